@@ -1,0 +1,4 @@
+package trivia.feature.auth;
+
+public final class BuildConfig {
+}

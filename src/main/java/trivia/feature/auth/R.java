@@ -1,0 +1,5 @@
+package trivia.feature.auth;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,38 @@
+package trivia.feature.auth.domain.pre_token
+
+import java.util.UUID
+import kotlinx.coroutines.withContext
+import trivia.feature.auth.domain.model.FetchPreTokenRequestModel
+import trivia.library.core.providers.DispatcherProvider
+import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.localization.LocaleManager
+import trivia.library.push_notification.InstanceIdManager
+
+class PreTokenHelper(
+    private val environmentProvider: EnvironmentProvider,
+    private val instanceIdManager: InstanceIdManager,
+    private val dispatcherProvider: DispatcherProvider,
+    private val localeManager: LocaleManager,
+) {
+
+    /**
+     * Runs on the IO dispatcher. Without an instance token, deviceId falls back to a random UUID,
+     * so it differs on every call.
+     */
+    suspend fun createFetchPreTokenModel(): FetchPreTokenRequestModel = withContext(dispatcherProvider.io()) {
+        // This is the install time, not the current time. It is sent in whole seconds, e.g.
+        // 12345678 ms becomes "12345".
+        val now = environmentProvider.getInstallTimeMillis()
+        val deviceLang = localeManager.getCurrentLocale()
+        // deviceLanguage joins language and country with an underscore, e.g. "en_US".
+        FetchPreTokenRequestModel(
+            deviceId = instanceIdManager.fetchToken() ?: UUID.randomUUID().toString(),
+            appVersion = environmentProvider.getAppVersion(),
+            platform = environmentProvider.getPlatform(),
+            osVersion = environmentProvider.getOsVersion().toString(),
+            localization = environmentProvider.getLocalization(localeManager.getCurrentLocale().language),
+            deviceLanguage = "${deviceLang.language}_${deviceLang.country}",
+            appInstallDatetime = (now / 1000).toString(),
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package trivia.feature.auth.domain.refresh_auth
+
+import trivia.library.core.app_session.OffsetContainer
+
+class IsAccessTokenExpired(
+    private val refreshAuthRepository: RefreshAuthRepository,
+    private val offsetContainer: OffsetContainer,
+) {
+
+    suspend operator fun invoke(): Boolean {
+        return try {
+            with(refreshAuthRepository.getAccessTokenExpiry()) {
+                // Expiry is in seconds. A negative value or any thrown error counts as expired.
+                this < 0L || this * 1000 <= offsetContainer.currentTimeMillis()
+            }
+        } catch (e: Throwable) {
+            true
+        }
+    }
+}

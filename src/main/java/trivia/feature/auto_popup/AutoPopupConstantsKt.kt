@@ -1,0 +1,1 @@
+package trivia.feature.auto_popup

@@ -1,0 +1,4 @@
+package trivia.feature.auto_popup;
+
+public final class BuildConfig {
+}

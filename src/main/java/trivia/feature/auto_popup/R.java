@@ -1,0 +1,5 @@
+package trivia.feature.auto_popup;
+
+/** Application resources. */
+public final class R {
+}

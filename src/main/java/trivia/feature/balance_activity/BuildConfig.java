@@ -1,0 +1,4 @@
+package trivia.feature.balance_activity;
+
+public final class BuildConfig {
+}

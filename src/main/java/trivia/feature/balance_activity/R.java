@@ -1,0 +1,5 @@
+package trivia.feature.balance_activity;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,4 @@
+package trivia.feature.chat;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package trivia.feature.chat;
+
+/** Application resources. */
+public final class R {
+}

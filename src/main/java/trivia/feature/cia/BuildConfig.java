@@ -1,0 +1,4 @@
+package trivia.feature.cia;
+
+public final class BuildConfig {
+}

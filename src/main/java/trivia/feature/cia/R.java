@@ -1,0 +1,5 @@
+package trivia.feature.cia;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,6 @@
+package trivia.feature.cia.domain.model
+
+/**
+ * A singleton with no data, so every emission is the same instance.
+ */
+object DismissUnsafeAccessibilityServicesEvent

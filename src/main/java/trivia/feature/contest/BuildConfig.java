@@ -1,0 +1,4 @@
+package trivia.feature.contest;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,32 @@
+package trivia.feature.contest
+
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import trivia.feature.contest.domain.realtime.real_time_competition.events.ProcessShowAnswer
+
+/**
+ * processEventMissed resolves to the scoped definition in this contest scope, so this must be
+ * created inside that scope and shares that instance.
+ */
+internal object ProcessShowAnswerFactory : (Scope, ParametersHolder) -> ProcessShowAnswer {
+    /**
+     * Parameters are ignored; every listed dependency must be registered, or the first request
+     * fails.
+     */
+    override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = ProcessShowAnswer(
+        persistentContestSession = scope.get(),
+        nonPersistentContestSession = scope.get(),
+        deserializeEventModel = scope.get(),
+        gson = scope.get(),
+        dispatcherProvider = scope.get(),
+        logger = scope.get(),
+        isAnswerTimeUp = scope.get(),
+        processEventMissed = scope.get(),
+        isAnswerCorrect = scope.get(),
+        setPlayerStateUnanswered = scope.get(),
+        getSelectedIndexes = scope.get(),
+        isExtraHealthEnabled = scope.get(),
+        autoPilotStateManager = scope.get(),
+        getAnswerRemainingTime = scope.get(),
+    )
+}

@@ -1,0 +1,5 @@
+package trivia.feature.contest;
+
+/** Application resources. */
+public final class R {
+}

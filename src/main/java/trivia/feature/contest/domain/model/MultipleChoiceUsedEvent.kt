@@ -1,0 +1,4 @@
+package trivia.feature.contest.domain.model
+
+//internal message class
+object MultipleChoiceUsedEvent

@@ -1,0 +1,39 @@
+package trivia.feature.contest.domain.realtime.real_time_competition
+
+import trivia.feature.contest.domain.model.PlayerContestState
+import trivia.feature.contest.domain.session.PersistentContestSession
+import trivia.library.logger.logging.OKLogger
+import trivia.library.logger.logging.OkLogLevel
+
+internal class SetPlayerStateUnanswered(
+    private val persSession: PersistentContestSession,
+    private val logger: OKLogger
+) {
+
+    /**
+     * Marks the player unanswered and in-game eliminated, records the question, and persists all
+     * three states immediately.
+     */
+    suspend fun markUnanswered(questionKey: String) {
+        // Logger
+        logger.logEvent(
+            logEvent = "contest",
+            data = mapOf(
+                "caller" to "SetPlayerStateUnanswered",
+                "data" to "questionKey: $questionKey"
+            ),
+            logLevel = OkLogLevel.INFO.instance
+        )
+        // Set state
+        persSession.playerState = PlayerContestState.Unanswered
+        // In this path, an unanswered question always counts as an in-game elimination.
+        persSession.isPlayerStateIngameEliminated = true
+
+        persSession.unansweredQuestions.add(questionKey)
+        // Persist
+        persSession.persistStates(
+            stateHandleKeys = listOf("ps", "ipsp", "uaq"),
+            immediately = true
+        )
+    }
+}

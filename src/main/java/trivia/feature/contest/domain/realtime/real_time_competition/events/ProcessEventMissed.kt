@@ -1,0 +1,54 @@
+package trivia.feature.contest.domain.realtime.real_time_competition.events
+
+import kotlinx.coroutines.withContext
+import trivia.feature.contest.domain.model.PlayerContestState
+import trivia.feature.contest.domain.session.PersistentContestSession
+import trivia.library.core.providers.DispatcherProvider
+import trivia.library.logger.logging.OKLogger
+import trivia.library.logger.logging.OkLogLevel
+
+class ProcessEventMissed(
+    private val persistentSession: PersistentContestSession,
+    private val logger: OKLogger,
+    private val dispatcherProvider: DispatcherProvider
+) {
+    suspend fun handleEventMissed() {
+        withContext(dispatcherProvider.b()) {
+            // This makes the handler one-shot: later missed-event signals neither change state nor
+            // log again.
+            if (persistentSession.missedEvents) {
+                return@withContext
+            }
+            persistentSession.missedEvents = true
+            // check is player played before
+            val isPlayedBefore = persistentSession.qSelectedIndexes.isNotEmpty()
+            // Any recorded answer selection means the player took part, so they count as
+            // eliminated rather than not playing.
+            if (isPlayedBefore) {
+                persistentSession.playerState = PlayerContestState.Eliminated
+            } else {
+                persistentSession.playerState = PlayerContestState.NotPlaying
+            }
+            persistentSession.playerStatePermanent = true
+            // overrideFinishedState is true here, while the event handlers pass false.
+            persistentSession.persistStates(
+                states = listOf(
+                    "ps",
+                    "ipsp",
+                    "msdev"
+                ),
+                overrideFinishedState = true
+            )
+            // The miss is reported twice, once as an exception and once as a warning event.
+            logger.logException(throwable = Throwable("ably_missed_events"))
+            logger.logEvent(
+                key = "contest",
+                params = mapOf(
+                    "caller" to "ProcessEventMissed",
+                    "data" to "isPlayedBefore: $isPlayedBefore"
+                ),
+                level = OkLogLevel.WARNING.instance
+            )
+        }
+    }
+}

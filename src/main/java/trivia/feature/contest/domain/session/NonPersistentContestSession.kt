@@ -1,0 +1,208 @@
+package trivia.feature.contest.domain.session
+
+import java.util.concurrent.ConcurrentHashMap
+import trivia.feature.contest.domain.model.ContestConnectionInfo
+import trivia.feature.contest.domain.model.ContestMetaData
+import trivia.feature.contest.domain.model.ContestQuestionItem
+import trivia.feature.contest.domain.model.ContestResponseModel
+import trivia.feature.contest.domain.model.ContestRules
+import trivia.feature.profile.domain.model.ProfileModel
+import trivia.feature.schedules.domain.model.EntranceRequirement
+import trivia.feature.schedules.domain.model.ScheduleType
+import trivia.library.websocket_connection.dto.WinAward
+import trivia.library.websocket_connection.model.SocketBackend
+
+class NonPersistentContestSession {
+    /**
+     * Set once when the session object is built, and the private setter stops other classes from
+     * moving it.
+     */
+    @Volatile
+    var createdAt: Long = System.currentTimeMillis()
+        private set
+
+    /**
+     * Must be assigned before clientId is first read, or that read throws.
+     */
+    lateinit var myProfile: ProfileModel
+    var joinPending: Boolean = false
+    var questionsById: Map<String, ContestQuestionItem> = emptyMap()
+    var fallbackValue: String = ""
+    var sessionTag: String? = null
+    /**
+     * Read by isEntryAllowed, so that getter throws until applyContestResponse has assigned it.
+     */
+    lateinit var contestRules: ContestRules
+
+    var serverHost: String = ""
+    var serverPath: String = ""
+
+    var primaryBackend: SocketBackend = SocketBackend.Ably
+    var primaryChannel: String = ""
+    var secondaryBackend: SocketBackend = SocketBackend.Ably
+    var secondaryChannel: String = ""
+    var subscribeBackend: SocketBackend = SocketBackend.Rest
+    var subscribeChannel: String = ""
+    var presenceBackend: SocketBackend = SocketBackend.Ably
+    var chatBackend: SocketBackend = SocketBackend.Rest
+    var chatChannel: String = ""
+    var statsBackend: SocketBackend = SocketBackend.Ably
+    var statsChannel: String = ""
+    var eventBackend: SocketBackend = SocketBackend.Trivia
+    var resultBackend: SocketBackend = SocketBackend.Trivia
+    var resultChannel: String = ""
+    var replayChannel: String = ""
+
+    var contestCode: String? = null
+    lateinit var msgHub: ContestConnectionInfo.ContestMessageConnection
+
+    var metaData: ContestMetaData? = null
+    var players: List<ContestStageEntity> = emptyList()
+
+    var active: Boolean = false
+    var pendingStart: Boolean = false
+    var ended: Boolean = false
+    var ready: Boolean = false
+    var completed: Boolean = false
+    var paused: Boolean = false
+    var singlePlayer: Boolean = false
+
+    var questionItems: List<QuestionVariant> = emptyList()
+    var timeRemaining: Long = 0L
+    var award: WinAward? = null
+    var answers: MutableMap<Int, UserAnswerModel> = linkedMapOf()
+    var joined: Boolean = false
+
+    var scheduleType: ScheduleType = ScheduleType.None
+    var entranceRequirement: EntranceRequirement = EntranceRequirement.None
+
+    var connected: Boolean = false
+    var closed: Boolean = false
+    var reconnecting: Boolean = false
+
+    /**
+     * Concurrent map, so listeners can be added or removed while another thread iterates over
+     * them. Null keys and values are rejected.
+     */
+    val listeners = ConcurrentHashMap<IRealTimeContestInterface, Any>()
+
+    val isAvailable: Boolean get() = true
+    val isConnectedOpen: Boolean get() = connected && !closed && !isSinglePlayerMode
+    /**
+     * isConnectedOpen implies isOpenLobby, so this is true exactly when isOpenLobby is.
+     */
+    val isInProgress: Boolean get() = isOpenLobby || isConnectedOpen
+    val isFinalStage: Boolean get() = connected && closed && !isSinglePlayerMode
+    val isSinglePlayerMode: Boolean get() = scheduleType == ScheduleType.SinglePlayerMode
+    val isIdle: Boolean get() = !connected && !closed && !isSinglePlayerMode
+    val isOpenLobby: Boolean get() = !closed && !isSinglePlayerMode
+    val isWaitingRoomOnly: Boolean get() = isConnectedOpen
+    val isEntryAllowed: Boolean get() = !closed && contestRules.doubleRewardEnable
+    /**
+     * Computed on first read and then cached, so later changes to myProfile are not reflected.
+     */
+    val clientId: String by lazy { "${myProfile.userName}/${myProfile.profileId}" }
+
+    /**
+     * Clears per-round progress only. Connection flags, backends, channels and listeners are kept.
+     */
+    fun resetState() {
+        ended = false
+        questionItems = emptyList()
+        timeRemaining = 0L
+        award = null
+        // A new map rather than clear(), so a reference taken earlier still holds the old answers.
+        answers = linkedMapOf()
+        joined = false
+        pendingStart = false
+        singlePlayer = false
+        ready = false
+        completed = false
+    }
+
+    // Tutorial contests route every channel through the local tutorial backend.
+    fun applyConnectionInfo(connectionInfo: ContestConnectionInfo, isTutorialContest: Boolean) {
+        serverHost = connectionInfo.streamEngine.serverHost
+        serverPath = connectionInfo.streamEngine.serverPath
+        msgHub = connectionInfo.messageHub
+        primaryChannel = msgHub.channelInfo.primaryChannel
+        secondaryChannel = msgHub.channelInfo.secondaryChannel
+        subscribeChannel = msgHub.channelInfo.subscribeChannel
+        chatChannel = msgHub.channelInfo.chatChannel
+        statsChannel = msgHub.channelInfo.statsChannel
+        // Both take fallbackValue as it is at call time, so fallbackValue has to be set before
+        // this call.
+        replayChannel = fallbackValue
+        resultChannel = replayChannel
+
+        subscribeBackend = when {
+            isTutorialContest -> SocketBackend.LocalTutorial
+            msgHub.isUseRestForPublish -> SocketBackend.Rest
+            else -> SocketBackend.Ably
+        }
+        chatBackend = when {
+            isTutorialContest -> SocketBackend.LocalTutorial
+            // A null flag counts as false. This runs after the plain channel assignments above, so
+            // the override is not lost.
+            msgHub.useWsForNoHistoryChannels == true -> {
+                chatChannel = fallbackValue
+                SocketBackend.Trivia
+            }
+            msgHub.isUseRestForPublish -> SocketBackend.Rest
+            else -> SocketBackend.Ably
+        }
+        resultBackend = when {
+            isTutorialContest -> SocketBackend.LocalTutorial
+            else -> SocketBackend.Trivia
+        }
+        primaryBackend = when {
+            isTutorialContest -> SocketBackend.LocalTutorial
+            else -> SocketBackend.Ably
+        }
+        // Copies primaryBackend, so it must stay after that assignment.
+        secondaryBackend = primaryBackend
+        presenceBackend = when {
+            isTutorialContest -> {
+                primaryChannel = "tut_contest_sub"
+                SocketBackend.LocalTutorial
+            }
+            msgHub.useWsForNoHistoryChannels == true -> {
+                subscribeChannel = fallbackValue
+                SocketBackend.Trivia
+            }
+            else -> SocketBackend.Ably
+        }
+        statsBackend = when {
+            isTutorialContest -> {
+                statsChannel = "tut_stats"
+                SocketBackend.LocalTutorial
+            }
+            msgHub.useWsForNoHistoryChannels == true -> {
+                statsChannel = fallbackValue
+                SocketBackend.Trivia
+            }
+            else -> SocketBackend.Ably
+        }
+        eventBackend = when {
+            isTutorialContest -> SocketBackend.LocalTutorial
+            else -> SocketBackend.Trivia
+        }
+    }
+
+    fun updateQuestionsById(qItems: List<ContestQuestionItem>) {
+        // With duplicate keys, the last item wins.
+        questionsById = qItems.map { it.key to it }.toMap()
+    }
+
+    fun applyContestResponse(model: ContestResponseModel, isTutorialContest: Boolean) {
+        metaData = model.contestMetaData
+        players = model.stages
+        contestRules = model.contestRules
+        // Channel overrides read fallbackValue, so it must be set before the contest response is
+        // applied.
+        applyConnectionInfo(model.connectionInfo, isTutorialContest)
+        questionsById = model.qItems.associateBy { it.key }
+        contestCode = model.websocketToken
+    }
+
+}

@@ -1,0 +1,4 @@
+package trivia.feature.country_code;
+
+public final class BuildConfig {
+}

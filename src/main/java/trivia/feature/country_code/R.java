@@ -1,0 +1,5 @@
+package trivia.feature.country_code;
+
+/** Application resources. */
+public final class R {
+}

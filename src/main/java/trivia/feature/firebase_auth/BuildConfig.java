@@ -1,0 +1,4 @@
+package trivia.feature.firebase_auth;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package trivia.feature.firebase_auth;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,9 @@
+package trivia.feature.firebase_auth.domain.model
+
+/**
+ * The when is exhaustive, so a new CustomSignInProvider value must be mapped here.
+ */
+fun CustomSignInProvider.toAnyProvider() = when (this) {
+    CustomSignInProvider.WHATSAPP -> AnyProvider.WHATSAPP
+    CustomSignInProvider.HUAWEI -> AnyProvider.HUAWEI
+}

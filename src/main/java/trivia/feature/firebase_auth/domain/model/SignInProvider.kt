@@ -1,0 +1,9 @@
+package trivia.feature.firebase_auth.domain.model
+
+/**
+ * The when is exhaustive, so a new SignInProvider value must be mapped here.
+ */
+fun SignInProvider.toAnyProvider() = when (this) {
+    SignInProvider.FACEBOOK -> AnyProvider.FACEBOOK
+    SignInProvider.GOOGLE -> AnyProvider.GOOGLE
+}

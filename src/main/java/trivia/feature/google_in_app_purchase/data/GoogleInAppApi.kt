@@ -1,0 +1,1 @@
+package trivia.feature.google_in_app_purchase.data

@@ -1,0 +1,27 @@
+package trivia.feature.google_in_app_purchase.domain
+
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import trivia.library.keyvalue_storage.KeyValueStorage
+
+/**
+ * Resolves KeyValueStorage from Koin per call. With a null qualifier this returns the same
+ * unqualified binding as the other KeyValueStorage suppliers.
+ */
+class InjectKeyValueStorage4(
+    val component: KoinComponent,
+    val qualifier: Qualifier? = null,
+    val parameters: (() -> ParametersHolder)?
+) : () -> KeyValueStorage {
+
+    override fun invoke(): KeyValueStorage {
+        // Use the component's own scope when it has one, otherwise the root scope
+        val scope = if (component is KoinScopeComponent) component.scope else component.getKoin().scopeRegistry.rootScope
+        return scope.get<KeyValueStorage>(
+            qualifier,
+            parameters
+        )
+    }
+}

@@ -1,0 +1,4 @@
+package trivia.feature.google_login;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package trivia.feature.home;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package trivia.feature.home;
+
+/** Application resources. */
+public final class R {
+}

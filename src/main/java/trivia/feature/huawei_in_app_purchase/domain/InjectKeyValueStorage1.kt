@@ -1,0 +1,27 @@
+package trivia.feature.huawei_in_app_purchase.domain
+
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import trivia.library.keyvalue_storage.KeyValueStorage
+
+class InjectKeyValueStorage1(
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val function: Function0<ParametersHolder>?,
+) : Function0<KeyValueStorage> {
+    /**
+     * Looks up KeyValueStorage on every invoke, from the component's own scope if it is a
+     * KoinScopeComponent, otherwise from the root scope.
+     */
+    override fun invoke(): KeyValueStorage =
+        when (component) {
+            is KoinScopeComponent -> component.scope
+            else -> component.getKoin().scopeRegistry.rootScope
+        }.get(
+            KeyValueStorage::class,
+            qualifier,
+            function,
+        )
+}

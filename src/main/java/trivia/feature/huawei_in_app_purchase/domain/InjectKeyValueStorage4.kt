@@ -1,0 +1,27 @@
+package trivia.feature.huawei_in_app_purchase.domain
+
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import trivia.library.keyvalue_storage.KeyValueStorage
+
+class InjectKeyValueStorage4(
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val function: Function0<ParametersHolder>?,
+) : Function0<KeyValueStorage> {
+    /**
+     * Resolves a KeyValueStorage by qualifier and optional parameters, from the component's scope
+     * when it has one, else the root scope.
+     */
+    override fun invoke(): KeyValueStorage =
+        when (component) {
+            is KoinScopeComponent -> component.scope
+            else -> component.getKoin().scopeRegistry.rootScope
+        }.get(
+            KeyValueStorage::class,
+            qualifier,
+            function,
+        )
+}

@@ -1,0 +1,27 @@
+package trivia.feature.huawei_in_app_purchase.domain
+
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
+
+class InjectRemoteKeyValueStorage(
+    private val component: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val function: Function0<ParametersHolder>?,
+) : Function0<RemoteKeyValueStorage> {
+    /**
+     * Looks up RemoteKeyValueStorage on every invoke, from the component's own scope if it is a
+     * KoinScopeComponent, otherwise from the root scope.
+     */
+    override fun invoke(): RemoteKeyValueStorage =
+        when (component) {
+            is KoinScopeComponent -> component.scope
+            else -> component.getKoin().scopeRegistry.rootScope
+        }.get(
+            RemoteKeyValueStorage::class,
+            qualifier,
+            function,
+        )
+}

@@ -1,0 +1,4 @@
+package trivia.feature.huawei_login;
+
+public final class BuildConfig {
+}

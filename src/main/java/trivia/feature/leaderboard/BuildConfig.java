@@ -1,0 +1,4 @@
+package trivia.feature.leaderboard;
+
+public final class BuildConfig {
+}

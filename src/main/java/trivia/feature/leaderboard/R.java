@@ -1,0 +1,5 @@
+package trivia.feature.leaderboard;
+
+/** Application resources. */
+public final class R {
+}

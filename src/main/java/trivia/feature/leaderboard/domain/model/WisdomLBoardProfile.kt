@@ -1,0 +1,10 @@
+package trivia.feature.leaderboard.domain.model
+
+/**
+ * Points are Long, so totals beyond Int range stay representable.
+ */
+data class WisdomLBoardProfile(
+    val u: String, // user name
+    val p: Long, // point
+    val l: Int
+)

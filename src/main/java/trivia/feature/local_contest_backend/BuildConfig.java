@@ -1,0 +1,4 @@
+package trivia.feature.local_contest_backend;
+
+public final class BuildConfig {
+}

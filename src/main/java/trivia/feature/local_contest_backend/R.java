@@ -1,0 +1,5 @@
+package trivia.feature.local_contest_backend;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,4 @@
+package trivia.feature.profile;
+
+public final class BuildConfig {
+}

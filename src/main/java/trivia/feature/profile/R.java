@@ -1,0 +1,5 @@
+package trivia.feature.profile;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,4 @@
+package trivia.feature.purchase_packages;
+
+public final class BuildConfig {
+}

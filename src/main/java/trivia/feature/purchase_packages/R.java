@@ -1,0 +1,5 @@
+package trivia.feature.purchase_packages;
+
+/** Application resources. */
+public final class R {
+}

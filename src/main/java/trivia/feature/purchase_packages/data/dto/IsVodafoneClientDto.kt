@@ -1,0 +1,8 @@
+package trivia.feature.purchase_packages.data.dto
+
+import com.google.gson.annotations.SerializedName
+
+internal data class IsVodafoneClientDto(
+    @SerializedName("isVodafoneClient")
+    val isVodafoneClient: Boolean
+)

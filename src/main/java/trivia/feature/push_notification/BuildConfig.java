@@ -1,0 +1,4 @@
+package trivia.feature.push_notification;
+
+public final class BuildConfig {
+}

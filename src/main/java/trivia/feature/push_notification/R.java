@@ -1,0 +1,5 @@
+package trivia.feature.push_notification;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,1 @@
+package trivia.feature.push_notification.domain

@@ -1,0 +1,4 @@
+package trivia.feature.redeem_purchase;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package trivia.feature.redeem_purchase;
+
+/** Application resources. */
+public final class R {
+}

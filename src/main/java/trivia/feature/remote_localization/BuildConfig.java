@@ -1,0 +1,4 @@
+package trivia.feature.remote_localization;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package trivia.feature.remote_localization;
+
+/** Application resources. */
+public final class R {
+}

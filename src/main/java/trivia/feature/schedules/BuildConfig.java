@@ -1,0 +1,4 @@
+package trivia.feature.schedules;
+
+public final class BuildConfig {
+}

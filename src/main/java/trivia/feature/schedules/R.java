@@ -1,0 +1,5 @@
+package trivia.feature.schedules;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,1 @@
+package trivia.feature.schedules.domain.enter_schedule

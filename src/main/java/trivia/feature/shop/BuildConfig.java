@@ -1,0 +1,4 @@
+package trivia.feature.shop;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package trivia.feature.shop;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,4 @@
+package trivia.feature.staking;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package trivia.feature.staking;
+
+/** Application resources. */
+public final class R {
+}

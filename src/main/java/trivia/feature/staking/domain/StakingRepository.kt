@@ -1,0 +1,14 @@
+package trivia.feature.staking.domain
+
+import trivia.feature.staking.domain.model.MyStakes
+import trivia.library.core.wrapper.Outcome
+
+interface StakingRepository {
+    /**
+     * GetMyStakes calls this only with a non-blank token and passes before through as given,
+     * possibly null.
+     */
+    suspend fun fetchMyStakes(authorization: String, before: Long?): Outcome<MyStakes>
+    suspend fun cancelStake(authorization: String, stakeId: String)
+    suspend fun stake(authorization: String, toBeStaked: Map<String, String>)
+}

@@ -1,0 +1,7 @@
+package trivia.feature.support_desk;
+
+/**
+ * Holds binding variable ids; this module declares none itself.
+ */
+public class BR {
+}

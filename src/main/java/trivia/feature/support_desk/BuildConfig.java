@@ -1,0 +1,4 @@
+package trivia.feature.support_desk;
+
+public final class BuildConfig {
+}

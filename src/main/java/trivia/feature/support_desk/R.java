@@ -1,0 +1,5 @@
+package trivia.feature.support_desk;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,51 @@
+package trivia.feature.support_desk
+
+import android.content.Context
+import com.teldetro.desk360.helper.Desk360SDK
+import com.teldetro.desk360.helper.Desk360SDKManager
+import com.teldetro.desk360.helper.Platform
+import kotlinx.coroutines.withContext
+import trivia.library.core.model.ProductFlavor
+import trivia.library.core.providers.DispatcherProvider
+import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.localization.LocaleManager
+import trivia.library.push_notification.InstanceIdManager
+
+/**
+ * Sets up the Desk360 builder from the current flavor, build, platform and locale.
+ */
+internal class SupportDesk(
+    private val environmentProvider: EnvironmentProvider,
+    private val instanceIdManager: InstanceIdManager,
+    private val localeManager: LocaleManager,
+    private val dispatcherProvider: DispatcherProvider
+) {
+
+    /**
+     * The token calls, the builder chain and Desk360SDK.h all run on the io dispatcher. The result
+     * is whatever Desk360SDK.h returns.
+     */
+    suspend fun getSupportDeskIntent(context: Context) = withContext(dispatcherProvider.io) {
+        // A null token becomes an empty string, so the builder never receives null.
+        val userNotificationToken = (instanceIdManager.getToken() ?: "")
+        // The token is read before deleteInstanceId runs. A null result becomes an empty string.
+        val callback = (instanceIdManager.deleteInstanceId() ?: "")
+
+        Desk360SDKManager.Builder(context)
+            .k(
+                when (environmentProvider.getProductFlavor()) {
+                    ProductFlavor.Blockchain -> "YOUR_DESK360_BLOCKCHAIN_APP_KEY"
+                    ProductFlavor.Fun -> "YOUR_DESK360_FUN_APP_KEY"
+                }
+            )
+            .m(environmentProvider.isDebug.toString())
+            .q(localeManager.getCurrentLocale().language)
+            .s(if (environmentProvider.isHuawei()) Platform.HUAWEI else Platform.GOOGLE)
+            .o(localeManager.getCurrentLocale().country)
+            .a()
+            .j(callback, userNotificationToken)
+
+        // Called only after the whole builder chain has finished.
+        Desk360SDK.h(context)
+    }
+}

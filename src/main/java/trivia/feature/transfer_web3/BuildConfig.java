@@ -1,0 +1,4 @@
+package trivia.feature.transfer_web3;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package trivia.feature.transfer_web3;
+
+/** Application resources. */
+public final class R {
+}

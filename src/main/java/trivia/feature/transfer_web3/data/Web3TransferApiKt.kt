@@ -1,0 +1,1 @@
+package trivia.feature.transfer_web3.data

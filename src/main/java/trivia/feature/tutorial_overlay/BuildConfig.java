@@ -1,0 +1,4 @@
+package trivia.feature.tutorial_overlay;
+
+public final class BuildConfig {
+}

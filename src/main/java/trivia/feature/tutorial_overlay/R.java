@@ -1,0 +1,5 @@
+package trivia.feature.tutorial_overlay;
+
+/** Application resources. */
+public final class R {
+}

@@ -1,0 +1,4 @@
+package trivia.feature.whatsapp_login;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,5 @@
+package trivia.feature.whatsapp_login;
+
+/** Application resources. */
+public final class R {
+}

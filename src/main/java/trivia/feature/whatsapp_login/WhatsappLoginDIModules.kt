@@ -1,0 +1,61 @@
+package trivia.feature.whatsapp_login
+
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+import retrofit2.Retrofit
+
+import trivia.feature.whatsapp_login.data.WhatsappLoginApi
+import trivia.feature.whatsapp_login.data.WhatsappLoginDataRepository
+import trivia.feature.whatsapp_login.domain.GetDeeplink
+import trivia.feature.whatsapp_login.domain.WhatsAppLink
+import trivia.feature.whatsapp_login.domain.WhatsAppSignIn
+import trivia.feature.whatsapp_login.domain.WhatsappLoginRepository
+import trivia.library.logger.logging.OKLogger
+import trivia.library.logger.logging.OkLogLevel
+
+val whatsappLoginDIModule = module {
+    // As a single, this log fires only when the API is first resolved.
+    single<WhatsappLoginApi> {
+        get<OKLogger>().logEventMessage(
+            eventId = "init",
+            eventMessage = "WahtsappLoginApi",
+            logLevel = OkLogLevel.DEBUG.instance
+        )
+
+        // Requires a Retrofit bound under "firebase_functions_api".
+        get<Retrofit>(named("firebase_functions_api")).create(WhatsappLoginApi::class.java)
+    }
+    single<WhatsappLoginRepository> {
+        WhatsappLoginDataRepository(
+            firebaseFunctionsApi = get(),
+            userPrefs = get(named("app_prefs")),
+            dispatchers = get(),
+            offsetContainer = get(),
+            localeManager = get()
+        )
+    }
+    // The use cases are factories, new on every injection, while they share the one repository.
+    factory {
+        GetDeeplink(
+            whatsappLoginRepository = get(),
+            dispatchers = get(),
+            okLogger = get()
+        )
+    }
+    factory {
+        WhatsAppSignIn(
+            whatsappLoginRepository = get(),
+            signInWithCustomProvider = get(),
+            okLogger = get()
+        )
+    }
+    factory {
+        WhatsAppLink(
+            whatsappLoginRepository = get(),
+            firebaseUserManager = get(),
+            firebaseReloadUser = get(),
+            okLogger = get()
+        )
+    }
+}

@@ -1,0 +1,73 @@
+package trivia.feature.whatsapp_login.domain
+
+import trivia.feature.firebase_auth.domain.FirebaseUserManager
+import trivia.feature.firebase_auth.domain.link.ReloadFirebaseUser
+import trivia.feature.firebase_auth.domain.model.AnyProvider
+import trivia.library.core.wrapper.FailureType
+import trivia.library.core.wrapper.Outcome
+import trivia.library.core.wrapper.castError
+import trivia.library.logger.logging.OKLogger
+import trivia.library.logger.logging.OkLogLevel
+
+class WhatsAppLink(
+    private val loginRepository: WhatsappLoginRepository,
+    private val firebaseUserManager: FirebaseUserManager,
+    private val reloadFirebaseUser: ReloadFirebaseUser,
+    private val logger: OKLogger
+) {
+    suspend operator fun invoke(): Outcome<Unit> {
+        val isReloadRequired = firebaseUserManager.checkReloadRequired()
+        if (isReloadRequired.first) {
+            logger.logEventMessage(
+                tag = "login",
+                message = "WhatsAppLink.isReloadUserRequired=true",
+                level = OkLogLevel.WARNING.instance
+            )
+            val reload = reloadFirebaseUser.invoke(AnyProvider.fromValue(isReloadRequired.second))
+            if (reload is Outcome.Error) {
+                logger.logEventMessage(
+                    tag = "login",
+                    message = "WhatsAppLink.isReloadUserRequired=true && ERROR",
+                    level = OkLogLevel.ERROR.instance
+                )
+                return reload
+            }
+        }
+        val refCode = loginRepository.getReferenceCode()
+        if (refCode.isNullOrBlank()) {
+            logger.logEventMessage(
+                tag = "login",
+                message = "WhatsAppLink, refCode=null",
+                level = OkLogLevel.ERROR.instance
+            )
+            return Outcome.Error(FailureType.Unknown(Throwable("Retry Login Again.")))
+        }
+        logger.logEventMessage(
+            tag = "login",
+            message = "WhatsAppLink calling API",
+            level = OkLogLevel.INFO.instance
+        )
+        // link the account with firebase
+        val firebaseIdToken = firebaseUserManager.getIdToken()
+        if (firebaseIdToken == null) {
+            logger.logEventMessage(
+                tag = "login",
+                message = "WhatsAppLink firebaseIdToken is null",
+                level = OkLogLevel.ERROR.instance
+            )
+            return Outcome.Error(FailureType.Unknown(Throwable("")))
+        }
+        val outcomeLogin = loginRepository.loginWithIdToken(refCode, firebaseIdToken)
+        if (outcomeLogin is Outcome.Error<*>) {
+            return castError(outcomeLogin)
+        }
+        firebaseUserManager.linkProvider(true, AnyProvider.WHATSAPP.providerId)
+
+        // Reload the user after linking
+        val reload = reloadFirebaseUser.invoke(AnyProvider.WHATSAPP)
+        if (reload is Outcome.Error<*> && reload.failureType is FailureType.InvalidCredentialSignInAgain) {
+            return reload
+        }
+        return Outcome.Success(Unit)
+    }
+}

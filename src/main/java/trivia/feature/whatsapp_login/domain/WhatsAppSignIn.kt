@@ -1,0 +1,48 @@
+package trivia.feature.whatsapp_login.domain
+
+import trivia.feature.firebase_auth.domain.model.CustomSignInProvider
+import trivia.feature.firebase_auth.domain.sign_in.SignInWithCustomProvider
+import trivia.feature.whatsapp_login.domain.model.CheckVerificationResponseModel
+import trivia.library.core.wrapper.Either
+import trivia.library.core.wrapper.FailureType
+import trivia.library.core.wrapper.Outcome
+import trivia.library.core.wrapper.castError
+import trivia.library.logger.logging.OKLogger
+import trivia.library.logger.logging.OkLogLevel
+
+class WhatsAppSignIn(
+    private val loginRepository: WhatsappLoginRepository,
+    private val signInWithCustomProvider: SignInWithCustomProvider,
+    private val logger: OKLogger
+) {
+    suspend operator fun invoke(data: Either<*, *>): Outcome<Unit> {
+        val token: String = when (data) {
+            is Either.Left<*> -> {
+                val refCode = loginRepository.getReferenceCode()
+                if (refCode.isNullOrBlank()) {
+                    return Outcome.Error(FailureType.Unknown(Throwable("Retry Login Again.")))
+                }
+                logger.logEventMessage(
+                    tag = "login",
+                    message = "WhatsAppSignIn calling API",
+                    level = OkLogLevel.INFO.instance
+                )
+                val outcome = loginRepository.checkVerification(refCode)
+                if (outcome is Outcome.Error<*>) {
+                    return castError(outcome)
+                }
+                (outcome as Outcome.Success<CheckVerificationResponseModel>).data.token
+            }
+
+            is Either.Right<*> -> {
+                logger.logEventMessage(
+                    tag = "login",
+                    message = "Resume WhatsAppSignIn",
+                    level = OkLogLevel.INFO.instance
+                )
+                data.value as String
+            }
+        }
+        return signInWithCustomProvider.signIn(CustomSignInProvider.WHATSAPP, token)
+    }
+}

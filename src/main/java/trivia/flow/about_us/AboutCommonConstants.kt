@@ -1,0 +1,1 @@
+package trivia.flow.about_us

@@ -1,0 +1,4 @@
+package trivia.flow.about_us;
+
+public final class BuildConfig {
+}

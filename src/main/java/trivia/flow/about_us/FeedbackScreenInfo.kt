@@ -1,0 +1,31 @@
+package trivia.flow.about_us
+
+import trivia.flow.core.screen_container.ScreenInfo
+import trivia.flow.core.screen_container.models.ScreenTransition
+import trivia.flow.core.screen_container.models.fadeTransition
+
+@Deprecated("Not in use")
+data class FeedbackScreenInfo(
+    val screenTag: String = "feedback_screen",
+    val storeInStack: Boolean = true,
+    override val enterTransition: ScreenTransition = fadeTransition(),
+    override val exitTransition: ScreenTransition = fadeTransition(),
+    val enterTransitionGoBack: ScreenTransition = fadeTransition(),
+    val exitTransitionGoBack: ScreenTransition = fadeTransition()
+) : ScreenInfo {
+
+    /**
+     * The tag comes from screenTag, so each instance can carry its own tag.
+     */
+    override val tag: String
+        get() = screenTag
+
+    override fun isStackable(): Boolean = storeInStack
+
+    /**
+     * Used when this screen is shown again after a screen above it is popped.
+     */
+    override fun getPopEnterTransition() = enterTransitionGoBack
+
+    override fun getPopExitTransition() = exitTransitionGoBack
+}

@@ -1,0 +1,6 @@
+package trivia.flow.announcement;
+
+public final class BuildConfig {
+  public BuildConfig() {
+  }
+}

@@ -1,0 +1,4 @@
+package trivia.flow.contest;
+
+public final class BuildConfig {
+}

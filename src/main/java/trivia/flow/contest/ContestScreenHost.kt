@@ -1,0 +1,1632 @@
+package trivia.flow.contest
+
+import android.os.Bundle
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.animation.LinearInterpolator
+import android.widget.FrameLayout
+import androidx.cardview.widget.CardView
+import androidx.compose.ui.graphics.toArgb
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.commit
+import java.math.BigDecimal
+import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.android.ext.android.get
+import org.koin.android.ext.android.getKoin
+import org.koin.android.ext.android.inject
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+import trivia.feature.cia.domain.model.BlockEmulatorEvent
+import trivia.feature.contest.domain.AutoPilotStateManager
+import trivia.feature.contest.domain.memory.InstantContestMemory
+import trivia.feature.contest.domain.model.ContestEventResult
+import trivia.feature.contest.domain.model.PlayerWinState
+import trivia.feature.contest.domain.model.QuestionType
+import trivia.feature.contest.domain.session.ContestAchievements
+import trivia.feature.contest.domain.session.NonPersistentContestSession
+import trivia.feature.contest.domain.session.PersistentContestSession
+import trivia.feature.schedules.domain.model.EntranceRequirement
+import trivia.feature.schedules.domain.model.ScheduleType
+import trivia.flow.contest.animation_bg_view.AnimationBgView
+import trivia.flow.contest.appbar_view.AppbarView
+import trivia.flow.contest.audio_view.AudioView
+import trivia.flow.contest.avatar_popup_view.AvatarPopupView
+import trivia.flow.contest.avatars_bg_view.AvatarsBgView
+import trivia.flow.contest.chat_view.ChatView
+import trivia.flow.contest.databinding.ContestScreenHostBinding
+import trivia.flow.contest.emojis_view.EmojisView
+import trivia.flow.contest.model.PlaySound
+import trivia.flow.contest.popup.ConnectionErrorPopup
+import trivia.flow.contest.popup.EliminatedPopup
+import trivia.flow.contest.popup.InfoMessagePopup
+import trivia.flow.contest.popup.LatePlayerPopup
+import trivia.flow.contest.popup.OfferExtraLifePopup
+import trivia.flow.contest.popup.UsingExtraLifePopup
+import trivia.flow.contest.popup.WinnerPopup
+import trivia.flow.contest.quiz_view.QuizScreenBase
+import trivia.flow.contest.quiz_view.QuizScreenImage
+import trivia.flow.contest.quiz_view.QuizScreenThree
+import trivia.flow.contest.quiz_view.QuizScreenTwo
+import trivia.flow.contest.single_player_view.SinglePlayerBgView
+import trivia.flow.contest.sound_player.QuizSound
+import trivia.flow.contest.sponsor_image.SponsorImageView
+import trivia.flow.contest.stream.StreamView
+import trivia.flow.contest.winners_view.WinnersView
+import trivia.flow.core.ad.AdConsentContainer
+import trivia.flow.core.ad.AdConsentContainerImpl
+import trivia.flow.core.ad.InterstitialAdContainer
+import trivia.flow.core.ad.RewardedAdContainer
+import trivia.flow.core.attachViewIntoViewTree
+import trivia.flow.core.compose.AvatarsBgOverlayColor
+import trivia.flow.core.compose.SinglePlayerBgOverlayColor
+import trivia.flow.core.model.DisplayingAd
+import trivia.flow.core.model.LoadingState
+import trivia.flow.core.popup.YesNoPopup
+import trivia.flow.core.screen.BaseScreenHost
+import trivia.flow.core.screen.closeScreen
+import trivia.flow.core.setStatusBarTint
+import trivia.library.ads.AdContainer
+import trivia.library.ads.TriviaAds
+import trivia.library.ads.consent.AdConsentManager
+import trivia.library.ads.model.AdLocation
+import trivia.library.ads.model.AdProviderSdk
+import trivia.library.ads.model.AdReward
+import trivia.library.ads.model.FullscreenAdType
+import trivia.library.ads.model.isRewardedWithRewardObject
+import trivia.library.core.ColorResource
+import trivia.library.core.RxBus
+import trivia.library.core.StringResource
+import trivia.library.core.app_session.OffsetContainer
+import trivia.library.core.model.ProductFlavor
+import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.logger.logging.OkLogLevel
+import trivia.library.logger.logging.toLogString
+import trivia.library.navigation.NavActions
+import trivia.library.websocket_connection.SocketConnectionState
+import trivia.library.websocket_connection.dto.ExtraLifeRequestModel
+import trivia.ui_adapter.contest.ContestViewModel
+import trivia.ui_adapter.contest.auto_pilot.AutoPilotEventManager
+import trivia.ui_adapter.contest.connection.SocketConnectionListener
+import trivia.ui_adapter.contest.connection.SocketConnectionManager
+import trivia.ui_adapter.contest.history.HistoryEventManager
+import trivia.ui_adapter.contest.present_users.PresentUsersManager
+import trivia.ui_adapter.contest.quiz.QuizEventManager
+import trivia.ui_adapter.contest.wildcard_use.WildcardEventManager
+import trivia.ui_adapter.contest.winners.WinnerEventManager
+import trivia.ui_adapter.core.ScreenDimensions
+import trivia.ui_adapter.core.ad.AdConfigManager
+import trivia.ui_adapter.core.dpToPx
+import trivia.ui_adapter.core.getColorCompat
+import trivia.ui_adapter.core.gone
+import trivia.ui_adapter.core.invisible
+import trivia.ui_adapter.core.model.ContestExit
+import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
+import trivia.ui_adapter.core.result_wrapper.GeneralDuration
+import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
+import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
+import trivia.ui_adapter.core.result_wrapper.TextModel
+import trivia.ui_adapter.core.result_wrapper.ToastMessageModel
+import trivia.ui_adapter.core.result_wrapper.UIResultState
+import trivia.ui_adapter.core.result_wrapper.getValidationMessage
+import trivia.ui_adapter.core.result_wrapper.resolveText
+import trivia.ui_adapter.core.visible
+import trivia.library.assets.R as AssetsR
+import trivia.library.localization.R as LocalizationR
+
+class ContestScreenHost : BaseScreenHost() {
+    /**
+     * Each screen instance gets a fresh random id. It names its Koin scope and is passed to every
+     * scoped manager, view and quiz fragment, so two contest screens never share scoped objects.
+     */
+    private val TAG = UUID.randomUUID().toString().also {
+        logger().log("app", "DiScopeId($it)", OkLogLevel.DEBUG.level)
+    }
+    /**
+     * The scope lives from construction until onDestroy closes it. Anything resolved from it must
+     * not be used after that.
+     */
+    private val contestScope: Scope = getKoin().createScope(TAG, named("contest"))
+
+    //region ========== Dependencies ==========
+    private val contestVM: ContestViewModel = contestScope.get { parametersOf(TAG) }
+    private val contestId: String by lazy { intent.getStringExtra("contest_id") ?: "" }
+    private val autoPilot: Boolean by lazy { intent.getBooleanExtra("auto_pilot", false) }
+    private val scheduleType: ScheduleType by lazy {
+        ScheduleType.fromId(
+            intent.getIntExtra(
+                "schedule_type",
+                ScheduleType.None.id
+            )
+        )
+    }
+    private val instantContestKey: String? by lazy { intent.getStringExtra("instant_contest_key") }
+    private val isTutorialContest: Boolean by lazy { intent.getBooleanExtra("is_tutorial_contest", false) }
+    private val isPlayNowTutorialContest: Boolean by lazy { intent.getBooleanExtra("is_playnow_tutorial_contest", false) }
+    /**
+     * When the extras are absent, the type defaults to -1 and the count to null. A non-blank count
+     * must be numeric text, e.g. "2.5" becomes BigDecimal 2.5. Non-numeric text makes BigDecimal
+     * throw NumberFormatException on first access.
+     */
+    private val entranceRequirement: EntranceRequirement by lazy {
+        val type = intent.getIntExtra("entrance_req_type", -1)
+        val count = intent.getStringExtra("entrance_req_count")
+        EntranceRequirement.from(type, if (count.isNullOrBlank()) null else BigDecimal(count))
+    }
+    private val entranceRequirementHasAd: Boolean by lazy { intent.getBooleanExtra("entrance_req_ad", false) }
+    private val offsetContainer: OffsetContainer by inject()
+    private val environmentProvider: EnvironmentProvider by inject()
+    private val screenDimensions: ScreenDimensions by inject()
+
+    private val nonPersistentSession: NonPersistentContestSession by contestScope.inject()
+    private val persistentSession: PersistentContestSession by contestScope.inject()
+    private val socketConnectionManager: SocketConnectionManager by contestScope.inject { parametersOf(TAG) }
+    private val wildcardEventManager: WildcardEventManager by contestScope.inject { parametersOf(TAG, contestVM::onContestEvent) }
+    private val winnerEventManager: WinnerEventManager by contestScope.inject { parametersOf(TAG, contestVM::onContestEvent) }
+    private val quizEventManager: QuizEventManager by contestScope.inject { parametersOf(TAG, contestVM::onContestEvent) }
+    private val historyEventManager: HistoryEventManager by contestScope.inject { parametersOf(TAG, contestVM::onContestEvent) }
+    private val autoPilotEventManager: AutoPilotEventManager by contestScope.inject { parametersOf(TAG, contestVM::onContestEvent) }
+    private val autoPilotStateManager: AutoPilotStateManager by contestScope.inject()
+    private val contestAchievements: ContestAchievements by contestScope.inject()
+
+    private val presentUsersManager: PresentUsersManager by contestScope.inject { parametersOf(TAG) }
+    private val triviaAds: TriviaAds by inject()
+    private val adProviderSdk: AdProviderSdk by inject()
+    private val adConfigManager: AdConfigManager by inject()
+    private val adConsentContainer: AdConsentContainer by lazy {
+        AdConsentContainerImpl(
+            this,
+            this,
+            sessionConfigs(),
+            get<AdConsentManager>(),
+            { loadAllAds() },
+            { showSnackbarMessage(it) },
+            logger()
+        )
+    }
+    //endregion
+
+    //region ========== Views ==========
+    private val appbarView: AppbarView by lazy { createAppbarView() }
+    private val audioView: AudioView by lazy { createAudioView() }
+    private val chatView: ChatView by lazy { createChatView() }
+    private val sponsorImageView: SponsorImageView by lazy { createSponsorImageView() }
+    private val emojisView: EmojisView by lazy { createEmojisView() }
+    private val streamView: StreamView by lazy { createStreamView() }
+    private val animationBgView: AnimationBgView by lazy { createAnimationBgView() }
+    private val avatarsBgView: AvatarsBgView by lazy { createAvatarsBgView() }
+    private val singlePlayerBgView: SinglePlayerBgView by lazy { createSinglePlayerBgView() }
+    private val avatarPopupView: AvatarPopupView by lazy { createAvatarPopupView() }
+
+    private var isShowingQuestionCard: Boolean = false
+    private var winnersView: WinnersView? = null
+    private lateinit var binding: ContestScreenHostBinding
+
+    @Volatile
+    private var isPaused: Boolean = false
+
+    @Volatile
+    private var destroyed: Boolean = false
+
+    @Volatile
+    private var isAdEnabled: Boolean = false
+
+    @Volatile
+    private var showLoadingForMultiplyReward: Boolean = false
+
+    @Volatile
+    private var isConnectionLost: Boolean = false
+
+    private var playAgainRequested: Boolean = false
+    //endregion
+
+    //region ========== Popups ==========
+    private val _lazyEliminatedPopup = lazy {
+        EliminatedPopup(
+            this,
+            logger(),
+            tracker(),
+            screenTracker(),
+            isTutorialContest,
+            { onPopupClosed() },
+            { onPopupShown() },
+            { playAgain() },
+            { showShop(true) },
+        )
+    }
+    private val eliminatedPopup: EliminatedPopup by _lazyEliminatedPopup
+
+    private val _lazyWinnerPopup = lazy {
+        WinnerPopup(
+            this,
+            dispatcherProvider(),
+            logger(),
+            tracker(),
+            screenTracker(),
+            isTutorialContest,
+            { onPopupClosed() },
+            { onPopupShown() },
+            { playAgain() },
+            { multiplyReward() },
+            { showShop(true) },
+        )
+    }
+    private val winnerPopup: WinnerPopup by _lazyWinnerPopup
+
+    private val _lazyLatePlayerPopup = lazy { LatePlayerPopup(this, logger()) }
+    private val latePlayerPopup: LatePlayerPopup by _lazyLatePlayerPopup
+
+    private val _lazyOfferExtraLifePopup = lazy { OfferExtraLifePopup(this, { useExtraLife(it) }, { dontUseExtraLife(it) }, logger(), dispatcherProvider()) }
+    private val offerExtraLifePopup: OfferExtraLifePopup by _lazyOfferExtraLifePopup
+
+    private val _lazyUsingExtraLifePopup = lazy { UsingExtraLifePopup(this, logger(), dispatcherProvider()) }
+    private val usingExtraLifePopup: UsingExtraLifePopup by _lazyUsingExtraLifePopup
+
+    private val _lazyExitContestConfirmPopup = lazy { YesNoPopup(this, { }, { closeScreen() }, true, false) }
+    private val exitContestConfirmPopup: YesNoPopup by _lazyExitContestConfirmPopup
+
+    private val _lazyInfoMessagePopup = lazy { InfoMessagePopup(this, logger()) }
+    private val infoMessagePopup: InfoMessagePopup by _lazyInfoMessagePopup
+
+    private val _lazyConnectionErrorPopup = lazy { ConnectionErrorPopup(this) }
+    private val connectionErrorPopup: ConnectionErrorPopup by _lazyConnectionErrorPopup
+    //endregion
+
+    private val isSocketInitiated = AtomicBoolean(false)
+    /**
+     * A key mapped to null means the location was checked and found disabled or unsupported. A
+     * missing key means ad config has not been processed yet.
+     */
+    private val ads = mutableMapOf<AdLocation, AdContainer?>()
+
+    //region ========== Life cycle ==========
+    override fun applyExitTransition() {
+        setExitAnimation(AssetsR.anim.left_in_fast)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        destroyed = false
+        // Play-again requests left in NavActions by a previous contest screen are cleared here.
+        // Only a playAgain() from this instance can set them again.
+        NavActions.setPlayAgain(false)
+        NavActions.setPlayAgainScheduleType(null)
+        NavActions.setPlayAgainInstantContestKey(null)
+
+        // The session flags must be set before anything below reads the nonPersistentSession
+        // feature checks.
+        setupAppSession()
+
+        setupWindowFlags()
+
+        // Binding has to exist before setupBackground() and before any lazy view is created by the
+        // observer registrations below.
+        binding = ContestScreenHostBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        setupBackground()
+
+        autoPilotStateManager.start(autoPilot)
+        lifecycle.addObserver(socketConnectionManager)
+        lifecycle.addObserver(autoPilotEventManager)
+        lifecycle.addObserver(winnerEventManager)
+        lifecycle.addObserver(wildcardEventManager)
+        lifecycle.addObserver(quizEventManager)
+        lifecycle.addObserver(historyEventManager)
+        lifecycle.addObserver(audioView)
+        lifecycle.addObserver(audioView.voiceLifecycleObserver)
+        for (observer in audioView.bgMusicLifecycleObservers) {
+            lifecycle.addObserver(observer)
+        }
+
+        if (nonPersistentSession.hasAvatarsBg()) {
+            lifecycle.addObserver(avatarsBgView)
+            lifecycle.addObserver(avatarsBgView.lifecycleObserver)
+        }
+
+        if (nonPersistentSession.hasAppbar()) {
+            appbarView.lifecycleObserver?.let { lifecycle.addObserver(it) }
+        }
+
+        if (nonPersistentSession.hasStream()) {
+            streamView.prepare()
+            lifecycle.addObserver(streamView.lifecycleObserver)
+            lifecycle.addObserver(streamView.playerLifecycleObserver)
+        }
+
+        if (nonPersistentSession.hasAnimationBg()) {
+            lifecycle.addObserver(animationBgView)
+        }
+
+        if (nonPersistentSession.isSinglePlayer()) {
+            lifecycle.addObserver(singlePlayerBgView.lifecycleObserver)
+        }
+
+        if (nonPersistentSession.hasAvatarPopup()) {
+            lifecycle.addObserver(avatarPopupView.lifecycleObserver)
+        }
+
+        if (nonPersistentSession.hasChat()) {
+            lifecycle.addObserver(chatView.lifecycleObserver)
+            observeKeyboardState()
+        }
+
+        // This access only forces the lazy emojis view to be created and attached now.
+        if (nonPersistentSession.hasEmojis()) {
+            // creates the emojis view up front
+            emojisView
+        }
+
+        if (nonPersistentSession.hasAppbar() || nonPersistentSession.hasAvatarPopup()) {
+            lifecycle.addObserver(presentUsersManager)
+        }
+
+        observeAudioMuteState()
+
+        when (environmentProvider.productFlavor()) {
+            ProductFlavor.Blockchain -> {
+                binding.layoutTopToast.minimumWidth = (screenDimensions.screenWidth() * 0.82).toInt()
+            }
+
+            ProductFlavor.Fun -> {
+                binding.layoutTopToast.minimumWidth = 140.dpToPx()
+            }
+        }
+
+        // The screen starts with no quiz card and no winners. This also removes a quiz fragment
+        // the fragment manager may still hold under "test_fragment".
+        showQuizView(false, "", QuestionType.TextMultiOption, false)
+        showWinnerScreen(false, false)
+
+        observeContestEventUIResult()
+        observeContestState()
+        observeQuestions()
+        // The offset container runs from before contest start until onDestroy stops it.
+        offsetContainer.start()
+
+        contestVM.start(contestId, instantContestKey, isTutorialContest, entranceRequirement) { tag ->
+            getValidationMessage(tag)
+        }
+
+        if (isTutorialContest) {
+            tracker().track("onboard_contest_start")
+        }
+
+        logger().log("contest", "entranceRequirement: $entranceRequirement", OkLogLevel.INFO.level)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        isPaused = false
+
+        when (environmentProvider.productFlavor()) {
+            ProductFlavor.Blockchain -> setStatusBarTint(getColorCompat(AssetsR.color.contest_bg))
+            ProductFlavor.Fun -> setStatusBarTint(getColorCompat(AssetsR.color.contest_purple_dark))
+        }
+
+        // These bus listeners are launched in startScope(), so they are registered again on every
+        // onStart.
+        RxBus.listen(BlockEmulatorEvent::class.java, dispatcherProvider().main()) {
+            emulatorWarningPopup().show(true)
+        }.launchIn(startScope())
+
+        RxBus.listen(DisplayingAd::class.java, dispatcherProvider().main()) {
+            if (it.location == AdLocation.RewardMultiplier) audioView.pauseForAd()
+        }.launchIn(startScope())
+
+        launch {
+            if (!emulatorPolice().isDeviceAllowed()) {
+                emulatorWarningPopup().show(true)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!isTutorialContest) {
+            adConsentContainer.onResume(this)
+        }
+
+        trackScreen()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        isPaused = true
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (!isTutorialContest) {
+            adConsentContainer.onPause(this)
+        }
+    }
+
+    /**
+     * With a fragment on the back stack (the shop), back pops it. Once the stack is empty, the
+     * contest screen is visible again and is tracked. Otherwise back asks to confirm leaving the
+     * contest.
+     */
+    override fun onBackPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            super.onBackPressed()
+            if (supportFragmentManager.backStackEntryCount == 0) {
+                trackScreen()
+            }
+        } else {
+            exitContestConfirmPopup.show(getString(LocalizationR.string.exit_dialog_desc), null)
+        }
+    }
+
+    /**
+     * The destroyed flag makes this cleanup run once per instance. ContestExit is published before
+     * contestVM.clear() so that the exit message and error code can still be read from the view
+     * model. The Koin scope is closed last because the managers and views used above are resolved
+     * from it.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        if (destroyed) return
+        destroyed = true
+        autoPilotStateManager.stop()
+        audioView.removeMuteListener("ContestScreenHost")
+
+        // Any Throwable from reading the win state is treated as "no win state". A blank contestId
+        // also counts as none, because contestId falls back to "" when the extra is missing.
+        val hasWinState = try {
+            contestId.isNotBlank() && winnerEventManager.playerWinState() !is PlayerWinState.None
+        } catch (e: Throwable) {
+            false
+        }
+
+        val exitMessage = contestVM.exitMessage()?.resolveText { resolveString(it, this) }?.toString()
+
+        RxBus.publish(
+            ContestExit(
+                hasWinState,
+                isTutorialContest,
+                isPlayNowTutorialContest,
+                scheduleType.id,
+                instantContestKey,
+                playAgainRequested,
+                exitMessage,
+                contestVM.exitErrorCode()
+            )
+        )
+
+        offsetContainer.stop()
+        contestVM.clear()
+        dismissPopups()
+        showQuizView(false, "", QuestionType.TextMultiOption, false)
+        showWinnerScreen(false, false)
+
+        tracker().track("exit_contest")
+
+        try {
+            contestScope.close()
+        } catch (e: Throwable) {
+            // closing an already closed scope is ignored
+        }
+    }
+    //endregion
+
+    //region ========== Session ==========
+    private fun setupAppSession() {
+        val session = nonPersistentSession
+        session.setAutoPilot(autoPilot)
+        session.setTutorialContest(isTutorialContest)
+        session.setPlayNowTutorialContest(isPlayNowTutorialContest)
+        session.setScheduleType(scheduleType)
+        session.setEntranceRequirement(entranceRequirement)
+    }
+
+    private fun setupWindowFlags() {
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        if (environmentProvider.disallowScreenshots()) {
+            // FLAG_SECURE blocks screenshots and screen recording of this window when the
+            // environment disallows them.
+            window.setFlags(
+                WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE
+            )
+        }
+    }
+    //endregion
+
+    //region ========== UI initialization ==========
+    private fun setupBackground() {
+        val layoutParams = FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            screenDimensions.backgroundHeight()
+        )
+        binding.imageBackground.layoutParams = layoutParams
+        binding.imageBgOverlay.layoutParams = layoutParams
+
+        // For the Fun flavor, the first matching mode wins: stream, then animation background,
+        // then avatars background, then single player. With none of them, neither image view is
+        // changed here.
+        when (environmentProvider.productFlavor()) {
+            ProductFlavor.Blockchain -> {
+                val resourceId: Int = contestVM.contestBackground().drawableRes
+                binding.imageBackground.setImageResource(resourceId)
+                binding.imageBackground.alpha = 0.3f
+                binding.imageBackground.visible()
+                binding.imageBgOverlay.gone()
+            }
+
+            ProductFlavor.Fun -> {
+                binding.imageBackground.alpha = 1.0f
+                if (nonPersistentSession.hasStream()) {
+                    binding.imageBackground.setImageResource(AssetsR.drawable.contest_bg_purple)
+                    binding.imageBackground.visible()
+                    binding.imageBgOverlay.gone()
+                } else if (nonPersistentSession.hasAnimationBg()) {
+                    binding.imageBackground.setImageResource(AssetsR.drawable.contest_bg_purple)
+                    binding.imageBackground.visible()
+                    binding.imageBgOverlay.gone()
+                } else if (nonPersistentSession.hasAvatarsBg()) {
+                    binding.imageBackground.gone()
+                    binding.imageBgOverlay.setBackgroundColor(AvatarsBgOverlayColor.toArgb())
+                    binding.imageBgOverlay.setImageResource(AssetsR.drawable.leaderboard_top_bg_repeated)
+                    binding.imageBgOverlay.visible()
+                } else if (nonPersistentSession.isSinglePlayer()) {
+                    binding.imageBackground.gone()
+                    binding.imageBgOverlay.setBackgroundColor(SinglePlayerBgOverlayColor.toArgb())
+                    binding.imageBgOverlay.setImageResource(AssetsR.drawable.leaderboard_top_bg_repeated)
+                    binding.imageBgOverlay.visible()
+                }
+            }
+        }
+    }
+
+    private fun createAppbarView(): AppbarView {
+        val view = AppbarView(
+            this,
+            TAG,
+            supportFragmentManager,
+            { showShop(true) },
+            { trackScreen() }
+        )
+
+        attachViewIntoViewTree(binding.appbarLayoutStub, view, binding.root)
+        return view
+    }
+
+    private fun createAudioView(): AudioView {
+        val dimensionPixelSize = resources.getDimensionPixelSize(AssetsR.dimen.chat_right_widget_margin)
+        // The top margin is the view model's offset plus the dimen, e.g. an offset of 120 px plus
+        // a 16 px margin gives 136 px.
+        val topMargin = contestVM.audioViewTopOffset(this) + dimensionPixelSize
+
+        val view = AudioView(this, TAG, isTutorialContest, autoPilot, topMargin)
+
+        attachViewIntoViewTree(binding.audioViewStub, view, binding.root)
+        return view
+    }
+
+    private fun createChatView(): ChatView {
+        val view = ChatView(this, TAG)
+        attachViewIntoViewTree(binding.chatViewStub, view, binding.root)
+        return view
+    }
+
+    private fun createSponsorImageView(): SponsorImageView {
+        val dimensionPixelSize = resources.getDimensionPixelSize(AssetsR.dimen.sponsor_image_margin)
+        val topMargin = contestVM.contentTopInset(this) + dimensionPixelSize
+        val view = SponsorImageView(this, topMargin)
+        attachViewIntoViewTree(binding.sponsorViewStub, view, binding.root)
+        return view
+    }
+
+    private fun createEmojisView(): EmojisView {
+        val dimensionPixelSize = resources.getDimensionPixelSize(AssetsR.dimen.chat_right_widget_margin)
+        val topMargin = contestVM.emojisViewTopOffset(this) + dimensionPixelSize
+
+        val view = EmojisView(this, TAG, topMargin)
+        attachViewIntoViewTree(binding.emojiViewStub, view, binding.root)
+        return view
+    }
+
+    private fun createStreamView(): StreamView {
+        val view = StreamView(this, TAG) { contestVM.requestUsers(it) }
+        // The stream, animation, avatars and single-player views all attach into the same
+        // bgViewStub.
+        attachViewIntoViewTree(binding.bgViewStub, view, binding.root)
+        return view
+    }
+
+    private fun createAnimationBgView(): AnimationBgView {
+        val view = AnimationBgView(
+            this,
+            TAG,
+            binding.imageBackground,
+            contestVM.backgroundTopOffset(this)
+        ) { contestVM.requestUsers(it) }
+        attachViewIntoViewTree(binding.bgViewStub, view, binding.root)
+        return view
+    }
+
+    private fun createAvatarsBgView(): AvatarsBgView {
+        val view = AvatarsBgView(
+            this,
+            TAG,
+            contestVM.backgroundTopOffset(this),
+            contestVM.contentTopInset(this)
+        ) { contestVM.requestUsers(it) }
+        attachViewIntoViewTree(binding.bgViewStub, view, binding.root)
+        return view
+    }
+
+    private fun createSinglePlayerBgView(): SinglePlayerBgView {
+        val view = SinglePlayerBgView(this, TAG) { contestVM.requestUsers(it) }
+        attachViewIntoViewTree(binding.bgViewStub, view, binding.root)
+        return view
+    }
+
+    private fun createAvatarPopupView(): AvatarPopupView {
+        val view = AvatarPopupView(
+            this,
+            TAG,
+            contestVM.backgroundTopOffset(this),
+            contestVM.contentTopInset(this)
+        )
+        attachViewIntoViewTree(binding.avatarPopupViewStub, view, binding.root)
+        return view
+    }
+
+    private fun createWinnersView(): WinnersView {
+        val view = WinnersView(
+            this,
+            TAG,
+            contestVM.backgroundTopOffset(this),
+            contestVM.contentTopInset(this)
+        )
+        attachViewIntoViewTree(binding.winnerViewStub, view, binding.root)
+        return view
+    }
+    //endregion
+
+    //region ========== Observers ==========
+    private fun observeAudioMuteState() {
+        // The listener is registered under "ContestScreenHost", and onDestroy removes it by the
+        // same key. A stream is silenced by setting its volume to 0 rather than by pausing it.
+        audioView.addMuteListener("ContestScreenHost") { muted: Boolean ->
+            if (nonPersistentSession.hasStream()) {
+                streamView.setVolume(if (muted) 0.0f else 1.0f)
+            }
+        }
+    }
+
+    private fun observeKeyboardState() {
+        if (nonPersistentSession.hasChat()) {
+            // The emojis view is hidden while the chat keyboard is open and shown again when it
+            // closes.
+            chatView.addKeyboardListener("ContestScreenHost") { keyboardVisible: Boolean ->
+                if (nonPersistentSession.hasEmojis()) {
+                    if (keyboardVisible) {
+                        emojisView.gone()
+                    } else {
+                        emojisView.visible()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Events are collected on the default dispatcher and rendered on main. catch sits downstream
+     * of onEach, so an exception while rendering is logged and also ends this collection: later
+     * events on the channel are then not rendered.
+     */
+    private fun observeContestEventUIResult() {
+        contestVM.contestEventChannel().receiveAsFlow()
+            .onEach { renderContestEventResult(it) }
+            .catch { logger().log("contest", it.stackTraceToString(), OkLogLevel.ERROR.level) }
+            .flowOn(dispatcherProvider().default())
+            .launchIn(this)
+    }
+
+    private suspend fun renderContestEventResult(model: ContestEventResult) {
+        withContext(dispatcherProvider().main()) {
+            when (model) {
+                is ContestEventResult.Question -> showQuizView(model.show, model.questionKey, model.questionType, true)
+                is ContestEventResult.LatePlayer -> showLatePlayerPopup()
+                is ContestEventResult.Eliminated -> showEliminatedStatePopup(false, 0L)
+                is ContestEventResult.Winners -> showWinnerScreen(model.show, model.hideDelayed)
+                is ContestEventResult.Winner -> showWinnerPopup()
+                else -> Unit
+            }
+        }
+    }
+
+    private fun observeQuestions() {
+        // A failure to load questions cannot be recovered on this screen. The user is told to
+        // re-enter, and the screen closes.
+        quizEventManager.questions().observe(this) { state ->
+            if (state is UIResultState.Error) {
+                showToastMessage(
+                    ToastMessageModel(
+                        TextModel(getString(LocalizationR.string.reenter_contest)),
+                        GeneralDuration.LONG
+                    )
+                )
+                closeScreen()
+            }
+        }
+    }
+
+    private fun observeContestState() {
+        contestVM.contestState().observe(this) { state ->
+            when (state) {
+                is UIResultState.Loading -> {
+                    binding.progressWheel.alpha = 0.0f
+                    binding.progressWheel.visible()
+                    binding.progressWheel.animate().alpha(1.0f).setDuration(250L).start()
+                    binding.textGameLoading.alpha = 0.0f
+                    binding.textGameLoading.visible()
+                    binding.textGameLoading.animate().alpha(1.0f).setDuration(250L).start()
+                }
+
+                is UIResultState.Error -> {
+                    binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
+                        .withEndAction { binding.progressWheel.gone() }.start()
+                    binding.textGameLoading.animate().alpha(0.0f).setDuration(250L)
+                        .withEndAction { binding.textGameLoading.gone() }.start()
+                    // Play-now contests close without showing the error.
+                    if (scheduleType != ScheduleType.PlaynowMode) {
+                        val option = if (state.renderOption is ErrorRenderOption.SnackbarMessage) {
+                            adjustSnackbarMessage(state.renderOption as ErrorRenderOption.SnackbarMessage)
+                        } else {
+                            state.renderOption
+                        }
+                        renderErrorOption(RenderOptionParams(option))
+                    }
+                    closeScreen()
+                }
+
+                is UIResultState.Success -> {
+                    // The event managers are started, and the socket listener is registered,
+                    // before connect(). This way the first connection state and the first events
+                    // already have receivers.
+                    autoPilotEventManager.start()
+                    historyEventManager.start()
+                    quizEventManager.start()
+                    wildcardEventManager.start()
+                    winnerEventManager.start()
+                    setupContestSocketConnectionManager()
+                    socketConnectionManager.connect()
+                    if (nonPersistentSession.hasAppbar()) {
+                        appbarView.setContestInfo(state.data.name, state.data.reward.amount)
+                    }
+                    if (nonPersistentSession.hasChat()) {
+                        chatView.setChatChannel(state.data.chatChannel ?: "")
+                    }
+                    if (nonPersistentSession.hasEmojis()) {
+                        emojisView.start()
+                    }
+                    if (nonPersistentSession.hasStream()) {
+                        streamView.play()
+                    }
+                    if (nonPersistentSession.hasAvatarsBg()) {
+                        avatarsBgView.start()
+                    }
+                    if (nonPersistentSession.isSinglePlayer()) {
+                        singlePlayerBgView.start()
+                    }
+                    // The ad config and reward-multiplier observers are attached only for sessions
+                    // that can show ads.
+                    if (nonPersistentSession.canShowAds()) {
+                        observeAdConfigState()
+                        observeRewardMultiplier()
+                    }
+                    preloadSponsorImage()
+                    binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
+                        .withEndAction { binding.progressWheel.gone() }.start()
+                    binding.textGameLoading.animate().alpha(0.0f).setDuration(250L)
+                        .withEndAction { binding.textGameLoading.gone() }.start()
+                }
+            }
+        }
+    }
+
+    private fun observeRewardMultiplier() {
+        contestVM.rewardMultiplierState().observe(this) { state ->
+            when (state) {
+                is UIResultState.Loading -> {
+                    binding.progressWheel.alpha = 0.0f
+                    binding.progressWheel.visible()
+                    binding.progressWheel.animate().alpha(1.0f).setDuration(250L).start()
+                }
+
+                is UIResultState.Error -> {
+                    // On failure, the winner popup is shown again unmultiplied and the error goes
+                    // to the snackbar container. Success shows it again marked as multiplied.
+                    winnerPopup.setRewardMultiplied(false)
+                    winnerPopup.dismiss()
+                    showLoadingForMultiplyReward = false
+                    binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
+                        .withEndAction { binding.progressWheel.gone() }.start()
+                    renderErrorOption(RenderOptionParams(state.renderOption, binding.layoutSnackbarContainer))
+                    launch {
+                        showWinnerPopup()
+                    }
+                }
+
+                is UIResultState.Success -> {
+                    winnerPopup.setRewardMultiplied(true)
+                    binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
+                        .withEndAction { binding.progressWheel.gone() }.start()
+                    launch {
+                        showWinnerPopup()
+                    }
+                }
+            }
+        }
+    }
+    //endregion
+
+    //region ========== Quiz ==========
+    fun setSmallPlayerLayout(layout: CardView?) {
+        if (nonPersistentSession.hasStream()) {
+            streamView.setSmallPlayerLayout(layout)
+        }
+    }
+
+    fun showQuizToast(message: String, backgroundColor: Int) {
+        // The toast pops in from 75% scale and a -45° X tilt over 200 ms, stays for 2000 ms, then
+        // reverses. It is hidden at the end only if the screen is still valid.
+        if (isFinishing) return
+
+        binding.layoutTopToast.gone()
+        binding.layoutTopToast.scaleX = 0.75f
+        binding.layoutTopToast.scaleY = 0.75f
+        binding.layoutTopToast.rotationX = -45.0f
+        binding.textTopToast.text = message
+        binding.layoutTopToast.setCardBackgroundColor(backgroundColor)
+        binding.layoutTopToast.visible()
+        binding.layoutTopToast.animate().setDuration(200L).setInterpolator(LinearInterpolator())
+            .scaleX(1.0f).scaleY(1.0f).rotationX(0.0f).start()
+
+        launch {
+            delay(2000L)
+            binding.layoutTopToast.animate().setDuration(200L).setInterpolator(LinearInterpolator())
+                .scaleX(0.75f).scaleY(0.75f).rotationX(-45.0f)
+                .withEndAction {
+                    if (isValid()) {
+                        if (binding.layoutTopToast != null) {
+                            binding.layoutTopToast.gone()
+                        }
+                    }
+                }.start()
+        }
+    }
+
+    fun showQuizView(
+        show: Boolean,
+        questionKey: String,
+        questionType: QuestionType,
+        animate: Boolean
+    ) {
+        // Nothing is shown or removed once the screen is finishing.
+        if (isFinishing) {
+            logger().log("ui", "showQuizView -> isFinishing=true, show: $show", OkLogLevel.INFO.level)
+            return
+        }
+
+        // The flag is set before the transactions so that the delayed appbar restore below sees
+        // the latest request.
+        isShowingQuestionCard = show
+        if (show) {
+            showAppbar(false)
+            showAppbarActions(false)
+
+            val fragment: QuizScreenBase = when (questionType) {
+                QuestionType.TextMultiOption -> QuizScreenThree.newInstance(
+                    TAG,
+                    questionKey,
+                    questionType
+                )
+
+                QuestionType.TrueFalse -> QuizScreenTwo.newInstance(
+                    TAG,
+                    questionKey,
+                    questionType
+                )
+
+                QuestionType.ImageMultiOption -> QuizScreenImage.newInstance(
+                    TAG,
+                    questionKey,
+                    questionType
+                )
+
+                // Text-and-image questions reuse the three-option screen.
+                QuestionType.TextAndImage -> QuizScreenThree.newInstance(
+                    TAG,
+                    questionKey,
+                    questionType
+                )
+            }
+
+            // At most one quiz card exists, tagged "test_fragment" in quizLayout. An existing card
+            // is replaced without animation, and only a fresh card animates in.
+            val existingFragment = supportFragmentManager.findFragmentByTag("test_fragment")
+
+            if (existingFragment != null) {
+                try {
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.remove(existingFragment).add(R.id.quizLayout, fragment, "test_fragment")
+                    transaction.commitNow()
+                } catch (e: IllegalStateException) {
+                    val transaction = supportFragmentManager.beginTransaction()
+                    transaction.remove(existingFragment).add(R.id.quizLayout, fragment, "test_fragment")
+                    transaction.commitAllowingStateLoss()
+                } catch (e: Throwable) {
+                    logger().logData(
+                        "ui",
+                        mapOf(
+                            "exception" to e.toLogString(),
+                            "caller" to "ContestActivity -> showQuizView",
+                            "data" to "show: $show"
+                        ),
+                        OkLogLevel.WARNING.level
+                    )
+                }
+            } else {
+                try {
+                    val transaction = supportFragmentManager.beginTransaction()
+
+                    if (animate) {
+                        transaction.setCustomAnimations(
+                            AssetsR.animator.test_card_enter,
+                            AssetsR.animator.test_card_exit
+                        )
+                    }
+
+                    transaction.add(R.id.quizLayout, fragment, "test_fragment")
+                    transaction.commitNow()
+                } catch (e: IllegalStateException) {
+                    val transaction = supportFragmentManager.beginTransaction()
+                    if (animate) {
+                        transaction.setCustomAnimations(
+                            AssetsR.animator.test_card_enter,
+                            AssetsR.animator.test_card_exit
+                        )
+                    }
+                    transaction.add(R.id.quizLayout, fragment, "test_fragment")
+                    transaction.commitAllowingStateLoss()
+                } catch (e: Throwable) {
+                    logger().logData(
+                        "ui",
+                        mapOf(
+                            "exception" to e.toLogString(),
+                            "caller" to "ContestActivity -> showQuizView",
+                            "data" to "show: $show"
+                        ),
+                        OkLogLevel.WARNING.level
+                    )
+                }
+            }
+
+            if (nonPersistentSession.hasStream()) {
+                streamView.onQuestionShown(animate)
+            }
+        } else {
+            if (nonPersistentSession.hasStream()) {
+                streamView.onQuestionHidden(animate)
+            }
+            try {
+                val existingFragment = supportFragmentManager.findFragmentByTag("test_fragment")
+                if (existingFragment != null) {
+                    val transaction = supportFragmentManager.beginTransaction()
+                    if (animate) {
+                        transaction.setCustomAnimations(
+                            AssetsR.animator.test_card_enter,
+                            AssetsR.animator.test_card_exit
+                        )
+                    }
+                    transaction.remove(existingFragment)
+                    transaction.commitNow()
+                }
+            } catch (e: IllegalStateException) {
+                val existingFragment = supportFragmentManager.findFragmentByTag("test_fragment")
+                if (existingFragment != null) {
+                    val transaction = supportFragmentManager.beginTransaction()
+                    if (animate) {
+                        transaction.setCustomAnimations(
+                            AssetsR.animator.test_card_enter,
+                            AssetsR.animator.test_card_exit
+                        )
+                    }
+                    transaction.remove(existingFragment)
+                    transaction.commitAllowingStateLoss()
+                }
+            } catch (e: Throwable) {
+                logger().logData(
+                    "ui",
+                    mapOf(
+                        "exception" to e.toLogString(),
+                        "caller" to "ContestActivity -> showQuizView",
+                        "data" to "show: $show"
+                    ),
+                    OkLogLevel.WARNING.level
+                )
+            }
+            // After 350 ms the appbar comes back, but only if no new card was shown meanwhile and
+            // there is no single-choice instant contest. Its actions appear only once the contest
+            // has loaded and it is not a tutorial other than play-now.
+            launch {
+                delay(350L)
+                if (!isShowingQuestionCard && persistentSession.singleChoiceInstantContest() == null) {
+                    showAppbar(true)
+
+                    if (!nonPersistentSession.isTutorialContestNonPlayNow() && contestVM.contestState().value is UIResultState.Success) {
+                        showAppbarActions()
+                    }
+                }
+            }
+        }
+    }
+
+    fun showQuestionImage(show: Boolean, questionKey: String, animate: Boolean) {
+    }
+
+    private fun showAppbar(show: Boolean) {
+        if (!nonPersistentSession.hasAppbar()) return
+        if (show) {
+            appbarView.visible()
+        } else {
+            appbarView.invisible()
+        }
+    }
+
+    private fun showAppbarActions(show: Boolean = true) {
+        if (!nonPersistentSession.hasAppbar()) return
+        appbarView.showActions(show)
+    }
+
+    private fun showShop(show: Boolean) {
+        // The shop screen must be registered with screenInfoProvider, or this throws. It is added
+        // over android.R.id.content only when absent, and its back stack entry uses its tag so the
+        // inclusive pop removes it.
+        val info = screenInfoProvider().find("contest_shop_screen")!!
+        if (show) {
+            try {
+                if (supportFragmentManager.findFragmentByTag(info.tag) == null) {
+                    supportFragmentManager.commit {
+                        add(
+                            android.R.id.content,
+                            screenFactory().create(info, bundleOf("is_tutorial_contest" to isTutorialContest)).fragment as Fragment,
+                            info.tag
+                        )
+                        addToBackStack(info.tag)
+                    }
+                }
+            } catch (e: IllegalStateException) {
+                // the transaction is not allowed in the current state
+            }
+        } else if (!isFinishing) {
+            try {
+                supportFragmentManager.popBackStack(info.tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            } catch (e: IllegalStateException) {
+                // the back stack can't be popped in the current state
+            }
+        }
+    }
+
+    private fun renderLoadingState(data: LoadingState) {}
+    //endregion
+
+    //region ========== Popups and winners ==========
+    fun showEliminatedStatePopup(delayed: Boolean, delayAmount: Long) {
+        if (!nonPersistentSession.isEliminatedPopupShown() && !nonPersistentSession.isContestEnded() && !isFinishing) {
+            // The win state is read, and instant contests are marked finished, at call time,
+            // before the optional delay before the popup appears.
+            val state = winnerEventManager.playerWinState()
+            if (scheduleType.isInstant()) {
+                InstantContestMemory.markFinished(scheduleType, instantContestKey)
+            }
+            launch {
+                if (delayed) delay(delayAmount)
+                eliminatedPopup.show(state, entranceRequirement, canPlayAgain())
+            }
+        }
+    }
+
+    private fun showLatePlayerPopup() {
+        if (!nonPersistentSession.isLatePlayerPopupShown() && !nonPersistentSession.isContestEnded() && !isFinishing) {
+            // The shown flag is set before showing, so repeated late-player events are ignored.
+            nonPersistentSession.setLatePlayerPopupShown(true)
+            if (scheduleType.isInstant()) {
+                InstantContestMemory.markFinished(scheduleType, instantContestKey)
+            }
+            latePlayerPopup.show()
+        }
+    }
+
+    private suspend fun showWinnerPopup() {
+        withContext(dispatcherProvider().main()) {
+            val state = winnerEventManager.playerWinState()
+            if (scheduleType.isInstant()) {
+                InstantContestMemory.markFinished(scheduleType, instantContestKey)
+            }
+            // Only champion states get a popup, and only NonFixedChampion plays the win sound.
+            // Other states just mark an instant contest finished.
+            if (state is PlayerWinState.NonFixedChampion) {
+                // The count selects the plural form and is also the format argument, e.g. 1 gives
+                // the singular text with "1".
+                val quantityString = resources.getQuantityString(
+                    LocalizationR.plurals.correct_answered_question_count,
+                    state.correctAnswerCount,
+                    state.correctAnswerCount.toString()
+                )
+                winnerPopup.show(
+                    state,
+                    entranceRequirement,
+                    quantityString,
+                    winStateText(state),
+                    state.reward.amount,
+                    contestAchievements.unlockedAchievements(),
+                    contestAchievements.achievementRewards(),
+                    isRewardMultiplierAvailable(),
+                    canPlayAgain()
+                )
+                RxBus.publish(PlaySound(QuizSound.YouWin))
+            } else if (state is PlayerWinState.FixedChampion) {
+                val quantityString = resources.getQuantityString(
+                    LocalizationR.plurals.correct_answered_question_count,
+                    state.correctAnswerCount,
+                    state.correctAnswerCount.toString()
+                )
+                winnerPopup.show(
+                    state,
+                    entranceRequirement,
+                    quantityString,
+                    winStateText(state),
+                    state.reward.amount,
+                    contestAchievements.unlockedAchievements(),
+                    contestAchievements.achievementRewards(),
+                    isRewardMultiplierAvailable(),
+                    canPlayAgain()
+                )
+            }
+        }
+    }
+
+    private fun showWinnerScreen(show: Boolean, hideDelayed: Boolean) {
+        // Single-player contests have no winners screen.
+        if (nonPersistentSession.isSinglePlayer()) return
+
+        if (show) {
+            launch {
+                val winners = winnerEventManager.winners { resolveString(it, this@ContestScreenHost) }
+                showAppbar(false)
+                showAppbarActions(false)
+                // With an avatars background, the winners are shown in that view. Otherwise a
+                // WinnersView is created on the first show and reused. Hiding only applies to that
+                // view once it exists.
+                if (nonPersistentSession.hasAvatarsBg()) {
+                    avatarsBgView.showWinners(winners)
+                } else {
+                    if (winnersView == null) {
+                        winnersView = createWinnersView()
+                    }
+                    winnersView?.showWinners(winners)
+                }
+            }
+        } else if (!nonPersistentSession.hasAvatarsBg() && winnersView != null) {
+            launch {
+                winnersView?.hide(hideDelayed)
+            }
+        }
+    }
+
+    private fun onPopupClosed() {
+        // In single-player mode, closing a popup closes the screen 5000 ms later.
+        if (nonPersistentSession.isSinglePlayer()) {
+            launch {
+                delay(5000L)
+                closeScreen()
+            }
+        }
+    }
+
+    private fun onPopupShown() {
+        screenTracker().trackScreen(if (isTutorialContest) "onboard_contest" else "contest")
+    }
+
+    private fun trackScreen() {
+        screenTracker().trackScreen(if (isTutorialContest) "onboard_contest" else "contest")
+    }
+
+    private fun playAgain() {
+        // The NavActions values carry the request past finish(). onCreate of the next contest
+        // screen resets them, and ContestExit also reports playAgainRequested.
+        playAgainRequested = true
+        NavActions.setPlayAgain(true)
+        NavActions.setPlayAgainScheduleType(scheduleType.id)
+        NavActions.setPlayAgainInstantContestKey(instantContestKey)
+        finish()
+        overridePendingTransition(0, 0)
+    }
+
+    private fun canPlayAgain(): Boolean {
+        // Tutorial and play-now tutorial contests never offer play again, whatever the schedule
+        // type.
+        return !isPlayNowTutorialContest && !isTutorialContest && scheduleType.supportsPlayAgain()
+    }
+
+    private fun preloadSponsorImage() {
+        launch {
+            // The sponsor image is fetched 10 s after the contest loads, and only when its url is
+            // non-blank.
+            delay(10000L)
+            val imageUrl = winnerEventManager.sponsor()?.imageUrl
+            if (!imageUrl.isNullOrBlank()) {
+                sponsorImageView.preload(imageUrl)
+            }
+        }
+    }
+
+    private fun useExtraLife(model: ExtraLifeRequestModel) {
+        // An extra life is used only when not under test and while the screen is not stopped
+        // (isPaused is set in onStop). If the server refuses it, the elimination popup is shown.
+        if (!environmentProvider.isUnderTest() && !isPaused) {
+            launch {
+                if (wildcardEventManager.useExtraLife(model)) {
+                    usingExtraLifePopup.show(this@ContestScreenHost)
+                    RxBus.publish(PlaySound(QuizSound.UsingExtraHealthWildcard))
+                } else {
+                    showEliminatedStatePopup(false, 0L)
+                    logger().logData(
+                        "ui",
+                        mapOf(
+                            "message" to "useExtraLifeWildcard. not success!",
+                            "data" to "questionKey: ${model.questionKey}"
+                        ),
+                        OkLogLevel.INFO.level
+                    )
+                }
+            }
+        } else {
+            logger().logData(
+                "ui",
+                mapOf(
+                    "message" to "useExtraLifeWildcard. App on background, not using extra life!",
+                    "data" to "questionKey: ${model.questionKey}"
+                ),
+                OkLogLevel.INFO.level
+            )
+        }
+    }
+
+    private fun dontUseExtraLife(model: ExtraLifeRequestModel?) {
+        launch {
+            wildcardEventManager.dontUseExtraLife()
+            // After declining, the elimination popup appears 1500 ms later.
+            showEliminatedStatePopup(true, 1500L)
+        }
+        logger().logData(
+            "ui",
+            mapOf(
+                "message" to "dontUseExtraLifeWildcard",
+                "data" to "questionKey: ${model?.questionKey}"
+            ),
+            OkLogLevel.INFO.level
+        )
+    }
+
+    private fun dismissPopups() {
+        if (_lazyConnectionErrorPopup.isInitialized()) {
+            connectionErrorPopup.dismiss()
+        }
+        if (_lazyInfoMessagePopup.isInitialized()) {
+            infoMessagePopup.dismiss()
+        }
+        if (_lazyExitContestConfirmPopup.isInitialized()) {
+            exitContestConfirmPopup.dismiss()
+        }
+        if (_lazyUsingExtraLifePopup.isInitialized()) {
+            usingExtraLifePopup.dismiss()
+        }
+        if (_lazyOfferExtraLifePopup.isInitialized()) {
+            offerExtraLifePopup.dismiss()
+        }
+        if (_lazyEliminatedPopup.isInitialized()) {
+            eliminatedPopup.dismiss()
+        }
+        if (_lazyLatePlayerPopup.isInitialized()) {
+            latePlayerPopup.dismiss()
+        }
+        if (_lazyWinnerPopup.isInitialized()) {
+            winnerPopup.dismiss()
+        }
+    }
+
+    private fun multiplyReward() {
+        // The flag is set before any ad is shown. Connection drops while the ad is on screen then
+        // neither show the error popup nor close the screen.
+        showLoadingForMultiplyReward = true
+        // The multiplier ad is shown only if it is already loaded. Otherwise, without ad consent,
+        // the user sees a wait message and the privacy options form. With consent, the ad is
+        // loaded instead.
+        if (isRewardMultiplierOfferShowing()) {
+            logger().log("ads", "#multiplyReward showingOffer", OkLogLevel.INFO.level)
+            showAd(AdLocation.RewardMultiplier, null, true)
+        } else {
+            logger().log("ads", "#multiplyReward notShowingOffer, notLoadedYet, consent:${AdConsentContainer.canRequestAds()}", OkLogLevel.INFO.level)
+            if (!AdConsentContainer.canRequestAds()) {
+                showSnackbarMessage(
+                    SnackbarMessageModel(
+                        TextModel(text = StringResource(LocalizationR.string.ad_loading_wait)),
+                        duration = GeneralDuration.SHORT,
+                        backgroundTintColor = ColorResource(AssetsR.color.accentColor)
+                    )
+                )
+
+                adConsentContainer.showPrivacyOptionsForm(true)
+            } else {
+                loadAd(AdLocation.RewardMultiplier, true)
+            }
+        }
+    }
+    //endregion
+
+    //region Ads
+    private fun observeAdConfigState() {
+        // Runs on the IO dispatcher. Containers are built once: the first time config is ready
+        // while ads are disabled. isAdEnabled is set only after every location has been processed,
+        // and then all ads load.
+        adConfigManager.adConfigReady().onEach { isReady ->
+            if (isReady && !isAdEnabled) {
+                val locations = AdLocation.all().filter {
+                    it != AdLocation.RewardMultiplier || nonPersistentSession.canShowAds()
+                }
+                for (location in locations) {
+                    val config = adConfigManager.configFor(location)
+                    if (config == null) {
+                        logger().log("ads", "$location : Disabled", OkLogLevel.DEBUG.level)
+                        ads[location] = null
+                        continue
+                    }
+                    // Enabled config is expected to carry an ad id for this SDK. Otherwise the !!
+                    // below throws.
+                    val adId = config.getAdId(adProviderSdk)
+                    if (!config.isEnabledFor(adProviderSdk)) {
+                        logger().log("ads", "$location : Disabled", OkLogLevel.DEBUG.level)
+                        ads[location] = null
+                        continue
+                    }
+                    logger().log("ads", "$location : Enabled", OkLogLevel.DEBUG.level)
+                    // Only interstitial and rewarded types get a container. Other fullscreen types
+                    // are stored as disabled.
+                    ads[location] = when (config.fullscreenAdType) {
+                        FullscreenAdType.Interstitial -> InterstitialAdContainer(
+                            triviaAds,
+                            this,
+                            this,
+                            adConsentContainer,
+                            { },
+                            location,
+                            adId!!,
+                            getRewardAction(location),
+                            { showSnackbarMessage(it) },
+                            { renderLoadingState(it) },
+                            logger(),
+                            tracker()
+                        )
+
+                        FullscreenAdType.Rewarded -> RewardedAdContainer(
+                            triviaAds,
+                            this,
+                            this,
+                            adConsentContainer,
+                            location,
+                            adId!!,
+                            getRewardAction(location),
+                            { showSnackbarMessage(it) },
+                            { renderLoadingState(it) },
+                            logger(),
+                            tracker()
+                        )
+
+                        else -> null
+                    }
+                }
+                isAdEnabled = true
+                loadAllAds()
+            }
+        }.flowOn(dispatcherProvider().io()).launchIn(this)
+    }
+
+    private fun loadAllAds() {
+        if (!nonPersistentSession.canShowAds()) return
+        logger().log("ads", "#loadAllAds($isAdEnabled)", OkLogLevel.DEBUG.level)
+        if (isAdEnabled) {
+            for (adContainer in ads.values) {
+                // Each container load is posted to the UI thread, because this can run from the IO
+                // flow.
+                runOnUiThread {
+                    adContainer?.loadAd()
+                }
+            }
+        }
+    }
+
+    private fun loadAd(adLocation: AdLocation, triggeredByUser: Boolean) {
+        if (!nonPersistentSession.canShowAds()) return
+        if (isAdEnabled) {
+            val ad = ads[adLocation]
+            if (ad == null) {
+                logger().log("ads", "#loadAd($adLocation), but disabled", OkLogLevel.DEBUG.level)
+                return
+            }
+            logger().log("ads", "#loadAd($adLocation)", OkLogLevel.DEBUG.level)
+            runOnUiThread {
+                ad.loadAd()
+            }
+        } else if (triggeredByUser) {
+            showSnackbarMessage(
+                SnackbarMessageModel(
+                    TextModel(text = StringResource(LocalizationR.string.ad_config_fetching)),
+                    duration = GeneralDuration.SHORT,
+                    backgroundTintColor = ColorResource(AssetsR.color.accentColor)
+                )
+            )
+        }
+    }
+
+    private fun showAd(adLocation: AdLocation, rewardedPayload: Any?, triggeredByUser: Boolean) {
+        if (!nonPersistentSession.canShowAds()) return
+        if (isAdEnabled) {
+            val ad = ads[adLocation]
+            if (ad == null) {
+                logger().log("ads", "#showAd($adLocation), but disabled", OkLogLevel.DEBUG.level)
+                return
+            }
+            logger().log("ads", "#showAd($adLocation)", OkLogLevel.DEBUG.level)
+            runOnUiThread {
+                ad.showAd(rewardedPayload, triggeredByUser)
+            }
+        } else if (triggeredByUser) {
+            showSnackbarMessage(
+                SnackbarMessageModel(
+                    TextModel(text = StringResource(LocalizationR.string.ad_config_fetching)),
+                    duration = GeneralDuration.SHORT,
+                    backgroundTintColor = ColorResource(AssetsR.color.accentColor)
+                )
+            )
+        }
+    }
+
+    private fun isRewardMultiplierOfferShowing(): Boolean {
+        if (isTutorialContest) return false
+        if (!isAdEnabled) return false
+        // The offer counts as showing only when the multiplier ad is already loaded, and never in
+        // a tutorial.
+        return ads[AdLocation.RewardMultiplier]?.isLoaded() == true
+    }
+
+    private fun isRewardMultiplierAvailable(): Boolean {
+        if (!nonPersistentSession.canShowAds()) return false
+        if (!isAdEnabled) return false
+        // Availability depends on config only, not on whether the ad has loaded.
+        return adConfigManager.configFor(AdLocation.RewardMultiplier)?.isEnabledFor(adProviderSdk) ?: false
+    }
+
+    private fun getRewardAction(adLocation: AdLocation): (FullscreenAdType, AdReward?, Any?) -> Unit {
+        return when (adLocation) {
+            AdLocation.RewardMultiplier -> { adType: FullscreenAdType, reward: AdReward?, _: Any? ->
+                logger().log("ads", "#getRewardAction($adLocation), adType:$adType, reward:${reward != null}", OkLogLevel.DEBUG.level)
+                // Audio paused when the multiplier ad was displayed is resumed whether or not a
+                // reward was granted. The reward is multiplied only when the ad type reports a
+                // reward object.
+                audioView.resumeAfterAd()
+                if (adType.isRewardedWithRewardObject(reward)) {
+                    winnerPopup.onRewardMultiplied()
+                    contestVM.multiplyReward { tag -> getValidationMessage(tag) }
+                }
+            }
+
+            else -> { _, _, _ -> }
+        }
+    }
+    //endregion
+
+    /**
+     * Connection Error
+     */
+    private fun setupContestSocketConnectionManager() {
+        // The contest socket listener is added at most once per screen instance, however many
+        // times this is called.
+        if (isSocketInitiated.get()) return
+        isSocketInitiated.set(true)
+
+        socketConnectionManager.addListener(
+            "ContestScreenHost",
+            nonPersistentSession.contestTimedEventWebSocketUrl(),
+            object : SocketConnectionListener {
+                override fun onConnectionStateChanged(
+                    connectionState: SocketConnectionState,
+                    canRetry: Boolean
+                ) {
+                    logger().log("contest", "ScreenHost: onConnectionStateChanged: $connectionState", OkLogLevel.DEBUG.level)
+                    // Callbacks that arrive after the screen starts finishing, or once isValid()
+                    // is false, are ignored. Everything else is handled on the UI thread, since
+                    // the callback thread is not guaranteed.
+                    if (!isFinishing && isValid()) {
+                        // Handle connection state changes from contest socket
+                        runOnUiThread {
+                            when (connectionState) {
+                                SocketConnectionState.CONNECTED -> {
+                                    connectionErrorPopup.dismiss()
+                                    // After a reconnect, contest state is re-synced only when
+                                    // offsetContainer reports that the clock offset needs it.
+                                    if (offsetContainer.needsResync()) {
+                                        contestVM.resync()
+                                    }
+                                }
+
+                                // A drop that can still be retried only shows the error popup.
+                                // Without a retry, the connection is marked lost and the screen
+                                // closes. While the reward-multiplier ad flow is running
+                                // (showLoadingForMultiplyReward), neither the popup nor the close
+                                // happens.
+                                SocketConnectionState.DISCONNECTED,
+                                SocketConnectionState.SUSPENDED -> {
+                                    if (!canRetry) {
+                                        isConnectionLost = true
+                                    }
+                                    if (!showLoadingForMultiplyReward) {
+                                        connectionErrorPopup.show()
+                                        if (!canRetry) {
+                                            showToastMessage(
+                                                ToastMessageModel(
+                                                    TextModel(getString(LocalizationR.string.reenter_contest)),
+                                                    GeneralDuration.LONG
+                                                )
+                                            )
+                                            closeScreen()
+                                        }
+                                    }
+                                }
+
+                                // FAILED always marks the connection lost and closes the screen,
+                                // unless the reward-multiplier ad flow is running.
+                                SocketConnectionState.FAILED -> {
+                                    isConnectionLost = true
+                                    if (!showLoadingForMultiplyReward) {
+                                        showToastMessage(
+                                            ToastMessageModel(
+                                                TextModel(getString(LocalizationR.string.reenter_contest)),
+                                                GeneralDuration.LONG
+                                            )
+                                        )
+                                        closeScreen()
+                                    }
+                                }
+
+                                // A deliberate close only clears the error popup; it does not
+                                // close the screen.
+                                SocketConnectionState.CLOSING,
+                                SocketConnectionState.CLOSED -> {
+                                    connectionErrorPopup.dismiss()
+                                }
+
+                                else -> Unit
+                            }
+                        }
+                    }
+                }
+            })
+    }
+}

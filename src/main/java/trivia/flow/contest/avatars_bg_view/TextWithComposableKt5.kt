@@ -1,0 +1,17 @@
+package trivia.flow.contest.avatars_bg_view
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import trivia.library.assets.R
+
+public object TextWithComposableKt5 {
+  @Composable
+  public fun content() {
+    // Fills the bounds given by its caller; null description leaves it unannounced by
+    // accessibility services.
+    Image(painter = painterResource(id = R.drawable.wisdom_point_color), contentDescription = null, modifier = Modifier.fillMaxSize())
+  }
+}

@@ -1,0 +1,17 @@
+package trivia.flow.contest.avatars_bg_view
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import trivia.library.assets.R
+
+public object TextWithComposableKt6 {
+  @Composable
+  public fun content() {
+    // Stretches to its slot's size; the null description marks it as decorative for accessibility
+    // services.
+    Image(painter = painterResource(id = R.drawable.coin_colorful), contentDescription = null, modifier = Modifier.fillMaxSize())
+  }
+}

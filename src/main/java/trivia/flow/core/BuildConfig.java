@@ -1,0 +1,4 @@
+package trivia.flow.core;
+
+public final class BuildConfig {
+}

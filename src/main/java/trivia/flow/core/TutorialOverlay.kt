@@ -1,0 +1,14 @@
+package trivia.flow.core
+
+import trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation
+
+interface TutorialOverlay {
+    /**
+     * Progress is set separately for each overlay location.
+     */
+    fun updateTutorialProgress(inProgress: Boolean, overlayLocation: TutorialOverlayLocation)
+
+    fun isTutorialInProgress(overlayLocation: TutorialOverlayLocation? = null): Boolean
+
+    suspend fun awaitTutorialState()
+}

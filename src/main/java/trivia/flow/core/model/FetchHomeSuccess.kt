@@ -1,0 +1,6 @@
+package trivia.flow.core.model
+
+/**
+ * A stateless singleton, so every reference is the same instance and carries no data.
+ */
+internal object FetchHomeSuccess

@@ -1,0 +1,11 @@
+package trivia.flow.core.screen_container
+
+import androidx.fragment.app.FragmentTransaction
+
+/**
+ * Pairs a fragment transaction with the screen callbacks that accompany it.
+ */
+private class TransactionWithScreenCallbacks(
+    val transaction: FragmentTransaction,
+    val screenCallbacks: List<ScreenCallbacks>,
+)

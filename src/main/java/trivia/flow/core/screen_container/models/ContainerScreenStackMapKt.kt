@@ -1,0 +1,1 @@
+package trivia.flow.core.screen_container.models

@@ -1,0 +1,4 @@
+package trivia.flow.earning;
+
+public final class BuildConfig {
+}

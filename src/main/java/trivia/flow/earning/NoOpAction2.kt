@@ -1,0 +1,9 @@
+package trivia.flow.earning
+
+/**
+ * Does nothing. It fills a required () -> Unit slot where no reaction is wanted.
+ */
+internal object NoOpAction2 : () -> Unit {
+
+    override fun invoke() = Unit
+}

@@ -1,0 +1,13 @@
+package trivia.flow.earning
+
+import trivia.library.localization.R
+
+internal class ReviewCardInfoAction(private val screen: EarningsScreen) : () -> Unit {
+
+    override fun invoke() {
+        // Explains unconfirmed transactions in a popup; nothing else changes.
+        screen.informPopup.show(
+            info = screen.getString(R.string.info_unconfirmed_tx_card)
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package trivia.flow.earning
+
+import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import trivia.library.core.app_session.SessionConfigs
+
+// Resolves SessionConfigs from the Koin scope of the given component
+class SessionConfigsProvider(
+    private val callbacks: ComponentCallbacks,
+    private val type: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?,
+) : () -> SessionConfigs {
+
+    /**
+     * Resolves again on every call; nothing is cached here. A null qualifier or parameters uses
+     * the default definition, and a missing definition makes Koin throw.
+     */
+    override fun invoke(): SessionConfigs = callbacks.getKoinScope().get(
+        SessionConfigs::class,
+        type,
+        parameters
+    )
+}

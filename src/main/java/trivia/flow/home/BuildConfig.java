@@ -1,0 +1,4 @@
+package trivia.flow.home;
+
+public final class BuildConfig {
+}

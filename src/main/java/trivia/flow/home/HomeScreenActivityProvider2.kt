@@ -1,0 +1,13 @@
+package trivia.flow.home
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Supplies the fragment's host activity, or throws when the fragment is detached.
+ */
+class HomeScreenActivityProvider2(
+    private val `this$0`: Fragment,
+) : Function0<FragmentActivity> {
+    override fun invoke(): FragmentActivity = `this$0`.requireActivity()
+}

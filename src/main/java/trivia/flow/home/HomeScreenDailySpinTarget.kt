@@ -1,0 +1,29 @@
+package trivia.flow.home
+
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import kotlinx.coroutines.delay
+
+/**
+ * Returns null unless the daily-spin step is active. Otherwise it scrolls the card into view when
+ * needed.
+ */
+suspend fun HomeScreen.findDailySpinTargetView(): View? {
+    if (!tutorialState.isDailySpinStepActive()) return null
+    val tutorialCategoryIndex = viewModel.getDailySpinCardIndex()
+    val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager
+    val firstCompletelyVisible = layoutManager?.findFirstCompletelyVisibleItemPosition()
+    val lastVisible = layoutManager?.findLastVisibleItemPosition()
+    // Counts from the first fully visible item and excludes the last visible one, which may be
+    // clipped.
+    val isAlreadyVisible = firstCompletelyVisible != null &&
+        lastVisible != null &&
+        tutorialCategoryIndex in firstCompletelyVisible until lastVisible
+    if (isAlreadyVisible) {
+        return binding.recyclerView.layoutManager?.findViewByPosition(tutorialCategoryIndex)
+    }
+    binding.recyclerView.scrollToPosition(tutorialCategoryIndex)
+    // A fixed 250 ms wait. The result is still null if the card has not been laid out by then.
+    delay(250L)
+    return binding.recyclerView.layoutManager?.findViewByPosition(tutorialCategoryIndex)
+}

@@ -1,0 +1,13 @@
+package trivia.flow.home
+
+/**
+ * Adapter letting schedule rows format a possibly null timestamp through the screen.
+ */
+class HomeScreenRefreshSchedulesContestDateHour(
+    private val screen: HomeScreen
+) : ((Long?) -> Pair<*, *>) {
+
+    override fun invoke(timestamp: Long?): Pair<*, *> {
+        return screen.contestDateHour(timestamp)
+    }
+}

@@ -1,0 +1,26 @@
+package trivia.flow.home
+
+import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import trivia.flow.core.TutorialOverlay
+
+/**
+ * Resolves [TutorialOverlay] from the Koin scope of the given component.
+ */
+class HomeScreenTutorialOverlayProvider(
+    private val `$this_inject`: ComponentCallbacks,
+    private val `$qualifier`: Qualifier?,
+    private val `$parameters`: Function0<ParametersHolder>?,
+) : Function0<TutorialOverlay> {
+    /**
+     * Qualifier and parameters are passed as given. With both null, Koin resolves the unqualified
+     * TutorialOverlay definition.
+     */
+    override fun invoke(): TutorialOverlay =
+        `$this_inject`.getKoinScope().get<TutorialOverlay>(
+            `$qualifier`,
+            `$parameters`
+        )
+}

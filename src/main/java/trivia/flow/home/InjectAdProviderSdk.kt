@@ -1,0 +1,20 @@
+package trivia.flow.home
+
+import android.content.ComponentCallbacks
+
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+import trivia.library.ads.model.AdProviderSdk
+
+/**
+ * Lazy lookup. Each call resolves again from the Koin scope of callbacks, without caching.
+ */
+class InjectAdProviderSdk(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val function: (() -> ParametersHolder)?,
+) : () -> AdProviderSdk {
+    override fun invoke(): AdProviderSdk = callbacks.getKoinScope().get(AdProviderSdk::class, qualifier, function)
+}

@@ -1,0 +1,16 @@
+package trivia.flow.home.daily_spin
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import trivia.ui_adapter.home.model.SpinItemModel
+
+internal object ComposableSingletonsSpinViewKt25 {
+    /**
+     * Passes the lambda's width on as spinItem's spinItemStritching argument.
+     */
+    @Composable
+    fun spinItemPreview(modifier: Modifier, item: SpinItemModel, width: Dp) {
+        spinItem(modifier, item = item, spinItemStritching = width)
+    }
+}

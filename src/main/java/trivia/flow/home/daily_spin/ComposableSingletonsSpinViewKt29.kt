@@ -1,0 +1,33 @@
+package trivia.flow.home.daily_spin
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import trivia.ui_adapter.home.model.SpinItemModel
+import trivia.ui_adapter.home.model.SpinViewState
+
+/**
+ * Sample SpinView waiting for a spin, with three items each drawn by
+ * ComposableSingletonsSpinViewKt28.
+ */
+internal class ComposableSingletonsSpinViewKt29 {
+    @Composable
+    operator fun invoke() {
+      SpinView (
+          viewModifier = Modifier,
+          size = 400.dp,
+          viewState = SpinViewState.WaitingForSpin,
+          items = listOf (
+              SpinItemModel (1L, 0L, 0L, 0L, 0L, null),
+              SpinItemModel (1L, 1L, 0L, 0L, 0L, null),
+              SpinItemModel (1L, 1L, 1L, 0L, 0L, null),
+          )
+      ) { itemBoxModifier, item, size ->
+          ComposableSingletonsSpinViewKt28.instance(itemBoxModifier, item, size)
+      }
+    }
+
+    companion object {
+        val instance: ComposableSingletonsSpinViewKt29 = ComposableSingletonsSpinViewKt29()
+    }
+}

@@ -1,0 +1,4 @@
+package trivia.flow.leaderboard;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package trivia.flow.login;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package trivia.flow.profile;
+
+public final class BuildConfig {
+}

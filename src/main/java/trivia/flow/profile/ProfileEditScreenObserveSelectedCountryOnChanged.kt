@@ -1,0 +1,17 @@
+package trivia.flow.profile
+
+import kotlinx.coroutines.CoroutineScope
+
+import trivia.library.localization.R
+
+class ProfileEditScreenObserveSelectedCountryOnChanged(
+    val screen: ProfileEditScreen,
+    val countryCode: String
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Falls back to the country_hint string when findCountryName returns null for this code.
+        this.screen.getProfileEditPopup().getBinding().countryText.setText(this.screen.getProfileViewModel().findCountryName(
+            this.countryCode
+        ) ?: this.screen.resources.getString(R.string.country_hint))
+    }
+}

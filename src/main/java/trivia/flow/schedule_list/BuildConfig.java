@@ -1,0 +1,4 @@
+package trivia.flow.schedule_list;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package trivia.flow.shops;
+
+public final class BuildConfig {
+}

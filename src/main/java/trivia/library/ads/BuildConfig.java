@@ -1,0 +1,4 @@
+package trivia.library.ads;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package trivia.library.assets;
+
+public final class BuildConfig {
+}

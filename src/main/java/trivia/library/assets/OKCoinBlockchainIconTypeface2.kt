@@ -1,0 +1,8 @@
+package trivia.library.assets
+
+/**
+ * Invoking the object returns OKCoinTr, not a separate blockchain instance.
+ */
+internal object OKCoinBlockchainIconTypeface2 {
+    operator fun invoke(): OKCoinTr = OKCoinTr
+}

@@ -1,0 +1,9 @@
+package trivia.library.assets
+
+internal object OKCoinCharacters2 {
+    /**
+     * A new map is built on each call, keyed by Icon names.
+     */
+    operator fun invoke(): Map<String, Char> =
+        OKCoin.Icon.values().associate{v -> v.name to v.character}
+}

@@ -1,0 +1,21 @@
+package trivia.library.core
+
+fun money(currency: String): String =
+    when {
+        // Matching ignores case, and unknown codes pass through unchanged.
+        currency.equals("TRY", true) -> "₺"
+        currency.equals("USD", true) -> "$"
+        currency.equals("\ue800", true) -> " {okf-okcoin} "
+        else -> currency
+    }
+
+/**
+ * trim() lets the space-padded token from money() still match.
+ */
+fun isOkcoinCurrency(currency: String): Boolean = currency.trim().equals("{okf-okcoin}", true)
+
+fun replaceIconCharacter(text: String): String =
+    if (text.isBlank())
+        text
+    else
+        text.replace("\ue800".toRegex(), " {okf-okcoin} ")

@@ -1,0 +1,4 @@
+package trivia.library.core;
+
+public final class R {
+}

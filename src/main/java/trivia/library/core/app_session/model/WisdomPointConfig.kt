@@ -1,0 +1,53 @@
+package trivia.library.core.app_session.model
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Configuration for wisdom points.
+ */
+interface WisdomPointConfig {
+
+    /**
+     * The stored wisdom point model.
+     */
+    var wisdomPointModel: WisdomPointModel
+
+    /**
+     * Returns a flow related to the wisdom point configuration.
+     */
+    fun getFlow(): Flow<*>
+
+    /**
+     * Retrieves the wisdom points assigned to a specific league.
+     *
+     * @param league The league whose wisdom points are requested.
+     * @return The wisdom points corresponding to the given league.
+     */
+    fun getPointsForLeague(league: Int): Int
+
+    /**
+     * Retrieves the current wisdom point model.
+     */
+    fun getCurrentWisdomPointModel(): WisdomPointModel
+
+    /**
+     * Refreshes the wisdom point configuration.
+     */
+    fun refresh()
+
+    /**
+     * Resets the wisdom point configuration.
+     */
+    fun reset()
+
+    /**
+     * Determines the league corresponding to a given level.
+     *
+     * @param level The level for which the corresponding league needs to be determined.
+     * @param leagueLevelMap Optional mapping used to resolve the league.
+     */
+    suspend fun getLeagueFromLevel(
+        level: Int,
+        leagueLevelMap: Map<String, Int>? = null
+    ): Any?
+}

@@ -1,0 +1,4 @@
+package trivia.library.database;
+
+public final class BuildConfig {
+}

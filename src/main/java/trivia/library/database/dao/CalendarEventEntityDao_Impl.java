@@ -1,0 +1,239 @@
+package trivia.library.database.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import trivia.library.database.entity.CalendarEventEntity;
+
+/**
+ * Room-style DAO for the CalendarEventEntity table. Each write runs its SQL between __db.e() and
+ * __db.E(). __db.i() and any shared-statement hand-back sit in finally, so they run even if the
+ * SQL throws.
+ */
+@SuppressWarnings("unchecked")
+public final class CalendarEventEntityDao_Impl implements CalendarEventEntityDao {
+  public final RoomDatabase __db;
+
+  public final EntityInsertionAdapter<CalendarEventEntity> __insertionAdapterOfCalendarEventEntity;
+
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByTag;
+
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByReminderTime;
+
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+
+  public CalendarEventEntityDao_Impl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfCalendarEventEntity = new EntityInsertionAdapter<CalendarEventEntity>(__db) {
+      @Override
+      public String e() {
+        // OR REPLACE means a row that clashes on a unique or primary-key constraint is replaced,
+        // not rejected, so re-inserting an event overwrites the old row.
+        return "INSERT OR REPLACE INTO `CalendarEventEntity` (`eventId`,`reminderId`,`calendarId`,`tag`,`reminderTime`) VALUES (?,?,?,?,?)";
+      }
+
+      @Override
+      public void i(SupportSQLiteStatement stmt, CalendarEventEntity value) {
+        // Positions 1 to 3 and 5 are integer columns bound unconditionally. Position 4 (tag) is
+        // the only one that may be NULL.
+        stmt.bindLong(1, value.c());
+        stmt.bindLong(2, value.d());
+        stmt.bindLong(3, value.b());
+        if (value.f() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.f());
+        }
+        stmt.bindLong(5, value.e());
+      }
+    };
+    this.__preparedStmtOfDeleteByTag = new SharedSQLiteStatement(__db) {
+      @Override
+      public String e() {
+        // "tag = ?" never matches when bound to NULL. So deleteByTag(null) removes nothing and
+        // getByTag(null) returns an empty list, even for rows stored with a NULL tag.
+        final String _query = "DELETE FROM CalendarEventEntity WHERE (tag = ?)";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteByReminderTime = new SharedSQLiteStatement(__db) {
+      @Override
+      public String e() {
+        // This is a strict less-than. With a cutoff of 1000, a row at 999 is removed and a row at
+        // exactly 1000 is kept. The cutoff must use the same unit and base as the stored
+        // reminderTime values.
+        final String _query = "DELETE FROM CalendarEventEntity WHERE (reminderTime < ?)";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String e() {
+        final String _query = "DELETE FROM CalendarEventEntity";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public Object insert(final CalendarEventEntity event, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.e();
+        try {
+          __insertionAdapterOfCalendarEventEntity.j(event);
+          __db.E();
+          return Unit.a;
+        } finally {
+          __db.i();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteByTag(final String tag, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTag.b();
+        if (tag == null) {
+          _stmt.bindNull(1);
+        } else {
+          _stmt.bindString(1, tag);
+        }
+        __db.e();
+        try {
+          _stmt.executeUpdateDelete();
+          __db.E();
+          return Unit.a;
+        } finally {
+          __db.i();
+          __preparedStmtOfDeleteByTag.h(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteBeforeReminderTime(final long reminderTime,
+      final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        // The shared statement is taken here and handed back through h(_stmt) in finally, after
+        // __db.i().
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByReminderTime.b();
+        int _argIndex = 1;
+        _stmt.bindLong(_argIndex, reminderTime);
+        __db.e();
+        try {
+          _stmt.executeUpdateDelete();
+          __db.E();
+          return Unit.a;
+        } finally {
+          __db.i();
+          __preparedStmtOfDeleteByReminderTime.h(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteAll(final Continuation<? super Integer> continuation) {
+    return CoroutinesRoom.c(__db, true, new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
+        __db.e();
+        try {
+          // Number of rows deleted, or 0 for an empty table.
+          final Integer _result = _stmt.executeUpdateDelete();
+          __db.E();
+          return _result;
+        } finally {
+          __db.i();
+          __preparedStmtOfDeleteAll.h(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object getByTag(final String tag, final Continuation<? super List<CalendarEventEntity>> continuation) {
+    // There is no ORDER BY, so the returned order is not defined.
+    final String _sql = "SELECT * FROM CalendarEventEntity WHERE (tag = ?)";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    int _argIndex = 1;
+    if (tag == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, tag);
+    }
+    final CancellationSignal _cancellationSignal = DBUtil.a();
+    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<CalendarEventEntity>>() {
+      @Override
+      public List<CalendarEventEntity> call() throws Exception {
+        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        try {
+          // Column positions are looked up by name because SELECT * does not fix them.
+          final int _cursorIndexOfEventId = CursorUtil.e(_cursor, "eventId");
+          final int _cursorIndexOfReminderId = CursorUtil.e(_cursor, "reminderId");
+          final int _cursorIndexOfCalendarId = CursorUtil.e(_cursor, "calendarId");
+          final int _cursorIndexOfTag = CursorUtil.e(_cursor, "tag");
+          final int _cursorIndexOfReminderTime = CursorUtil.e(_cursor, "reminderTime");
+          // No match yields an empty list, never null.
+          final List<CalendarEventEntity> _result = new ArrayList<CalendarEventEntity>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final CalendarEventEntity _item;
+            final long _tmpEventId;
+            _tmpEventId = _cursor.getLong(_cursorIndexOfEventId);
+            final long _tmpReminderId;
+            _tmpReminderId = _cursor.getLong(_cursorIndexOfReminderId);
+            final long _tmpCalendarId;
+            _tmpCalendarId = _cursor.getLong(_cursorIndexOfCalendarId);
+            final String _tmpTag;
+            if (_cursor.isNull(_cursorIndexOfTag)) {
+              _tmpTag = null;
+            } else {
+              _tmpTag = _cursor.getString(_cursorIndexOfTag);
+            }
+            final long _tmpReminderTime;
+            _tmpReminderTime = _cursor.getLong(_cursorIndexOfReminderTime);
+            _item = new CalendarEventEntity(_tmpEventId,_tmpReminderId,_tmpCalendarId,_tmpTag,_tmpReminderTime);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, continuation);
+  }
+
+  /**
+   * No type converters are needed because every column maps to a long or a String.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,18 @@
+package trivia.library.database.type_converter
+
+import java.math.BigDecimal
+
+class BigDecimalTypeConverter {
+    fun bigDecimalToString(input: BigDecimal?): String? {
+        // Plain form avoids exponent notation, so 1E+3 is stored as "1000".
+        return input?.toPlainString()
+    }
+
+    fun stringToBigDecimal(input: String?): BigDecimal? {
+        if (input == null || input.isBlank()) {
+            return null
+        }
+        // Unparseable text yields null instead of throwing.
+        return input.toBigDecimalOrNull()
+    }
+}

@@ -1,0 +1,6 @@
+package trivia.library.keyvalue_remote_storage
+
+/**
+ * As a data class, two events with the same reFetch value compare equal.
+ */
+data class RemoteFetchSuccessEvent(val reFetch: Boolean)

@@ -1,0 +1,28 @@
+package trivia.library.rest_api
+
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.d
+import org.koin.core.scope.Scope
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The host is fixed and does not depend on EnvironmentProvider. It uses its own "ably_api_okhttp"
+ * client. Retrofit rejects a base URL whose path lacks the trailing "/".
+ */
+internal object AblyRetrofitDefinition : Function2<Scope, ParametersHolder, Retrofit> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): Retrofit {
+        val factory = p1.get<Converter.Factory>()
+        return Retrofit.Builder()
+            .baseUrl("https://rest.ably.io/")
+            .addConverterFactory(factory)
+            .addConverterFactory(GsonConverterFactory.create(p1.get<Gson>(d("api"))))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+            .client(p1.get<OkHttpClient>(d("ably_api_okhttp")))
+            .build()
+    }
+}

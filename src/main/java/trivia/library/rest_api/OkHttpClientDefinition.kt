@@ -1,0 +1,71 @@
+package trivia.library.rest_api
+
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.TimeUnit
+import okhttp3.Cache
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.android.ext.koin.b
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.d
+import org.koin.core.scope.Scope
+import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.logger.DebugOnlyLogging
+import trivia.library.logger.logging.OKLogger
+import trivia.library.logger.logging.OkLogLevel
+
+internal object OkHttpClientDefinition : Function2<Scope, ParametersHolder, OkHttpClient> {
+    override fun invoke(p1: Scope, p2: ParametersHolder): OkHttpClient {
+        // A random subdirectory is made on every call, so each client gets its own cache and never
+        // reads entries written by another instance.
+        val cacheDir = File(p1.b().cacheDir, UUID.randomUUID().toString())
+        // 15 * 1024 * 1024 = 15,728,640 bytes.
+        val cacheSize = 15 * 1024 * 1024 // 15 MiB
+        val cache = Cache(cacheDir, cacheSize.toLong())
+
+        val provider = p1.get<EnvironmentProvider>()
+
+        val clientBuilder = OkHttpClient.Builder()
+            .cache(cache)
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .writeTimeout(15, TimeUnit.SECONDS)
+
+        val logger = p1.get<OKLogger>()
+
+        // When pinning is off, the platform's default certificate validation still applies.
+        if (provider.isCertificatePinningEnabled()) {
+            logger.logEventMessage("ssl", "Pinning Certificate", OkLogLevel.DEBUG.priority)
+            val certificatePinner = buildCertificatePinner(provider)
+            clientBuilder.certificatePinner(certificatePinner)
+        } else {
+            logger.logEventMessage("ssl", "Not Pinning Certificate", OkLogLevel.INFO.priority)
+        }
+
+        // Application interceptors run in the order they are added: token refresh first, then
+        // locale, then logging when enabled.
+        clientBuilder.addInterceptor(p1.get<Interceptor>(d("token_refresh_interceptor")))
+        clientBuilder.addInterceptor(p1.get<Interceptor>(d("locale_interceptor")))
+
+
+
+        // BODY level logs headers and full bodies. It is only added when the provider enables HTTP
+        // logging.
+        if (provider.isHttpLoggingEnabled()) {
+            val loggingInterceptor = HttpLoggingInterceptor()
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            clientBuilder.addInterceptor(loggingInterceptor)
+            val debugData = p1.get<DebugOnlyLogging>().getDebugData()
+            if (debugData != null) {
+                // As a network interceptor it sees each request actually sent, not responses
+                // served from the cache. The cast throws if getDebugData returns anything other
+                // than an Interceptor.
+                clientBuilder.addNetworkInterceptor(debugData as Interceptor)
+            }
+        }
+        val client = clientBuilder.build()
+        return client
+    }
+}

@@ -1,0 +1,3 @@
+package trivia.library.websocket_connection.dto
+
+data class PlayersUsedDoubleAnswer(val users: List<String>): ServerResponseModel()

@@ -1,0 +1,67 @@
+package trivia.plugin.ably_websocket
+
+import io.ably.lib.realtime.AblyRealtime
+import io.ably.lib.realtime.ConnectionStateChange
+import io.ably.lib.realtime.ConnectionStateListener
+import trivia.library.logger.logging.OKLogger
+import trivia.library.logger.logging.OkLogLevel
+import trivia.library.websocket_connection.RealTimeConnection
+import trivia.plugin.ably_websocket.adapter.toConnectionStateListener
+
+class AblyRealTimeConnection(
+    private val ably: AblyRealtime,
+    private val logger: OKLogger,
+) : RealTimeConnection {
+
+    /**
+     * Holds the adapted listener from the last connect call that supplied one. It is never
+     * cleared.
+     */
+    private var connectionStateListener: ConnectionStateListener? = null
+
+    override suspend fun fetchServerTime(): Long {
+        return ably.time()
+    }
+
+    override fun connect(connectionStateListener: ((ConnectionStateChange) -> Unit)?) {
+        logger.logEventMessage(
+            "socket_ably",
+            "connect",
+            OkLogLevel.INFO.instance,
+        )
+
+        ably.connection.i()
+        // A null listener registers nothing and keeps any listener stored by an earlier call.
+        connectionStateListener?.let {
+            this.connectionStateListener = it.toConnectionStateListener()
+            ably.connection.e(this.connectionStateListener!!)
+        }
+    }
+
+    override fun close() {
+        logger.logEventMessage(
+            "socket_ably",
+            "reconnect",
+            OkLogLevel.INFO.instance,
+        )
+
+        ably.connection.i()
+    }
+
+    override fun disconnect() {
+        logger.logEventMessage(
+            "socket_ably",
+            "disconnect",
+            OkLogLevel.INFO.instance,
+        )
+
+        // Once a listener has been stored, every later disconnect takes this branch and passes
+        // only that listener to d.
+        if (this.connectionStateListener != null) {
+            ably.connection.d(this.connectionStateListener!!)
+        } else {
+            ably.connection.c()
+            ably.connection.h()
+        }
+    }
+}

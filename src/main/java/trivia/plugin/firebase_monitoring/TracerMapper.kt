@@ -1,0 +1,7 @@
+package trivia.plugin.firebase_monitoring
+
+import trivia.library.monitoring.Tracer
+
+internal class TracerMapperToTracer: Tracer {
+
+}

@@ -1,0 +1,1 @@
+package trivia.plugin.huawei_monitoring

@@ -1,0 +1,7 @@
+package trivia.ui_adapter.contest.chat
+
+// ---------------------------------------------------------------------------
+// Chat message listener
+// ---------------------------------------------------------------------------
+
+interface ChatMessageListener

@@ -1,0 +1,29 @@
+package trivia.ui_adapter.contest.player_avatars
+
+import java.util.UUID
+import trivia.feature.contest.domain.model.PowerupType
+import trivia.ui_adapter.contest.model.HeadsUpType
+import trivia.ui_adapter.contest.model.PlayerAvatarModel
+
+internal class ProcessEventDoubleAnswer(
+    private val delayUntil: Long,
+    private val usedAt: Long
+) : (PlayerAvatarModel) -> PlayerAvatarModel {
+    /**
+     * Sets powerUp2 to an unused DoubleAnswer heads-up with the given times. A fresh random id
+     * makes each result distinct.
+     */
+    override fun invoke(it: PlayerAvatarModel): PlayerAvatarModel =
+        it.copy(
+            transitionary = it.transitionary.copy(
+                powerUp2 =
+                HeadsUpType.PowerUp(
+                    type = PowerupType.DoubleAnswer,
+                    id = UUID.randomUUID().toString(),
+                    delayUntil = delayUntil,
+                    usedAt = usedAt,
+                    used = false
+                )
+            )
+        )
+}

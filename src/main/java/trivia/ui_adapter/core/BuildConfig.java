@@ -1,0 +1,4 @@
+package trivia.ui_adapter.core;
+
+public final class BuildConfig {
+}

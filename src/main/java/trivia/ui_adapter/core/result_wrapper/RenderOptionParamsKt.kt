@@ -1,0 +1,1 @@
+package trivia.ui_adapter.core.result_wrapper

@@ -1,0 +1,4 @@
+package trivia.ui_adapter.country_code;
+
+public final class BuildConfig {
+}

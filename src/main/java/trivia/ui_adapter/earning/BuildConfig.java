@@ -1,0 +1,4 @@
+package trivia.ui_adapter.earning;
+
+public final class BuildConfig {
+}

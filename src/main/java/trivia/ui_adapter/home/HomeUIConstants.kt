@@ -1,0 +1,1 @@
+package trivia.ui_adapter.home

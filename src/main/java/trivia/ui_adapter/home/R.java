@@ -1,0 +1,4 @@
+package trivia.ui_adapter.home;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package trivia.ui_adapter.leaderboard;
+
+public final class BuildConfig {
+}

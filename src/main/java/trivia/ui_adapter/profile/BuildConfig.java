@@ -1,0 +1,4 @@
+package trivia.ui_adapter.profile;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package trivia.ui_adapter.provider_login;
+
+public final class BuildConfig {
+}

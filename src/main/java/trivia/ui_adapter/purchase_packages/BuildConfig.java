@@ -1,0 +1,7 @@
+package trivia.ui_adapter.purchase_packages;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

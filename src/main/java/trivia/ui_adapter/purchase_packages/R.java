@@ -1,0 +1,4 @@
+package trivia.ui_adapter.purchase_packages;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package trivia.ui_adapter.schedule_list;
+
+public final class R {
+}

@@ -1,0 +1,19 @@
+package trivia.ui_adapter.transfer_web3
+
+import com.walletconnect.android.Core
+import trivia.library.logger.logging.OkLogLevel
+
+/**
+ * Only logs pairing-creation errors, with the full stack trace, at ERROR level; nothing is
+ * rethrown.
+ */
+class CreateNewPairingErrorLogger(private val viewModel: WalletConnectV2VM) : (Core.Model.Error) -> Unit {
+
+    override fun invoke(error: Core.Model.Error) {
+        viewModel.logger.log(
+            tag = "web3_walletconnect_2",
+            message = "#createNewPairing():${error.throwable.stackTraceToString()}",
+            level = OkLogLevel.ERROR.instance
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package trivia.ui_adapter.transfer_web3
+
+import com.walletconnect.android.Core
+import com.walletconnect.android.CoreClient
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/**
+ * Disconnects the pairing for topic; a reported error becomes the returned Throwable.
+ */
+suspend fun WalletConnectV2VM.disconnectPairingError(topic: String): Throwable? {
+    return suspendCancellableCoroutine { continuation ->
+        CoreClient.Pairing.disconnect(
+            disconnect = Core.Params.Disconnect(topic),
+            onError = DisconnectPairingErrorHandler(
+                viewModel = this,
+                topic = topic,
+                continuation = continuation
+            )
+        )
+    }
+}

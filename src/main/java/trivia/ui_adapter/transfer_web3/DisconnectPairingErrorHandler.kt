@@ -1,0 +1,28 @@
+package trivia.ui_adapter.transfer_web3
+
+import com.walletconnect.android.Core
+import kotlinx.coroutines.CancellableContinuation
+import trivia.library.logger.logging.OkLogLevel
+import kotlin.coroutines.resume
+
+/**
+ * Logs a failed pairing disconnect with its topic, then resumes the waiting coroutine. A
+ * continuation can be resumed only once, so each instance serves a single call.
+ */
+class DisconnectPairingErrorHandler(
+    private val viewModel: WalletConnectV2VM,
+    private val topic: String,
+    private val continuation: CancellableContinuation<Throwable?>
+) : (Core.Model.Error) -> Unit {
+
+    override fun invoke(error: Core.Model.Error) {
+        viewModel.logger.log(
+            tag = "web3_walletconnect_2",
+            message = "#disconnectPairing(${topic}):${error.throwable.stackTraceToString()}",
+            level = OkLogLevel.ERROR.instance
+        )
+
+        // The failure is handed back as the result value, not thrown
+        continuation.resume(error.throwable)
+    }
+}
