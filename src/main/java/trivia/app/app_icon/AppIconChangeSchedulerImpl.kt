@@ -25,7 +25,7 @@ class AppIconChangeSchedulerImpl(
 
     override fun schedule() {
         // The Blockchain flavor never schedules or cancels the icon switch.
-        if (environment.flavor() is ProductFlavor.Blockchain) {
+        if (environment.getProductFlavor() is ProductFlavor.Blockchain) {
             return
         }
         try {
@@ -41,14 +41,14 @@ class AppIconChangeSchedulerImpl(
                 logger.logEventMessage(
                     "app",
                     "AppIconChangeScheduler: cancel(shouldDefaultBeEnabled:$shouldDefaultBeEnabled, isDefaultEnabled:$isDefaultEnabled)",
-                    OkLogLevel.DEBUG.instance,
+                    OkLogLevel.DEBUG,
                 )
                 WorkManager.getInstance(context).cancelUniqueWork("AppIconChanger")
             } else {
                 logger.logEventMessage(
                     "app",
                     "AppIconChangeScheduler: schedule(shouldDefaultBeEnabled:$shouldDefaultBeEnabled, isDefaultEnabled:$isDefaultEnabled)",
-                    OkLogLevel.DEBUG.instance,
+                    OkLogLevel.DEBUG,
                 )
 
                 val constraints = Constraints.Builder()
@@ -77,7 +77,7 @@ class AppIconChangeSchedulerImpl(
             logger.logEventMessage(
                 "app",
                 "AppIconChangeScheduler: ${throwable.stackTraceToString()}",
-                OkLogLevel.ERROR.instance
+                OkLogLevel.ERROR
             )
         }
     }

@@ -31,17 +31,17 @@ class AppIconChangeWorker(context: Context, workerParams: WorkerParameters) :
         val isLocked = isDeviceLocked()
         // The switch runs only while the app is in background and the device is locked. Otherwise
         // the work retries with the scheduler's backoff.
-        return if (environment.inBackground() && isDeviceLocked()) {
+        return if (environment.isInBackground && isDeviceLocked()) {
             // getIconName() performs the entry switch; the returned language is only logged.
             val s = iconChanger.getIconName()
-            logger.logEventMessage("app", "AppIconChangeWorker#doWork($s)", OkLogLevel.INFO.instance)
+            logger.logEventMessage("app", "AppIconChangeWorker#doWork($s)", OkLogLevel.INFO)
 
             Result.success()
         } else {
             logger.logEventMessage(
                 "app",
-                "AppIconChangeWorker#doWork: !isDeviceLocked(${!isLocked}) || !inBackground(${!environment.inBackground()})",
-                OkLogLevel.INFO.instance
+                "AppIconChangeWorker#doWork: !isDeviceLocked(${!isLocked}) || !inBackground(${!environment.isInBackground})",
+                OkLogLevel.INFO
             )
             Result.retry()
         }

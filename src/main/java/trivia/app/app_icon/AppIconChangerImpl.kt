@@ -45,13 +45,13 @@ class AppIconChangerImpl(
         logger.logEventMessage(
             "app",
             "AppIconChanger#changeBasedOnLocale(${localManager.language})",
-            OkLogLevel.DEBUG.instance,
+            OkLogLevel.DEBUG,
         )
 
         val packageManager = context.packageManager
         // Blockchain resets both entries to their manifest state whatever the language, undoing
         // any earlier "tr" switch.
-        return if (environment.flavor() is ProductFlavor.Blockchain) {
+        return if (environment.getProductFlavor() is ProductFlavor.Blockchain) {
             packageManager.setComponentEnabledSetting(
                 ComponentName(context, "trivia.flow.login.EntranceScreenHost"),
                 COMPONENT_ENABLED_STATE_DEFAULT,

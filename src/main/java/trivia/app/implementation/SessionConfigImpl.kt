@@ -104,7 +104,7 @@ class SessionConfigImpl(
      */
     init {
         // Restores the persisted values through the setters
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             // Missing or unreadable prefixes fall back to four empty strings, the same value reset
             // stores.
             setAvatarPrefixes(loadLocalAvatarPrefixes() ?: SessionAvatarPrefixes("", "", "", ""))
@@ -163,7 +163,7 @@ class SessionConfigImpl(
     override fun setAvatarPrefixes(value: SessionAvatarPrefixes) {
         this.avatarPrefixes = value
         // JSON setters persist on dispatcher a; the plain-value setters use dispatcher b.
-        GlobalScope.launch(dispatcherProvider.a()) {
+        GlobalScope.launch(dispatcherProvider.default()) {
             keyValueStorage
                 .edit()
                 .apply {
@@ -182,7 +182,7 @@ class SessionConfigImpl(
 
     override fun setChatMessageBlocked(value: Boolean) {
         this.chatMessageBlocked = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_CHAT_MESSAGE_BLOCKED, value).commit()
@@ -197,7 +197,7 @@ class SessionConfigImpl(
 
     override fun setNotificationImageUrl(value: String?) {
         this.notificationImageUrl = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putString(PREF_NOTIFICATION_IMAGE_URL, value ?: "").commit()
@@ -210,7 +210,7 @@ class SessionConfigImpl(
 
     override fun setShowPlayNow(value: Boolean) {
         this.showPlayNow = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_SHOW_PLAY_NOW, value).commit()
@@ -223,7 +223,7 @@ class SessionConfigImpl(
 
     override fun setShowPracticeMode(value: Boolean) {
         this.showPracticeMode = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_SHOW_PRACTICE_MODE, value).commit()
@@ -236,7 +236,7 @@ class SessionConfigImpl(
 
     override fun setShowEarnings(value: Boolean) {
         this.showEarnings = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_SHOW_EARNINGS, value).commit()
@@ -249,7 +249,7 @@ class SessionConfigImpl(
 
     override fun setNoAds(value: Boolean) {
         this.noAds = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             // The flow is updated inside the coroutine, so collectors can see the change after
             // getNoAds already returns it.
             noAdsMutableFlow.value = value
@@ -269,7 +269,7 @@ class SessionConfigImpl(
 
     override fun setShowWildcardCodeInput(value: Boolean) {
         this.showWildcardCodeInput = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_SHOW_WILDCARD_CODE_INPUT, value).commit()
@@ -278,7 +278,7 @@ class SessionConfigImpl(
 
     override fun setShowToslaCashOut(value: Boolean) {
         this.showToslaCashOut = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_SHOW_TOSLA_CASH_OUT, value).commit()
@@ -291,7 +291,7 @@ class SessionConfigImpl(
 
     override fun setEnableDiamond(value: Boolean) {
         this.enableDiamond = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_ENABLE_DIAMOND, value).commit()
@@ -304,7 +304,7 @@ class SessionConfigImpl(
 
     override fun setEnableDailySpin(value: Boolean) {
         this.enableDailySpin = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_ENABLE_DAILY_SPIN, value).commit()
@@ -321,7 +321,7 @@ class SessionConfigImpl(
 
     override fun setEnableBalanceInReview(value: Boolean) {
         this.enableBalanceInReview = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_ENABLE_BALANCE_IN_REVIEW, value).commit()
@@ -339,7 +339,7 @@ class SessionConfigImpl(
 
     override fun setUnconfirmedEarning(value: BigDecimal) {
         this.unconfirmedEarning = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putString(PREF_UNCONFIRMED_EARNING, value.toString()).commit()
@@ -352,7 +352,7 @@ class SessionConfigImpl(
 
     override fun setMinValueToCashOut(value: BigDecimal) {
         this.minValueToCashOut = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putString(PREF_MIN_VALUE_TO_CASH_OUT, value.toString()).commit()
@@ -368,7 +368,7 @@ class SessionConfigImpl(
 
     override fun setEarningCoin(value: String) {
         this.earningCoin = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putString(PREF_EARNING_COIN, value).commit()
@@ -381,7 +381,7 @@ class SessionConfigImpl(
 
     override fun setShowAllSchedules(value: Boolean) {
         showAllSchedules = value
-        GlobalScope.launch(dispatcherProvider.b()) {
+        GlobalScope.launch(dispatcherProvider.io()) {
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_SHOW_ALL_SCHEDULES, value).commit()
@@ -416,7 +416,7 @@ class SessionConfigImpl(
 
     override fun setWeb3Configs(value: Web3Configs?) {
         this.web3Configs = value
-        GlobalScope.launch(dispatcherProvider.a()) {
+        GlobalScope.launch(dispatcherProvider.default()) {
             keyValueStorage
                 .edit()
                 .apply {
@@ -468,7 +468,7 @@ class SessionConfigImpl(
 
     override fun setDailySpinNextDate(value: Long) {
         this.dailySpinNextDate = value
-        GlobalScope.launch(dispatcherProvider.a()) {
+        GlobalScope.launch(dispatcherProvider.default()) {
             // Emits before the storage write, so collectors are notified even if persisting later
             // fails.
             dailySpinNextDateMutableFlow.emit(value)
@@ -492,7 +492,7 @@ class SessionConfigImpl(
      * null, so corrupt JSON falls back to the caller's default.
      */
     private suspend fun loadLocalAvatarPrefixes(): SessionAvatarPrefixes? {
-        return withContext(dispatcherProvider.a()) {
+        return withContext(dispatcherProvider.default()) {
             keyValueStorage
                 .getString(APP_AVATAR_PREFIX, "")
                 ?.let {
@@ -505,7 +505,7 @@ class SessionConfigImpl(
     }
 
     private suspend fun loadLocalWeb3Config(): Web3Configs? {
-        return withContext(dispatcherProvider.a()) {
+        return withContext(dispatcherProvider.default()) {
             keyValueStorage
                 .getString(PREF_WEB3_CONFIGS, "")
                 ?.let {
@@ -518,7 +518,7 @@ class SessionConfigImpl(
     }
 
     private suspend fun loadLocalStakeConfig(): StakingConfig? {
-        return withContext(dispatcherProvider.a()) {
+        return withContext(dispatcherProvider.default()) {
             keyValueStorage
                 .getString(PREF_STAKING_CONFIG, "")
                 ?.let {
@@ -538,7 +538,7 @@ class SessionConfigImpl(
         stakingConfig = value
         // A null config serializes to the JSON text null, which Gson parses back to null on the
         // next load.
-        GlobalScope.launch(dispatcherProvider.a()) {
+        GlobalScope.launch(dispatcherProvider.default()) {
             stakingConfigMutableFlow.emit(value)
             keyValueStorage
                 .edit()

@@ -36,7 +36,7 @@ class Sha256HelperImpl(
             logger.logEventMessage(
                 tag = ENCRYPTION_TAG,
                 message = HASH_ERROR_TAG + it.describeThrowable(),
-                logLevel = OkLogLevel.ERROR.level,
+                logLevel = OkLogLevel.ERROR,
             )
 
             null

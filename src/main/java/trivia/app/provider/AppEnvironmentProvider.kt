@@ -40,10 +40,10 @@ class AppEnvironmentProvider(val appContext: Context) : EnvironmentProvider, Koi
 
     override fun getProductFlavor(): ProductFlavor {
         // The active flavor of this build is "blockchain"
-        if ("blockchain" == ProductFlavor.Fun.flavorName) {
+        if ("blockchain" == ProductFlavor.Fun.name) {
             return ProductFlavor.Fun
         }
-        if ("blockchain" == ProductFlavor.Blockchain.flavorName) {
+        if ("blockchain" == ProductFlavor.Blockchain.name) {
             return ProductFlavor.Blockchain
         }
 
@@ -117,7 +117,7 @@ class AppEnvironmentProvider(val appContext: Context) : EnvironmentProvider, Koi
     }
 
     override val apiBaseUrl: String
-        get() = "https://api.quiz.example/prod/"
+        get() = System.getProperty("trivia.api_base_url") ?: "https://api.quiz.example/prod/"
 
     override val wildcardDomain: String
         get() = "*.quiz.example"
@@ -131,8 +131,8 @@ class AppEnvironmentProvider(val appContext: Context) : EnvironmentProvider, Koi
      */
     override fun buildLanguagePath(language: String): String {
         return when (getProductFlavor()) {
-            ProductFlavor.Fun -> language + "/kkk/" + buildEnvironment.environmentName
-            ProductFlavor.Blockchain -> language + "/kkk/" + buildEnvironment.environmentName
+            ProductFlavor.Fun -> language + "/kkk/" + buildEnvironment.name
+            ProductFlavor.Blockchain -> language + "/kkk/" + buildEnvironment.name
         }
     }
 
@@ -152,7 +152,7 @@ class AppEnvironmentProvider(val appContext: Context) : EnvironmentProvider, Koi
         get() = mobileServiceType == MobileServiceType.HMS
 
     override val webSocketUrl: String
-        get() = "wss://websocket.quiz.example/prod"
+        get() = System.getProperty("trivia.web_socket_url") ?: "wss://websocket.quiz.example/prod"
 
     /**
      * If the package lookup throws, the current time is returned, so the install appears to happen

@@ -37,7 +37,7 @@ val authDIModule = module {
         get<OKLogger>().logEventMessage(
             eventType = "init",
             message = "AuthApi",
-            okLogLevel = OkLogLevel.DEBUG.level
+            okLogLevel = OkLogLevel.DEBUG
         )
         return@single get<Retrofit>(named("api")).create(AuthApi::class.java)
     }
@@ -73,7 +73,7 @@ val authDIModule = module {
         get<OKLogger>().logEventMessage(
             eventType = "init",
             message = "RefreshAuthApi",
-            okLogLevel = OkLogLevel.DEBUG.level
+            okLogLevel = OkLogLevel.DEBUG
         )
         // Built from the Retrofit qualified "refreshToken", not "api", so refresh calls can be
         // configured apart from the other endpoints.

@@ -16,7 +16,7 @@ internal val balanceActivityDIModule = module {
     factory { FetchUnconfirmedTransactions(get(), get()) }
     // Single, so the API is created and the debug line logged once, on first resolution.
     single {
-        get<OKLogger>().logEventMessage("init", "BalanceActivityApi", OkLogLevel.DEBUG.instance)
+        get<OKLogger>().logEventMessage("init", "BalanceActivityApi", OkLogLevel.DEBUG)
         // Needs a Retrofit registered under the "api" qualifier.
         get<Retrofit>(named("api")).create(BalanceActivityApi::class.java)
     }

@@ -39,7 +39,7 @@ val contestDIModule = module {
     // Built lazily on first injection and then reused, so this init log fires once per Koin
     // context. Resolution fails unless a Retrofit is registered under the "api" qualifier.
     single {
-        get<OKLogger>().logEventMessage("init", "ContestApi", OkLogLevel.DEBUG.level)
+        get<OKLogger>().logEventMessage("init", "ContestApi", OkLogLevel.DEBUG)
         get<Retrofit>(named("api")).create(ContestApi::class.java)
     }
 

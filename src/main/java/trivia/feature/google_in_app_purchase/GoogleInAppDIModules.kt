@@ -20,7 +20,7 @@ val googleBillingManagerDIModule = module {
     // Inner data
     factory<InAppPurchaseApi> {
         // Being a factory, this logs on every resolution, not once.
-        get<OKLogger>().logEventMessage(name = "init", msg = "InAppPurchaseApi", level = OkLogLevel.DEBUG.instance)
+        get<OKLogger>().logEventMessage(name = "init", msg = "InAppPurchaseApi", level = OkLogLevel.DEBUG)
         // Needs a Retrofit registered under the "api" qualifier. An unqualified Retrofit is not
         // used.
         get<Retrofit>(qualifier = named("api")).create(InAppPurchaseApi::class.java)

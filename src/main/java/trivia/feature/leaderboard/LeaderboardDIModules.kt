@@ -32,7 +32,7 @@ val leaderboardDIModule = module {
     // This block runs once, on first resolution, because single caches the result, so the log
     // marks that moment.
     single<LeaderboardApi> {
-        get<OKLogger>().logEventMessage("init", "LeaderboardApi", OkLogLevel.DEBUG.instance)
+        get<OKLogger>().logEventMessage("init", "LeaderboardApi", OkLogLevel.DEBUG)
         // Built from the Retrofit instance registered under the "api" qualifier.
         get<Retrofit>(named("api")).create(LeaderboardApi::class.java)
     }

@@ -29,7 +29,7 @@ class ContestServerOrchestrator(
      * SupervisorJob keeps one failed child, such as a timer or delayed advance, from cancelling
      * its siblings. shutdown cancels them all together.
      */
-    private val scope: CoroutineScope = CoroutineScope(dispatcherProvider.dispatcher() + SupervisorJob())
+    private val scope: CoroutineScope = CoroutineScope(dispatcherProvider.default() + SupervisorJob())
 
     private var currentAction: ContestServerAction = ContestServerAction.START
     private var answerCorrect: Boolean = true

@@ -100,7 +100,7 @@ val profileDIModule = module {
     // Created lazily on first request, so the debug log line appears once, when ProfileApi is
     // first resolved. It requires a Retrofit bound under the "api" qualifier.
     single<ProfileApi> {
-        get<OKLogger>().logEventMessage("init", "ProfileApi", OkLogLevel.DEBUG.level)
+        get<OKLogger>().logEventMessage("init", "ProfileApi", OkLogLevel.DEBUG)
         get<Retrofit>(named("api")).create(ProfileApi::class.java)
     }
     // Every use case above receives this same repository instance.

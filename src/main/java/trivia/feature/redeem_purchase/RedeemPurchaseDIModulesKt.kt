@@ -17,7 +17,7 @@ val redeemPurchaseDIModule = module {
     // Singleton: the debug log and proxy creation run once, on first injection, using the Retrofit
     // bound under the "api" qualifier.
     single {
-        get<OKLogger>().logEventMessage("init", "RedeemPurchaseApi", OkLogLevel.DEBUG.value)
+        get<OKLogger>().logEventMessage("init", "RedeemPurchaseApi", OkLogLevel.DEBUG)
         get<Retrofit>(named("api")).create(RedeemPurchaseApi::class.java)
     }
 

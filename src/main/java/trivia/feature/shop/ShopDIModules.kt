@@ -23,7 +23,7 @@ val shopDIModule = module {
         get<OKLogger>().logEventMessage(
             event = "init",
             message = "ShopApi",
-            level = OkLogLevel.DEBUG.instance
+            level = OkLogLevel.DEBUG
         )
         // Resolution fails unless a Retrofit is bound under the "api" qualifier.
         get<Retrofit>(qualifier = named("api")).create(ShopApi::class.java)

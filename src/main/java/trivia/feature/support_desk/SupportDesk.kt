@@ -25,7 +25,7 @@ internal class SupportDesk(
      * The token calls, the builder chain and Desk360SDK.h all run on the io dispatcher. The result
      * is whatever Desk360SDK.h returns.
      */
-    suspend fun getSupportDeskIntent(context: Context) = withContext(dispatcherProvider.io) {
+    suspend fun getSupportDeskIntent(context: Context) = withContext(dispatcherProvider.io()) {
         // A null token becomes an empty string, so the builder never receives null.
         val userNotificationToken = (instanceIdManager.getToken() ?: "")
         // The token is read before deleteInstanceId runs. A null result becomes an empty string.
@@ -38,9 +38,9 @@ internal class SupportDesk(
                     ProductFlavor.Fun -> "YOUR_DESK360_FUN_APP_KEY"
                 }
             )
-            .m(environmentProvider.isDebug.toString())
+            .m(environmentProvider.isDevelopment.toString())
             .q(localeManager.getCurrentLocale().language)
-            .s(if (environmentProvider.isHuawei()) Platform.HUAWEI else Platform.GOOGLE)
+            .s(if (environmentProvider.isHms) Platform.HUAWEI else Platform.GOOGLE)
             .o(localeManager.getCurrentLocale().country)
             .a()
             .j(callback, userNotificationToken)

@@ -67,15 +67,15 @@ val walletConnectDi = module {
                 }
 
                 override fun c(tag: String, parameters: String?) {
-                    logger.logEventMessage(tag, parameters.toString(), OkLogLevel.ERROR.instance)
+                    logger.logEventMessage(tag, parameters.toString(), OkLogLevel.ERROR)
                 }
 
                 override fun b(tag: String, parameters: String?) {
-                    logger.logEventMessage(tag, parameters.toString(), OkLogLevel.INFO.instance)
+                    logger.logEventMessage(tag, parameters.toString(), OkLogLevel.INFO)
                 }
 
                 override fun d(tag: String, parameters: String?) {
-                    logger.logEventMessage(tag, parameters.toString(), OkLogLevel.WARNING.instance)
+                    logger.logEventMessage(tag, parameters.toString(), OkLogLevel.WARNING)
                 }
             }
         }

@@ -20,7 +20,7 @@ val whatsappLoginDIModule = module {
         get<OKLogger>().logEventMessage(
             eventId = "init",
             eventMessage = "WahtsappLoginApi",
-            logLevel = OkLogLevel.DEBUG.instance
+            logLevel = OkLogLevel.DEBUG
         )
 
         // Requires a Retrofit bound under "firebase_functions_api".

@@ -149,7 +149,7 @@ class AboutScreen : ViewScopedScreen() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Shows, for example, versionName "1.2.3" and versionCode 45 as "v:1.2.3 (45)".
-        binding.labelVersion.text = "v:${environmentProvider.versionName()} (${environmentProvider.versionCode()})"
+        binding.labelVersion.text = "v:${environmentProvider.appVersion} (${environmentProvider.buildNumber})"
         initAdConsentSettings()
     }
 

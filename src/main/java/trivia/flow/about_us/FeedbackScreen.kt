@@ -152,8 +152,8 @@ class FeedbackScreen : BaseScreen() {
             append("\nPlatform Version: ${environmentProvider.platformVersion()}")
             append("\nDevice Manufacturer: ${android.os.Build.MANUFACTURER}")
             append("\nDevice Model: ${android.os.Build.MODEL}")
-            append("\nApp Version Name: ${environmentProvider.appVersionName()}")
-            append("\nApp Version Code: ${environmentProvider.appVersionCode()}")
+            append("\nApp Version Name: ${environmentProvider.appVersion}")
+            append("\nApp Version Code: ${environmentProvider.buildNumber}")
             append("\nUsername: ${profileViewModel.displayName}")
         }
         // Unlike categoryText, option 7 is tracked with the fixed localized label, so the user's

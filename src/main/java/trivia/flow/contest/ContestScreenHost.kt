@@ -131,7 +131,7 @@ class ContestScreenHost : BaseScreenHost() {
      * scoped manager, view and quiz fragment, so two contest screens never share scoped objects.
      */
     private val TAG = UUID.randomUUID().toString().also {
-        logger().log("app", "DiScopeId($it)", OkLogLevel.DEBUG.level)
+        logger().log("app", "DiScopeId($it)", OkLogLevel.DEBUG)
     }
     /**
      * The scope lives from construction until onDestroy closes it. Anything resolved from it must
@@ -374,7 +374,7 @@ class ContestScreenHost : BaseScreenHost() {
 
         observeAudioMuteState()
 
-        when (environmentProvider.productFlavor()) {
+        when (environmentProvider.getProductFlavor()) {
             ProductFlavor.Blockchain -> {
                 binding.layoutTopToast.minimumWidth = (screenDimensions.screenWidth() * 0.82).toInt()
             }
@@ -403,14 +403,14 @@ class ContestScreenHost : BaseScreenHost() {
             tracker().track("onboard_contest_start")
         }
 
-        logger().log("contest", "entranceRequirement: $entranceRequirement", OkLogLevel.INFO.level)
+        logger().log("contest", "entranceRequirement: $entranceRequirement", OkLogLevel.INFO)
     }
 
     override fun onStart() {
         super.onStart()
         isPaused = false
 
-        when (environmentProvider.productFlavor()) {
+        when (environmentProvider.getProductFlavor()) {
             ProductFlavor.Blockchain -> setStatusBarTint(getColorCompat(AssetsR.color.contest_bg))
             ProductFlavor.Fun -> setStatusBarTint(getColorCompat(AssetsR.color.contest_purple_dark))
         }
@@ -555,7 +555,7 @@ class ContestScreenHost : BaseScreenHost() {
         // For the Fun flavor, the first matching mode wins: stream, then animation background,
         // then avatars background, then single player. With none of them, neither image view is
         // changed here.
-        when (environmentProvider.productFlavor()) {
+        when (environmentProvider.getProductFlavor()) {
             ProductFlavor.Blockchain -> {
                 val resourceId: Int = contestVM.contestBackground().drawableRes
                 binding.imageBackground.setImageResource(resourceId)
@@ -731,7 +731,7 @@ class ContestScreenHost : BaseScreenHost() {
     private fun observeContestEventUIResult() {
         contestVM.contestEventChannel().receiveAsFlow()
             .onEach { renderContestEventResult(it) }
-            .catch { logger().log("contest", it.stackTraceToString(), OkLogLevel.ERROR.level) }
+            .catch { logger().log("contest", it.stackTraceToString(), OkLogLevel.ERROR) }
             .flowOn(dispatcherProvider().default())
             .launchIn(this)
     }
@@ -919,7 +919,7 @@ class ContestScreenHost : BaseScreenHost() {
     ) {
         // Nothing is shown or removed once the screen is finishing.
         if (isFinishing) {
-            logger().log("ui", "showQuizView -> isFinishing=true, show: $show", OkLogLevel.INFO.level)
+            logger().log("ui", "showQuizView -> isFinishing=true, show: $show", OkLogLevel.INFO)
             return
         }
 
@@ -978,7 +978,7 @@ class ContestScreenHost : BaseScreenHost() {
                             "caller" to "ContestActivity -> showQuizView",
                             "data" to "show: $show"
                         ),
-                        OkLogLevel.WARNING.level
+                        OkLogLevel.WARNING
                     )
                 }
             } else {
@@ -1012,7 +1012,7 @@ class ContestScreenHost : BaseScreenHost() {
                             "caller" to "ContestActivity -> showQuizView",
                             "data" to "show: $show"
                         ),
-                        OkLogLevel.WARNING.level
+                        OkLogLevel.WARNING
                     )
                 }
             }
@@ -1058,7 +1058,7 @@ class ContestScreenHost : BaseScreenHost() {
                         "caller" to "ContestActivity -> showQuizView",
                         "data" to "show: $show"
                     ),
-                    OkLogLevel.WARNING.level
+                    OkLogLevel.WARNING
                 )
             }
             // After 350 ms the appbar comes back, but only if no new card was shown meanwhile and
@@ -1280,7 +1280,7 @@ class ContestScreenHost : BaseScreenHost() {
     private fun useExtraLife(model: ExtraLifeRequestModel) {
         // An extra life is used only when not under test and while the screen is not stopped
         // (isPaused is set in onStop). If the server refuses it, the elimination popup is shown.
-        if (!environmentProvider.isUnderTest() && !isPaused) {
+        if (!environmentProvider.isTestBuild && !isPaused) {
             launch {
                 if (wildcardEventManager.useExtraLife(model)) {
                     usingExtraLifePopup.show(this@ContestScreenHost)
@@ -1293,7 +1293,7 @@ class ContestScreenHost : BaseScreenHost() {
                             "message" to "useExtraLifeWildcard. not success!",
                             "data" to "questionKey: ${model.questionKey}"
                         ),
-                        OkLogLevel.INFO.level
+                        OkLogLevel.INFO
                     )
                 }
             }
@@ -1304,7 +1304,7 @@ class ContestScreenHost : BaseScreenHost() {
                     "message" to "useExtraLifeWildcard. App on background, not using extra life!",
                     "data" to "questionKey: ${model.questionKey}"
                 ),
-                OkLogLevel.INFO.level
+                OkLogLevel.INFO
             )
         }
     }
@@ -1321,7 +1321,7 @@ class ContestScreenHost : BaseScreenHost() {
                 "message" to "dontUseExtraLifeWildcard",
                 "data" to "questionKey: ${model?.questionKey}"
             ),
-            OkLogLevel.INFO.level
+            OkLogLevel.INFO
         )
     }
 
@@ -1360,10 +1360,10 @@ class ContestScreenHost : BaseScreenHost() {
         // the user sees a wait message and the privacy options form. With consent, the ad is
         // loaded instead.
         if (isRewardMultiplierOfferShowing()) {
-            logger().log("ads", "#multiplyReward showingOffer", OkLogLevel.INFO.level)
+            logger().log("ads", "#multiplyReward showingOffer", OkLogLevel.INFO)
             showAd(AdLocation.RewardMultiplier, null, true)
         } else {
-            logger().log("ads", "#multiplyReward notShowingOffer, notLoadedYet, consent:${AdConsentContainer.canRequestAds()}", OkLogLevel.INFO.level)
+            logger().log("ads", "#multiplyReward notShowingOffer, notLoadedYet, consent:${AdConsentContainer.canRequestAds()}", OkLogLevel.INFO)
             if (!AdConsentContainer.canRequestAds()) {
                 showSnackbarMessage(
                     SnackbarMessageModel(
@@ -1394,7 +1394,7 @@ class ContestScreenHost : BaseScreenHost() {
                 for (location in locations) {
                     val config = adConfigManager.configFor(location)
                     if (config == null) {
-                        logger().log("ads", "$location : Disabled", OkLogLevel.DEBUG.level)
+                        logger().log("ads", "$location : Disabled", OkLogLevel.DEBUG)
                         ads[location] = null
                         continue
                     }
@@ -1402,11 +1402,11 @@ class ContestScreenHost : BaseScreenHost() {
                     // below throws.
                     val adId = config.getAdId(adProviderSdk)
                     if (!config.isEnabledFor(adProviderSdk)) {
-                        logger().log("ads", "$location : Disabled", OkLogLevel.DEBUG.level)
+                        logger().log("ads", "$location : Disabled", OkLogLevel.DEBUG)
                         ads[location] = null
                         continue
                     }
-                    logger().log("ads", "$location : Enabled", OkLogLevel.DEBUG.level)
+                    logger().log("ads", "$location : Enabled", OkLogLevel.DEBUG)
                     // Only interstitial and rewarded types get a container. Other fullscreen types
                     // are stored as disabled.
                     ads[location] = when (config.fullscreenAdType) {
@@ -1450,7 +1450,7 @@ class ContestScreenHost : BaseScreenHost() {
 
     private fun loadAllAds() {
         if (!nonPersistentSession.canShowAds()) return
-        logger().log("ads", "#loadAllAds($isAdEnabled)", OkLogLevel.DEBUG.level)
+        logger().log("ads", "#loadAllAds($isAdEnabled)", OkLogLevel.DEBUG)
         if (isAdEnabled) {
             for (adContainer in ads.values) {
                 // Each container load is posted to the UI thread, because this can run from the IO
@@ -1467,10 +1467,10 @@ class ContestScreenHost : BaseScreenHost() {
         if (isAdEnabled) {
             val ad = ads[adLocation]
             if (ad == null) {
-                logger().log("ads", "#loadAd($adLocation), but disabled", OkLogLevel.DEBUG.level)
+                logger().log("ads", "#loadAd($adLocation), but disabled", OkLogLevel.DEBUG)
                 return
             }
-            logger().log("ads", "#loadAd($adLocation)", OkLogLevel.DEBUG.level)
+            logger().log("ads", "#loadAd($adLocation)", OkLogLevel.DEBUG)
             runOnUiThread {
                 ad.loadAd()
             }
@@ -1490,10 +1490,10 @@ class ContestScreenHost : BaseScreenHost() {
         if (isAdEnabled) {
             val ad = ads[adLocation]
             if (ad == null) {
-                logger().log("ads", "#showAd($adLocation), but disabled", OkLogLevel.DEBUG.level)
+                logger().log("ads", "#showAd($adLocation), but disabled", OkLogLevel.DEBUG)
                 return
             }
-            logger().log("ads", "#showAd($adLocation)", OkLogLevel.DEBUG.level)
+            logger().log("ads", "#showAd($adLocation)", OkLogLevel.DEBUG)
             runOnUiThread {
                 ad.showAd(rewardedPayload, triggeredByUser)
             }
@@ -1526,7 +1526,7 @@ class ContestScreenHost : BaseScreenHost() {
     private fun getRewardAction(adLocation: AdLocation): (FullscreenAdType, AdReward?, Any?) -> Unit {
         return when (adLocation) {
             AdLocation.RewardMultiplier -> { adType: FullscreenAdType, reward: AdReward?, _: Any? ->
-                logger().log("ads", "#getRewardAction($adLocation), adType:$adType, reward:${reward != null}", OkLogLevel.DEBUG.level)
+                logger().log("ads", "#getRewardAction($adLocation), adType:$adType, reward:${reward != null}", OkLogLevel.DEBUG)
                 // Audio paused when the multiplier ad was displayed is resumed whether or not a
                 // reward was granted. The reward is multiplied only when the ad type reports a
                 // reward object.
@@ -1559,7 +1559,7 @@ class ContestScreenHost : BaseScreenHost() {
                     connectionState: SocketConnectionState,
                     canRetry: Boolean
                 ) {
-                    logger().log("contest", "ScreenHost: onConnectionStateChanged: $connectionState", OkLogLevel.DEBUG.level)
+                    logger().log("contest", "ScreenHost: onConnectionStateChanged: $connectionState", OkLogLevel.DEBUG)
                     // Callbacks that arrive after the screen starts finishing, or once isValid()
                     // is false, are ignored. Everything else is handled on the UI thread, since
                     // the callback thread is not guaranteed.

@@ -15,13 +15,13 @@ suspend fun ContestScreenHost.renderContestEventResult(result: ContestEventResul
                 // stays open for an ad.
                 exitEventReceived = true
                 if (!shouldShowAd()) {
-                    logger.log("ui", "Closing screen after exit event.", OkLogLevel.INFO.level)
+                    logger.log("ui", "Closing screen after exit event.", OkLogLevel.INFO)
                     finishScreen()
                     // Returning here skips every later step of this result once the screen is
                     // finishing.
                     return
                 } else {
-                    logger.log("ui", "Not Closing screen, Displaying Ad", OkLogLevel.INFO.level)
+                    logger.log("ui", "Not Closing screen, Displaying Ad", OkLogLevel.INFO)
                 }
 
             }

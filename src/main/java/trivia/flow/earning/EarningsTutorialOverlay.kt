@@ -89,7 +89,7 @@ class EarningsTutorialOverlay(
         }
         fancyShowCaseQueue.b(buildRedeemShowcase(isNinjaMode, activity))
         // The deposit step exists only for the Blockchain flavor and never in ninja mode.
-        if (!isNinjaMode && environment.productFlavor() is ProductFlavor.Blockchain) fancyShowCaseQueue.b(
+        if (!isNinjaMode && environment.getProductFlavor() is ProductFlavor.Blockchain) fancyShowCaseQueue.b(
             buildDepositShowcase(activity)
         )
         fancyShowCaseQueue.b(buildSummaryShowcase(activity))
@@ -163,7 +163,7 @@ class EarningsTutorialOverlay(
         .f(createFadeAnimation())
         .l(
             (screenDimensions.screenWidth - 10.toPx()) / 2 + 5.toPx(),
-            when (environment.productFlavor()) {
+            when (environment.getProductFlavor()) {
                 // The top edge sits 84 + 56 above the content bottom, and the center adds half the
                 // band height (30). With contentHeight 2000 the top is 1860 and the center is
                 // 1890.
@@ -204,7 +204,7 @@ class EarningsTutorialOverlay(
         .f(createFadeAnimation())
         .l(
             (screenDimensions.screenWidth - 10.toPx()) / 2 + 5.toPx(),
-            when (environment.productFlavor()) {
+            when (environment.getProductFlavor()) {
                 ProductFlavor.Fun -> screenDimensions.contentHeight - 84.toPx() - 60.toPx() - 60.toPx()
                 // Fun ignores isNinjaMode. Blockchain in ninja mode places this band one 66 row
                 // above the bottom 84; otherwise it sits three rows above.
@@ -243,7 +243,7 @@ class EarningsTutorialOverlay(
         .f(createFadeAnimation())
         .l(
             (screenDimensions.screenWidth - 10.toPx()) / 2 + 5.toPx(),
-            when (environment.productFlavor()) {
+            when (environment.getProductFlavor()) {
                 ProductFlavor.Fun -> screenDimensions.contentHeight - 84.toPx() - 56.toPx()
                 // Blockchain places this band one 66 row above the bottom 84.
                 ProductFlavor.Blockchain -> screenDimensions.contentHeight - 84.toPx() - 66.toPx()

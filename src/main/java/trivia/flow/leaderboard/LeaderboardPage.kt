@@ -66,7 +66,7 @@ internal class LeaderboardPage(
         // A fresh scope is built on every attach because the scope is cancelled on detach and
         // cannot be reused. The list adapter captures this scope, so it must be set up after the
         // scope exists.
-        coroutineScope = CoroutineScope(SupervisorJob() + dispatcherProvider.io)
+        coroutineScope = CoroutineScope(SupervisorJob() + dispatcherProvider.io())
         // listAdapter and linearLayoutManager are created here. bindData called before the first
         // attach would throw on the uninitialised lateinit properties.
         setupListAdapter()

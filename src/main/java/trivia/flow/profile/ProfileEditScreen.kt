@@ -109,7 +109,7 @@ class ProfileEditScreen : ViewScopedScreen() {
      * Evaluated once at construction. The when covers every ProductFlavor, so a new flavor needs
      * its own branch here.
      */
-    private val decimalFraction: DecimalFraction = when (environmentProvider.productFlavor) {
+    private val decimalFraction: DecimalFraction = when (environmentProvider.getProductFlavor()) {
         ProductFlavor.Fun -> DecimalFraction.default()
         ProductFlavor.Blockchain -> DecimalFraction(0, blockchainFractionDigits())
     }
@@ -437,7 +437,7 @@ class ProfileEditScreen : ViewScopedScreen() {
 
     private fun bindDiscordButton() {
         NonNullBinding.imgDiscord.setOnClickListener {
-            when (environmentProvider.productFlavor) {
+            when (environmentProvider.getProductFlavor()) {
                 // Exceptions from starting the link, for example when no app can handle it, are
                 // swallowed. Nothing is shown to the user.
                 ProductFlavor.Blockchain -> try {
@@ -658,9 +658,9 @@ class ProfileEditScreen : ViewScopedScreen() {
             .onEach {
                 renderWildcards(it)
             }
-            .flowOn(dispatcherProvider.main)
+            .flowOn(dispatcherProvider.main())
             .catch { t: Throwable ->
-                logger.log("app", t.stackTraceToString(), OkLogLevel.ERROR.level)
+                logger.log("app", t.stackTraceToString(), OkLogLevel.ERROR)
                 logger.logException(t)
             }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -856,7 +856,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                                     "data" to "requestCode:$requestCode, resultCode:$resultCode",
                                     "caller" to "ProfileScreen-> onActivityResult",
                                     "message" to "bitmapImage is null"
-                                ), OkLogLevel.WARNING.level
+                                ), OkLogLevel.WARNING
                             )
                             showErrorSnackbar(trivia.library.localization.R.string.error_gallery_file)
                             return
@@ -871,7 +871,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                                     "data" to "requestCode:$requestCode, resultCode:$resultCode",
                                     "caller" to "ProfileScreen-> onActivityResult",
                                     "message" to "imageFile is null"
-                                ), OkLogLevel.WARNING.level
+                                ), OkLogLevel.WARNING
                             )
                             showErrorSnackbar(trivia.library.localization.R.string.error_gallery_file)
                             return
@@ -885,7 +885,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                                     "data" to "requestCode:$requestCode, resultCode:$resultCode",
                                     "caller" to "ProfileScreen-> onActivityResult",
                                     "message" to "newFile is null"
-                                ), OkLogLevel.WARNING.level
+                                ), OkLogLevel.WARNING
                             )
                             showErrorSnackbar(trivia.library.localization.R.string.error_gallery_file)
                             return
@@ -923,7 +923,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                             "data" to "requestCode:$requestCode, resultCode:$resultCode",
                             "caller" to "ProfileScreen-> onActivityResult",
                             "message" to "imageFile is null"
-                        ), OkLogLevel.WARNING.level
+                        ), OkLogLevel.WARNING
                     )
                     // A missing file after capture shows the generic error, while the other
                     // failures here use the gallery error text.
@@ -938,7 +938,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                             "data" to "requestCode:$requestCode, resultCode:$resultCode",
                             "caller" to "ProfileScreen-> onActivityResult",
                             "message" to "bitmapImage is null"
-                        ), OkLogLevel.WARNING.level
+                        ), OkLogLevel.WARNING
                     )
                     showErrorSnackbar(trivia.library.localization.R.string.error_gallery_file)
                 } else {
@@ -950,7 +950,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                                 "data" to "requestCode:$requestCode, resultCode:$resultCode",
                                 "caller" to "ProfileScreen-> onActivityResult",
                                 "message" to "newImageFile is null"
-                            ), OkLogLevel.WARNING.level
+                            ), OkLogLevel.WARNING
                         )
                         showErrorSnackbar(trivia.library.localization.R.string.error_gallery_file)
                         return
@@ -964,7 +964,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                                 "data" to "requestCode:$requestCode, resultCode:$resultCode",
                                 "caller" to "ProfileScreen-> onActivityResult",
                                 "message" to "newFile is null"
-                            ), OkLogLevel.WARNING.level
+                            ), OkLogLevel.WARNING
                         )
                         showErrorSnackbar(trivia.library.localization.R.string.error_gallery_file)
                         return
@@ -1092,10 +1092,10 @@ class ProfileEditScreen : ViewScopedScreen() {
                     "exception" to e.toLogMessage(),
                     "caller" to "ProfileScreen-> imagePickerDialog.listenToEvents()",
                 ),
-                OkLogLevel.ERROR.level
+                OkLogLevel.ERROR
             )
             showErrorSnackbar(trivia.library.localization.R.string.error)
-        }.flowOn(dispatcherProvider.main)
+        }.flowOn(dispatcherProvider.main())
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -1120,7 +1120,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                 logger.log(
                     "login",
                     "observeLinkedProviders:${e.stackTraceToString()}",
-                    OkLogLevel.ERROR.level
+                    OkLogLevel.ERROR
                 )
             }.launchIn(viewLifecycleOwner.lifecycleScope)
     }

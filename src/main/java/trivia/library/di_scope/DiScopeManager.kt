@@ -19,7 +19,7 @@ fun Koin.acquireScope(scopeId: String, qualifier: Qualifier): Scope {
         logger.logEventMessage(
             "app",
             "Create Scope($scopeId)",
-            OkLogLevel.DEBUG.instance
+            OkLogLevel.DEBUG
         )
         // The first holder starts the count at 1.
         scopeCounterMap[scope] = AtomicInteger(1)
@@ -27,7 +27,7 @@ fun Koin.acquireScope(scopeId: String, qualifier: Qualifier): Scope {
         logger.logEventMessage(
             "app",
             "Increment Scope($scopeId)",
-            OkLogLevel.DEBUG.instance
+            OkLogLevel.DEBUG
         )
         scopeCounterMap[scope]?.incrementAndGet()
     }
@@ -48,13 +48,13 @@ fun Scope?.release(force: Boolean = false) {
         logger.logEventMessage(
             "app",
             "Scope doesn't exist in 'scopeCounterMap' ($this)",
-            OkLogLevel.ERROR.instance
+            OkLogLevel.ERROR
         )
     } else if (counter > 0 && !force) {
         logger.logEventMessage(
             "app",
             "Decrement Scope($id)",
-            OkLogLevel.DEBUG.instance
+            OkLogLevel.DEBUG
         )
     }
     // With force, this also runs when the scope has no entry in the map.
@@ -63,14 +63,14 @@ fun Scope?.release(force: Boolean = false) {
             logger.logEventMessage(
                 "app",
                 "Close Scope($id). force($force)",
-                OkLogLevel.DEBUG.instance
+                OkLogLevel.DEBUG
             )
             close()
         } catch (e: Throwable) {
             logger.logEventMessage(
                 "app",
                 "Scope close error: \n${e.stackTraceToString()}",
-                OkLogLevel.ERROR.instance
+                OkLogLevel.ERROR
             )
         } finally {
             // The entry is removed even when close throws, so the next acquire counts from 1

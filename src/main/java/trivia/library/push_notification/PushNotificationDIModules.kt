@@ -15,7 +15,7 @@ val pushNotificationLibraryDiModule = module {
 
     single<DeviceTokenApi> {
         // Koin builds a single once, so this logs only at first creation.
-        get<OKLogger>().logEventMessage("init", "DeviceTokenApi", OkLogLevel.DEBUG.instance)
+        get<OKLogger>().logEventMessage("init", "DeviceTokenApi", OkLogLevel.DEBUG)
         // Needs the Retrofit bound as "api"; the "profile" path resolves against its base URL.
         get<Retrofit>(named("api")).create(DeviceTokenApi::class.java)
     }

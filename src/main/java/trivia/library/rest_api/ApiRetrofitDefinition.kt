@@ -21,7 +21,7 @@ internal object ApiRetrofitDefinition : Function2<Scope, ParametersHolder, Retro
         val environmentProvider = p1.get<EnvironmentProvider>()
         val factory = p1.get<Converter.Factory>()
         return Retrofit.Builder()
-            .baseUrl(environmentProvider.getApiBaseUrl())
+            .baseUrl(environmentProvider.apiBaseUrl)
             .addConverterFactory(factory)
             .addConverterFactory(GsonConverterFactory.create(p1.get<Gson>(d("api"))))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.d())

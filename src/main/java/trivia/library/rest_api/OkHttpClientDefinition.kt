@@ -37,11 +37,11 @@ internal object OkHttpClientDefinition : Function2<Scope, ParametersHolder, OkHt
 
         // When pinning is off, the platform's default certificate validation still applies.
         if (provider.isCertificatePinningEnabled()) {
-            logger.logEventMessage("ssl", "Pinning Certificate", OkLogLevel.DEBUG.priority)
+            logger.logEventMessage("ssl", "Pinning Certificate", OkLogLevel.DEBUG)
             val certificatePinner = buildCertificatePinner(provider)
             clientBuilder.certificatePinner(certificatePinner)
         } else {
-            logger.logEventMessage("ssl", "Not Pinning Certificate", OkLogLevel.INFO.priority)
+            logger.logEventMessage("ssl", "Not Pinning Certificate", OkLogLevel.INFO)
         }
 
         // Application interceptors run in the order they are added: token refresh first, then

@@ -20,7 +20,7 @@ internal object RefreshTokenRetrofitDefinition : Function2<Scope, ParametersHold
         val environmentProvider = p1.get<EnvironmentProvider>()
         val factory = p1.get<Converter.Factory>()
         return Retrofit.Builder()
-            .baseUrl(environmentProvider.getApiBaseUrl())
+            .baseUrl(environmentProvider.apiBaseUrl)
             .addConverterFactory(factory)
             .addConverterFactory(GsonConverterFactory.create(p1.get<Gson>(d("api"))))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.d())

@@ -40,7 +40,7 @@ private val restApiDIModule: Module = module {
 internal fun buildCertificatePinner(environment: EnvironmentProvider): CertificatePinner {
     return when (environment.getProductFlavor()) {
         ProductFlavor.Blockchain -> {
-            if (environment.isProduction())
+            if (environment.isProduction)
                 // OkHttp accepts a connection when any certificate in the chain matches any pin
                 // listed for the host.
                 CertificatePinner.Builder()
@@ -55,7 +55,7 @@ internal fun buildCertificatePinner(environment: EnvironmentProvider): Certifica
                 .build()
         }
         ProductFlavor.Fun -> {
-            if (environment.isProduction())
+            if (environment.isProduction)
                 CertificatePinner.Builder()
                     .add(environment.getHost(), "sha256/VZltiuH8IRGs+os7xGygI/qRxDtu+VjB7ip4pCSHEkI=")
                     .add(environment.getHost(), "sha256/FEzVOUp4dF3gI0ZVPRJhFbSJVXR+uQmMH65xhs1glH4=")

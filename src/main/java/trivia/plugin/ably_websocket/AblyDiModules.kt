@@ -44,7 +44,7 @@ val ablyDiModule = module {
                 )
             }
             options.logLevel =
-                if (environmentProvider.isDebug()) {
+                if (environmentProvider.isDevelopment) {
                     4
                 } else {
                     5
@@ -61,9 +61,9 @@ val ablyDiModule = module {
                                 "data" to "severity:$severity, tag:$tag, message:$msg",
                                 "exception" to tr.describeThrowable()
                             ),
-                            if (severity == 5 || severity == 6) OkLogLevel.WARNING.instance else OkLogLevel.INFO.instance,
+                            if (severity == 5 || severity == 6) OkLogLevel.WARNING else OkLogLevel.INFO,
                         )
-                    } else if (environmentProvider.isDebug()) {
+                    } else if (environmentProvider.isDevelopment) {
                         Log.d("TriviaLog", ("tag:" + tag + ", msg: " + msg) + ", throwable:" + tr.describeThrowable())
                     }
                 }

@@ -27,7 +27,7 @@ class AblyRealTimeConnection(
         logger.logEventMessage(
             "socket_ably",
             "connect",
-            OkLogLevel.INFO.instance,
+            OkLogLevel.INFO,
         )
 
         ably.connection.i()
@@ -42,7 +42,7 @@ class AblyRealTimeConnection(
         logger.logEventMessage(
             "socket_ably",
             "reconnect",
-            OkLogLevel.INFO.instance,
+            OkLogLevel.INFO,
         )
 
         ably.connection.i()
@@ -52,7 +52,7 @@ class AblyRealTimeConnection(
         logger.logEventMessage(
             "socket_ably",
             "disconnect",
-            OkLogLevel.INFO.instance,
+            OkLogLevel.INFO,
         )
 
         // Once a listener has been stored, every later disconnect takes this branch and passes

@@ -47,7 +47,7 @@ class AblyRealTimePublisher(
                 logger.logEventMessage(
                     "socket_ably",
                     "publishToChannel($channelName): ${payloads.first()}",
-                    OkLogLevel.DEBUG.instance
+                    OkLogLevel.DEBUG
                 )
                 true
             } else {
@@ -76,7 +76,7 @@ class AblyRealTimePublisher(
                 if (payloads.isNotEmpty())
                     put("data", "event: ${payloads.first().eventName} payload:${payloads.first().data}")
             },
-            OkLogLevel.ERROR.instance
+            OkLogLevel.ERROR
         )
     }
 

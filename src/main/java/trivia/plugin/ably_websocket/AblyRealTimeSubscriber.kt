@@ -41,7 +41,7 @@ internal class AblyRealTimeSubscriber(
                     "exception" to "Channel Name is Empty!",
                     "data" to "startEpoch:$startEpoch"
                 ),
-                level = OkLogLevel.WARNING.instance
+                level = OkLogLevel.WARNING
             )
             // A blank name never reaches Ably and is reported as not retrieved.
             return@withContext SocketChannelHistory(items = emptyList(), connected = false, retrieved = false)
@@ -127,7 +127,7 @@ internal class AblyRealTimeSubscriber(
                     "caller" to "AblyRealTimeSubscriber->getChannelHistory",
                     "data" to "startEpoch:$startEpoch"
                 ),
-                level = OkLogLevel.ERROR.instance
+                level = OkLogLevel.ERROR
             )
             // connected keeps whatever was found on pages read before the failure, while retrieved
             // is false.
@@ -154,14 +154,14 @@ internal class AblyRealTimeSubscriber(
                 logger.logEventMessage(
                     tag = "socket_ably",
                     message = "unsubscribeFromChannel($channelName) ($listenerName)",
-                    OkLogLevel.INFO.instance
+                    OkLogLevel.INFO
                 )
                 true
             } catch (ae: AblyException) {
                 logger.logEvent(
                     "socket_ably",
                     mapOf("channel_name" to channelName, "exception" to ae.describe()),
-                    OkLogLevel.WARNING.instance
+                    OkLogLevel.WARNING
                 )
                 false
             }.let {
@@ -172,7 +172,7 @@ internal class AblyRealTimeSubscriber(
             logger.logEventMessage(
                 tag = "socket_ably",
                 message = "Channel Name is Empty!",
-                level = OkLogLevel.WARNING.instance
+                level = OkLogLevel.WARNING
             )
             return false
         }
@@ -218,7 +218,7 @@ internal class AblyRealTimeSubscriber(
                 logger.logEventMessage(
                     tag = "socket_ably",
                     message = "subscribeToChannel($channelName - $listenerName)",
-                    OkLogLevel.INFO.instance
+                    OkLogLevel.INFO
                 )
             } else {
                 cStateListener?.let {
@@ -246,7 +246,7 @@ internal class AblyRealTimeSubscriber(
             logger.logEvent(
                 "socket_ably",
                 it,
-                OkLogLevel.ERROR.instance
+                OkLogLevel.ERROR
             )
         }
     }

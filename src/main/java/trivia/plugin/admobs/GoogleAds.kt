@@ -53,7 +53,7 @@ class GoogleAds(
         logger.logEventMessage(
             tag = "ads_admob",
             message = "#showRewarded, state:EARNED, rewardAmount:${reward.amount}, rewardType:${reward.type}",
-            level =  OkLogLevel.INFO.value
+            level =  OkLogLevel.INFO
         )
         stateCallback.invoke(id, RewardedAdState.EARNED(reward.toAdReward()))
     }
@@ -78,14 +78,14 @@ class GoogleAds(
         logger.logEventMessage(
             tag = "ads_admob",
             message = "#loadRewarded: $id, state:LOADING, initCompleted:${adsInitializer.isInitCompleted()}",
-            level =  OkLogLevel.INFO.value
+            level =  OkLogLevel.INFO
         )
         // LOADING is sent before the request starts. LOADED or FAILED follow later from the load
         // callback.
         stateCallback.invoke(id, RewardedAdState.LOADING)
 
         // Non-production builds use Google's sample rewarded ad unit
-        val adUnitId =  if (environment.buildEnvironment() == BuildEnvironment.Production) {
+        val adUnitId =  if (environment.buildEnvironment == BuildEnvironment.Production) {
             id
         } else {
             "ca-app-pub-3940256099942544/5224354917"
@@ -104,7 +104,7 @@ class GoogleAds(
                     tag = "ads_admob",
                     message = "#loadRewarded: $id, state:LOADED, " +
                             "mediationName:${ad.responseInfo.mediationAdapterClassName?.substringAfterLast(".")}",
-                    level =  OkLogLevel.INFO.value
+                    level =  OkLogLevel.INFO
                 )
                 // The full-screen callback is attached before LOADED is sent. A caller that shows
                 // the ad at once then still receives DISPLAYED, CLOSED or FAILED_TO_SHOW.
@@ -113,7 +113,7 @@ class GoogleAds(
                         logger.logEventMessage(
                             tag = "ads_admob",
                             message = "#loadRewarded: $id, state:CLOSED",
-                            level =  OkLogLevel.INFO.value
+                            level =  OkLogLevel.INFO
                         )
                         stateCallback.invoke(id, RewardedAdState.CLOSED)
                     }
@@ -124,7 +124,7 @@ class GoogleAds(
                         logger.logEventMessage(
                             tag = "ads_admob",
                             message = "#loadRewarded: $id, state:FAILED, ($errorMessage)",
-                            level = OkLogLevel.WARNING.value
+                            level = OkLogLevel.WARNING
                         )
                         // Rewarded show failures are reported as FAILED_TO_SHOW, separately from
                         // load failures.
@@ -135,7 +135,7 @@ class GoogleAds(
                         logger.logEventMessage(
                             tag = "ads_admob",
                             message = "#loadRewarded: $id, state:DISPLAYED",
-                            level = OkLogLevel.INFO.value
+                            level = OkLogLevel.INFO
                         )
                         stateCallback.invoke(id, RewardedAdState.DISPLAYED)
                     }
@@ -154,7 +154,7 @@ class GoogleAds(
                     logger.logEventMessage(
                         tag = "ads_admob",
                         message = "#loadRewarded: $id, state:FAILED, ($errorMessage)",
-                        level = OkLogLevel.WARNING.value
+                        level = OkLogLevel.WARNING
                     )
                     stateCallback.invoke(id, RewardedAdState.FAILED)
                 } else {
@@ -170,7 +170,7 @@ class GoogleAds(
                             logger.logEventMessage(
                                 tag = "ads_admob",
                                 message = "#loadRewarded: $id, state:FAILED, retrying:$retryCount, ($errorMessage)",
-                                level =  OkLogLevel.WARNING.value
+                                level =  OkLogLevel.WARNING
                             )
                             RewardedAd.load(
                                 activity,
@@ -205,7 +205,7 @@ class GoogleAds(
         logger.logEventMessage(
             tag = "ads_admob",
             message = "#showInterstitial: ${interstitialAd.adUnitId}",
-            level =  OkLogLevel.INFO.value
+            level =  OkLogLevel.INFO
         )
         // Show results arrive through the full-screen callback set in loadInterstitial, not
         // through this return value.
@@ -232,12 +232,12 @@ class GoogleAds(
         logger.logEventMessage(
             tag = "ads_admob",
             message = "#loadInterstitial: $id, state:LOADING, initCompleted:${adsInitializer.isInitCompleted()}",
-            level =  OkLogLevel.INFO.value
+            level =  OkLogLevel.INFO
         )
         stateCallback.invoke(id, InterstitialAdState.LOADING)
 
         // Non-production builds use Google's sample interstitial ad unit
-        val adUnitId =  if (environment.buildEnvironment() == BuildEnvironment.Production) {
+        val adUnitId =  if (environment.buildEnvironment == BuildEnvironment.Production) {
             id
         } else {
             "ca-app-pub-3940256099942544/1033173712"
@@ -252,14 +252,14 @@ class GoogleAds(
                     tag = "ads_admob",
                     message = "#loadInterstitial: $id, state:LOADED, " +
                             "mediationName:${ad.responseInfo.mediationAdapterClassName?.substringAfterLast(".")}",
-                    level =  OkLogLevel.INFO.value
+                    level =  OkLogLevel.INFO
                 )
                 ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         logger.logEventMessage(
                             tag = "ads_admob",
                             message = "#loadInterstitial: $id, state:CLOSED",
-                            level =  OkLogLevel.INFO.value
+                            level =  OkLogLevel.INFO
                         )
                         stateCallback.invoke(id, InterstitialAdState.CLOSED)
                     }
@@ -270,7 +270,7 @@ class GoogleAds(
                         logger.logEventMessage(
                             tag = "ads_admob",
                             message = "#loadInterstitial: $id, state:FAILED, ($errorMessage)",
-                            level = OkLogLevel.WARNING.value
+                            level = OkLogLevel.WARNING
                         )
                         // Unlike the rewarded path, a show failure is reported as FAILED, not
                         // FAILED_TO_SHOW.
@@ -281,7 +281,7 @@ class GoogleAds(
                         logger.logEventMessage(
                             tag = "ads_admob",
                             message = "#loadInterstitial: $id, state:DISPLAYED",
-                            level = OkLogLevel.INFO.value
+                            level = OkLogLevel.INFO
                         )
                         stateCallback.invoke(id, InterstitialAdState.DISPLAYED)
                     }
@@ -300,7 +300,7 @@ class GoogleAds(
                     logger.logEventMessage(
                         tag = "ads_admob",
                         message = "#loadInterstitial: $id, state:FAILED, ($errorMessage)",
-                        level = OkLogLevel.WARNING.value
+                        level = OkLogLevel.WARNING
                     )
                     stateCallback.invoke(id, InterstitialAdState.FAILED)
                 } else {
@@ -312,7 +312,7 @@ class GoogleAds(
                             logger.logEventMessage(
                                 tag = "ads_admob",
                                 message = "#loadInterstitial: $id, state:FAILED, retrying:$retryCount, ($errorMessage)",
-                                level =  OkLogLevel.WARNING.value
+                                level =  OkLogLevel.WARNING
                             )
                             InterstitialAd.load(
                                 activity,
@@ -348,7 +348,7 @@ class GoogleAds(
         logger.logEventMessage(
             tag = "ads_admob",
             message = "#showRewarded",
-            level =  OkLogLevel.INFO.value
+            level =  OkLogLevel.INFO
         )
         // EARNED comes from the reward listener. It is separate from DISPLAYED and CLOSED, which
         // come from the callback set at load.

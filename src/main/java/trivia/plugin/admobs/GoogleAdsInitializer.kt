@@ -45,7 +45,7 @@ class GoogleAdsInitializer(
         }
         // Debug-only settings are applied right after the initialize call, without waiting for its
         // completion.
-        if (environment.isDebug()) {
+        if (environment.isDevelopment) {
             MobileAds.setAppVolume(0.35.toFloat())
             val configuration =
                 RequestConfiguration.Builder()

@@ -34,7 +34,7 @@ class FirebaseDynamicLinksHelper(private val logger: OKLogger) : DynamicLinksHel
 							"caller" to "FirebaseDynamicLinksHelper#getDeepLink",
 							"exception" to it.describeThrowable()
 						),
-						minLogLevel = OkLogLevel.ERROR.instance
+						minLogLevel = OkLogLevel.ERROR
 					)
 
 					// A failed lookup is reported as "no deep link"

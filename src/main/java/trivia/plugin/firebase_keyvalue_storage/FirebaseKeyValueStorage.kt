@@ -46,8 +46,8 @@ class FirebaseKeyValueStorage(
         remoteConfig = FirebaseRemoteConfig.getInstance()
         // Minimum seconds between fetches: 30 in debug, 120 on staging, 3600 otherwise.
         val fetchInterval = when {
-            environment.isDebug() -> 30L // seconds
-            environment.getEnvironment() == BuildEnvironment.Staging -> 120L
+            environment.isDevelopment -> 30L // seconds
+            environment.buildEnvironment == BuildEnvironment.Staging -> 120L
             else -> 3600L // 1 hr ( 3600 seconds ), or 60 minutes
         }
         val remoteConfigSettings = FirebaseRemoteConfigSettings.Builder()

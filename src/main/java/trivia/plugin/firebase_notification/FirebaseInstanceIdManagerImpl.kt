@@ -35,7 +35,7 @@ class FirebaseInstanceIdManagerImpl(
                     mapOf(
                         "message" to "FirebaseInstallations.getInstance().id",
                         "exception" to describeThrowable(task.exception)
-                    ), OkLogLevel.ERROR.value
+                    ), OkLogLevel.ERROR
                 )
                 if (continuation.isActive) {
                     continuation.resume(null)
@@ -59,7 +59,7 @@ class FirebaseInstanceIdManagerImpl(
                     mapOf(
                         "message" to "FirebaseMessaging.getInstance().token",
                         "exception" to describeThrowable(task.exception)
-                    ), OkLogLevel.ERROR.value
+                    ), OkLogLevel.ERROR
                 )
                 if (continuation.isActive) {
                     continuation.resume(null)
@@ -79,7 +79,7 @@ class FirebaseInstanceIdManagerImpl(
                     mapOf(
                         "message" to "FirebaseInstallations.getInstance().delete()",
                         "exception" to describeThrowable(task.exception)
-                    ), OkLogLevel.ERROR.value
+                    ), OkLogLevel.ERROR
                 )
                 continuation.resume(Unit)
             }

@@ -34,10 +34,10 @@ internal class FirebasePushService :
         logger.logEventMessage(
             "device_token",
             "MessagingService#onNewToken: $newToken",
-            if (environmentProvider.isTestEnvironment()) OkLogLevel.WARNING.value else OkLogLevel.INFO.value
+            if (environmentProvider.isTestBuild) OkLogLevel.WARNING else OkLogLevel.INFO
         )
         // The token is only stored outside of test environments
-        when (environmentProvider.isTestEnvironment()) {
+        when (environmentProvider.isTestBuild) {
             false -> deviceTokenManager.storeToken(deviceToken = newToken)
             true -> Unit
         }

@@ -48,7 +48,7 @@ class HuaweiAds(
         logger.logEventMessage(
             "ads_huawei",
             "#showInterstitial: ${interstitialAd.adId}, isLoaded:${interstitialAd.isLoaded}",
-            OkLogLevel.INFO.value
+            OkLogLevel.INFO
         )
         // Returns false without showing anything when the ad is not loaded yet.
         return when (interstitialAd.isLoaded) {
@@ -73,7 +73,7 @@ class HuaweiAds(
         logger.logEventMessage(
             "ads_huawei",
             "#loadInterstitial: $id, state:LOADING, initCompleted:${adsInitializer.isInitCompleted()}",
-            OkLogLevel.INFO.value
+            OkLogLevel.INFO
         )
         stateCallback(id, InterstitialAdState.LOADING)
 
@@ -87,7 +87,7 @@ class HuaweiAds(
 
         val interstitialAd = InterstitialAd(activity)
         // Every non-production build uses this fixed ad id, whatever id is passed in.
-        interstitialAd.adId = if (environment.buildEnvironment() != BuildEnvironment.Production) {
+        interstitialAd.adId = if (environment.buildEnvironment != BuildEnvironment.Production) {
             "testb4znbuh3n2"
         } else {
             id
@@ -99,22 +99,22 @@ class HuaweiAds(
 
         interstitialAd.adListener = object : AdListener() {
             override fun onAdClicked() {
-                logger.logEventMessage("ads_huawei", "#loadInterstitial: $id, state:CLICKED", OkLogLevel.INFO.value)
+                logger.logEventMessage("ads_huawei", "#loadInterstitial: $id, state:CLICKED", OkLogLevel.INFO)
                 stateCallback(id, InterstitialAdState.CLICKED)
             }
 
             override fun onAdClosed() {
-                logger.logEventMessage("ads_huawei", "#loadInterstitial: $id, state:CLOSED", OkLogLevel.INFO.value)
+                logger.logEventMessage("ads_huawei", "#loadInterstitial: $id, state:CLOSED", OkLogLevel.INFO)
                 stateCallback(id, InterstitialAdState.CLOSED)
             }
 
             override fun onAdLeave() {
-                logger.logEventMessage("ads_huawei", "#loadInterstitial: $id, state:LEFT_APP", OkLogLevel.INFO.value)
+                logger.logEventMessage("ads_huawei", "#loadInterstitial: $id, state:LEFT_APP", OkLogLevel.INFO)
                 stateCallback(id, InterstitialAdState.LEFT_APP)
             }
 
             override fun onAdLoaded() {
-                logger.logEventMessage("ads_huawei", "#loadInterstitial: $id, state:LOADED", OkLogLevel.INFO.value)
+                logger.logEventMessage("ads_huawei", "#loadInterstitial: $id, state:LOADED", OkLogLevel.INFO)
                 // LOADED carries the ad object so the caller can later pass it to showInterstitial
                 // or back in as reusableAd.
                 stateCallback(id, InterstitialAdState.LOADED(interstitialAd))
@@ -132,7 +132,7 @@ class HuaweiAds(
                         logger.logEventMessage(
                             "ads_huawei",
                             "#loadInterstitial: $id, state:FAILED, ($description)",
-                            OkLogLevel.WARNING.value
+                            OkLogLevel.WARNING
                         )
                         stateCallback(id, InterstitialAdState.FAILED)
                     }
@@ -140,7 +140,7 @@ class HuaweiAds(
                         logger.logEventMessage(
                             "ads_huawei",
                             "#loadInterstitial: $id, state:FAILED, retrying:$retryCount, ($description)",
-                            OkLogLevel.WARNING.value
+                            OkLogLevel.WARNING
                         )
                         // Retries run in the caller's scope. If that scope is cancelled, the
                         // pending retry never runs and no FAILED state is reported.
@@ -153,7 +153,7 @@ class HuaweiAds(
             }
 
             override fun onAdOpened() {
-                logger.logEventMessage("ads_huawei", "#loadInterstitial: $id, state:DISPLAYED", OkLogLevel.INFO.value)
+                logger.logEventMessage("ads_huawei", "#loadInterstitial: $id, state:DISPLAYED", OkLogLevel.INFO)
                 stateCallback(id, InterstitialAdState.DISPLAYED)
             }
         }
@@ -173,7 +173,7 @@ class HuaweiAds(
         logger.logEventMessage(
             "ads_huawei",
             "#showRewarded, isLoaded:${rewardAd.isLoaded}",
-            OkLogLevel.INFO.value
+            OkLogLevel.INFO
         )
         return when (rewardAd.isLoaded) {
             true -> true.also {
@@ -181,7 +181,7 @@ class HuaweiAds(
                     activity,
                     object : RewardAdStatusListener() {
                         override fun onRewardAdClosed() {
-                            logger.logEventMessage("ads_huawei", "#showRewarded, state:CLOSED", OkLogLevel.INFO.value)
+                            logger.logEventMessage("ads_huawei", "#showRewarded, state:CLOSED", OkLogLevel.INFO)
                             stateCallback(id, RewardedAdState.CLOSED)
                         }
 
@@ -189,13 +189,13 @@ class HuaweiAds(
                             logger.logEventMessage(
                                 "ads_huawei",
                                 "#showRewarded, state:FAILED_TO_SHOW ($errorCode)",
-                                OkLogLevel.WARNING.value
+                                OkLogLevel.WARNING
                             )
                             stateCallback(id, RewardedAdState.FAILED_TO_SHOW)
                         }
 
                         override fun onRewardAdOpened() {
-                            logger.logEventMessage("ads_huawei", "#showRewarded, state:DISPLAYED", OkLogLevel.INFO.value)
+                            logger.logEventMessage("ads_huawei", "#showRewarded, state:DISPLAYED", OkLogLevel.INFO)
                             stateCallback(id, RewardedAdState.DISPLAYED)
                         }
 
@@ -204,7 +204,7 @@ class HuaweiAds(
                             logger.logEventMessage(
                                 "ads_huawei",
                                 "#showRewarded, state:EARNED, rewardAmount:${reward?.amount}, rewardType:${reward?.name}",
-                                OkLogLevel.INFO.value
+                                OkLogLevel.INFO
                             )
 
                             // A null reward is only logged. No EARNED state is sent in that case.
@@ -212,7 +212,7 @@ class HuaweiAds(
                                 true -> logger.logEventMessage(
                                     "ads_huawei",
                                     "#onRewarded, state:FAILED",
-                                    OkLogLevel.WARNING.value
+                                    OkLogLevel.WARNING
                                 )
                                 false -> stateCallback(id, RewardedAdState.EARNED(reward.toAdReward()))
                             }
@@ -237,12 +237,12 @@ class HuaweiAds(
         logger.logEventMessage(
             "ads_huawei",
             "#loadRewarded: $id, state:LOADING, initCompleted:${adsInitializer.isInitCompleted()}",
-            OkLogLevel.INFO.value
+            OkLogLevel.INFO
         )
         stateCallback(id, RewardedAdState.LOADING)
 
         // Non-production builds always load this fixed ad id instead of `id`.
-        val rewardAdId = when (environment.buildEnvironment() != BuildEnvironment.Production) {
+        val rewardAdId = when (environment.buildEnvironment != BuildEnvironment.Production) {
             true -> "testx9dtjwj8hp"
             false -> id
         }
@@ -254,7 +254,7 @@ class HuaweiAds(
         lateinit var listener: RewardAdLoadListener
         listener = object : RewardAdLoadListener() {
             override fun onRewardedLoaded() {
-                logger.logEventMessage("ads_huawei", "#loadRewarded: $id, state:LOADED", OkLogLevel.INFO.value)
+                logger.logEventMessage("ads_huawei", "#loadRewarded: $id, state:LOADED", OkLogLevel.INFO)
                 stateCallback(id, RewardedAdState.LOADED(rewardAd))
             }
 
@@ -271,7 +271,7 @@ class HuaweiAds(
                         logger.logEventMessage(
                             "ads_huawei",
                             "#loadRewarded: $id, state:FAILED, ($description)",
-                            OkLogLevel.WARNING.value
+                            OkLogLevel.WARNING
                         )
                         stateCallback(id, RewardedAdState.FAILED)
                     }
@@ -279,7 +279,7 @@ class HuaweiAds(
                         logger.logEventMessage(
                             "ads_huawei",
                             "#loadRewarded: $id, state:FAILED, retrying:$retryCount, ($description)",
-                            OkLogLevel.WARNING.value
+                            OkLogLevel.WARNING
                         )
                         coroutineScope.launch {
                             delay(retryDelayMillis * retryCount)

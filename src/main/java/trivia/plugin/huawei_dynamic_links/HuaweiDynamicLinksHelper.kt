@@ -35,7 +35,7 @@ class HuaweiDynamicLinksHelper(private val logger: OKLogger) : DynamicLinksHelpe
                             "caller" to "HuaweiDynamicLinksHelper#getDeepLink",
                             "exception" to exception.describeThrowable()
                         ),
-                        OkLogLevel.ERROR.level
+                        OkLogLevel.ERROR
                     )
                     // The failure is logged first and then reported to the caller as a null link.
                     if (continuation.isActive) {

@@ -36,7 +36,7 @@ class HuaweiInstanceIdManagerImpl(
           logger.logEvent(
             "device_token",
             mapOf("message" to "HmsInstanceId#aaid", "exception" to describeThrowable(it)),
-            OkLogLevel.ERROR.instance
+            OkLogLevel.ERROR
           )
           if (continuation.isActive) {
             continuation.resume(null)
@@ -57,7 +57,7 @@ class HuaweiInstanceIdManagerImpl(
         logger.logEvent(
           "device_token",
           mapOf("message" to "HmsInstanceId#getToken", "exception" to describeThrowable(it)),
-          OkLogLevel.ERROR.instance
+          OkLogLevel.ERROR
         )
       }.getOrNull()
       // Resumes exactly once, with null when the token request threw.
@@ -74,7 +74,7 @@ class HuaweiInstanceIdManagerImpl(
           logger.logEvent(
             "device_token",
             mapOf("message" to "HmsInstanceId#deleteAAID", "exception" to describeThrowable(it)),
-            OkLogLevel.ERROR.instance
+            OkLogLevel.ERROR
           )
           // Retry once; a second failure is ignored
           runCatching { HmsInstanceId.getInstance(context).deleteAAID() }

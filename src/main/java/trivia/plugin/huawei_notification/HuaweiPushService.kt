@@ -29,7 +29,7 @@ class HuaweiPushService : HmsMessageService(), KoinComponent {
     // on.
     logger.logEventMessage(
       "device_token", "MessagingService#onNewToken: $newToken",
-      if (environmentProvider.isTokenSyncEnabled()) OkLogLevel.INFO.instance else OkLogLevel.WARNING.instance
+      if (environmentProvider.isTokenSyncEnabled()) OkLogLevel.INFO else OkLogLevel.WARNING
     )
     if (environmentProvider.isTokenSyncEnabled()) deviceTokenManager.storeToken(newToken)
   }

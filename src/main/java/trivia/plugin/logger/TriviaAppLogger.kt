@@ -24,13 +24,13 @@ internal class TriviaAppLogger(
     override fun setUserProfile(profileId: String, username: String) {
         Bugfender.setDeviceString("profile_id", profileId)
         Bugfender.setDeviceString("username", username)
-        Bugfender.setDeviceString("version_code", environment.versionCode().toString())
+        Bugfender.setDeviceString("version_code", environment.buildNumber.toString())
         Bugfender.setDeviceString("local_time", Calendar.getInstance().time.toString())
         FirebaseCrashlytics.getInstance().setUserId(username)
 
         // Crashlytics always gets the user id. AGConnect gets it only on Huawei builds in the main
         // process.
-        if(environment.isHuaweiBuild() && mainProcess) {
+        if(environment.isHms && mainProcess) {
             AGConnectCrash.getInstance().setUserId(username)
         }
     }
@@ -39,7 +39,7 @@ internal class TriviaAppLogger(
         this.mainProcess = isMainProcess
 
         // Bugfender is initialised only here, whatever isMainProcess is.
-        val key =  when (environment.productFlavor()) {
+        val key =  when (environment.getProductFlavor()) {
             ProductFlavor.Fun ->  "YOUR_BUGFENDER_APP_KEY_FUN"
             ProductFlavor.Blockchain ->  "YOUR_BUGFENDER_APP_KEY_BLOCKCHAIN"
         }
@@ -68,7 +68,7 @@ internal class TriviaAppLogger(
         // Custom keys are set before this call, so this report carries them.
         FirebaseCrashlytics.getInstance().recordException(error)
 
-        if (environment.isHuaweiBuild() && mainProcess) {
+        if (environment.isHms && mainProcess) {
             AGConnectCrash.getInstance().recordException(error)
         }
     }
@@ -95,7 +95,7 @@ internal class TriviaAppLogger(
         }
         // Logcat output is for debug builds only, and contest_bg_stream is always kept out. FATAL,
         // INFO, TRACE and DEBUG all print at debug level.
-        if(event != "contest_bg_stream" && environment.isDebugBuild()) {
+        if(event != "contest_bg_stream" && environment.isDevelopment) {
             when (logLevel) {
                 OkLogLevel.ERROR -> Log.e("TriviaLogger", "$event: $params")
                 OkLogLevel.WARNING -> Log.w("TriviaLogger", "$event: $params")
@@ -121,7 +121,7 @@ internal class TriviaAppLogger(
             OkLogLevel.TRACE ->
                 Bugfender.t(event, parameters)
         }
-        if(event != "contest_bg_stream" && environment.isDebugBuild()) {
+        if(event != "contest_bg_stream" && environment.isDevelopment) {
             when (logLevel) {
                 OkLogLevel.ERROR -> Log.e("TriviaLogger", "$event: $parameters")
                 OkLogLevel.WARNING -> Log.w("TriviaLogger", "$event: $parameters")

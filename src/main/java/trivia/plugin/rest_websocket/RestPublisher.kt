@@ -57,7 +57,7 @@ class RestPublisher(
                     logger.logEventMessage(
                         "socket_rest",
                         "messageToken.isBlank(${messageToken.isBlank()})",
-                        OkLogLevel.ERROR.value
+                        OkLogLevel.ERROR
                     )
                     return@withContext false
                 }
@@ -67,7 +67,7 @@ class RestPublisher(
                     logger.logEventMessage(
                         "socket_rest",
                         "access token empty",
-                        OkLogLevel.ERROR.value
+                        OkLogLevel.ERROR
                     )
                     return@withContext false
                 }
@@ -76,7 +76,7 @@ class RestPublisher(
                     logger.logEventMessage(
                         "socket_rest",
                         "payload is empty",
-                        OkLogLevel.ERROR.value
+                        OkLogLevel.ERROR
                     )
                     return@withContext false
                 }
@@ -114,7 +114,7 @@ class RestPublisher(
                         logger.logEventMessage(
                             "socket_rest",
                             "eventName is unsupported:${payload[0].eventName}",
-                            OkLogLevel.ERROR.value
+                            OkLogLevel.ERROR
                         )
                         return@withContext false
                     }
@@ -132,7 +132,7 @@ class RestPublisher(
                 logger.logEventMessage(
                     "socket_rest",
                     "publishToChannel($channelName): messageType:${restModel.messageType}, requestOrder:${restModel.requestOrder}, data:${restModel.data}",
-                    OkLogLevel.INFO.value
+                    OkLogLevel.INFO
                 )
 
                 // Taken before the first request, so that request's duration counts against
@@ -157,7 +157,7 @@ class RestPublisher(
                         logger.logEventMessage(
                             "socket_rest",
                             "publishToChannel($channelName): Retrying; messageType:${restModel.messageType}, requestOrder:${restModel.requestOrder}, data:${restModel.data}",
-                            OkLogLevel.INFO.value
+                            OkLogLevel.INFO
                         )
                         publishApiResult = apiRequest(accessToken, contestId, restModel)
                     }
@@ -187,7 +187,7 @@ class RestPublisher(
                     logger.logEventMessage(
                         "socket_rest",
                         "publishToChannel($channelName): Not Retrying(timeoutLeft:$timeLeftForRetry); messageType:${restModel.messageType}, requestOrder:${restModel.requestOrder}, data:${restModel.data}",
-                        OkLogLevel.INFO.value
+                        OkLogLevel.INFO
                     )
                     return@withContext false
                 }
@@ -195,7 +195,7 @@ class RestPublisher(
                 logger.logEventMessage(
                     "socket_rest",
                     "publishToChannel($channelName): Retrying; messageType:${restModel.messageType}, requestOrder:${restModel.requestOrder}, data:${restModel.data}",
-                    OkLogLevel.INFO.value
+                    OkLogLevel.INFO
                 )
                 // The positive-timeout path allows at most one retry, and it runs without a delay.
                 publishApiResult = apiRequest(accessToken, contestId, restModel)
@@ -244,7 +244,7 @@ class RestPublisher(
                 if (exception != null) put("exception", exception.describeThrowable())
                 put("data", "contestId:$contestId, messageToken:$messageToken, payload:$payloads")
             },
-            OkLogLevel.ERROR.value
+            OkLogLevel.ERROR
         )
     }
 }

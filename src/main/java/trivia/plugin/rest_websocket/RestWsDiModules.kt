@@ -17,7 +17,7 @@ val restWsDiModule = module {
         // Created once per contest scope, so every publisher in that contest shares one API
         // instance.
         scoped<RestPublishApi> {
-            get<OKLogger>().logEventMessage("test", "RestPublishApi", OkLogLevel.DEBUG.level)
+            get<OKLogger>().logEventMessage("test", "RestPublishApi", OkLogLevel.DEBUG)
             // Needs a Retrofit registered under the "rest_publisher" qualifier.
             get<Retrofit>(named("rest_publisher")).create(RestPublishApi::class.java)
         }

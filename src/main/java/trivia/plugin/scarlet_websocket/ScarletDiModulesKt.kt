@@ -76,7 +76,7 @@ val scarletDiModule = module {
             // The auth token arrives as this definition's first parameter and is forwarded with
             // the socket URL. Because the result is scoped, only the parameters of the first
             // resolution in a scope take effect.
-            val requestFactory = get<RequestFactory> { parametersOf(environmentProvider.socketUrl(), it.get<Any?>(0)) }
+            val requestFactory = get<RequestFactory> { parametersOf(environmentProvider.webSocketUrl, it.get<Any?>(0)) }
             val scarlet = get<Scarlet> { parametersOf(requestFactory) }
 
             scarlet.create(SocketInteraction::class.java)
@@ -123,7 +123,7 @@ fun buildOkHttpClient(environment: EnvironmentProvider): OkHttpClient = OkHttpCl
     connectTimeout(6, TimeUnit.SECONDS)
 
     // BODY level also logs headers, including Authorization, so it is limited to debug builds.
-    if (environment.isDebug()) {
+    if (environment.isDevelopment) {
         val loggingInterceptor = HttpLoggingInterceptor()
         loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         addInterceptor(loggingInterceptor)

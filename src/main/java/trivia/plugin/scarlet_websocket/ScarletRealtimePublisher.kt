@@ -13,7 +13,7 @@ class ScarletRealtimePublisher(
     override suspend fun publish(channelName: String, payloads: List<Any>, clientId: String, timeoutMs: Long): Boolean {
         // Blank names are rejected and logged before any channel is looked up or created.
         if (channelName.isBlank()) {
-            logger.logEventMessage("socket_scarlet", "#publishToChannel with empty channelName", OkLogLevel.ERROR.instance)
+            logger.logEventMessage("socket_scarlet", "#publishToChannel with empty channelName", OkLogLevel.ERROR)
             return false
         }
         // Throws NullPointerException if the manager returns no channel; the result is whatever

@@ -23,20 +23,20 @@ class ScarletRealtimeSubscriber(
     override fun removeListener(channelName: String, listenerName: String): Boolean {
 
         if (channelName.isBlank()) {
-            logger.logEventMessage("socket_scarlet", "#unsubscribeFromChannel with empty channelName", OkLogLevel.ERROR.instance)
+            logger.logEventMessage("socket_scarlet", "#unsubscribeFromChannel with empty channelName", OkLogLevel.ERROR)
             return false
         }
 
         val messageListener = listeners[listenerName]
         if (messageListener == null) {
-            logger.logEventMessage("socket_scarlet", "#unsubscribeFromChannel($channelName) which does not have listener", OkLogLevel.WARNING.instance)
+            logger.logEventMessage("socket_scarlet", "#unsubscribeFromChannel($channelName) which does not have listener", OkLogLevel.WARNING)
             return false
         }
 
         // followPreviousState is false here, unlike addListener, which passes true.
         val channel = socketManager.getOrCreateChannel(channelName, followPreviousState = false)
         if (channel == null) {
-            logger.logEventMessage("socket_scarlet", "unsubscribeFromChannel($channelName) which does not exist", OkLogLevel.WARNING.instance)
+            logger.logEventMessage("socket_scarlet", "unsubscribeFromChannel($channelName) which does not exist", OkLogLevel.WARNING)
             // A missing channel still counts as success, and the stored listener stays in the map.
             return true
         }
@@ -56,7 +56,7 @@ class ScarletRealtimeSubscriber(
     ): Boolean {
 
         if (channelName.isBlank()) {
-            logger.logEventMessage("socket_scarlet", "#subscribeToChannel with empty channelName", OkLogLevel.ERROR.instance)
+            logger.logEventMessage("socket_scarlet", "#subscribeToChannel with empty channelName", OkLogLevel.ERROR)
             return false
         }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import trivia.library.keyvalue_storage.KeyValueStorage
+import trivia.library.keyvalue_storage.KeyValueStorage.Editor
 
 class SharedPreferenceStorage
 constructor (
@@ -80,7 +81,7 @@ constructor (
     val editor: SharedPreferenceEditor = SharedPreferenceEditor (prefs.edit ())
 
     override fun getAll (): MutableMap<String, *> {
-        var map: MutableMap<String, *> = mutableMapOf ()
+        var map: MutableMap<String, *> = mutableMapOf<String, Any?> ()
         try {
             map = prefs.all
         } catch (e: NullPointerException) {

@@ -30,7 +30,7 @@ class ContestSocketFactory {
             logger.logEventMessage(
                 tag = "socket",
                 message = "createScopedSocketObjects",
-                logLevel = OkLogLevel.INFO.instance
+                logLevel = OkLogLevel.INFO
             )
 
             val session = scope.get<NonPersistentContestSession>()
@@ -118,13 +118,13 @@ class ContestSocketFactory {
                 logger.logEventMessage(
                     tag = "socket",
                     message = "releaseScopedSocketObjects",
-                    logLevel = OkLogLevel.INFO.instance
+                    logLevel = OkLogLevel.INFO
                 )
             } catch (t: Throwable) {
                 logger.logEventMessage(
                     tag = "socket",
                     message = "releaseScopedSocketObjects: ${t.describeThrowable()}",
-                    logLevel = OkLogLevel.ERROR.instance
+                    logLevel = OkLogLevel.ERROR
                 )
             }
         }
@@ -144,7 +144,7 @@ class ContestSocketFactory {
                     logger.logEventMessage(
                         tag = "socket",
                         message = eventDTO,
-                        logLevel = OkLogLevel.INFO.instance
+                        logLevel = OkLogLevel.INFO
                     )
                     localWsConnection = true
                 }
@@ -158,7 +158,7 @@ class ContestSocketFactory {
                     logger.logEventMessage(
                         tag = "socket",
                         message = eventDTO,
-                        logLevel = OkLogLevel.INFO.instance
+                        logLevel = OkLogLevel.INFO
                     )
                     ablyWsConnection = true
                 }
@@ -172,7 +172,7 @@ class ContestSocketFactory {
                     logger.logEventMessage(
                         tag = "socket",
                         message = eventDTO,
-                        logLevel = OkLogLevel.INFO.instance
+                        logLevel = OkLogLevel.INFO
                     )
                     scarletWsConnection = true
                 }

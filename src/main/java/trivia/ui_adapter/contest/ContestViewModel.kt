@@ -471,7 +471,7 @@ class ContestViewModel(
                 nonPersistentSession.scheduleType == ScheduleType.PlaynowMode ||
                         nonPersistentSession.scheduleType == ScheduleType.PracticeMode
             }
-            .filter { environment.isAppInBackground() }
+            .filter { environment.isInBackground }
             .filter { it.first == CountdownType.CONTEST_START && it.second <= 30 }
             .filter { !countdownActive.get() } // Show only once
             .onEach {

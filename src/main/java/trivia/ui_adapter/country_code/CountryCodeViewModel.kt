@@ -54,7 +54,7 @@ class CountryCodeViewModel(
                         mapOf(
                             "caller" to "CountryCodeViewModel->getCountryCodeMap"
                         ),
-                        OkLogLevel.ERROR.instance
+                        OkLogLevel.ERROR
                     )
 
                     val failureType = FailureType.Unknown(Throwable())
@@ -90,7 +90,7 @@ class CountryCodeViewModel(
                         "exception" to t.describeThrowable(),
                         "caller" to "CountryCodeViewModel->getCountryCodeMap"
                     ),
-                    OkLogLevel.ERROR.instance
+                    OkLogLevel.ERROR
                 )
 
                 val failureType = FailureType.Unknown(Throwable())

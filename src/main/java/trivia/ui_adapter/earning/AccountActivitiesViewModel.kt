@@ -40,7 +40,7 @@ class AccountActivitiesViewModel(
      * The fraction passed to every mapped item depends on the flavor and is fixed for the
      * ViewModel's lifetime.
      */
-    private val decimalFraction: DecimalFraction = when (environment.productFlavor) {
+    private val decimalFraction: DecimalFraction = when (environment.getProductFlavor()) {
         ProductFlavor.Fun -> DecimalFraction.zero
         ProductFlavor.Blockchain -> DecimalFraction(0, scale)
     }
@@ -68,7 +68,7 @@ class AccountActivitiesViewModel(
                 val result = fetchAccountActivities.fetch(cursor = cursor)
                 // Filtering and mapping run on the default dispatcher, off the main thread. Items
                 // without a type or status are dropped before they are mapped.
-                val mappedOutcome = withContext(dispatcherProvider.default) {
+                val mappedOutcome = withContext(dispatcherProvider.default()) {
                     when (result) {
                         is Outcome.Error -> Outcome.Error(result.failure)
                         is Outcome.Success -> Outcome.Success(PaginatedListData(
@@ -127,7 +127,7 @@ class AccountActivitiesViewModel(
             try {
                 val cursor = if (more) unconfirmedCursor else null
                 val result = fetchUnconfirmedTransactions.fetch(cursor = cursor)
-                val mappedOutcome = withContext(dispatcherProvider.default) {
+                val mappedOutcome = withContext(dispatcherProvider.default()) {
                     when (result) {
                         is Outcome.Error -> Outcome.Error(result.failure)
                         is Outcome.Success -> Outcome.Success(PaginatedListData(
@@ -167,7 +167,7 @@ class AccountActivitiesViewModel(
     }
 
     fun shouldShowActivities(): Boolean {
-        return when (environment.productFlavor) {
+        return when (environment.getProductFlavor()) {
             // In the Fun flavor, activities show only when totalStaked is at least the coin
             // balance. The Blockchain flavor always shows them.
             ProductFlavor.Fun -> wildcardsContainer.totalStaked >= sessionConfigs.coinBalance

@@ -77,7 +77,7 @@ class StakingVM(
      * This scope is separate from viewModelScope and is shared by all registered screens. It is
      * cancelled when the count reaches zero, and after that anything launched on it does not run.
      */
-    private val scope: CoroutineScope = CoroutineScope(dispatcherProvider.main + SupervisorJob())
+    private val scope: CoroutineScope = CoroutineScope(dispatcherProvider.main() + SupervisorJob())
     private val screenTags: MutableSet<String> = mutableSetOf()
 
     fun registerScreen(screenTag: String) {
@@ -119,18 +119,18 @@ class StakingVM(
 
     val totalStakedFlow: Flow<TriviaAndUSD> =
         wildcards.coinsFlow.combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
-            .flowOn(dispatcherProvider.default)
+            .flowOn(dispatcherProvider.default())
     val totalEarnedFlow: Flow<TriviaAndUSD> =
         wildcards.earningsFlow.combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
-            .flowOn(dispatcherProvider.default)
+            .flowOn(dispatcherProvider.default())
     val estimatedEarningsFlow: Flow<TriviaAndUSD> =
         wildcards.stakingFlow.combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
-            .flowOn(dispatcherProvider.default)
+            .flowOn(dispatcherProvider.default())
     val coinCountFlow: Flow<TriviaAndUSD> =
         wildcards.stakingLiveData
             .asFlow()
             .combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
-            .flowOn(dispatcherProvider.default)
+            .flowOn(dispatcherProvider.default())
 
     /**
      * Both amounts use Locale.US, so the decimal separator is always a dot. For example, 10 coins
@@ -169,7 +169,7 @@ class StakingVM(
                 // On error the options are emptied and this collection ends.
                 stakeOptionsState.update { emptyList() }
             }
-            .flowOn(dispatcherProvider.default)
+            .flowOn(dispatcherProvider.default())
             .launchIn(scope)
     }
 
@@ -230,7 +230,7 @@ class StakingVM(
                 // returns it, or dropped otherwise. The list is not replaced by the fetched page.
                 if (!stakeId.isNullOrBlank() && previousStakesState is UIResultState.Success && result is UIResultState.Success) {
                     logger.logEventMessage("staking", "#getMyStakes success after cancel", OkLogLevel.INFO)
-                    withContext(dispatcherProvider.io) {
+                    withContext(dispatcherProvider.io()) {
                         val prev = myStakesState.value
                         val prevPrevState = previousStakesState
                         var prevPrevValue: UIResultState<List<MyStake>> = prevPrevState!!
@@ -328,7 +328,7 @@ class StakingVM(
                     myStakeUIModels.value = emptyList()
                 }
             }
-            .flowOn(dispatcherProvider.io).launchIn(scope)
+            .flowOn(dispatcherProvider.io()).launchIn(scope)
     }
 
     init {
@@ -341,7 +341,7 @@ class StakingVM(
      */
     suspend fun updateMyStakeCancelProgress(stakeId: String, inProgress: Boolean) {
         stakesMutex.withLock {
-            withContext(dispatcherProvider.io) {
+            withContext(dispatcherProvider.io()) {
                 myStakeUIModels.update {
                     it.map { m ->
                         if (m.stakeId.equals(stakeId, true) && m.state is StakeState.Active) m.copy(

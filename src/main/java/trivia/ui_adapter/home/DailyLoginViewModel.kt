@@ -53,7 +53,7 @@ class DailyLoginViewModel(
                 // Only thrown exceptions are logged. A non-success Outcome moves to Error without
                 // a log entry.
                 logger.logEventMessage(
-                    "daily_login", ex.stackTraceToString(), OkLogLevel.ERROR.level
+                    "daily_login", ex.stackTraceToString(), OkLogLevel.ERROR
                 )
                 viewStateFlow.tryEmit(
                     DailyLoginViewState.Error
@@ -91,7 +91,7 @@ class DailyLoginViewModel(
                 }
             } catch (ex: Throwable) {
                 logger.logEventMessage(
-                    "daily_login", ex.stackTraceToString(), OkLogLevel.ERROR.level
+                    "daily_login", ex.stackTraceToString(), OkLogLevel.ERROR
                 )
                 viewStateFlow.tryEmit(
                     DailyLoginViewState.Error

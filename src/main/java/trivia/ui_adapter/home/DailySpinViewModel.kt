@@ -59,7 +59,7 @@ class DailySpinViewModel(
                     spinState.tryEmit(SpinViewState.WaitingForSpin)
                 }
             } catch (ee: Throwable) {
-                logger.logEventMessage("daily_spin", ee.stackTraceToString(), OkLogLevel.ERROR.value)
+                logger.logEventMessage("daily_spin", ee.stackTraceToString(), OkLogLevel.ERROR)
                 spinState.tryEmit(SpinViewState.SpinError)
             }
         }
@@ -97,7 +97,7 @@ class DailySpinViewModel(
                 }
 
             } catch (ee: Throwable) {
-                logger.logEventMessage("daily_spin", ee.stackTraceToString(), OkLogLevel.ERROR.value)
+                logger.logEventMessage("daily_spin", ee.stackTraceToString(), OkLogLevel.ERROR)
                 spinState.tryEmit(SpinViewState.SpinError)
             }
         }

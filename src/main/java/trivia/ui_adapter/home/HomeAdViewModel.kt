@@ -75,7 +75,7 @@ class HomeAdViewModel(
                 }
             }
             // Only non-null containers reach this map. An empty map is still emitted, not null.
-            logger.logEventMessage("ads_enabled", enabledAdsMap.toString(), OkLogLevel.DEBUG.value)
+            logger.logEventMessage("ads_enabled", enabledAdsMap.toString(), OkLogLevel.DEBUG)
             adsState.tryEmit(enabledAdsMap)
         }
     }

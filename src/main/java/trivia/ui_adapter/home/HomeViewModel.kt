@@ -176,7 +176,7 @@ class HomeViewModel(
     private suspend fun HomeDataResponseModel.onGetHomeSuccess(){
         // These fields must be set before the cards are built, because HomeDailyCard below reads
         // dailyLoginCompleted through isDailyLoginEnabled().
-        updateRequired = isVersionBelow(minAppVersion, environment.appVersionCode())
+        updateRequired = isVersionBelow(minAppVersion, environment.buildNumber)
         initialLoad = homeData.userInfo.isInitialLoad
         dailyLoginCompleted = homeData.userInfo.isDailyLoginCompleted
         rewardedAdEnabled = homeData.rewardedAdEnabled ?: false
@@ -233,14 +233,14 @@ class HomeViewModel(
                 // updateInstantCardAdFields, so card updates never interleave.
                 instantCardsMutex.withLock {
                     if (cardsLiveData.value.isNullOrEmpty()) {
-                        logger.logEventMessage("daily_login", "updateDailyLoginField() -> not updating card", OkLogLevel.DEBUG.instance)
+                        logger.logEventMessage("daily_login", "updateDailyLoginField() -> not updating card", OkLogLevel.DEBUG)
                     } else {
-                        logger.logEventMessage("ads_enabled", "updateDailyLoginField() -> updating cards", OkLogLevel.DEBUG.instance)
+                        logger.logEventMessage("ads_enabled", "updateDailyLoginField() -> updating cards", OkLogLevel.DEBUG)
                         withContext(dispatcherProvider.default()) { updateDailyLoginItems(this@HomeViewModel) }
                     }
                 }
             } catch (ex: Exception) {
-                logger.logEventMessage("daily_login", ex.stackTraceToString(), OkLogLevel.ERROR.instance)
+                logger.logEventMessage("daily_login", ex.stackTraceToString(), OkLogLevel.ERROR)
             }
         }
     }
@@ -260,14 +260,14 @@ class HomeViewModel(
             try {
                 cardsMutex.withLock {
                     if (cardsState.value.isEmpty()) {
-                        logger.logEventMessage("ads_enabled", "updateRewardedAdEnabledFields() -> not updating list", OkLogLevel.DEBUG.instance)
+                        logger.logEventMessage("ads_enabled", "updateRewardedAdEnabledFields() -> not updating list", OkLogLevel.DEBUG)
                     } else {
-                        logger.logEventMessage("ads_enabled", "updateRewardedAdEnabledFields() -> updating list", OkLogLevel.DEBUG.instance)
+                        logger.logEventMessage("ads_enabled", "updateRewardedAdEnabledFields() -> updating list", OkLogLevel.DEBUG)
                         withContext(dispatcherProvider.default()) { updateInfoBarItems(this@HomeViewModel) }
                     }
                 }
             } catch (ex: Exception) {
-                logger.logEventMessage("ads_enabled", ex.stackTraceToString(), OkLogLevel.ERROR.instance)
+                logger.logEventMessage("ads_enabled", ex.stackTraceToString(), OkLogLevel.ERROR)
             }
         }
     }
@@ -281,9 +281,9 @@ class HomeViewModel(
                     this@HomeViewModel.instantKeyEnabledMap = instantKeyEnabledMap
 
                     if (cardsLiveData.value.isNullOrEmpty()) {
-                        logger.logEventMessage("ads_enabled", "updateInstantCardAdFields() -> not updating instant cards", OkLogLevel.DEBUG.instance)
+                        logger.logEventMessage("ads_enabled", "updateInstantCardAdFields() -> not updating instant cards", OkLogLevel.DEBUG)
                     } else {
-                        logger.logEventMessage("ads_enabled", "updateInstantCardAdFields() -> updating cards", OkLogLevel.DEBUG.instance)
+                        logger.logEventMessage("ads_enabled", "updateInstantCardAdFields() -> updating cards", OkLogLevel.DEBUG)
                         withContext(dispatcherProvider.default()) { updateInstantCardAdItems(this@HomeViewModel, instantKeyEnabledMap) }
                     }
                 }
@@ -291,7 +291,7 @@ class HomeViewModel(
                 // coroutine, so the two locks are never held together.
                 updateInfoBarRewardedAdEnabledFields()
             } catch (ex: Exception) {
-                logger.logEventMessage("ads_enabled", ex.stackTraceToString(), OkLogLevel.ERROR.instance)
+                logger.logEventMessage("ads_enabled", ex.stackTraceToString(), OkLogLevel.ERROR)
             }
         }
     }

@@ -57,7 +57,7 @@ class LeaderboardViewModel(
      * This is exhaustive over ProductFlavor because it is used as a value, so a new flavor must
      * add a branch here. Every coin amount in this view model is formatted with this fraction.
      */
-    private val decimalFraction = when (environmentProvider.flavor) {
+    private val decimalFraction = when (environmentProvider.getProductFlavor()) {
         ProductFlavor.Fun -> DecimalFraction.zero
         ProductFlavor.Blockchain -> DecimalFraction(0, scale)
     }
@@ -194,7 +194,7 @@ class LeaderboardViewModel(
      * set afterwards in fetchCoinLeaderboard is therefore only posted once all lists and profiles
      * hold the new data.
      */
-    private suspend fun onNewCoinLeaderboard(it: CoinLBoardResponse) = withContext(dispatcherProvider.io) {
+    private suspend fun onNewCoinLeaderboard(it: CoinLBoardResponse) = withContext(dispatcherProvider.io()) {
         coinLoading = true
         // A missing profile falls back to ProfileModel.empty(), so the summaries and the userName
         // passed to each row still get a value.
@@ -306,7 +306,7 @@ class LeaderboardViewModel(
         coinThirdList = thirdList
     }
 
-    private suspend fun onNewWisdomLeaderboard(it: WisdomLBoardResponse) = withContext(dispatcherProvider.io) {
+    private suspend fun onNewWisdomLeaderboard(it: WisdomLBoardResponse) = withContext(dispatcherProvider.io()) {
         wisdomLoading = true
         val profile = requestMyProfile.execute() ?: ProfileModel.empty()
         // Read once so all three wisdom summaries show the same league, level and points. The

@@ -135,7 +135,7 @@ class ProfileViewModel(
             this@ProfileViewModel.countriesState.value = UIResultState.Loading()
             try {
                 val resultState = _fetchCountries.execute()
-                val uiResultState = withContext(dispatcherProvider.io) {
+                val uiResultState = withContext(dispatcherProvider.io()) {
                     val result = when (resultState) {
                         is Outcome.Error ->
                             Outcome.Error(resultState.error)
@@ -165,7 +165,7 @@ class ProfileViewModel(
         }
     }
 
-    suspend fun getCountries(query: String?) = withContext(dispatcherProvider.io) {
+    suspend fun getCountries(query: String?) = withContext(dispatcherProvider.io()) {
         // A null or blank query returns the whole list, which is empty until fetchCountries has
         // succeeded.
         if (query.isNullOrBlank())
@@ -179,13 +179,13 @@ class ProfileViewModel(
             }
     }
 
-    private suspend fun getCountryCode(name: String) = withContext(dispatcherProvider.io) {
+    private suspend fun getCountryCode(name: String) = withContext(dispatcherProvider.io()) {
         // Name lookup is exact and case-sensitive, unlike the code lookup in getCountryName, which
         // ignores case.
         countries.find { it.data?.countryName == name }?.data?.countryCode
     }
 
-    suspend fun getCountryName(code: String) = withContext(dispatcherProvider.io) {
+    suspend fun getCountryName(code: String) = withContext(dispatcherProvider.io()) {
         countries.find { it.data?.countryCode.equals(code, ignoreCase = true) }?.data?.countryName
     }
 
@@ -235,7 +235,7 @@ class ProfileViewModel(
                 // called again to resume observing.
                 profileModelState.value = null
             }
-            .flowOn(dispatcherProvider.default)
+            .flowOn(dispatcherProvider.default())
             .launchIn(viewModelScope)
     }
 
@@ -367,7 +367,7 @@ class ProfileViewModel(
         val isTurkish = localeManager.getCurrentLocale().language.equals("tr", ignoreCase = true)
         // Only the Fun flavor depends on language: Turkish gets OKCoinTr, everything else gets
         // OKCoin. Blockchain always uses OKCoinBlockchain.
-        val typeface: ITypeface = when (environment.productFlavor()) {
+        val typeface: ITypeface = when (environment.getProductFlavor()) {
             ProductFlavor.Fun -> if (isTurkish) OKCoinTr else OKCoin
             ProductFlavor.Blockchain -> OKCoinBlockchain
         }

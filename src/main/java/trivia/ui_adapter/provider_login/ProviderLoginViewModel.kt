@@ -51,7 +51,7 @@ class ProviderLoginViewModel(private val logger: OKLogger) : BaseViewModel(), Ko
     val deeplinkEvent = LiveEvent<UIResultState<Any?>>()
 
     init {
-        logger.logEventMessage("init", "ProviderLoginVM", OkLogLevel.DEBUG.instance)
+        logger.logEventMessage("init", "ProviderLoginVM", OkLogLevel.DEBUG)
     }
 
     fun googleLogin(

@@ -49,7 +49,7 @@ class InAppPackageViewModel(
 
                     // Mapping and one billing price lookup per package run on the io dispatcher;
                     // an Error outcome skips the lookups.
-                    val mappedOutcome = withContext(dispatcherProvider.io) {
+                    val mappedOutcome = withContext(dispatcherProvider.io()) {
                         // Map domain ShopInAppPackages -> UI ShopUIPackages
 
                         val uiOutCome : Outcome<ShopUIPackages> = when (result) {

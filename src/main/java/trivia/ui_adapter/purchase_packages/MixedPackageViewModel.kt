@@ -47,7 +47,7 @@ class MixedPackageViewModel(
         val outcome = _getContestMixedPackages.fetchContestPackages()
         // Billing price lookups run on the io dispatcher; the result is assigned back on the
         // launching dispatcher.
-        liveEvent.value = withContext(dispatcherProvider.io) {
+        liveEvent.value = withContext(dispatcherProvider.io()) {
           outcome.map { packages ->
             val contestUIPackages = packages.toContestUIPackages()
             val specialPackages = contestUIPackages.specialPackages.map { special ->

@@ -171,7 +171,7 @@ class ScheduleListViewModel(
                             // with the rewarded-ad rewrite, which replaces the same list from
                             // another coroutine. The list is replaced with a new one, never
                             // mutated.
-                            withContext(dispatcherProvider.a()) {
+                            withContext(dispatcherProvider.default()) {
                                 val list =
                                     result.data
                                         .map {
@@ -272,7 +272,7 @@ class ScheduleListViewModel(
 
                             // The vipMutex serialises this swap with
                             // updateVipRewardedAdEnabledFields.
-                            withContext(dispatcherProvider.a()) {
+                            withContext(dispatcherProvider.default()) {
                                 val list =
                                     result.data
                                         .map {
@@ -529,7 +529,7 @@ class ScheduleListViewModel(
      */
     fun updateFreeVipRewardedAdEnabledFields(value: Boolean) {
         viewModelScope.launch {
-            withContext(dispatcherProvider.a()) {
+            withContext(dispatcherProvider.default()) {
                 freeMutex.withLock {
                     freeScheduleList = freeScheduleList.map { it: ScheduleCardUIModel ->
                         it.copy(rewardedAdEnabled = value)
@@ -563,7 +563,7 @@ class ScheduleListViewModel(
      */
     fun updateVipRewardedAdEnabledFields(value: Boolean) {
         viewModelScope.launch {
-            withContext(dispatcherProvider.a()) {
+            withContext(dispatcherProvider.default()) {
                 vipMutex.withLock {
                     vipScheduleList = vipScheduleList.map { it: ScheduleCardUIModel ->
                         it.copy(rewardedAdEnabled = value)

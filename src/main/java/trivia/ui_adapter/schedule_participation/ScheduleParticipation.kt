@@ -52,7 +52,7 @@ class ScheduleParticipation(
 
         // The maps are written here on the io dispatcher, but the mark methods write them on the
         // caller's thread.
-        withContext(dispatcherProvider.io) {
+        withContext(dispatcherProvider.io()) {
 
             // The index is the schedule's position in this source's list. Schedules without
             // contestInfo or vipInfo are skipped.

@@ -96,7 +96,7 @@ class SpecialPackagePopup(
                 offers = inAppBilling.getOffers(model.packageId)
             )
         }.flowOn(dispatcherProvider.main()).catch { throwable ->
-            logger.logEventMessage("inapp", throwable.stackTraceToString(), OkLogLevel.ERROR.instance)
+            logger.logEventMessage("inapp", throwable.stackTraceToString(), OkLogLevel.ERROR)
             logger.logException(throwable)
         }.launchIn(compositeDisposable)
     }

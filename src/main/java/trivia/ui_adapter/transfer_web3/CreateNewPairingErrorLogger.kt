@@ -13,7 +13,7 @@ class CreateNewPairingErrorLogger(private val viewModel: WalletConnectV2VM) : (C
         viewModel.logger.log(
             tag = "web3_walletconnect_2",
             message = "#createNewPairing():${error.throwable.stackTraceToString()}",
-            level = OkLogLevel.ERROR.instance
+            level = OkLogLevel.ERROR
         )
     }
 }

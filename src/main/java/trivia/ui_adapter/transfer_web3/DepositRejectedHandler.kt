@@ -19,7 +19,7 @@ class DepositRejectedHandler(
         viewModel.logger.log(
             tag = "web3_walletconnect_2",
             message = "<-- Rejected(ethTransaction)",
-            level = OkLogLevel.INFO.instance
+            level = OkLogLevel.INFO
         )
 
         // The rejection is always logged, but onResult runs only while topic is still in

@@ -19,7 +19,7 @@ class DepositRequestErrorHandler(
         viewModel.logger.log(
             tag = "web3_walletconnect_2",
             message = "<-- Error(ethTransaction)",
-            level = OkLogLevel.WARNING.instance
+            level = OkLogLevel.WARNING
         )
 
         // onResult runs only while topic is still in screenTags, and the error details are not

@@ -19,7 +19,7 @@ class DepositSuccessHandler(
         viewModel.logger.log(
             tag = "web3_walletconnect_2",
             message = "<-- Success(ethTransaction)",
-            level = OkLogLevel.INFO.instance
+            level = OkLogLevel.INFO
         )
 
         // onDeposited runs only while topic is still in screenTags.

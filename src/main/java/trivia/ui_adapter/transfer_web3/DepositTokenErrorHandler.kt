@@ -15,7 +15,7 @@ internal class DepositTokenErrorHandler(private val vm: WalletConnectVM,
      * text is not passed on; the failure is always Unknown.
      */
     override fun invoke(message: String) {
-        vm.getLoggerOf().log("web3_walletconnect", "<-- Error(ethTransaction)", OkLogLevel.WARNING.priority)
+        vm.getLoggerOf().log("web3_walletconnect", "<-- Error(ethTransaction)", OkLogLevel.WARNING)
         if (tag !in vm.getRegisteredTagsOf()) return // tag isn't registered
         // error occurred when executed transaction
         onError(vm.toErrorStateOf(Outcome.Error(FailureType.Unknown(Throwable())), mapRender))

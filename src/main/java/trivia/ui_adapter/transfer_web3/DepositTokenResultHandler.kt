@@ -22,7 +22,7 @@ internal class DepositTokenResultHandler(private val vm: WalletConnectVM,
                 // Tracking and logging run before the tag check, so they happen even for a tag
                 // that is no longer registered.
                 vm.getTrackerOf().setUserProfile("trivia_deposit_success")
-                vm.getLoggerOf().log("web3_walletconnect", "<-- Success(ethTransaction)", OkLogLevel.INFO.priority)
+                vm.getLoggerOf().log("web3_walletconnect", "<-- Success(ethTransaction)", OkLogLevel.INFO)
                 if (tag !in vm.getRegisteredTagsOf()) return // tag isn't registered
                 // call handler for success deposit
                 onSuccess()
@@ -30,7 +30,7 @@ internal class DepositTokenResultHandler(private val vm: WalletConnectVM,
 
             is RequestCallback.RequestRejected -> {
                 // Logged even when the tag is unregistered; only onError depends on registration.
-                vm.getLoggerOf().log("web3_walletconnect", "<-- Rejected(ethTransaction)", OkLogLevel.INFO.priority)
+                vm.getLoggerOf().log("web3_walletconnect", "<-- Rejected(ethTransaction)", OkLogLevel.INFO)
                 if (tag !in vm.getRegisteredTagsOf()) return // tag isn't registered
                 // error occurred when executed transaction
                 onError(vm.toErrorStateOf(Outcome.Error(FailureType.RequestRejected), mapRender))

@@ -19,7 +19,7 @@ class DisconnectSessionErrorHandler(
         viewModel.logger.log(
             tag = "web3_walletconnect_2",
             message = "#disconnectSession(${topic}):${error.throwable.stackTraceToString()}",
-            level = OkLogLevel.ERROR.instance
+            level = OkLogLevel.ERROR
         )
 
         // The failure is handed back as the result value, not thrown

@@ -18,7 +18,7 @@ internal class EthSignSuccessCallback(
     vm.getLogger().e(
         tag = "web3_walletconnect_2",
         message = "<-- Success(ethSign)",
-        level = OkLogLevel.INFO.instance,
+        level = OkLogLevel.INFO,
     )
 
     /**

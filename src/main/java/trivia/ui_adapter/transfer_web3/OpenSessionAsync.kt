@@ -22,7 +22,7 @@ suspend fun openSessionAsync(
                 vm.loggerOf.e(
                     tag = "web3_walletconnect",
                     message = "#sendSessionRequest",
-                    level = OkLogLevel.INFO.instance
+                    level = OkLogLevel.INFO
                 )
                 vm.getDAppOf().b(vm.chainIdOf())
             }

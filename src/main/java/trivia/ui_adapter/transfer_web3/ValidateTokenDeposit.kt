@@ -47,7 +47,7 @@ internal fun validateTokenDeposit(
         vm.getLogger().e(
             tag = "web3_walletconnect_2",
             message = "validateTokenDeposit: fromAddress=$fromAddress",
-            level = OkLogLevel.WARNING.instance,
+            level = OkLogLevel.WARNING,
         )
 
         errors.add(
@@ -62,7 +62,7 @@ internal fun validateTokenDeposit(
         vm.getLogger().e(
             tag = "web3_walletconnect_2",
             message = "validateTokenDeposit: fromAddress.length(${fromAddress.length})",
-            level = OkLogLevel.WARNING.instance,
+            level = OkLogLevel.WARNING,
         )
 
         errors.add(
@@ -91,7 +91,7 @@ internal fun validateTokenDeposit(
         vm.getLogger().e(
             tag = "web3_walletconnect_2",
             message = "validateTokenDeposit: toAddress.length(${toAddress.length})",
-            level = OkLogLevel.WARNING.instance,
+            level = OkLogLevel.WARNING,
         )
 
         errors.add(

@@ -40,7 +40,7 @@ fun validateTokenDepositChecks(
             vm.loggerOf.e(
                 tag = "web3_walletconnect",
                 message = "validateTokenDeposit: fromAddress=$fromAddress",
-                level = OkLogLevel.WARNING.instance
+                level = OkLogLevel.WARNING
             )
             errorList.add(
                 InvalidOutcomes(tag = ValidationTag.WalletAddress, errorTypes = listOf(ValidationType.BlankString))
@@ -53,7 +53,7 @@ fun validateTokenDepositChecks(
             vm.loggerOf.e(
                 tag = "web3_walletconnect",
                 message = "validateTokenDeposit: fromAddress.length(${fromAddress.length})",
-                level = OkLogLevel.WARNING.instance
+                level = OkLogLevel.WARNING
             )
             errorList.add(
                 InvalidOutcomes(
@@ -75,7 +75,7 @@ fun validateTokenDepositChecks(
             vm.loggerOf.e(
                 tag = "web3_walletconnect",
                 message = "validateTokenDeposit: toAddress.length(${toAddress.length})",
-                level = OkLogLevel.WARNING.instance
+                level = OkLogLevel.WARNING
             )
             errorList.add(
                 InvalidOutcomes(

@@ -19,7 +19,7 @@ internal class VerifyAddressError(
      */
     fun onRequestError(it: Sign.Model.Error) {
         // Runs before the tag check, so errors for a screen that has moved on are still logged.
-        vm.logger.e("web3_walletconnect_2", "<-- Error(ethSign)", OkLogLevel.WARNING.value)
+        vm.logger.e("web3_walletconnect_2", "<-- Error(ethSign)", OkLogLevel.WARNING)
         if (vm.getScreenTags().contains(address)) {
             // The failure wraps a new Throwable; no detail from the Sign.Model.Error reaches the
             // state.

@@ -14,7 +14,7 @@ internal class VerifyAddressErrorHandler(
      * The message argument is unused; every error is reported as Unknown.
      */
     override fun invoke(it: String) {
-        vm.loggerOf.e(tag = "web3_walletconnect", message = "<-- Error(ethSign)", level = OkLogLevel.WARNING.instance)
+        vm.loggerOf.e(tag = "web3_walletconnect", message = "<-- Error(ethSign)", level = OkLogLevel.WARNING)
         // Every error is logged, but onError is called only while the address is still registered.
         if (vm.registeredTagsOf.contains(address) == true) {
             Outcome.Error(failure = FailureType.Unknown(throwable = Throwable()))

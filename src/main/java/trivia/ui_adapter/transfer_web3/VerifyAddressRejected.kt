@@ -17,7 +17,7 @@ internal class VerifyAddressRejected(
 ) : () -> Unit {
 
     override fun invoke() {
-        vm.logger.e("web3_walletconnect_2", "<-- Rejected(ethSign)", OkLogLevel.INFO.value)
+        vm.logger.e("web3_walletconnect_2", "<-- Rejected(ethSign)", OkLogLevel.INFO)
         // Logging above runs first, so a late rejection is still recorded; once the address tag is
         // gone, onResult is never called for it.
         if (vm.getScreenTags().contains(address)) {

@@ -21,7 +21,7 @@ internal class VerifyAddressResponseHandler(
     override fun invoke(it: RequestCallback) {
         when (it) {
             is RequestCallback.EthSignResponse -> {
-                vm.loggerOf.e(tag = "web3_walletconnect", message = "<-- Success(ethSign)", level = OkLogLevel.INFO.instance)
+                vm.loggerOf.e(tag = "web3_walletconnect", message = "<-- Success(ethSign)", level = OkLogLevel.INFO)
                 // The event is tracked before the address is saved, so it fires even if saving
                 // later times out or is rejected.
                 vm.trackerOf.trackEventTechnical(name = "trivia_wallet_verified")
@@ -39,7 +39,7 @@ internal class VerifyAddressResponseHandler(
             }
 
             is RequestCallback.RequestRejected -> {
-                vm.loggerOf.e(tag = "web3_walletconnect", message = "<-- Rejected(ethSign)", level = OkLogLevel.INFO.instance)
+                vm.loggerOf.e(tag = "web3_walletconnect", message = "<-- Rejected(ethSign)", level = OkLogLevel.INFO)
                 // A rejection is reported only while the address is still registered, and a null
                 // check result counts as absent.
                 if (vm.registeredTagsOf.contains(address) == true) {

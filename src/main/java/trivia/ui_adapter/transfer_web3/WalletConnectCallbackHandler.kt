@@ -16,14 +16,14 @@ internal class WalletConnectCallbackHandler(private val data: CallbackData, priv
         if (data !is SocketCallback.SocketMessage) {
             // SocketMessage is kept out of this INFO log; every other callback, failures included,
             // is logged here first.
-            vm.getLoggerOf().log("web3_walletconnect", "<---${data.b()}", OkLogLevel.INFO.priority)
+            vm.getLoggerOf().log("web3_walletconnect", "<---${data.b()}", OkLogLevel.INFO)
         }
 
         // FailureCallback is logged a second time at ERROR. Only SessionRequested,
         // SessionApproved, SessionRejected and the four socket lifecycle events have effects;
         // every other branch does nothing.
         when (data) {
-            is FailureCallback -> vm.getLoggerOf().log("web3_walletconnect", data.a().toString(), OkLogLevel.ERROR.priority)
+            is FailureCallback -> vm.getLoggerOf().log("web3_walletconnect", data.a().toString(), OkLogLevel.ERROR)
 
             is SessionCallback -> when (data) {
                 is SessionCallback.SessionRestoredLocally -> {}

@@ -111,12 +111,12 @@ class WalletConnectV2VM constructor(
                 logger.log(
                     TAG,
                     "Disconnect Socket: $error",
-                    debugLevel = OkLogLevel.ERROR.value,
+                    debugLevel = OkLogLevel.ERROR,
                 )
             }
             coroutineScope.cancel()
             screenTags.clear()
-            logger.log(TAG, "WalletConnectV2VM#destroy", debugLevel = OkLogLevel.DEBUG.value)
+            logger.log(TAG, "WalletConnectV2VM#destroy", debugLevel = OkLogLevel.DEBUG)
         }
     }
 
@@ -178,14 +178,14 @@ class WalletConnectV2VM constructor(
     private val gson = Gson()
 
     init {
-        logger.log("web3_walletconnect_2", "WalletConnectV2VM#init", debugLevel = OkLogLevel.DEBUG.value)
+        logger.log("web3_walletconnect_2", "WalletConnectV2VM#init", debugLevel = OkLogLevel.DEBUG)
         sessionChanges.tryEmit(Unit)
         estimateGasPriceAsync()
         CoreClient.Relay.connect { error: Core.Model.Error ->
             logger.log(
                 "web3_walletconnect_2",
                 "Connect Socket: $error",
-                debugLevel = OkLogLevel.ERROR.value,
+                debugLevel = OkLogLevel.ERROR,
             )
         }
         CoreAndSignDelegate.signEvents.onEach { signModels ->
@@ -194,7 +194,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "ApprovedSession(${signModels.topic}) Accounts:${signModels.accounts}, Namespaces:${signModels.namespaces}, Peer:${signModels.metaData}",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                     tracker.trackEvent(
                         eventName = "trivia_wallet_connected",
@@ -206,7 +206,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "SocketConnection(${signModels.isAvailable})",
-                        debugLevel = OkLogLevel.DEBUG.value
+                        debugLevel = OkLogLevel.DEBUG
                     )
                     // connected is a StateFlow, so tryEmit always succeeds and an equal value is
                     // not emitted again. Observers react only to changes.
@@ -220,13 +220,13 @@ class WalletConnectV2VM constructor(
                         logger.log(
                             TAG,
                             "DeletedSessionError() ${signModels.error.stackTraceToString()}",
-                            debugLevel = OkLogLevel.WARNING.value
+                            debugLevel = OkLogLevel.WARNING
                         )
                     } else if (signModels is Sign.Model.DeletedSession.Success) {
                         logger.log(
                             TAG,
                             "DeletedSessionSuccess(${signModels.topic}) ${signModels.reason}",
-                            debugLevel = OkLogLevel.INFO.value
+                            debugLevel = OkLogLevel.INFO
                         )
                         sessionChanges.tryEmit(Unit)
                     }
@@ -236,7 +236,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "Error(${signModels.throwable.stackTraceToString()})",
-                        debugLevel = OkLogLevel.WARNING.value
+                        debugLevel = OkLogLevel.WARNING
                     )
                 }
 
@@ -244,7 +244,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "RejectedSession(${signModels.topic}) ${signModels.reason}",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                     tracker.trackEvent(
                         eventName = "trivia_wallet_fail",
@@ -256,7 +256,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "UpdatedSession(${signModels.topic}) ${signModels.namespaces}",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                     sessionChanges.tryEmit(Unit)
                 }
@@ -265,7 +265,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "SessionExtended(${signModels.topic})",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                 }
 
@@ -273,7 +273,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "SessionEvent() $signModels",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                     sessionChanges.tryEmit(Unit)
                 }
@@ -303,7 +303,7 @@ class WalletConnectV2VM constructor(
                                 logger.log(
                                     TAG,
                                     "JsonRpcError(${signModels.method}) code(${result.code}), message(${result.message})",
-                                    debugLevel = OkLogLevel.INFO.value
+                                    debugLevel = OkLogLevel.INFO
                                 )
                             }
                         }
@@ -330,7 +330,7 @@ class WalletConnectV2VM constructor(
                                     logger.log(
                                         TAG,
                                         "JsonRpcResult(${signModels.method}) ${result.result}",
-                                        debugLevel = OkLogLevel.INFO.value
+                                        debugLevel = OkLogLevel.INFO
                                     )
                                 }
                             }
@@ -342,7 +342,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "Event else($signModels)",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                 }
             }
@@ -353,7 +353,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "DeletedPairing(${coreModels.topic}) ${coreModels.reason}",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                     sessionChanges.tryEmit(Unit)
                 }
@@ -362,7 +362,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "Core Event else($coreModels)",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                 }
             }
@@ -484,7 +484,7 @@ class WalletConnectV2VM constructor(
                 logger.log(
                     TAG,
                     "createNewPairing error: $error",
-                    debugLevel = OkLogLevel.ERROR.value,
+                    debugLevel = OkLogLevel.ERROR,
                 )
             }
         }
@@ -494,7 +494,7 @@ class WalletConnectV2VM constructor(
         logger.log(
             TAG,
             "#estimateGasPriceAsync",
-            debugLevel = OkLogLevel.INFO.value,
+            debugLevel = OkLogLevel.INFO,
         )
         // buffer(1, DROP_OLDEST) keeps only the newest wallet state while an estimate is running.
         // A burst of state changes therefore queues at most one more estimate.
@@ -505,7 +505,7 @@ class WalletConnectV2VM constructor(
                 logger.log(
                     TAG,
                     "#estimateGasPriceAsync():\n${error.stackTraceToString()}",
-                    debugLevel = OkLogLevel.ERROR.value,
+                    debugLevel = OkLogLevel.ERROR,
                 )
             }
             .launchIn(coroutineScope)
@@ -545,7 +545,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "#estimateGasPrice\n${ex.stackTraceToString()}",
-                        debugLevel = OkLogLevel.ERROR.value,
+                        debugLevel = OkLogLevel.ERROR,
                     )
                     BigInteger.ZERO
                 }
@@ -558,14 +558,14 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "#estimateGasPrice\n${ex.stackTraceToString()}",
-                        debugLevel = OkLogLevel.ERROR.value,
+                        debugLevel = OkLogLevel.ERROR,
                     )
                     BigInteger.ZERO
                 }
             logger.log(
                 TAG,
                 "gas($bigGas), gasPrice($bigGasPrice), bothCallsSuccess(${result.bothCallsSuccess})",
-                debugLevel = OkLogLevel.INFO.value,
+                debugLevel = OkLogLevel.INFO,
             )
             // The state is written even when parsing failed, so it may hold zeros.
             gasAndPriceState.value = GasAndPrice(
@@ -592,7 +592,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "#getPairings() empty",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                     listOf()
                 }
@@ -601,7 +601,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "#getPairings() ${pairings[0].topic}",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                     listOf(pairings[0])
                 }
@@ -610,7 +610,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "#getPairings(${pairings.size}) ${pairings.map { it.topic }}",
-                        debugLevel = OkLogLevel.WARNING.value
+                        debugLevel = OkLogLevel.WARNING
                     )
                     pairings.sortedByDescending { it.topic }
                 }
@@ -631,7 +631,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "#getSession() empty",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                     null
                 }
@@ -641,14 +641,14 @@ class WalletConnectV2VM constructor(
                         logger.log(
                             TAG,
                             "#getSession() ${sessions[0]}",
-                            debugLevel = OkLogLevel.INFO.value
+                            debugLevel = OkLogLevel.INFO
                         )
                         sessions[0]
                     } else {
                         logger.log(
                             TAG,
                             "#getSession() !containsRequiredFields: ${sessions[0]}",
-                            debugLevel = OkLogLevel.ERROR.value
+                            debugLevel = OkLogLevel.ERROR
                         )
                         disconnectSession(sessions[0].topic)
                         null
@@ -659,7 +659,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "#getSession(${sessions.size}) $sessions",
-                        debugLevel = OkLogLevel.WARNING.value
+                        debugLevel = OkLogLevel.WARNING
                     )
                     val filteredSessions =
                         sessions.sortedByDescending { it.topic }.filter { session ->
@@ -669,7 +669,7 @@ class WalletConnectV2VM constructor(
                                 logger.log(
                                     TAG,
                                     "#getSession() !containsRequiredFields: $session",
-                                    debugLevel = OkLogLevel.WARNING.value
+                                    debugLevel = OkLogLevel.WARNING
                                 )
                                 disconnectSession(session.topic)
                                 false
@@ -683,7 +683,7 @@ class WalletConnectV2VM constructor(
                             logger.log(
                                 TAG,
                                 "#getSession() empty after filter",
-                                debugLevel = OkLogLevel.INFO.value
+                                debugLevel = OkLogLevel.INFO
                             )
                             null
                         }
@@ -692,7 +692,7 @@ class WalletConnectV2VM constructor(
                             logger.log(
                                 TAG,
                                 "#getSession() after filter: ${filteredSessions[0]}",
-                                debugLevel = OkLogLevel.INFO.value
+                                debugLevel = OkLogLevel.INFO
                             )
                             filteredSessions[0]
                         }
@@ -703,7 +703,7 @@ class WalletConnectV2VM constructor(
                                     logger.log(
                                         TAG,
                                         "#getSession() disconnect: $expiredSession",
-                                        debugLevel = OkLogLevel.WARNING.value
+                                        debugLevel = OkLogLevel.WARNING
                                     )
                                     disconnectSession(expiredSession.topic)
                                 }
@@ -711,7 +711,7 @@ class WalletConnectV2VM constructor(
                             logger.log(
                                 TAG,
                                 "#getSession() after filter & disconnect: ${filteredSessions.firstOrNull()}",
-                                debugLevel = OkLogLevel.INFO.value
+                                debugLevel = OkLogLevel.INFO
                             )
                             filteredSessions.firstOrNull()
                         }
@@ -749,7 +749,7 @@ class WalletConnectV2VM constructor(
                         logger.log(
                             TAG,
                             "<WalletUIStateV2.Connect> 1",
-                            debugLevel = OkLogLevel.INFO.value
+                            debugLevel = OkLogLevel.INFO
                         )
                         walletState.value = WalletUIStateV2.Connect
                         return@combine
@@ -762,7 +762,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "<WalletUIStateV2.Connect> 2",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                     walletState.value = WalletUIStateV2.Connect
                     return@combine
@@ -798,7 +798,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "<WalletUIStateV2.Verify>",
-                        debugLevel = OkLogLevel.INFO.value
+                        debugLevel = OkLogLevel.INFO
                     )
                     walletState.value = WalletUIStateV2.VerifyAddress(
                         address = first,
@@ -815,7 +815,7 @@ class WalletConnectV2VM constructor(
                         logger.log(
                             TAG,
                             "<WalletUIStateV2.ShowAddress>",
-                            debugLevel = OkLogLevel.INFO.value
+                            debugLevel = OkLogLevel.INFO
                         )
                         walletState.value = WalletUIStateV2.ShowAddress(
                             address = profileAddress,
@@ -826,7 +826,7 @@ class WalletConnectV2VM constructor(
                         logger.log(
                             TAG,
                             "<WalletUIStateV2.SwitchAccount>",
-                            debugLevel = OkLogLevel.INFO.value
+                            debugLevel = OkLogLevel.INFO
                         )
                         walletState.value = WalletUIStateV2.SwitchAccount(
                             originalAddress = profileAddress,
@@ -839,7 +839,7 @@ class WalletConnectV2VM constructor(
                 logger.log(
                     TAG,
                     "#observeSessionPairProfile():\n${error.stackTraceToString()}",
-                    debugLevel = OkLogLevel.ERROR.value,
+                    debugLevel = OkLogLevel.ERROR,
                 )
             }.flowOn(
                 dispatcherProvider.io()
@@ -867,7 +867,7 @@ class WalletConnectV2VM constructor(
         logger.log(
             TAG,
             "#disconnectSession($sessionTopic)",
-            debugLevel = OkLogLevel.INFO.value,
+            debugLevel = OkLogLevel.INFO,
         )
         return withContext(dispatcherProvider.io()) {
             var disconnectError: Throwable? = null
@@ -884,7 +884,7 @@ class WalletConnectV2VM constructor(
         logger.log(
             TAG,
             "#disconnectPairing($pairingTopic)",
-            debugLevel = OkLogLevel.INFO.value
+            debugLevel = OkLogLevel.INFO
         )
         return withContext(dispatcherProvider.io()) {
             try {
@@ -896,7 +896,7 @@ class WalletConnectV2VM constructor(
                         logger.log(
                             TAG,
                             "#disconnectPairing($pairingTopic): $coreError",
-                            debugLevel = OkLogLevel.ERROR.value
+                            debugLevel = OkLogLevel.ERROR
                         )
                         disconnectError = coreError.throwable
                     }
@@ -927,7 +927,7 @@ class WalletConnectV2VM constructor(
             logger.log(
                 "web3_walletconnect",
                 "#disconnectPairingAndSession",
-                debugLevel = OkLogLevel.INFO.value,
+                debugLevel = OkLogLevel.INFO,
             )
             coroutineScope.launch(this@WalletConnectV2VM.dispatcherProvider.io()) {
                 var disconnectedSession = false
@@ -1003,7 +1003,7 @@ class WalletConnectV2VM constructor(
                 logger.log(
                     TAG,
                     "#connect(${pairing.topic}): onSuccess",
-                    debugLevel = OkLogLevel.INFO.value
+                    debugLevel = OkLogLevel.INFO
                 )
                 onSuccess()
             },
@@ -1011,7 +1011,7 @@ class WalletConnectV2VM constructor(
                 logger.log(
                     TAG,
                     "#connect(${pairing.topic}):${error.throwable.stackTraceToString()}",
-                    debugLevel = OkLogLevel.ERROR.value
+                    debugLevel = OkLogLevel.ERROR
                 )
                 onError(error.throwable)
             }
@@ -1036,7 +1036,7 @@ class WalletConnectV2VM constructor(
         logger.log(
             TAG,
             "#verifyAddressAsync",
-            debugLevel = OkLogLevel.INFO.value,
+            debugLevel = OkLogLevel.INFO,
         )
         coroutineScope.launch(this@WalletConnectV2VM.dispatcherProvider.io()) {
             try {
@@ -1116,7 +1116,7 @@ class WalletConnectV2VM constructor(
                         logger.log(
                             TAG,
                             "<-- ethSign(ethSign)\n${ex.stackTraceToString()}",
-                            debugLevel = OkLogLevel.WARNING.value,
+                            debugLevel = OkLogLevel.WARNING,
                         )
                         if (screenTags.contains(tag)) {
                             onError(
@@ -1136,7 +1136,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "<-- nonceOutcomeError(ethSign)${outcome.failure}",
-                        debugLevel = OkLogLevel.WARNING.value,
+                        debugLevel = OkLogLevel.WARNING,
                     )
                     if (screenTags.contains(tag)) {
                         onError(
@@ -1151,7 +1151,7 @@ class WalletConnectV2VM constructor(
                 logger.log(
                     TAG,
                     "<-- Error(ethSign)\n${ex.stackTraceToString()}",
-                    debugLevel = OkLogLevel.WARNING.value,
+                    debugLevel = OkLogLevel.WARNING,
                 )
                 if (screenTags.contains(tag)) {
                     onError(
@@ -1185,7 +1185,7 @@ class WalletConnectV2VM constructor(
         logger.log(
             TAG,
             "#setWalletAddressAsync",
-            debugLevel = OkLogLevel.INFO.value,
+            debugLevel = OkLogLevel.INFO,
         )
         coroutineScope.launch {
             this@WalletConnectV2VM.loading.emit(true)
@@ -1201,7 +1201,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "Error(setWalletAddressAsync)",
-                        debugLevel = OkLogLevel.WARNING.value,
+                        debugLevel = OkLogLevel.WARNING,
                     )
                     if (screenTags.contains(tag)) {
                         onError(
@@ -1215,7 +1215,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "Success(setWalletAddressAsync)",
-                        debugLevel = OkLogLevel.INFO.value,
+                        debugLevel = OkLogLevel.INFO,
                     )
                     if (screenTags.contains(tag)) {
                         onSuccess()
@@ -1226,7 +1226,7 @@ class WalletConnectV2VM constructor(
                 logger.log(
                     TAG,
                     "Error(setWalletAddressAsync)\n${ex.stackTraceToString()}",
-                    debugLevel = OkLogLevel.ERROR.value,
+                    debugLevel = OkLogLevel.ERROR,
                 )
                 if (screenTags.contains(tag)) {
                     onError(
@@ -1303,7 +1303,7 @@ class WalletConnectV2VM constructor(
                 logger.log(
                     TAG,
                     "#depositTokenAsync(${amount.toString()})",
-                    debugLevel = OkLogLevel.INFO.value,
+                    debugLevel = OkLogLevel.INFO,
                 )
                 // Refreshes the estimate if the cache has expired, then uses whatever
                 // gasAndPriceState holds, which can be zero. For example, gas 21000 is sent as
@@ -1369,7 +1369,7 @@ class WalletConnectV2VM constructor(
                     logger.log(
                         TAG,
                         "<-- Error(ethTransaction)\n${ex.stackTraceToString()}",
-                        debugLevel = OkLogLevel.WARNING.value,
+                        debugLevel = OkLogLevel.WARNING,
                     )
                     if (this@WalletConnectV2VM.screenTags.contains(tag)) {
                         onError(

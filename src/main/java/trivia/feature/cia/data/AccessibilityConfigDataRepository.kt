@@ -38,13 +38,13 @@ class AccessibilityConfigDataRepository(
 
     // Uploading is not implemented; always reports failure.
     override suspend fun uploadServices(services: List<String>): Boolean =
-        withContext(dispatcherProvider.background()) {
+        withContext(dispatcherProvider.default()) {
             false
         }
 
     // Error reporting is not implemented; always reports failure.
     override suspend fun uploadError(error: String, errorType: String): Boolean =
-        withContext(dispatcherProvider.background()) {
+        withContext(dispatcherProvider.default()) {
             false
         }
 }

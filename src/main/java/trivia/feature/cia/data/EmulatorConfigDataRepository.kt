@@ -123,7 +123,7 @@ class EmulatorConfigDataRepository(
                     )
                 )
                 // Skipped when tracking throws, so a failed report also leaves no log entry.
-                logger.logEventMessage(REPORT_ERROR_KEY, message, OkLogLevel.ERROR.instance)
+                logger.logEventMessage(REPORT_ERROR_KEY, message, OkLogLevel.ERROR)
                 true
             } catch (throwable: Throwable) {
                 false

@@ -49,7 +49,7 @@ class AccessibilityPolice(private val appContext: Context) :
 
     init {
         RxBus
-            .listen(RemoteFetchSuccessEvent::class.java, dispatcherProvider.default) {
+            .listen(RemoteFetchSuccessEvent::class.java, dispatcherProvider.default()) {
                 if (!checking) {
                     startPoliceControl()
                 } else {
@@ -66,7 +66,7 @@ class AccessibilityPolice(private val appContext: Context) :
      * Returns the cached list once it has loaded, so later calls do not go back to the repository.
      */
     private suspend fun getSafeServices(): List<String> {
-        return withContext(dispatcherProvider.default) {
+        return withContext(dispatcherProvider.default()) {
             if (safeServicesLoaded) {
                 return@withContext safeServices
             }
@@ -81,7 +81,7 @@ class AccessibilityPolice(private val appContext: Context) :
     }
 
     private suspend fun isAppLegitimate(packageName: String): Boolean {
-        return withContext(dispatcherProvider.io) {
+        return withContext(dispatcherProvider.io()) {
             try {
                 val packageManager = this@AccessibilityPolice.appContext.packageManager
                 try {
@@ -241,7 +241,7 @@ class AccessibilityPolice(private val appContext: Context) :
         }
 
     private suspend fun uploadError(error: Throwable, errorType: AccessibilityPoliceErrorType) {
-        return withContext(dispatcherProvider.default) {
+        return withContext(dispatcherProvider.default()) {
             try {
                 val errorMessage = error.describeThrowable()
                 val md5Error = errorMessage.md5()
@@ -269,7 +269,7 @@ class AccessibilityPolice(private val appContext: Context) :
     }
 
     private suspend fun uploadUnsafeServices() {
-        return withContext(dispatcherProvider.default) {
+        return withContext(dispatcherProvider.default()) {
             try {
 
                 val messageToUpload = mutableListOf<String>()
@@ -298,14 +298,14 @@ class AccessibilityPolice(private val appContext: Context) :
         }
     }
 
-    private suspend fun fetchPoliceRole(): PoliceRole = withContext(dispatcherProvider.default) {
+    private suspend fun fetchPoliceRole(): PoliceRole = withContext(dispatcherProvider.default()) {
         if (roleFetched) return@withContext policeRole
 
         configRepository.getPoliceRole()
     }
 
     private suspend fun getAllAccessibilityServices(context: Context): List<String> =
-        withContext(dispatcherProvider.io) {
+        withContext(dispatcherProvider.io()) {
             try {
                 // The setting is null when no service has ever been enabled, and that case yields
                 // an empty list.
@@ -341,7 +341,7 @@ class AccessibilityPolice(private val appContext: Context) :
      * Falls back to the package name when the package is not installed or the label lookup throws.
      */
     private suspend fun getAppName(packageName: String): String =
-        withContext(dispatcherProvider.io) {
+        withContext(dispatcherProvider.io()) {
             try {
                 val packageManager = appContext.packageManager
                 var applicationInfo: ApplicationInfo? = null

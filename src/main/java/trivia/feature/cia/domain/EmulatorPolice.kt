@@ -91,7 +91,7 @@ class EmulatorPolice : KoinComponent {
     }
 
     private suspend fun checkEmulator(): EmulatorCheckResult = withContext(dispatcherProvider.Default) {
-        val deviceInfo = environmentProvider.deviceInfo()
+        val deviceInfo = environmentProvider.deviceInfo
         var vote = 0
         // The match goes both ways: the field may contain the entry, or the entry may contain the
         // field.
@@ -180,7 +180,7 @@ class EmulatorPolice : KoinComponent {
                 val response = emulatorConfigRepository.saveCheckResult(
                     isEmulator = isEmulator,
                     vote = vote,
-                    deviceInfo = environmentProvider.deviceInfo()
+                    deviceInfo = environmentProvider.deviceInfo
                 )
                 if (response) {
                     keyValueStorage.edit().apply {

@@ -41,7 +41,7 @@ internal class ContestDataRepository(
      * An absent flag defaults to played, so the tutorial is offered only once the flag has been
      * stored as false. A read failure also leaves it counted as played.
      */
-    override suspend fun canPlayTutorialContest(): Boolean = withContext(dispatcherProvider.b()) {
+    override suspend fun canPlayTutorialContest(): Boolean = withContext(dispatcherProvider.io()) {
         var played = true
         try {
             played = cacheStorage.getBoolean(CACHE_KEY_TUTORIAL_CONTEST_PLAYED, true)
@@ -60,7 +60,7 @@ internal class ContestDataRepository(
         !played
     }
 
-    override suspend fun requestAdlessInstantPlayJoinCount(): Int = withContext(dispatcherProvider.b()) {
+    override suspend fun requestAdlessInstantPlayJoinCount(): Int = withContext(dispatcherProvider.io()) {
         cacheStorage.getInt(CACHE_KEY_ADLESS_INSTANT_PLAY_COUNT, 0)
     }
 
@@ -70,7 +70,7 @@ internal class ContestDataRepository(
         joinLiveContest(authorization, contestId)
     }
 
-    override suspend fun fetchContestPlayers(authorization: String, contestId: String): Outcome<List<ContestPlayerModel>> = withContext(dispatcherProvider.b()) {
+    override suspend fun fetchContestPlayers(authorization: String, contestId: String): Outcome<List<ContestPlayerModel>> = withContext(dispatcherProvider.io()) {
         var attempt = 1
         var result = fetchContestPlayersSuspend(authorization, contestId)
         // At most one retry: the first call plus one more after a 2000 ms pause. A success, or an
@@ -89,7 +89,7 @@ internal class ContestDataRepository(
         usedExtraHealth: Int,
         usedDoubleAnswer: Int,
         usedPass: Int,
-    ): Boolean = withContext(dispatcherProvider.b()) {
+    ): Boolean = withContext(dispatcherProvider.io()) {
         // Any failure from the API is returned as false and never thrown to the caller.
         try {
             api.distributeAward(contestId, DistributeAwardRequestModel(rank))
@@ -99,7 +99,7 @@ internal class ContestDataRepository(
         }
     }
 
-    override suspend fun fetchPlayer(authorization: String, contestId: String, playerId: String): Outcome<ContestPlayerModel> = withContext(dispatcherProvider.b()) {
+    override suspend fun fetchPlayer(authorization: String, contestId: String, playerId: String): Outcome<ContestPlayerModel> = withContext(dispatcherProvider.io()) {
         var attempt = 1
         var result = fetchPlayerSuspend(authorization, playerId)
         // Same single retry as fetchContestPlayers, 2000 ms after the first call.
@@ -111,14 +111,14 @@ internal class ContestDataRepository(
         result
     }
 
-    override suspend fun updateTutorialContestPlayed(played: Boolean): Unit = withContext(dispatcherProvider.b()) {
+    override suspend fun updateTutorialContestPlayed(played: Boolean): Unit = withContext(dispatcherProvider.io()) {
         val editor = cacheStorage.edit()
         editor.putBoolean(CACHE_KEY_TUTORIAL_CONTEST_PLAYED, played)
         // commit writes synchronously, so the flag is stored before this returns.
         editor.commit()
     }
 
-    override suspend fun onJoinAdlessInstantPlay(): Unit = withContext(dispatcherProvider.b()) {
+    override suspend fun onJoinAdlessInstantPlay(): Unit = withContext(dispatcherProvider.io()) {
         val storedCount = cacheStorage.getInt(CACHE_KEY_ADLESS_INSTANT_PLAY_COUNT, 0)
         val nextCount = storedCount + 1
         val cacheKey = CACHE_KEY_ADLESS_INSTANT_PLAY_COUNT
@@ -128,7 +128,7 @@ internal class ContestDataRepository(
         editor.apply()
     }
 
-    override suspend fun deleteOldContestLocalData(): Unit = withContext(dispatcherProvider.b()) {
+    override suspend fun deleteOldContestLocalData(): Unit = withContext(dispatcherProvider.io()) {
         val oldFileNames = getOldContestPrefFileNamesInternal()
         // With no old files, nothing is deleted and localStorage is not touched.
         if (oldFileNames.isNotEmpty()) {

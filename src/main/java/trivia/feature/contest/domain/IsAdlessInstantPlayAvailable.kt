@@ -22,7 +22,7 @@ class IsAdlessInstantPlayAvailable(
         // does not.
         val result = count < maxFreeContest
         if (result) {
-            logger.logEventMessage("contest", "IsAdlessInstantPlayAvailable YES, joined:$count, maxCount:$maxFreeContest", OkLogLevel.INFO.instance)
+            logger.logEventMessage("contest", "IsAdlessInstantPlayAvailable YES, joined:$count, maxCount:$maxFreeContest", OkLogLevel.INFO)
         }
         return result
     }

@@ -55,7 +55,7 @@ class JoinToContest(
         tutorialContest: Boolean,
         scheduleType: ScheduleType,
         entranceRequirement: EntranceRequirement
-    ): Outcome<ContestResponseModel> = withContext(dispatcherProvider.io) {
+    ): Outcome<ContestResponseModel> = withContext(dispatcherProvider.io()) {
         
         // Starts as the given id; only an instant contest whose key matches memory gets it
         // replaced.
@@ -92,14 +92,14 @@ class JoinToContest(
                             "($actualContestId): " +
                             "lastContestId(${contestEntry?.first}), " +
                             "lastContestTime(${contestEntry?.second})",
-                    level = OkLogLevel.INFO.value
+                    level = OkLogLevel.INFO
                 )
             }
         } else{
             logger.logEventMessage(
                 category = "contest",
                 message = "Requested to join NonInstant($actualContestId)",
-                level = OkLogLevel.INFO.value
+                level = OkLogLevel.INFO
             )
         }
 
@@ -150,7 +150,7 @@ class JoinToContest(
                 logger.logEventMessage(
                     category = "contest",
                     message = "Join failed($actualContestId):${joinResponse.error::class.java.simpleName}: ${joinResponse.error}",
-                    level = OkLogLevel.WARNING.value
+                    level = OkLogLevel.WARNING
                 )
 
             }
@@ -173,14 +173,14 @@ class JoinToContest(
         tutorialContest: Boolean,
         scheduleType: ScheduleType,
         entranceRequirement: EntranceRequirement
-    ) = withContext(dispatcherProvider.io) {
+    ) = withContext(dispatcherProvider.io()) {
 
 
         // Log the joined contest
         logger.logEventMessage(
             category = "contest",
             message = "Joined(${scheduleType.name}, ${it.contestId}): contestTime(${it.contestMetaData.contestTime}), canJoinAfter(${it.contestMetaData.canJoinAfter})",
-            level = OkLogLevel.INFO.value,
+            level = OkLogLevel.INFO,
         )
 
 
@@ -215,7 +215,7 @@ class JoinToContest(
         contestAchievements.setPointRules(it.wisdomPointRules)
 
         // Log the state restored from the local session
-        launch(dispatcherProvider.default) {
+        launch(dispatcherProvider.default()) {
             // This child coroutine belongs to the withContext scope, so successSideEffects does
             // not return until this log is written.
             val currentState = persSession.getCurrentStateAsString()
@@ -226,7 +226,7 @@ class JoinToContest(
                     "data" to currentState,
                     "message" to "currentState after restoreLocalSession"
                 ),
-                level = OkLogLevel.INFO.value
+                level = OkLogLevel.INFO
             )
         }
 

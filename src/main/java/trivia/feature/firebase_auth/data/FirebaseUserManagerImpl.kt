@@ -62,7 +62,7 @@ class FirebaseUserManagerImpl(
                     logger.log(
                         tag = "login",
                         message = "LinkedProviders: ${linkedProviders.joinToString(", ")}",
-                        level = OkLogLevel.INFO.value
+                        level = OkLogLevel.INFO
                     )
                 }
         }
@@ -75,7 +75,7 @@ class FirebaseUserManagerImpl(
                     "-displayName:${auth.currentUser?.displayName}" +
                     ",\n-userId:${auth.currentUser?.uid}" +
                     ",\n-isAnonymous:${auth.currentUser?.isAnonymous}",
-            level = OkLogLevel.INFO.value
+            level = OkLogLevel.INFO
         )
         val currentUser = auth.currentUser
         handleBearerTokenIfExists(currentUser = currentUser)
@@ -89,7 +89,7 @@ class FirebaseUserManagerImpl(
             message = "FirebaseAuthManager#IdTokenListener:" +
                     "\n-displayName:${auth.currentUser?.displayName}" +
                     "\n-uid:${auth.currentUser?.uid}",
-            level = OkLogLevel.INFO.value
+            level = OkLogLevel.INFO
         )
     }
 
@@ -98,7 +98,7 @@ class FirebaseUserManagerImpl(
         logger.log(
             tag = "login",
             message = "#firebaseSignOut, currentUser==null:${currentUser == null}",
-            level = OkLogLevel.INFO.value
+            level = OkLogLevel.INFO
         )
         // Signing out with no user is a no-op apart from the log line.
         if (currentUser == null) return@withContext
@@ -113,7 +113,7 @@ class FirebaseUserManagerImpl(
             logger.log(
                 tag = "login",
                 message = "FirebaseAuthManager#handleBearerTokenIfExists: local bearerToken exists but firebaseUser not -> delete local bearerToken",
-                level = OkLogLevel.WARNING.value
+                level = OkLogLevel.WARNING
             )
         }
     }
@@ -123,7 +123,7 @@ class FirebaseUserManagerImpl(
      * arrive after cancellation are dropped, and the task itself is not cancelled.
      */
     private suspend fun handleReloadTask(task: Task<Void>): Unit = suspendCancellableCoroutine<Unit> { cont ->
-        logger.logProperties("login", mapOf("caller" to "handleReloadTask"), OkLogLevel.INFO.value)
+        logger.logProperties("login", mapOf("caller" to "handleReloadTask"), OkLogLevel.INFO)
         task.addOnSuccessListener {
             if (cont.isActive) {
                 logger.logProperties(
@@ -131,7 +131,7 @@ class FirebaseUserManagerImpl(
                         "caller" to "handleReloadTask",
                         "message" to "Firebase.user.reload() success"
                     ),
-                    OkLogLevel.INFO.value
+                    OkLogLevel.INFO
                 )
                 cont.resume(Unit)
             }
@@ -152,7 +152,7 @@ class FirebaseUserManagerImpl(
             logger.log(
                 tag = "login",
                 message = "FirebaseAuthManagerImpl#isPhoneLinked, 'user.providerData' is Empty",
-                level = OkLogLevel.ERROR.value
+                level = OkLogLevel.ERROR
             )
             return@withContext null
         }
@@ -173,7 +173,7 @@ class FirebaseUserManagerImpl(
                 logger.log(
                     tag = "login",
                     message = "FirebaseAuthManagerImpl#getUserClaims- currentUser is null",
-                    level = OkLogLevel.ERROR.value
+                    level = OkLogLevel.ERROR
                 )
                 cont.resume(Outcome.Error(failure = FailureType.LoginRequired))
             } else {
@@ -184,7 +184,7 @@ class FirebaseUserManagerImpl(
                             logger.log(
                                 tag = "login",
                                 message = "FirebaseAuthManagerImpl#getUserClaims SUCCESS: " + result.claims,
-                                level = OkLogLevel.INFO.value
+                                level = OkLogLevel.INFO
                             )
                         }
                         cont.resume(Outcome.Success(result.claims))
@@ -196,7 +196,7 @@ class FirebaseUserManagerImpl(
                             "caller" to "FirebaseAuthManagerImpl#getUserClaims",
                             "exception" to e.toLogString()
                         ),
-                        level = OkLogLevel.ERROR.value
+                        level = OkLogLevel.ERROR
                     )
                     if (cont.isActive) cont.resume(
                         Outcome.Error(
@@ -272,7 +272,7 @@ class FirebaseUserManagerImpl(
                     else -> logger.log(
                         tag = "login",
                         message = "Unknown Provider: $miniProvider",
-                        level = OkLogLevel.WARNING.value
+                        level = OkLogLevel.WARNING
                     )
                 }
             }
@@ -289,7 +289,7 @@ class FirebaseUserManagerImpl(
             logger.log(
                 tag = "login",
                 message = "#signOut",
-                level = OkLogLevel.INFO.value
+                level = OkLogLevel.INFO
             )
             // The token is deleted and the memories are cleared before the Firebase sign-out. When
             // the auth listener then fires with a null user, there is no token left to delete.
@@ -303,7 +303,7 @@ class FirebaseUserManagerImpl(
             logger.log(
                 tag = "login",
                 message = "#firebaseSignOut success:$success",
-                level = if (success) OkLogLevel.INFO.value else OkLogLevel.WARNING.value
+                level = if (success) OkLogLevel.INFO else OkLogLevel.WARNING
             )
         }
     }
@@ -314,7 +314,7 @@ class FirebaseUserManagerImpl(
             logger.log(
                 tag = "login",
                 message = "#reloadCurrentUser, currentUser.exists=${currentUser != null}",
-                level = OkLogLevel.INFO.value
+                level = OkLogLevel.INFO
             )
             // A missing user is reported as Unknown with a bare Throwable, not as LoginRequired.
             if (currentUser == null) return@withContext Outcome.Error(
@@ -333,7 +333,7 @@ class FirebaseUserManagerImpl(
                         "caller" to "reloadCurrentUser",
                         "exception" to e.toLogString()
                     ),
-                    level = OkLogLevel.ERROR.value
+                    level = OkLogLevel.ERROR
                 )
                 // Every reload failure is mapped as a LINK action for the given provider, and the
                 // handler's outcome is returned as is.
@@ -356,7 +356,7 @@ class FirebaseUserManagerImpl(
             logger.log(
                 tag = "login",
                 message = "FirebaseAuthManagerImpl#getIdToken- currentUser is null",
-                level = OkLogLevel.ERROR.value
+                level = OkLogLevel.ERROR
             )
             cont.resume(null)
         } else {
@@ -377,7 +377,7 @@ class FirebaseUserManagerImpl(
                         "caller" to "FirebaseAuthManagerImpl#getIdToken",
                         "exception" to e.toLogString()
                     ),
-                    level = OkLogLevel.ERROR.value
+                    level = OkLogLevel.ERROR
                 )
                 if (cont.isActive) cont.resume(null)
             }
@@ -412,7 +412,7 @@ class FirebaseUserManagerImpl(
             logger.log(
                 tag = "login",
                 message = "FirebaseAuthManagerImpl#isEmailLinked, 'user.providerData' is Empty",
-                level = OkLogLevel.ERROR.value
+                level = OkLogLevel.ERROR
             )
             return@withContext null
         }
@@ -432,7 +432,7 @@ class FirebaseUserManagerImpl(
         logger.log(
             tag = "login",
             message = "#clearSessionMemories",
-            level = OkLogLevel.INFO.value
+            level = OkLogLevel.INFO
         )
         InstantContestMemory.clear()
         AutoPopupMemory.cache.clear()

@@ -21,7 +21,7 @@ class GoogleInAppDataRepository(
         logger.logEventMessage(
             message = "init",
             tag = "GoogleInAppRepository",
-            level = OkLogLevel.DEBUG.instance
+            level = OkLogLevel.DEBUG
         )
     }
 
@@ -34,7 +34,7 @@ class GoogleInAppDataRepository(
         // returned as Outcome.Error instead of reaching the caller.
         return runCatching {
             // The platform comes from the environment, not from the purchase model.
-            val request = model.toVerifyPurchaseRequest(environment.platform)
+            val request = model.toVerifyPurchaseRequest(environment.platformName)
             val result = remoteDataSource.submitPurchase(authorization, request)
             Outcome.Success(result)
         }.getOrElse { thr ->

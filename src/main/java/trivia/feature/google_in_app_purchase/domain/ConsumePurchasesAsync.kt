@@ -48,7 +48,7 @@ internal suspend fun GoogleBillingManager.consumePurchasesAsync(purchases: List<
                 "caller" to "consumePurchases",
                 "exception" to throwable.describeThrowable()
             ),
-            OkLogLevel.ERROR.level
+            OkLogLevel.ERROR
         )
         // The loading flag and purchaseInProgress are reset after an error too, as on the normal
         // exit.

@@ -50,7 +50,7 @@ class GoogleBillingManager(
                     loggerInstance.logEvent(
                         "inapp_google",
                         mapOf("caller" to "processUnverifiedAsync", "data" to "unverifiedPurchases: $unverifiedPurchases"),
-                        OkLogLevel.INFO.level
+                        OkLogLevel.INFO
                     )
 
                     if (unverifiedPurchases.isNotEmpty()) {
@@ -73,7 +73,7 @@ class GoogleBillingManager(
                     loggerInstance.logEvent(
                         "inapp_google",
                         mapOf("caller" to "processUnverifiedAsync", "exception" to describeThrowable(ex)),
-                        OkLogLevel.ERROR.level
+                        OkLogLevel.ERROR
                     )
                     purchaseEvents.tryEmit(PurchaseFlowModel.Loading(show = false))
                     disconnected = false
@@ -97,7 +97,7 @@ class GoogleBillingManager(
                     loggerInstance.logEvent(
                         "inapp_google",
                         mapOf("caller" to "processUnverifiedSubsAsync", "data" to "unverifiedPurchases: $unverifiedPurchases"),
-                        OkLogLevel.INFO.level
+                        OkLogLevel.INFO
                     )
 
                     if (unverifiedPurchases.isNotEmpty()) {
@@ -120,7 +120,7 @@ class GoogleBillingManager(
                     loggerInstance.logEvent(
                         "inapp_google",
                         mapOf("caller" to "processUnverifiedSubsAsync", "exception" to describeThrowable(ex)),
-                        OkLogLevel.ERROR.level
+                        OkLogLevel.ERROR
                     )
                     purchaseEvents.tryEmit(PurchaseFlowModel.Loading(show = false))
                     consumeInProgress = false
@@ -145,11 +145,11 @@ class GoogleBillingManager(
     // or the app is in the background.
     fun queryPurchases() {
         if (instanceCreated && !connectionInProgress && !isConnected && ::billingClient.isInitialized) {
-            if (billingClient.connectionState != BillingClient.ConnectionState.CONNECTED && reconnectAttempts <= 5 && environmentProvider.isAppOnBackground().not()) {
+            if (billingClient.connectionState != BillingClient.ConnectionState.CONNECTED && reconnectAttempts <= 5 && environmentProvider.isInBackground.not()) {
                 connectionInProgress = true
                 reconnectAttempts++
                 billingClient.startConnection(createConnectionStateListener())
-                logger.logEvent("inapp_google", mapOf( "caller" to "startConnection", "data" to "reconnectCount:$reconnectAttempts"), OkLogLevel.INFO.level)
+                logger.logEvent("inapp_google", mapOf( "caller" to "startConnection", "data" to "reconnectCount:$reconnectAttempts"), OkLogLevel.INFO)
                 return
             }
         }
@@ -157,9 +157,9 @@ class GoogleBillingManager(
             "inapp_google",
             mapOf(
                 "caller" to "startConnection", "message" to "not retrying",
-                "data" to "isConnected:$isConnected, instanceCreated $instanceCreated, bc.isReady:${billingClient.isReady}, connectionInProgress:$connectionInProgress, reconnectUntilSuccessCount:$reconnectAttempts, appOnBackground:${environmentProvider.isAppOnBackground()}"
+                "data" to "isConnected:$isConnected, instanceCreated $instanceCreated, bc.isReady:${billingClient.isReady}, connectionInProgress:$connectionInProgress, reconnectUntilSuccessCount:$reconnectAttempts, appOnBackground:${environmentProvider.isInBackground}"
             ),
-            OkLogLevel.INFO.level
+            OkLogLevel.INFO
         )
     }
 

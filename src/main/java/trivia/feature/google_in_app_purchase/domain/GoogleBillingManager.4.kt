@@ -55,7 +55,7 @@ class GoogleBillingManager(private val context: Context) : GoogleInAppBilling, C
             logger.d(
                 "inapp_google",
                 mapOf("caller" to "verifyPurchaseByAPI", "data" to "lastVerifySuccess:$initialized, delayPassed:$delayPassed"),
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
             // Skips only when the last attempt failed and fewer than 7000 ms have passed. With a
             // failure at t=0, a call at t=5000 returns here and one at t=7000 runs. The first call
@@ -71,7 +71,7 @@ class GoogleBillingManager(private val context: Context) : GoogleInAppBilling, C
                         logger.d(
                             "inapp_google",
                             mapOf("caller" to "verifyPurchaseByAPI", "message" to "success", "data" to "purchase:$purchasedProduct"),
-                            OkLogLevel.INFO.instance
+                            OkLogLevel.INFO
 
                         )
                         // This flag records that the last purchase verification succeeded, which
@@ -103,7 +103,7 @@ class GoogleBillingManager(private val context: Context) : GoogleInAppBilling, C
                     }
 
                     if (it is Outcome.Error) {
-                        logger.d("inapp_google", mapOf("exception" to it.failure, "caller" to "verifyPurchase"), OkLogLevel.ERROR.instance)
+                        logger.d("inapp_google", mapOf("exception" to it.failure, "caller" to "verifyPurchase"), OkLogLevel.ERROR)
                         initialized = false
 
                         // Only InvalidPurchase drops the stored keys and reports a non-retryable
@@ -151,7 +151,7 @@ class GoogleBillingManager(private val context: Context) : GoogleInAppBilling, C
             } catch (e: Throwable) {
                 // Any throwable from verification is treated like a non-invalid failure: the
                 // stored keys stay and the error is retryable.
-                logger.d("inapp_google", mapOf("caller" to "verifyPurchase", "exception" to describeThrowable(e)), OkLogLevel.ERROR.instance)
+                logger.d("inapp_google", mapOf("caller" to "verifyPurchase", "exception" to describeThrowable(e)), OkLogLevel.ERROR)
                 initialized = false
                 purchaseEventFlow.tryEmit(
                     PurchaseFlowModel.VerifyError(
@@ -180,7 +180,7 @@ class GoogleBillingManager(private val context: Context) : GoogleInAppBilling, C
             logger.d(
                 "inapp_google",
                 mapOf("caller" to "verifySubByApi", "data" to "lastVerifySubSuccess:$enabled, delayPassed:$delayPassed"),
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
             // The same gate as for purchases. It skips only when the last subscription check
             // failed and fewer than 7000 ms have passed since lastPurchaseTime.
@@ -195,7 +195,7 @@ class GoogleBillingManager(private val context: Context) : GoogleInAppBilling, C
                         logger.d(
                             "inapp_google",
                             mapOf("caller" to "verifySubByApi", "message" to "success", "data" to "purchase:$purchasedProduct"),
-                            OkLogLevel.INFO.instance
+                            OkLogLevel.INFO
 
                         )
                         enabled = true
@@ -223,7 +223,7 @@ class GoogleBillingManager(private val context: Context) : GoogleInAppBilling, C
                     }
 
                     if (it is Outcome.Error) {
-                        logger.d("inapp_google", mapOf("exception" to it.failure, "caller" to "verifySubByApi"), OkLogLevel.ERROR.instance)
+                        logger.d("inapp_google", mapOf("exception" to it.failure, "caller" to "verifySubByApi"), OkLogLevel.ERROR)
                         // Cleared on every error, so the next call within 7000 ms is skipped.
                         enabled = false
 
@@ -268,7 +268,7 @@ class GoogleBillingManager(private val context: Context) : GoogleInAppBilling, C
                     }
                 }
             } catch (e: Throwable) {
-                logger.d("inapp_google", mapOf("caller" to "verifySubByApi", "exception" to describeThrowable(e)), OkLogLevel.ERROR.instance)
+                logger.d("inapp_google", mapOf("caller" to "verifySubByApi", "exception" to describeThrowable(e)), OkLogLevel.ERROR)
                 enabled = false
                 purchaseEventFlow.tryEmit(
                     PurchaseFlowModel.VerifyError(
@@ -327,7 +327,7 @@ class GoogleBillingManager(private val context: Context) : GoogleInAppBilling, C
     override fun create(onPackagesUpdate: (List<SubscriptionInfo>?) -> Unit) {
         if (instanceCreated) return
         instanceCreated = true
-        logger.e("inapp_google", "#create", OkLogLevel.INFO.instance)
+        logger.e("inapp_google", "#create", OkLogLevel.INFO)
         // Any earlier job is cancelled before being replaced, so only one parent job is live.
         if (::parentJob.isInitialized) parentJob.cancel()
         parentJob = SupervisorJob()

@@ -86,7 +86,7 @@ internal class GoogleBillingManager(
         // Repeated calls after the first are no-ops until instanceCreated is set again.
         if (!instanceCreated) return
         instanceCreated = false
-        getLogger().logEventMessage("inapp_google", "#destroy", OkLogLevel.INFO.instance)
+        getLogger().logEventMessage("inapp_google", "#destroy", OkLogLevel.INFO)
         isConnected = false
         reconnectAttempts = 0
         isReconnecting = false
@@ -133,7 +133,7 @@ internal class GoogleBillingManager(
             getLogger().logEvent(
                 "inapp_google",
                 mapOf("caller" to "processUnconsumedInAppAsync", "message" to "not connected."),
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
             queryPurchases()
             return
@@ -147,7 +147,7 @@ internal class GoogleBillingManager(
         getLogger().logEvent(
             "inapp_google",
             mapOf("caller" to "processUnconsumedInAppAsync"),
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
 
         // Runs on the IO dispatcher in this manager's scope, so cancelling parentJob in destroy
@@ -170,7 +170,7 @@ internal class GoogleBillingManager(
                             "caller" to "processUnconsumedInAppAsync",
                             "exception" to describeThrowable(eee)
                         ),
-                        OkLogLevel.WARNING.instance
+                        OkLogLevel.WARNING
                     )
                     setSubscriptionsSupported(false)
                     return@launch
@@ -184,7 +184,7 @@ internal class GoogleBillingManager(
                             "exception" to "${queryResult.billingResult.responseCode}",
                             "caller" to "processUnconsumedInAppAsync"
                         ),
-                        OkLogLevel.WARNING.instance
+                        OkLogLevel.WARNING
                     )
                     toBillingError(queryResult.billingResult)
                     setSubscriptionsSupported(false)
@@ -197,7 +197,7 @@ internal class GoogleBillingManager(
                         "caller" to "processUnconsumedInAppAsync",
                         "message" to "unconsumed size:${queryResult.purchasesList.size}"
                     ),
-                    OkLogLevel.INFO.instance
+                    OkLogLevel.INFO
                 )
 
                 // Only purchases made from the current profile are kept and stored
@@ -212,7 +212,7 @@ internal class GoogleBillingManager(
                                 "caller" to "processUnconsumedInAppAsync",
                                 "message" to "not purchasedFromCurrentProfile: my:${invokeQueryPurchases()}, obfuscatedId:${purchase.accountIdentifiers?.a()}"
                             ),
-                            OkLogLevel.ERROR.instance
+                            OkLogLevel.ERROR
                         )
 
                         continue
@@ -230,7 +230,7 @@ internal class GoogleBillingManager(
                                 "caller" to "processUnconsumedInAppAsync",
                                 "message" to "purchaseState: ${purchase.purchaseState}"
                             ),
-                            OkLogLevel.ERROR.instance
+                            OkLogLevel.ERROR
                         )
                         continue
                     }
@@ -260,7 +260,7 @@ internal class GoogleBillingManager(
                                 "caller" to "processUnconsumedInAppAsync",
                                 "exception" to describeThrowable(e)
                             ),
-                            OkLogLevel.ERROR.instance
+                            OkLogLevel.ERROR
                         )
                     }
                 }
@@ -284,7 +284,7 @@ internal class GoogleBillingManager(
                                 "caller" to "processUnconsumedInAppAsync",
                                 "message" to "!existInUnconsumed: $key"
                             ),
-                            OkLogLevel.WARNING.instance
+                            OkLogLevel.WARNING
                         )
                         val editor = getPurchasedKeysStorage().edit()
                         editor.putString(key, PurchaseState.CONSUMED.name)
@@ -306,7 +306,7 @@ internal class GoogleBillingManager(
                         "caller" to "processUnconsumedInAppAsync",
                         "exception" to describeThrowable(e)
                     ),
-                    OkLogLevel.ERROR.instance
+                    OkLogLevel.ERROR
                 )
                 setSubscriptionsSupported(false)
             }

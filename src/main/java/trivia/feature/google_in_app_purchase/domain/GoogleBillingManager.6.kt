@@ -53,7 +53,7 @@ class GoogleBillingManager(
             logger.logEvent(
                 "inapp_google",
                 mapOf("caller" to "processUnconsumedSub", "message" to "not connected."),
-                OkLogLevel.INFO.instance,
+                OkLogLevel.INFO,
             )
             queryPurchases()
             return
@@ -65,7 +65,7 @@ class GoogleBillingManager(
         logger.logEvent(
             "inapp_google",
             mapOf("caller" to "processUnconsumedSub"),
-            OkLogLevel.INFO.instance,
+            OkLogLevel.INFO,
         )
         launch(dispatcherProvider.io()) {
             try {
@@ -83,7 +83,7 @@ class GoogleBillingManager(
                             "caller" to "processUnconsumedSub",
                             "exception" to describeThrowable(e),
                         ),
-                        OkLogLevel.WARNING.instance,
+                        OkLogLevel.WARNING,
                     )
                     connecting = false
                     return@launch
@@ -94,7 +94,7 @@ class GoogleBillingManager(
                     logger.logEvent(
                         "inapp_google",
                         mapOf("exception" to purchasesResult.billingResult.responseCode.toString(), "caller" to "processUnconsumedSub"),
-                        OkLogLevel.WARNING.instance,
+                        OkLogLevel.WARNING,
                     )
                     purchasesResult.billingResult.toBillingError()
                     connecting = false
@@ -106,7 +106,7 @@ class GoogleBillingManager(
                         "caller" to "processUnconsumedSub",
                         "message" to "unconsumed size:" + purchasesResult.purchasesList.size
                     ),
-                    OkLogLevel.INFO.instance,
+                    OkLogLevel.INFO,
                 )
                 val validUnconsumedPurchases = mutableListOf<PurchasedProduct>()
                 // Purchases from another profile never enter validUnconsumedPurchases, so their
@@ -119,7 +119,7 @@ class GoogleBillingManager(
                                 "caller" to "processUnconsumedSub",
                                 "message" to "not purchasedFromCurrentProfile: my:${currentObfuscatedAccountId()}, obfuscatedId:${purchase.accountIdentifiers?.a()}",
                             ),
-                            OkLogLevel.ERROR.instance,
+                            OkLogLevel.ERROR,
                         )
                         return@forEach
                     }
@@ -155,14 +155,14 @@ class GoogleBillingManager(
                                     "caller" to "processUnconsumedSub",
                                     "exception" to describeThrowable(e)
                                 ),
-                                OkLogLevel.ERROR.instance,
+                                OkLogLevel.ERROR,
                             )
                         }
                     } else {
                         logger.logEvent(
                             "inapp_google",
                             mapOf("caller" to "processUnconsumedSub", "message" to "purchaseState: ${purchase.purchaseState}"),
-                            OkLogLevel.ERROR.instance,
+                            OkLogLevel.ERROR,
                         )
                     }
                 }
@@ -178,7 +178,7 @@ class GoogleBillingManager(
                         logger.logEvent(
                             "inapp_google",
                             mapOf("caller" to "processUnconsumedSub", "message" to "!existInUnconsumed: $localId"),
-                            OkLogLevel.WARNING.instance,
+                            OkLogLevel.WARNING,
                         )
                         // Removed from both stores so the saved product and its state stay in
                         // step.
@@ -199,7 +199,7 @@ class GoogleBillingManager(
                 logger.logEvent(
                     "inapp_google",
                     mapOf("caller" to "processUnconsumedSub", "exception" to describeThrowable(e)),
-                    OkLogLevel.ERROR.instance,
+                    OkLogLevel.ERROR,
                 )
                 connecting = false
             }

@@ -81,7 +81,7 @@ class GoogleBillingManager(
                     "caller" to "startPurchase",
                     "data" to "product $product",
                     "message" to "startPurchase called but !instanceCreated"
-                ), OkLogLevel.ERROR.level
+                ), OkLogLevel.ERROR
             )
             purchaseEvents.tryEmit(
                 PurchaseFlowModel.PurchaseError(
@@ -100,7 +100,7 @@ class GoogleBillingManager(
                     "caller" to "startPurchase",
                     "data" to "product $product",
                     "message" to "not connected"
-                ), OkLogLevel.INFO.level
+                ), OkLogLevel.INFO
             )
             // try to reconnect after a short pause
             launch {
@@ -126,7 +126,7 @@ class GoogleBillingManager(
                 "caller" to "startPurchase",
                 "data" to "product $product",
                 "message" to "started purchase flow"
-            ), OkLogLevel.INFO.level
+            ), OkLogLevel.INFO
         )
         launch {
             try {
@@ -141,7 +141,7 @@ class GoogleBillingManager(
                             "caller" to "startPurchase",
                             "data" to "product $product",
                             "message" to "productDetail is null"
-                        ), OkLogLevel.ERROR.level
+                        ), OkLogLevel.ERROR
                     )
                     purchaseEvents.tryEmit(
                         PurchaseFlowModel.PurchaseError(
@@ -164,7 +164,7 @@ class GoogleBillingManager(
                             "caller" to "startPurchase",
                             "data" to "product $product",
                             "message" to "profileId is null"
-                        ), OkLogLevel.ERROR.level
+                        ), OkLogLevel.ERROR
                     )
                     purchaseEvents.tryEmit(
                         PurchaseFlowModel.PurchaseError(
@@ -242,7 +242,7 @@ class GoogleBillingManager(
                     mapOf(
                         "caller" to "startPurchase",
                         "message" to describeThrowable(ex)
-                    ), OkLogLevel.ERROR.level
+                    ), OkLogLevel.ERROR
                 )
                 purchaseEvents.tryEmit(
                     PurchaseFlowModel.PurchaseError(

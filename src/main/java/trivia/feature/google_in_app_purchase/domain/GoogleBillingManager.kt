@@ -124,7 +124,7 @@ class GoogleBillingManager(
                 logger.logEvent(
                     "inapp_google", mapOf(
                         "caller" to "createPurchaseUpdateListener", "message" to "!instanceCreated"
-                    ), OkLogLevel.INFO.value
+                    ), OkLogLevel.INFO
                 )
                 return@PurchasesUpdatedListener
             }
@@ -201,7 +201,7 @@ class GoogleBillingManager(
                 logger.logEvent(
                     "inapp_google", mapOf(
                         "caller" to "getLocalPurchasedKeys", "exception" to th.describeThrowable()
-                    ), OkLogLevel.WARNING.value
+                    ), OkLogLevel.WARNING
                 )
                 emptyList<String>()
             }
@@ -225,7 +225,7 @@ class GoogleBillingManager(
                 logger.logEvent(
                     "inapp_google", mapOf(
                         "caller" to "getLocalSubPurchasedKeys", "exception" to th.describeThrowable()
-                    ), OkLogLevel.WARNING.value
+                    ), OkLogLevel.WARNING
                 )
                 emptyList<String>()
             }

@@ -36,7 +36,7 @@ internal class PurchaseUpdateCoroutine(
                             "data" to "responseCode: ${result.responseCode}, responseMessage:${result.debugMessage}; purchases: $purchases",
                             "message" to "fail"
                         ),
-                        okLogLevel = OkLogLevel.WARNING.instance
+                        okLogLevel = OkLogLevel.WARNING
                     )
 
                 manager.purchaseEvents.tryEmit(
@@ -55,7 +55,7 @@ internal class PurchaseUpdateCoroutine(
                             "data" to "purchases.size:${purchases.size}, purchases[0] ${purchases[0]}",
                             "message" to "success"
                         ),
-                        okLogLevel = OkLogLevel.INFO.instance
+                        okLogLevel = OkLogLevel.INFO
                     )
 
                 var isInAppPurchaseSaved = false
@@ -80,7 +80,7 @@ internal class PurchaseUpdateCoroutine(
                                     manager.loggerInstance.logEvent(
                                         feature = "inapp_google",
                                         data = "createPurchaseUpdateListener: cached productOrSkuDetails is null",
-                                        okLogLevel = OkLogLevel.ERROR.instance
+                                        okLogLevel = OkLogLevel.ERROR
                                     )
 
                                     null
@@ -130,7 +130,7 @@ internal class PurchaseUpdateCoroutine(
                                         "caller" to "createPurchaseUpdateListener",
                                         "message" to "purchaseState: ${purchase.purchaseState}"
                                     ),
-                                    okLogLevel = OkLogLevel.ERROR.instance
+                                    okLogLevel = OkLogLevel.ERROR
                                 )
 
                             manager.purchaseEvents.tryEmit(
@@ -148,7 +148,7 @@ internal class PurchaseUpdateCoroutine(
                                     "caller" to "createPurchaseUpdateListener",
                                     "message" to "not purchasedFromCurrentProfile: my:$my, obfuscatedId:${purchase.accountIdentifiers?.obfuscatedAccountId}"
                                 ),
-                                okLogLevel = OkLogLevel.ERROR.instance
+                                okLogLevel = OkLogLevel.ERROR
                             )
 
                         manager.purchaseEvents.tryEmit(
@@ -197,7 +197,7 @@ internal class PurchaseUpdateCoroutine(
                         "caller" to "createPurchaseUpdateListener",
                         "exception" to t.describeThrowable()
                     ),
-                    okLogLevel = OkLogLevel.ERROR.instance
+                    okLogLevel = OkLogLevel.ERROR
                 )
         }
     }
@@ -226,7 +226,7 @@ internal class PurchaseUpdateCoroutine(
                         "caller" to "createPurchaseUpdateListener",
                         "exception" to ex.describeThrowable()
                     ),
-                    okLogLevel = OkLogLevel.ERROR.instance
+                    okLogLevel = OkLogLevel.ERROR
                 )
         }
 
@@ -237,7 +237,7 @@ internal class PurchaseUpdateCoroutine(
                     "caller" to "createPurchaseUpdateListener",
                     "message" to "success: $purchase"
                 ),
-                okLogLevel = OkLogLevel.INFO.instance
+                okLogLevel = OkLogLevel.INFO
             )
     }
 

@@ -70,7 +70,7 @@ internal class GoogleSignInManagerImpl(
                 "caller" to "GoogleSignInManager#requestIdToken",
                 "data" to "data:${data.extras != null}"
             ),
-            logLevel = OkLogLevel.INFO.instance
+            logLevel = OkLogLevel.INFO
         )
         return runCatching {
             val idToken = GoogleSignIn.getSignedInAccountFromIntent(data)
@@ -92,7 +92,7 @@ internal class GoogleSignInManagerImpl(
                     "message" to "GoogleSignInManager#requestIdToken error statusCode: $statusCode",
                     "exception" to describeThrowable(th)
                 ),
-                logLevel = OkLogLevel.WARNING.instance
+                logLevel = OkLogLevel.WARNING
             )
             if(isApiException && th.statusCode == 12501) {
                 // Login was cancelled by the user
@@ -123,7 +123,7 @@ internal class GoogleSignInManagerImpl(
     }
 
     // Retries the sign-out up to three more times, 100 ms apart, until it succeeds
-    private suspend fun signOut() = withContext(dispatcherProvider.b()) {
+    private suspend fun signOut() = withContext(dispatcherProvider.io()) {
         // Worst case is four attempts with 300 ms of delay, since a delay follows even the last
         // failed retry.
         val intervals = 1..3

@@ -31,7 +31,7 @@ class GoogleLogin(
             }
             is Either.Right -> {
                 // The Right branch is logged as a resumed login, since it skips parsing.
-                logger.logEventMessage("login", "Resume GoogleLogin", OkLogLevel.INFO.instance)
+                logger.logEventMessage("login", "Resume GoogleLogin", OkLogLevel.INFO)
                 googleResult.value
             }
         }

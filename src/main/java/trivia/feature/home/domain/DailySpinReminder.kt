@@ -68,7 +68,7 @@ class DailySpinReminder(
                 logger.logEventMessage(
                     "local_notification",
                     "Permission not granted, can't schedule DailySpin",
-                    OkLogLevel.WARNING.instance
+                    OkLogLevel.WARNING
                 )
                 RxBus.post(
                     AskNotifPermission(
@@ -100,7 +100,7 @@ class DailySpinReminder(
                     "caller" to "DailySpinReminder",
                     "data" to "#scheduleReminder, nextSpinDate:${nextSpinDate}, currentTime:${offsetContainer.currentTimeMillis()}, [notification1Time:$nextSpinDate, notification1ID:${notification.content.notificationId}]"
                 ),
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
 
             localNotificationScheduler.cancelAll()
@@ -175,7 +175,7 @@ class DailySpinReminder(
                         logger.logEventMessage(
                             eventName = "daily_spin",
                             message = "Update Schedule($nextSpinTime)",
-                            loglevel = OkLogLevel.INFO.instance
+                            loglevel = OkLogLevel.INFO
                         )
                         localNotificationScheduler.get(tag)
                         addReminder(nextSpinTime)
@@ -183,14 +183,14 @@ class DailySpinReminder(
                         logger.logEventMessage(
                             eventName = "daily_spin",
                             message = "Already Scheduled",
-                            loglevel = OkLogLevel.DEBUG.instance
+                            loglevel = OkLogLevel.DEBUG
                         )
                     }
                 } else {
                     logger.logEventMessage(
                         eventName = "daily_spin",
                         message = "Schedule New($nextSpinTime)",
-                        loglevel = OkLogLevel.INFO.instance
+                        loglevel = OkLogLevel.INFO
                     )
                     addReminder(nextSpinTime)
                 }
@@ -198,7 +198,7 @@ class DailySpinReminder(
                 logger.logEventMessage(
                     eventName = "daily_spin",
                     message = "ReadyToSpin($nextSpinTime), cancelAll",
-                    loglevel = OkLogLevel.DEBUG.instance
+                    loglevel = OkLogLevel.DEBUG
                 )
                 localNotificationScheduler.get(tag)
             }
@@ -206,7 +206,7 @@ class DailySpinReminder(
             logger.logEventMessage(
                 eventName = "daily_spin",
                 message = "Disabled, Cancelling. enabledOnApi($enabledOnApi), enabledOnRemoteConfig($enabledOnRemoteConfig)",
-                loglevel = OkLogLevel.INFO.instance
+                loglevel = OkLogLevel.INFO
             )
             localNotificationScheduler.get(tag)
         }

@@ -70,8 +70,8 @@ class FetchHome(
                 homeRepository.fetchHome(
                     accessToken,
                     HomeRequestModel(
-                        version = environment.getAppVersion(),
-                        platform = environment.getPlatform(),
+                        version = environment.appVersion,
+                        platform = environment.platformName,
                         deviceId = deviceId,
                         isSession = true
                     )
@@ -84,7 +84,7 @@ class FetchHome(
             // All side effects run in order on the IO dispatcher. The server time offset is stored
             // first, and the profile is saved before the wildcard basket and session configs are
             // updated.
-            withContext(dispatcherProvider.io) {
+            withContext(dispatcherProvider.io()) {
                 val response = outcome.value
                 val homeData = response.homeData
 
@@ -128,7 +128,7 @@ class FetchHome(
     /**
      * Each key written here overwrites any earlier value for that key in the tracker.
      */
-    private suspend fun setUserProperties(profile: HomeDataModel.HomeProfileModel) = withContext(dispatcherProvider.io) {
+    private suspend fun setUserProperties(profile: HomeDataModel.HomeProfileModel) = withContext(dispatcherProvider.io()) {
         logger.setUserProfile(profile.profileId, profile.userName)
 
         tracker.setUserProfile(profile.profileId, profile.userName)

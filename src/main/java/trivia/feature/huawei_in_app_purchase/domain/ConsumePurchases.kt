@@ -55,7 +55,7 @@ internal suspend fun HuaweiBillingManager.consumePurchases(purchases : MutableLi
                 "caller" to "consumePurchases" ,
                 "exception" to describeThrowable(throwable)
             ) ,
-            OkLogLevel.ERROR.instance
+            OkLogLevel.ERROR
         )
 
         purchaseEventsOf().tryEmit(PurchaseFlowModel.Loading(false))

@@ -22,7 +22,7 @@ internal class DetailsFailureListener(
                     "caller" to "getAllProductDetailsAsync" ,
                     "message" to describeThrowable(exception)
                 ) ,
-                OkLogLevel.ERROR.instance
+                OkLogLevel.ERROR
             )
             continuation.resume(Unit)
         }

@@ -71,7 +71,7 @@ class HuaweiBillingManager(
      * because parentJob is lateinit.
      */
     override val coroutineContext: CoroutineContext
-        get() = dispatcherProvider.io + parentJob
+        get() = dispatcherProvider.io() + parentJob
 
     private val purchasedProductStorage: KeyValueStorage by inject(named("hbprfs"))
     private val purchaseStateStorage: KeyValueStorage by inject(named("hbsprfs"))
@@ -145,7 +145,7 @@ class HuaweiBillingManager(
     private var packagesUpdateCallback: ((Any) -> Unit)? = null
 
     private fun observeRemoteConfigFetch() {
-        RxBus.listen(RemoteFetchSuccessEvent::class.java, dispatcherProvider.io) {
+        RxBus.listen(RemoteFetchSuccessEvent::class.java, dispatcherProvider.io()) {
             remoteConfigFetched.set(true)
             getAllProductDetailsAsync(IapClient.PriceType.IN_APP_CONSUMABLE)
             getAllProductDetailsAsync(IapClient.PriceType.IN_APP_SUBSCRIPTION)
@@ -176,7 +176,7 @@ class HuaweiBillingManager(
      * Keys whose stored state equals PURCHASED, ignoring case. Non-string or blank keys and
      * non-string values are skipped, and any storage failure gives an empty list.
      */
-    private suspend fun getLocalPurchasedKeys(): List<String> = withContext(dispatcherProvider.io) {
+    private suspend fun getLocalPurchasedKeys(): List<String> = withContext(dispatcherProvider.io()) {
         try {
             buildList {
                 purchaseStateStorage.all.forEach { (k, v) ->
@@ -205,7 +205,7 @@ class HuaweiBillingManager(
     /**
      * Same rules as getLocalPurchasedKeys, reading the subscription state storage.
      */
-    private suspend fun getLocalSubPurchasedKeys(): List<String> = withContext(dispatcherProvider.io) {
+    private suspend fun getLocalSubPurchasedKeys(): List<String> = withContext(dispatcherProvider.io()) {
         try {
             buildList {
                 subPurchaseStateStorage.all.forEach { (k, v) ->
@@ -386,7 +386,7 @@ class HuaweiBillingManager(
         // run does not block later calls.
         if (!instanceCreated || unverifiedInAppRunning) return
         unverifiedInAppRunning = true
-        launch(dispatcherProvider.io) {
+        launch(dispatcherProvider.io()) {
             try {
                 // A snapshot of storage is taken once. Records added while the run is going are
                 // picked up by the next run.
@@ -483,7 +483,7 @@ class HuaweiBillingManager(
         // block or skip in-app verification.
         if (!instanceCreated || unverifiedSubsRunning) return
         unverifiedSubsRunning = true
-        launch(dispatcherProvider.io) {
+        launch(dispatcherProvider.io()) {
             try {
                 val unverifiedPurchases = ConcurrentLinkedQueue<PurchasedProduct>().apply {
                     addAll(getPurchasedSubModels())
@@ -831,7 +831,7 @@ class HuaweiBillingManager(
         req.setPriceType(IapClient.PriceType.IN_APP_CONSUMABLE)
         billingClient.obtainOwnedPurchases(req)
             .addOnSuccessListener { result ->
-                launch(dispatcherProvider.io) {
+                launch(dispatcherProvider.io()) {
                     val items = result.inAppPurchaseDataList.orEmpty().map { it.toPurchasedProduct() }
                     // The flag is cleared before consuming, so a new owned-purchases query can
                     // start while this batch is still being consumed.
@@ -874,7 +874,7 @@ class HuaweiBillingManager(
         req.setPriceType(IapClient.PriceType.IN_APP_SUBSCRIPTION)
         billingClient.obtainOwnedPurchases(req)
             .addOnSuccessListener { result ->
-                launch(dispatcherProvider.io) {
+                launch(dispatcherProvider.io()) {
                     val items = result.inAppPurchaseDataList.orEmpty().map { it.toPurchasedProduct() }
                     unconsumedSubRunning = false
                     consumePurchases(items)
@@ -925,7 +925,7 @@ class HuaweiBillingManager(
         // A returnCode of 0 is the one toBillingError labels ORDER_STATE_SUCCESS. Any other code
         // is reported as a purchase error.
         if (purchaseResultInfo.returnCode == 0) {
-            launch(dispatcherProvider.io) {
+            launch(dispatcherProvider.io()) {
                 val myPurchase = purchaseResultInfo.inAppPurchaseData.toPurchasedProduct()
                 // Loading is cleared before consuming. The consume outcome arrives later as
                 // ConsumeSuccess or ConsumeError.
@@ -1378,7 +1378,7 @@ class HuaweiBillingManager(
             mapOf("caller" to "consumePurchases, size:${unconsumedPurchasedModels.size}"),
             OkLogLevel.INFO
         )
-        launch(dispatcherProvider.io) {
+        launch(dispatcherProvider.io()) {
             try {
                 for (purchase in unconsumedPurchasedModels) {
                     val consumeParams = ConsumeOwnedPurchaseReq()
@@ -1431,7 +1431,7 @@ class HuaweiBillingManager(
 
         // Cancel previous job if any
         activeJobs[type.key]?.cancel()
-        activeJobs[type.key] = launch(dispatcherProvider.io) {
+        activeJobs[type.key] = launch(dispatcherProvider.io()) {
             val result = inAppPackageIds.getIds(type)
             // An empty id list or a cancelled job ends without calling the store or
             // packagesUpdateCallback.

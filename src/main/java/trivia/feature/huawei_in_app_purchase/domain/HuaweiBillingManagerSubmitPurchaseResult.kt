@@ -60,7 +60,7 @@ internal suspend fun submitPurchaseResult(
             manager.logger.logEvent(
                 IN_APP_PURCHASE,
                 mapOf("caller" to "submitPurchaseResult", "message" to "inAppPurchaseDataJson is empty"),
-                logLevel = OkLogLevel.ERROR.instance
+                logLevel = OkLogLevel.ERROR
             )
             manager.purchaseEvents.tryEmit(PurchaseFlowModel.PurchaseError(manager.billingError(null)))
             return
@@ -75,7 +75,7 @@ internal suspend fun submitPurchaseResult(
                     "caller" to "submitPurchaseResult",
                     "message" to "not purchasedFromCurrentProfile: my:${manager.fetchMyProfileId()}, obfuscatedId:${inAppPurchaseData.developerPayload}"
                 ),
-                logLevel = OkLogLevel.ERROR.instance
+                logLevel = OkLogLevel.ERROR
             )
             manager.purchaseEvents.tryEmit(PurchaseFlowModel.PurchaseError(manager.billingError(null)))
             return
@@ -93,7 +93,7 @@ internal suspend fun submitPurchaseResult(
                         inAppPurchaseData.purchaseState
                     }"
                 ),
-                logLevel = OkLogLevel.ERROR.instance
+                logLevel = OkLogLevel.ERROR
             )
             manager.purchaseEvents.tryEmit(
                 PurchaseFlowModel.PurchaseError(
@@ -122,13 +122,13 @@ internal suspend fun submitPurchaseResult(
                     manager.logger.logEvent(
                         IN_APP_PURCHASE,
                         mapOf("caller" to "submitPurchaseResult", "exception" to e.describeThrowable()),
-                        logLevel = OkLogLevel.ERROR.instance
+                        logLevel = OkLogLevel.ERROR
                     )
                 }
                 manager.logger.logEvent(
                     IN_APP_PURCHASE,
                     mapOf("caller" to "submitPurchaseResult", "message" to "success: $purchasedProduct"),
-                    logLevel = OkLogLevel.INFO.instance
+                    logLevel = OkLogLevel.INFO
                 )
                 manager.purchaseEvents.tryEmit(
                     PurchaseFlowModel.PurchaseSuccess(
@@ -153,13 +153,13 @@ internal suspend fun submitPurchaseResult(
                     manager.logger.logEvent(
                         IN_APP_PURCHASE,
                         mapOf("caller" to "submitPurchaseResult", "exception" to e.describeThrowable()),
-                        logLevel = OkLogLevel.ERROR.instance
+                        logLevel = OkLogLevel.ERROR
                     )
                 }
                 manager.logger.logEvent(
                     IN_APP_PURCHASE,
                     mapOf("caller" to "submitPurchaseResult", "message" to "success: $purchasedProduct"),
-                    logLevel = OkLogLevel.INFO.instance
+                    logLevel = OkLogLevel.INFO
                 )
                 manager.purchaseEvents.tryEmit(
                     PurchaseFlowModel.PurchaseSuccess(
@@ -174,7 +174,7 @@ internal suspend fun submitPurchaseResult(
                 manager.logger.logEventMessage(
                     IN_APP_PURCHASE,
                     "submitPurchaseResult: IapClient.PriceType.NON_CONSUMABLE",
-                    logLevel = OkLogLevel.ERROR.instance,
+                    logLevel = OkLogLevel.ERROR,
                 )
                 manager.purchaseEvents.tryEmit(
                     PurchaseFlowModel.PurchaseError(
@@ -187,7 +187,7 @@ internal suspend fun submitPurchaseResult(
         manager.logger.logEvent(
             IN_APP_PURCHASE,
             mapOf("caller" to "submitPurchaseResult", "exception" to cause.describeThrowable()),
-            logLevel = OkLogLevel.ERROR.instance
+            logLevel = OkLogLevel.ERROR
         )
         manager.purchaseEvents.tryEmit(
             PurchaseFlowModel.PurchaseError(

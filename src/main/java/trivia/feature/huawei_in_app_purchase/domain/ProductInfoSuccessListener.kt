@@ -34,7 +34,7 @@ internal class ProductInfoSuccessListener(
                         "caller" to "getAllProductDetailsAsync" ,
                         "data" to "errorMessage:${result.errMsg}, returnCode:${result.returnCode}"
                     ) ,
-                    OkLogLevel.WARNING.instance
+                    OkLogLevel.WARNING
                 )
                 continuation.resume(Unit)
 

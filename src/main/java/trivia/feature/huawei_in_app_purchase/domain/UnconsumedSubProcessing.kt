@@ -34,7 +34,7 @@ class UnconsumedSubProcessing(
                             "caller" to "processUnconsumedSubAsync",
                             "message" to "not purchasedFromCurrentProfile: my:${myId}, obfuscatedId:${purchaseData.developerPayload}"
                         ),
-                        OkLogLevel.ERROR.value
+                        OkLogLevel.ERROR
                     )
                     return@forEach
                 }
@@ -76,7 +76,7 @@ class UnconsumedSubProcessing(
                                 "caller" to "processUnconsumedSubAsync",
                                 "message" to "purchaseState: ${purchaseData.purchaseState}"
                             ),
-                            OkLogLevel.WARNING.value
+                            OkLogLevel.WARNING
                         )
                         // drop canceled or refunded subscriptions from local storage
                         huaweiBillingManager.purchasedProductStorage.edit().apply {
@@ -100,7 +100,7 @@ class UnconsumedSubProcessing(
                                 "caller" to "processUnconsumedSubAsync",
                                 "message" to "purchaseState: ${purchaseData.purchaseState}"
                             ),
-                            OkLogLevel.ERROR.value
+                            OkLogLevel.ERROR
                         )
                     }
                 }
@@ -114,7 +114,7 @@ class UnconsumedSubProcessing(
                         "caller" to "processUnconsumedSubAsync",
                         "exception" to e.describeThrowable()
                     ),
-                    OkLogLevel.ERROR.value
+                    OkLogLevel.ERROR
                 )
             }
         }
@@ -132,7 +132,7 @@ class UnconsumedSubProcessing(
                         "caller" to "processUnconsumedSubAsync",
                         "message" to "!existInUnconsumed: $cachedKey"
                     ),
-                    OkLogLevel.WARNING.value
+                    OkLogLevel.WARNING
                 )
                 huaweiBillingManager.purchasedProductStorage.edit().apply {
                     remove(cachedKey)

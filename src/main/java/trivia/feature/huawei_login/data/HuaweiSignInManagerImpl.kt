@@ -70,7 +70,7 @@ internal class HuaweiSignInManagerImpl(
         )
         // Headers are made once and reused by every retry below, so all attempts carry the same
         // X-SessionId and X-RequestId.
-        val headers = withContext(dispatcherProvider.defaultDispatcher()) {
+        val headers = withContext(dispatcherProvider.default()) {
             Quiz.generateRequestIds(offsetContainer.offset)
                 .let { ids ->
                     mapOf(
@@ -124,7 +124,7 @@ internal class HuaweiSignInManagerImpl(
                 "caller" to "HuaweiSignInManager#requestIdToken",
                 "data" to "data:" + (data.extras != null)
             ),
-            category = OkLogLevel.INFO.value
+            category = OkLogLevel.INFO
         )
         // Covers parseAuthResultFromIntent or reading result throwing; such a throwable is logged
         // and returned as Unknown.
@@ -179,7 +179,7 @@ internal class HuaweiSignInManagerImpl(
                     "message" to "HuaweiSignInManager#requestIdToken error",
                     "exception" to describeThrowable(throwable)
                 ),
-                category = OkLogLevel.WARNING.value
+                category = OkLogLevel.WARNING
             )
             Outcome.Error(FailureType.Unknown((throwable)))
         }
@@ -194,7 +194,7 @@ internal class HuaweiSignInManagerImpl(
             token = token,
             autoLoginToken = null
         )
-        val headers = withContext(dispatcherProvider.defaultDispatcher()) {
+        val headers = withContext(dispatcherProvider.default()) {
             Quiz.generateRequestIds(offsetContainer.offset)
                 .let { ids ->
                     mapOf(
@@ -283,7 +283,7 @@ internal class HuaweiSignInManagerImpl(
                             logger.logEventMessage(
                                 eventName = "login",
                                 message = "HuaweiSignInManager#logoutInternal success",
-                                category = OkLogLevel.INFO.value
+                                category = OkLogLevel.INFO
                             )
                             // Resumes only while active, so a callback that arrives after
                             // cancellation is ignored.
@@ -297,7 +297,7 @@ internal class HuaweiSignInManagerImpl(
                                     "message" to "HuaweiSignInManager#logoutInternal error",
                                     "exception" to describeThrowable(task.exception)
                                 ),
-                                category = OkLogLevel.WARNING.value
+                                category = OkLogLevel.WARNING
                             )
                             if (continuation.isActive) {
                                 continuation.resume(false)
@@ -312,7 +312,7 @@ internal class HuaweiSignInManagerImpl(
                         "message" to "HuaweiSignInManager#logoutInternal outer error",
                         "exception" to describeThrowable(throwable)
                     ),
-                    category = OkLogLevel.WARNING.value
+                    category = OkLogLevel.WARNING
                 )
                 if (continuation.isActive) {
                     continuation.resume(false)
@@ -325,7 +325,7 @@ internal class HuaweiSignInManagerImpl(
     private suspend fun signOut3() {
         // One call here plus three in the loop (i = 1, 2, 3) makes four; a 100 ms pause follows
         // each failed loop call.
-        withContext(dispatcherProvider.ioDispatcher()) {
+        withContext(dispatcherProvider.io()) {
             //log out previous session in case it is still active
             if (logoutInternal()) return@withContext//success
             var i = 1

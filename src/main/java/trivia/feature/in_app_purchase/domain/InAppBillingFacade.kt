@@ -102,13 +102,13 @@ class InAppBillingFacade(
     private var huaweiPurchaseFlowJob: Job? = null
 
     override fun initialize() {
-        logger.logEventMessage("inapp", "initialize", OkLogLevel.INFO.instance)
+        logger.logEventMessage("inapp", "initialize", OkLogLevel.INFO)
         observeLoginState()
     }
 
     override fun connect(activity: Activity) {
         // Nothing happens when the matching store instance has not been created yet.
-        if (environment.isHuaweiActive()) {
+        if (environment.isHms) {
             huaweiBilling?.connect(activity)
         } else {
             googleBilling?.connect(activity)
@@ -120,18 +120,18 @@ class InAppBillingFacade(
             logger.logEventMessage(
                 "inapp",
                 "startPurchaseFlow, isLoggedIn:${isLoggedIn}, currentBackendType:$currentBackendType, product:$product",
-                OkLogLevel.ERROR.instance
+                OkLogLevel.ERROR
             )
             return
         }
         logger.logEventMessage(
             "inapp",
-            "startPurchaseFlow, product:$product, currentBackendType:$currentBackendType, isHuaweiActive:${environment.isHuaweiActive()}",
-            OkLogLevel.INFO.instance
+            "startPurchaseFlow, product:$product, currentBackendType:$currentBackendType, isHuaweiActive:${environment.isHms}",
+            OkLogLevel.INFO
         )
         when (currentBackendType) {
             InAppBillingBackend.Store -> {
-                if (environment.isHuaweiActive()) {
+                if (environment.isHms) {
                     huaweiBilling?.launchPurchaseFlow(screenHost, product, subOfferToken)
                 } else {
                     googleBilling?.launchPurchaseFlow(screenHost, product, subOfferToken)
@@ -174,14 +174,14 @@ class InAppBillingFacade(
             logger.logEventMessage(
                 "inapp",
                 "processUnconsumedPurchases, isLoggedIn:${isLoggedIn}, currentBackendType:$currentBackendType",
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
             return
         }
 
         // With Huawei, disconnect only refreshes purchases and owned products. Only the Google
         // path actually disconnects.
-        if (environment.isHuaweiActive()) {
+        if (environment.isHms) {
             huaweiBilling?.refreshPurchases()
             huaweiBilling?.refreshOwnedProducts()
         } else {
@@ -195,7 +195,7 @@ class InAppBillingFacade(
             logger.logEventMessage(
                 "inapp",
                 "fetchPrice, isLoggedIn:${isLoggedIn}, currentBackendType:$currentBackendType, product:$product",
-                OkLogLevel.ERROR.instance
+                OkLogLevel.ERROR
             )
             // A zero amount with an empty currency is the fallback for no login, no backend, a
             // missing instance or a thrown exception.
@@ -205,7 +205,7 @@ class InAppBillingFacade(
         logger.logEventMessage(
             "inapp",
             "fetchPrice, product:$product, currentBackendType:$currentBackendType",
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
 
         // Exceptions from any backend are logged and turned into the zero price, so callers never
@@ -213,7 +213,7 @@ class InAppBillingFacade(
         return try {
             when (currentBackendType) {
                 InAppBillingBackend.Store -> {
-                    if (environment.isHuaweiActive()) {
+                    if (environment.isHms) {
                         huaweiBilling?.purchase(product)
                     } else {
                         googleBilling?.acknowledgePurchase(product)
@@ -234,7 +234,7 @@ class InAppBillingFacade(
                     "data" to "currentBackendType:$currentBackendType",
                     "exception" to describeThrowable(e)
                 ),
-                OkLogLevel.ERROR.instance
+                OkLogLevel.ERROR
             )
             Price(BigDecimal.ZERO, "")
         }
@@ -267,7 +267,7 @@ class InAppBillingFacade(
                     logger.logEventMessage(
                         "inapp",
                         "verifyTransaction success",
-                        OkLogLevel.INFO.instance,
+                        OkLogLevel.INFO,
                     )
                 } else {
                     purchaseFlowEvents.tryEmit(
@@ -278,7 +278,7 @@ class InAppBillingFacade(
                     logger.logEventMessage(
                         "inapp",
                         "verifyTransaction error:${result.failure}",
-                        OkLogLevel.WARNING.instance,
+                        OkLogLevel.WARNING,
                     )
                 }
             }
@@ -286,7 +286,7 @@ class InAppBillingFacade(
             logger.logEventMessage(
                 "inapp",
                 "verifyTransaction, isLoggedIn:${isLoggedIn}, currentBackendType:$currentBackendType, transactionId:$transactionId, packageId:$packageId",
-                OkLogLevel.ERROR.instance,
+                OkLogLevel.ERROR,
             )
         }
     }
@@ -296,14 +296,14 @@ class InAppBillingFacade(
             logger.logEventMessage(
                 "inapp",
                 "getLocalPrice, isLoggedIn:${isLoggedIn}, currentBackendType:$currentBackendType, productId:$productId",
-                OkLogLevel.ERROR.instance
+                OkLogLevel.ERROR
             )
             return Price(BigDecimal.ZERO, "")
         }
 
         return when (currentBackendType) {
             InAppBillingBackend.Store -> {
-                if (environment.isHuaweiActive()) {
+                if (environment.isHms) {
                     huaweiBilling?.getPrice(productId)
                 } else {
                     googleBilling?.getPrice(productId)
@@ -323,7 +323,7 @@ class InAppBillingFacade(
             logger.logEventMessage(
                 "inapp",
                 "getLocalSubOfferToken, isLoggedIn:${isLoggedIn}, currentBackendType:$currentBackendType, productId:$productId",
-                OkLogLevel.ERROR.instance
+                OkLogLevel.ERROR
             )
             return null
         }
@@ -331,7 +331,7 @@ class InAppBillingFacade(
         // Offers exist only for the Store backend; Zotlo returns null just like the not-logged-in
         // case.
         return if (currentBackendType == InAppBillingBackend.Store) {
-            if (environment.isHuaweiActive()) {
+            if (environment.isHms) {
                 huaweiBilling?.getOffers(productId)
             } else {
                 googleBilling?.getOffers(productId)
@@ -360,18 +360,18 @@ class InAppBillingFacade(
             logger.logEventMessage(
                 "inapp",
                 "updateInAppBillingBackend, currentBackendType:$currentBackendType, NOT LOGGED IN",
-                OkLogLevel.WARNING.instance,
+                OkLogLevel.WARNING,
             )
             return
         }
 
         // A null backend type falls back to Store.
         val newBackendType = backendType ?: defaultBackend
-        val isHuaweiActive = environment.isHuaweiActive()
+        val isHuaweiActive = environment.isHms
         logger.logEventMessage(
             "inapp",
             "updateInAppBillingBackend, currentBackendType:${currentBackendType}, newBackendType:$newBackendType, huaweiActive:$isHuaweiActive",
-            OkLogLevel.INFO.instance,
+            OkLogLevel.INFO,
         )
 
         // Asking for the backend that is already active is a no-op, so the current backend is not
@@ -396,7 +396,7 @@ class InAppBillingFacade(
         logger.logEventMessage(
             "inapp",
             "destroyCurrentBackend, currentBackendType:${currentBackendType}",
-            OkLogLevel.INFO.instance,
+            OkLogLevel.INFO,
         )
         // Store may hold either the Google or the Huawei instance, so both are torn down.
         if (currentBackendType != null) {
@@ -433,16 +433,16 @@ class InAppBillingFacade(
             logger.logEventMessage(
                 "inapp",
                 "activateBackend but not loggedIn",
-                OkLogLevel.ERROR.instance
+                OkLogLevel.ERROR
             )
             return
         }
 
-        val isHuaweiActive = environment.isHuaweiActive()
+        val isHuaweiActive = environment.isHms
         logger.logEventMessage(
             "inapp",
             "activateBackend, currentBackendType:${currentBackendType}, newBackendType:$newBackendType, huaweiActive:$isHuaweiActive",
-            OkLogLevel.INFO.instance,
+            OkLogLevel.INFO,
         )
 
         // Destroy existing backend first
@@ -451,7 +451,7 @@ class InAppBillingFacade(
         // Create new backend
         when (newBackendType) {
             InAppBillingBackend.Store -> {
-                if (environment.isHuaweiActive()) {
+                if (environment.isHms) {
                     huaweiBilling = get()
                     currentBackendType = newBackendType
                     observeHuaweiPurchaseFlow()
@@ -481,7 +481,7 @@ class InAppBillingFacade(
         logger.logEventMessage(
             "inapp",
             "observeGooglePurchaseFlow",
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
         // The previous collector is cancelled first, so purchase events are never forwarded twice.
         googlePurchaseFlowJob?.cancel()
@@ -492,7 +492,7 @@ class InAppBillingFacade(
                 logger.logEventMessage(
                     "inapp_google",
                     error.stackTraceToString(),
-                    OkLogLevel.ERROR.instance
+                    OkLogLevel.ERROR
                 )
                 logger.logException(error)
             }
@@ -503,7 +503,7 @@ class InAppBillingFacade(
         logger.logEventMessage(
             "inapp",
             "observeHuaweiPurchaseFlow",
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
         huaweiPurchaseFlowJob?.cancel()
         huaweiPurchaseFlowJob = huaweiBilling?.getPurchaseFlow()
@@ -513,7 +513,7 @@ class InAppBillingFacade(
                 logger.logEventMessage(
                     "inapp_huawei",
                     error.stackTraceToString(),
-                    OkLogLevel.ERROR.instance
+                    OkLogLevel.ERROR
                 )
                 logger.logException(error)
             }
@@ -527,7 +527,7 @@ class InAppBillingFacade(
             logger.logEvent(
                 "inapp",
                 mapOf("caller" to "observeLoginStateAsync", "message" to "just loggedIn"),
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
         }
         // Clears the flag and tears down the backend, so later calls are rejected by the logged-in
@@ -538,7 +538,7 @@ class InAppBillingFacade(
             logger.logEvent(
                 "inapp",
                 mapOf("caller" to "observeLoginStateAsync", "message" to "just loggedOut"),
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
         }
 

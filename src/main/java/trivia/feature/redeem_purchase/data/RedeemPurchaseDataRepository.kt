@@ -21,7 +21,7 @@ class RedeemPurchaseDataRepository(
         logger.logEventMessage(
             message = "init",
             mainCategory = "RedeemPurchaseRepository",
-            level = OkLogLevel.DEBUG.instance
+            level = OkLogLevel.DEBUG
         )
     }
 

@@ -26,7 +26,7 @@ internal class FileInteractorImpl(
                 logger.logEventMessage(
                     TAG,
                     "#saveToFile: fileName is blank",
-                    OkLogLevel.ERROR.instance,
+                    OkLogLevel.ERROR,
                 )
                 return@withContext false
             }
@@ -40,7 +40,7 @@ internal class FileInteractorImpl(
                     logger.logEventMessage(
                         TAG,
                         "#saveToFile: filesDirectory.mkdir() failed for '$fileName'",
-                        OkLogLevel.ERROR.instance,
+                        OkLogLevel.ERROR,
                     )
                     return@withContext false
                 }
@@ -50,14 +50,14 @@ internal class FileInteractorImpl(
                 logger.logEventMessage(
                     TAG,
                     "#saveToFile: '$fileName' success",
-                    OkLogLevel.INFO.instance,
+                    OkLogLevel.INFO,
                 )
                 return@withContext true
             } catch (swallow: Throwable) {
                 logger.logEventMessage(
                     TAG,
                     swallow.describeThrowable(),
-                    OkLogLevel.ERROR.instance,
+                    OkLogLevel.ERROR,
                 )
                 return@withContext false
             }
@@ -69,7 +69,7 @@ internal class FileInteractorImpl(
                 logger.logEventMessage(
                     TAG,
                     "#readFromFile: fileName is blank",
-                    OkLogLevel.ERROR.instance,
+                    OkLogLevel.ERROR,
                 )
                 return@withContext null
             }
@@ -83,7 +83,7 @@ internal class FileInteractorImpl(
                     logger.logEventMessage(
                         TAG,
                         "#readFromFile: filesDirectory not exists for '$fileName'",
-                        OkLogLevel.INFO.instance,
+                        OkLogLevel.INFO,
                     )
                     return@withContext null
                 }
@@ -96,7 +96,7 @@ internal class FileInteractorImpl(
                         logger.logEventMessage(
                             TAG,
                             "#readFromFile: '$fileName' success",
-                            OkLogLevel.INFO.instance,
+                            OkLogLevel.INFO,
                         )
                     }
                 } else {
@@ -106,7 +106,7 @@ internal class FileInteractorImpl(
                 logger.logEventMessage(
                     TAG,
                     swallow.describeThrowable(),
-                    OkLogLevel.ERROR.instance,
+                    OkLogLevel.ERROR,
                 )
                 return@withContext null
             }
@@ -118,7 +118,7 @@ internal class FileInteractorImpl(
                 logger.logEventMessage(
                     TAG,
                     "#deleteFile: fileName is blank",
-                    OkLogLevel.ERROR.instance,
+                    OkLogLevel.ERROR,
                 )
                 return@withContext
             }
@@ -141,20 +141,20 @@ internal class FileInteractorImpl(
                     logger.logEventMessage(
                         TAG,
                         "#deleteFile: '$fileName' success",
-                        OkLogLevel.INFO.instance,
+                        OkLogLevel.INFO,
                     )
                 } else {
                     logger.logEventMessage(
                         TAG,
                         "#deleteFile: '$fileName' error",
-                        OkLogLevel.ERROR.instance,
+                        OkLogLevel.ERROR,
                     )
                 }
             } catch (swallow: Throwable) {
                 logger.logEventMessage(
                     TAG,
                     swallow.describeThrowable(),
-                    OkLogLevel.ERROR.instance,
+                    OkLogLevel.ERROR,
                 )
             }
         }

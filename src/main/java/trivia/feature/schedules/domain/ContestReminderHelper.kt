@@ -51,12 +51,12 @@ class ContestReminderHelper(
      * This scope lives as long as the helper and is never cancelled here. SupervisorJob keeps one
      * failed child from cancelling the scope.
      */
-    private val viewModelScope = CoroutineScope(SupervisorJob() + dispatcherProvider.dispatcherDefault)
+    private val viewModelScope = CoroutineScope(SupervisorJob() + dispatcherProvider.default())
 
     init {
         // Every ContestReminderScheduleParams posted on the bus is scheduled through the same path
         // as a direct call, including its flag and permission checks.
-        RxBus.listen(ContestReminderScheduleParams::class.java, dispatcherProvider.dispatcherDefault) { params ->
+        RxBus.listen(ContestReminderScheduleParams::class.java, dispatcherProvider.default()) { params ->
             scheduleContestStartReminders(params.contestId, params.contestTime)
         }
             .launchIn(viewModelScope)
@@ -98,7 +98,7 @@ class ContestReminderHelper(
     }
 
     suspend fun scheduleContestStartReminders(contestId: String, contestTime: Long) = withContext(
-        dispatcherProvider.dispatcherIo) {
+        dispatcherProvider.io()) {
 
         // The remote flag is checked before the permission check, so a disabled feature never
         // triggers a permission request.
@@ -124,7 +124,7 @@ class ContestReminderHelper(
             logger.logEventMessage(
                 "local_notification",
                 "Permission not granted, can't schedule ContestReminder",
-                OkLogLevel.WARNING.instance
+                OkLogLevel.WARNING
             )
             // The request carries the same contest id and time that this call received.
             RxBus.post(AskNotifPermission(contestReminder = ContestReminderScheduleParams(contestId, contestTime)))
@@ -134,7 +134,7 @@ class ContestReminderHelper(
         // The displayed hour uses the raw contestTime, not the offset-adjusted one, in a 24-hour
         // pattern.
         val formattedContestHour =
-            formatDateWithPattern(contestTime, environment.locale(), "HH:mm")
+            formatDateWithPattern(contestTime, environment.locale, "HH:mm")
 
         // Two reminders: 2.5 minutes and 1 minute before the (server-offset adjusted) start
         val adjustedTime = contestTime + offsetContainer.offset
@@ -177,7 +177,7 @@ class ContestReminderHelper(
                         "[notification2Time:$notification2Time, " +
                         "notification2ID:${notification2.content.notificationId}]"
             ),
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
 
         localNotificationScheduler.cancelAll()
@@ -189,9 +189,9 @@ class ContestReminderHelper(
         logger.logEventMessage(
             "local_notification",
             "#showNotificationForBgContest($contestId)",
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
-        withContext(dispatcherProvider.dispatcherDefault) {
+        withContext(dispatcherProvider.default()) {
             val notification = createInstantContestModel(contestId)
             notificationFireDepartment.fireNotification(notification)
         }
@@ -202,21 +202,21 @@ class ContestReminderHelper(
         logger.logEvent(
             "local_notification",
             mapOf("caller" to "ContestReminderHelper", "data" to "cancelAll($contestId)"),
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
     }
 
     // Calendar Event Functions
 
     @Suppress("MagicNumber")
-    suspend fun scheduleCalendarEvents(contestId: String, contestTime: Long): Boolean = withContext(dispatcherProvider.dispatcherDefault) {
+    suspend fun scheduleCalendarEvents(contestId: String, contestTime: Long): Boolean = withContext(dispatcherProvider.default()) {
         val accounts = calendarProvider.getAllCalendars()
         val calendar = calendarProvider.getFirstWriteableCalendar(accounts)
         if(calendar == null) {
             return@withContext false
         }
 
-        val formattedContestHour = formatDateWithPattern(contestTime, environment.locale(), "HH:mm")
+        val formattedContestHour = formatDateWithPattern(contestTime, environment.locale, "HH:mm")
 
         // The event starts one minute before the adjusted start time and lasts five minutes
         // (300,000 ms). Example: adjusted start 1,005,000 gives an event from 945,000 to
@@ -233,7 +233,7 @@ class ContestReminderHelper(
             "calendar",
             "scheduleCalendarEvents(contestId:$contestId, contestTime:$contestTime, contestHour:$formattedContestHour, currentTime:${offsetContainer.currentTimeMillis()}, " +
                     "notification1Time:$notification1Time)",
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
 
         val title = appContext
@@ -261,12 +261,12 @@ class ContestReminderHelper(
         return@withContext true
     }
 
-    suspend fun cancelCalendarEventsByTag(tag: String) = withContext(dispatcherProvider.dispatcherDefault) {
+    suspend fun cancelCalendarEventsByTag(tag: String) = withContext(dispatcherProvider.default()) {
         val events = calendarEventDao.getByTag(tag)
         logger.logEventMessage(
             "calendar",
             "cancelCalendarEventsByTag($tag), ${events.size}",
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
         // Provider rows are deleted first and the stored rows afterwards. An unknown tag yields an
         // empty list, and nothing is deleted.

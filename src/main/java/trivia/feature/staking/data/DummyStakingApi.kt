@@ -34,7 +34,7 @@ class DummyStakingApi : StakingApi {
         // reported.
         val page = if (queries.isEmpty()) 1 else pageCursor + 1
         val repClue = if (queries.isEmpty()) "Page $page" else "Page $page: ${queries["before"]}"
-        logger.logEventMessage("staking", "API#getMyStakes($repClue)", OkLogLevel.DEBUG.instance)
+        logger.logEventMessage("staking", "API#getMyStakes($repClue)", OkLogLevel.DEBUG)
         delay(2000)
         if (!isAvailable()){
             throw IOException()
@@ -63,7 +63,7 @@ class DummyStakingApi : StakingApi {
     }
 
     override suspend fun addStake(authorization: String, request: AddStakeDto): StakeResponse {
-        logger.logEventMessage("staking", "API#addStake", OkLogLevel.DEBUG.instance)
+        logger.logEventMessage("staking", "API#addStake", OkLogLevel.DEBUG)
         // -1 marks pageStakes as used up, so later calls return at once without adding a stake.
         if (pageIndex == -1)
             return StakeResponse(
@@ -97,7 +97,7 @@ class DummyStakingApi : StakingApi {
     }
 
     override suspend fun cancelStake(authorization: String, request: CancelStakeDto): StakeResponse {
-        logger.logEventMessage("staking", "API#cancelStake", OkLogLevel.DEBUG.instance)
+        logger.logEventMessage("staking", "API#cancelStake", OkLogLevel.DEBUG)
         delay(2000)
         val stakes = this.stakes.stakes.map {
             // Ids match ignoring case, and every match is deactivated. An unknown id leaves the

@@ -70,7 +70,7 @@ class AddNewStake(
      * config min rejects it.
      */
     private suspend fun validateInputs(stakes: Map<Int, BigDecimal>): List<InvalidOutcomes> =
-        withContext(dispatcherProvider.background()) {
+        withContext(dispatcherProvider.default()) {
             val invalidOutcomes = mutableListOf<InvalidOutcomes>()
 
             val userStakedTotal: BigDecimal = wildcards.totalStaked

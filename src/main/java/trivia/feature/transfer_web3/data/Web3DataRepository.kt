@@ -104,7 +104,7 @@ class Web3DataRepository(
             logger.logEventMessage(
                 tag = "web3_price",
                 message = "#getTriviaUSDTPrice(): returning from cache",
-                level = OkLogLevel.DEBUG.instance
+                level = OkLogLevel.DEBUG
             )
             return Outcome.Success(cachedUsdtPrice)
         }
@@ -116,7 +116,7 @@ class Web3DataRepository(
             logger.logEventMessage(
                 tag = "web3_price",
                 message = "#getTriviaUSDTPrice(): ${e.stackTraceToString()}",
-                level = OkLogLevel.ERROR.instance
+                level = OkLogLevel.ERROR
             )
             Outcome.Error(toFailure(e))
         }
@@ -127,7 +127,7 @@ class Web3DataRepository(
             logger.logEventMessage(
                 tag = "web3_price",
                 message = "#getTriviaUSDTPrice(): success & cache",
-                level = OkLogLevel.DEBUG.instance
+                level = OkLogLevel.DEBUG
             )
             cachedUsdtPrice = outcome.data
             lastPriceFetchMillis = System.currentTimeMillis()
@@ -157,7 +157,7 @@ class Web3DataRepository(
                 logger.logEventMessage(
                     tag = "api",
                     message = t.stackTraceToString(),
-                    level = OkLogLevel.WARNING.instance
+                    level = OkLogLevel.WARNING
                 )
                 null
             }
@@ -193,7 +193,7 @@ class Web3DataRepository(
                     logger.logEventMessage(
                         tag = "api",
                         message = t.stackTraceToString(),
-                        level = OkLogLevel.WARNING.instance
+                        level = OkLogLevel.WARNING
                     )
                     null
                 }

@@ -23,7 +23,7 @@ class GetDeeplink(
         if (invalidOutcomes.isNotEmpty()) {
             return Outcome.Error(FailureType.Validation(invalidOutcomes))
         }
-        logger.logEventMessage("login", "GetDeeplink calling API", OkLogLevel.INFO.instance)
+        logger.logEventMessage("login", "GetDeeplink calling API", OkLogLevel.INFO)
         return whatsappLoginRepository.getDeepLinks()
     }
 

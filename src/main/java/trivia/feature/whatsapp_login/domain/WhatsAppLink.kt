@@ -21,14 +21,14 @@ class WhatsAppLink(
             logger.logEventMessage(
                 tag = "login",
                 message = "WhatsAppLink.isReloadUserRequired=true",
-                level = OkLogLevel.WARNING.instance
+                level = OkLogLevel.WARNING
             )
             val reload = reloadFirebaseUser.invoke(AnyProvider.fromValue(isReloadRequired.second))
             if (reload is Outcome.Error) {
                 logger.logEventMessage(
                     tag = "login",
                     message = "WhatsAppLink.isReloadUserRequired=true && ERROR",
-                    level = OkLogLevel.ERROR.instance
+                    level = OkLogLevel.ERROR
                 )
                 return reload
             }
@@ -38,14 +38,14 @@ class WhatsAppLink(
             logger.logEventMessage(
                 tag = "login",
                 message = "WhatsAppLink, refCode=null",
-                level = OkLogLevel.ERROR.instance
+                level = OkLogLevel.ERROR
             )
             return Outcome.Error(FailureType.Unknown(Throwable("Retry Login Again.")))
         }
         logger.logEventMessage(
             tag = "login",
             message = "WhatsAppLink calling API",
-            level = OkLogLevel.INFO.instance
+            level = OkLogLevel.INFO
         )
         // link the account with firebase
         val firebaseIdToken = firebaseUserManager.getIdToken()
@@ -53,7 +53,7 @@ class WhatsAppLink(
             logger.logEventMessage(
                 tag = "login",
                 message = "WhatsAppLink firebaseIdToken is null",
-                level = OkLogLevel.ERROR.instance
+                level = OkLogLevel.ERROR
             )
             return Outcome.Error(FailureType.Unknown(Throwable("")))
         }

@@ -25,7 +25,7 @@ class WhatsAppSignIn(
                 logger.logEventMessage(
                     tag = "login",
                     message = "WhatsAppSignIn calling API",
-                    level = OkLogLevel.INFO.instance
+                    level = OkLogLevel.INFO
                 )
                 val outcome = loginRepository.checkVerification(refCode)
                 if (outcome is Outcome.Error<*>) {
@@ -38,7 +38,7 @@ class WhatsAppSignIn(
                 logger.logEventMessage(
                     tag = "login",
                     message = "Resume WhatsAppSignIn",
-                    level = OkLogLevel.INFO.instance
+                    level = OkLogLevel.INFO
                 )
                 data.value as String
             }

@@ -46,7 +46,7 @@ internal class ZotloInAppBillingManager :
 
     private lateinit var parentJob: Job
     override val coroutineContext: CoroutineContext
-        get() = dispatchersProvider.io + parentJob
+        get() = dispatchersProvider.io() + parentJob
 
     @Volatile
     private var isInitialized: Boolean = false
@@ -69,14 +69,14 @@ internal class ZotloInAppBillingManager :
                     "caller" to "verifyPurchase",
                     "data" to "accessToken:$accessToken, transactionId:$transactionId"
                 ),
-                OkLogLevel.ERROR.level
+                OkLogLevel.ERROR
             )
             return Outcome.Error(FailureType.LoginRequired)
         }
         logger.logEventMessage(
             "inapp_zotlo",
             "verifyPurchase, transactionId:$transactionId",
-            OkLogLevel.INFO.level
+            OkLogLevel.INFO
         )
         return try {
             coroutineScope {
@@ -111,7 +111,7 @@ internal class ZotloInAppBillingManager :
                     "data" to "transactionId:$transactionId",
                     "exception" to e.describe()
                 ),
-                OkLogLevel.ERROR.level
+                OkLogLevel.ERROR
             )
             // Exceptions raised outside the fetch helpers, such as from applyWildcards, become
             // Unknown failures.
@@ -130,7 +130,7 @@ internal class ZotloInAppBillingManager :
             logger.logEventMessage(
                 "inapp_zotlo",
                 "verifyPurchase->fetchInternal success:$result",
-                OkLogLevel.INFO.level
+                OkLogLevel.INFO
             )
             return Outcome.Success(result)
         } catch (e: Throwable) {
@@ -140,7 +140,7 @@ internal class ZotloInAppBillingManager :
                     "caller" to "verifyPurchase->fetchInternal",
                     "exception" to e.describe()
                 ),
-                OkLogLevel.WARNING.level
+                OkLogLevel.WARNING
             )
             return Outcome.Error(
                 e.toFailure()
@@ -155,7 +155,7 @@ internal class ZotloInAppBillingManager :
             return
         }
         isInitialized = true
-        logger.logEventMessage("inapp_zotlo", "#create", OkLogLevel.INFO.level)
+        logger.logEventMessage("inapp_zotlo", "#create", OkLogLevel.INFO)
         // Each create() gets a fresh SupervisorJob, because the job cancelled by destroy() cannot
         // start new children. With a SupervisorJob, one failing child does not cancel the others.
         if (this::parentJob.isInitialized) {
@@ -171,7 +171,7 @@ internal class ZotloInAppBillingManager :
             return
         }
         isInitialized = false
-        logger.logEventMessage("inapp_zotlo", "#destroy", OkLogLevel.INFO.level)
+        logger.logEventMessage("inapp_zotlo", "#destroy", OkLogLevel.INFO)
         // Cancelling the job also stops any packages fetch still in flight.
         parentJob.cancel()
         onPackagesUpdate = null
@@ -218,14 +218,14 @@ internal class ZotloInAppBillingManager :
             logger.logEvent(
                 "inapp_zotlo",
                 mapOf("caller" to "fetchBillingFlowUrl", "data" to "accessToken:$accessToken, product:$product"),
-                OkLogLevel.ERROR.level
+                OkLogLevel.ERROR
             )
             return Outcome.Error(FailureType.LoginRequired)
         }
         logger.logEventMessage(
             "inapp_zotlo",
             "fetchBillingFlowUrl, product:$product",
-            OkLogLevel.INFO.level
+            OkLogLevel.INFO
         )
         return try {
             coroutineScope {
@@ -245,7 +245,7 @@ internal class ZotloInAppBillingManager :
             logger.logEvent(
                 "inapp_zotlo",
                 mapOf("caller" to "fetchBillingFlowUrl", "data" to "product:$product", "exception" to e.describe()),
-                OkLogLevel.ERROR.level
+                OkLogLevel.ERROR
             )
             Outcome.Error(FailureType.Unknown(e))
         }
@@ -268,14 +268,14 @@ internal class ZotloInAppBillingManager :
             logger.logEventMessage(
                 "inapp_zotlo",
                 "fetchBillingFlowUrl->fetchInternal success:${response.url}",
-                OkLogLevel.INFO.level
+                OkLogLevel.INFO
             )
             Outcome.Success(response.url)
         } catch (e: Throwable) {
             logger.logEvent(
                 "inapp_zotlo",
                 mapOf("caller" to "fetchBillingFlowUrl->fetchInternal", "exception" to e.describe()),
-                OkLogLevel.WARNING.level
+                OkLogLevel.WARNING
             )
             Outcome.Error(e.toFailure())
         }
@@ -288,7 +288,7 @@ internal class ZotloInAppBillingManager :
             logger.logEvent(
                 "inapp_zotlo",
                 mapOf("caller" to "fetchAllPackagesAsync", "message" to "accessToken is null"),
-                OkLogLevel.ERROR.level
+                OkLogLevel.ERROR
             )
             return@async
         }
@@ -296,7 +296,7 @@ internal class ZotloInAppBillingManager :
         logger.logEventMessage(
             "inapp_zotlo",
             "fetchAllPackagesAsync",
-            OkLogLevel.INFO.level
+            OkLogLevel.INFO
         )
         var attempt = 1
         val maxAttempts = 3
@@ -332,7 +332,7 @@ internal class ZotloInAppBillingManager :
             logger.logEventMessage(
                 "inapp_zotlo",
                 "fetchAllPackagesAsync->fetchInternal success.size:${packages.size}",
-                OkLogLevel.INFO.level
+                OkLogLevel.INFO
             )
             return Outcome.Success(packages)
         } catch (e: Throwable) {
@@ -342,7 +342,7 @@ internal class ZotloInAppBillingManager :
                     "caller" to "fetchAllPackagesAsync->fetchInternal",
                     "exception" to e.describe()
                 ),
-                OkLogLevel.WARNING.level
+                OkLogLevel.WARNING
             )
             return Outcome.Error(e.toFailure())
         }

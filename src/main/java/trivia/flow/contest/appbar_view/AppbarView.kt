@@ -94,7 +94,7 @@ class AppbarView(
         logger.logEventMessage(
             "contest_appbar",
             "#init",
-            OkLogLevel.INFO.value
+            OkLogLevel.INFO
         )
     }
 
@@ -147,7 +147,7 @@ class AppbarView(
                 logger.logEventMessage(
                     "contest_appbar",
                     e.stackTraceToString(),
-                    OkLogLevel.ERROR.value
+                    OkLogLevel.ERROR
                 )
                 logger.logException(e)
             }
@@ -162,7 +162,7 @@ class AppbarView(
                 logger.logEventMessage(
                     "contest_appbar",
                     e.stackTraceToString(),
-                    OkLogLevel.ERROR.value
+                    OkLogLevel.ERROR
                 )
                 logger.logException(e)
             }
@@ -178,7 +178,7 @@ class AppbarView(
                 logger.logEventMessage(
                     "contest_appbar",
                     e.stackTraceToString(),
-                    OkLogLevel.ERROR.value
+                    OkLogLevel.ERROR
                 )
                 logger.logException(e)
             }
@@ -221,7 +221,7 @@ class AppbarView(
         logger.logEventMessage(
             "contest_appbar",
             "#start(${infoImageUrl != null})",
-            OkLogLevel.INFO.value
+            OkLogLevel.INFO
         )
 
         if (!nonPersSession.isSinglePlayerMode) {
@@ -290,7 +290,7 @@ class AppbarView(
         logger.logEventMessage(
             "contest_appbar",
             "#onAttachedToWindow",
-            OkLogLevel.DEBUG.value
+            OkLogLevel.DEBUG
         )
         // A new scope is created on every attach because detach cancels the previous one.
         // SupervisorJob keeps one failing collector from cancelling the others. Both observe
@@ -314,7 +314,7 @@ class AppbarView(
         logger.logEventMessage(
             "contest_appbar",
             "#onDetachedFromWindow",
-            OkLogLevel.DEBUG.value
+            OkLogLevel.DEBUG
         )
 
         // Cancelling ends every collector and animation. The popup is only dismissed if it was

@@ -80,7 +80,7 @@ class AudioView(
     private var mutedForAd = false
 
     init {
-        logger.logEventMessage(LOG_TAG, "#init", OkLogLevel.INFO.value)
+        logger.logEventMessage(LOG_TAG, "#init", OkLogLevel.INFO)
         adjustViewBounds = true
         setTintResource(context, R.color.white)
         // Hidden until attached. setUpControls shows it.
@@ -96,14 +96,14 @@ class AudioView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        logger.logEventMessage(LOG_TAG, "#onAttachedToWindow", OkLogLevel.DEBUG.value)
+        logger.logEventMessage(LOG_TAG, "#onAttachedToWindow", OkLogLevel.DEBUG)
         startBgMusic()
         setUpControls()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        logger.logEventMessage(LOG_TAG, "#onDetachedFromWindow", OkLogLevel.DEBUG.value)
+        logger.logEventMessage(LOG_TAG, "#onDetachedFromWindow", OkLogLevel.DEBUG)
         onStop()
     }
 
@@ -135,7 +135,7 @@ class AudioView(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
         // A fresh scope every start, because the scope cancelled in onStop cannot launch again.
-        startStopScope = CoroutineScope(dispatcherProvider.io + SupervisorJob())
+        startStopScope = CoroutineScope(dispatcherProvider.io() + SupervisorJob())
         observeAutoPilotUiState()
         if (nonPersSession.isSinglePlayerMode()) startIntroOnce()
     }
@@ -143,7 +143,7 @@ class AudioView(
     private fun observeAutoPilotUiState() {
         if (nonPersSession.isIdle()) return
 
-        logger.logEventMessage(LOG_TAG, "#observeAutoPilotUiState", OkLogLevel.INFO.value)
+        logger.logEventMessage(LOG_TAG, "#observeAutoPilotUiState", OkLogLevel.INFO)
         autoPilotStateMachine.uiState().onEach { state ->
             when (state) {
                 is AutoPilotState.Welcome -> {
@@ -199,8 +199,8 @@ class AudioView(
                     playVoiceover(ContestAnimation.End)
                 }
             }
-        }.flowOn(dispatcherProvider.io).catch { error ->
-            logger.logEventMessage(LOG_TAG, error.stackTraceToString(), OkLogLevel.ERROR.value)
+        }.flowOn(dispatcherProvider.io()).catch { error ->
+            logger.logEventMessage(LOG_TAG, error.stackTraceToString(), OkLogLevel.ERROR)
             logger.logException(error)
         }.launchIn(startStopScope)
     }
@@ -280,7 +280,7 @@ class AudioView(
     }
 
     fun muteForAd() {
-        logger.logEventMessage(LOG_TAG, "#muteAudioForAd", OkLogLevel.INFO.value)
+        logger.logEventMessage(LOG_TAG, "#muteAudioForAd", OkLogLevel.INFO)
         // Records whether the user had already muted, so the end of the ad does not override that
         // choice.
         mutedForAd = contestAudioManager.isMuted()
@@ -288,7 +288,7 @@ class AudioView(
     }
 
     fun unmuteAfterAd() {
-        logger.logEventMessage(LOG_TAG, "#unmuteAudioAfterAd", OkLogLevel.INFO.value)
+        logger.logEventMessage(LOG_TAG, "#unmuteAudioAfterAd", OkLogLevel.INFO)
         // Restores only what the ad changed. If the user was muted before the ad, or the state
         // already matches, nothing happens.
         if (mutedForAd != contestAudioManager.isMuted()) {
@@ -311,13 +311,13 @@ class AudioView(
     fun addListener2(name: String, listener: (Boolean) -> Unit) {
         // The first listener for a name wins, and later ones with the same name are ignored.
         if (!listeners.containsKey(name)) {
-            logger.logEventMessage(LOG_TAG, "#addListener($name)", OkLogLevel.INFO.value)
+            logger.logEventMessage(LOG_TAG, "#addListener($name)", OkLogLevel.INFO)
             listeners[name] = listener
         }
     }
 
     fun removeListener2(name: String) {
-        logger.logEventMessage(LOG_TAG, "#removeListener($name)", OkLogLevel.INFO.value)
+        logger.logEventMessage(LOG_TAG, "#removeListener($name)", OkLogLevel.INFO)
         // Removing an unknown name does nothing.
         listeners.remove(name)
     }

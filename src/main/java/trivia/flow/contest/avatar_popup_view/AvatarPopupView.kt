@@ -58,7 +58,7 @@ class AvatarPopupView(
 
     init {
         // Touching the logger here resolves that injection during construction.
-        logger.logEventMessage("contest_avatar_popup", "#init", OkLogLevel.INFO.value)
+        logger.logEventMessage("contest_avatar_popup", "#init", OkLogLevel.INFO)
     }
 
     /**
@@ -93,7 +93,7 @@ class AvatarPopupView(
                 }
             }
             is UIResultState.Error -> {
-                logger.logEventMessage("contest_avatar_popup", "onError", OkLogLevel.INFO.value)
+                logger.logEventMessage("contest_avatar_popup", "onError", OkLogLevel.INFO)
                 val renderOption =
                     if (popupState.renderOption is ErrorRenderOption.SnackbarMessage) {
                         // The cast repeats the type check above because the property does not
@@ -109,7 +109,7 @@ class AvatarPopupView(
             is UIResultState.Success -> {
                 // A Success result with a null value shows no dialog.
                 if (popupState.value != null) {
-                    logger.logEventMessage("contest_avatar_popup", "onSuccess", OkLogLevel.INFO.value)
+                    logger.logEventMessage("contest_avatar_popup", "onSuccess", OkLogLevel.INFO)
                     Dialog(
                         onDismissRequest = {
                             presentUsersManager.cancelCurrentLoad()

@@ -89,7 +89,7 @@ class AvatarsBgView(
     private val binding: AvatarBgViewBinding
 
     init {
-        logger.logEventMessage("contest_bg_avatar", "#init", OkLogLevel.INFO.value)
+        logger.logEventMessage("contest_bg_avatar", "#init", OkLogLevel.INFO)
         binding = AvatarBgViewBinding.inflate(LayoutInflater.from(context), this)
         // Height comes from screenDimensions.getContentHeight() rather than MATCH_PARENT, so this
         // view does not take the parent's full height.
@@ -168,8 +168,8 @@ class AvatarsBgView(
             .onEach {
                 updateStatusText(it)
             }
-            .flowOn(dispatcherProvider.main)
-            .catch { error -> logger.logEventMessage("contest_bg_avatar", error.stackTraceToString(), OkLogLevel.ERROR.value); logger.logException(error) }
+            .flowOn(dispatcherProvider.main())
+            .catch { error -> logger.logEventMessage("contest_bg_avatar", error.stackTraceToString(), OkLogLevel.ERROR); logger.logException(error) }
             .launchIn(coroutineScopeStartStop)
     }
 
@@ -194,7 +194,7 @@ class AvatarsBgView(
                         .eventFlow
                         .onEach { contestStartCountdownUpdate(it) }
                         .catch { contestStartCountdownError(it) }
-                        .flowOn(dispatcherProvider.main)
+                        .flowOn(dispatcherProvider.main())
                         .collect()
                 }
             }
@@ -204,7 +204,7 @@ class AvatarsBgView(
                         .eventFlow
                         .onEach { nextQuestionCountdownUpdate(it) }
                         .catch { nextQuestionCountdownError(it) }
-                        .flowOn(dispatcherProvider.main)
+                        .flowOn(dispatcherProvider.main())
                         .collect()
                 }
             }
@@ -214,7 +214,7 @@ class AvatarsBgView(
     }
 
     fun showWinners(winners: List<TopUser?>) {
-        logger.logEventMessage("contest_bg_avatar", "#onWinnersAnnounced", OkLogLevel.INFO.value)
+        logger.logEventMessage("contest_bg_avatar", "#onWinnersAnnounced", OkLogLevel.INFO)
         updateAutopilotTextMargin(null)
         // The winner count string is filled with nonPersSession.timeRemaining converted to text.
         binding.textWinnerCount.text = this@AvatarsBgView.context.getString(trivia.library.localization.R.string.winner_count, nonPersSession.timeRemaining.toString())
@@ -319,7 +319,7 @@ class AvatarsBgView(
         super.onAttachedToWindow()
         // A new scope is built on every attach, because the one cancelled on the last detach
         // cannot launch again. Compose content is set only after the scope exists.
-        coroutineScope = CoroutineScope(dispatcherProvider.main + SupervisorJob())
+        coroutineScope = CoroutineScope(dispatcherProvider.main() + SupervisorJob())
         initPlayerAvatarList()
         initAutopilotText()
     }
@@ -335,7 +335,7 @@ class AvatarsBgView(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
         // Each ON_START builds a fresh scope, since onStop cancels the previous one for good.
-        coroutineScopeStartStop = CoroutineScope(dispatcherProvider.main + SupervisorJob())
+        coroutineScopeStartStop = CoroutineScope(dispatcherProvider.main() + SupervisorJob())
         observeAutoPilotUiState()
     }
 

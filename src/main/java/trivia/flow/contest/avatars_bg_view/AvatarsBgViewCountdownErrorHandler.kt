@@ -17,7 +17,7 @@ internal class AvatarsBgViewCountdownErrorHandler(
             logger.logEventMessage(
                 source = "contest_bg_avatar",
                 message = cause.stackTraceToString(),
-                logLevel = OkLogLevel.ERROR.value
+                logLevel = OkLogLevel.ERROR
             )
             logger.logException(cause)
         }

@@ -78,7 +78,7 @@ class EmojisView(
       }
 
   init {
-    logger.logEventMessage("contest_emoji", "#init", OkLogLevel.INFO.instance)
+    logger.logEventMessage("contest_emoji", "#init", OkLogLevel.INFO)
     addView(emojiButton)
     addView(composeView)
     layoutParams =
@@ -110,7 +110,7 @@ class EmojisView(
         EmojisList(items = playerAvatarEventManager.emojiHolders(), expanded = expandState.value) {
           // Picking an emoji collapses the list before the send starts.
           expandState.value = !expandState.value
-          coroutineScope.launch(dispatcherProvider.dispatcher()) {
+          coroutineScope.launch(dispatcherProvider.main()) {
             playerAvatarEventManager
                 .sendEmoji(it.emoji) { context.getTagLabel(it) }
                 .apply {
@@ -139,16 +139,16 @@ class EmojisView(
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    logger.logEventMessage("contest_emoji", "#onAttachedToWindow", OkLogLevel.DEBUG.instance)
+    logger.logEventMessage("contest_emoji", "#onAttachedToWindow", OkLogLevel.DEBUG)
     // A new scope is made on every attach because detach cancels the old one, and a cancelled
     // scope can't launch again. SupervisorJob keeps one failed send from cancelling the sends that
     // follow.
-    coroutineScope = CoroutineScope(dispatcherProvider.dispatcher() + SupervisorJob())
+    coroutineScope = CoroutineScope(dispatcherProvider.main() + SupervisorJob())
   }
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    logger.logEventMessage("contest_emoji", "#onDetachedFromWindow", OkLogLevel.DEBUG.instance)
+    logger.logEventMessage("contest_emoji", "#onDetachedFromWindow", OkLogLevel.DEBUG)
     coroutineScope.cancel()
   }
 }

@@ -77,7 +77,7 @@ class EliminatedPopup(
         playAgainAction: Boolean,
     ) {
         screenTracker.trackScreen(if (isTutorialContest) "onboard_eliminated" else "contest_eliminated")
-        logger.logEventMessage("show_popup", "EliminatedPlayerPopup", OkLogLevel.INFO.value)
+        logger.logEventMessage("show_popup", "EliminatedPlayerPopup", OkLogLevel.INFO)
 
         binding.subtitle.setText(model.subtitle)
         binding.textCorrectAnsweredQCount.setText(model.mainText)

@@ -39,7 +39,7 @@ class InfoMessagePopup(
      * Calling this while already visible only swaps the text.
      */
     fun show(message: String) {
-        logger.logEventMessage("show_popup", "info_message", OkLogLevel.INFO.value)
+        logger.logEventMessage("show_popup", "info_message", OkLogLevel.INFO)
         binding.titleLabel.text = message
         dialog.show()
     }

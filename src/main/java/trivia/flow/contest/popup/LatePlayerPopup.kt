@@ -37,7 +37,7 @@ class LatePlayerPopup(
     }
 
     fun show() {
-        logger.logEventMessage("show_popup", "late", OkLogLevel.INFO.value)
+        logger.logEventMessage("show_popup", "late", OkLogLevel.INFO)
         dialog.show()
     }
 }

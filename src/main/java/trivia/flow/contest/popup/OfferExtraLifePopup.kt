@@ -78,7 +78,7 @@ class OfferExtraLifePopup(
     }
 
     fun show(model: OfferExtraLifePopupModel) {
-        logger.logEventMessage("show_popup", "extra_life", OkLogLevel.INFO.instance)
+        logger.logEventMessage("show_popup", "extra_life", OkLogLevel.INFO)
         this.model = model
         binding.countText.text = model.count.toString()
         startTimer()

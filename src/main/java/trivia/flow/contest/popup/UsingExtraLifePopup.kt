@@ -61,7 +61,7 @@ class UsingExtraLifePopup(
     fun show(coroutineScope: CoroutineScope) {
         startTimer(coroutineScope)
         dialog.show()
-        logger.logEventMessage("show_popup", "using_extra_life", OkLogLevel.INFO.value)
+        logger.logEventMessage("show_popup", "using_extra_life", OkLogLevel.INFO)
         binding.heartImage.playAnimation()
     }
 

@@ -179,7 +179,7 @@ class WinnerPopup(
                     if (!isTutorialContest) "contest_bigprize"
                     else "onboard_bigprize"
                 )
-                logger.logEventMessage("show_popup", "kazandik", OkLogLevel.INFO.instance)
+                logger.logEventMessage("show_popup", "kazandik", OkLogLevel.INFO)
             }
             is PlayerWinState.NonFixedChampion -> {
                 tracker.trackEventTechnical("award_wins")
@@ -188,7 +188,7 @@ class WinnerPopup(
                     if (!isTutorialContest) "contest_bigprize"
                     else "onboard_bigprize"
                 )
-                logger.logEventMessage("show_popup", "kazandin", OkLogLevel.INFO.instance)
+                logger.logEventMessage("show_popup", "kazandin", OkLogLevel.INFO)
             }
             is PlayerWinState.CheckpointWinner -> {
                 tracker.trackEventTechnical("award_wins")
@@ -196,7 +196,7 @@ class WinnerPopup(
                     if (!isTutorialContest) "contest_award"
                     else "onboard_award"
                 )
-                logger.logEventMessage("show_popup", "tamamladin", OkLogLevel.INFO.instance)
+                logger.logEventMessage("show_popup", "tamamladin", OkLogLevel.INFO)
             }
         }
 

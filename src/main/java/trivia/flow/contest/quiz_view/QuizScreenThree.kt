@@ -171,7 +171,7 @@ class QuizScreenThree : QuizScreenBase() {
 		logger.logEventMessage(
 			tag = "ui",
 			message = "QuizScreenThree->enableMultipleChoice, enable:$enable, changeIcon:$changeIcon, animate:$animate",
-			type = OkLogLevel.INFO.instance
+			type = OkLogLevel.INFO
 		)
 		// Enabling restores the colored icon, the gray label and the click handler. Disabling does
 		// the reverse.
@@ -419,7 +419,7 @@ class QuizScreenThree : QuizScreenBase() {
 				logger.logEventMessage(
 					tag = "ui",
 					message = it.stackTraceToString(),
-					type = OkLogLevel.ERROR.instance
+					type = OkLogLevel.ERROR
 				)
 				logger.logException(e = it)
 			}

@@ -48,7 +48,7 @@ private suspend fun QuizScreenBase.showExtraLifePopupAfterDelay(isFirstTime: Boo
                 "caller" to "QuizScreen->showExtraLifePopup",
                 "message" to "App is in background. Not showing extra life popup"
             ),
-            OkLogLevel.INFO.value
+            OkLogLevel.INFO
         )
     } else findContestScreenHost()?.setOverlayVisible(
         visible = true, delay = 1500L

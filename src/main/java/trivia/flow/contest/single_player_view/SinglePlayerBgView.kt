@@ -116,14 +116,14 @@ class SinglePlayerBgView(
         logger.log(
             "contest_bg_splayer",
             "#init",
-            OkLogLevel.INFO.value,
+            OkLogLevel.INFO,
         )
         binding = SinglePlayerBgViewBinding
             .inflate(LayoutInflater.from(context), this)
         // The height is pinned to the screen height rather than wrapping content.
         layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenDimensions.height())
         // Other flavors keep the visibility set by the inflated layout.
-        when (environment.productFlavor()) {
+        when (environment.getProductFlavor()) {
             ProductFlavor.Blockchain -> {
                 binding.groupTransparentBg.hide()
                 binding.bottomGradient.hide()
@@ -189,7 +189,7 @@ class SinglePlayerBgView(
         logger.log(
             "contest_bg_splayer",
             "#initView",
-            OkLogLevel.INFO.value,
+            OkLogLevel.INFO,
         )
         val yellow = Color.parseColor("#FFE70C")
         val greenStart = ComposeColor(yellow)
@@ -218,7 +218,7 @@ class SinglePlayerBgView(
                         ) { index, item ->
                             when (item) {
                                 null -> {
-                                    when (environment.productFlavor()) {
+                                    when (environment.getProductFlavor()) {
                                         ProductFlavor.Blockchain -> {
                                             singlePlayerPillar(
                                                 Modifier
@@ -263,7 +263,7 @@ class SinglePlayerBgView(
                                     }
                                     singlePlayerCard(
                                         modifier,
-                                        environment.productFlavor(),
+                                        environment.getProductFlavor(),
                                         questionsCount,
                                         item
                                     )
@@ -352,7 +352,7 @@ class SinglePlayerBgView(
                 logger.log(
                     "contest_bg_splayer",
                     e.stackTraceToString(),
-                    OkLogLevel.ERROR.value,
+                    OkLogLevel.ERROR,
                 )
                 logger.logException(e)
             }
@@ -380,7 +380,7 @@ class SinglePlayerBgView(
                                 logger.log(
                                     "contest_bg_splayer",
                                     e.stackTraceToString(),
-                                    OkLogLevel.ERROR.value,
+                                    OkLogLevel.ERROR,
                                 )
                                 logger.logException(e)
                             }
@@ -400,7 +400,7 @@ class SinglePlayerBgView(
                                 logger.log(
                                     "contest_bg_splayer",
                                     e.stackTraceToString(),
-                                    OkLogLevel.ERROR.value,
+                                    OkLogLevel.ERROR,
                                 )
                                 logger.logException(e)
                             }

@@ -54,7 +54,7 @@ class ContestAudioManager(
      * SupervisorJob keeps one failing voiceover coroutine from cancelling the scope. The scope is
      * cancelled only in onDestroy.
      */
-    private val scope = CoroutineScope(dispatchers.background() + SupervisorJob())
+    private val scope = CoroutineScope(dispatchers.default() + SupervisorJob())
     private var listenScope: CoroutineScope? = null
 
     private var muted: Boolean = false
@@ -146,12 +146,12 @@ class ContestAudioManager(
      */
     private fun startListening() {
         listenScope?.cancel()
-        listenScope = CoroutineScope(dispatchers.background() + SupervisorJob())
-        RxBus.listen(PlaySound::class.java, dispatchers.background()) { playSound(it.sound) }.launchIn(listenScope!!)
-        RxBus.listen(MultipleChoiceUsedEvent::class.java, dispatchers.background()) {
+        listenScope = CoroutineScope(dispatchers.default() + SupervisorJob())
+        RxBus.listen(PlaySound::class.java, dispatchers.default()) { playSound(it.sound) }.launchIn(listenScope!!)
+        RxBus.listen(MultipleChoiceUsedEvent::class.java, dispatchers.default()) {
             playSound(QuizSound.UsingWildcard)
         }.launchIn(listenScope!!)
-        RxBus.listen(ChoiceEliminationUsedEvent::class.java, dispatchers.background()) {
+        RxBus.listen(ChoiceEliminationUsedEvent::class.java, dispatchers.default()) {
             playSound(QuizSound.UsingWildcard)
         }.launchIn(listenScope!!)
     }
@@ -323,7 +323,7 @@ class ContestAudioManager(
         soundPool?.autoPause()
     }
 
-    suspend fun playAtRightPosition(nextIndex: Int, altIndex: Int, getBaseTimeOffset: () -> Number) = withContext(dispatchers.background()) {
+    suspend fun playAtRightPosition(nextIndex: Int, altIndex: Int, getBaseTimeOffset: () -> Number) = withContext(dispatchers.default()) {
         logger(logTag, "playAtRightPosition -> [nextIndex:$nextIndex, altIndex:$altIndex] [lastPlayedIndex:$lastIndex, lastAltIndex:$lastAltIndex]")
 
         val lastPrimaryIndex = lastIndex

@@ -37,7 +37,7 @@ class SponsorImageView(
     private val tracker: OKTracker by inject()
 
     init {
-        logger.logEventMessage("contest_sponsor", "#init", OkLogLevel.INFO.instance)
+        logger.logEventMessage("contest_sponsor", "#init", OkLogLevel.INFO)
 
         // Keeps the aspect ratio, so the wrapped width follows the fixed height.
         adjustViewBounds = true
@@ -61,7 +61,7 @@ class SponsorImageView(
      */
     fun preloadImage(url: String) {
         if (url.isNotBlank()) {
-            logger.logEventMessage("contest_sponsor", "#preload", OkLogLevel.INFO.instance)
+            logger.logEventMessage("contest_sponsor", "#preload", OkLogLevel.INFO)
 
             Glide.with(context)
                 .asBitmap()
@@ -74,7 +74,7 @@ class SponsorImageView(
     fun render(imageUrl: String?, clickUrl: String?) {
         if (imageUrl != null) {
             logger.logEventMessage(
-                "contest_sponsor", "#render(${clickUrl != null})", OkLogLevel.INFO.instance
+                "contest_sponsor", "#render(${clickUrl != null})", OkLogLevel.INFO
             )
 
             show()

@@ -52,7 +52,7 @@ class StreamView(
         logger.logEventMessage(
             tag = "contest_bg_stream",
             message = "#init",
-            logLevel = OkLogLevel.INFO.value
+            logLevel = OkLogLevel.INFO
         )
 
         clipChildren = true
@@ -165,7 +165,7 @@ class StreamView(
                     "data" to "animate: $animate",
                     "exception" to t.describeThrowable()
                 ),
-                logLevel = OkLogLevel.ERROR.value
+                logLevel = OkLogLevel.ERROR
             )
         }
     }
@@ -216,7 +216,7 @@ class StreamView(
                     "data" to "animate: $animate",
                     "exception" to t.describeThrowable()
                 ),
-                logLevel = OkLogLevel.ERROR.value
+                logLevel = OkLogLevel.ERROR
             )
         }
     }
@@ -229,7 +229,7 @@ class StreamView(
         logger.logEventMessage(
             tag = "contest_bg_stream",
             message = "#initializePlayerView",
-            logLevel = OkLogLevel.INFO.value
+            logLevel = OkLogLevel.INFO
         )
 
         avatarOuterSize = context.resources.getDimensionPixelSize(R.dimen.test_avatar_outer)
@@ -260,7 +260,7 @@ class StreamView(
         logger.logEventMessage(
             tag = "contest_bg_stream",
             message = "#start",
-            logLevel = OkLogLevel.INFO.value
+            logLevel = OkLogLevel.INFO
         )
 
         videoStreamManager.start()
@@ -272,7 +272,7 @@ class StreamView(
         logger.logEventMessage(
             tag = "contest_bg_stream",
             message = "#setVolume($volume)",
-            logLevel = OkLogLevel.INFO.value
+            logLevel = OkLogLevel.INFO
         )
 
         videoStreamManager.streamPlayerWrapper.setVolume(volume)

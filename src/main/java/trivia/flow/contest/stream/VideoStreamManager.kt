@@ -67,7 +67,7 @@ internal class VideoStreamManager(
     /**
      * Uses for observing socket events responsible for background stream changing.
      */
-    private val coroutineScope by lazy { CoroutineScope(dispatcherProvider.main + SupervisorJob()) }
+    private val coroutineScope by lazy { CoroutineScope(dispatcherProvider.main() + SupervisorJob()) }
 
     /**
      * Current VideoStreamManager scope of the contest dependencies.
@@ -150,7 +150,7 @@ internal class VideoStreamManager(
      * The processing of [SwitchStream] socket events.
      */
     private suspend fun processEvents(message: SocketMessage, fromHistory: Boolean): ContestEventResult =
-        withContext(dispatcherProvider.io) {
+        withContext(dispatcherProvider.io()) {
 
             // History replays never switch the stream; only live events do. Either way the same
             // result with the current player state is returned.

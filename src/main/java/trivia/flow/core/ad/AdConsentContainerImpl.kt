@@ -55,7 +55,7 @@ class AdConsentContainerImpl(
       .onEach {
         logger.logEventMessage(
           "ads", message = "AdConsentContainer#setNoAds($it)",
-          level = OkLogLevel.INFO.instance
+          level = OkLogLevel.INFO
         )
         // Only a true value is stored; false emissions never clear the flag.
         if (it) AdConsentContainer.noAds = true
@@ -64,7 +64,7 @@ class AdConsentContainerImpl(
         logger.logEventMessage(
           "ads",
           message = "AdConsentContainer#noAdsFlow: ${it.stackTraceToString()}",
-          level = OkLogLevel.ERROR.instance
+          level = OkLogLevel.ERROR
         )
       }
       .launchIn(coroutineScope)
@@ -82,7 +82,7 @@ class AdConsentContainerImpl(
     logger.logEventMessage(
       "ads_consent", message = "#getLatestAdConsent, consentObtained:${AdConsentContainer.noAds}, " +
           "fetchingConsent:$fetchingConsent",
-      level = OkLogLevel.INFO.instance
+      level = OkLogLevel.INFO
     )
     // A call made while a fetch runs is dropped, snackbar included.
     if (fetchingConsent) return
@@ -109,14 +109,14 @@ class AdConsentContainerImpl(
       if (latestConsentInfo != null) logger.logEventMessage(
         "ads_consent",
         message = "#getLatestAdConsent using ready response:[$latestConsentInfo]",
-        level = OkLogLevel.INFO.instance
+        level = OkLogLevel.INFO
       )
       else {
         latestConsentInfo = adConsentManager.getLatestAdConsentInfo(screenHost)
         logger.logEventMessage(
           "ads_consent",
           message = "#getLatestAdConsent new response:[$latestConsentInfo]",
-          level = OkLogLevel.INFO.instance
+          level = OkLogLevel.INFO
         )
       }
       // Cancelled during the fetch: free the busy flag so later calls can retry; the cached result
@@ -162,7 +162,7 @@ class AdConsentContainerImpl(
     logger.logEventMessage(
       "ads_consent",
       message = "#showConsentForm, latestConsentInfo:$latestConsentInfo",
-      level = OkLogLevel.INFO.instance
+      level = OkLogLevel.INFO
     )
     // Cleared first so this request shows at most one form.
     formRequested = false

@@ -36,7 +36,7 @@ class DropdownOverlaySheet<ITEM_TYPE>(
     private var binding: DropdownOverlaySheetBinding? = null
     private lateinit var parentJob: Job
     private val coroutineScope: CoroutineScope by lazy {
-        CoroutineScope(dispatcherProvider.coroutineDispatcher() + parentJob
+        CoroutineScope(dispatcherProvider.main() + parentJob
         )
     }
     private val screenDimensions: ScreenDimensions by inject()
@@ -73,7 +73,7 @@ class DropdownOverlaySheet<ITEM_TYPE>(
                 } else {
                     dropdownListAdapter.setItems(getItems(null))
                 }
-            }.flowOn(dispatcherProvider.coroutineDispatcher())
+            }.flowOn(dispatcherProvider.main())
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
 

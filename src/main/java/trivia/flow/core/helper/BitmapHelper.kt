@@ -32,7 +32,7 @@ internal fun decodeSampledBitmapFromUri(
         } catch (e: FileNotFoundException) {
             fallbackLogger.logEvent("file_system", mapOf("exception" to describeThrowable(e),
                     "caller" to "getBitmapOfMediaStoreUri",
-                    "data" to "uri: $imageUri, maxSizeInPx:$maxSizeInPx"), OkLogLevel.ERROR.instance)
+                    "data" to "uri: $imageUri, maxSizeInPx:$maxSizeInPx"), OkLogLevel.ERROR)
             e.printStackTrace()
             return null
         }
@@ -66,7 +66,7 @@ internal fun decodeSampledBitmapFromUri(
         } catch (e: FileNotFoundException) {
             fallbackLogger.logEvent("file_system", mapOf("exception" to describeThrowable(e),
                     "caller" to "getBitmapOfMediaStoreUri",
-                    "data" to "uri: $imageUri, maxSizeInPx:$maxSizeInPx, sampleSize: $sampleSize"), OkLogLevel.ERROR.instance)
+                    "data" to "uri: $imageUri, maxSizeInPx:$maxSizeInPx, sampleSize: $sampleSize"), OkLogLevel.ERROR)
             e.printStackTrace()
             return null
         }
@@ -86,7 +86,7 @@ internal fun decodeSampledBitmapFromUri(
     } catch (e: Throwable) {
         fallbackLogger.logEvent("file_system", mapOf("exception" to describeThrowable(e),
                 "caller" to "getBitmapOfMediaStoreUri",
-                "data" to "uri: $imageUri, maxSizeInPx:$maxSizeInPx"), OkLogLevel.ERROR.instance)
+                "data" to "uri: $imageUri, maxSizeInPx:$maxSizeInPx"), OkLogLevel.ERROR)
         e.printStackTrace()
         return null
     }
@@ -110,7 +110,7 @@ internal fun saveBitmapAsJpeg(
     } catch (e: IOException) {
         fallbackLogger.logEvent("file_system", mapOf("exception" to describeThrowable(e),
                 "caller" to "getFileFromBitmap",
-                "data" to "quality: $quality"), OkLogLevel.ERROR.instance)
+                "data" to "quality: $quality"), OkLogLevel.ERROR)
         e.printStackTrace()
         return null
     }
@@ -129,7 +129,7 @@ internal fun decodeSampledBitmapFromFilePath(
     if (TextUtils.isEmpty(imagePath)) {
         fallbackLogger.logEvent("file_system",
                 mapOf("caller" to "getSampledBitmap", "message" to "imagePath is empty!"),
-                OkLogLevel.ERROR.instance)
+                OkLogLevel.ERROR)
         throw IllegalArgumentException()
     }
 

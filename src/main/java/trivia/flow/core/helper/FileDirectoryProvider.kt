@@ -103,7 +103,7 @@ internal fun File.toUriWithFileProvider(
             FileProvider.getUriForFile(context, "$appId.file_provider", this)
         } catch (e: Throwable) {
             e.printStackTrace()
-            externalLoggerForFallback.logEvent("file_system", mapOf("exception" to describeThrowable(e), "caller" to "toUriWithFileProvider"), OkLogLevel.ERROR.instance)
+            externalLoggerForFallback.logEvent("file_system", mapOf("exception" to describeThrowable(e), "caller" to "toUriWithFileProvider"), OkLogLevel.ERROR)
             null
         }
     } else {

@@ -49,7 +49,7 @@ class VfoneExclusivePopup(
      * Not guarded by isShowing, so the event is logged on every call.
      */
     fun show() {
-        logger.logEventMessage("show_popup", "vodafonlu_ol", OkLogLevel.INFO.instance)
+        logger.logEventMessage("show_popup", "vodafonlu_ol", OkLogLevel.INFO)
         dialog.show()
     }
 }

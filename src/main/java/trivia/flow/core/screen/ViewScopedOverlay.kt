@@ -27,7 +27,7 @@ open class ViewScopedOverlay : BaseOverlay(), CoroutineScope {
     val dispatcherProvider: DispatcherProvider by inject(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 
     override val coroutineContext: CoroutineContext
-        get() = dispatcherProvider.scopeDispatcher() + job
+        get() = dispatcherProvider.main() + job
 
     override fun onCreateView(
         inflater: LayoutInflater,

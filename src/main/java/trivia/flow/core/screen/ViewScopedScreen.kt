@@ -26,7 +26,7 @@ open class ViewScopedScreen : BaseScreen(), CoroutineScope {
         get() = isActive
 
     override val coroutineContext: CoroutineContext
-        get() = dispatcherProvider.main + job
+        get() = dispatcherProvider.main() + job
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -55,7 +55,7 @@ internal class ScreenContainerStack(
         if (screen !is ScreenCallback)
             throw ScreenCallbackNotImplemented()
         screen.enterTransition = (if (goBack) newScreenInfo.popEnterTransition else newScreenInfo.enterTransition).toTransition()
-        fragmentTransaction.c(containerInfo.stackSize, screen, newScreenInfo.tag)
+        fragmentTransaction.add(containerInfo.stackSize, screen, newScreenInfo.tag)
         // Only this strategy also drops the container's non-stackable screens, inside the same
         // transaction.
         if (containerInfo.stackStrategy == ADD_REMOVE_BRING_TO_FRONT)
@@ -165,10 +165,10 @@ internal class ScreenContainerStack(
                 currentScreen?.let {
                     val transaction = removeScreen(currentScreenInfo, it, goBack = true)
                     try {
-                        transaction.l()
+                        transaction.commit()
                     } catch (e: IllegalStateException) {
                         try {
-                            transaction.m()
+                            transaction.commitAllowingStateLoss()
                         } catch (e: Exception) { }
                     } finally {
                         // Runs whatever the transaction calls throw, but only when a fragment with
@@ -240,7 +240,7 @@ internal class ScreenContainerStack(
                     screenCallbacks.add(fragment)
                     fragment.onScreenDestroyed()
                     fragment.exitTransition = (if (goBack) screen.popExitTransition else screen.exitTransition).toTransition()
-                    fragmentTransaction.q(fragment)
+                    fragmentTransaction.hide(fragment)
                 }
             }
         }
@@ -282,7 +282,7 @@ internal class ScreenContainerStack(
      */
     fun restoreStack2(restoredContainerStack: Stack<ScreenContainerInfo>, restoredScreenStack: MutableMap<String, Stack<ScreenInfo>>) {
         if (restoredContainerStack.isEmpty() || restoredScreenStack.isEmpty()) {
-            logger.logEvent("screen_stack", mapOf("caller" to "restoreStack", "data" to "containerStackRestored.isEmpty: ${restoredContainerStack.isEmpty()} inContainerStackMapRestored.isEmpty(): ${restoredScreenStack.isEmpty()}"), OkLogLevel.ERROR.instance)
+            logger.logEvent("screen_stack", mapOf("caller" to "restoreStack", "data" to "containerStackRestored.isEmpty: ${restoredContainerStack.isEmpty()} inContainerStackMapRestored.isEmpty(): ${restoredScreenStack.isEmpty()}"), OkLogLevel.ERROR)
             throw RuntimeException("You can not use #restoreStack() with empty stack states")
         }
         containerStack.clear()
@@ -327,7 +327,7 @@ internal class ScreenContainerStack(
             if (!isScreenAdded(screenInfo))
             {
                 screenCreationResult = screenCreator.createScreen(screenInfo, bundle).first
-                addFragment(screenInfo = screenInfo, containerInfo = containerInfo, screen = screenCreationResult, fragmentTransaction = transaction, goBack = goBack)
+                addFragment(newScreenInfo = screenInfo, containerInfo = containerInfo, screen = screenCreationResult, fragmentTransaction = transaction, goBack = goBack)
                 if (containerInfo.stackStrategy == SHOW_HIDE_BRING_TO_FRONT) {
                     result = hideOtherScreens(containerInfo = containerInfo, selectedScreenInfo = screenInfo, fragmentTransaction = transaction, goBack = goBack)
                     transaction = result.transaction
@@ -342,12 +342,12 @@ internal class ScreenContainerStack(
                     paused.addAll(result.screenCallbacks)
                 }
             }
-            if (transaction.r().not()) {
+            if (transaction.isEmpty().not()) {
                 try {
-                    transaction.l()
+                    transaction.commit()
                 } catch (e: IllegalStateException) {
                     try {
-                        transaction.m()
+                        transaction.commitAllowingStateLoss()
                     } catch (e: Exception) { }
                 }
             }
@@ -363,12 +363,12 @@ internal class ScreenContainerStack(
             // The screen is in the history but has no fragment under its tag, so it is recreated
             // and navigated to with screenAdded false.
             if (!isScreenAdded(screenInfo)) {
-                val result = addFragment(screenInfo = screenInfo, containerInfo = containerInfo, screen = screenCreator.createScreen(screenInfo, bundle).first, goBack = goBack)
+                val result = addFragment(newScreenInfo = screenInfo, containerInfo = containerInfo, screen = screenCreator.createScreen(screenInfo, bundle).first, goBack = goBack)
                 try {
-                    result.l()
+                    result.commit()
                 } catch (e: IllegalStateException) {
                     try {
-                        result.m()
+                        result.commitAllowingStateLoss()
                     } catch (e: Exception) { }
                 }
                 navigateToScreen(containerInfo = containerInfo, screenInfo = screenInfo, goBack = goBack, screenAdded = false)
@@ -405,10 +405,10 @@ internal class ScreenContainerStack(
                     if (selectedScreenFragment.isHidden())
                         transaction = showFragment(screenInfo, selectedScreenFragment, transaction, goBack = goBack)
                     try {
-                        transaction.l()
+                        transaction.commit()
                     } catch (e: IllegalStateException) {
                         try {
-                            transaction.m()
+                            transaction.commitAllowingStateLoss()
                         } catch (e: Exception) { }
                     }
                     result.screenCallbacks.forEach { it.onScreenPaused() }
@@ -422,10 +422,10 @@ internal class ScreenContainerStack(
                 val result = hideOtherScreens(containerInfo = containerInfo, selectedScreenInfo = screenInfo, fragmentTransaction = showFragment(screenInfo = screenInfo, screen = selectedScreenFragment, goBack = goBack), goBack = goBack)
                 val transaction = result.transaction
                 try {
-                    transaction.l()
+                    transaction.commit()
                 } catch (e: IllegalStateException) {
                     try {
-                        transaction.m()
+                        transaction.commitAllowingStateLoss()
                     } catch (e: Exception) { }
                 }
                 result.screenCallbacks.forEach { it.onScreenPaused() }
@@ -434,12 +434,12 @@ internal class ScreenContainerStack(
                 screenInfoToRemove.forEach { screenInfo: ScreenInfo ->
                     findFragment(screenInfo)?.let { fragment -> transaction = removeScreen(screenInfo = screenInfo, screen = fragment, fragmentTransaction = transaction, goBack = goBack) }
                 }
-                if (transaction.r().not()) {
+                if (transaction.isEmpty().not()) {
                     try {
-                        transaction.l()
+                        transaction.commit()
                     } catch (e: IllegalStateException) {
                         try {
-                            transaction.m()
+                            transaction.commitAllowingStateLoss()
                         } catch (e: Exception) { }
                     }
                 }

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentTransaction
 /**
  * Pairs a fragment transaction with the screen callbacks that accompany it.
  */
-private class TransactionWithScreenCallbacks(
+internal class TransactionWithScreenCallbacks(
     val transaction: FragmentTransaction,
-    val screenCallbacks: List<ScreenCallbacks>,
+    val screenCallbacks: List<ScreenCallback>,
 )

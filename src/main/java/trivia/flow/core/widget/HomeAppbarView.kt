@@ -50,7 +50,7 @@ class HomeAppbarView @JvmOverloads constructor(
      * Fraction passed to formatAmount for the balance text. The when is exhaustive over
      * ProductFlavor, so a new flavor needs a branch here and in updateFlavorViews.
      */
-    private val fraction = when(environment.productFlavor){
+    private val fraction = when(environment.getProductFlavor()){
         ProductFlavor.Fun -> DecimalFraction.zero
         ProductFlavor.Blockchain -> DecimalFraction(0, SCALE)
     }
@@ -103,7 +103,7 @@ class HomeAppbarView @JvmOverloads constructor(
      * disabled overlay doesn't run the balance click action.
      */
     fun updateFlavorViews(){
-        binding.balanceTransparentOverlay.isEnabled = when(environment.productFlavor){
+        binding.balanceTransparentOverlay.isEnabled = when(environment.getProductFlavor()){
             ProductFlavor.Fun -> sessionConfigs.isNotificationsEnabled
             ProductFlavor.Blockchain -> true
         }
@@ -116,7 +116,7 @@ class HomeAppbarView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // A fresh scope is made on every attach, because the one cancelled on detach can't launch
         // again. SupervisorJob keeps a failed child from cancelling the whole scope.
-        compositeDisposable = CoroutineScope(dispatcherProvider.io + SupervisorJob())
+        compositeDisposable = CoroutineScope(dispatcherProvider.io() + SupervisorJob())
         observeWildcards()
     }
 
@@ -128,11 +128,11 @@ class HomeAppbarView @JvmOverloads constructor(
 
     private fun observeWildcards(){
         wildcardBasket.eventFlow.onEach { coin -> bindWildcards(coin) }
-            .flowOn(dispatcherProvider.io)
+            .flowOn(dispatcherProvider.io())
             .catch {
                 // Errors from the flow or from bindWildcards end up here and end the collection.
                 // Counts stay as they are until the next attach.
-                logger.logEventMessage("app", it.stackTraceToString(), OkLogLevel.ERROR.value)
+                logger.logEventMessage("app", it.stackTraceToString(), OkLogLevel.ERROR)
                 logger.logException(it)
             }.launchIn(compositeDisposable)
     }

@@ -130,7 +130,7 @@ constructor(
                     binding.groupInfobar.hide()
                 }
             }.catch {
-                logger.logEventMessage("app", it.stackTraceToString(), OkLogLevel.ERROR.value)
+                logger.logEventMessage("app", it.stackTraceToString(), OkLogLevel.ERROR)
                 logger.logException(it)
             }.launchIn(scope)
     }

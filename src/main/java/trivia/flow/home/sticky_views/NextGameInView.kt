@@ -71,7 +71,7 @@ class NextGameInView : MaterialCardView, KoinComponent {
         isFocusable = true
 
         // Disable corner overlap prevention below API 20
-        if (environmentProvider.sdkInt() < 20) {
+        if (environmentProvider.sdkVersion < 20) {
             preventCornerOverlap = false
         }
     }

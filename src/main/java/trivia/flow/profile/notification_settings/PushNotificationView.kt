@@ -97,7 +97,7 @@ class PushNotificationView @JvmOverloads constructor(
                 logger.logEventMessage(
                     agent = "app",
                     message = throwable.stackTraceToString(),
-                    logLevel = OkLogLevel.ERROR.instance
+                    logLevel = OkLogLevel.ERROR
                 )
                 logger.logException(throwable)
             }.launchIn(

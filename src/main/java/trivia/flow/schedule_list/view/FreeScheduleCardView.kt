@@ -70,7 +70,7 @@ class FreeScheduleCardView @JvmOverloads constructor(
         clipChildren = true
 
         // Below API 20 the card is drawn flat, without elevation
-        if (environment.sdkVersion() < Build.VERSION_CODES.KITKAT_WATCH) {
+        if (environment.sdkVersion < Build.VERSION_CODES.KITKAT_WATCH) {
             cardElevation = 0.0f
             setContentPadding(0, 0, 0, 0)
             // Both branches clear content padding; only this branch turns off corner-overlap

@@ -80,7 +80,7 @@ class VipScheduleCardView @JvmOverloads constructor(
     isClipChildren = true
 
     // Below API level 20 the card is drawn flat, without elevation
-    if (environment.apiLevel() < 20) {
+    if (environment.sdkVersion < 20) {
       cardElevation = 0f
       setContentPadding(0, 0, 0, 0)
 
@@ -638,7 +638,7 @@ class VipScheduleCardView @JvmOverloads constructor(
         binding.imageVipTicket.setTintColor(null)
         binding.imageVipTicket.setImageResource(R.drawable.coin_colorful)
       } else {
-        if (environment.flavor() == ProductFlavor.Fun) {
+        if (environment.getProductFlavor() == ProductFlavor.Fun) {
           binding.imageVipTicket.setTintColor(vipInfo.participantCountColor)
         }
         binding.imageVipTicket.setImageResource(R.drawable.vector_vip_purple)

@@ -271,7 +271,7 @@ class ShopScreen : ViewScopedScreen() {
             setClickActions({
                 // Exhaustive over flavors. Fun opens earnings only with notifications enabled,
                 // while Blockchain always opens them.
-                val isEnabled = when(environmentProvider.productFlavor) {
+                val isEnabled = when(environmentProvider.getProductFlavor()) {
                     ProductFlavor.Fun -> { sessionConfigs.isNotificationsEnabled }
                     ProductFlavor.Blockchain -> { true }
                 }

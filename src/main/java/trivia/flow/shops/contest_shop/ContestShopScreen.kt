@@ -146,9 +146,9 @@ class ContestShopScreen : ViewScopedScreen() {
     private fun observePackagePrices() {
         inAppBilling.observeProducts()
             .onEach { updatePackagePrices() }
-            .flowOn(dispatcherProvider.ioDispatcher)
+            .flowOn(dispatcherProvider.io())
             .catch { th ->
-                logger.logEventMessage("app", th.stackTraceToString(), OkLogLevel.ERROR.value)
+                logger.logEventMessage("app", th.stackTraceToString(), OkLogLevel.ERROR)
                 // catch also receives errors thrown by updatePackagePrices in onEach; after
                 // logging, this collection ends and prices stop updating.
                 logger.logException(th)
@@ -158,7 +158,7 @@ class ContestShopScreen : ViewScopedScreen() {
 
     private fun observeRemoteConfig() {
         RxBus
-            .listen(RemoteFetchSuccessEvent::class.java, dispatcherProvider.ioDispatcher) {
+            .listen(RemoteFetchSuccessEvent::class.java, dispatcherProvider.io()) {
                 viewModel.loadAllContestPackages { getTagLabel(requireContext(), it) }
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
@@ -166,7 +166,7 @@ class ContestShopScreen : ViewScopedScreen() {
 
     private fun observeUsedSpecialPackage() {
         RxBus
-            .listen(UsedSpecialPackageEvent::class.java, dispatcherProvider.ioDispatcher) {
+            .listen(UsedSpecialPackageEvent::class.java, dispatcherProvider.io()) {
                 // A used special package changes the offer list, so this reload asks for fresh
                 // data rather than the plain reload on config fetch.
                 viewModel.loadAllContestPackages(shouldRefresh = true) { getTagLabel(requireContext(), it) }

@@ -57,7 +57,7 @@ internal class ShopMultiPackageView @JvmOverloads constructor(
      * Okcoin-currency amounts use this fraction and other currencies use defaultFraction. The when
      * is an expression, so a new ProductFlavor needs a branch here.
      */
-    private val flavorFraction = when (environmentProvider.productFlavor) {
+    private val flavorFraction = when (environmentProvider.getProductFlavor()) {
         ProductFlavor.Fun -> DecimalFraction.zero
         ProductFlavor.Blockchain -> DecimalFraction(0, blockchainFractionDigits())
     }

@@ -106,7 +106,7 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
         // lifecycle, so it stops when the view is destroyed.
         RxBus.listen(
             clazz = RemoteFetchSuccessEvent::class.java,
-            scheduler = dispatcherProvider.eventDispatcher(),
+            scheduler = dispatcherProvider.main(),
         ) {
             // requireContext runs when the label is resolved and throws if the screen is no longer
             // attached by then.
@@ -119,7 +119,7 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
     private fun observeUsedSpecialPackage() {
         RxBus.listen(
             clazz = UsedSpecialPackageEvent::class.java,
-            scheduler = dispatcherProvider.eventDispatcher(),
+            scheduler = dispatcherProvider.main(),
         ) {
             // Only redeem-type usage triggers a reload; events for other package types are
             // ignored.

@@ -24,7 +24,7 @@ class GoogleAppReviewer(
 ) : AppReviewer {
 
     override fun triggerAppReviewOverlay(coroutineScope: CoroutineScope, activity: Activity) {
-        logger.logEventMessage("app_review", "#triggerOverlay", OkLogLevel.INFO.instance)
+        logger.logEventMessage("app_review", "#triggerOverlay", OkLogLevel.INFO)
         // Returns at once; the flow runs in the given scope, so cancelling that scope drops it.
         // Nested tries log which step failed.
         coroutineScope.launch {
@@ -32,21 +32,21 @@ class GoogleAppReviewer(
                 val reviewManager = ReviewManagerFactory.create(activity.applicationContext)
                 try {
                     val reviewInfo = reviewManager.requestReview()
-                    logger.logEventMessage("app_review", "reviewInfo success", OkLogLevel.INFO.instance)
+                    logger.logEventMessage("app_review", "reviewInfo success", OkLogLevel.INFO)
                     try {
                         reviewManager.launchReview(activity, reviewInfo)
-                        logger.logEventMessage("app_review", "launchReview success", OkLogLevel.INFO.instance)
+                        logger.logEventMessage("app_review", "launchReview success", OkLogLevel.INFO)
                         // Stored only after launchReview returns, so a failed request or launch
                         // leaves isAvailable() true.
                         persistLastShown()
                     } catch (t: Throwable) {
-                        logger.logEvent("app_review", mapOf("message" to "reviewManager.launchReview()", "exception" to t.describeThrowable()), OkLogLevel.ERROR.instance)
+                        logger.logEvent("app_review", mapOf("message" to "reviewManager.launchReview()", "exception" to t.describeThrowable()), OkLogLevel.ERROR)
                     }
                 } catch (t: Throwable) {
-                    logger.logEvent("app_review", mapOf("message" to "reviewManager.requestReview()", "exception" to t.describeThrowable()), OkLogLevel.ERROR.instance)
+                    logger.logEvent("app_review", mapOf("message" to "reviewManager.requestReview()", "exception" to t.describeThrowable()), OkLogLevel.ERROR)
                 }
             } catch (t: Throwable) {
-                logger.logEvent("app_review", mapOf("message" to "outer most try", "exception" to t.describeThrowable()), OkLogLevel.ERROR.instance)
+                logger.logEvent("app_review", mapOf("message" to "outer most try", "exception" to t.describeThrowable()), OkLogLevel.ERROR)
             }
         }
     }
@@ -55,7 +55,7 @@ class GoogleAppReviewer(
     override fun isAvailable(): Boolean {
         // Despite its name this is the first launch time; the threshold is 12 h, i.e. 43,200,000
         // ms.
-        val now = environment.firstLaunchTimeMillis()
+        val now = environment.getFirstInstallTime()
         // A missing key reads as 0L; any positive value means the overlay was already shown.
         return keyValueStorage.getLong(
             "pprvwovrlshn",

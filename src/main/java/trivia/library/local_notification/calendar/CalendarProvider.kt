@@ -66,7 +66,7 @@ class CalendarProvider constructor(private val appContext: Context, private val 
             // The event is rolled back so it never exists without its alert. No reminder row was
             // created, so no reminder id is passed.
             if (reminderId == null && eventId != null) {
-                logger.logEventMessage("calendar", "Abort addEvent because addReminder failed", OkLogLevel.ERROR.instance)
+                logger.logEventMessage("calendar", "Abort addEvent because addReminder failed", OkLogLevel.ERROR)
                 deleteEventAndReminder(eventId, calendarReminderId = null)
                 return@withContext null
             }
@@ -74,12 +74,12 @@ class CalendarProvider constructor(private val appContext: Context, private val 
             // Reaching here with a null eventId means the event insert failed, and reminderId is
             // then null too.
             return@withContext if (eventId != null && reminderId != null) {
-                logger.logEventMessage("calendar", "#addEventAndReminder success", OkLogLevel.INFO.instance).run {
+                logger.logEventMessage("calendar", "#addEventAndReminder success", OkLogLevel.INFO).run {
                     CalendarAddResult(eventId, reminderId)
                 }
             }
             else {
-                logger.logEventMessage("calendar", "#addEventAndReminder failed", OkLogLevel.ERROR.instance)
+                logger.logEventMessage("calendar", "#addEventAndReminder failed", OkLogLevel.ERROR)
                 null
             }
         }
@@ -87,14 +87,14 @@ class CalendarProvider constructor(private val appContext: Context, private val 
 
     suspend fun deleteEventAndReminder(calendarEventId: Long, calendarReminderId: Long?) {
         withContext(dispatcherProvider.io()) {
-            logger.logEventMessage("calendar", "deleteEventAndReminder", OkLogLevel.INFO.instance)
+            logger.logEventMessage("calendar", "deleteEventAndReminder", OkLogLevel.INFO)
 
             // Missing rows are only logged, so deleting ids that are already gone is harmless.
             calendarEventId.let { eventId ->
                 val event = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId)
                 val deleted = appContext.contentResolver.delete(event, null, null)
                 if (deleted <= 0) {
-                    logger.logEventMessage("calendar", "No event found to delete with this ID", OkLogLevel.WARNING.instance)
+                    logger.logEventMessage("calendar", "No event found to delete with this ID", OkLogLevel.WARNING)
                 }
             }
 
@@ -102,7 +102,7 @@ class CalendarProvider constructor(private val appContext: Context, private val 
                 val reminder = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, reminderId)
                 val deleted = appContext.contentResolver.delete(reminder, null, null)
                 if (deleted <= 0) {
-                    logger.logEventMessage("calendar", "No reminder found to delete with this ID", OkLogLevel.WARNING.instance)
+                    logger.logEventMessage("calendar", "No reminder found to delete with this ID", OkLogLevel.WARNING)
                 }
             }
         }
@@ -141,13 +141,13 @@ class CalendarProvider constructor(private val appContext: Context, private val 
                         ))
                     }
                 } else {
-                    logger.logEventMessage("calendar", "#getAllCalendars() Cursor is null", OkLogLevel.WARNING.instance)
+                    logger.logEventMessage("calendar", "#getAllCalendars() Cursor is null", OkLogLevel.WARNING)
                 }
                 cursor?.closeQuietly()
 
                 calendars.toList()
             }
-            else logger.logEventMessage("calendar", "Permission not granted!", OkLogLevel.WARNING.instance).run { emptyList() }
+            else logger.logEventMessage("calendar", "Permission not granted!", OkLogLevel.WARNING).run { emptyList() }
         }
     }
 
@@ -172,7 +172,7 @@ class CalendarProvider constructor(private val appContext: Context, private val 
                 ?: calendars.find { it.isVisible && it.hasEditAccess }
         }.also {
             if (it == null) {
-                logger.logEventMessage("calendar", "No writable calendar found from ${calendars.size} calendars", OkLogLevel.WARNING.instance)
+                logger.logEventMessage("calendar", "No writable calendar found from ${calendars.size} calendars", OkLogLevel.WARNING)
             }
         }
     }

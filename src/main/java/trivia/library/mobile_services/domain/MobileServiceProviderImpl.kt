@@ -85,7 +85,7 @@ class MobileServiceProviderImpl(
             logger.logEventMessage(
                 "mobile_services",
                 "activeMobileService: ${result?.name}",
-                if (result != null) OkLogLevel.INFO.instance else OkLogLevel.ERROR.instance
+                if (result != null) OkLogLevel.INFO else OkLogLevel.ERROR
             )
 
             // Reports what the device offers, independent of which service was chosen.

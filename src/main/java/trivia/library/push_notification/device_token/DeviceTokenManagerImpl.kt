@@ -46,8 +46,8 @@ class DeviceTokenManagerImpl(
     private val retryDelayMs = 5000L
 
     init {
-        logger.logEventMessage("init", LISTENER_ID, OkLogLevel.DEBUG.value)
-        logger.logEventMessage(LOG_TAG, "init", OkLogLevel.INFO.value)
+        logger.logEventMessage("init", LISTENER_ID, OkLogLevel.DEBUG)
+        logger.logEventMessage(LOG_TAG, "init", OkLogLevel.INFO)
         observeUserAuthState()
     }
 
@@ -59,7 +59,7 @@ class DeviceTokenManagerImpl(
         logger.logEventMessage(
             LOG_TAG,
             "compareTokenAtServer. tokenAtServer:" + tokenAtServer + ", lastSentToken:" + lastSentToken,
-            OkLogLevel.INFO.value,
+            OkLogLevel.INFO,
         )
 
         // DeviceToken in server is different from last sent token. Need to re-upload current token
@@ -73,12 +73,12 @@ class DeviceTokenManagerImpl(
     }
 
     override fun storeToken(token: String?) {
-        val env = if (environment.isHuaweiDevice()) "huawei-" else ""
+        val env = if (environment.isHms) "huawei-" else ""
 
         logger.logEventMessage(
             LOG_TAG,
             "updateDeviceToken. token:" + token + ", lastSentToken:" + lastSentToken,
-            OkLogLevel.INFO.value,
+            OkLogLevel.INFO,
         )
 
         // lastSentToken carries the prefix, so the incoming token is compared in the same form.
@@ -102,7 +102,7 @@ class DeviceTokenManagerImpl(
     }
 
     private fun onLogin() {
-        logger.logEventMessage(LOG_TAG, "onLogin", OkLogLevel.INFO.value)
+        logger.logEventMessage(LOG_TAG, "onLogin", OkLogLevel.INFO)
         // A new scope is needed because logout cancels the previous one, and a cancelled scope
         // launches nothing.
         scope = CoroutineScope(dispatcherProvider.io() + SupervisorJob())
@@ -112,7 +112,7 @@ class DeviceTokenManagerImpl(
     }
 
     private fun onLogout() {
-        logger.logEventMessage(LOG_TAG, "onLogout", OkLogLevel.INFO.value)
+        logger.logEventMessage(LOG_TAG, "onLogout", OkLogLevel.INFO)
         // Stops pending sync retries and uploads. Clearing the token forces an upload after the
         // next login.
         scope?.cancel()
@@ -128,7 +128,7 @@ class DeviceTokenManagerImpl(
         logger.logEventMessage(
             LOG_TAG,
             "persistLastSentToken. lastSentToken:" + token,
-            OkLogLevel.INFO.value,
+            OkLogLevel.INFO,
         )
 
         // Null and blank both remove the key, so a restore yields null rather than an empty token.
@@ -145,7 +145,7 @@ class DeviceTokenManagerImpl(
 
     private fun restoreLastSentToken() {
         lastSentToken = keyValueStorage.getString(FIREBASE_DEVICE_TOKEN, null)
-        logger.logEventMessage(LOG_TAG, "restoreLastSentToken: " + lastSentToken, OkLogLevel.INFO.value)
+        logger.logEventMessage(LOG_TAG, "restoreLastSentToken: " + lastSentToken, OkLogLevel.INFO)
     }
 
     private fun syncCurrentDeviceToken(
@@ -156,7 +156,7 @@ class DeviceTokenManagerImpl(
             LOG_TAG,
             "syncCurrentDeviceToken. delayMs:" + delayMs + ", retryCount:" + retryCount +
                 ", retryLimit:" + retryLimit,
-            OkLogLevel.INFO.value,
+            OkLogLevel.INFO,
         )
         // Gives up once retryLimit is reached. A later login or storeServerToken call starts over
         // at zero.
@@ -169,7 +169,7 @@ class DeviceTokenManagerImpl(
             val deviceToken = instanceIdManager.deleteInstanceId()
             if (deviceToken.isNullOrBlank()) {
                 // No device token yet: retry with a growing delay
-                logger.logEventMessage(LOG_TAG, "syncCurrentDeviceToken: deviceToken is null", OkLogLevel.ERROR.value)
+                logger.logEventMessage(LOG_TAG, "syncCurrentDeviceToken: deviceToken is null", OkLogLevel.ERROR)
                 if (isActive) {
                     syncCurrentDeviceToken(
                         delayMs = (retryCount + 1).toLong() * retryDelayMs,
@@ -192,7 +192,7 @@ class DeviceTokenManagerImpl(
             LOG_TAG,
             "uploadToken. delayMs:" + delayMs + ", retryCount:" + retryCount +
                 ", retryLimit:" + retryLimit + ", token:" + token,
-            OkLogLevel.INFO.value,
+            OkLogLevel.INFO,
         )
 
         if (retryCount >= retryLimit) return
@@ -203,7 +203,7 @@ class DeviceTokenManagerImpl(
         // At most one upload runs at a time. A newer call replaces a pending one, including its
         // retry wait.
         cancelUpload()
-        val env = if (environment.isHuaweiDevice()) "huawei-" else ""
+        val env = if (environment.isHms) "huawei-" else ""
 
         uploadJob = scope?.launch {
             delay(delayMs)
@@ -218,10 +218,10 @@ class DeviceTokenManagerImpl(
             // Only Success(true) counts as uploaded, and the token is persisted in its prefixed
             // form.
             if (result is Outcome.Success && result.data) {
-                logger.logEventMessage(LOG_TAG, "uploadToken success", OkLogLevel.INFO.value)
+                logger.logEventMessage(LOG_TAG, "uploadToken success", OkLogLevel.INFO)
                 persistLastSentToken(newToken)
             } else {
-                logger.logEventMessage(LOG_TAG, "uploadToken error", OkLogLevel.WARNING.value)
+                logger.logEventMessage(LOG_TAG, "uploadToken error", OkLogLevel.WARNING)
                 // There is no retry without a logged-in user, since the next login syncs again.
                 if (result is Outcome.Error && result.failure is FailureType.LoginRequired) {
                     return@launch

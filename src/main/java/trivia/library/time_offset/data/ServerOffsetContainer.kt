@@ -111,7 +111,7 @@ class ServerOffsetContainer constructor(
         // At most 4 attempts per round. Only stopSync and detectTimeChange reset the counter.
         if (ntpOffsetRequestCount < maxNtpRequestCount) {
             ntpOffsetRequestCount += 1
-            logger.logEventMessage(TAG_SERVER_TIME_OFFSET, "requestNTPOffset", OkLogLevel.INFO.value)
+            logger.logEventMessage(TAG_SERVER_TIME_OFFSET, "requestNTPOffset", OkLogLevel.INFO)
             // Keeps a single NTP attempt in flight; a newer request replaces the older one.
             ntpOffsetJob?.cancel()
             ntpOffsetJob = GlobalScope.launch {
@@ -127,7 +127,7 @@ class ServerOffsetContainer constructor(
                     // For example, NTP 10500 and local 10000 give +500.
                     ntpOffset = trueTime.time - System.currentTimeMillis()
                     ntpOffsetSuccess = true
-                    logger.logEventMessage(TAG_SERVER_TIME_OFFSET, "ntpOffset: $ntpOffset", OkLogLevel.INFO.value)
+                    logger.logEventMessage(TAG_SERVER_TIME_OFFSET, "ntpOffset: $ntpOffset", OkLogLevel.INFO)
                 }
             }
         } else {
@@ -137,7 +137,7 @@ class ServerOffsetContainer constructor(
                     "caller" to "requestNTPOffset",
                     "message" to "ntpOffsetRequestCount max limit reached!",
                 ),
-                logLevel = OkLogLevel.ERROR.value
+                logLevel = OkLogLevel.ERROR
             )
         }
     }
@@ -206,7 +206,7 @@ class ServerOffsetContainer constructor(
                 "data" to "ourServerOffsets:$ablyServerOffsets, ablyServerOffsetMedian:$ablyServerOffsetMedian, ablyServerTimeRequestCount:$ablyServerTimeRequestCount, " +
                         "difference:${abs(ablyServerOffsetMedian - storedOffset)}, ntpOffsetSuccess: $ntpOffsetSuccess, ntpOffset: $ntpOffset",
             ),
-            logLevel = OkLogLevel.INFO.value
+            logLevel = OkLogLevel.INFO
         )
         // True means more server time samples are wanted.
         return if (!ntpOffsetSuccess) {
@@ -254,7 +254,7 @@ class ServerOffsetContainer constructor(
                 "caller" to "ServerOffsetContainer-> appendToABLYOffsets",
                 "data" to "ablyServerOffsetMedian: $ablyServerOffsetMedian, ablyServerOffsets:${ablyServerOffsets}"
             ),
-            logLevel = OkLogLevel.INFO.value
+            logLevel = OkLogLevel.INFO
         )
     }
 
@@ -279,7 +279,7 @@ class ServerOffsetContainer constructor(
                             "lastUptimeTime:$lastUptimeMillis, uptimeDifference: $uptimeDifference, " +
                             "lastEpochTime:$lastEpochMillis, epochDifference: $epochDifference, ntpOffsetSuccess:$ntpOffsetSuccess",
                 ),
-                logLevel = OkLogLevel.INFO.value
+                logLevel = OkLogLevel.INFO
             )
             // Allows a full new round of NTP attempts against the changed clock.
             ntpOffsetRequestCount = 0
@@ -334,7 +334,7 @@ class ServerOffsetContainer constructor(
                     "caller" to "initializeTrueTime",
                     "exception" to describeThrowable(ex)
                 ),
-                logLevel = OkLogLevel.WARNING.value
+                logLevel = OkLogLevel.WARNING
             )
             // Null makes the caller retry.
             null

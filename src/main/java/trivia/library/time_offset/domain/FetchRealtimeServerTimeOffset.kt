@@ -23,7 +23,7 @@ class FetchRealtimeServerTimeOffset(
     suspend fun fetchOffset(
         requestSentAt: Long = System.currentTimeMillis(),
     ): Outcome<Long> {
-        val ioDispatcher = dispatcherProvider.io
+        val ioDispatcher = dispatcherProvider.io()
         // Any Throwable from the fetch becomes server time 0. computeOffset turns that into offset
         // 0, and the flag keeps that apart from a real result.
         val (serverTime, wasFetchSuccessful) = withContext(ioDispatcher) {
@@ -44,7 +44,7 @@ class FetchRealtimeServerTimeOffset(
                 "requestSentAt: $requestSentAt, " +
                 "responseAt: ${System.currentTimeMillis()} " +
                 "| FetchServerTimeOffsetAbly",
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
         return if (wasFetchSuccessful) {
             Outcome.Success(calculatedOffset)

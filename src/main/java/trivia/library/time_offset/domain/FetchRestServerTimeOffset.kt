@@ -37,7 +37,7 @@ class FetchRestServerTimeOffset(
                         "requestSentAt: $requestSentAt, " +
                         "responseAt: ${System.currentTimeMillis()} " +
                         "| FetchServerTimeOffset",
-                    OkLogLevel.INFO.instance
+                    OkLogLevel.INFO
                 )
                 Outcome.Success(calculatedOffset)
             }

@@ -13,7 +13,7 @@ fun Message.toSocketMessage(logger: OKLogger): SocketMessage {
     logger.logEventMessage(
         category = "socket_ably",
         key = "--> [$name]",
-        level = OkLogLevel.INFO.instance
+        level = OkLogLevel.INFO
     )
 
     // Extras become a JSON object, null extras stay null; data passes through unchanged.

@@ -48,7 +48,7 @@ class AdmobConsentManager(
                 .run {
                     // Debug builds add a debug geography and a test device to every consent
                     // request.
-                    if (environment.isDebug()) {
+                    if (environment.isDevelopment) {
                         val debugSettings =
                             ConsentDebugSettings.Builder(appContext)
                                 .setDebugGeography(1)

@@ -34,7 +34,7 @@ class HuaweiAdConsentManager(
     init {
         logger.logEventMessage(
             "ads_consent",
-            "HuaweiAdConsentManager#init", OkLogLevel.INFO.instance
+            "HuaweiAdConsentManager#init", OkLogLevel.INFO
         )
     }
 
@@ -43,7 +43,7 @@ class HuaweiAdConsentManager(
      * set to false in every build.
      */
     private val consent = Consent.getInstance(appContext).apply {
-        if (environment.isDebug()) {
+        if (environment.isDevelopment) {
             addTestDeviceId(testDeviceId)
             setDebugNeedConsent(DebugNeedConsent.DEBUG_NEED_CONSENT)
         }
@@ -63,7 +63,7 @@ class HuaweiAdConsentManager(
                "caller" to "HuaweiAdConsentManager#saveRequiredConsentChoice",
                "message" to "onSuccess,consentStatus:${consentStatus}"
            ),
-           OkLogLevel.INFO.instance
+           OkLogLevel.INFO
        )
        // The cache is updated first so that a later getLatestConsentInfo on the fetched path
        // returns this choice.
@@ -91,7 +91,7 @@ class HuaweiAdConsentManager(
         logger.logEventMessage(
             "ads_consent",
             "HuaweiAdConsentManager#getLatestConsentInfo, fetched:${fetched}",
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
 
         // Once a fetch has run, later calls reuse the cached values and never ask the SDK again; a
@@ -202,7 +202,7 @@ class HuaweiAdConsentManager(
                             "caller" to "HuaweiAdConsentManager#requestConsentUpdate",
                             "message" to "onSuccess,consentStatus:${consentStatus}, isNeedConsent:${isNeedConsent}, adProviders.size:${adProviders?.size}"
                         ),
-                        OkLogLevel.INFO.instance
+                        OkLogLevel.INFO
                     )
 
                     // The isActive check keeps a late or repeated callback, or one after
@@ -220,7 +220,7 @@ class HuaweiAdConsentManager(
                             "caller" to "HuaweiAdConsentManager#requestConsentUpdate",
                             "message" to "onFail.errorDescription: ${errorDescription}"
                         ),
-                        OkLogLevel.ERROR.instance
+                        OkLogLevel.ERROR
                     )
 
                     if (continuation.isActive) {

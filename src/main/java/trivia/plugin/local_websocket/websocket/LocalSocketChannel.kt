@@ -61,7 +61,7 @@ internal class LocalSocketChannel(
                 }
             }
         }.catch { e ->
-            logger.logEventMessage("socket_local", e.stackTraceToString(), OkLogLevel.ERROR.instance)
+            logger.logEventMessage("socket_local", e.stackTraceToString(), OkLogLevel.ERROR)
             logger.logException(e)
         }.flowOn(dispatcherProvider.io()).launchIn(scope)
     }

@@ -89,7 +89,7 @@ internal class Channel(
     suspend fun onMessage(message: SocketMessage) = withContext(dispatcherProvider.io()) {
         // The room confirmation completes a pending attach
         if (message.name == RoomChannel.EnteredRoom.name) {
-            logger.logEventMessage("socket_scarlet", "(${name}): Attached",OkLogLevel.INFO.value)
+            logger.logEventMessage("socket_scarlet", "(${name}): Attached",OkLogLevel.INFO)
             // Confirmation cancels both attach and detach timeouts, which stops the attach resend
             // loop.
             cancelPreviousTimeout(ChannelCommand.Attach)
@@ -97,11 +97,11 @@ internal class Channel(
             return@withContext
         }
 
-        logger.logEventMessage("socket_scarlet", "--> [${message.name}]",OkLogLevel.DEBUG.value)
+        logger.logEventMessage("socket_scarlet", "--> [${message.name}]",OkLogLevel.DEBUG)
         // A message with a null name throws here.
         val nameListeners = listeners[message.name!!]
         if (nameListeners.isNullOrEmpty()) {
-            logger.logEventMessage("socket_scarlet", "(${name}): No Listeners for ${message.name!!}",OkLogLevel.WARNING.value)
+            logger.logEventMessage("socket_scarlet", "(${name}): No Listeners for ${message.name!!}",OkLogLevel.WARNING)
             return@withContext
         }
         // Listeners run on the io dispatcher, in registration order.
@@ -126,16 +126,16 @@ internal class Channel(
                     attempts++
                     try {
                         socketInteraction.send(payload.data)
-                        logger.logEventMessage("socket_scarlet", "(${name}): Sent: ${payload.data}",OkLogLevel.INFO.value)
+                        logger.logEventMessage("socket_scarlet", "(${name}): Sent: ${payload.data}",OkLogLevel.INFO)
                         success = true
                     } catch (e: Throwable) {
-                        logger.logEventMessage("socket_scarlet", "(${name}): Send Fail: ${payload.data}",OkLogLevel.WARNING.value)
+                        logger.logEventMessage("socket_scarlet", "(${name}): Send Fail: ${payload.data}",OkLogLevel.WARNING)
                         delay(2000)
                     }
                     if (state.get() == SocketChannelState.DETACHED) return@onEach
                 }
             }
-            .catch { e -> logger.logEventMessage("socket_scarlet", "(${name}): processMessageQueue: ${describeThrowable(e)}",OkLogLevel.ERROR.value) }
+            .catch { e -> logger.logEventMessage("socket_scarlet", "(${name}): processMessageQueue: ${describeThrowable(e)}",OkLogLevel.ERROR) }
             .launchIn(coroutineScope)
     }
 
@@ -143,7 +143,7 @@ internal class Channel(
         // A detach, including a delayed retry, is abandoned unless the state is still DETACHING
         // when it is issued.
         if (command == ChannelCommand.Detach && state.get() != SocketChannelState.DETACHING) {
-            logger.logEventMessage("socket_scarlet", "sendCommand($name):${command.label}, but state is ${state.get()}",OkLogLevel.WARNING.value)
+            logger.logEventMessage("socket_scarlet", "sendCommand($name):${command.label}, but state is ${state.get()}",OkLogLevel.WARNING)
             return
         }
 
@@ -155,7 +155,7 @@ internal class Channel(
             // A command already waiting for its timeout is not sent again
             if (timeoutActive[command] == true) return@launch
 
-            logger.logEventMessage("socket_scarlet", "sendCommand($name):${command.label}",OkLogLevel.INFO.value)
+            logger.logEventMessage("socket_scarlet", "sendCommand($name):${command.label}",OkLogLevel.INFO)
             try {
                 val model: RoomSendModel = when (command) {
                     ChannelCommand.Attach -> EnterRoom
@@ -163,7 +163,7 @@ internal class Channel(
                 }
                 socketInteraction.send(model)
             } catch (e: Throwable) {
-                logger.logEventMessage("socket_scarlet", "sendCommand($name):${command.label}: ${describeThrowable(e)}",OkLogLevel.ERROR.value)
+                logger.logEventMessage("socket_scarlet", "sendCommand($name):${command.label}: ${describeThrowable(e)}",OkLogLevel.ERROR)
                 // A failed send is retried every 3 s for as long as the command stays valid and
                 // the socket is connected.
                 sendCommand(command, 3000L)
@@ -184,7 +184,7 @@ internal class Channel(
 
     @Synchronized
     private fun startTimeout(command: ChannelCommand, timeoutMs: Long, afterTimeout: () -> Unit) {
-        logger.logEventMessage("socket_scarlet", "startTimeout($name):${command.label}",OkLogLevel.INFO.value)
+        logger.logEventMessage("socket_scarlet", "startTimeout($name):${command.label}",OkLogLevel.INFO)
         cancelPreviousTimeout(command)
         timeoutActive[command] = true
         timeoutJobs[command] = coroutineScope.launch {
@@ -198,7 +198,7 @@ internal class Channel(
 
     @Synchronized
     private fun cancelPreviousTimeout(command: ChannelCommand) {
-        logger.logEventMessage("socket_scarlet", "cancelPreviousTimeout($name):${command.label}",OkLogLevel.INFO.value)
+        logger.logEventMessage("socket_scarlet", "cancelPreviousTimeout($name):${command.label}",OkLogLevel.INFO)
 
         // Attach and detach cancel each other's pending timeouts
         if (command == ChannelCommand.Attach || command == ChannelCommand.Detach) {
@@ -214,7 +214,7 @@ internal class Channel(
     }
 
     private fun onDetached() {
-        logger.logEventMessage("socket_scarlet", "onDetached($name)",OkLogLevel.INFO.value)
+        logger.logEventMessage("socket_scarlet", "onDetached($name)",OkLogLevel.INFO)
         // Listeners are cleared, so callers must subscribe again after a detach.
         state.set(SocketChannelState.DETACHED)
         listeners.clear()
@@ -230,12 +230,12 @@ internal class Channel(
     fun sendMessage(payloads: List<SocketPublishPayload>, queueIfFail: Boolean): Boolean {
         if (!queueIfFail) {
             if (!isConnected()) {
-                logger.logEventMessage("socket_scarlet", "(${name}): sendMessage Fail, Not Connected",OkLogLevel.WARNING.value)
+                logger.logEventMessage("socket_scarlet", "(${name}): sendMessage Fail, Not Connected",OkLogLevel.WARNING)
                 return false
             }
 
             if (attachBeforeSend && state.get() != SocketChannelState.ATTACHED) {
-                logger.logEventMessage("socket_scarlet", "(${name}): sendMessage Fail, Not Attached (attachBeforeSend:$attachBeforeSend)",OkLogLevel.WARNING.value)
+                logger.logEventMessage("socket_scarlet", "(${name}): sendMessage Fail, Not Attached (attachBeforeSend:$attachBeforeSend)",OkLogLevel.WARNING)
                 attach()
                 return false
             }
@@ -258,7 +258,7 @@ internal class Channel(
             (connectionState() !is State.Connected && state.get() != SocketChannelState.ATTACHED)
         ) return false
 
-        logger.logEventMessage("socket_scarlet", "subscribeToChannel($name)",OkLogLevel.INFO.value)
+        logger.logEventMessage("socket_scarlet", "subscribeToChannel($name)",OkLogLevel.INFO)
 
         if (eventNames != null) {
             eventNames.forEach { eventName ->
@@ -281,7 +281,7 @@ internal class Channel(
      * Removal matches by equality, so pass the same listener object given to subscribe.
      */
     fun unsubscribe(listenerToRemove: (SocketMessage) -> Unit) {
-        logger.logEventMessage("socket_scarlet", "unsubscribeListenerFromChannel($name)",OkLogLevel.INFO.value)
+        logger.logEventMessage("socket_scarlet", "unsubscribeListenerFromChannel($name)",OkLogLevel.INFO)
         listeners.values.forEach { listenerList ->
             listenerList.remove(listenerToRemove)
         }

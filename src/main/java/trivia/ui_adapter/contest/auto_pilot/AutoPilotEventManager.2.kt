@@ -113,7 +113,7 @@ class AutoPilotEventManager(
             }
             .flowOn(dispatcherProvider.io())
             .catch { throwable ->
-                logger.logEventMessage("auto_pilot", throwable.stackTraceToString(), OkLogLevel.ERROR.instance)
+                logger.logEventMessage("auto_pilot", throwable.stackTraceToString(), OkLogLevel.ERROR)
                 logger.logException(throwable)
             }
             .launchIn(coroutineScope)
@@ -257,7 +257,7 @@ class AutoPilotEventManager(
                         "caller" to "AutoPilotEventManager->subscribeToChannel",
                         "message" to "isStatsSubscribed = false"
                     ),
-                    OkLogLevel.WARNING.instance
+                    OkLogLevel.WARNING
                 )
             }
         }

@@ -86,9 +86,9 @@ class UserBlockManager(private val diScopeId: String, private val context: Conte
                         show()
                     }
             }
-            .flowOn(dispatcherProvider.c())
+            .flowOn(dispatcherProvider.main())
             .catch { e ->
-                logger.logEventMessage("contest", e.stackTraceToString(), OkLogLevel.ERROR.instance)
+                logger.logEventMessage("contest", e.stackTraceToString(), OkLogLevel.ERROR)
                 logger.logException(e)
             } // Catch errors
             .launchIn(coroutineScope)
@@ -101,9 +101,9 @@ class UserBlockManager(private val diScopeId: String, private val context: Conte
                         show()
                     }
             }
-            .flowOn(dispatcherProvider.c())
+            .flowOn(dispatcherProvider.main())
             .catch { e ->
-                logger.logEventMessage("contest", e.stackTraceToString(), OkLogLevel.ERROR.instance)
+                logger.logEventMessage("contest", e.stackTraceToString(), OkLogLevel.ERROR)
                 logger.logException(e)
             } // Catch errors
             .launchIn(coroutineScope)
@@ -132,7 +132,7 @@ class UserBlockManager(private val diScopeId: String, private val context: Conte
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     internal fun onCreate() {
-        coroutineScope = CoroutineScope(dispatcherProvider.c() + SupervisorJob())
+        coroutineScope = CoroutineScope(dispatcherProvider.main() + SupervisorJob())
         observeMuteState()
         fetchMutedUsers()
     }

@@ -159,7 +159,7 @@ class ChatManager(
             // change retries the subscription.
             isChatSubscribed = _subscribeToChannel(contestSession.subscribeChannel, tag, arrayOf(MessageChannelEvent.ReceiveMessage.name), listener, null)
             if (!isChatSubscribed) {
-                logger.logEvent("contest_chat", mapOf("caller" to "subscribeToChatChannel", "message" to "isChatSubscribed = $isChatSubscribed"), OkLogLevel.WARNING.value)
+                logger.logEvent("contest_chat", mapOf("caller" to "subscribeToChatChannel", "message" to "isChatSubscribed = $isChatSubscribed"), OkLogLevel.WARNING)
             }
         }
     }
@@ -195,11 +195,11 @@ class ChatManager(
      * SupervisorJob keeps one failed child from cancelling the scope; only onDestroy cancels it.
      */
     private val coroutineScope: CoroutineScope by lazy {
-        CoroutineScope(dispatcherProvider.coroutineMain + SupervisorJob())
+        CoroutineScope(dispatcherProvider.main() + SupervisorJob())
     }
 
     suspend fun sendMessage(message: String, handleError: (PostSendMessageErrorOption) -> Unit): UIResultState<Boolean> {
-        return withContext(dispatcherProvider.coroutineIO) {
+        return withContext(dispatcherProvider.io()) {
             when {
                 // Not connected gives Success(false) without sending, and handleError is not
                 // called.
@@ -211,7 +211,7 @@ class ChatManager(
                         // sendChatMessage call.
                         lastSentTime = System.currentTimeMillis()
                     } else {
-                        logger.logEvent("contest_chat", mapOf("caller" to "sendMessage", "data" to "message: $message", "message" to "success = false"), OkLogLevel.WARNING.value)
+                        logger.logEvent("contest_chat", mapOf("caller" to "sendMessage", "data" to "message: $message", "message" to "success = false"), OkLogLevel.WARNING)
                     }
                     chatOutcome.asUIResultState(
                         onFailure = {
@@ -261,10 +261,10 @@ class ChatManager(
         .catch {
             // An exception is logged, then the flow completes; the collector receives no more
             // messages.
-            logger.logEventMessage("contest_chat", it.stackTraceToString(), OkLogLevel.ERROR.value)
+            logger.logEventMessage("contest_chat", it.stackTraceToString(), OkLogLevel.ERROR)
             logger.logException(it)
         }
-        .flowOn(dispatcherProvider.coroutineIO)
+        .flowOn(dispatcherProvider.io())
 
     // endregion
 

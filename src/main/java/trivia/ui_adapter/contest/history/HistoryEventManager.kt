@@ -170,7 +170,7 @@ class HistoryEventManager(
                         "caller" to "HistoryEventManager->subscribeToChannel",
                         "message" to "subscribedToChannel = false"
                     ),
-                    OkLogLevel.WARNING.value
+                    OkLogLevel.WARNING
                 )
             }
         }
@@ -255,7 +255,7 @@ class HistoryEventManager(
                     "message" to "h.size: ${history.history.size}, lastMessageTimestamp: ${persistentContestSession.lastMessageTimestamp}, startEventExists: ${history.contestRestart}",
                     "data" to history.history.joinToString(";")
                 ),
-                if (history.success) OkLogLevel.INFO.value else OkLogLevel.ERROR.value
+                if (history.success) OkLogLevel.INFO else OkLogLevel.ERROR
             )
             if (!history.success) {
                 logger.logException(Throwable("ably_history_error"))
@@ -286,7 +286,7 @@ class HistoryEventManager(
                         "caller" to "subscribeToHistory",
                         "message" to "reset after history.startEventExists == true"
                     ),
-                    OkLogLevel.INFO.value
+                    OkLogLevel.INFO
                 )
             }
             // This is queued ahead of the replayed messages and receives their count. It is

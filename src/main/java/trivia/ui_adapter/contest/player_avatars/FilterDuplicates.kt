@@ -17,7 +17,7 @@ internal fun PlayerAvatarEventManager.filterDuplicates(
         val player = modelList[index]
         if (usernameSet.contains(player.username)) {
             logger.e("socket", "PlayerAvatarEventManager: filterDuplicates",
-                OkLogLevel.ERROR.instance)
+                OkLogLevel.ERROR)
         } else {
             usernameSet.add(player.username)
             filteredList.add(player)

@@ -66,7 +66,7 @@ class QuizEventManager(
      * only in onDestroy, and isActive checks elsewhere rely on that.
      */
     private val coroutineScope by lazy {
-        CoroutineScope(dispatcherProvider.main + SupervisorJob())
+        CoroutineScope(dispatcherProvider.main() + SupervisorJob())
     }
 
     /**
@@ -209,7 +209,7 @@ class QuizEventManager(
         fromHistory: Boolean
     ) {
         // The deserialization and network fetch run on the IO dispatcher.
-        withContext(dispatcherProvider.io) {
+        withContext(dispatcherProvider.io()) {
             // Replayed history events never trigger a fetch.
             if (fromHistory) {
                 return@withContext
@@ -232,7 +232,7 @@ class QuizEventManager(
                         "data" to "fromHistory: $fromHistory, message: ${event.serialize()}",
                         "message" to "fetchUrl is '${deserialized.fetchUrl}'",
                     ),
-                    level = OkLogLevel.ERROR.instance
+                    level = OkLogLevel.ERROR
                 )
                 return@withContext
             }
@@ -258,7 +258,7 @@ class QuizEventManager(
                                 "data" to data.value.joinToString(","),
                                 "message" to "success",
                             ),
-                            level = OkLogLevel.INFO.instance
+                            level = OkLogLevel.INFO
                         )
                     }
                     mutableLiveData.value = data.toUIResultState {
@@ -296,7 +296,7 @@ class QuizEventManager(
                 "data" to "questionKey: $questionKey, index: $index",
                 "caller" to "saveTemporarySelectedIndexes",
             ),
-            level = OkLogLevel.INFO.instance
+            level = OkLogLevel.INFO
         )
         nonPersistentSession.answers[questionKey].let { indexes ->
             if (indexes.isNullOrEmpty()) {
@@ -345,7 +345,7 @@ class QuizEventManager(
                         "caller" to "QuizEventManager->subscribeToChannel",
                         "message" to "subscribedToChannel = false",
                     ),
-                    level = OkLogLevel.WARNING.instance
+                    level = OkLogLevel.WARNING
                 )
             }
         }

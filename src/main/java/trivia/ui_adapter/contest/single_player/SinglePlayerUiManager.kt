@@ -81,7 +81,7 @@ class SinglePlayerUiManager(
         // SupervisorJob keeps one failed update coroutine from cancelling the others and the state
         // observer.
         scope = CoroutineScope(
-            dispatcherProvider.background() + SupervisorJob()
+            dispatcherProvider.default() + SupervisorJob()
         )
     }
 
@@ -98,7 +98,7 @@ class SinglePlayerUiManager(
 
         started.set(true)
 
-        logger.logEventMessage(LOG_TAG, "#start", OkLogLevel.INFO.instance)
+        logger.logEventMessage(LOG_TAG, "#start", OkLogLevel.INFO)
         // Uses whichever count is larger, e.g. 10 in metadata and 12 loaded questions gives 12
         // cards.
         questionCount = max(
@@ -124,17 +124,17 @@ class SinglePlayerUiManager(
                 updateCardsAsync()
             }
             .catch { throwable ->
-                logger.logEventMessage(LOG_TAG, throwable.stackTraceToString(), OkLogLevel.ERROR.instance)
+                logger.logEventMessage(LOG_TAG, throwable.stackTraceToString(), OkLogLevel.ERROR)
                 logger.logException(throwable)
             }
-            .flowOn(dispatcherProvider.background())
+            .flowOn(dispatcherProvider.default())
             .launchIn(scope!!)
     }
 
     private fun populateDefaultCards() {
-        logger.logEventMessage(LOG_TAG, "#populateDefaultCards", OkLogLevel.DEBUG.instance)
+        logger.logEventMessage(LOG_TAG, "#populateDefaultCards", OkLogLevel.DEBUG)
 
-        scope?.launch(dispatcherProvider.computation()) {
+        scope?.launch(dispatcherProvider.default()) {
             // Holding the mutex keeps updates from reading the list while it is being built.
             mutex.withLock {
                 val list = mutableListOf<SinglePlayerCardModel?>()
@@ -165,7 +165,7 @@ class SinglePlayerUiManager(
                 logger.logEventMessage(
                     LOG_TAG,
                     "#populateDefaultCards.notify(${list.size})",
-                    OkLogLevel.INFO.instance
+                    OkLogLevel.INFO
                 )
                 cardsFlow.emit(list.toList())
             }
@@ -174,7 +174,7 @@ class SinglePlayerUiManager(
 
     private fun updateCardsAsync() {
         scope?.launch {
-            logger.logEventMessage(LOG_TAG, "#updateCardsAsync", OkLogLevel.DEBUG.instance)
+            logger.logEventMessage(LOG_TAG, "#updateCardsAsync", OkLogLevel.DEBUG)
             var cards = cardsFlow.firstOrNull()
             // The default list is built in another coroutine and may still be empty, so this
             // rechecks every second until cards exist.
@@ -182,7 +182,7 @@ class SinglePlayerUiManager(
                 logger.logEventMessage(
                     LOG_TAG,
                     "#updateCardsAsync, cards.isEmpty",
-                    OkLogLevel.WARNING.instance
+                    OkLogLevel.WARNING
                 )
 
                 delay(1000)
@@ -204,14 +204,14 @@ class SinglePlayerUiManager(
                     logger.logEventMessage(
                         LOG_TAG, "#updateCardsAsync(" +
                                 "order=$order, " +
-                                "key=$key)", OkLogLevel.DEBUG.instance
+                                "key=$key)", OkLogLevel.DEBUG
                     )
 
                     if (key.isNullOrBlank()) {
                         logger.logEventMessage(
                             LOG_TAG,
                             "key for order=$order not found",
-                            OkLogLevel.ERROR.instance
+                            OkLogLevel.ERROR
                         )
                         // A missing key skips the card without advancing currentOrder.
                         continue

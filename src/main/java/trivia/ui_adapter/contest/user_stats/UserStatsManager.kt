@@ -42,7 +42,7 @@ class UserStatsManager(
     /**
      * SupervisorJob keeps one failed event job from cancelling the scope.
      */
-    private val coroutineScope by lazy { CoroutineScope(dispatcherProvider.scopeDispatcher() + SupervisorJob()) }
+    private val coroutineScope by lazy { CoroutineScope(dispatcherProvider.main() + SupervisorJob()) }
     private val diScope by lazy { getKoin().getOrCreateScope(diScopeId, named("contest")) }
     private val socketConnectionManager: SocketConnectionManager by diScope.inject { parametersOf(diScopeId) }
     private val contestSession: NonPersistentContestSession by diScope.inject()
@@ -108,7 +108,7 @@ class UserStatsManager(
     /**
      * A null result from deserialize emits nothing.
      */
-    private fun processStatsEvents(message: SocketMessage): Job = coroutineScope.launch(dispatcherProvider.eventDispatcher()) {
+    private fun processStatsEvents(message: SocketMessage): Job = coroutineScope.launch(dispatcherProvider.main()) {
         deserializeEventModel.deserialize(message, StatsChannelEvent.GameStats.getEventName(), GameStatsModel::class.java)
             ?.let {
                 // The check stops values being emitted after destroy.
@@ -138,7 +138,7 @@ class UserStatsManager(
                             "caller" to "UserStatsManager->subscribeToChannel",
                             "message" to "isStatsSubscribed = false"
                         ),
-                        OkLogLevel.WARNING.value
+                        OkLogLevel.WARNING
                     )
                 }
                 else -> {}

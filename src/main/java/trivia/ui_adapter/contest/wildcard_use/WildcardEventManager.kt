@@ -146,7 +146,7 @@ class WildcardEventManager(
                         "caller" to "WildcardEventManager->subscribeToChannel",
                         "message" to "subscribedToChannel = false"
                     ),
-                    okLogLevel = OkLogLevel.WARNING.instance
+                    okLogLevel = OkLogLevel.WARNING
                 )
             }
         }

@@ -127,7 +127,7 @@ internal class WinnerEventManager(
                         "caller" to "WinnerEventManager->subscribeToChannel",
                         "message" to "subscribedToChannel = false"
                     ),
-                    OkLogLevel.WARNING.instance
+                    OkLogLevel.WARNING
                 )
             }
         }
@@ -212,7 +212,7 @@ internal class WinnerEventManager(
         logger.logEventMessage(
             "contest",
             "Winners:${nonPersistentSession.questionItems.joinToString()}",
-            OkLogLevel.DEBUG.instance
+            OkLogLevel.DEBUG
         )
         // The ranking loop runs on the default dispatcher; the debug log above runs on the
         // caller's context.

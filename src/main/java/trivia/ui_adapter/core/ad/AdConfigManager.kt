@@ -91,7 +91,7 @@ class AdConfigManager(
         logger.logEventMessage(
             "ads",
             "AdConfigManager#init",
-            OkLogLevel.INFO.instance
+            OkLogLevel.INFO
         )
         sessionConfigs.getBalanceFlow()
             .onEach { withoutAds ->
@@ -99,7 +99,7 @@ class AdConfigManager(
                 logger.logEventMessage(
                     "ads",
                     "AdConfigManager#setNoAds(${withoutAds})",
-                    OkLogLevel.INFO.instance
+                    OkLogLevel.INFO
                 )
                 if (withoutAds) {
                     scope.coroutineContext[Job]?.cancelChildren()
@@ -131,7 +131,7 @@ class AdConfigManager(
                 logger.logEventMessage(
                     "ads",
                     "AdConfigManager#noAdsFlow: ${it.stackTraceToString()}",
-                    OkLogLevel.ERROR.instance
+                    OkLogLevel.ERROR
                 )
             }.launchIn(scope)
     }
@@ -153,7 +153,7 @@ class AdConfigManager(
                 logger.logEventMessage(
                     "ads",
                     "AdConfigManager#defaultFailedConfigs(${location})",
-                    OkLogLevel.INFO.instance
+                    OkLogLevel.INFO
                 )
                 configs[location] = RemoteAdConfig.getDefault()
             }
@@ -174,7 +174,7 @@ class AdConfigManager(
                 logger.logEventMessage(
                     "ads",
                     "AdConfigManager#fetchAllRemoteAdConfigs(retry:${retryCount})",
-                    OkLogLevel.INFO.instance
+                    OkLogLevel.INFO
                 )
                 retryCount++
                 instantAdTypeMap = fetchInstantAdTypeMap()
@@ -193,7 +193,7 @@ class AdConfigManager(
             logger.logEventMessage(
                 "ads",
                 "AdConfigManager Fetch Finish",
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
             // Locations still null after the loop get the default, so each tracked location ends
             // up non-null.
@@ -218,7 +218,7 @@ class AdConfigManager(
                 logger.logEventMessage(
                     "ads",
                     "fetchInstantAdTypeMap: ${e.describeThrowable()}",
-                    OkLogLevel.ERROR.instance
+                    OkLogLevel.ERROR
                 )
                 return@withContext emptyMap()
             }
@@ -240,7 +240,7 @@ class AdConfigManager(
                 logger.logEventMessage(
                     "ads",
                     "AdConfigManager: ${e.describeThrowable()}",
-                    OkLogLevel.ERROR.instance
+                    OkLogLevel.ERROR
                 )
                 return@async RemoteAdConfig.getDefault()
             }

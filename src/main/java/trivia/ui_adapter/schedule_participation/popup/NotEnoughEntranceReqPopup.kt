@@ -80,7 +80,7 @@ class NotEnoughEntranceReqPopup(
             is EntranceRequirement.VipTicket -> {
                 // Flavors other than Fun and Blockchain change nothing, so the previous texts and
                 // visibility remain, yet the dialog is still shown below.
-                when (environment.productFlavor()) {
+                when (environment.getProductFlavor()) {
                     ProductFlavor.Fun -> {
                         // Only an owned value equal to BigDecimal.ZERO picks the first title; any
                         // other value picks the second.
@@ -109,7 +109,7 @@ class NotEnoughEntranceReqPopup(
                 }
             }
             is EntranceRequirement.Coin -> {
-                when (environment.productFlavor()) {
+                when (environment.getProductFlavor()) {
                     ProductFlavor.Fun -> {
                         binding.textTitle.text = context.getText(R.string.no_coin_title)
                         binding.textDescription.text = context.getString(R.string.go_to_market_desc_coin)

@@ -55,7 +55,7 @@ class ScheduleInfoPopup(
      * Each call logs and tracks a screen view, even when the same image is shown again.
      */
     fun showImage(imageUrl: String) {
-        logger.logEventMessage("show_popup", "award_list", OkLogLevel.INFO.instance)
+        logger.logEventMessage("show_popup", "award_list", OkLogLevel.INFO)
         screenTracker.trackScreen("info")
         binding.progressWheel.show()
         Glide.with(context)

@@ -61,7 +61,7 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
      * Blockchain builds format the primary amount with `scale` fraction digits; Fun builds use
      * DecimalFraction.zero. Non-primary currencies always get two digits.
      */
-    private val primaryFraction = when (environmentProvider.productFlavor()) {
+    private val primaryFraction = when (environmentProvider.getProductFlavor()) {
         ProductFlavor.Blockchain -> DecimalFraction(0, scale)
         ProductFlavor.Fun -> DecimalFraction.zero
     }

@@ -58,7 +58,7 @@ class AutoPilotEventManager(
     /**
      * SupervisorJob keeps one failed child from cancelling the others.
      */
-    private val scope: CoroutineScope by lazy { CoroutineScope(dispatcherProvider.main + SupervisorJob()) }
+    private val scope: CoroutineScope by lazy { CoroutineScope(dispatcherProvider.main() + SupervisorJob()) }
     private val koinScope: Scope by lazy {
         getKoin().e(diScopeId, mn.b_2.d("contest"))
     }
@@ -182,7 +182,7 @@ class AutoPilotEventManager(
 
         if (initialMillis > 0L) {
 
-            countdownJob = scope.launch(dispatcherProvider.io) {
+            countdownJob = scope.launch(dispatcherProvider.io()) {
                 val remainder = initialMillis % 1000
 
                 // The first tick absorbs the sub-second remainder so later ticks land on whole seconds

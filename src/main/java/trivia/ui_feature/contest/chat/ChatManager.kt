@@ -97,7 +97,7 @@ class ChatManager(
      * message consumer.
      */
     private val scope: CoroutineScope by lazy {
-        CoroutineScope(dispatcherProvider.default + SupervisorJob())
+        CoroutineScope(dispatcherProvider.default() + SupervisorJob())
     }
 
     private val koinScope: Scope by lazy {
@@ -128,13 +128,13 @@ class ChatManager(
     private var messageChannel: Channel<SocketMessage> = Channel(100)
 
     // Turns incoming socket messages into chat models and hands them to the listener
-    private fun createMessageConsumer(): Job = scope.launch(dispatcherProvider.io) {
+    private fun createMessageConsumer(): Job = scope.launch(dispatcherProvider.io()) {
         for (message in messageChannel) {
             if (!coroutineContext.isActive || messageChannel.isClosedForSend) break
             // Messages arriving while no listener is set are still taken off the channel and
             // dropped.
             messageListener?.let { listener ->
-                withContext(dispatcherProvider.io) {
+                withContext(dispatcherProvider.io()) {
                     deserializeEventModel.deserialize(
                         message,
                         SocketEvent.Chat.eventName,
@@ -153,7 +153,7 @@ class ChatManager(
                     // Ids are per manager, start at 1 and only increase.
                     model.id = messageIdCounter.incrementAndGet()
                     model.isMuted = isUserMuted(model.username)
-                    withContext(dispatcherProvider.main) {
+                    withContext(dispatcherProvider.main()) {
                         listener.onMessage(model)
                     }
                 }
@@ -294,7 +294,7 @@ class ChatManager(
     }
 
     suspend fun sendMessage(message: String, getGlobalErrorString: (ErrorField) -> String): UiResult<Boolean> =
-        withContext(dispatcherProvider.io) {
+        withContext(dispatcherProvider.io()) {
             // While disconnected nothing is sent, and the caller gets Success(false) rather than
             // an error.
             if (connectionState != ConnectionState.CONNECTED) {

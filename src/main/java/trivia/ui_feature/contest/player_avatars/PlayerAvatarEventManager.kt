@@ -139,7 +139,7 @@ class PlayerAvatarEventManager(
         // still running when a newer list arrives.
         playerPairs = playersState.asStateFlow()
             .mapLatest { players -> players.zipWithNext() }
-            .flowOn(dispatcherProvider.background())
+            .flowOn(dispatcherProvider.default())
 
         // The consumer starts here, before connect(), so events delivered by the subscription
         // always have a collector.
@@ -262,7 +262,7 @@ class PlayerAvatarEventManager(
     }
 
     private fun keepListUpdated() {
-        scope.launch(dispatcherProvider.background()) {
+        scope.launch(dispatcherProvider.default()) {
             // Once processWinners has run, this loop exits for good and the list is never
             // refetched.
             while (isActive && !isProcessingWinners.get()) {
@@ -352,12 +352,12 @@ class PlayerAvatarEventManager(
     }
 
     private suspend fun removeDuplicates(items: List<PlayerAvatar>): List<PlayerAvatar> =
-        withContext(dispatcherProvider.background()) {
+        withContext(dispatcherProvider.default()) {
             items.distinctBy { it.username.lowercase() }
         }
 
     private suspend fun moveMyPlayerToFront(items: List<PlayerAvatar>): List<PlayerAvatar> =
-        withContext(dispatcherProvider.background()) {
+        withContext(dispatcherProvider.default()) {
             val myUsername = wisdomRepository.currentUser().username
             val (mine, others) = items.partition { it.username.equals(myUsername, ignoreCase = true) }
             mine + others
@@ -391,7 +391,7 @@ class PlayerAvatarEventManager(
     }
 
     private fun consumeEvents(message: SocketMessage) {
-        scope.launch(dispatcherProvider.background()) {
+        scope.launch(dispatcherProvider.default()) {
             if (isActive) {
                 logger.log("web_socket", "PlayerAvatar#consumeEvent: $message", LogLevel.Debug)
                 // The receipt time is captured here, so state timestamps reflect arrival rather
@@ -422,7 +422,7 @@ class PlayerAvatarEventManager(
     )
 
     private suspend fun processEvent(event: PlayerEvent, ts: Long) {
-        withContext(dispatcherProvider.background()) {
+        withContext(dispatcherProvider.default()) {
             mutex.withLock {
                 logger.log(
                     "web_socket", "PlayerAvatar#processEvent: $event", LogLevel.Debug
@@ -515,7 +515,7 @@ class PlayerAvatarEventManager(
     }
 
     suspend fun updateEmoji(emoji: Int, onError: (ErrorMessage) -> String): UiResult<Boolean> =
-        withContext(dispatcherProvider.background()) {
+        withContext(dispatcherProvider.default()) {
             // When the socket is not connected, nothing is sent and the result is a success
             // carrying false.
             if (connectionState != ConnectionState.CONNECTED) {
@@ -560,7 +560,7 @@ class PlayerAvatarEventManager(
         ),
     )
 
-    suspend fun getPlayer(name: String): PlayerAvatar? = withContext(dispatcherProvider.background()) {
+    suspend fun getPlayer(name: String): PlayerAvatar? = withContext(dispatcherProvider.default()) {
         playersState.value.firstOrNull {
             it.username.equals(name, ignoreCase = true)
         }

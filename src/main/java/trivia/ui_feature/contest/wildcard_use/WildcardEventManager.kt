@@ -50,7 +50,7 @@ class WildcardEventManager(
      * callbacks and senders.
      */
     private val coroutineScope by lazy {
-        CoroutineScope(dispatcherProvider.background() + SupervisorJob())
+        CoroutineScope(dispatcherProvider.default() + SupervisorJob())
     }
 
     /**
@@ -166,7 +166,7 @@ class WildcardEventManager(
 
     suspend fun doNotUseExtraHealth() {
         // Always runs on the background dispatcher, whatever the caller's context.
-        withContext(dispatcherProvider.background()) {
+        withContext(dispatcherProvider.default()) {
             statsStore.setExtraHealthDeclined(true)
             statsStore.setFlags(listOf("ipsp"), true)
         }

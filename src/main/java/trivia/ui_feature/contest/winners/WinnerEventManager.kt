@@ -171,7 +171,7 @@ internal class WinnerEventManager(
             LogLevel.DEBUG
         )
 
-        return withContext(dispatcherProvider.ioDispatcher()) {
+        return withContext(dispatcherProvider.io()) {
             getContestRepository().winners().forEachIndexed { index, w ->
 
                 // Ranks come from the position when given; otherwise an entry sharing the previous name keeps its rank

@@ -22,13 +22,13 @@ class PreTokenHelper(
     suspend fun createFetchPreTokenModel(): FetchPreTokenRequestModel = withContext(dispatcherProvider.io()) {
         // This is the install time, not the current time. It is sent in whole seconds, e.g.
         // 12345678 ms becomes "12345".
-        val now = environmentProvider.getInstallTimeMillis()
+        val now = environmentProvider.getFirstInstallTime()
         val deviceLang = localeManager.getCurrentLocale()
         // deviceLanguage joins language and country with an underscore, e.g. "en_US".
         FetchPreTokenRequestModel(
             deviceId = instanceIdManager.fetchToken() ?: UUID.randomUUID().toString(),
-            appVersion = environmentProvider.getAppVersion(),
-            platform = environmentProvider.getPlatform(),
+            appVersion = environmentProvider.appVersion,
+            platform = environmentProvider.platformName,
             osVersion = environmentProvider.getOsVersion().toString(),
             localization = environmentProvider.getLocalization(localeManager.getCurrentLocale().language),
             deviceLanguage = "${deviceLang.language}_${deviceLang.country}",

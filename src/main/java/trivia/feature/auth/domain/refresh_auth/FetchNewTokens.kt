@@ -20,7 +20,7 @@ class FetchNewTokens(
         logger.logEventMessage(
             eventKey = "login",
             message = "FetchNewTokens, force:$forceLogout",
-            level = OkLogLevel.INFO.value,
+            level = OkLogLevel.INFO,
         )
         val response = refreshAuthRepository.refreshTokens()
         // Only 4xx codes lead to logout. 5xx and all other codes pass through with no warning log.
@@ -28,7 +28,7 @@ class FetchNewTokens(
             logger.logEventMessage(
                 eventKey = "login",
                 message = "FetchNewTokens responseCode: ${response.responseCode}. ForceLogout = $forceLogout",
-                level = OkLogLevel.WARNING.value,
+                level = OkLogLevel.WARNING,
             )
 
             if (forceLogout) {

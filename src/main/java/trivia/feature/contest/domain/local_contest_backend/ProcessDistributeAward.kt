@@ -40,7 +40,7 @@ class ProcessDistributeAward(
 ) {
     suspend fun process(socketMessage: SocketMessage): ContestEventResult {
         // All steps run on the default dispatcher.
-        return withContext(dispatcherProvider.default) {
+        return withContext(dispatcherProvider.default()) {
             val event = deserializeEventModel.deserialize(
                 socketMessage,
                 ContestChannelEvent.DistributeUserAward.name,

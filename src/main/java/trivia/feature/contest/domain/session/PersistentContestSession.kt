@@ -89,7 +89,7 @@ class PersistentContestSession(
     val debouncedStateFlow = stateChanges
         .asSharedFlow()
         .debounce(1000)
-        .flowOn(dispatcherProvider.default)
+        .flowOn(dispatcherProvider.default())
 
     var isPlayerStatePermanent = false
         get() {
@@ -185,7 +185,7 @@ class PersistentContestSession(
                     PlayerWinState.NonFixedChampion(lastWinAward, currentOrder)
                 }
             }
-            logger.log("WinState", "i am champion, but lastWinAward is NULL", OkLogLevel.ERROR.level)
+            logger.log("WinState", "i am champion, but lastWinAward is NULL", OkLogLevel.ERROR)
             return PlayerWinState.None(currentOrder)
         }
         val award = checkpointAward
@@ -216,7 +216,7 @@ class PersistentContestSession(
      * and keeps the current value, so one corrupt entry does not block the rest.
      */
     suspend fun restoreLocalSession() {
-        withContext(dispatcherProvider.default) {
+        withContext(dispatcherProvider.default()) {
             // The state is stored as an enum ordinal, so reordering PlayerContestState entries
             // changes the meaning of saved sessions.
             playerState = PlayerContestState.fromOrdinal(storage.getInt(KEY_PS, PlayerContestState.Playing.ordinal))
@@ -234,7 +234,7 @@ class PersistentContestSession(
                             "data" to questionModelsJson,
                             "caller" to "restoreLocalSession questionModelsJson"
                         ),
-                        logLevel = OkLogLevel.ERROR.level
+                        logLevel = OkLogLevel.ERROR
                     )
                 }
             }
@@ -250,7 +250,7 @@ class PersistentContestSession(
                             "data" to unansweredQuestionsJson,
                             "caller" to "restoreLocalSession unansweredQuestionsJson"
                         ),
-                        logLevel = OkLogLevel.ERROR.level
+                        logLevel = OkLogLevel.ERROR
                     )
                 }
             }
@@ -266,7 +266,7 @@ class PersistentContestSession(
                             "data" to answerModelsJson,
                             "caller" to "restoreLocalSession answerModelsJson"
                         ),
-                        logLevel = OkLogLevel.ERROR.level
+                        logLevel = OkLogLevel.ERROR
                     )
                 }
             }
@@ -284,7 +284,7 @@ class PersistentContestSession(
                             "data" to contestFinishedModelJson,
                             "caller" to "restoreLocalSession contestFinishedModelJson"
                         ),
-                        logLevel = OkLogLevel.ERROR.level
+                        logLevel = OkLogLevel.ERROR
                     )
                 }
             }
@@ -306,7 +306,7 @@ class PersistentContestSession(
                             "data" to qSelectedIndexesJson,
                             "caller" to "restoreLocalSession qSelectedIndexesJson"
                         ),
-                        logLevel = OkLogLevel.ERROR.level
+                        logLevel = OkLogLevel.ERROR
                     )
                 }
             }
@@ -325,7 +325,7 @@ class PersistentContestSession(
                             "data" to multipleChoiceUsedJson,
                             "caller" to "restoreLocalSession multipleChoiceUsedJson"
                         ),
-                        logLevel = OkLogLevel.ERROR.level
+                        logLevel = OkLogLevel.ERROR
                     )
                 }
             }
@@ -341,7 +341,7 @@ class PersistentContestSession(
                             "data" to choiceEliminationUsedJson,
                             "caller" to "restoreLocalSession choiceEliminationUsedJson"
                         ),
-                        logLevel = OkLogLevel.ERROR.level
+                        logLevel = OkLogLevel.ERROR
                     )
                 }
             }
@@ -357,7 +357,7 @@ class PersistentContestSession(
                             "data" to extraLifeUsedJson,
                             "caller" to "restoreLocalSession extraLifeUsedJson"
                         ),
-                        logLevel = OkLogLevel.ERROR.level
+                        logLevel = OkLogLevel.ERROR
                     )
                 }
             }
@@ -377,7 +377,7 @@ class PersistentContestSession(
      * this is called.
      */
     suspend fun persistStates(keys: List<String>, isCommit: Boolean) {
-        withContext(dispatcherProvider.default) {
+        withContext(dispatcherProvider.default()) {
             val editor = storage.edit()
             keys.forEach { key ->
                 when (key) {
@@ -502,7 +502,7 @@ class PersistentContestSession(
      * is logged and gives "".
      */
     suspend fun getCurrentStateAsString(): String {
-        return withContext(dispatcherProvider.io) {
+        return withContext(dispatcherProvider.io()) {
             try {
                 mapOf(
                     "playerContestState" to playerState.stateName,
@@ -562,7 +562,7 @@ class PersistentContestSession(
                         "exception" to describeThrowable(e),
                         "caller" to "getStateAsString"
                     ),
-                    logLevel = OkLogLevel.ERROR.level
+                    logLevel = OkLogLevel.ERROR
                 )
                 ""
             }
@@ -574,7 +574,7 @@ class PersistentContestSession(
      * models share an order, which key is returned is unspecified. Returns null when none match.
      */
     suspend fun getQuestionKey(order: Int): String? {
-        return withContext(dispatcherProvider.default) {
+        return withContext(dispatcherProvider.default()) {
             this@PersistentContestSession.questionModels.values.iterator().let { iterator ->
                 var key: String? = null
                 while (iterator.hasNext()) {
@@ -622,7 +622,7 @@ class PersistentContestSession(
      * before this returns.
      */
     suspend fun resetSession() {
-        withContext(dispatcherProvider.default) {
+        withContext(dispatcherProvider.default()) {
             playerState = PlayerContestState.Playing
             isPlayerStatePermanent = false
             missedEvents = false

@@ -37,7 +37,7 @@ class AnonymousSignInManagerImpl(
             logger.logEventMessage(
                 eventName = "login",
                 message = "signInAnonymously",
-                logLevel = OkLogLevel.INFO.instance
+                logLevel = OkLogLevel.INFO
             )
 
             firebaseAuth.signInAnonymously().run {

@@ -39,7 +39,7 @@ class CustomProviderSignInManagerImpl(
             logger.logEventMessage(
                 eventName = "login",
                 message = "signInWithCustomProvider: ${customSignInProvider.name()}",
-                logLevel = OkLogLevel.INFO.instance
+                logLevel = OkLogLevel.INFO
             )
 
             /**

@@ -40,7 +40,7 @@ internal class EmailSignInManagerImpl(
         logger.log(
             type = "login",
             message = "EmailSignInManagerImpl#sendSignInEmailLink:${emailAddress}",
-            level = OkLogLevel.INFO.instance,
+            level = OkLogLevel.INFO,
         )
 
         // clear existing emailUsedToSend
@@ -54,7 +54,7 @@ internal class EmailSignInManagerImpl(
         // The continue URL and the optional dynamic-link domain depend on the product flavor, so
         // each flavor's links open its own app.
         val actionCodeSettings = ActionCodeSettings.newBuilder().apply {
-            when (environment.productFlavor()) {
+            when (environment.getProductFlavor()) {
                 ProductFlavor.Fun -> {
                     setUrl("https://link.quizfun.example/app/link-email")
                     if (environment.isDynamicLinkEnabled()) {
@@ -74,11 +74,11 @@ internal class EmailSignInManagerImpl(
             // Passing true asks for the app to be installed if it is missing, and the current
             // versionCode is the lowest version allowed to open the link.
             setAndroidPackageName(
-                environment.getAppId(),
+                environment.appId,
                 true,
-                environment.versionCode().toString(),
+                environment.buildNumber.toString(),
             )
-            when (environment.productFlavor()) {
+            when (environment.getProductFlavor()) {
                 ProductFlavor.Fun -> setIOSBundleId("com.example.quizfun")
                 ProductFlavor.Blockchain -> setIOSBundleId("com.example.quizchain")
             }
@@ -118,7 +118,7 @@ internal class EmailSignInManagerImpl(
             logger.log(
                 type = "login",
                 message = "EmailSignInManagerImpl#signInWithEmailLink",
-                level = OkLogLevel.INFO.instance,
+                level = OkLogLevel.INFO,
             )
 
             // refresh existing user instance
@@ -142,7 +142,7 @@ internal class EmailSignInManagerImpl(
                 logger.log(
                     type = "login",
                     message = "EmailSignInManagerImpl#signInWithEmailLink, emailUsedToSend is nullOrBlank",
-                    level = OkLogLevel.ERROR.instance,
+                    level = OkLogLevel.ERROR,
                 )
                 return@withContext Outcome.Error(
                     FailureType.InvalidSignInCredential(
@@ -181,7 +181,7 @@ internal class EmailSignInManagerImpl(
             logger.log(
                 type = "login",
                 message = "EmailSignInManagerImpl#linkWithEmailLink",
-                level = OkLogLevel.INFO.instance,
+                level = OkLogLevel.INFO,
             )
 
             // currentUser is read once, so the user who passes the null check is the same user the
@@ -191,7 +191,7 @@ internal class EmailSignInManagerImpl(
                 logger.logParams(
                     type = "login",
                     message = mapOf("caller" to "linkWithEmailLink", "data" to "currentUser==null"),
-                    level = OkLogLevel.ERROR.instance,
+                    level = OkLogLevel.ERROR,
                 )
                 return@withContext Outcome.Error(FailureType.LoginRequired)
             }
@@ -209,7 +209,7 @@ internal class EmailSignInManagerImpl(
                 logger.log(
                     type = "login",
                     message = "EmailSignInManagerImpl#linkWithEmailLink, emailUsedToSend is nullOrBlank",
-                    level = OkLogLevel.ERROR.instance,
+                    level = OkLogLevel.ERROR,
                 )
                 return@withContext Outcome.Error(
                     FailureType.InvalidSignInCredential(

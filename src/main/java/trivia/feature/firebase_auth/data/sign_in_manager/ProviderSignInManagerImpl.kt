@@ -42,7 +42,7 @@ class ProviderSignInManagerImpl(
             logger.logEventMessage(
                 "login",
                 "linkWithProvider: ${signInProvider.name}",
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
 
             // Linking needs a signed-in user. Without one, LoginRequired is returned before any
@@ -55,7 +55,7 @@ class ProviderSignInManagerImpl(
                         "caller" to "linkWithProvider",
                         "data" to "currentUser==null, provider:${signInProvider.name}"
                     ),
-                    OkLogLevel.ERROR.instance
+                    OkLogLevel.ERROR
                 )
                 return@withContext Outcome.Error(FailureType.LoginRequired)
             }
@@ -112,7 +112,7 @@ class ProviderSignInManagerImpl(
             logger.logEventMessage(
                 "login",
                 "reAuthenticateWithProvider: ${signInProvider.name}",
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
 
             // Re-authentication also needs a signed-in user, and returns LoginRequired without
@@ -125,7 +125,7 @@ class ProviderSignInManagerImpl(
                         "caller" to "reAuthenticateWithProvider",
                         "data" to "currentUser==null, provider:${signInProvider.name}"
                     ),
-                    OkLogLevel.ERROR.instance
+                    OkLogLevel.ERROR
                 )
                 return@withContext Outcome.Error(FailureType.LoginRequired)
             }
@@ -172,7 +172,7 @@ class ProviderSignInManagerImpl(
             logger.logEventMessage(
                 "login",
                 "signInWithProvider: ${signInProvider.name}",
-                OkLogLevel.INFO.instance
+                OkLogLevel.INFO
             )
             // The user is reloaded and awaited before the credential sign-in starts.
             userManager.reloadUser()

@@ -18,7 +18,7 @@ internal suspend fun EmailSignInManagerImpl.reAuthenticate(
     logger.log(
         type = "login",
         message = "EmailSignInManagerImpl#reAuthenticate",
-        level = OkLogLevel.INFO.instance,
+        level = OkLogLevel.INFO,
     )
 
     val currentUser = firebaseAuth.currentUser
@@ -29,7 +29,7 @@ internal suspend fun EmailSignInManagerImpl.reAuthenticate(
                 "caller" to "reAuthenticateWithEmail",
                 "data" to "currentUser==null"
             ),
-            level = OkLogLevel.ERROR.instance,
+            level = OkLogLevel.ERROR,
         )
         return@withContext Outcome.Error(FailureType.LoginRequired)
     }
@@ -46,7 +46,7 @@ internal suspend fun EmailSignInManagerImpl.reAuthenticate(
         logger.log(
             type = "login",
             message = "EmailSignInManagerImpl#reAuthenticate, emailUsedToSend is nullOrBlank",
-            level = OkLogLevel.ERROR.instance,
+            level = OkLogLevel.ERROR,
         )
         return@withContext Outcome.Error(
             FailureType.InvalidSignInCredential(

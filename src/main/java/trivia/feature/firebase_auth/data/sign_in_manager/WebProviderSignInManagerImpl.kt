@@ -36,7 +36,7 @@ class WebProviderSignInManagerImpl(
 
     override suspend fun linkWithWebProvider(provider: WebSignInProvider, activity: Activity): Outcome<String> {
         return withContext(dispatcherProvider.io()) {
-            logger.logEventMessage("login", "linkWithWebProvider: ${provider.name}", logLevel = OkLogLevel.INFO.value)
+            logger.logEventMessage("login", "linkWithWebProvider: ${provider.name}", logLevel = OkLogLevel.INFO)
             val currentUser = firebaseAuth.currentUser
             // Linking needs a signed-in user. Without one, the call returns LoginRequired and the
             // web flow is never opened.
@@ -44,7 +44,7 @@ class WebProviderSignInManagerImpl(
                 logger.logEvent(
                     "login",
                     mapOf("caller" to "linkWithWebProvider", "data" to "currentUser==null, provider:${provider.name}"),
-                    logLevel = OkLogLevel.ERROR.value
+                    logLevel = OkLogLevel.ERROR
                 )
                 return@withContext Outcome.Error(FailureType.LoginRequired)
             }
@@ -66,7 +66,7 @@ class WebProviderSignInManagerImpl(
 
     override suspend fun signInWithWebProvider(provider: WebSignInProvider, activity: Activity): Outcome<String> {
         return withContext(dispatcherProvider.io()) {
-            logger.logEventMessage("login", "signInWithWebProvider: ${provider.name}", logLevel = OkLogLevel.INFO.value)
+            logger.logEventMessage("login", "signInWithWebProvider: ${provider.name}", logLevel = OkLogLevel.INFO)
 
             // The user is reloaded before the web flow opens.
             firebaseUserManager.reloadUser()
@@ -98,7 +98,7 @@ class WebProviderSignInManagerImpl(
             logger.logEventMessage(
                 "login",
                 "processPendingWebProviderSignIn",
-                logLevel = OkLogLevel.INFO.value,
+                logLevel = OkLogLevel.INFO,
             )
 
             try {
@@ -124,7 +124,7 @@ class WebProviderSignInManagerImpl(
         activity: Activity,
     ): Outcome<Unit> {
         return withContext(dispatcherProvider.io()) {
-            logger.logEventMessage("login", "reAuthenticateWithWebProvider: ${provider.name}", OkLogLevel.INFO.value)
+            logger.logEventMessage("login", "reAuthenticateWithWebProvider: ${provider.name}", OkLogLevel.INFO)
 
             val currentUser = firebaseAuth.currentUser
             // Reauthentication also needs a signed-in user. Without one, the call returns
@@ -136,7 +136,7 @@ class WebProviderSignInManagerImpl(
                         "caller" to "reAuthenticateWithWebProvider",
                         "data" to "currentUser==null, provider:${provider.name}",
                     ),
-                    OkLogLevel.ERROR.value,
+                    OkLogLevel.ERROR,
                 )
                 return@withContext Outcome.Error(FailureType.LoginRequired)
             }

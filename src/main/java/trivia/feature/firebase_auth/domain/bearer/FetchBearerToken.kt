@@ -21,7 +21,7 @@ class FetchBearerToken (
     private val logger: OKLogger
 ) {
     init {
-        logger.logEventMessage("init", "FetchBearerToken", OkLogLevel.DEBUG.instance)
+        logger.logEventMessage("init", "FetchBearerToken", OkLogLevel.DEBUG)
     }
 
     suspend operator fun invoke(
@@ -33,11 +33,11 @@ class FetchBearerToken (
         val loginResult = authRepository.loginWithFirebase(firebaseIdToken)
 
         if (loginResult !is Outcome.Success){
-            logger.logEventMessage("login", "FetchBearerToken ERROR. SignOut from Firebase", OkLogLevel.ERROR.instance)
+            logger.logEventMessage("login", "FetchBearerToken ERROR. SignOut from Firebase", OkLogLevel.ERROR)
             // On failure no profile is saved and the logged-in flag is left unchanged.
             return toErrorOutcome(loginResult)
         }
-        logger.logEventMessage("login", "FetchBearerToken SUCCESS, bearerExisted:${tokenExisted}", OkLogLevel.INFO.instance)
+        logger.logEventMessage("login", "FetchBearerToken SUCCESS, bearerExisted:${tokenExisted}", OkLogLevel.INFO)
 
         // Assumes a successful login always carries a FirebaseToBearerResponse; any other data
         // type throws here.

@@ -17,10 +17,10 @@ class ResumeSignIn (
         val idToken = firebaseUserManager.getIdToken()
         // A null id token ends the resume as an Unknown error, and the backend is never called.
         if (idToken == null) {
-            logger.logEventMessage("login", "ResumeSignIn idToken null", OkLogLevel.ERROR.instance)
+            logger.logEventMessage("login", "ResumeSignIn idToken null", OkLogLevel.ERROR)
             return Outcome.Error(FailureType.Unknown(Throwable()))
         } else {
-            logger.logEventMessage("login", "ResumeSignIn call backend api", OkLogLevel.INFO.instance)
+            logger.logEventMessage("login", "ResumeSignIn call backend api", OkLogLevel.INFO)
             // The backend outcome is returned as is, including its error.
             return fetchBearerToken(idToken)
         }

@@ -25,10 +25,10 @@ class LinkWithEmailLink(
         // A pending reload runs before sign-in with the provider id from checkReloadRequired. If
         // it fails, the link stops before any sign-in.
         if (isReloadUserRequired){
-            logger.logEventMessage("login", "LinkWithEmailLink.isReloadUserRequired=true", OkLogLevel.WARNING.instance)
+            logger.logEventMessage("login", "LinkWithEmailLink.isReloadUserRequired=true", OkLogLevel.WARNING)
             val reloadUserResult = reloadFirebaseUser.reloadUser(AnyProvider.fromId(reloadProvider))
             if (reloadUserResult is Outcome.Error) {
-                logger.logEventMessage("login", "LinkWithEmailLink.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR.instance)
+                logger.logEventMessage("login", "LinkWithEmailLink.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR)
                 return reloadUserResult
             }
         }

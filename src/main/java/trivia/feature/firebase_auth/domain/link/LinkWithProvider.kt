@@ -30,10 +30,10 @@ class LinkWithProvider(
         // Uses the provider id reported by checkReloadRequired, which may differ from the provider
         // being linked. A reload error stops the flow before sign-in.
         if (isReloadUserRequired){
-            logger.logEventMessage("login", "LinkWithWebProvider.isReloadUserRequired=true", OkLogLevel.WARNING.instance)
+            logger.logEventMessage("login", "LinkWithWebProvider.isReloadUserRequired=true", OkLogLevel.WARNING)
             val reloadUserResult = reloadFirebaseUser.reloadUser(AnyProvider.fromId(reloadProvider))
             if (reloadUserResult is Outcome.Error) {
-                logger.logEventMessage("login", "LinkWithWebProvider.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR.instance)
+                logger.logEventMessage("login", "LinkWithWebProvider.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR)
                 return reloadUserResult
             }
         }

@@ -26,10 +26,10 @@ internal class LinkWithWebProvider constructor(
         // its error is returned before any sign-in screen opens.
         val (isReloadUserRequired, providerId) = firebaseUserManager.checkReloadRequired()
         if (isReloadUserRequired) {
-            logger.logEventMessage("login", "LinkWithWebProvider.isReloadUserRequired=true", OkLogLevel.WARNING.value)
+            logger.logEventMessage("login", "LinkWithWebProvider.isReloadUserRequired=true", OkLogLevel.WARNING)
             val reloadOutcome = reloadFirebaseUser(providerId.fromId())
             if (reloadOutcome is Outcome.Error) {
-                logger.logEventMessage("login", "LinkWithWebProvider.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR.value)
+                logger.logEventMessage("login", "LinkWithWebProvider.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR)
                 return reloadOutcome
             }
         }

@@ -14,7 +14,7 @@ internal class ReloadFirebaseUser constructor(
 ) {
 
     suspend operator fun invoke(provider: AnyProvider): Outcome<Unit> {
-        logger.logEventMessage("login", "ReloadFirebaseUser", OkLogLevel.INFO.value)
+        logger.logEventMessage("login", "ReloadFirebaseUser", OkLogLevel.INFO)
         var isInvalidCredentialSignInAgain = false
         var unlinkOutcome = firebaseUserManager.unlinkProvider(provider)
 
@@ -47,7 +47,7 @@ internal class ReloadFirebaseUser constructor(
         }
 
         if (unlinkOutcome is Outcome.Error) {
-            logger.logEventMessage("login", "ReloadFirebaseUser Error", OkLogLevel.ERROR.value)
+            logger.logEventMessage("login", "ReloadFirebaseUser Error", OkLogLevel.ERROR)
             // The linked flag is cleared only for an invalid-credential failure. Other unlink
             // errors leave it unchanged.
             if (isInvalidCredentialSignInAgain) firebaseUserManager.linkProvider(false, provider.id)

@@ -19,7 +19,7 @@ internal class ReloadFirebaseUserIfRequired(
         val (isRequired, providerId) = firebaseUserManager.checkReloadRequired()
         return when {
             isRequired -> {
-                logger.logEventMessage("login", "ReloadFirebaseUserIfRequired", OkLogLevel.INFO.value)
+                logger.logEventMessage("login", "ReloadFirebaseUserIfRequired", OkLogLevel.INFO)
                 reloadFirebaseUser(provider = providerId.fromId())
             }
 

@@ -23,7 +23,7 @@ class SignInAnonymously constructor(
         logger.logEventMessage(
             tag = "init",
             message = "SignInAnonymously",
-            okLogLevel = OkLogLevel.DEBUG.instance
+            okLogLevel = OkLogLevel.DEBUG
         )
     }
 
@@ -34,7 +34,7 @@ class SignInAnonymously constructor(
         logger.logEventMessage(
             tag = "login",
             message = "SignInAnonymously start",
-            okLogLevel = OkLogLevel.INFO.instance
+            okLogLevel = OkLogLevel.INFO
         ).let {
             // Cleanup runs only after anonymous sign-in succeeds. On failure, existing quiz
             // progress and the saved session are kept.
@@ -52,7 +52,7 @@ class SignInAnonymously constructor(
                         logger.logEventMessage(
                             tag = "login",
                             message = "SignInAnonymously call backend api",
-                            okLogLevel = OkLogLevel.INFO.instance
+                            okLogLevel = OkLogLevel.INFO
                         )
                         // The sign-in payload is exchanged for a bearer token, and that fetch's
                         // outcome is what signIn returns.

@@ -26,7 +26,7 @@ class SignInWithCustomProvider constructor(
                         logger.logEventMessage(
                             tag = "login",
                             message = "SignInWithCustomProvider call backend api",
-                            okLogLevel = OkLogLevel.INFO.instance
+                            okLogLevel = OkLogLevel.INFO
                         )
                         // The bearer-token fetch outcome becomes the result of signIn.
                         fetchBearerToken(firebasePayload = it.data)

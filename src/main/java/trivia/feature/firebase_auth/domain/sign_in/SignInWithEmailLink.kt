@@ -25,7 +25,7 @@ class SignInWithEmailLink constructor(
                     logger.logEventMessage(
                         tag = "login",
                         message = "SignInWithEmailLink call backend api",
-                        okLogLevel = OkLogLevel.INFO.instance
+                        okLogLevel = OkLogLevel.INFO
                     )
                     // This is reached only on success, and the token fetch outcome becomes the
                     // overall result.

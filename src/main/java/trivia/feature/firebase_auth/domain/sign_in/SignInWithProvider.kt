@@ -26,7 +26,7 @@ class SignInWithProvider(
                 // Every outcome other than Error is read as Success, and its data is handed to
                 // fetchBearerToken.
                 val token = (response as Outcome.Success<String>).data
-                logger.logEventMessage("login","SignInWithProvider call backend api", OkLogLevel.INFO.instance)
+                logger.logEventMessage("login","SignInWithProvider call backend api", OkLogLevel.INFO)
                 fetchBearerToken.invoke(token)
             }
         }

@@ -27,7 +27,7 @@ class SignInWithWebProvider(
                 // Every non-Error outcome is cast to Success. Its token goes to fetchBearerToken,
                 // whose outcome is returned.
                 val token = (response as Outcome.Success<String>).data
-                logger.logEventMessage("login", "SignInWithWebProvider call backend api", OkLogLevel.INFO.instance)
+                logger.logEventMessage("login", "SignInWithWebProvider call backend api", OkLogLevel.INFO)
                 fetchBearerToken.invoke(token)
             }
         }

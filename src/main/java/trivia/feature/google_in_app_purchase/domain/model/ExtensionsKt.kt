@@ -14,7 +14,7 @@ import trivia.library.logger.logging.OkLogLevel
 
 fun Purchase.toPurchasedProduct(logger: OKLogger, isSub: Boolean): PurchasedProduct {
     // A blank orderId is only logged; the product is still built, with "" as its orderId.
-    if (orderId.isNullOrBlank()) logger.e("inapp_google", "orderId is empty for purchased product", OkLogLevel.ERROR.value)
+    if (orderId.isNullOrBlank()) logger.e("inapp_google", "orderId is empty for purchased product", OkLogLevel.ERROR)
     // Only the first product id is kept; a purchase with no products gets "" as sku.
     return PurchasedProduct(
         sku = products.firstOrNull() ?: "",

@@ -15,7 +15,7 @@ class RequestMyProfile(
         logger.logEventMessage(
             event = "init",
             message = RequestMyProfile::class.java.simpleName,
-            level = OkLogLevel.DEBUG.instance
+            level = OkLogLevel.DEBUG
         )
     }
 

@@ -41,7 +41,7 @@ class UpdateWalletAddress(
             logger.logEventMessage(
                 tag = "web3_walletconnect",
                 message = "UpdateWalletAddress(invalid input)",
-                level = OkLogLevel.WARNING.instance
+                level = OkLogLevel.WARNING
             )
             return Outcome.Error(FailureType.Validation(invalidInputs))
         }

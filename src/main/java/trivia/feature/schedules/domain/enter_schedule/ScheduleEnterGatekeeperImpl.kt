@@ -305,7 +305,7 @@ internal class ScheduleEnterGatekeeperImpl(
         return if (timeMillis > 0) {
             formatDateWithPattern(
                 timeMillis,
-                environment.locale(),
+                environment.locale,
                 "dd.MM-\"HH:mm:ss\""
             )
         } else {
@@ -320,7 +320,7 @@ internal class ScheduleEnterGatekeeperImpl(
     override fun removeFromOpenNow(id: String) {
         logger.logEventMessage("schedule_enter_gkeeper", "#onUnregisterSchedule($id)", INFO.instance)
         if (!::coroutineScope.isInitialized) {
-            logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING.instance)
+            logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING)
         }
         coroutineScope.launch {
             removeFromNotAutoJoinableAsync(id)
@@ -361,7 +361,7 @@ internal class ScheduleEnterGatekeeperImpl(
     ) {
         logger.logEventMessage("schedule_enter_gkeeper", "#onFetchSchedulesSuccess(${mySchedules.size}), lastRefreshedAt:${formatTime(lastRefreshedAt.get())}", INFO.instance)
         if (!::coroutineScope.isInitialized) {
-            logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING.instance)
+            logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING)
         }
         //  reset periodic full-refresh state
         lastRefreshedAt.set(System.currentTimeMillis())
@@ -406,7 +406,7 @@ internal class ScheduleEnterGatekeeperImpl(
     override fun cancelSchedule(id: String) {
         logger.logEventMessage("schedule_enter_gkeeper", "#onExpireAutoJoin($id)", INFO.instance)
         if (!::coroutineScope.isInitialized) {
-            logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING.instance)
+            logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING)
         }
         coroutineScope.launch {
             val updated = addToNotAutoJoinable(id)
@@ -431,7 +431,7 @@ internal class ScheduleEnterGatekeeperImpl(
     override fun addToOpenNow(schedule: OpenSchedule) {
         logger.logEventMessage("schedule_enter_gkeeper", "#onRegisterSchedule(${schedule.contestId}), contestTime:${formatTime(schedule.contestTime)}, canJoinAfter:${formatTime(schedule.canJoinAfter)}", INFO.instance)
         if (!::coroutineScope.isInitialized) {
-            logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING.instance)
+            logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING)
         }
         coroutineScope.launch {
             // Awaited so that a contest cancelled earlier counts as auto-joinable again before

@@ -54,7 +54,7 @@ class ShopOfferView @JvmOverloads constructor(
     private lateinit var parentJob: Job
 
     override val coroutineContext: CoroutineContext
-        get() = dispatcherProvider.c() + parentJob
+        get() = dispatcherProvider.main() + parentJob
 
 
     private var stateObserver: Observer<UIResultState>? = null
@@ -144,7 +144,7 @@ class ShopOfferView @JvmOverloads constructor(
                 // The mapping runs in withContext on another dispatcher. Rendering resumes on this
                 // scope's dispatcher.
                 launch {
-                    val offers = withContext(dispatcherProvider.a()) {
+                    val offers = withContext(dispatcherProvider.default()) {
                         uiState.value.map {
                             ShopOfferPresentModel(
                                 id = it.id,

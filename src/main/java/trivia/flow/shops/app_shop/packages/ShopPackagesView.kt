@@ -313,7 +313,7 @@ internal class ShopPackagesView @JvmOverloads constructor(
             logger.logEventMessage(
                 tag = "inapp",
                 message = t.stackTraceToString(),
-                logLevel = OkLogLevel.ERROR.instance
+                logLevel = OkLogLevel.ERROR
             )
             logger.logException(t)
         }.launchIn(disposables)

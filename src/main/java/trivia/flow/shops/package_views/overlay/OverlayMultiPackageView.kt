@@ -49,7 +49,7 @@ class OverlayMultiPackageView @JvmOverloads constructor(
      * Amount digits used when the currency symbol comes after the amount. Prefix currencies use
      * secondaryFraction instead.
      */
-    private val primaryFraction = when (environmentProvider.productFlavor) {
+    private val primaryFraction = when (environmentProvider.getProductFlavor()) {
         ProductFlavor.Fun -> DecimalFraction.getZero()
         ProductFlavor.Blockchain -> DecimalFraction(0, getScale())
     }

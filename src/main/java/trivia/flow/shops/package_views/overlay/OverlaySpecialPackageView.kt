@@ -45,7 +45,7 @@ class OverlaySpecialPackageView : ConstraintLayout, KoinComponent {
      * Read while the view is being constructed, so Koin must already be running. Fun uses
      * DecimalFraction.zero and Blockchain uses DecimalFraction(0, scale).
      */
-    val flavorFraction: DecimalFraction = when ((environmentProvider.productFlavor)) {
+    val flavorFraction: DecimalFraction = when ((environmentProvider.getProductFlavor())) {
         ProductFlavor.Fun -> DecimalFraction.zero
         ProductFlavor.Blockchain -> DecimalFraction(0, scale)
     }

@@ -40,7 +40,7 @@ class ShopHorizontalSinglePackages
     private lateinit var parentJob: Job
     // parentJob is lateinit and set on attach, so launching before onAttachedToWindow throws.
     override val coroutineContext: CoroutineContext
-        get() = dispatcherProvider.c() + parentJob
+        get() = dispatcherProvider.main() + parentJob
 
     private lateinit var horizontalAdapter: SinglePackageHorizontalAdapter
     private lateinit var action: (StartPurchaseModel) -> Unit
@@ -105,7 +105,7 @@ class ShopHorizontalSinglePackages
         // Cancel the previous update so an older price result can't overwrite a newer one.
         updateJob?.cancel()
         updateJob = launch {
-            val items = withContext(dispatcherProvider.a())  {
+            val items = withContext(dispatcherProvider.default())  {
                 // Built from the items shown when the job starts.
                 return@withContext horizontalAdapter.currentItems.map { pair ->
                     val item = pair.first

@@ -38,7 +38,7 @@ class ShopSinglePackageView @JvmOverloads constructor(
      * Chosen once when the view is built. This fraction applies only to Okcoin amounts: Fun uses
      * DecimalFraction.zero, Blockchain uses a fraction with the shared scale.
      */
-    private val priceFraction: DecimalFraction = when (environmentProvider.productFlavor) {
+    private val priceFraction: DecimalFraction = when (environmentProvider.getProductFlavor()) {
         ProductFlavor.Fun -> DecimalFraction.zero
         ProductFlavor.Blockchain ->
             DecimalFraction(0, scale)

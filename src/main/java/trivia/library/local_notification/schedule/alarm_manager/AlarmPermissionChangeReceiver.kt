@@ -33,7 +33,7 @@ internal class AlarmPermissionChangeReceiver : BroadcastReceiver(), KoinComponen
                 logger.logEventMessage(
                     "local_notification",
                     message = AlarmPermissionChangeReceiver::class.simpleName.toString(),
-                    level = OkLogLevel.INFO.instance
+                    level = OkLogLevel.INFO
                 )
 
                 val rescheduleUserAlarmsIntent = Intent(context, RescheduleAlarmsIntentService::class.java)
@@ -48,7 +48,7 @@ internal class AlarmPermissionChangeReceiver : BroadcastReceiver(), KoinComponen
                         logger.logEventMessage(
                             "local_notification",
                             message = "${AlarmPermissionChangeReceiver::class.java.simpleName}: ${ex.stackTraceToString()}",
-                            level = OkLogLevel.ERROR.instance
+                            level = OkLogLevel.ERROR
                         )
                         logger.logException(ex)
                     }

@@ -27,7 +27,7 @@ internal class BootReceiverForAlarm : BroadcastReceiver(), KoinComponent {
             logger.logEventMessage(
                 "local_notification",
                 message = BootReceiverForAlarm::class.simpleName.toString(),
-                level = OkLogLevel.INFO.instance
+                level = OkLogLevel.INFO
             )
             // Start the service that reschedules the alarms
             val rescheduleIntent = Intent(context, RescheduleAlarmsIntentService::class.java)
@@ -40,7 +40,7 @@ internal class BootReceiverForAlarm : BroadcastReceiver(), KoinComponent {
                     logger.logEventMessage(
                         "local_notification",
                         message = "${BootReceiverForAlarm::class.java.simpleName}: ${ex.stackTraceToString()}",
-                        level = OkLogLevel.ERROR.instance
+                        level = OkLogLevel.ERROR
                     )
                     logger.logException(ex)
                 }

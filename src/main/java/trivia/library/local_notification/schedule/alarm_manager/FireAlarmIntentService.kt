@@ -24,7 +24,7 @@ internal class FireAlarmIntentService: ForegroundIntentService("FireAlarmIntentS
         logger.logEventMessage(
             tag = "local_notification",
             msg = "FireAlarmIntentService: ${intent.data}",
-            traceLevel = OkLogLevel.INFO.instance
+            traceLevel = OkLogLevel.INFO
         )
 
         // Blocks the service's worker thread so the lookup, firing and deletion finish before
@@ -37,7 +37,7 @@ internal class FireAlarmIntentService: ForegroundIntentService("FireAlarmIntentS
             // key.
             val entity = entityDao.findByKey(key).firstOrNull()
             if (entity != null) {
-                val isTesting = environmentProvider.isTesting()
+                val isTesting = environmentProvider.isTestBuild
                 if (isTesting) {
                     // Malformed JSON becomes null, so the notification is skipped instead of
                     // crashing the service.

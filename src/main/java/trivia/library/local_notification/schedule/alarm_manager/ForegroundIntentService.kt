@@ -88,7 +88,7 @@ internal abstract class ForegroundIntentService(
         logger.logEventMessage(
             tag = "local_notification",
             msg = "ForegroundIntentService#onCreate",
-            traceLevel = OkLogLevel.INFO.instance
+            traceLevel = OkLogLevel.INFO
         )
 
         // On O and above, a service started with startForegroundService must call startForeground

@@ -30,7 +30,7 @@ class ScheduledAlarmReceiver : BroadcastReceiver(), KoinComponent {
             try {
                 ContextCompat.startForegroundService(context, serviceIntent)
             } catch (e: ForegroundServiceStartNotAllowedException) {
-                logger.logEventMessage("local_notification", "BootReceiverForAlarm: ${e.stackTraceToString()}", OkLogLevel.ERROR.value)
+                logger.logEventMessage("local_notification", "BootReceiverForAlarm: ${e.stackTraceToString()}", OkLogLevel.ERROR)
                 logger.logException(e)
             }
         } else {
@@ -54,11 +54,11 @@ class ScheduledAlarmReceiver : BroadcastReceiver(), KoinComponent {
             // Known foreground-service failures: relaunch the app if it is in the foreground, then kill the process
             logger.logEventMessage(
                 "local_notification",
-                "Caught Exception, UI:$isUI, inBackground:${environmentProvider.isInBackground()}",
-                OkLogLevel.ERROR.value
+                "Caught Exception, UI:$isUI, inBackground:${environmentProvider.isInBackground}",
+                OkLogLevel.ERROR
             )
             // Relaunch only when the app is visible; a background crash just ends the process.
-            if (!environmentProvider.isInBackground()) {
+            if (!environmentProvider.isInBackground) {
                 restartApp(context)
             }
             Process.killProcess(Process.myPid())
@@ -67,8 +67,8 @@ class ScheduledAlarmReceiver : BroadcastReceiver(), KoinComponent {
         } else {
             logger.logEventMessage(
                 "local_notification",
-                "Couldn't catch: ${e.stackTraceToString()}, inBackground:${environmentProvider.isInBackground()}",
-                OkLogLevel.ERROR.value
+                "Couldn't catch: ${e.stackTraceToString()}, inBackground:${environmentProvider.isInBackground}",
+                OkLogLevel.ERROR
             )
             // With no previous handler, other exceptions are logged and then dropped.
             handler?.uncaughtException(thread, e)
@@ -92,7 +92,7 @@ class ScheduledAlarmReceiver : BroadcastReceiver(), KoinComponent {
         // in itself. The previous handler is captured before it is replaced and receives all other
         // exceptions.
         if (defaultHandler != foregroundExceptionHandler) {
-            logger.logEventMessage("local_notification", "setForegroundExceptionHandler", OkLogLevel.INFO.value)
+            logger.logEventMessage("local_notification", "setForegroundExceptionHandler", OkLogLevel.INFO)
             foregroundExceptionHandler = Thread.UncaughtExceptionHandler { thread, e ->
                 handleUncaughtException(context, defaultHandler, thread, e)
             }
@@ -104,7 +104,7 @@ class ScheduledAlarmReceiver : BroadcastReceiver(), KoinComponent {
     override fun onReceive(context: Context, intent: Intent) {
         val serviceIntent = Intent(context, FireAlarmIntentService::class.java)
         serviceIntent.data = intent.data
-        logger.logEventMessage("local_notification", "ScheduledAlarmReceiver: ${serviceIntent.data}", OkLogLevel.INFO.value)
+        logger.logEventMessage("local_notification", "ScheduledAlarmReceiver: ${serviceIntent.data}", OkLogLevel.INFO)
         installForegroundExceptionHandler(context)
         // The service starts on the main thread after onReceive returns, with the handler already
         // installed.

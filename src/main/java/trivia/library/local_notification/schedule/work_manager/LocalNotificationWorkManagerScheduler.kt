@@ -27,7 +27,7 @@ class LocalNotificationWorkManagerScheduler : LocalNotificationScheduler {
         model: LocalNotificationModel,
         rescheduling: Boolean
     ) {
-        withContext(dispatcherProvider.io){
+        withContext(dispatcherProvider.io()){
             // Each part is sent as a JSON string because WorkManager input data holds only simple
             // values. The keys must match those read in ScheduledNotificationWorker.
             val contentId = gson.toJson(model.content)

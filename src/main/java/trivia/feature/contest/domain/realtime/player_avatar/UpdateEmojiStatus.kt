@@ -44,7 +44,7 @@ class UpdateEmojiStatus(
             )
         ) else {
 
-            val payload = withContext(dispatcherProvider.io) {
+            val payload = withContext(dispatcherProvider.io()) {
                 SocketPublishPayload(
                     event = RoomChannel.UpdateEmoji.name,
                     payload = gson.toJson(
@@ -73,7 +73,7 @@ class UpdateEmojiStatus(
         lastEmojiUpdatedAt: Long,
         userName: String
     ): List<InvalidOutcomes> {
-        return withContext(dispatcherProvider.io) {
+        return withContext(dispatcherProvider.io()) {
             val eventEmojiRateInvalidOutcome = mutableListOf<InvalidOutcomes>()
             val message = mutableListOf<String>()
 

@@ -49,7 +49,7 @@ internal class DeserializeEventModel(
                         "caller" to "DeserializeSocketMessage",
                         "data" to "message ${message.serialize()} classType:${classType.simpleName}"
                     ),
-                    logLevel = OkLogLevel.ERROR.instance
+                    logLevel = OkLogLevel.ERROR
                 )
             }
         } else {
@@ -60,7 +60,7 @@ internal class DeserializeEventModel(
                     "message" to "message.name:${message.name} != eventName:$eventName || " +
                             "${message.data} = null"
                 ),
-                logLevel = OkLogLevel.ERROR.instance
+                logLevel = OkLogLevel.ERROR
             )
         }
         return@withContext responseModel

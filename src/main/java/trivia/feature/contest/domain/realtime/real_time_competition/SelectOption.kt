@@ -78,7 +78,7 @@ internal class SelectOption(
                                 choiceIndexes.joinToString(","),
                         "message" to "success = false"
                     ),
-                    logLevel = OkLogLevel.ERROR.instance
+                    logLevel = OkLogLevel.ERROR
                 )
                 logger.logException(Throwable("choose_option_error"))
             } else {
@@ -100,7 +100,7 @@ internal class SelectOption(
                                 choiceIndexes.joinToString(","),
                         "message" to "success = true"
                     ),
-                    logLevel = OkLogLevel.INFO.instance
+                    logLevel = OkLogLevel.INFO
                 )
             }
         }

@@ -22,7 +22,7 @@ internal class SetPlayerStateUnanswered(
                 "caller" to "SetPlayerStateUnanswered",
                 "data" to "questionKey: $questionKey"
             ),
-            logLevel = OkLogLevel.INFO.instance
+            logLevel = OkLogLevel.INFO
         )
         // Set state
         persSession.playerState = PlayerContestState.Unanswered

@@ -31,7 +31,7 @@ internal class ExpiredNotificationDeleteWorker(
     override suspend fun doWork(): Result {
         // six hours in milliseconds
         val deleteBefore = offsetContainer.currentTimeMillis() - 21600000L
-        logger.logEventMessage("local_notification","ExpiredNotificationDeleteWorker: deleteBefore:$deleteBefore", OkLogLevel.INFO.level)
+        logger.logEventMessage("local_notification","ExpiredNotificationDeleteWorker: deleteBefore:$deleteBefore", OkLogLevel.INFO)
         // Both tables use the same cutoff. The run always reports success, so WorkManager never
         // retries it.
         localNotificationDao.deleteOlderThan(deleteBefore)

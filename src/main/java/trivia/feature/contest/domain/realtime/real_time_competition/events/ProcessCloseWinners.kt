@@ -28,7 +28,7 @@ class ProcessCloseWinners(
         message: SocketMessage,
         fromHistory: Boolean
     ): ContestEventResult {
-        return withContext(dispatcherProvider.b()) {
+        return withContext(dispatcherProvider.io()) {
             // Runs before parsing, so autopilot hides the winners even when the message cannot be
             // deserialized.
             autoPilotStateManager.handleEvent(AutoPilotEvent.OnHideWinners)

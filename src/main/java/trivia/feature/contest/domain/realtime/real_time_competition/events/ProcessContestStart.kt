@@ -24,7 +24,7 @@ class ProcessContestStart(
         @Suppress("UNUSED_PARAMETER") message: SocketMessage,
         @Suppress("UNUSED_PARAMETER") fromHistory: Boolean
     ): ContestEventResultReset {
-        return withContext(dispatcherProvider.b()) {
+        return withContext(dispatcherProvider.io()) {
             // Both sessions and the achievements are cleared before autopilot hears of the start,
             // and the result reads playerState after the reset.
             persistentSession.resetSession()

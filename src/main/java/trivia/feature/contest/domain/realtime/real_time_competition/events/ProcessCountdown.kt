@@ -28,7 +28,7 @@ class ProcessCountdown(
         message: SocketMessage,
         fromHistory: Boolean
     ): ContestEventResult {
-        return withContext(dispatcherProvider.b()) {
+        return withContext(dispatcherProvider.io()) {
             // An unparseable message returns the current player state and stores nothing.
             val countdownModel = deserializeModel.deserialize(
                 message = message,

@@ -13,7 +13,7 @@ class ProcessEventMissed(
     private val dispatcherProvider: DispatcherProvider
 ) {
     suspend fun handleEventMissed() {
-        withContext(dispatcherProvider.b()) {
+        withContext(dispatcherProvider.io()) {
             // This makes the handler one-shot: later missed-event signals neither change state nor
             // log again.
             if (persistentSession.missedEvents) {
@@ -47,7 +47,7 @@ class ProcessEventMissed(
                     "caller" to "ProcessEventMissed",
                     "data" to "isPlayedBefore: $isPlayedBefore"
                 ),
-                level = OkLogLevel.WARNING.instance
+                level = OkLogLevel.WARNING
             )
         }
     }

@@ -99,7 +99,7 @@ class ProcessLastLocalEvent(
                     "caller" to "ProcessLastLocalEvent",
                     "message" to "ContestStart event exists in local persistence!"
                 ),
-                level = OkLogLevel.ERROR.instance
+                level = OkLogLevel.ERROR
             )
             autoPilotStateManager.dispatch(AutoPilotEvent.OnContestStart)
 
@@ -150,7 +150,7 @@ class ProcessLastLocalEvent(
                     "caller" to "ProcessLastLocalEvent",
                     "message" to "${persSession.lastMessageName} event exists in local persistence!"
                 ),
-                level = OkLogLevel.ERROR.instance
+                level = OkLogLevel.ERROR
             )
 
             return@withContext ContestEventResult(
@@ -180,7 +180,7 @@ class ProcessLastLocalEvent(
                         "caller" to "ProcessLastLocalEvent",
                         "data" to "lastMessage: ${persSession.lastMessage}"
                     ),
-                    level = OkLogLevel.ERROR.instance
+                    level = OkLogLevel.ERROR
                 )
                 null
             }
@@ -196,7 +196,7 @@ class ProcessLastLocalEvent(
                             "data" to "lastMessage: ${persSession.lastMessage}",
                             "message" to "encryptedQuestion is '$encryptedLocalQuestion'"
                         ),
-                        level = OkLogLevel.ERROR.instance
+                        level = OkLogLevel.ERROR
                     )
                 } else {
                     val localDecryptedQuestionModel: DecryptedQuestionModel? =
@@ -266,7 +266,7 @@ class ProcessLastLocalEvent(
                         "caller" to "ProcessLastLocalEvent",
                         "data" to "lastMessage: ${persSession.lastMessage}"
                     ),
-                    level = OkLogLevel.ERROR.instance
+                    level = OkLogLevel.ERROR
                 )
                 null
             }
@@ -324,7 +324,7 @@ class ProcessLastLocalEvent(
                         "caller" to "ProcessLastLocalEvent",
                         "data" to "lastMessage: ${persSession.lastMessage}"
                     ),
-                    level = OkLogLevel.ERROR.instance
+                    level = OkLogLevel.ERROR
                 )
                 null
             }
@@ -371,7 +371,7 @@ class ProcessLastLocalEvent(
                         "caller" to "ProcessLastLocalEvent",
                         "data" to "lastMessage: ${persSession.lastMessage}"
                     ),
-                    level = OkLogLevel.ERROR.instance
+                    level = OkLogLevel.ERROR
                 )
                 null
             }
@@ -416,7 +416,7 @@ class ProcessLastLocalEvent(
                         "caller" to "ProcessLastLocalEvent",
                         "data" to "lastMessage: ${persSession.lastMessage}"
                     ),
-                    level = OkLogLevel.ERROR.instance
+                    level = OkLogLevel.ERROR
                 )
                 null
             }
@@ -453,7 +453,7 @@ class ProcessLastLocalEvent(
                 "caller" to "ProcessLastLocalEvent",
                 "data" to "lastMessage: ${persSession.lastMessage}"
             ),
-            level = OkLogLevel.WARNING.instance
+            level = OkLogLevel.WARNING
         )
         return@withContext ContestEventResult(
             shouldScheduleWrongAnswerCountdown = null,

@@ -215,7 +215,7 @@ class ProcessShowAnswer(
                     "caller" to "ProcessShowAnswer",
                     "data" to "ContestUITriggerModel: ${contestEventResult}; correctAnswerIndex:${correctAnswerIndex}"
                 ),
-                okLogLevel = OkLogLevel.INFO.instance
+                okLogLevel = OkLogLevel.INFO
             )
             // While answer time remains, the answer is shown now and the hide event waits out the
             // remaining time; otherwise it is hidden at once. nextOrder may be -1 when the

@@ -89,7 +89,7 @@ class ProcessShowQuestion(
                                 "data" to "message: $message, fromHistory: $fromHistory",
                                 "message" to "encryptedQuestion is '$encryptedQuestion'"
                             ),
-                            OkLogLevel.ERROR.value
+                            OkLogLevel.ERROR
                         )
                         // Leaves expired true and remainingTime at -1 while order keeps the new
                         // value, so the result reports the question as not open.
@@ -241,7 +241,7 @@ class ProcessShowQuestion(
                     "caller" to "ProcessShowQuestion",
                     "data" to "ContestUITriggerModel: $res"
                 ),
-                OkLogLevel.INFO.value
+                OkLogLevel.INFO
             )
 
             // The open branch is reached only after remainingTime has been computed.

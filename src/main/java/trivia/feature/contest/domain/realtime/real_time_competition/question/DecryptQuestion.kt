@@ -42,7 +42,7 @@ class DecryptQuestion(
                                 "data" to "questionEncrypted $questionEncrypted",
                                 "message" to "decryptedQuestionModelByteArray = null"
                             ),
-                            level = OkLogLevel.ERROR.instance
+                            level = OkLogLevel.ERROR
                         )
                         return@withContext null
                     }
@@ -78,7 +78,7 @@ class DecryptQuestion(
                         "data" to "questionEncrypted $questionEncrypted",
                         "exception" to deserializeException.describe(),
                     ),
-                    level = OkLogLevel.ERROR.instance
+                    level = OkLogLevel.ERROR
                 )
                 null
             }

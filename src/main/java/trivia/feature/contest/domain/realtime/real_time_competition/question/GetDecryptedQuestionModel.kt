@@ -47,7 +47,7 @@ class GetDecryptedQuestionModel(
                             "caller" to "GetQuestionModel",
                             "data" to "questionKey:$questionKey, showQuestionModel:$showQuestionModel, encryptedQuestion:$encryptedQuestion"
                         ),
-                        OkLogLevel.ERROR.instance
+                        OkLogLevel.ERROR
                     )
                     return@withContext null
                 }

@@ -30,7 +30,7 @@ class MultipleChoiceWildcardUsed(private val persSession: PersistentContestSessi
             logger.logEvent("contest",
                             mapOf("caller" to "MultipleChoiceUsed",
                                   "data" to "questionKey: $questionKey, used:$used, pre multipleChoiceCount=${wildcardBasket.stakedCount}"),
-                            OkLogLevel.INFO.instance)
+                            OkLogLevel.INFO)
             if (used) {
                 RxBus.post(MultipleChoiceUsedEvent)
                 wildcardBasket.setStakedCount(wildcardBasket.stakedCount - 1)

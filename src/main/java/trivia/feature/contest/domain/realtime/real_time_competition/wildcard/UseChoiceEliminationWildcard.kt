@@ -50,7 +50,7 @@ class UseChoiceEliminationWildcard(private val persSession: PersistentContestSes
                                 mapOf("caller" to "UseChoiceEliminationWildcard",
                                       "data" to "questionKey: ${requestModel.questionKey}, pre choiceEliminationCount=${wildcardBasket.wildcards}",
                                       "message" to "success = true"),
-                                OkLogLevel.INFO.instance)
+                                OkLogLevel.INFO)
             } else {
                 // On failure it is called with one more than the current count, for example 4 when
                 // 3 are held. The powerup is then marked false for this question and persisted.
@@ -65,7 +65,7 @@ class UseChoiceEliminationWildcard(private val persSession: PersistentContestSes
                                 mapOf("caller" to "UseChoiceEliminationWildcard",
                                       "data" to "questionKey: ${requestModel.questionKey}, pre choiceEliminationCount=${wildcardBasket.wildcards}",
                                       "message" to "success = false"),
-                                OkLogLevel.ERROR.instance)
+                                OkLogLevel.ERROR)
             }
             success
         }

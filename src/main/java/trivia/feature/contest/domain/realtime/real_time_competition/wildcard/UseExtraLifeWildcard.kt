@@ -23,7 +23,7 @@ final class UseExtraLifeWildcard(
     private val trackerHelper: ContestTrackingHelper
 ){
     suspend fun useExtraLife(request: ExtraLifeRequestModel, time: Long): Boolean =
-        withContext(dispatcherProvider.io) {
+        withContext(dispatcherProvider.io()) {
             var success = false
 
             // A missing key counts as not used. A key already marked used returns false without
@@ -64,7 +64,7 @@ final class UseExtraLifeWildcard(
                         "caller" to "UseExtraLifeWildcard",
                         "data" to "questionKey: ${request.questionKey}, post extraLifeCount=${wildcardBasket.wildcardsOwned}",
                         "message" to "success = true"
-                    ), OkLogLevel.INFO.value
+                    ), OkLogLevel.INFO
                 )
             } else {
                 // Marking the powerup as not used lets the check at the top allow a later retry
@@ -79,7 +79,7 @@ final class UseExtraLifeWildcard(
                         "data" to "questionKey: ${request.questionKey}, extraLifeCount=${wildcardBasket.wildcardsOwned}",
                         "message" to "success = falsee"
                     ),
-                    OkLogLevel.ERROR.value
+                    OkLogLevel.ERROR
                 )
             }
 

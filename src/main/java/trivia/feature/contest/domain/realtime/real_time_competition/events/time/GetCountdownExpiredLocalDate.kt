@@ -24,7 +24,7 @@ class GetCountdownExpiredLocalDate(
             "data" to "serverTime: $serverTime, duration: $duration, localTime: ${System.currentTimeMillis()}, finalOffset: ${offsetContainer.offset}"
         )
 
-        logger.logEvent("contest", data, OkLogLevel.INFO.instance)
+        logger.logEvent("contest", data, OkLogLevel.INFO)
         return remaining + localTime
     }
 

@@ -23,7 +23,7 @@ class GetNextQCountdownExpireLocalDate(
             "data" to "serverTime: $serverTime, duration: $duration, localTime: ${System.currentTimeMillis()}, finalOffset: ${offsetContainer.offset}"
         )
 
-        logger.logEvent("contest", data, OkLogLevel.INFO.instance)
+        logger.logEvent("contest", data, OkLogLevel.INFO)
         // Adding localTime back cancels it, so the result depends only on serverTime, duration and
         // offset.
         return remaining + localTime

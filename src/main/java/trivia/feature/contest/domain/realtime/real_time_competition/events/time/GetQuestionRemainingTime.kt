@@ -24,7 +24,7 @@ class GetQuestionRemainingTime(
                         "caller" to "GetQuestionRemainingTime",
                         "data" to "remainingTimeMs:$this, duration:${duration * 1000L}",
                         "message" to "remainingTimeMs is bigger than q duration"
-                    ), OkLogLevel.WARNING.instance)
+                    ), OkLogLevel.WARNING)
                     return@run duration * 1000L
                 } else this
             }

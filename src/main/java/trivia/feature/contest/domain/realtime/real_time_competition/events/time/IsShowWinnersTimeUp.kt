@@ -22,7 +22,7 @@ class IsShowWinnersTimeUp(
             "data" to "serverTime: $serverTime, localTime: ${System.currentTimeMillis()}, finalOffset: ${offsetContainer.offset}"
         )
 
-        logger.logEvent("contest", data, OkLogLevel.INFO.instance)
+        logger.logEvent("contest", data, OkLogLevel.INFO)
         return isTimeUp
     }
 

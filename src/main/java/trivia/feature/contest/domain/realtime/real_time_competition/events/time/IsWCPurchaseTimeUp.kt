@@ -26,7 +26,7 @@ class IsWCPurchaseTimeUp(
             "data" to "serverTime: $serverTime, localTime: ${System.currentTimeMillis()}, finalOffset: ${offsetContainer.offset}"
         )
 
-        logger.logEvent("contest", data, OkLogLevel.INFO.instance)
+        logger.logEvent("contest", data, OkLogLevel.INFO)
         return isTimeUp
     }
 

@@ -1,0 +1,42 @@
+package trivia.library.core.providers
+
+import java.util.Locale
+import java.util.TimeZone
+import trivia.library.core.model.BuildEnvironment
+import trivia.library.core.model.DeviceInfoModel
+import trivia.library.core.model.ProductFlavor
+
+/**
+ * Facts about the build, the device and the backend the app talks to.
+ */
+interface EnvironmentProvider {
+    val appId: String
+    val appVersion: String
+    val buildNumber: Int
+    val marketName: String
+    val platformName: String
+    fun getProductFlavor(): ProductFlavor
+    val isTestBuild: Boolean
+    val buildEnvironment: BuildEnvironment
+    val isDevelopment: Boolean
+    val isProduction: Boolean
+    val locale: Locale
+    val timeZone: TimeZone
+    val utcOffsetString: String
+    val deviceInfo: DeviceInfoModel
+    val sdkVersion: Int
+    val sdkVersionString: String
+    val isInBackground: Boolean
+    fun setInBackground(isInBackground: Boolean)
+    val apiBaseUrl: String
+    val wildcardDomain: String
+    val deepLinkBaseUrl: String
+    fun buildLanguagePath(language: String): String
+    val isGmsAvailable: Boolean
+    val isHmsAvailable: Boolean
+    val isHms: Boolean
+    val webSocketUrl: String
+    fun getFirstInstallTime(): Long
+    fun isAnalyticsEnabled(): Boolean
+    fun setAnalyticsEnabled(enabled: Boolean)
+}

@@ -1,0 +1,29 @@
+package trivia.library.core.wrapper
+
+/**
+ * The result of an operation that can fail: the value, or the failure that stopped it.
+ */
+sealed class Outcome<out T> {
+
+    data class Success<out T>(val data: T) : Outcome<T>() {
+        val value: T get() = data
+    }
+
+    data class Error<out T>(val failure: FailureType) : Outcome<T>() {
+        val failureType: FailureType get() = failure
+        val error: FailureType get() = failure
+    }
+}
+
+/** The same failure, as an outcome of another type. Only for an [Outcome.Error]. */
+fun <R> Outcome<*>.asError(): Outcome<R> = Outcome.Error((this as Outcome.Error<*>).failure)
+
+fun <R> Outcome<*>.toError(): Outcome<R> = asError()
+fun <R> Outcome<*>.toOutcomeError(): Outcome<R> = asError()
+fun <R> Outcome<*>.asErrorOutcome(): Outcome<R> = asError()
+fun <T, R> Outcome<T>.toFailureOutcome(): Outcome<R> = asError()
+fun <R> Outcome<*>.castOutcome(): Outcome<R> = asError()
+fun <R> Outcome<*>.castType(): Outcome<R> = asError()
+fun <R> Outcome<*>.toOutcome(): Outcome<R> = asError()
+fun <R> toErrorOutcome(outcome: Outcome<*>): Outcome<R> = outcome.asError()
+fun <R> castError(outcome: Outcome<*>): Outcome<R> = outcome.asError()
