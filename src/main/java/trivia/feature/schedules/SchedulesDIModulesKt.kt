@@ -70,22 +70,22 @@ val schedulesDIModule = module {
 
     single<ScheduleRepository> {
         ScheduleDataRepository(
-            api = get()
+            remoteDataSource = get()
         )
     }
 
     single {
         ContestReminderHelper(
-            context = androidContext(),
+            appContext = androidContext(),
             environment = get(),
-            scheduler = get(),
+            localNotificationScheduler = get(),
             logger = get(),
-            dispatchers = get(),
-            sessionManager = get(),
-            keyValues = get(),
-            fireDepartment = get(),
+            dispatcherProvider = get(),
+            offsetContainer = get(),
+            remoteKeyValueStorage = get(),
+            notificationFireDepartment = get(),
             calendarProvider = get(),
-            calendarDao = get(),
+            calendarEventDao = get(),
         )
     }
 
@@ -93,7 +93,7 @@ val schedulesDIModule = module {
     // gatekeeper instance.
     single<ScheduleEnterGatekeeper> {
         ScheduleEnterGatekeeperImpl(
-            dispatchers = get(),
+            dispatcherProvider = get(),
             offsetContainer = get(),
             environment = get(),
             userAuthManager = get(),

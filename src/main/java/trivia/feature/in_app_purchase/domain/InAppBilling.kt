@@ -6,31 +6,34 @@ import kotlinx.coroutines.flow.Flow
 import trivia.feature.in_app_purchase.domain.model.InAppBillingBackend
 import trivia.library.in_app_purchase_models.Price
 import trivia.library.in_app_purchase_models.Product
+import trivia.library.in_app_purchase_models.ProductType
+import trivia.library.in_app_purchase_models.PurchaseFlowModel
+import trivia.library.in_app_purchase_models.SubscriptionInfo
 
 interface InAppBilling {
 
     /**
-     * Both flows emit Any?, so collectors must check the type and null before use.
+     * Purchase progress of the active backend; products (with their prices) arrive by type.
      */
-    fun observePurchases(): Flow<Any?>
+    fun observePurchases(): Flow<PurchaseFlowModel>
 
-    fun observeProducts(): Flow<Any?>
+    fun observeProducts(): Flow<ProductType>
 
     /**
-     * The return is nullable; callers must handle a product with no price.
+     * Zero with an empty currency when the product has no known price.
      */
-    fun getPrice(productId: String): Price?
+    fun getPrice(productId: String): Price
 
-    fun getOffers(productId: String): List<Any?>
+    fun getOffers(productId: String): List<SubscriptionInfo>?
 
-    suspend fun purchase(product: Product): Any?
+    suspend fun purchase(product: Product?): Price
 
     fun consumePurchase(transactionId: String, packageId: String)
 
     /**
      * Needs a live Activity as host, unlike the suspend purchase call.
      */
-    fun launchPurchaseFlow(screenHost: Activity, product: Product, subOfferToken: String)
+    fun launchPurchaseFlow(screenHost: Activity, product: Product, subOfferToken: String?)
 
     fun initialize()
 
@@ -38,7 +41,7 @@ interface InAppBilling {
 
     fun disconnect()
 
-    fun handleActivityResult(data: Intent)
+    fun handleActivityResult(data: Intent?)
 
-    fun setBackend(backendType: InAppBillingBackend)
+    fun setBackend(backendType: InAppBillingBackend?)
 }

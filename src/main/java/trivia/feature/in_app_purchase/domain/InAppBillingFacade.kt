@@ -32,6 +32,7 @@ import trivia.library.in_app_purchase_models.Product
 import trivia.library.in_app_purchase_models.ProductType
 import trivia.library.in_app_purchase_models.PurchaseFlowModel
 import trivia.library.in_app_purchase_models.PurchasedProduct
+import trivia.library.in_app_purchase_models.SubscriptionInfo
 import trivia.library.keyvalue_storage.KeyValueStorage
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
@@ -106,7 +107,7 @@ class InAppBillingFacade(
         observeLoginState()
     }
 
-    override fun connect(activity: Activity) {
+    override fun startConnection(activity: Activity) {
         // Nothing happens when the matching store instance has not been created yet.
         if (environment.isHms) {
             huaweiBilling?.connect(activity)
@@ -145,7 +146,7 @@ class InAppBillingFacade(
                     purchaseFlowEvents.tryEmit(PurchaseFlowModel.Loading(true))
                     // A missing Zotlo instance becomes an Unknown failure, so collectors still get
                     // FlowLaunchUrlError instead of no event.
-                    val result = zotloBilling?.purchaseProduct(product)
+                    val result = zotloBilling?.fetchBillingFlowUrl(product)
                         ?: Outcome.Error(FailureType.Unknown(Throwable("")))
 
                     if (result is Outcome.Success) {
@@ -221,7 +222,7 @@ class InAppBillingFacade(
                 }
 
                 InAppBillingBackend.Zotlo -> {
-                    zotloBilling?.purchase(product)
+                    product?.let { zotloBilling?.fetchPrice(it) }
                 }
 
                 else -> null
@@ -248,7 +249,7 @@ class InAppBillingFacade(
         if (isLoggedIn && currentBackendType != null) {
             scope.launch {
                 purchaseFlowEvents.tryEmit(PurchaseFlowModel.Loading(true))
-                val result = zotloBilling?.verifyTransaction(transactionId)
+                val result = zotloBilling?.verifyPurchase(transactionId)
                     ?: Outcome.Error(FailureType.Unknown(Throwable("")))
                 if (result is Outcome.Success) {
                     // The Zotlo result has no purchase token; purchaseState is 1 with acknowledged
@@ -256,11 +257,11 @@ class InAppBillingFacade(
                     purchaseFlowEvents.tryEmit(
                         PurchaseFlowModel.VerifySuccess(
                             PurchasedProduct(
-                                packageId = packageId,
-                                transactionId = transactionId,
+                                productId = packageId,
+                                orderId = transactionId,
                                 purchaseToken = "",
-                                purchaseState = 1,
-                                acknowledged = false
+                                quantity = 1,
+                                isSub = false
                             ), "Zotlo"
                         )
                     )
@@ -318,7 +319,7 @@ class InAppBillingFacade(
         } ?: Price(BigDecimal.ZERO, "")
     }
 
-    override fun getOffers(productId: String): List<Any?>? {
+    override fun getOffers(productId: String): List<SubscriptionInfo>? {
         if (!isLoggedIn || currentBackendType == null) {
             logger.logEventMessage(
                 "inapp",

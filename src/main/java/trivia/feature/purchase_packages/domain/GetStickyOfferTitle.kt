@@ -8,6 +8,6 @@ class GetStickyOfferTitle(
     /**
      * Delegates to the repository, so callers must invoke it from a coroutine.
      */
-    suspend operator fun invoke() = mixedPackageRepository.getStickyOfferTitle()
+    suspend operator fun invoke() = mixedPackageRepository.getAllMixedPackages()
 
 }

@@ -178,7 +178,7 @@ internal class ZotloInAppBillingManager :
     }
 
     override suspend fun fetchPrice(product: Product): Price {
-        val pack = packageMap[product.id]
+        val pack = packageMap[product.productId]
         if (pack != null) {
             return Price(pack.price, pack.currency)
         }
@@ -191,7 +191,7 @@ internal class ZotloInAppBillingManager :
             } catch (_: Throwable) {
             }
         }
-        val refreshed = packageMap[product.id]
+        val refreshed = packageMap[product.productId]
         return if (refreshed != null) {
             Price(refreshed.price, refreshed.currency)
         } else {
@@ -260,9 +260,9 @@ internal class ZotloInAppBillingManager :
                 ProductFlavor.Blockchain -> "US"
             }
             val request = ZotloBillingFlowRequest(
-                packageId = product.id,
-                countryCode = country,
-                successUrl = appBuildProvider.billingSuccessUrl
+                packageId = product.productId,
+                country = country,
+                platform = appBuildProvider.platformName
             )
             val response = api.createFormUrl(accessToken, request)
             logger.logEventMessage(

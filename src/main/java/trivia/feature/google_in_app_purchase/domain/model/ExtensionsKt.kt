@@ -17,9 +17,9 @@ fun Purchase.toPurchasedProduct(logger: OKLogger, isSub: Boolean): PurchasedProd
     if (orderId.isNullOrBlank()) logger.e("inapp_google", "orderId is empty for purchased product", OkLogLevel.ERROR)
     // Only the first product id is kept; a purchase with no products gets "" as sku.
     return PurchasedProduct(
-        sku = products.firstOrNull() ?: "",
+        productId = products.firstOrNull() ?: "",
         orderId = orderId ?: "",
-        token = purchaseToken,
+        purchaseToken = purchaseToken,
         quantity = quantity,
         isSub = isSub
     )
@@ -46,10 +46,10 @@ fun List<SubscriptionOfferDetails>.toSubscriptionInfoList(productId: String): Li
     return map {
         // With base plan "monthly" and no offer, offerId becomes "monthly|".
         SubscriptionInfo(
-            sku = productId,
-            offerId = "${it.getBasePlanId()}|${it.offerId ?: ""}",
+            productId = productId,
+            planIds = "${it.getBasePlanId()}|${it.offerId ?: ""}",
             token = it.offerToken,
-            pricingPhaseList = it.pricingPhases.pricingPhaseList.toSubPricingPhaseList()
+            pricingPhases = it.pricingPhases.pricingPhaseList.toSubPricingPhaseList()
         )
     }
 }

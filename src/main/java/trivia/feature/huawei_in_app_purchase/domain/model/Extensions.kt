@@ -17,15 +17,15 @@ fun ProductInfo.toSubscriptionInfo(): SubscriptionInfo? {
         // is built, infinite recurring with billingCycleCount 0.
         SubscriptionInfo(
             productId = productId,
-            subGroupId = "$subGroupId|",
-            priceId = "",
-            pricingPhaseList = listOf(
+            planIds = "$subGroupId|",
+            token = "",
+            pricingPhases = listOf(
                 SubPricingPhase(
-                    priceAmountMicros = microsPrice,
-                    priceCurrencyCode = currency,
-                    subscriptionRecurringPeriod = subPeriod,
-                    subscriptionRecurrenceMode = SubRecurrenceMode.INFINITE_RECURRING,
-                    billingCycleCount = 0
+                    priceMicros = microsPrice,
+                    currencyCode = currency,
+                    billingPeriod = subPeriod,
+                    recurrenceMode = SubRecurrenceMode.INFINITE_RECURRING,
+                    finiteCycleCount = 0
                 )
             )
         )
@@ -43,5 +43,5 @@ fun InAppPurchaseData.toPurchasedProduct(): PurchasedProduct =
         orderId = orderID,
         purchaseToken = purchaseToken,
         quantity = 1,
-        autoRenewing = kind.toInt() == 2
+        isSub = kind.toInt() == 2
     )

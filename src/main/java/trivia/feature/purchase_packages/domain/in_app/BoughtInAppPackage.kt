@@ -24,12 +24,12 @@ class BoughtInAppPackage @Inject constructor(
         val inAppSpecialPackageIds = getInAppSpecialPackageIds()
 
         if (inAppSpecialPackageIds.contains(packageId)) {
-            val currentPackage = inAppPackageRepository.getCurrentPackage()
+            val currentPackage = inAppPackageRepository.getNewUserSpecialPackage()
             val currentPackageId = currentPackage?.packageId.orEmpty()
             // If the current package id contains this id, getStoredValue(NULLABLE_PLACE) is called
             // and no new time is saved.
             if (currentPackageId.isNotBlank() && currentPackageId.contains(packageId)) {
-                inAppPackageRepository.getStoredValue(NULLABLE_PLACE)
+                inAppPackageRepository.removeInAppKey(NULLABLE_PLACE)
             } else {
                 // A blank id becomes "." so first() cannot throw on an empty string. For example,
                 // "abc" is stored under "abca".
@@ -37,12 +37,12 @@ class BoughtInAppPackage @Inject constructor(
                 // The stored key is the id with its first character appended
                 val paddedKey = key + key.first()
                 val packageList = inAppPackageRepository.fetchPackages() ?: 0L
-                val expireTimeSeconds = inAppPackageRepository.getPackageById(packageId)?.expireTime
+                val expireTimeSeconds = inAppPackageRepository.getInAppSpecialPackageDetail(packageId)?.expireTime
                 // A positive expireTime takes precedence over time, and fetchPackages (or 0 when
                 // null) is added. For example, expireTime 1000 plus 50 gives 1050.
                 val packageTime = (if (expireTimeSeconds != null && expireTimeSeconds > 0L) expireTimeSeconds else time) + packageList
                 base64Helper.encode(paddedKey)?.let { encodedKey ->
-                    inAppPackageRepository.saveLongValue(encodedKey, packageTime)
+                    inAppPackageRepository.persistInAppSpecialPackage(encodedKey, packageTime)
                 }
             }
 

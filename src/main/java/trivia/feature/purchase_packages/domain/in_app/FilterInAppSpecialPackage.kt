@@ -33,15 +33,15 @@ class FilterInAppSpecialPackage @Inject constructor(
                 } else purchasePackage.packageId
             }
 
-            val purchasedSpecialPackages = inAppPackageRepository.getAvailablePackages()
+            val purchasedSpecialPackages = inAppPackageRepository.canBuyNewUserPackage()
             val purchasesTimesList = inAppPackageRepository
-                .getPackageList()
+                .getLocalInAppSpecialPackages()
                 .filter { (key, value) ->
                     val isValid = !key.contains(NULLABLE_PLACE) && (value > 0 && offsetContainer.currentTimeMillis() < value || value <= 0)
                     // Keys whose time has passed are excluded, and getStoredValue is called for
                     // each of them.
                     if (!key.contains(NULLABLE_PLACE) && value > 0 && offsetContainer.currentTimeMillis() >= value) {
-                        inAppPackageRepository.getStoredValue(key)
+                        inAppPackageRepository.removeInAppKey(key)
                     }
                     isValid
                 }.map { (key, _) ->
@@ -54,7 +54,7 @@ class FilterInAppSpecialPackage @Inject constructor(
             val validIds = validTimePackages + purchasesTimesList + if (purchasedSpecialPackages) {
                 emptyList()
             } else {
-                inAppPackageRepository.getCurrentPackage()?.let { listOf(it.packageId) } ?: emptyList()
+                inAppPackageRepository.getNewUserSpecialPackage()?.let { listOf(it.packageId) } ?: emptyList()
             }
 
             // This second expiry check drops packages past their expireTime even when a stored

@@ -24,7 +24,7 @@ class GetInAppPackageIds(
                 ProductType.Subscription -> PurchasePackageType.IN_APP_SUBS
             }
 
-            val result = inAppPackageRepository.getAllInAppPackages()
+            val result = inAppPackageRepository.getInAppPackages()
             val allInAppPackages = when (result) {
                 is Outcome.Error -> return@withContext emptyList()
                 is Outcome.Success -> result.data

@@ -13,7 +13,7 @@ class GetInAppSpecialPackageIds(
      * its place.
      */
     suspend fun getSpecialPackageIds(): List<String> = withContext(dispatcherProvider.io()) {
-        val result = inAppPackageRepository.getSpecialPackages()
+        val result = inAppPackageRepository.getInAppSpecialPackages()
         val packages = when (result) {
             is Outcome.Error -> return@withContext emptyList()
             is Outcome.Success -> result.data

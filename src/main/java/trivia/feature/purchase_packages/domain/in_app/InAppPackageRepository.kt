@@ -11,29 +11,30 @@ interface InAppPackageRepository {
      * Failures come back as Outcome.Error rather than being thrown; GetInAppPackageIds maps them
      * to an empty list.
      */
-    suspend fun getAllInAppPackages(): Outcome<AllInAppPackages>
+    suspend fun getInAppPackages(): Outcome<AllInAppPackages>
 
-    suspend fun getSpecialPackages(): Outcome<List<PurchasePackage>>
+    suspend fun getInAppSpecialPackages(): Outcome<List<PurchasePackage>>
 
     suspend fun getShopInAppPackages(): Outcome<ShopInAppPackages>
 
-    suspend fun getPackagesByAuthorization(authorization: String): Outcome<Boolean>
+    suspend fun isVodafoneClient(authorization: String?): Outcome<Boolean>
 
-    suspend fun refreshInAppPackages(): Any?
+    /** How long (ms) a bought special package stays hidden. */
+    suspend fun fetchPackages(): Long
 
-    suspend fun getPackageById(packageId: String): Any?
+    suspend fun getInAppSpecialPackageDetail(packageId: String?): PurchasePackage?
 
-    suspend fun getContestInAppPackages(): Any?
-
-    suspend fun saveLongValue(key: String, value: Long)
+    suspend fun persistInAppSpecialPackage(key: String, value: Long)
 
     /**
-     * This reads values written by saveLongValue. The start time stored there still carries the
-     * fixed offset added on save.
+     * This reads values written by persistInAppSpecialPackage. The start time stored there still
+     * carries the fixed offset added on save.
      */
-    suspend fun getLongValue(key: String): Any?
+    suspend fun getLocalInAppSpecialPackages(): Map<String, Long>
 
-    suspend fun getPopupInAppSpecialPackage(): Any?
+    suspend fun removeInAppKey(key: String)
 
-    suspend fun clearInAppPackages(): Any?
+    suspend fun canBuyNewUserPackage(): Boolean
+
+    suspend fun getNewUserSpecialPackage(): PurchasePackage?
 }

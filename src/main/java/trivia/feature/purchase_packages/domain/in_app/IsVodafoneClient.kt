@@ -13,6 +13,6 @@ class IsVodafoneClient(
         // A null or blank user returns LoginRequired without calling the repository.
         if (authorization.isNullOrBlank()) return Outcome.Error(FailureType.LoginRequired)
 
-        return inAppPackageRepository.getPackagesByAuthorization(authorization)
+        return inAppPackageRepository.isVodafoneClient(authorization)
     }
 }

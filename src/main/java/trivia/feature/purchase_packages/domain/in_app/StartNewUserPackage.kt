@@ -14,7 +14,7 @@ class StartNewUserPackage(
         startTimeEpoch: Long = offsetContainer.currentTimeMillis()
     ) {
         // The start time is stored shifted by a fixed offset
-        inAppPackageRepository.saveLongValue(
+        inAppPackageRepository.persistInAppSpecialPackage(
             key = "apwfjlksgaj",
             value = startTimeEpoch + 123456789L
         )

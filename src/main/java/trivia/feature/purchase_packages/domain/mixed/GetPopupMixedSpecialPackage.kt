@@ -10,12 +10,12 @@ class GetPopupMixedSpecialPackage(
 )  {
 
     suspend fun fetchPopupPackage(): PurchasePackage? {
-        val inAppPackages = inAppPackageRepository.getAvailablePackages()
+        val inAppPackages = inAppPackageRepository.canBuyNewUserPackage()
 
         // Prefer the in-app popup package; otherwise fall back to the mixed one.
         if(inAppPackages) {
             // A null in-app popup falls back to the mixed popup below.
-            val iapPopup = inAppPackageRepository.getCurrentPackage()
+            val iapPopup = inAppPackageRepository.getNewUserSpecialPackage()
 
             if(iapPopup != null) {
                 return iapPopup

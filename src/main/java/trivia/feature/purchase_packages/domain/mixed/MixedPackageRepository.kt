@@ -5,7 +5,8 @@ import trivia.feature.purchase_packages.domain.model.mixed.ContestMixedPackages
 import trivia.library.core.wrapper.Outcome
 
 interface MixedPackageRepository {
-    suspend fun getAllMixedPackages()
+    /** The sticky offer's title, or null. */
+    suspend fun getAllMixedPackages(): String?
     /**
      * Null means no popup; the popup use case then returns null.
      */

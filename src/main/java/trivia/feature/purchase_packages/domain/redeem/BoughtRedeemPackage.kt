@@ -31,7 +31,7 @@ class BoughtRedeemPackage(
             val secureKey = packageId.ifBlank { "." }.let { it + it[0] }
             // A missing redeem time counts as 0, so the entry expires at the base time itself.
             val redeemTime = redeemPackageRepository.getRedeemTime() ?: 0L
-            val pp = redeemPackageRepository.getPackageById(packageId)
+            val pp = redeemPackageRepository.getRedeemSpecialPackageDetail(packageId)
             val expireTime = pp?.expireTime
             // With no positive expireTime, the base is the timestamp. For example, timestamp 1000
             // and redeemTime 500 give 1500.
@@ -43,7 +43,7 @@ class BoughtRedeemPackage(
 
             // If encoding yields null, nothing is stored, but the event below is still posted.
             base64Helper.encode(secureKey)?.let { key ->
-                redeemPackageRepository.saveRedeemTimestamp(key, newExpireTime)
+                redeemPackageRepository.persistRedeemSpecialPackage(key, newExpireTime)
             }
 
             RxBus.post(UsedSpecialPackageEvent(type = PurchasePackageType.REDEEM, packageId = packageId))

@@ -31,7 +31,7 @@ class FilterRedeemSpecialPackage(
                     it.packageId
                 }
             }
-            val redeemPackages = redeemPackageRepository.getRedeemTimestamps()
+            val redeemPackages = redeemPackageRepository.getLocalRedeemSpecialPackages()
 
             // Drop stored redeem entries whose time has passed, clearing them from the repository
             val packages = redeemPackages.filter {
@@ -40,7 +40,7 @@ class FilterRedeemSpecialPackage(
                     val isExpired = offsetContainer.currentTimeMillis() >= it.value
                     if (isExpired) {
                         // This filter also deletes the expired key from the repository.
-                        redeemPackageRepository.clearExpiredKey(it.key)
+                        redeemPackageRepository.removeRedeemKey(it.key)
                     }
                     isExpired.not()
                 } else {

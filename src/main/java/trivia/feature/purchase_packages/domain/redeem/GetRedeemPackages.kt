@@ -10,7 +10,7 @@ class GetRedeemPackages(
 
     suspend fun fetchRedeemPackages(): Outcome<ShopRedeemPackages> {
         return redeemPackageRepository
-            .getShopRedeemPackages()
+            .getRedeemPackages()
             .map { shopRedeemPackages ->
                 val filteredSpecialPackages =
                     filterRedeemSpecialPackage.filterSpecialPackages(shopRedeemPackages.specialPackages)

@@ -13,7 +13,7 @@ class GetRedeemSpecialPackageIds(
             // An error outcome becomes an empty list, so consumeRedeemPackage then records
             // nothing.
             val specialPackageIds = redeemPackageRepository
-                .getSpecialPackages()
+                .getRedeemSpecialPackages()
                 .fold(
                     success = {
                         it.map { packageItem -> packageItem.packageId }

@@ -10,23 +10,20 @@ interface RedeemPackageRepository {
      * The key is the encoded form built in BoughtRedeemPackage. The value is an expiry in
      * milliseconds.
      */
-    suspend fun saveRedeemTimestamp(key: String, value: Long)
+    suspend fun persistRedeemSpecialPackage(key: String, timestamp: Long)
 
-    /**
-     * Callers treat null as 0.
-     */
-    suspend fun getRedeemTime(): Long?
+    suspend fun getRedeemTime(): Long
 
-    suspend fun getShopRedeemPackages(): Outcome<ShopRedeemPackages>
+    suspend fun getRedeemPackages(): Outcome<ShopRedeemPackages>
 
-    suspend fun getPackageById(packageId: String): PurchasePackage?
+    suspend fun getRedeemSpecialPackageDetail(packageId: String): PurchasePackage?
 
-    suspend fun getSpecialPackages(): Outcome<List<PurchasePackage>>
+    suspend fun getRedeemSpecialPackages(): Outcome<List<PurchasePackage>>
 
     /**
      * Maps stored keys to expiry times. Values of 0 or less are treated as never expiring.
      */
-    suspend fun getRedeemTimestamps(): Map<String, Long>
+    suspend fun getLocalRedeemSpecialPackages(): Map<String, Long>
 
-    suspend fun clearExpiredKey(key: String)
+    suspend fun removeRedeemKey(key: String)
 }

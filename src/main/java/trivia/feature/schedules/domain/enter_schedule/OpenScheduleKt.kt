@@ -12,7 +12,7 @@ fun ScheduleMinimized.toOpenSchedule(): OpenSchedule? {
     if (contestInfo?.vipInfo != null) {
         return OpenSchedule(
             contestId = contestInfo.contestId,
-            scheduleType = contestInfo.scheduleType().typeCode,
+            scheduleType = contestInfo.scheduleType().id,
             entranceRequirement = contestInfo.entranceRequirement(),
             autoPilot = contestInfo.autoPilot ?: false,
             contestTime = contestInfo.contestTime * 1000,

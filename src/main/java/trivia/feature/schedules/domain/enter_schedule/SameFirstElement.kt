@@ -3,8 +3,8 @@ package trivia.feature.schedules.domain.enter_schedule
 /**
  * Equal only on size and first element; later elements are ignored.
  */
-private object SameFirstElement : (List<MySchedule>, List<MySchedule>) -> Boolean {
-    override operator fun invoke(oldSet: List<MySchedule>, newSet: List<MySchedule>): Boolean {
+private object SameFirstElement : (List<OpenSchedule>, List<OpenSchedule>) -> Boolean {
+    override operator fun invoke(oldSet: List<OpenSchedule>, newSet: List<OpenSchedule>): Boolean {
         if (oldSet.size != newSet.size) {
             return false
         }

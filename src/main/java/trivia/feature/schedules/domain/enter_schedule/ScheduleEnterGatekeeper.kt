@@ -1,18 +1,19 @@
 package trivia.feature.schedules.domain.enter_schedule
 
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
 
 interface ScheduleEnterGatekeeper {
     fun onStart()
     fun onStop()
     fun onDestroy()
-    val myNextSchedule: Flow<MySchedules>
-    val openNowSchedules: Flow<List<OpenSchedule>>
-    val enterEvents: Flow<ScheduleEntrance>
+    val myNextSchedule: Flow<List<OpenSchedule>>
+    val openNowSchedules: Flow<Set<OpenSchedule>>
     /**
-     * Entries in the list may be null.
+     * Asks the holder of the schedules to fetch them again.
      */
-    suspend fun refreshMyNextSchedule(mySchedules: List<MySchedule?>)
+    val myNextScheduleShouldRefresh: SharedFlow<Unit>
+    suspend fun refreshMyNextSchedule(mySchedules: List<OpenSchedule>)
     fun addToOpenNow(schedule: OpenSchedule)
     fun removeFromOpenNow(id: String)
     fun cancelSchedule(id: String)

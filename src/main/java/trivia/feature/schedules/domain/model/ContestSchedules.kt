@@ -19,7 +19,7 @@ fun ScheduleInfo?.entranceRequirement(): EntranceRequirement {
     return when (scheduleType()) {
         // VIP implies both receiver and vipInfo are non-null.
         ScheduleType.VIP -> EntranceRequirement.create(
-            this!!.entranceFeeType == EntranceFeeType.Coin,
+            this!!.feeType == EntranceFeeType.Coin,
             vipInfo!!.requiredTicket
         )
         else -> EntranceRequirement.None
