@@ -70,74 +70,74 @@ internal class ContestBeanDefinitions : (ScopeDSL) -> Unit {
             // Each scoped definition yields one instance per open scope. It is created on first
             // request and reused by every later request in that scope. Closing the scope drops it,
             // so the next scope starts with fresh instances.
-            scoped { JoinToContest() }
-            scoped { AutoPilotStateManager() }
+            scoped(definition = JoinToContestFactory)
+            scoped(definition = AutoPilotStateManagerProvider)
 
             // Sessions and state managers are scoped, so every use case resolved in the same scope
             // gets the same instance and sees the same state.
-            scoped { PersistentContestSession() }
-            scoped { QuestionStateManager() }
-            scoped { ContestTrackingHelper() }
-            scoped { NonPersistentContestSession() }
-            scoped { SetPlayerStateUnanswered() }
-            scoped { ProcessCloseScreen() }
-            scoped { ProcessCloseWCPurchase() }
-            scoped { ProcessCloseWinners() }
-            scoped { ProcessContestStart() }
-            scoped { ProcessEventMissed() }
-            scoped { ProcessInfoMessage() }
-            scoped { ProcessShowAnswer() }
-            scoped { ProcessShowQuestion() }
-            scoped { ProcessShowWCPurchase() }
-            scoped { ProcessShowWinners() }
+            scoped(definition = PersistentContestSessionFactory)
+            scoped(definition = QuestionStateManagerDefinition)
+            scoped(definition = ContestTrackingHelperFactory.instance)
+            scoped(definition = NonPersistentContestSessionFactory.instance)
+            scoped(definition = SetPlayerStateUnansweredFactory.instance)
+            scoped(definition = ProcessCloseScreenFactory.instance)
+            scoped(definition = ProcessCloseWCPurchaseFactory.instance)
+            scoped(definition = ProcessCloseWinnersFactory)
+            scoped(definition = ProcessContestStartFactory)
+            scoped(definition = ProcessEventMissedFactory)
+            scoped(definition = ProcessInfoMessageFactory)
+            scoped(definition = ProcessShowAnswerFactory)
+            scoped(definition = ProcessShowQuestionProvider)
+            scoped(definition = ProcessShowWCPurchaseProvider)
+            scoped(definition = ProcessShowWinnersProvider)
 
-            scoped { ProcessCountdown() }
-            scoped { ProcessNextQCountdown() }
-            scoped { IsCalculatingWinnersTimeUp() }
-            scoped { ProcessDistributeAward() }
-            scoped { SkipContestCountdown() }
-            scoped { ProcessCalculatingWinners() }
-            scoped { ProcessLastLocalEvent() }
+            scoped(definition = ProcessCountdownProvider)
+            scoped(definition = ProcessNextQCountdownProvider)
+            scoped(definition = IsCalculatingWinnersTimeUpProvider)
+            scoped(definition = ProcessDistributeAwardProvider)
+            scoped(definition = SkipContestCountdownProvider)
+            scoped(definition = ProcessCalculatingWinnersProvider)
+            scoped(definition = ProcessLastLocalEventFactory)
 
-            scoped { GetAnswerRemainingTime() }
-            scoped { GetQuestionRemainingTime() }
-            scoped { IsAnswerTimeUp() }
-            scoped { IsCloseWinnersTimeUp() }
-            scoped { IsQuestionTimeUp() }
+            scoped(definition = GetAnswerRemainingTimeFactory)
+            scoped(definition = GetQuestionRemainingTimeFactory)
+            scoped(definition = IsAnswerTimeUpFactory)
+            scoped(definition = IsCloseWinnersTimeUpFactory)
+            scoped(definition = IsQuestionTimeUpFactory)
 
-            scoped { GetCountdownExpiredLocalDate() }
-            scoped { GetNextQCountdownExpireLocalDate() }
-            scoped { IsShowWinnersTimeUp() }
-            scoped { IsWCPurchaseTimeUp() }
-            scoped { GetSelectedIndexes() }
-            scoped { IsAnswerCorrect() }
-            scoped { GetDecryptedQuestionModel() }
-            scoped { SelectOption() }
-            scoped { MultipleChoiceWildcardUsed() }
-            scoped { UseExtraLifeWildcard() }
-            scoped { UseChoiceEliminationWildcard() }
-            scoped { IsMultipleChoiceEnabled() }
-            scoped { IsChoiceEliminationEnabled() }
-            scoped { IsExtraHealthEnabled() }
-            scoped { UpdateEmojiStatus() }
+            scoped(definition = GetCountdownExpiredLocalDateFactory)
+            scoped(definition = GetNextQCountdownExpireLocalDateFactory)
+            scoped(definition = IsShowWinnersTimeUpFactory)
+            scoped(definition = IsWCPurchaseTimeUpFactory)
+            scoped(definition = GetSelectedIndexesFactory)
+            scoped(definition = IsAnswerCorrectFactory)
+            scoped(definition = GetDecryptedQuestionModelFactory)
+            scoped(definition = SelectOptionDefinition)
+            scoped(definition = MultipleChoiceWildcardUsedDefinition)
+            scoped(definition = UseExtraLifeWildcardDefinition)
+            scoped(definition = UseChoiceEliminationWildcardDefinition)
+            scoped(definition = IsMultipleChoiceEnabledDefinition)
+            scoped(definition = IsChoiceEliminationEnabledDefinition)
+            scoped(definition = IsExtraHealthEnabledDefinition)
+            scoped(definition = UpdateEmojiStatusDefinition)
 
             // These are factories, not scoped. Koin builds a new instance on every get or inject,
             // so two callers never share one, even inside the same scope, and the scope keeps no
             // reference to it. Changing one of these to scoped would make every caller in the
             // scope share a single object until the scope closes.
-            factory { ConnectToSocket() }
-            factory { ReconnectToSocket() }
-            factory { DisconnectFromSocket() }
-            factory { SubscribeToChannel() }
-            factory { UnsubscribeFromChannel() }
-            factory { GetChannelHistory() }
+            factory(definition = ConnectToSocketDefinition)
+            factory(definition = ReconnectToSocketDefinition)
+            factory(definition = DisconnectFromSocketDefinition)
+            factory(definition = SubscribeToChannelFactory.instance)
+            factory(definition = UnsubscribeFromChannelFactory.instance)
+            factory(definition = GetChannelHistoryFactory.instance)
 
             // Scoped, unlike the factories just above: one instance per scope.
-            scoped { SendChoice() }
-            scoped { ExtraHealthRequest() }
-            scoped { ChoiceEliminationRequest() }
+            scoped(definition = SendChoiceFactory.instance)
+            scoped(definition = ExtraHealthRequestFactory.instance)
+            scoped(definition = ChoiceEliminationRequestFactory.instance)
 
-            scoped { ContestAchievements() }
+            scoped(definition = ContestAchievementsFactory.instance)
         }
     }
 }

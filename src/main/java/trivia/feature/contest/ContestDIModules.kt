@@ -43,7 +43,7 @@ val contestDIModule = module {
         get<Retrofit>(named("api")).create(ContestApi::class.java)
     }
 
-    single { ContestRepository(get(), get()) }
+    single<ContestRepository>(definition = ContestRepositoryFactory)
 
-    scope(named("contest")) { }
+    scope(named("contest"), ContestBeanDefinitions())
 }

@@ -17,17 +17,17 @@ internal object ContestRepositoryFactory : (Scope, ParametersHolder) -> ContestR
      * resolution fails; androidContext() needs the Android context registered at startup.
      */
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = ContestDataRepository(
-        contestApi = scope.get(),
-        configStorage = scope.get(),
+        api = scope.get(),
+        remoteStorage = scope.get(),
         base64Helper = scope.get(),
         gson = scope.get(),
         logger = scope.get(),
-        appSession = scope.get(),
+        offsetContainer = scope.get(),
         dispatcherProvider = scope.get(),
         environmentProvider = scope.get(),
         localeManager = scope.get(),
         context = scope.androidContext(),
-        contestInfoStorage = scope.get(named("contest_info_prefs")),
-        appStorage = scope.get(named("app_prefs"))
+        localStorage = scope.get(named("contest_info_prefs")),
+        cacheStorage = scope.get(named("app_prefs"))
     )
 }

@@ -28,9 +28,9 @@ class ContestSocketFactory {
          */
         fun createScopedSocketObjects(scope: Scope, contestDataModel: LocalContestDataModel?, logger: OKLogger) {
             logger.logEventMessage(
-                tag = "socket",
-                message = "createScopedSocketObjects",
-                logLevel = OkLogLevel.INFO
+                "socket",
+                "createScopedSocketObjects",
+                OkLogLevel.INFO
             )
 
             val session = scope.get<NonPersistentContestSession>()
@@ -116,15 +116,15 @@ class ContestSocketFactory {
                     }
                 }
                 logger.logEventMessage(
-                    tag = "socket",
-                    message = "releaseScopedSocketObjects",
-                    logLevel = OkLogLevel.INFO
+                    "socket",
+                    "releaseScopedSocketObjects",
+                    OkLogLevel.INFO
                 )
             } catch (t: Throwable) {
                 logger.logEventMessage(
-                    tag = "socket",
-                    message = "releaseScopedSocketObjects: ${t.describeThrowable()}",
-                    logLevel = OkLogLevel.ERROR
+                    "socket",
+                    "releaseScopedSocketObjects: ${t.describeThrowable()}",
+                    OkLogLevel.ERROR
                 )
             }
         }
@@ -142,9 +142,9 @@ class ContestSocketFactory {
                 ) {
                     val eventDTO = "updateActiveWsConnections: localWsConnection"
                     logger.logEventMessage(
-                        tag = "socket",
-                        message = eventDTO,
-                        logLevel = OkLogLevel.INFO
+                        "socket",
+                        eventDTO,
+                        OkLogLevel.INFO
                     )
                     localWsConnection = true
                 }
@@ -156,9 +156,9 @@ class ContestSocketFactory {
                 ) {
                     val eventDTO = "updateActiveWsConnections: ablyWsConnection"
                     logger.logEventMessage(
-                        tag = "socket",
-                        message = eventDTO,
-                        logLevel = OkLogLevel.INFO
+                        "socket",
+                        eventDTO,
+                        OkLogLevel.INFO
                     )
                     ablyWsConnection = true
                 }
@@ -170,9 +170,9 @@ class ContestSocketFactory {
                 ) {
                     val eventDTO = "updateActiveWsConnections: scarletWsConnection"
                     logger.logEventMessage(
-                        tag = "socket",
-                        message = eventDTO,
-                        logLevel = OkLogLevel.INFO
+                        "socket",
+                        eventDTO,
+                        OkLogLevel.INFO
                     )
                     scarletWsConnection = true
                 }

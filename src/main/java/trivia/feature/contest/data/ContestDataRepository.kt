@@ -2,14 +2,19 @@ package trivia.feature.contest.data
 
 import android.content.Context
 import com.google.gson.Gson
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import trivia.feature.contest.data.dto.DistributeAwardRequestModel
 import trivia.feature.contest.domain.ContestRepository
 import trivia.feature.contest.domain.model.ContestPlayerModel
 import trivia.feature.contest.domain.model.ContestPresenceModel
+import trivia.feature.contest.domain.model.ContestQuestionItem
+import trivia.feature.contest.domain.model.ContestResponseModel
 import trivia.library.core.app_session.OffsetContainer
 import trivia.library.core.encryption.Base64Helper
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.library.keyvalue_storage.KeyValueStorage
@@ -18,6 +23,7 @@ import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 import trivia.library.logger.logging.describe
 import trivia.library.rest_api.toFailure
+import trivia.plugin.sharedpref_storage.deleteSharedPrefsNamed
 
 internal class ContestDataRepository(
     private val api: ContestApi,
@@ -32,12 +38,9 @@ internal class ContestDataRepository(
     private val context: Context,
     private val localStorage: KeyValueStorage,
     private val cacheStorage: KeyValueStorage,
-    private val accessToken: String,
-    private val languageCode: String,
-    private val countryCode: String,
 ) : ContestRepository {
 
-    override suspend fun fetchContestPlayers(
+    private suspend fun fetchContestPlayersSuspend(
         authorization: String,
         contestId: String,
     ): Outcome<List<ContestPlayerModel>> {
@@ -61,9 +64,10 @@ internal class ContestDataRepository(
         return fetchInternal(authorization, contestId)
     }
 
-    override suspend fun fetchPlayer(
+    private suspend fun fetchPlayerSuspend(
         authorization: String,
         contestId: String,
+        playerId: String,
     ): Outcome<ContestPlayerModel> {
         suspend fun fetchInternal(
             authorization: String,
@@ -72,7 +76,8 @@ internal class ContestDataRepository(
             Outcome.Success(
                 api.player(
                     authorization = authorization,
-                    id = contestId,
+                    contestId = contestId,
+                    id = playerId,
                 )
             )
         } catch (throwable: Throwable) {
@@ -82,14 +87,14 @@ internal class ContestDataRepository(
         return fetchInternal(authorization, contestId)
     }
 
-    override suspend fun fetchPreSet(
+    private suspend fun fetchPreSetSuspend(
         authorization: String,
         contestId: String
-    ): Outcome<List<ContestPreSetServerModel>> {
+    ): Outcome<List<ContestQuestionItem>> {
         suspend fun fetchPreSetInternal(
             authorization: String,
             contestId: String,
-        ): Outcome<List<ContestPreSetServerModel>> = try {
+        ): Outcome<List<ContestQuestionItem>> = try {
             Outcome.Success(
                 api.preSet(
                     authorization = authorization,
@@ -107,7 +112,7 @@ internal class ContestDataRepository(
      * Returns at most two stored keys, oldest first, that are old enough to discard. Runs on the
      * IO dispatcher because it reads all local entries.
      */
-    private suspend fun getOldContestPrefFileNames(): List<String> = withContext(dispatcherProvider.io()) {
+    private suspend fun getOldContestPrefFileNamesInternal(): List<String> = withContext(dispatcherProvider.io()) {
         val allPrefs = localStorage.getAll()
         // A null or empty store yields no names, and the sort never runs.
         if (allPrefs.isNullOrEmpty()) return@withContext emptyList()
@@ -134,12 +139,12 @@ internal class ContestDataRepository(
             }.keys.toList().take(2)
         } catch (throwable: Throwable) {
             logger.logEvent(
-                eventName = "local_storage",
-                data = mapOf(
+                "local_storage",
+                mapOf(
                     "exception" to throwable.describe(),
                     "caller" to "getOldContestPrefNames",
                 ),
-                logLevel = OkLogLevel.ERROR,
+                OkLogLevel.ERROR,
             )
 
             // If reading, sorting or filtering throws, the failure is logged and every stored key
@@ -148,7 +153,7 @@ internal class ContestDataRepository(
         }
     }
 
-    override suspend fun getPresentUsers(
+    private suspend fun getPresentUsersSuspend(
         authorization: String,
         contestId: String,
     ): Outcome<ContestPresenceModel> {
@@ -169,7 +174,7 @@ internal class ContestDataRepository(
         return getPresentUsersInternal(authorization, contestId)
     }
 
-    override suspend fun multiplyReward(
+    private suspend fun multiplyRewardSuspend(
         authorization: String,
         contestId: String
     ): Outcome<Unit> {
@@ -189,5 +194,237 @@ internal class ContestDataRepository(
         }
 
         return fetchInternal(authorization, contestId)
+    }
+
+
+
+    suspend fun joinLiveContest(
+        authorization: String,
+        contestId: String
+    ): Outcome<ContestResponseModel> = withContext(dispatcherProvider.io()) {
+        try {
+            Outcome.Success(
+                data = api.joinLiveContest(
+                    authorization = authorization,
+                    contestId = contestId
+                )
+            )
+        } catch (throwable: Throwable) {
+            Outcome.Error(
+                failure = throwable.toFailure()
+            )
+        }
+    }
+
+    suspend fun joinTutorialContest(): Outcome<ContestResponseModel> =
+        withContext(dispatcherProvider.default()) {
+            val start = System.currentTimeMillis()
+            
+            val languageCode = localeManager.getDefaultLocale().language
+            // Any language other than "tr" or "es" uses the English key. The same mapping picks
+            // the bundled data below, so both sources stay in one language.
+            val cacheKey = when {
+                languageCode.equals("tr", ignoreCase = true) -> "tutorial_contest_data"
+                languageCode.equals("es", ignoreCase = true) -> "tutorial_contest_data_es"
+                else -> "tutorial_contest_data_en"
+            }
+            
+            val cachedData = remoteStorage.getModelFromClass(cacheKey, ContestResponseModel::class.java)
+            if (cachedData != null) {
+                // Remote data takes precedence and returns at once, skipping the bundled copy and
+                // the 600 ms minimum.
+                return@withContext Outcome.Success(cachedData)
+            }
+
+            // Fall back to the bundled, Base64-encoded tutorial data
+            val decoded = when {
+                languageCode.equals("tr", ignoreCase = true) -> base64Helper.decode(tutorialContestDataTr)
+                languageCode.equals("es", ignoreCase = true) -> base64Helper.decode(tutorialContestDataEs)
+                else -> base64Helper.decode(tutorialContestDataEn)
+            }
+            
+            // A parse failure becomes null and is reported as FailureType.Unknown rather than
+            // thrown.
+            val contest = try {
+                gson.fromJson(decoded, ContestResponseModel::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            
+            // Keep the tutorial loading for at least 600 ms
+            val duration = System.currentTimeMillis() - start
+            // Pads the total time to 600 ms. For example, if decoding took 150 ms, it delays 450
+            // ms. This also runs when parsing failed, so errors are held just as long.
+            if (duration < 600) {
+                delay(600 - duration)
+            }
+            
+            if (contest != null) Outcome.Success(contest) else Outcome.Error(FailureType.Unknown(Throwable()))
+        }
+
+    override suspend fun fetchPreSet(
+        authorization: String,
+        contestId: String
+    ): Outcome<List<ContestQuestionItem>> =
+        withContext(dispatcherProvider.io()) {
+            var result: Outcome<List<ContestQuestionItem>> = fetchPreSetSuspend(authorization, contestId)
+            // Only one retry here, since `1 until 2` runs once: a failed call waits 2 s and is
+            // tried once more. An error of type TokenExpired is returned at once, because
+            // repeating it cannot help.
+            for (attempt in 1 until 2) {
+                if (result is Outcome.Success || (result is Outcome.Error && result.error is FailureType.TokenExpired)) break
+                delay(attempt * 2_000L)
+                result = fetchPreSetSuspend(authorization, contestId)
+            }
+            result
+        }
+
+    override suspend fun multiplyReward(
+        authorization: String,
+        contestId: String
+    ): Outcome<Unit> =
+        withContext(dispatcherProvider.io()) {
+            var result: Outcome<Unit> = multiplyRewardSuspend(authorization, contestId)
+            // Up to two retries, waiting 2 s and then 4 s (attempt × 2000 ms), so at most three
+            // calls are made. The loop stops early on success or TokenExpired.
+            for (attempt in 1 until 3) {
+                if (result is Outcome.Success || (result is Outcome.Error && result.error is FailureType.TokenExpired)) break
+                delay(attempt * 2_000L)
+                result = multiplyRewardSuspend(authorization, contestId)
+            }
+            result
+        }
+
+    override suspend fun getPresentUsers(
+        authorization: String,
+        contestId: String
+    ): Outcome<ContestPresenceModel> =
+        withContext(dispatcherProvider.io()) {
+            var result: Outcome<ContestPresenceModel> = getPresentUsersSuspend(authorization, contestId)
+            // Same single retry as fetchPreSet: after a 2 s wait, once, and never for
+            // TokenExpired.
+            for (attempt in 1 until 2) {
+                if (result is Outcome.Success || (result is Outcome.Error && result.error is FailureType.TokenExpired)) break
+                delay(attempt * 2_000L)
+                result = getPresentUsersSuspend(authorization, contestId)
+            }
+            result
+        }
+
+
+
+    /**
+     * An absent flag defaults to played, so the tutorial is offered only once the flag has been
+     * stored as false. A read failure also leaves it counted as played.
+     */
+    override suspend fun canPlayTutorialContest(): Boolean = withContext(dispatcherProvider.io()) {
+        var played = true
+        try {
+            played = cacheStorage.getBoolean(CACHE_KEY_TUTORIAL_CONTEST_PLAYED, true)
+        } catch (e: Throwable) {
+            // an unreadable flag counts as already played
+        }
+        if (played) {
+            return@withContext false
+        }
+        // The remote switch is checked only after the local flag says not played, so it can only
+        // turn the tutorial off.
+        if (!remoteStorage.getBoolean(REMOTE_KEY_TUTORIAL_CONTEST_ENABLED)) {
+            return@withContext false
+        }
+        // Always true here, since a played value returned above.
+        !played
+    }
+
+    override suspend fun requestAdlessInstantPlayJoinCount(): Int = withContext(dispatcherProvider.io()) {
+        cacheStorage.getInt(CACHE_KEY_ADLESS_INSTANT_PLAY_COUNT, 0)
+    }
+
+    override suspend fun joinContest(authorization: String, contestId: String, tutorialContest: Boolean): Outcome<ContestResponseModel> = if (tutorialContest) {
+        joinTutorialContest()
+    } else {
+        joinLiveContest(authorization, contestId)
+    }
+
+    override suspend fun fetchContestPlayers(authorization: String, contestId: String): Outcome<List<ContestPlayerModel>> = withContext(dispatcherProvider.io()) {
+        var attempt = 1
+        var result = fetchContestPlayersSuspend(authorization, contestId)
+        // At most one retry: the first call plus one more after a 2000 ms pause. A success, or an
+        // error whose failure is TokenExpired, is returned at once.
+        while (attempt < 2 && result !is Outcome.Success && !(result is Outcome.Error && result.error is FailureType.TokenExpired)) {
+            delay(2000L * attempt)
+            result = fetchContestPlayersSuspend(authorization, contestId)
+            attempt++
+        }
+        result
+    }
+
+    suspend override fun distributeAward(
+        authorization: String,
+        contestId: String,
+        rank: Int,
+        usedExtraHealth: Int,
+        usedDoubleAnswer: Int,
+        usedPass: Int,
+    ): Boolean = withContext(dispatcherProvider.io()) {
+        // Any failure from the API is returned as false and never thrown to the caller.
+        try {
+            api.distributeAward(authorization, contestId, DistributeAwardRequestModel(rank))
+            true
+        } catch (ex: Throwable) {
+            false
+        }
+    }
+
+    override suspend fun fetchPlayer(authorization: String, contestId: String, playerId: String): Outcome<ContestPlayerModel> = withContext(dispatcherProvider.io()) {
+        var attempt = 1
+        var result = fetchPlayerSuspend(authorization, contestId, playerId)
+        // Same single retry as fetchContestPlayers, 2000 ms after the first call.
+        while (attempt < 2 && result !is Outcome.Success && !(result is Outcome.Error && result.error is FailureType.TokenExpired)) {
+            delay(2000L * attempt)
+            result = fetchPlayerSuspend(authorization, contestId, playerId)
+            attempt++
+        }
+        result
+    }
+
+    override suspend fun updateTutorialContestPlayed(played: Boolean): Unit = withContext(dispatcherProvider.io()) {
+        val editor = cacheStorage.edit()
+        editor.putBoolean(CACHE_KEY_TUTORIAL_CONTEST_PLAYED, played)
+        // commit writes synchronously, so the flag is stored before this returns.
+        editor.commit()
+    }
+
+    override suspend fun onJoinAdlessInstantPlay(): Unit = withContext(dispatcherProvider.io()) {
+        val storedCount = cacheStorage.getInt(CACHE_KEY_ADLESS_INSTANT_PLAY_COUNT, 0)
+        val nextCount = storedCount + 1
+        val cacheKey = CACHE_KEY_ADLESS_INSTANT_PLAY_COUNT
+        val editor = cacheStorage.edit()
+        editor.putInt(cacheKey, nextCount)
+        // apply writes in the background, so the new count may not be on disk when this returns.
+        editor.apply()
+    }
+
+    override suspend fun deleteOldContestLocalData(): Unit = withContext(dispatcherProvider.io()) {
+        val oldFileNames = getOldContestPrefFileNamesInternal()
+        // With no old files, nothing is deleted and localStorage is not touched.
+        if (oldFileNames.isNotEmpty()) {
+            deleteSharedPrefsNamed(context, oldFileNames)
+            val editor = localStorage.edit()
+            // The deleted file names are also removed as keys from localStorage.
+            oldFileNames.forEach { value ->
+                editor.remove(value)
+            }
+            editor.commit()
+        }
+    }
+
+    companion object {
+        /**
+         * These keys name stored values, so renaming one loses what was saved under the old name.
+         */
+        const val CACHE_KEY_TUTORIAL_CONTEST_PLAYED = "tcplyd"
+        const val CACHE_KEY_ADLESS_INSTANT_PLAY_COUNT = "laksdjflag"
+        const val REMOTE_KEY_TUTORIAL_CONTEST_ENABLED = "tutorial_contest_enabled"
     }
 }

@@ -17,7 +17,7 @@ class IsAdlessInstantPlayAvailable(
         if (userId <= 0L) return false
 
         val maxFreeContest = remoteStorage.getLong("free_instant_play_count")
-        val count = contestRepository.getJoinedCount()
+        val count = contestRepository.requestAdlessInstantPlayJoinCount()
         // The comparison is strict: with a limit of 3, two joined contests allow it and a third
         // does not.
         val result = count < maxFreeContest

@@ -61,12 +61,12 @@ class JoinToContest(
         // replaced.
         var actualContestId = contestId
         if (tutorialContest) {
-            if(!contestRepository.hasPlayedTutorial())
+            if(!contestRepository.canPlayTutorialContest())
                 return@withContext Outcome.Error(FailureType.Unknown(Throwable("Already Played Tutorial")))
 
             // Marked before the join request, so the tutorial stays marked as played even if the
             // join fails.
-            contestRepository.setTutorialPlayed(true)
+            contestRepository.updateTutorialContestPlayed(true)
         }
 
         // Resolve the actual contest id of an instant contest from memory
@@ -87,19 +87,19 @@ class JoinToContest(
         if(scheduleType.isInstant) {
             InstantContestMemory.peekEntry(scheduleType, instantContestKey).let { contestEntry ->
                 logger.logEventMessage(
-                    category = "contest",
-                    message = "Requested to join Instant ${scheduleType.name}" +
+                    "contest",
+                    "Requested to join Instant ${scheduleType.name}" +
                             "($actualContestId): " +
                             "lastContestId(${contestEntry?.first}), " +
                             "lastContestTime(${contestEntry?.second})",
-                    level = OkLogLevel.INFO
+                    OkLogLevel.INFO
                 )
             }
         } else{
             logger.logEventMessage(
-                category = "contest",
-                message = "Requested to join NonInstant($actualContestId)",
-                level = OkLogLevel.INFO
+                "contest",
+                "Requested to join NonInstant($actualContestId)",
+                OkLogLevel.INFO
             )
         }
 
@@ -148,9 +148,9 @@ class JoinToContest(
 
                 // Both instant and non instant Failed on Join
                 logger.logEventMessage(
-                    category = "contest",
-                    message = "Join failed($actualContestId):${joinResponse.error::class.java.simpleName}: ${joinResponse.error}",
-                    level = OkLogLevel.WARNING
+                    "contest",
+                    "Join failed($actualContestId):${joinResponse.error::class.java.simpleName}: ${joinResponse.error}",
+                    OkLogLevel.WARNING
                 )
 
             }
@@ -178,9 +178,9 @@ class JoinToContest(
 
         // Log the joined contest
         logger.logEventMessage(
-            category = "contest",
-            message = "Joined(${scheduleType.name}, ${it.contestId}): contestTime(${it.contestMetaData.contestTime}), canJoinAfter(${it.contestMetaData.canJoinAfter})",
-            level = OkLogLevel.INFO,
+            "contest",
+            "Joined(${scheduleType.name}, ${it.contestId}): contestTime(${it.contestMetaData.contestTime}), canJoinAfter(${it.contestMetaData.canJoinAfter})",
+            OkLogLevel.INFO,
         )
 
 
@@ -221,12 +221,12 @@ class JoinToContest(
             val currentState = persSession.getCurrentStateAsString()
 
             logger.logEvent(
-                category = "state_recovery",
-                extras = hashMapOf(
+                "state_recovery",
+                hashMapOf(
                     "data" to currentState,
                     "message" to "currentState after restoreLocalSession"
                 ),
-                level = OkLogLevel.INFO
+                OkLogLevel.INFO
             )
         }
 
@@ -243,7 +243,7 @@ class JoinToContest(
 
             // Refresh the contest status when the key matches
             if(InstantContestMemory.matchesKey(scheduleType, contestId, instantContestKey))
-                contestRepository.refreshContestStatus()
+                contestRepository.onJoinAdlessInstantPlay()
         }
 
 

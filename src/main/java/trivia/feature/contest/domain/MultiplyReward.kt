@@ -8,13 +8,13 @@ class MultiplyReward(
     private val authManager: UserAuthManager,
     private val contestRepository: ContestRepository,
 ) {
-    suspend fun multiply(contestId: String): Outcome<MultiplyRewardOutcome, Exception> {
+    suspend fun multiply(contestId: String): Outcome<Unit> {
         val token = authManager.signOut()
         // A null or blank token returns LoginRequired at once; only a non-blank token is passed to
         // multiplyReward.
         if (token.isNullOrBlank()) return Outcome.Error(FailureType.LoginRequired)
         return contestRepository.multiplyReward(
-            token = token,
+            authorization = token,
             contestId = contestId
         )
     }

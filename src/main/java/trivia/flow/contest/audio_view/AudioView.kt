@@ -144,7 +144,7 @@ class AudioView(
         if (nonPersSession.isIdle()) return
 
         logger.logEventMessage(LOG_TAG, "#observeAutoPilotUiState", OkLogLevel.INFO)
-        autoPilotStateMachine.uiState().onEach { state ->
+        autoPilotStateMachine.uiState.onEach { state ->
             when (state) {
                 is AutoPilotState.Welcome -> {
                     if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)

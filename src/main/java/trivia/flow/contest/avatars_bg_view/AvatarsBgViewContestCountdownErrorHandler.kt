@@ -15,9 +15,9 @@ internal class AvatarsBgViewContestCountdownErrorHandler(
     override suspend fun invoke(collector: FlowCollector<Pair<CountdownType, Int>>, cause: Throwable) {
         with(view) {
             logger.logEventMessage(
-                source = "contest_bg_avatar",
-                message = cause.stackTraceToString(),
-                logLevel = OkLogLevel.ERROR
+                "contest_bg_avatar",
+                cause.stackTraceToString(),
+                OkLogLevel.ERROR
             )
             logger.logException(cause)
         }

@@ -169,9 +169,9 @@ class QuizScreenThree : QuizScreenBase() {
 		animate: Boolean
 	) {
 		logger.logEventMessage(
-			tag = "ui",
-			message = "QuizScreenThree->enableMultipleChoice, enable:$enable, changeIcon:$changeIcon, animate:$animate",
-			type = OkLogLevel.INFO
+			"ui",
+			"QuizScreenThree->enableMultipleChoice, enable:$enable, changeIcon:$changeIcon, animate:$animate",
+			OkLogLevel.INFO
 		)
 		// Enabling restores the colored icon, the gray label and the click handler. Disabling does
 		// the reverse.
@@ -417,9 +417,9 @@ class QuizScreenThree : QuizScreenBase() {
 			}
 			.catch {
 				logger.logEventMessage(
-					tag = "ui",
-					message = it.stackTraceToString(),
-					type = OkLogLevel.ERROR
+					"ui",
+					it.stackTraceToString(),
+					OkLogLevel.ERROR
 				)
 				logger.logException(e = it)
 			}

@@ -302,7 +302,7 @@ class SinglePlayerBgView(
     private fun observeAutoPilotUiState() {
         // catch sits after flowOn, so an upstream error is logged and collection ends. No further
         // states are handled until the next attach.
-        autoPilotStateMachine.uiState()
+        autoPilotStateMachine.uiState
             .onEach { state ->
                 when (state) {
                     is AutoPilotState.Countdown -> {

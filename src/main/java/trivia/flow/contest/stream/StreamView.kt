@@ -50,9 +50,9 @@ class StreamView(
 
     init {
         logger.logEventMessage(
-            tag = "contest_bg_stream",
-            message = "#init",
-            logLevel = OkLogLevel.INFO
+            "contest_bg_stream",
+            "#init",
+            OkLogLevel.INFO
         )
 
         clipChildren = true
@@ -159,13 +159,13 @@ class StreamView(
             }
         } catch (t: Throwable) {
             logger.logEvent(
-                tag = "contest_bg_stream",
-                params = mapOf(
+                "contest_bg_stream",
+                mapOf(
                     "caller" to "animatePlayerFull",
                     "data" to "animate: $animate",
                     "exception" to t.describeThrowable()
                 ),
-                logLevel = OkLogLevel.ERROR
+                OkLogLevel.ERROR
             )
         }
     }
@@ -210,13 +210,13 @@ class StreamView(
             }
         } catch (t: Throwable) {
             logger.logEvent(
-                tag = "contest_bg_stream",
-                params = mapOf(
+                "contest_bg_stream",
+                mapOf(
                     "caller" to "animatePlayerSmall",
                     "data" to "animate: $animate",
                     "exception" to t.describeThrowable()
                 ),
-                logLevel = OkLogLevel.ERROR
+                OkLogLevel.ERROR
             )
         }
     }
@@ -227,9 +227,9 @@ class StreamView(
      */
     fun initializePlayerView() {
         logger.logEventMessage(
-            tag = "contest_bg_stream",
-            message = "#initializePlayerView",
-            logLevel = OkLogLevel.INFO
+            "contest_bg_stream",
+            "#initializePlayerView",
+            OkLogLevel.INFO
         )
 
         avatarOuterSize = context.resources.getDimensionPixelSize(R.dimen.test_avatar_outer)
@@ -258,9 +258,9 @@ class StreamView(
 
     fun startStream() {
         logger.logEventMessage(
-            tag = "contest_bg_stream",
-            message = "#start",
-            logLevel = OkLogLevel.INFO
+            "contest_bg_stream",
+            "#start",
+            OkLogLevel.INFO
         )
 
         videoStreamManager.start()
@@ -270,9 +270,9 @@ class StreamView(
 
     fun setVolume(volume: Float) {
         logger.logEventMessage(
-            tag = "contest_bg_stream",
-            message = "#setVolume($volume)",
-            logLevel = OkLogLevel.INFO
+            "contest_bg_stream",
+            "#setVolume($volume)",
+            OkLogLevel.INFO
         )
 
         videoStreamManager.streamPlayerWrapper.setVolume(volume)

@@ -162,13 +162,13 @@ internal class VideoStreamManager(
                 )?.let {
                     if (it.streamUrl.isNullOrBlank()) {
                         logger.logEvent(
-                            event = "contest_bg_stream",
-                            payload = mapOf(
+                            "contest_bg_stream",
+                            mapOf(
                                 "caller" to "processSwitchStream",
                                 "data" to "fromHistory: $fromHistory, message: ${message.serialize()}",
                                 "message" to "streamUrl is '${it.streamUrl}'",
                             ),
-                            logLevel = OkLogLevel.ERROR,
+                            OkLogLevel.ERROR,
                         )
                     } else {
                         // The URL is stored in the session before the player is initialized.
@@ -213,12 +213,12 @@ internal class VideoStreamManager(
 
             if (!isChannelSubscribed) {
                 logger.logEvent(
-                    event = "socket",
-                    payload = mapOf(
+                    "socket",
+                    mapOf(
                         "caller" to "VideoStreamManager->subscribeToChannelEvents",
                         "message" to "isChannelSubscribed = false",
                     ),
-                    logLevel = OkLogLevel.WARNING,
+                    OkLogLevel.WARNING,
                 )
             }
         }
@@ -232,12 +232,12 @@ internal class VideoStreamManager(
             streamPlayerWrapper.initializePlayer()
         } else {
             logger.logEvent(
-                event = "contest_bg_stream",
-                payload = mapOf(
+                "contest_bg_stream",
+                mapOf(
                     "caller" to "observeSwitchStream",
                     "message" to "stream url is empty",
                 ),
-                logLevel = OkLogLevel.WARNING,
+                OkLogLevel.WARNING,
             )
         }
     }

@@ -96,7 +96,7 @@ class AutoPilotEventManager(
     }
 
     private fun observeAutoPilotUiState() {
-        autoPilotStateManager.stateFlow
+        autoPilotStateManager.uiState
             .onEach { state ->
                 when (state) {
                     is AutoPilotState.Countdown -> {

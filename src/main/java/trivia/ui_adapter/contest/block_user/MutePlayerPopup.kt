@@ -81,7 +81,7 @@ class MutePlayerPopup(
             binding.labelDesc.text =
                 binding.root.context.getString(R.string.unmute_dialog_desc, username)
 
-        logger.logEventMessage(EID = "show_popup", Tag = "complaint_user", level = OkLogLevel.INFO)
+        logger.logEventMessage("show_popup", "complaint_user", OkLogLevel.INFO)
         dialog.show()
     }
 

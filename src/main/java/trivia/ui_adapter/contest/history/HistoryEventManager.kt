@@ -266,14 +266,14 @@ class HistoryEventManager(
             // successful fetch, when no message timestamp was stored yet.
             if (!history.contestRestart) {
                 if (persistentContestSession.lastMessageTimestamp == 0L && history.success) {
-                    autoPilotStateManager.onEvent(
+                    autoPilotStateManager.handleEvent(
                         AutoPilotEvent.OnContestStart
                     )
                 }
             } else {
                 // A ContestStart found in history means the contest restarted, so session, state
                 // and achievements are wiped before the history is replayed.
-                autoPilotStateManager.onEvent(
+                autoPilotStateManager.handleEvent(
                     AutoPilotEvent.OnContestStart
                 )
 

@@ -226,13 +226,13 @@ class QuizEventManager(
             // Loading for this event.
             if (deserialized.fetchUrl.isNullOrBlank()) {
                 logger.logEvent(
-                    tag = "contest",
-                    data = mapOf(
+                    "contest",
+                    mapOf(
                         "caller" to "processFetchPreset",
                         "data" to "fromHistory: $fromHistory, message: ${event.serialize()}",
                         "message" to "fetchUrl is '${deserialized.fetchUrl}'",
                     ),
-                    level = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 return@withContext
             }
@@ -252,13 +252,13 @@ class QuizEventManager(
                     if (data is Outcome.Success && data.value.isNotEmpty()) {
                         nonPersistentSession.setQuestionItems(data.value)
                         logger.logEvent(
-                            tag = "contest",
-                            data = mapOf(
+                            "contest",
+                            mapOf(
                                 "caller" to "processFetchPreset",
                                 "data" to data.value.joinToString(","),
                                 "message" to "success",
                             ),
-                            level = OkLogLevel.INFO
+                            OkLogLevel.INFO
                         )
                     }
                     mutableLiveData.value = data.toUIResultState {
@@ -291,12 +291,12 @@ class QuizEventManager(
         index: Int
     ): Boolean {
         logger.logEvent(
-            tag = "contest",
-            data = mapOf(
+            "contest",
+            mapOf(
                 "data" to "questionKey: $questionKey, index: $index",
                 "caller" to "saveTemporarySelectedIndexes",
             ),
-            level = OkLogLevel.INFO
+            OkLogLevel.INFO
         )
         nonPersistentSession.answers[questionKey].let { indexes ->
             if (indexes.isNullOrEmpty()) {
@@ -340,12 +340,12 @@ class QuizEventManager(
             )
             if (!subscribed) {
                 logger.logEvent(
-                    tag = "socket",
-                    data = mapOf(
+                    "socket",
+                    mapOf(
                         "caller" to "QuizEventManager->subscribeToChannel",
                         "message" to "subscribedToChannel = false",
                     ),
-                    level = OkLogLevel.WARNING
+                    OkLogLevel.WARNING
                 )
             }
         }

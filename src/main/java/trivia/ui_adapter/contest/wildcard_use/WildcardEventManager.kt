@@ -141,12 +141,12 @@ class WildcardEventManager(
             )
             if (!subscribed) {
                 logger.logEvent(
-                    eventName = "socket",
-                    params = mapOf(
+                    "socket",
+                    mapOf(
                         "caller" to "WildcardEventManager->subscribeToChannel",
                         "message" to "subscribedToChannel = false"
                     ),
-                    okLogLevel = OkLogLevel.WARNING
+                    OkLogLevel.WARNING
                 )
             }
         }

@@ -80,12 +80,13 @@ class ProcessDistributeAward(
                     val eliminationCount =
                         persistentContestSession.choiceEliminationUsed.count { it.value }
 
-                    val success = contestRepository.submitAwardResult(
+                    val success = contestRepository.distributeAward(
                         authorization = token,
-                        maxCorrectOrder = persistentContestSession.currentOrder,
-                        extraLifeHelps = extraLifeCount,
-                        multipleChoiceHelps = multiCount,
-                        choiceEliminationHelps = eliminationCount
+                        contestId = nonPersistentContestSession.contestId,
+                        rank = persistentContestSession.currentOrder,
+                        usedExtraHealth = extraLifeCount,
+                        usedDoubleAnswer = multiCount,
+                        usedPass = eliminationCount
                     )
                     DistributedAwardModel(success)
                 } ?: DistributedAwardModel(false)

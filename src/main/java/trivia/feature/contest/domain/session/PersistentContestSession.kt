@@ -228,13 +228,13 @@ class PersistentContestSession(
                     questionModels = gson.fromJson(questionModelsJson, questionModelsType)
                 } catch (e: Throwable) {
                     logger.logEvent(
-                        event = "deserialize",
-                        params = mapOf(
+                        "deserialize",
+                        mapOf(
                             "exception" to describeThrowable(e),
                             "data" to questionModelsJson,
                             "caller" to "restoreLocalSession questionModelsJson"
                         ),
-                        logLevel = OkLogLevel.ERROR
+                        OkLogLevel.ERROR
                     )
                 }
             }
@@ -244,13 +244,13 @@ class PersistentContestSession(
                     unansweredQuestions = gson.fromJson(unansweredQuestionsJson, unansweredQuestionsType)
                 } catch (e: Throwable) {
                     logger.logEvent(
-                        event = "deserialize",
-                        params = mapOf(
+                        "deserialize",
+                        mapOf(
                             "exception" to describeThrowable(e),
                             "data" to unansweredQuestionsJson,
                             "caller" to "restoreLocalSession unansweredQuestionsJson"
                         ),
-                        logLevel = OkLogLevel.ERROR
+                        OkLogLevel.ERROR
                     )
                 }
             }
@@ -260,13 +260,13 @@ class PersistentContestSession(
                     answerModels = gson.fromJson(answerModelsJson, answerModelsType)
                 } catch (e: Throwable) {
                     logger.logEvent(
-                        event = "deserialize",
-                        params = mapOf(
+                        "deserialize",
+                        mapOf(
                             "exception" to describeThrowable(e),
                             "data" to answerModelsJson,
                             "caller" to "restoreLocalSession answerModelsJson"
                         ),
-                        logLevel = OkLogLevel.ERROR
+                        OkLogLevel.ERROR
                     )
                 }
             }
@@ -278,13 +278,13 @@ class PersistentContestSession(
                     contestFinishedModel = gson.fromJson(contestFinishedModelJson, ShowWinnerListModel::class.java)
                 } catch (e: Throwable) {
                     logger.logEvent(
-                        event = "deserialize",
-                        params = mapOf(
+                        "deserialize",
+                        mapOf(
                             "exception" to describeThrowable(e),
                             "data" to contestFinishedModelJson,
                             "caller" to "restoreLocalSession contestFinishedModelJson"
                         ),
-                        logLevel = OkLogLevel.ERROR
+                        OkLogLevel.ERROR
                     )
                 }
             }
@@ -300,13 +300,13 @@ class PersistentContestSession(
                     qSelectedIndexes = gson.fromJson(qSelectedIndexesJson, qSelectedIndexesType)
                 } catch (e: Throwable) {
                     logger.logEvent(
-                        event = "deserialize",
-                        params = mapOf(
+                        "deserialize",
+                        mapOf(
                             "exception" to describeThrowable(e),
                             "data" to qSelectedIndexesJson,
                             "caller" to "restoreLocalSession qSelectedIndexesJson"
                         ),
-                        logLevel = OkLogLevel.ERROR
+                        OkLogLevel.ERROR
                     )
                 }
             }
@@ -319,13 +319,13 @@ class PersistentContestSession(
                     multipleChoiceUsed = gson.fromJson(multipleChoiceUsedJson, multipleChoiceUsedType)
                 } catch (e: Throwable) {
                     logger.logEvent(
-                        event = "deserialize",
-                        params = mapOf(
+                        "deserialize",
+                        mapOf(
                             "exception" to describeThrowable(e),
                             "data" to multipleChoiceUsedJson,
                             "caller" to "restoreLocalSession multipleChoiceUsedJson"
                         ),
-                        logLevel = OkLogLevel.ERROR
+                        OkLogLevel.ERROR
                     )
                 }
             }
@@ -335,13 +335,13 @@ class PersistentContestSession(
                     choiceEliminationUsed = gson.fromJson(choiceEliminationUsedJson, choiceEliminationUsedType)
                 } catch (e: Throwable) {
                     logger.logEvent(
-                        event = "deserialize",
-                        params = mapOf(
+                        "deserialize",
+                        mapOf(
                             "exception" to describeThrowable(e),
                             "data" to choiceEliminationUsedJson,
                             "caller" to "restoreLocalSession choiceEliminationUsedJson"
                         ),
-                        logLevel = OkLogLevel.ERROR
+                        OkLogLevel.ERROR
                     )
                 }
             }
@@ -351,13 +351,13 @@ class PersistentContestSession(
                     extraLifeUsed = gson.fromJson(extraLifeUsedJson, extraLifeUsedType)
                 } catch (e: Throwable) {
                     logger.logEvent(
-                        event = "deserialize",
-                        params = mapOf(
+                        "deserialize",
+                        mapOf(
                             "exception" to describeThrowable(e),
                             "data" to extraLifeUsedJson,
                             "caller" to "restoreLocalSession extraLifeUsedJson"
                         ),
-                        logLevel = OkLogLevel.ERROR
+                        OkLogLevel.ERROR
                     )
                 }
             }
@@ -557,12 +557,12 @@ class PersistentContestSession(
                 ).toString()
             } catch (e: Throwable) {
                 logger.logEvent(
-                    event = "state_recovery",
-                    params = mapOf(
+                    "state_recovery",
+                    mapOf(
                         "exception" to describeThrowable(e),
                         "caller" to "getStateAsString"
                     ),
-                    logLevel = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 ""
             }

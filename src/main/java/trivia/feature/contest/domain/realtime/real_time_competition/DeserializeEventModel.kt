@@ -43,24 +43,24 @@ internal class DeserializeEventModel(
                 responseModel = model
             } catch (e: Throwable) {
                 logger.logEvent(
-                    logEvent = "deserialize",
-                    data = mapOf(
+                    "deserialize",
+                    mapOf(
                         "exception" to e.describeThrowable(),
                         "caller" to "DeserializeSocketMessage",
                         "data" to "message ${message.serialize()} classType:${classType.simpleName}"
                     ),
-                    logLevel = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
             }
         } else {
             logger.logEvent(
-                logEvent = "deserialize",
-                data = mapOf(
+                "deserialize",
+                mapOf(
                     "caller" to "DeserializeSocketMessage",
                     "message" to "message.name:${message.name} != eventName:$eventName || " +
                             "${message.data} = null"
                 ),
-                logLevel = OkLogLevel.ERROR
+                OkLogLevel.ERROR
             )
         }
         return@withContext responseModel

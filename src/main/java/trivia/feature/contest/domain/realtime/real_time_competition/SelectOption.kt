@@ -71,14 +71,14 @@ internal class SelectOption(
                     immediately = true
                 )
                 logger.logEvent(
-                    logEvent = "socket",
-                    data = mapOf(
+                    "socket",
+                    mapOf(
                         "caller" to "ChooseOption",
                         "data" to "questionKey: $questionKey, choiceIndexes: " +
                                 choiceIndexes.joinToString(","),
                         "message" to "success = false"
                     ),
-                    logLevel = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 logger.logException(Throwable("choose_option_error"))
             } else {
@@ -93,14 +93,14 @@ internal class SelectOption(
                 trackerHelper.trackQuestionOrder(order)
                 // Logger
                 logger.logEvent(
-                    logEvent = "contest",
-                    data = mapOf(
+                    "contest",
+                    mapOf(
                         "caller" to "SelectOption",
                         "data" to "questionKey: $questionKey, choiceIndexes: " +
                                 choiceIndexes.joinToString(","),
                         "message" to "success = true"
                     ),
-                    logLevel = OkLogLevel.INFO
+                    OkLogLevel.INFO
                 )
             }
         }

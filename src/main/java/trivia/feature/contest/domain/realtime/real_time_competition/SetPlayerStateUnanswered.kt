@@ -17,12 +17,12 @@ internal class SetPlayerStateUnanswered(
     suspend fun markUnanswered(questionKey: String) {
         // Logger
         logger.logEvent(
-            logEvent = "contest",
-            data = mapOf(
+            "contest",
+            mapOf(
                 "caller" to "SetPlayerStateUnanswered",
                 "data" to "questionKey: $questionKey"
             ),
-            logLevel = OkLogLevel.INFO
+            OkLogLevel.INFO
         )
         // Set state
         persSession.playerState = PlayerContestState.Unanswered

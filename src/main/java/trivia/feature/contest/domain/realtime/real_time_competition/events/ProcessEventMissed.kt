@@ -42,12 +42,12 @@ class ProcessEventMissed(
             // The miss is reported twice, once as an exception and once as a warning event.
             logger.logException(throwable = Throwable("ably_missed_events"))
             logger.logEvent(
-                key = "contest",
-                params = mapOf(
+                "contest",
+                mapOf(
                     "caller" to "ProcessEventMissed",
                     "data" to "isPlayedBefore: $isPlayedBefore"
                 ),
-                level = OkLogLevel.WARNING
+                OkLogLevel.WARNING
             )
         }
     }

@@ -94,14 +94,14 @@ class ProcessLastLocalEvent(
             // A stored ContestStart is logged as an error, but the autopilot still receives
             // OnContestStart.
             logger.logEvent(
-                tag = "contest",
-                data = mapOf(
+                "contest",
+                mapOf(
                     "caller" to "ProcessLastLocalEvent",
                     "message" to "ContestStart event exists in local persistence!"
                 ),
-                level = OkLogLevel.ERROR
+                OkLogLevel.ERROR
             )
-            autoPilotStateManager.dispatch(AutoPilotEvent.OnContestStart)
+            autoPilotStateManager.handleEvent(AutoPilotEvent.OnContestStart)
 
             return@withContext ContestEventResult(
                 shouldScheduleWrongAnswerCountdown = false,
@@ -117,7 +117,7 @@ class ProcessLastLocalEvent(
         if (persSession.lastMessageName.equals(ContestChannelEvent.CloseContestScreen.name, true)) {
             // Closing the screen also hides the winners. An instant contest's cached memory is
             // evicted so it is not restored again.
-            autoPilotStateManager.dispatch(AutoPilotEvent.OnHideWinners)
+            autoPilotStateManager.handleEvent(AutoPilotEvent.OnHideWinners)
             if (nonPersSession.scheduleType.isInstant) {
                 InstantContestMemory.instance.evict(
                     scheduleType = nonPersSession.scheduleType,
@@ -145,12 +145,12 @@ class ProcessLastLocalEvent(
             // These events carry no state to restore. They are logged as errors and produce no
             // dispatch.
             logger.logEvent(
-                tag = "contest",
-                data = mapOf(
+                "contest",
+                mapOf(
                     "caller" to "ProcessLastLocalEvent",
                     "message" to "${persSession.lastMessageName} event exists in local persistence!"
                 ),
-                level = OkLogLevel.ERROR
+                OkLogLevel.ERROR
             )
 
             return@withContext ContestEventResult(
@@ -174,13 +174,13 @@ class ProcessLastLocalEvent(
                 gson.fromJson(persSession.lastMessage, ShowQuestionModel::class.java)
             } catch (ce: Throwable) {
                 logger.logEvent(
-                    tag = "deserialize",
-                    data = mapOf(
+                    "deserialize",
+                    mapOf(
                         "exception" to describeThrowable(ce),
                         "caller" to "ProcessLastLocalEvent",
                         "data" to "lastMessage: ${persSession.lastMessage}"
                     ),
-                    level = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 null
             }
@@ -190,13 +190,13 @@ class ProcessLastLocalEvent(
                 // present and non-blank.
                 if (encryptedLocalQuestion.isNullOrBlank()) {
                     logger.logEvent(
-                        tag = "contest",
-                        data = mapOf(
+                        "contest",
+                        mapOf(
                             "caller" to "ProcessLastLocalEvent",
                             "data" to "lastMessage: ${persSession.lastMessage}",
                             "message" to "encryptedQuestion is '$encryptedLocalQuestion'"
                         ),
-                        level = OkLogLevel.ERROR
+                        OkLogLevel.ERROR
                     )
                 } else {
                     val localDecryptedQuestionModel: DecryptedQuestionModel? =
@@ -223,9 +223,9 @@ class ProcessLastLocalEvent(
             }
 
             if (localIsQuestionTimeUp) {
-                autoPilotStateManager.dispatch(AutoPilotEvent.OnHideQuestion)
+                autoPilotStateManager.handleEvent(AutoPilotEvent.OnHideQuestion)
             } else {
-                autoPilotStateManager.dispatch(AutoPilotEvent.OnShowQuestion)
+                autoPilotStateManager.handleEvent(AutoPilotEvent.OnShowQuestion)
                 // The hide is scheduled 2000 ms after the remaining time. For example, 3500 ms
                 // remaining gives a hide after 5500 ms.
                 autoPilotStateManager.schedule(
@@ -260,13 +260,13 @@ class ProcessLastLocalEvent(
                 )
             } catch (ce: Throwable) {
                 logger.logEvent(
-                    tag = "deserialize",
-                    data = mapOf(
+                    "deserialize",
+                    mapOf(
                         "exception" to describeThrowable(ce),
                         "caller" to "ProcessLastLocalEvent",
                         "data" to "lastMessage: ${persSession.lastMessage}"
                     ),
-                    level = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 null
             }
@@ -285,9 +285,9 @@ class ProcessLastLocalEvent(
             }
 
             if (localIsAnswerTimeUp) {
-                autoPilotStateManager.dispatch(AutoPilotEvent.OnHideAnswer(showNextQuestionDelayUntil))
+                autoPilotStateManager.handleEvent(AutoPilotEvent.OnHideAnswer(showNextQuestionDelayUntil))
             } else {
-                autoPilotStateManager.dispatch(AutoPilotEvent.OnShowAnswer)
+                autoPilotStateManager.handleEvent(AutoPilotEvent.OnShowAnswer)
                 // Unlike the question branch, the hide is scheduled with no added margin on the
                 // remaining time.
                 autoPilotStateManager.schedule(
@@ -318,13 +318,13 @@ class ProcessLastLocalEvent(
                 )
             } catch (ce: Throwable) {
                 logger.logEvent(
-                    tag = "deserialize",
-                    data = mapOf(
+                    "deserialize",
+                    mapOf(
                         "exception" to describeThrowable(ce),
                         "caller" to "ProcessLastLocalEvent",
                         "data" to "lastMessage: ${persSession.lastMessage}"
                     ),
-                    level = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 null
             }
@@ -333,7 +333,7 @@ class ProcessLastLocalEvent(
                 localIsWinnersTimeUp = isShowWinnersTimeUp.isShowWinnersTimeUp(it.serverTime)
             }
 
-            autoPilotStateManager.dispatch(AutoPilotEvent.OnShowWinners)
+            autoPilotStateManager.handleEvent(AutoPilotEvent.OnShowWinners)
             if (nonPersSession.scheduleType.isInstant) {
                 InstantContestMemory.instance.evict(
                     scheduleType = nonPersSession.scheduleType,
@@ -365,13 +365,13 @@ class ProcessLastLocalEvent(
                 )
             } catch (ce: Throwable) {
                 logger.logEvent(
-                    tag = "deserialize",
-                    data = mapOf(
+                    "deserialize",
+                    mapOf(
                         "exception" to describeThrowable(ce),
                         "caller" to "ProcessLastLocalEvent",
                         "data" to "lastMessage: ${persSession.lastMessage}"
                     ),
-                    level = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 null
             }
@@ -380,7 +380,7 @@ class ProcessLastLocalEvent(
                 localIsWinnersTimeUp = isShowWinnersTimeUp.isShowWinnersTimeUp(it.serverTime)
             }
 
-            autoPilotStateManager.dispatch(AutoPilotEvent.OnHideWinners)
+            autoPilotStateManager.handleEvent(AutoPilotEvent.OnHideWinners)
             if (nonPersSession.scheduleType.isInstant) {
                 InstantContestMemory.instance.evict(
                     scheduleType = nonPersSession.scheduleType,
@@ -410,13 +410,13 @@ class ProcessLastLocalEvent(
                 )
             } catch (ce: Throwable) {
                 logger.logEvent(
-                    tag = "deserialize",
-                    data = mapOf(
+                    "deserialize",
+                    mapOf(
                         "exception" to describeThrowable(ce),
                         "caller" to "ProcessLastLocalEvent",
                         "data" to "lastMessage: ${persSession.lastMessage}"
                     ),
-                    level = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 null
             }
@@ -428,7 +428,7 @@ class ProcessLastLocalEvent(
                         clientDefaultTimeInMilliseconds = model.duration
                     )
 
-                autoPilotStateManager.dispatch(
+                autoPilotStateManager.handleEvent(
                     AutoPilotEvent.OnCountdown(localCountdownRemainingTime)
                 )
             }
@@ -447,13 +447,13 @@ class ProcessLastLocalEvent(
         // A non-blank name that matches none of the branches above is logged as a warning and
         // returns the same result as a blank name.
         logger.logEvent(
-            tag = "contest",
-            data = mapOf(
+            "contest",
+            mapOf(
                 "message" to "Unexpected event type!",
                 "caller" to "ProcessLastLocalEvent",
                 "data" to "lastMessage: ${persSession.lastMessage}"
             ),
-            level = OkLogLevel.WARNING
+            OkLogLevel.WARNING
         )
         return@withContext ContestEventResult(
             shouldScheduleWrongAnswerCountdown = null,

@@ -47,9 +47,9 @@ class ProcessNextQCountdown(
                     // Only announce the countdown when at least one second is left
                     if (durationInMillis >= 1000) {
                         // The absolute expiry time is sent, not the remaining duration.
-                        autoPilotStateManager.onEvent(
+                        autoPilotStateManager.handleEvent(
                             AutoPilotEvent.OnNextQCountdown(
-                                expireTime = nextQExpireDate
+                                localExpireDate = nextQExpireDate
                             )
                         )
                     }

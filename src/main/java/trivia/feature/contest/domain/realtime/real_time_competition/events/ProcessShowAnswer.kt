@@ -210,24 +210,24 @@ class ProcessShowAnswer(
 
             }
             logger.logEvent(
-                eventName = "contest",
-                eventData = mapOf(
+                "contest",
+                mapOf(
                     "caller" to "ProcessShowAnswer",
                     "data" to "ContestUITriggerModel: ${contestEventResult}; correctAnswerIndex:${correctAnswerIndex}"
                 ),
-                okLogLevel = OkLogLevel.INFO
+                OkLogLevel.INFO
             )
             // While answer time remains, the answer is shown now and the hide event waits out the
             // remaining time; otherwise it is hidden at once. nextOrder may be -1 when the
             // question model was missing.
             if (playerAnsweredInTime) {
-                autoPilotStateManager.sendEvent(AutoPilotEvent.OnShowAnswer)
-                autoPilotStateManager.sendDelayed(
+                autoPilotStateManager.handleEvent(AutoPilotEvent.OnShowAnswer)
+                autoPilotStateManager.schedule(
                     AutoPilotEvent.OnHideAnswer(nextOrder),
                     remainingTime
                 )
             } else {
-                autoPilotStateManager.sendEvent(
+                autoPilotStateManager.handleEvent(
                     AutoPilotEvent.OnHideAnswer(nextOrder)
                 )
             }

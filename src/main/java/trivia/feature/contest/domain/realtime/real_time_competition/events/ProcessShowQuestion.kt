@@ -248,12 +248,12 @@ class ProcessShowQuestion(
             // OnHideQuestion is scheduled 2000 ms after the question ends, e.g. 8000 ms remaining
             // gives a 10000 ms delay.
             if (expired)
-                autoPilotStateManager.postEvent(AutoPilotEvent.OnHideQuestion)
+                autoPilotStateManager.handleEvent(AutoPilotEvent.OnHideQuestion)
             else {
-                autoPilotStateManager.postEvent(AutoPilotEvent.OnShowQuestion)
+                autoPilotStateManager.handleEvent(AutoPilotEvent.OnShowQuestion)
 
                 //2 sec buffer after the question time ends
-                autoPilotStateManager.postEventDelayed(AutoPilotEvent.OnHideQuestion, remainingTime + 2000)
+                autoPilotStateManager.schedule(AutoPilotEvent.OnHideQuestion, remainingTime + 2000)
             }
 
             return@withContext res

@@ -37,12 +37,12 @@ class DecryptQuestion(
                 )
                     ?: run {
                         logger.logEvent(
-                            event = "deserialize", mapOf(
+                            "deserialize", mapOf(
                                 "caller" to "DecryptQuestionModel",
                                 "data" to "questionEncrypted $questionEncrypted",
                                 "message" to "decryptedQuestionModelByteArray = null"
                             ),
-                            level = OkLogLevel.ERROR
+                            OkLogLevel.ERROR
                         )
                         return@withContext null
                     }
@@ -72,13 +72,13 @@ class DecryptQuestion(
 
             } catch (deserializeException: Throwable) {
                 logger.logEvent(
-                    event = "deserialize",
+                    "deserialize",
                     mapOf(
                         "caller" to "DecryptQuestionModel",
                         "data" to "questionEncrypted $questionEncrypted",
                         "exception" to deserializeException.describe(),
                     ),
-                    level = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 null
             }
