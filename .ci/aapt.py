@@ -9,7 +9,7 @@ on the compile and test class paths, and its res, manifest and R.txt into target
 """
 import os, re, shutil, subprocess, sys, zipfile, io
 
-base, target, framework = sys.argv[1:4]
+base, target, framework, android_all = sys.argv[1:5]
 manifest = os.path.join(base, "src/main/AndroidManifest.xml")
 app_res = os.path.join(base, "src/main/res")
 gen = os.path.join(target, "generated-sources/r")
@@ -133,18 +133,43 @@ for attempt in range(30):
 else:
     sys.exit("aapt failed:\n" + out.stderr)
 
-# the app's symbols, then one R per AAR package with that AAR's own symbols
+# the app's symbols, then one R per AAR package with that AAR's own symbols. A styleable's array is rebuilt
+# from the AAR's own attrs, sorted by id, so that attrs aapt 1 had to drop (android:lStar, ...) keep their
+# place, with the framework's id for them from android-all.
 values = {}
 for line in open(os.path.join(target, "R.txt"), encoding="utf-8"):
     kind, typ, name, value = line.rstrip("\n").split(" ", 3)
     values[(typ, name)] = (kind, value)
+android_attrs = {}
+javap = subprocess.run(["javap", "-constants", "-cp", android_all, "android.R$attr"], capture_output=True, text=True).stdout
+for m in re.finditer(r"int (\w+) = (\d+);", javap):
+    android_attrs[m.group(1)] = int(m.group(2))
+def attr_id(attr):
+    if attr.startswith("android_"):
+        return android_attrs.get(attr[len("android_"):])
+    v = values.get(("attr", attr))
+    return int(v[1], 16) if v else None
 for pkg, _, rtxt in libs:
-    types = {}
+    types, styleables = {}, {}
     for line in open(rtxt, encoding="utf-8"):
         parts = line.rstrip("\n").split(" ", 3)
-        if len(parts) == 4 and (parts[1], parts[2]) in values:
-            kind, value = values[(parts[1], parts[2])]
-            types.setdefault(parts[1], []).append("    public static final %s %s = %s;" % (kind, parts[2], value))
+        if len(parts) != 4:
+            continue
+        kind, typ, name, _ = parts
+        if typ == "styleable":
+            if kind == "int[]":
+                styleables.setdefault(name, [])
+            else:
+                base = max((s for s in styleables if name.startswith(s + "_")), key=len, default=None)
+                if base is not None:
+                    styleables[base].append(name[len(base) + 1:])
+        elif (typ, name) in values:
+            types.setdefault(typ, []).append("    public static final %s %s = %s;" % (values[(typ, name)][0], name, values[(typ, name)][1]))
+    rows = types.setdefault("styleable", [])
+    for name, attrs in styleables.items():
+        ids = sorted((i, a) for a in attrs for i in [attr_id(a)] if i is not None)
+        rows.append("    public static final int[] %s = { %s };" % (name, ", ".join("0x%08x" % i for i, _ in ids)))
+        rows += ["    public static final int %s_%s = %d;" % (name, a, n) for n, (_, a) in enumerate(ids)]
     d = os.path.join(gen, *pkg.split("."))
     os.makedirs(d, exist_ok=True)
     with open(os.path.join(d, "R.java"), "w", encoding="utf-8") as f:

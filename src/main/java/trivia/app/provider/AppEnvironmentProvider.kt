@@ -139,14 +139,14 @@ class AppEnvironmentProvider(val appContext: Context) : EnvironmentProvider, Koi
     val mobileServiceType: MobileServiceType
         get() {
             // With no active service this falls back to GMS, so isHms is false.
-            return mobileServiceProvider.activeService ?: MobileServiceType.GMS
+            return mobileServiceProvider.getActiveService() ?: MobileServiceType.GMS
         }
 
     override val isGmsAvailable: Boolean
-        get() = mobileServiceProvider.isGmsAvailable
+        get() = mobileServiceProvider.isGmsAvailable()
 
     override val isHmsAvailable: Boolean
-        get() = mobileServiceProvider.isHmsAvailable
+        get() = mobileServiceProvider.isHmsAvailable()
 
     override val isHms: Boolean
         get() = mobileServiceType == MobileServiceType.HMS

@@ -9,12 +9,17 @@ import trivia.flow.core.screen_container.models.ScreenStackStrategy
  * key or set member makes it unfindable.
  */
 class CountryCodeContainerInfo(
-    override var containerTag: String,
-    override var containerLayoutId: Int,
-    override var screenStackStrategy: ScreenStackStrategy,
-    override var defaultScreenInfo: ScreenInfo,
-    override var screenInfoList: List<ScreenInfo>
+    var containerTag: String,
+    var containerLayoutId: Int,
+    var screenStackStrategy: ScreenStackStrategy,
+    var defaultScreenInfo: ScreenInfo,
+    var screenInfoList: List<ScreenInfo>
 ) : ScreenContainerInfo {
+    override val tag: String get() = containerTag
+    override val screenInfo: ScreenInfo get() = defaultScreenInfo
+    override val stackStrategy: ScreenStackStrategy get() = screenStackStrategy
+    override val screens: List<ScreenInfo> get() = screenInfoList
+    override val stackSize: Int get() = containerLayoutId
 
     /**
      * Equality compares all five properties, the same set a data class would use.

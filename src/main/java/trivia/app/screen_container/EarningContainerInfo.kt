@@ -10,9 +10,15 @@ import trivia.flow.home.R
  * ADD_REMOVE_BRING_TO_FRONT stacking have defaults.
  */
 data class EarningContainerInfo(
-    override val containerTag: String = "earning_container",
-    override val containerLayoutId: Int = R.id.earning_container,
-    override val screenStackStrategy: ScreenStackStrategy = ScreenStackStrategy.ADD_REMOVE_BRING_TO_FRONT,
-    override val defaultScreenInfo: ScreenInfo,
-    override val screenInfoList: List<ScreenInfo>
-) : ScreenContainerInfo
+    val containerTag: String = "earning_container",
+    val containerLayoutId: Int = R.id.earning_container,
+    val screenStackStrategy: ScreenStackStrategy = ScreenStackStrategy.ADD_REMOVE_BRING_TO_FRONT,
+    val defaultScreenInfo: ScreenInfo,
+    val screenInfoList: List<ScreenInfo>
+) : ScreenContainerInfo {
+    override val tag: String get() = containerTag
+    override val screenInfo: ScreenInfo get() = defaultScreenInfo
+    override val stackStrategy: ScreenStackStrategy get() = screenStackStrategy
+    override val screens: List<ScreenInfo> get() = screenInfoList
+    override val stackSize: Int get() = containerLayoutId
+}

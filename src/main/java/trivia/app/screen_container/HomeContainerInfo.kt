@@ -9,9 +9,15 @@ import trivia.flow.home.R
  * Unlike the about and earning containers, this one defaults to SHOW_HIDE_BRING_TO_FRONT stacking.
  */
 data class HomeContainerInfo(
-    override val containerTag: String = "home_container",
-    override val containerLayoutId: Int = R.id.home_container,
-    override val screenStackStrategy: ScreenStackStrategy = ScreenStackStrategy.SHOW_HIDE_BRING_TO_FRONT,
-    override val defaultScreenInfo: ScreenInfo,
-    override val screenInfoList: List<ScreenInfo>
-) : ScreenContainerInfo
+    val containerTag: String = "home_container",
+    val containerLayoutId: Int = R.id.home_container,
+    val screenStackStrategy: ScreenStackStrategy = ScreenStackStrategy.SHOW_HIDE_BRING_TO_FRONT,
+    val defaultScreenInfo: ScreenInfo,
+    val screenInfoList: List<ScreenInfo>
+) : ScreenContainerInfo {
+    override val tag: String get() = containerTag
+    override val screenInfo: ScreenInfo get() = defaultScreenInfo
+    override val stackStrategy: ScreenStackStrategy get() = screenStackStrategy
+    override val screens: List<ScreenInfo> get() = screenInfoList
+    override val stackSize: Int get() = containerLayoutId
+}

@@ -1,0 +1,42 @@
+package trivia.app
+
+import android.app.Application
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import trivia.app.provider.AppDispatcherProvider
+import trivia.app.provider.AppEnvironmentProvider
+import trivia.app.screen_container.AppScreenCreator
+import trivia.flow.core.screen_container.ScreenCreator
+import trivia.library.core.providers.DispatcherProvider
+import trivia.library.core.providers.EnvironmentProvider
+import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
+
+/**
+ * The app's Application: starts Koin with every module in the build.
+ */
+class TriviaApplication : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        // One graph per process: a new Application (as in each Robolectric test) replaces the previous one.
+        stopKoin()
+        startKoin {
+            androidContext(this@TriviaApplication)
+            modules(appModules)
+        }
+    }
+}
+
+/** What the app's own classes provide and no feature module binds. */
+val appDIModule = module {
+    single<DispatcherProvider> { AppDispatcherProvider() }
+    single<EnvironmentProvider> { AppEnvironmentProvider(androidContext()) }
+    single<ScreenCreator> { AppScreenCreator() }
+}
+
+/** Every Koin module in the build. */
+val appModules = listOf(
+    appDIModule,
+    keyValueStorageDIModule,
+)

@@ -1,0 +1,21 @@
+package trivia.app.screen_container
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import trivia.flow.core.screen_container.ScreenCreator
+import trivia.flow.core.screen_container.ScreenInfo
+import trivia.flow.login.SplashScreen
+
+/**
+ * Creates the screen of each screen tag, with the given arguments.
+ */
+class AppScreenCreator : ScreenCreator {
+    override fun createScreen(screenInfo: ScreenInfo, args: Bundle?): Pair<Fragment, Any?> {
+        val screen: Fragment = when (screenInfo.tag) {
+            "splash_screen" -> SplashScreen()
+            else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
+        }
+        args?.let { screen.arguments = it }
+        return Pair(screen, null)
+    }
+}

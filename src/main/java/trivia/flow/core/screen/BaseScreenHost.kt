@@ -1,0 +1,102 @@
+package trivia.flow.core.screen
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import org.koin.android.ext.android.getKoin
+import org.koin.android.ext.android.inject
+import trivia.flow.core.screen_container.ContainerCallback
+import trivia.flow.core.screen_container.NavTagContainer
+import trivia.flow.core.screen_container.ScreenContainerInfo
+import trivia.flow.core.screen_container.ScreenContainerStack
+import trivia.flow.core.screen_container.ScreenCreator
+import trivia.flow.core.screen_container.ScreenInfo
+import trivia.library.core.providers.DispatcherProvider
+import trivia.library.logger.logging.OKLogger
+
+/**
+ * An activity that hosts screens in its containers through a [ScreenContainerStack], with a coroutine
+ * scope that lives as long as the activity.
+ */
+abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCallback {
+
+    private val dispatcherProvider: DispatcherProvider by inject()
+    private val logger: OKLogger by inject()
+    private val screenCreator: ScreenCreator by inject()
+
+    private var job: Job = SupervisorJob()
+    private var exitAnimation: Int? = null
+
+    override val coroutineContext: CoroutineContext
+        get() = dispatcherProvider.main() + job
+
+    internal val screenStack: ScreenContainerStack by lazy {
+        ScreenContainerStack(supportFragmentManager, logger, this, screenCreator, ::onScreenSelected)
+    }
+
+    /** Called when a screen of any container becomes the current one. */
+    open fun onScreenSelected(screenInfo: ScreenInfo) {}
+
+    override fun onContainerSelected(containerTag: String) {}
+
+    fun activateContainer(containerInfo: ScreenContainerInfo, bundle: Bundle? = null) =
+        screenStack.activateContainer(containerInfo, bundle)
+
+    fun showScreen(screenInfo: ScreenInfo, containerInfo: ScreenContainerInfo, bundle: Bundle? = null) =
+        screenStack.showScreen(screenInfo, containerInfo, bundle)
+
+    fun getCurrentScreenInfo(): ScreenInfo? = screenStack.getCurrentScreenInfo()
+
+    /** Shows the screen tagged [screenTag] in the container tagged [containerTag]. */
+    fun openScreen(screenTag: String, containerTag: String, bundle: Bundle? = null) {
+        val navTagContainer = getKoin().get<NavTagContainer>()
+        val screenInfo = navTagContainer.findScreenInfo(screenTag) ?: return
+        val containerInfo = navTagContainer.findContainerInfo(containerTag) ?: return
+        showScreen(screenInfo, containerInfo, bundle)
+    }
+
+    /** Goes back a screen; with nothing left to go back to, closes the host. */
+    fun navigateBack() {
+        if (!screenStack.handleBackPress()) finishHost()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        navigateBack()
+    }
+
+    fun finishHost() {
+        finish()
+        applyExitTransition()
+    }
+
+    open fun applyExitTransition() {
+        exitAnimation?.let { overridePendingTransition(0, it) }
+    }
+
+    fun setExitAnimation(animRes: Int) {
+        exitAnimation = animRes
+    }
+
+    /** Starts a new scope once the previous one was cancelled. */
+    fun startScope() {
+        if (!job.isActive) job = SupervisorJob()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        cancel()
+    }
+
+    fun dispatcherProvider() = dispatcherProvider
+    fun logger() = logger
+    fun screenFactory() = screenCreator
+}
+
+fun Activity.launchActivity(intent: Intent, closeCaller: Boolean) = startScreen(intent, closeCaller)

@@ -1,0 +1,43 @@
+package trivia
+
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import trivia.flow.core.screen.BaseScreenHost
+import trivia.flow.login.EntranceScreenHost
+import trivia.stub_server.GameServer
+
+/**
+ * Starts the app in Robolectric, its host here: the game server stand-in on loopback, then the real
+ * Application and the launcher activity, and prints what the first screen shows.
+ * Run with `mvn -q test-compile exec:java` (see README).
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    @Test
+    fun start() {
+        val server = GameServer().start()
+        System.setProperty("trivia.api_base_url", server.baseUrl)
+        val host: BaseScreenHost = Robolectric.buildActivity(EntranceScreenHost::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        println("game server stand-in: ${server.baseUrl}")
+        println("application: ${host.application.javaClass.name}")
+        println("launcher: ${host.javaClass.name}")
+        println("screen shown: ${host.getCurrentScreenInfo()?.tag}")
+        server.stop()
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false")
+            val result = JUnitCore.runClasses(StartApp::class.java)
+            result.failures.forEach { println(it.trace) }
+            System.exit(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
