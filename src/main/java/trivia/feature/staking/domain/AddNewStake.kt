@@ -104,7 +104,7 @@ class AddNewStake(
                 }
 
                 // for validation stakedAmount
-                val _failures = mutableListOf<ValidationOutcome>()
+                val _failures = mutableListOf<ValidationType>()
                 val currentStakedAmountTag = ValidationTag.StakingAmount
                 val outcome = InvalidOutcomes(currentStakedAmountTag, _failures)
 
@@ -182,7 +182,7 @@ class AddNewStake(
                     _currentStakedAmount,
                     totalAmountInterval
                 )
-            val errors: MutableList<ValidationOutcome> = mutableListOf()
+            val errors: MutableList<ValidationType> = mutableListOf()
             val outcomes: InvalidOutcomes =
                 InvalidOutcomes(ValidationTag.StakingAmount, errors)
 

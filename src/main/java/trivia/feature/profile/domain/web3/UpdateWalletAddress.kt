@@ -70,7 +70,7 @@ class UpdateWalletAddress(
 
             InvalidOutcomes(
                 tag = tag,
-                errors = buildList {
+                errorTypes = buildList {
                     // Every check runs and each failure is collected, so one bad value can report
                     // several errors.
                     validateNotEmpty(tag, normalized)
@@ -84,7 +84,7 @@ class UpdateWalletAddress(
                         .let { outcome -> if (outcome is ValidationOutcome.Invalid) add(outcome.error) }
                 }
             ).also { outcome->
-                if (outcome.errors.isNotEmpty()) {
+                if (outcome.errorTypes.isNotEmpty()) {
                     add(outcome)
                 }
             }

@@ -13,6 +13,7 @@ import trivia.library.core.validation.InputValidator
 import trivia.library.core.validation.InvalidOutcomes
 import trivia.library.core.validation.ValidationOutcome
 import trivia.library.core.validation.ValidationTag
+import trivia.library.core.validation.ValidationType
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.library.websocket_connection.RealTimePublisher
@@ -75,7 +76,7 @@ class UpdateEmojiStatus(
     ): List<InvalidOutcomes> {
         return withContext(dispatcherProvider.io()) {
             val eventEmojiRateInvalidOutcome = mutableListOf<InvalidOutcomes>()
-            val message = mutableListOf<String>()
+            val message = mutableListOf<ValidationType>()
 
             // userName Validation
             val userNameValidationOutcome = validateString(
@@ -83,7 +84,7 @@ class UpdateEmojiStatus(
                 value = userName
             )
             if (userNameValidationOutcome is ValidationOutcome.Invalid)
-                message += userNameValidationOutcome.message
+                message += userNameValidationOutcome.type
 
 
             // EventEmojiRate Validation
@@ -98,15 +99,15 @@ class UpdateEmojiStatus(
             )
 
             if (eventEmojiRateValidationOutcome is ValidationOutcome.Invalid)
-                message += eventEmojiRateValidationOutcome.message
+                message += eventEmojiRateValidationOutcome.type
 
 
                 // Username and rate messages merge into one outcome tagged EmojiUpdate, so a
                 // username failure also reports under that tag.
                 if (message.isNotEmpty()) {
                     eventEmojiRateInvalidOutcome += InvalidOutcomes(
-                        validationTag = ValidationTag.EmojiUpdate,
-                        message = message
+                        tag = ValidationTag.EmojiUpdate,
+                        errorTypes = message
                     )
                 }
 
