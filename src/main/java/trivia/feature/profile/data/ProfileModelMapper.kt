@@ -6,15 +6,15 @@ import trivia.library.database.entity.ProfileEntity
 // The entity's id is left to its default value.
 fun ProfileModel.toEntity(): ProfileEntity =
     ProfileEntity(
-        userId = userId,
-        username = username,
-        firstName = firstName,
-        lastName = lastName,
-        avatar = avatar,
+        username = userName,
+        profileId = profileId,
         email = email,
-        phone = phone,
+        sex = sex,
+        referralUser = referralUser,
+        country = country,
         countryCode = countryCode,
-        referralCode = referralCode,
+        walletAddress = walletAddress,
+        withdrawableDepositAmount = withdrawableDepositAmount,
     )
 
 /**
@@ -23,13 +23,13 @@ fun ProfileModel.toEntity(): ProfileEntity =
  */
 fun ProfileEntity.toModel(): ProfileModel =
     ProfileModel(
-        userId = userId,
-        username = username,
-        firstName = firstName,
-        lastName = lastName,
-        avatar = avatar,
+        userName = username,
+        profileId = profileId,
         email = email,
-        phone = phone,
+        sex = sex,
+        referralUser = referralUser,
+        country = country,
         countryCode = countryCode,
-        referralCode = referralCode,
+        walletAddress = walletAddress,
+        withdrawableDepositAmount = withdrawableDepositAmount,
     )
