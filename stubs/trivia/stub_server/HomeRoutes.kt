@@ -1,0 +1,177 @@
+/*
+ * Stand-in endpoints of the game's backend for the home screen, the daily login and spin, the
+ * profile and the leaderboards (part of the server stand-in, see GameServer). Each user's state
+ * (profile, claimed days, next spin, coins) lives in the server's store under the user's token.
+ */
+package trivia.stub_server
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+
+object HomeRoutes : Routes {
+    private const val DAY_MS = 24 * 60 * 60 * 1000L
+
+    /** The wheel's rewards, in wheel order. */
+    private val spinRewards = listOf(
+        mapOf("coinCount" to 20), mapOf("extraHealthCount" to 1), mapOf("coinCount" to 50),
+        mapOf("passCount" to 1), mapOf("coinCount" to 100), mapOf("doubleAnswerCount" to 1)
+    )
+
+    /** The seven days of the daily login, day 1 first. */
+    private val loginRewards = (1..7).map { day -> if (day % 3 == 0) mapOf("extraHealthCount" to 1L) else mapOf("coinCount" to 10 * day) }
+
+    private val countries = listOf(
+        mapOf("countryName" to "Germany", "countryCode" to "DE"),
+        mapOf("countryName" to "Spain", "countryCode" to "ES"),
+        mapOf("countryName" to "Turkey", "countryCode" to "TR"),
+        mapOf("countryName" to "United States", "countryCode" to "US")
+    )
+
+    class User(val name: String) {
+        var sex = ""
+        var country: String? = null
+        var countryCode: String? = null
+        var referralUser: String? = null
+        var coins = 0L
+        var wisdom = 0L
+        var loginDay = 0
+        var nextLoginAt = 0L
+        var nextSpinAt = 0L
+        var spins = 0
+        var avatarVersion = 0
+    }
+
+    private fun iso(millis: Long) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(millis)
+
+    /** The caller's state; a request without a bearer token is refused. */
+    private fun user(call: Call): User? {
+        val token = call.bearer?.takeIf { it.isNotBlank() } ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val users = call.server.store.getOrPut("home.users") { java.util.concurrent.ConcurrentHashMap<String, User>() } as MutableMap<String, User>
+        return users.getOrPut(token) { User("player${users.size + 1}") }
+    }
+
+    private fun authed(handler: (Call, User) -> Reply): (Call) -> Reply = { call ->
+        user(call)?.let { handler(call, it) } ?: Reply.error(401, "login required")
+    }
+
+    private fun profileOf(user: User) = mapOf(
+        "userName" to user.name, "profileId" to user.name, "sex" to user.sex, "referralUser" to user.referralUser,
+        "country" to user.country, "countryCode" to user.countryCode
+    )
+
+    private fun home(call: Call, user: User): Reply {
+        val now = System.currentTimeMillis()
+        val profile = profileOf(user) + mapOf(
+            "coins" to user.coins, "coinBalance" to user.coins, "pendingPayment" to 0, "totalEarning" to 0,
+            "wildcards" to mapOf("choiceElimination" to 1, "diamond" to 0, "extraHealth" to 1, "multipleChoice" to 1, "ticket" to 0, "coupons" to 0),
+            "properties" to emptyMap<String, String>(), "refillInterval" to 0, "refillAmount" to 0, "deviceToken" to "",
+            "accessToken" to (call.bearer ?: ""), "wisdomScore" to user.wisdom, "level" to 1, "pointsStart" to 0, "pointsEnd" to 100,
+            "sessionStart" to user.nextSpinAt / 1000
+        )
+        val globals = mapOf(
+            "avatarPrefixes" to mapOf("large" to "${call.server.baseUrl}avatar/large", "medium" to "${call.server.baseUrl}avatar/medium",
+                "small" to "${call.server.baseUrl}avatar/small", "temp" to ""),
+            "walletAddress" to "", "balance" to user.coins,
+            "web3Configs" to mapOf("depositAddress" to "", "ticketTriviaPrice" to 0, "triviaCashOutEnabled" to false, "triviaTransactionFee" to 0,
+                "triviaTokenContractAddress" to "", "chainUrl" to "", "chainId" to "", "bridgeUrl" to ""),
+            "stakingConfig" to mapOf("enabled" to false, "min" to 0, "max" to 0),
+            "backend" to "Store"
+        )
+        val homeData = mapOf(
+            "profile" to profile, "globals" to globals, "levels" to mapOf("1" to 1), "premium" to false,
+            "userInfo" to mapOf("isInitialLoad" to (user.loginDay == 0), "isDailyLoginCompleted" to (now < user.nextLoginAt)),
+            "rewardedAdEnabled" to false,
+            "instantContests" to listOf(
+                mapOf("instantContestKey" to "playnow", "type" to "PlayNow", "imageUrl" to "", "entrance" to 0, "entranceFeeType" to "Coin"),
+                mapOf("instantContestKey" to "single", "type" to "SinglePlayer", "imageUrl" to "", "entrance" to 0, "entranceFeeType" to "Coin")
+            ),
+            "schedules" to emptyList<Any>()
+        )
+        return Reply.json(mapOf("homeData" to homeData, "minAppVersion" to "1", "serverTime" to now))
+    }
+
+    private fun loginInfo(user: User) = mapOf(
+        "whichDay" to user.loginDay,
+        "lastLoginDate" to if (user.nextLoginAt == 0L) "" else iso(user.nextLoginAt - DAY_MS),
+        "nextLoginDate" to if (user.nextLoginAt == 0L) "" else iso(user.nextLoginAt),
+        "lastAward" to if (user.loginDay == 0) null else loginRewards[(user.loginDay - 1) % loginRewards.size]
+    )
+
+    /** A day can be claimed once its next login date has come; the seventh day starts the week again. */
+    private fun claimDailyLogin(user: User): Reply {
+        val now = System.currentTimeMillis()
+        if (now < user.nextLoginAt) return Reply.error(400, "daily login already claimed")
+        val reward = loginRewards[user.loginDay % loginRewards.size]
+        user.loginDay = user.loginDay % loginRewards.size + 1
+        user.nextLoginAt = now + DAY_MS
+        (reward["coinCount"] as? Int)?.let { user.coins += it }
+        return Reply.json(mapOf("message" to "Day ${user.loginDay} claimed", "reward" to reward))
+    }
+
+    /** One spin a day: the wheel stops on the next reward in turn. */
+    private fun spin(user: User): Reply {
+        val now = System.currentTimeMillis()
+        if (now < user.nextSpinAt) return Reply.error(400, "spin not ready")
+        val index = user.spins % spinRewards.size
+        user.spins++
+        user.nextSpinAt = now + DAY_MS
+        (spinRewards[index]["coinCount"] as? Int)?.let { user.coins += it }
+        return Reply.json(mapOf("nextSpinTime" to user.nextSpinAt / 1000, "message" to "You won", "rewardId" to index + 1, "reward" to spinRewards[index]))
+    }
+
+    private fun board(call: Call, user: User, wisdom: Boolean): Reply {
+        @Suppress("UNCHECKED_CAST")
+        val users = (call.server.store["home.users"] as? Map<String, User>)?.values.orEmpty()
+            .sortedByDescending { if (wisdom) it.wisdom else it.coins }
+        val rows = users.map { if (wisdom) mapOf("u" to it.name, "p" to it.wisdom, "l" to 1) else mapOf("u" to it.name, "e" to it.coins) }
+        val order = (users.indexOf(user) + 1).toString()
+        val mine = if (wisdom) user.wisdom else user.coins
+        return Reply.json(
+            mapOf("dailyOrder" to order, "weeklyOrder" to order, "allTimeOrder" to order,
+                (if (wisdom) "dailyPoint" else "dailyEarning") to mine, (if (wisdom) "weeklyPoint" else "weeklyEarning") to mine,
+                "daily" to rows, "weekly" to rows, "allTime" to rows)
+        )
+    }
+
+    override fun endpoints() = listOf(
+        Endpoint("POST", "home", authed { call, user -> home(call, user) }),
+        Endpoint("GET", "profile/daily/awards", authed { _, user ->
+            Reply.json(mapOf("profileWithAwards" to mapOf("profile" to loginInfo(user), "awards" to loginRewards)))
+        }),
+        Endpoint("GET", "profile/dailyAward", authed { _, user -> claimDailyLogin(user) }),
+        Endpoint("GET", "profile/spin/awards", authed { call, _ ->
+            Reply.json(spinRewards.indices.map { mapOf("rewardId" to it + 1, "url" to "${call.server.baseUrl}spin/${it + 1}.png") })
+        }),
+        Endpoint("GET", "profile/spin", authed { _, user -> spin(user) }),
+        Endpoint("GET", "province/countries", authed { _, _ -> Reply.json(countries) }),
+        Endpoint("PUT", "profile", authed { call, user ->
+            val body = call.json()
+            body.get("sex")?.takeIf { !it.isJsonNull }?.let { user.sex = it.asString }
+            body.get("countryCode")?.takeIf { !it.isJsonNull }?.let { code ->
+                val country = countries.firstOrNull { it["countryCode"] == code.asString } ?: return@authed Reply.error(400, "unknown country")
+                user.countryCode = country["countryCode"]; user.country = country["countryName"]
+            }
+            body.get("referralUser")?.takeIf { !it.isJsonNull }?.let { user.referralUser = it.asString }
+            Reply(200, "")
+        }),
+        Endpoint("POST", "profile/anonymousToRealUser", authed { call, user ->
+            val name = call.json().get("userName")?.asString.orEmpty().trim()
+            if (name.length < 3) return@authed Reply.error(400, "user name too short")
+            val renamed = User(name).also { it.coins = user.coins }
+            @Suppress("UNCHECKED_CAST")
+            (call.server.store["home.users"] as MutableMap<String, User>)[call.bearer!!] = renamed
+            Reply.json(mapOf("profile" to profileOf(renamed), "token" to mapOf("bearerToken" to call.bearer, "bearerTokenExpiresAt" to 0,
+                "refreshToken" to call.bearer, "refreshTokenExpiresAt" to 0)))
+        }),
+        Endpoint("GET", "me/avatarUploadRequest", authed { call, user ->
+            Reply.json(mapOf("avatarHttpPath" to "${call.server.baseUrl}avatar/medium/${user.name}", "uploadURL" to "${call.server.baseUrl}upload/${user.name}"))
+        }),
+        Endpoint("GET", "me/avatarUploadRequest/random", authed { _, user -> user.avatarVersion++; Reply(200, "") }),
+        Endpoint("PUT", "upload/{name}") { call -> if (call.body.isEmpty()) Reply.error(400, "empty image") else Reply(200, "") },
+        Endpoint("GET", "leaderboard/coin", authed { call, user -> board(call, user, wisdom = false) }),
+        Endpoint("GET", "leaderboard/wisdom", authed { call, user -> board(call, user, wisdom = true) })
+    )
+}
