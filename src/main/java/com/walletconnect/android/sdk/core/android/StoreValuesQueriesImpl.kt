@@ -4,11 +4,10 @@ import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
-import com.squareup.sqldelight.internal.FunctionsJvmKt
+import com.squareup.sqldelight.internal.copyOnWriteList
 import com.walletconnect.android.sdk.storage.data.dao.sync.GetStoreValueByStoreIdAndKey
 import com.walletconnect.android.sdk.storage.data.dao.sync.GetStoreValuesByStoreId
 import com.walletconnect.android.sdk.storage.data.dao.sync.StoreValuesQueries
-import kotlin.collections.CollectionsKt
 
 internal class StoreValuesQueriesImpl(
     private val database: AndroidCoreDatabaseImpl,
@@ -18,14 +17,14 @@ internal class StoreValuesQueriesImpl(
      * Each Query built from this class is tied to one of these lists, which is how the write
      * methods reach its listeners.
      */
-    internal val getStoreValuesByStoreId: MutableList<Query<*>> = FunctionsJvmKt.a()
+    internal val getStoreValuesByStoreId: MutableList<Query<*>> = copyOnWriteList()
 
-    internal val getStoreValueByStoreIdAndKey: MutableList<Query<*>> = FunctionsJvmKt.a()
+    internal val getStoreValueByStoreIdAndKey: MutableList<Query<*>> = copyOnWriteList()
 
-    internal val doesStoreValueNotExists: MutableList<Query<*>> = FunctionsJvmKt.a()
+    internal val doesStoreValueNotExists: MutableList<Query<*>> = copyOnWriteList()
 
     public override fun deleteStoreValue(storeId: Long, key: String): Unit {
-        driver.W0(
+        driver.execute(
             identifier = 845266269,
             sql = """
             |DELETE FROM StoreValues
@@ -33,7 +32,7 @@ internal class StoreValuesQueriesImpl(
             """.trimMargin(),
             parameters = 2,
         ) {
-            b(1, storeId)
+            bindLong(1, storeId)
             bindString(2, key)
         }
         // Every listener list for this table is notified, including the existence check, so any
@@ -41,10 +40,8 @@ internal class StoreValuesQueriesImpl(
         notifyQueries(
             845266269,
             {
-                CollectionsKt.C0(
-                    CollectionsKt.C0(database.storeValuesQueries.getStoreValueByStoreIdAndKey, database.storeValuesQueries.doesStoreValueNotExists),
-                    database.storeValuesQueries.getStoreValuesByStoreId
-                )
+                (
+                    (database.storeValuesQueries.getStoreValueByStoreIdAndKey + database.storeValuesQueries.doesStoreValueNotExists) + database.storeValuesQueries.getStoreValuesByStoreId)
             }
         )
     }
@@ -117,7 +114,7 @@ internal class StoreValuesQueriesImpl(
         value_: String,
         timestamp: Long,
     ): Unit {
-        driver.W0(
+        driver.execute(
             identifier = -1005312062,
             sql = """
             |INSERT OR ABORT INTO StoreValues(storeId, key, value, timestamp)
@@ -125,20 +122,18 @@ internal class StoreValuesQueriesImpl(
             """.trimMargin(),
             parameters = 4,
         ) {
-            b(1, storeId)
+            bindLong(1, storeId)
             bindString(2, key)
             bindString(3, value_)
-            b(4, timestamp)
+            bindLong(4, timestamp)
         }
         // The listeners come from database.storeValuesQueries, so queries created through that
         // instance are the ones refreshed.
         notifyQueries(
             -1005312062,
             {
-                CollectionsKt.C0(
-                    CollectionsKt.C0(database.storeValuesQueries.getStoreValueByStoreIdAndKey, database.storeValuesQueries.doesStoreValueNotExists),
-                    database.storeValuesQueries.getStoreValuesByStoreId
-                )
+                (
+                    (database.storeValuesQueries.getStoreValueByStoreIdAndKey + database.storeValuesQueries.doesStoreValueNotExists) + database.storeValuesQueries.getStoreValuesByStoreId)
             }
         )
     }
@@ -153,7 +148,7 @@ internal class StoreValuesQueriesImpl(
         storeId: Long,
         key: String,
     ): Unit {
-        driver.W0(
+        driver.execute(
             identifier = 1082434299,
             sql = """
             |UPDATE OR ABORT StoreValues
@@ -163,17 +158,15 @@ internal class StoreValuesQueriesImpl(
             parameters = 4,
         ) {
             bindString(1, value_)
-            b(2, timestamp)
-            b(3, storeId)
+            bindLong(2, timestamp)
+            bindLong(3, storeId)
             bindString(4, key)
         }
         notifyQueries(
             1082434299,
             {
-                CollectionsKt.C0(
-                    CollectionsKt.C0(database.storeValuesQueries.getStoreValueByStoreIdAndKey, database.storeValuesQueries.doesStoreValueNotExists),
-                    database.storeValuesQueries.getStoreValuesByStoreId
-                )
+                (
+                    (database.storeValuesQueries.getStoreValueByStoreIdAndKey + database.storeValuesQueries.doesStoreValueNotExists) + database.storeValuesQueries.getStoreValuesByStoreId)
             }
         )
     }
@@ -186,7 +179,7 @@ internal class StoreValuesQueriesImpl(
         /**
          * LIMIT 1 lets the inner scan stop at the first match.
          */
-        public override fun execute(): SqlCursor = driver.B0(
+        public override fun execute(): SqlCursor = driver.executeQuery(
             identifier = -942421980,
             sql = """
             |SELECT NOT EXISTS (
@@ -198,7 +191,7 @@ internal class StoreValuesQueriesImpl(
             """.trimMargin(),
             parameters = 2,
         ) {
-            b(1, storeId)
+            bindLong(1, storeId)
             bindString(2, key)
         }
 
@@ -210,7 +203,7 @@ internal class StoreValuesQueriesImpl(
         public val key: String,
         mapper: (SqlCursor) -> T,
     ) : Query<T>(getStoreValueByStoreIdAndKey, mapper) {
-        public override fun execute(): SqlCursor = driver.B0(
+        public override fun execute(): SqlCursor = driver.executeQuery(
             identifier = -1930579383,
             sql = """
             |SELECT key, value, timestamp
@@ -219,7 +212,7 @@ internal class StoreValuesQueriesImpl(
             """.trimMargin(),
             parameters = 2,
         ) {
-            b(1, storeId)
+            bindLong(1, storeId)
             bindString(2, key)
         }
 
@@ -233,7 +226,7 @@ internal class StoreValuesQueriesImpl(
         /**
          * There is no ORDER BY, so callers must not rely on row order.
          */
-        public override fun execute(): SqlCursor = driver.B0(
+        public override fun execute(): SqlCursor = driver.executeQuery(
             identifier = -192632490,
             sql = """
             |SELECT key, value, timestamp
@@ -242,7 +235,7 @@ internal class StoreValuesQueriesImpl(
             """.trimMargin(),
             parameters = 1,
         ) {
-            b(1, storeId)
+            bindLong(1, storeId)
         }
 
         public override fun toString(): String = "StoreValues.sq:getStoreValuesByStoreId"

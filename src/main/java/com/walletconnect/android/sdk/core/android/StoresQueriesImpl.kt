@@ -2,10 +2,9 @@ package com.walletconnect.android.sdk.core.android
 
 import com.squareup.sqldelight.Query
 import com.squareup.sqldelight.TransacterImpl
-import com.squareup.sqldelight.a
 import com.squareup.sqldelight.db.SqlCursor
 import com.squareup.sqldelight.db.SqlDriver
-import com.squareup.sqldelight.internal.a
+import com.squareup.sqldelight.internal.copyOnWriteList
 import com.walletconnect.android.sdk.storage.data.dao.sync.Stores
 import com.walletconnect.android.sdk.storage.data.dao.sync.StoresQueries
 
@@ -17,17 +16,17 @@ internal class StoresQueriesImpl(
      * Each of these lists is passed to its query's constructor. The insert passes all six to
      * notifyQueries.
      */
-    internal val getStoresByAccountId: MutableList<Query<*>> = a()
+    internal val getStoresByAccountId: MutableList<Query<*>> = copyOnWriteList()
 
-    internal val getStoreIdByAccountIdAndName: MutableList<Query<*>> = a()
+    internal val getStoreIdByAccountIdAndName: MutableList<Query<*>> = copyOnWriteList()
 
-    internal val getStoreTopicByAccountIdAndName: MutableList<Query<*>> = a()
+    internal val getStoreTopicByAccountIdAndName: MutableList<Query<*>> = copyOnWriteList()
 
-    internal val getStoreByTopic: MutableList<Query<*>> = a()
+    internal val getStoreByTopic: MutableList<Query<*>> = copyOnWriteList()
 
-    internal val getAllTopics: MutableList<Query<*>> = a()
+    internal val getAllTopics: MutableList<Query<*>> = copyOnWriteList()
 
-    internal val doesStoreNotExists: MutableList<Query<*>> = a()
+    internal val doesStoreNotExists: MutableList<Query<*>> = copyOnWriteList()
 
     /**
      * Cursor indices 0 to 4 follow the SELECT column order. Each !! throws NullPointerException if
@@ -89,7 +88,7 @@ internal class StoresQueriesImpl(
     /**
      * There is no DISTINCT, so a topic held by several rows is returned once per row.
      */
-    override fun getAllTopics(): Query<String> = a(-402681346, getAllTopics, driver, "Stores.sq", "getAllTopics", """
+    override fun getAllTopics(): Query<String> = Query(-402681346, getAllTopics, driver, "Stores.sq", "getAllTopics", """
   |SELECT topic
   |FROM Stores
   """.trimMargin()) { cursor ->
@@ -113,7 +112,7 @@ internal class StoresQueriesImpl(
     ) {
     // INSERT OR ABORT undoes this statement on a constraint conflict and raises an error. In that
     // case the notification below is never reached.
-    driver.W0(-1783935364, """
+    driver.execute(-1783935364, """
     |INSERT OR ABORT INTO Stores(accountId, name, symKey, topic)
     |VALUES (?, ?, ?, ?)
     """.trimMargin(), 4) {
@@ -131,7 +130,7 @@ inner class GetStoresByAccountIdQuery<out T : Any>(
   val accountId: String,
   mapper: (SqlCursor) -> T
 ) : Query<T>(getStoresByAccountId,  mapper) {
-  override fun execute(): SqlCursor = driver.B0(454183256, """
+  override fun execute(): SqlCursor = driver.executeQuery(454183256, """
   |SELECT id, accountId, name, symKey, topic
   |FROM Stores
   |WHERE accountId = ?
@@ -147,7 +146,7 @@ inner class GetStoreIdByAccountIdAndNameQuery<out T : Any>(
   val name: String,
   mapper: (SqlCursor) -> T
 ) : Query<T>(getStoreIdByAccountIdAndName,  mapper) {
-  override fun execute(): SqlCursor = driver.B0(-592408826, """
+  override fun execute(): SqlCursor = driver.executeQuery(-592408826, """
   |SELECT id
   |FROM Stores
   |WHERE accountId = ? AND name = ?
@@ -164,7 +163,7 @@ inner class GetStoreTopicByAccountIdAndNameQuery<out T : Any>(
   val name: String,
   mapper: (SqlCursor) -> T
 ) : Query<T>(getStoreTopicByAccountIdAndName,  mapper) {
-  override fun execute(): SqlCursor = driver.B0(527432486, """
+  override fun execute(): SqlCursor = driver.executeQuery(527432486, """
   |SELECT topic
   |FROM Stores
   |WHERE accountId = ? AND name = ?
@@ -180,7 +179,7 @@ inner class GetStoreByTopicQuery<out T : Any>(
   val topic: String,
   mapper: (SqlCursor) -> T
 ) : Query<T>(getStoreByTopic,  mapper) {
-  override fun execute(): SqlCursor = driver.B0(-556632962, """
+  override fun execute(): SqlCursor = driver.executeQuery(-556632962, """
   |SELECT id, accountId, name, symKey, topic
   |FROM Stores
   |WHERE topic = ?
@@ -200,7 +199,7 @@ inner class DoesStoreNotExistsQuery<out T : Any>(
    * LIMIT 1 lets the inner select stop at the first match. Only whether a row exists matters, not
    * how many match.
    */
-  override fun execute(): SqlCursor = driver.B0(544412502, """
+  override fun execute(): SqlCursor = driver.executeQuery(544412502, """
   |SELECT NOT EXISTS (
   |    SELECT 1
   |    FROM Stores
