@@ -47,7 +47,7 @@ interface Routes {
 
 class GameServer(private val requestedPort: Int = 0) {
     /** The endpoints of every part. */
-    private val routes: List<Routes> = listOf()
+    private val routes: List<Routes> = listOf(EarningRoutes)
 
     /** State shared by the routes of one server (users, tokens, balances, ...). */
     val store = ConcurrentHashMap<String, Any>()

@@ -1,0 +1,218 @@
+/*
+ * Part of the game server stand-in (see GameServer.kt): the earnings endpoints. Account activities
+ * (paged by operation date), staking (plans, add, cancel, summary), TRIVIA cash-out, and the wallet
+ * address that a signed message verifies. Each user's state is kept in the server's store under the
+ * user's bearer token: "earning:balance:<token>" (the TRIVIA balance), "earning:activities:<token>",
+ * "earning:stakes:<token>", "earning:wallet:<token>", "earning:nonce:<token>".
+ */
+package trivia.stub_server
+
+import com.google.gson.JsonObject
+import java.math.BigDecimal
+import java.math.RoundingMode
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+
+object EarningRoutes : Routes {
+    /** Staking plans the server offers: period in days to yearly interest in percent. */
+    val PLANS: Map<Int, BigDecimal> = linkedMapOf(30 to BigDecimal("5"), 90 to BigDecimal("8"), 180 to BigDecimal("12"))
+    val MIN_STAKE = BigDecimal("10")
+    val MIN_CASHOUT = BigDecimal("50")
+    private const val PAGE_SIZE = 20
+    private const val DAY = 24 * 60 * 60L
+
+    private fun now() = System.currentTimeMillis() / 1000
+
+    fun balance(server: GameServer, token: String): BigDecimal =
+        server.store["earning:balance:$token"] as? BigDecimal ?: BigDecimal.ZERO
+
+    fun setBalance(server: GameServer, token: String, value: BigDecimal) {
+        server.store["earning:balance:$token"] = value
+    }
+
+    fun walletAddress(server: GameServer, token: String): String? = server.store["earning:wallet:$token"] as? String
+
+    @Suppress("UNCHECKED_CAST")
+    fun activities(server: GameServer, token: String): MutableList<MutableMap<String, Any?>> =
+        server.store.getOrPut("earning:activities:$token") { CopyOnWriteArrayList<MutableMap<String, Any?>>() } as MutableList<MutableMap<String, Any?>>
+
+    @Suppress("UNCHECKED_CAST")
+    private fun stakes(server: GameServer, token: String): MutableList<MutableMap<String, Any?>> =
+        server.store.getOrPut("earning:stakes:$token") { CopyOnWriteArrayList<MutableMap<String, Any?>>() } as MutableList<MutableMap<String, Any?>>
+
+    /** Records a balance operation; the balance after it is the user's balance now. */
+    fun addActivity(server: GameServer, token: String, type: String, amount: BigDecimal, status: String = "COMPLETED", description: String? = null) {
+        val list = activities(server, token)
+        val last = list.maxOfOrNull { it["operationDate"] as Long } ?: 0L
+        list.add(
+            mutableMapOf(
+                "operationDate" to maxOf(now(), last + 1),
+                "balanceAfter" to balance(server, token),
+                "amount" to amount,
+                "type" to type,
+                "status" to status,
+                "pendingOperationTime" to if (status == "PENDING") now() + DAY else null,
+                "operationDescription" to description,
+            )
+        )
+    }
+
+    private fun token(call: Call): String? = call.bearer?.takeIf { it.isNotBlank() }
+
+    private fun authorized(call: Call, handler: (String) -> Reply): Reply =
+        token(call)?.let(handler) ?: Reply.error(401, "unauthorized")
+
+    private fun summary(server: GameServer, token: String): Map<String, Any> {
+        val active = stakes(server, token).filter { it["cancelled"] != true }
+        val staked = active.sumOf { it["stakeAmount"] as BigDecimal }
+        val estimated = active.sumOf { it["earning"] as BigDecimal }
+        val earned = activities(server, token).filter { it["type"] == "STAKE_REWARD" }.sumOf { it["amount"] as BigDecimal }
+        return mapOf("totalStaked" to staked, "totalEarned" to earned, "estimatedEarnings" to estimated)
+    }
+
+    private fun stakeResponse(server: GameServer, token: String): Map<String, Any> =
+        summary(server, token) + mapOf(
+            "pendingPayment" to activities(server, token).filter { it["type"] == "TOKEN_CASHOUT" && it["status"] == "PENDING" }
+                .sumOf { (it["amount"] as BigDecimal).negate() },
+            "totalEarning" to (summary(server, token)["estimatedEarnings"] as BigDecimal),
+        )
+
+    private fun decimal(json: JsonObject, name: String): BigDecimal? =
+        json.get(name)?.takeUnless { it.isJsonNull }?.asBigDecimal
+
+    override fun endpoints(): List<Endpoint> = listOf(
+        // type=activity: every operation; type=pendingPrize: those still pending. Newest first,
+        // PAGE_SIZE a page, older than "before" (an operation date in seconds) when it is given.
+        Endpoint("GET", "/profile/transactions") { call ->
+            authorized(call) { token ->
+                val before = call.query["before"]?.toLong()
+                val page = activities(call.server, token)
+                    .filter { call.query["type"] != "pendingPrize" || it["status"] == "PENDING" }
+                    .filter { before == null || (it["operationDate"] as Long) < before }
+                    .sortedByDescending { it["operationDate"] as Long }
+                    .take(PAGE_SIZE)
+                Reply.json(page)
+            }
+        },
+        Endpoint("GET", "/profile/stakes") { call ->
+            authorized(call) { token ->
+                Reply.json(summary(call.server, token) + mapOf("stakes" to stakes(call.server, token).sortedByDescending { it["createdAt"] as Long }))
+            }
+        },
+        // Body {"payload":[{"period":30,"amount":100}, ...]}: each amount leaves the balance for a plan.
+        Endpoint("PUT", "/profile/stake/set") { call ->
+            authorized(call) { token ->
+                val server = call.server
+                synchronized(server) {
+                    val payload = call.json().getAsJsonArray("payload")?.map { it.asJsonObject }.orEmpty()
+                    val entries = payload.map { it.get("period").asInt to it.get("amount").asBigDecimal }
+                    val total = entries.sumOf { it.second }
+                    when {
+                        entries.isEmpty() -> Reply.error(400, "no stake in payload")
+                        entries.any { it.first !in PLANS } -> Reply.error(400, "unknown staking period")
+                        entries.any { it.second < MIN_STAKE } -> Reply.error(400, "minimum stake is $MIN_STAKE")
+                        total > balance(server, token) -> Reply.error(400, "not enough balance")
+                        else -> {
+                            for ((period, amount) in entries) {
+                                val interest = PLANS.getValue(period)
+                                setBalance(server, token, balance(server, token) - amount)
+                                stakes(server, token).add(
+                                    mutableMapOf(
+                                        "stakeId" to UUID.randomUUID().toString(),
+                                        "stakeAmount" to amount,
+                                        "active" to 1,
+                                        "cancelled" to false,
+                                        "period" to period,
+                                        "interest" to interest,
+                                        "earning" to amount.multiply(interest).multiply(BigDecimal(period))
+                                            .divide(BigDecimal(36500), 3, RoundingMode.DOWN),
+                                        "createdAt" to now(),
+                                        "giveAfter" to now() + period * DAY,
+                                    )
+                                )
+                                addActivity(server, token, "STAKE_ADD_OR_CANCEL", amount.negate())
+                            }
+                            Reply.json(stakeResponse(server, token))
+                        }
+                    }
+                }
+            }
+        },
+        // Body {"stakeId":"..."}: the staked amount goes back to the balance, without its earning.
+        Endpoint("PUT", "/profile/stake/cancel") { call ->
+            authorized(call) { token ->
+                val server = call.server
+                synchronized(server) {
+                    val id = call.json().get("stakeId")?.asString
+                    val stake = stakes(server, token).firstOrNull { it["stakeId"] == id }
+                    when {
+                        stake == null -> Reply.error(404, "no stake $id")
+                        stake["cancelled"] == true -> Reply.error(400, "stake already cancelled")
+                        else -> {
+                            stake["cancelled"] = true
+                            stake["active"] = 0
+                            val amount = stake["stakeAmount"] as BigDecimal
+                            setBalance(server, token, balance(server, token) + amount)
+                            addActivity(server, token, "STAKE_ADD_OR_CANCEL", amount)
+                            Reply.json(stakeResponse(server, token))
+                        }
+                    }
+                }
+            }
+        },
+        // Body {"address":"0x...","amount":100}: the amount leaves the balance as a pending payment.
+        Endpoint("POST", "/profile/cashout/trivia") { call ->
+            authorized(call) { token ->
+                val server = call.server
+                synchronized(server) {
+                    val body = call.json()
+                    val address = body.get("address")?.asString.orEmpty()
+                    val amount = decimal(body, "amount")
+                    when {
+                        !Regex("^0x[0-9a-fA-F]{40}$").matches(address) -> Reply.error(400, "invalid address")
+                        amount == null || amount < MIN_CASHOUT -> Reply.error(400, "minimum cash-out is $MIN_CASHOUT")
+                        amount > balance(server, token) -> Reply.error(400, "not enough balance")
+                        else -> {
+                            setBalance(server, token, balance(server, token) - amount)
+                            addActivity(server, token, "TOKEN_CASHOUT", amount.negate(), "PENDING", address)
+                            val pending = stakeResponse(server, token)["pendingPayment"]
+                            Reply.json(mapOf("pendingPayment" to pending, "withdrawableDepositAmount" to balance(server, token), "message" to "cash-out of $amount TRIVIA to $address is pending"))
+                        }
+                    }
+                }
+            }
+        },
+        Endpoint("PUT", "/profile/walletAddress/nonce") { call ->
+            authorized(call) { token ->
+                val nonce = UUID.randomUUID().toString().replace("-", "")
+                call.server.store["earning:nonce:$token"] = nonce
+                Reply.json(mapOf("nonce" to nonce))
+            }
+        },
+        // Body {"walletAddress","message","signature"}: the message must end with the last nonce given.
+        Endpoint("PUT", "/profile/walletAddress/set") { call ->
+            authorized(call) { token ->
+                val body = call.json()
+                val address = body.get("walletAddress")?.asString.orEmpty()
+                val message = body.get("message")?.asString.orEmpty()
+                val signature = body.get("signature")?.asString.orEmpty()
+                val nonce = call.server.store.remove("earning:nonce:$token") as? String
+                when {
+                    !Regex("^0x[0-9a-fA-F]{40}$").matches(address) -> Reply.error(400, "invalid address")
+                    nonce == null || !message.endsWith(":$nonce") -> Reply.error(400, "message does not carry the nonce")
+                    !Regex("^0x[0-9a-fA-F]+$").matches(signature) -> Reply.error(400, "invalid signature")
+                    else -> {
+                        call.server.store["earning:wallet:$token"] = address
+                        Reply(200, "")
+                    }
+                }
+            }
+        },
+        Endpoint("PUT", "/profile/walletAddress/remove") { call ->
+            authorized(call) { token ->
+                call.server.store.remove("earning:wallet:$token")
+                Reply(200, "")
+            }
+        },
+    )
+}
