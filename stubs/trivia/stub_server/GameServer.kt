@@ -52,6 +52,7 @@ class GameServer(private val requestedPort: Int = 0) {
         ScheduleRoutes,
         ShopRoutes,
     )
+    private val routes: List<Routes> = listOf(EarningRoutes)
 
     /** State shared by the routes of one server (users, tokens, balances, ...). */
     val store = ConcurrentHashMap<String, Any>()
