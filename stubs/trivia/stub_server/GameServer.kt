@@ -51,8 +51,8 @@ class GameServer(private val requestedPort: Int = 0) {
         HomeRoutes,
         ScheduleRoutes,
         ShopRoutes,
+        EarningRoutes,
     )
-    private val routes: List<Routes> = listOf(EarningRoutes)
 
     /** State shared by the routes of one server (users, tokens, balances, ...). */
     val store = ConcurrentHashMap<String, Any>()
