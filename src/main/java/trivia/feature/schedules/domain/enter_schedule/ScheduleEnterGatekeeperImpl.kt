@@ -162,7 +162,7 @@ internal class ScheduleEnterGatekeeperImpl(
     private val lastRefreshedAt = AtomicLong(0L)
 
     init {
-        logger.logEventMessage("schedule_enter_gkeeper", "#init", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#init", INFO)
         if (::coroutineScope.isInitialized) {
             coroutineScope.cancel()
         }
@@ -184,7 +184,7 @@ internal class ScheduleEnterGatekeeperImpl(
     private suspend fun addToMyAllNextSchedules(
         schedule: OpenSchedule
     ) {
-        logger.logEventMessage("schedule_enter_gkeeper", "#addToMyAllNextSchedules(${schedule.contestId}), contestTime:${formatTime(schedule.contestTime)}, canJoinAfter:${formatTime(schedule.canJoinAfter)}", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#addToMyAllNextSchedules(${schedule.contestId}), contestTime:${formatTime(schedule.contestTime)}, canJoinAfter:${formatTime(schedule.canJoinAfter)}", INFO)
         withContext(dispatcherProvider.io()) {
             myAllNextMutex.withLock {
                 // Removing first means an update that fell out of the window drops the old entry.
@@ -207,7 +207,7 @@ internal class ScheduleEnterGatekeeperImpl(
     private suspend fun addToNotAutoJoinable(
         contestId: String
     ): Boolean {
-        logger.logEventMessage("schedule_enter_gkeeper", "#addToNotAutoJoinable($contestId)", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#addToNotAutoJoinable($contestId)", INFO)
         return withContext(dispatcherProvider.io()) {
             notAutoJoinableMutex.withLock {
                 var added = false
@@ -233,7 +233,7 @@ internal class ScheduleEnterGatekeeperImpl(
     private suspend fun addToOpenSoonAndNow(
         schedule: OpenSchedule
     ) {
-        logger.logEventMessage("schedule_enter_gkeeper", "#addToOpenSoonAndNow(${schedule.contestId}), contestTime:${formatTime(schedule.contestTime)}, canJoinAfter:${formatTime(schedule.canJoinAfter)}", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#addToOpenSoonAndNow(${schedule.contestId}), contestTime:${formatTime(schedule.contestTime)}, canJoinAfter:${formatTime(schedule.canJoinAfter)}", INFO)
         withContext(dispatcherProvider.io()) {
             openSoonAndNowMutex.withLock {
                 // Removing first means an update whose start moved outside the window drops the
@@ -266,7 +266,7 @@ internal class ScheduleEnterGatekeeperImpl(
                 val snapshot = openNowSet.map { it.copy() }.toSet()
                 // Updated under the same lock as the snapshot, so isOpenNow matches the set being
                 // emitted. Schedules marked not auto-joinable do not count.
-                openNow = openNowSet.any { !it.isNotAutoJoinable }
+                openNow = openNowSet.any { !it.notAutoJoinable }
                 snapshot
             }
         }
@@ -305,7 +305,7 @@ internal class ScheduleEnterGatekeeperImpl(
         return if (timeMillis > 0) {
             formatDateWithPattern(
                 timeMillis,
-                environment.locale,
+                environment.timeZone,
                 "dd.MM-\"HH:mm:ss\""
             )
         } else {
@@ -318,7 +318,7 @@ internal class ScheduleEnterGatekeeperImpl(
         get() = openNow
 
     override fun removeFromOpenNow(id: String) {
-        logger.logEventMessage("schedule_enter_gkeeper", "#onUnregisterSchedule($id)", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#onUnregisterSchedule($id)", INFO)
         if (!::coroutineScope.isInitialized) {
             logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING)
         }
@@ -359,7 +359,7 @@ internal class ScheduleEnterGatekeeperImpl(
     override suspend fun refreshMyNextSchedule(
         mySchedules: List<OpenSchedule>
     ) {
-        logger.logEventMessage("schedule_enter_gkeeper", "#onFetchSchedulesSuccess(${mySchedules.size}), lastRefreshedAt:${formatTime(lastRefreshedAt.get())}", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#onFetchSchedulesSuccess(${mySchedules.size}), lastRefreshedAt:${formatTime(lastRefreshedAt.get())}", INFO)
         if (!::coroutineScope.isInitialized) {
             logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING)
         }
@@ -404,7 +404,7 @@ internal class ScheduleEnterGatekeeperImpl(
     }
 
     override fun cancelSchedule(id: String) {
-        logger.logEventMessage("schedule_enter_gkeeper", "#onExpireAutoJoin($id)", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#onExpireAutoJoin($id)", INFO)
         if (!::coroutineScope.isInitialized) {
             logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING)
         }
@@ -429,7 +429,7 @@ internal class ScheduleEnterGatekeeperImpl(
     }
 
     override fun addToOpenNow(schedule: OpenSchedule) {
-        logger.logEventMessage("schedule_enter_gkeeper", "#onRegisterSchedule(${schedule.contestId}), contestTime:${formatTime(schedule.contestTime)}, canJoinAfter:${formatTime(schedule.canJoinAfter)}", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#onRegisterSchedule(${schedule.contestId}), contestTime:${formatTime(schedule.contestTime)}, canJoinAfter:${formatTime(schedule.canJoinAfter)}", INFO)
         if (!::coroutineScope.isInitialized) {
             logger.logEventMessage("schedule_enter_gkeeper", "#returnIfNot", OkLogLevel.WARNING)
         }
@@ -497,7 +497,7 @@ internal class ScheduleEnterGatekeeperImpl(
                     logger.logEventMessage(
                         "schedule_enter_gkeeper",
                         "#purgeExpiredFromMyAllNextSchedules, expiredIds(${ids.size})[${ids.joinToString(", ")}]",
-                        INFO.instance
+                        INFO
                     )
                 }
 
@@ -531,7 +531,7 @@ internal class ScheduleEnterGatekeeperImpl(
                     logger.logEventMessage(
                         "schedule_enter_gkeeper",
                         "#purgeExpiredFromOpenSoonAndNow, expiredIds(${ids.size})[${ids.joinToString(", ")}]",
-                        INFO.instance
+                        INFO
                     )
                 }
 
@@ -553,7 +553,7 @@ internal class ScheduleEnterGatekeeperImpl(
      * @param schedules the authoritative schedule list from the last server fetch.
      */
     private suspend fun refreshMyAllNextSchedules(schedules: List<OpenSchedule>) {
-        logger.logEventMessage("schedule_enter_gkeeper", "#refreshMyAllNextSchedules(${schedules.size})", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#refreshMyAllNextSchedules(${schedules.size})", INFO)
         withContext(dispatcherProvider.io()) {
             myAllNextMutex.withLock {
                 // Clearing first makes the fetched list authoritative: entries added through
@@ -566,7 +566,7 @@ internal class ScheduleEnterGatekeeperImpl(
                 newSchedules.forEach { s -> myAllNextSchedules[s.contestId] = s }
                 yield()
                 val myAllNextSchedulesStr = myAllNextSchedules.map { it.key to formatTime(it.value.contestTime) }.joinToString(",\n")
-                logger.logEventMessage("schedule_enter_gkeeper", "#refreshMyAllNextSchedules, myAllNextSchedules:[\n${myAllNextSchedulesStr}]", INFO.instance)
+                logger.logEventMessage("schedule_enter_gkeeper", "#refreshMyAllNextSchedules, myAllNextSchedules:[\n${myAllNextSchedulesStr}]", INFO)
             }
         }
     }
@@ -617,7 +617,7 @@ internal class ScheduleEnterGatekeeperImpl(
                         // The flag is taken from notAutoJoinable at rebuild time, replacing
                         // whatever the stored schedule carried.
                         openNowSet += openSchedule.copy(
-                            isNotAutoJoinable = (openSchedule.contestId in notAutoJoinable)
+                            notAutoJoinable = (openSchedule.contestId in notAutoJoinable)
                         )
                     }
                 }
@@ -637,7 +637,7 @@ internal class ScheduleEnterGatekeeperImpl(
      * @param schedules the authoritative schedule list from the last server fetch.
      */
     private suspend fun refreshOpenSoonAndNow(schedules: List<OpenSchedule>) {
-        logger.logEventMessage("schedule_enter_gkeeper", "#refreshOpenSoonAndNow(${schedules.size})", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#refreshOpenSoonAndNow(${schedules.size})", INFO)
         withContext(dispatcherProvider.io()) {
             openSoonAndNowMutex.withLock {
                 // Clearing first drops entries absent from the fetched list, including ones added
@@ -650,7 +650,7 @@ internal class ScheduleEnterGatekeeperImpl(
                 newSchedules.forEach { s -> openSoonAndNow[s.contestId] = s }
                 yield()
                 val openSoonAndNowStr = openSoonAndNow.map { it.key to formatTime(it.value.contestTime) }.joinToString(",\n")
-               logger.logEventMessage("schedule_enter_gkeeper", "#refreshOpenSoonAndNow, openSoonAndNow:[\n${openSoonAndNowStr}]", INFO.instance)
+               logger.logEventMessage("schedule_enter_gkeeper", "#refreshOpenSoonAndNow, openSoonAndNow:[\n${openSoonAndNowStr}]", INFO)
             }
         }
     }
@@ -707,7 +707,7 @@ internal class ScheduleEnterGatekeeperImpl(
                         // to the 20 s gate and the cap of two.
                         if (schedule.contestTime - SPECIAL_2_30_OFFSET_MS <= nowLocal && nowLocal < schedule.canJoinAfter) {
                             requiresRefresh = true
-                            logger.logEventMessage("schedule_enter_gkeeper", "#refreshSchedulesIfRequired->specialCase: now:${formatTime(nowLocal)}, contestTime:${formatTime(schedule.contestTime)}, canJoinAfter:${formatTime(schedule.canJoinAfter)}, lastRefreshedAt:${formatTime(lastRefreshedAt.get())}", INFO.instance)
+                            logger.logEventMessage("schedule_enter_gkeeper", "#refreshSchedulesIfRequired->specialCase: now:${formatTime(nowLocal)}, contestTime:${formatTime(schedule.contestTime)}, canJoinAfter:${formatTime(schedule.canJoinAfter)}, lastRefreshedAt:${formatTime(lastRefreshedAt.get())}", INFO)
                             break
                         }
                     }
@@ -722,7 +722,7 @@ internal class ScheduleEnterGatekeeperImpl(
                 // 12:10:00.
                 if (localNow > lastRefreshedAt.get() + NEXT_FULL_REFRESH_WINDOW_MS) {
                     requiresRefresh = true
-                    logger.logEventMessage("schedule_enter_gkeeper", "#refreshSchedulesIfRequired->periodic: localNow:${formatTime(localNow)}, lastRefreshedAt:${formatTime(lastRefreshedAt.get())}", INFO.instance)
+                    logger.logEventMessage("schedule_enter_gkeeper", "#refreshSchedulesIfRequired->periodic: localNow:${formatTime(localNow)}, lastRefreshedAt:${formatTime(lastRefreshedAt.get())}", INFO)
                 }
             }
             yield()
@@ -743,7 +743,7 @@ internal class ScheduleEnterGatekeeperImpl(
      * @return a [Deferred] so callers can await removal (used in the unregister sequence).
      */
     private fun removeFromMyAllNextSchedulesAsync(contestId: String): Deferred<Unit> {
-        logger.logEventMessage("schedule_enter_gkeeper", "#removeFromMyAllNextSchedulesAsync($contestId)", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#removeFromMyAllNextSchedulesAsync($contestId)", INFO)
         return coroutineScope.async {
             myAllNextMutex.withLock {
                 myAllNextSchedules.remove(contestId)
@@ -758,7 +758,7 @@ internal class ScheduleEnterGatekeeperImpl(
      * @return a [Deferred] so callers can await removal before adding an entry.
      */
     private fun removeFromNotAutoJoinableAsync(contestId: String): Deferred<Unit> {
-        logger.logEventMessage("schedule_enter_gkeeper", "#removeFromNotAutoJoinableAsync($contestId)", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#removeFromNotAutoJoinableAsync($contestId)", INFO)
         return coroutineScope.async {
             notAutoJoinableMutex.withLock {
                 notAutoJoinable.remove(contestId)
@@ -773,7 +773,7 @@ internal class ScheduleEnterGatekeeperImpl(
      * @param contestId contest id to remove.
      */
     private fun removeFromOpenNowAsync(contestId: String) {
-        logger.logEventMessage("schedule_enter_gkeeper", "#removeFromOpenNowAsync($contestId)", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#removeFromOpenNowAsync($contestId)", INFO)
         coroutineScope.launch {
             openNowMutex.withLock {
                 val predicate: (OpenSchedule) -> Boolean = { it.contestId == contestId }
@@ -790,7 +790,7 @@ internal class ScheduleEnterGatekeeperImpl(
      * @param contestId contest id to remove.
      */
     private fun removeFromOpenSoonAndNowAsync(contestId: String) {
-        logger.logEventMessage("schedule_enter_gkeeper", "#removeFromOpenSoonAndNowAsync($contestId)", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#removeFromOpenSoonAndNowAsync($contestId)", INFO)
         coroutineScope.launch {
             openSoonAndNowMutex.withLock {
                 openSoonAndNow.remove(contestId)
@@ -806,7 +806,7 @@ internal class ScheduleEnterGatekeeperImpl(
      * @return a [Deferred] so callers can await the clear before continuing.
      */
     private fun removeMyNextScheduleAsync(contestId: String): Deferred<Unit> {
-        logger.logEventMessage("schedule_enter_gkeeper", "#removeMyNextScheduleAsync($contestId)", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#removeMyNextScheduleAsync($contestId)", INFO)
         return coroutineScope.async {
             myNextMutex.withLock {
                 if (nextSchedule?.contestId == contestId) {
@@ -826,7 +826,7 @@ internal class ScheduleEnterGatekeeperImpl(
      * already running.
      */
     private fun startTicking() {
-        logger.logEventMessage("schedule_enter_gkeeper", "#startTicking", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper", "#startTicking", INFO)
         // Cancelling any running loop first keeps at most one tick loop alive.
         tickJob?.cancel()
         tickJob = coroutineScope.launch {
@@ -844,7 +844,7 @@ internal class ScheduleEnterGatekeeperImpl(
      * restart the loop later. No state is cleared (see class KDoc).
      */
     private fun stopTicking() {
-        logger.logEventMessage("schedule_enter_gkeeper","#stopTicking", INFO.instance)
+        logger.logEventMessage("schedule_enter_gkeeper","#stopTicking", INFO)
         tickJob?.cancel()
         // Nulling the reference lets the tickJob == null checks in onStart and
         // startTickingIfNeeded start a new loop.
