@@ -17,17 +17,17 @@ internal object ContestRepositoryFactory : (Scope, ParametersHolder) -> ContestR
      * resolution fails; androidContext() needs the Android context registered at startup.
      */
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = ContestDataRepository(
-        api = scope.get(),
-        remoteStorage = scope.get(),
-        base64Helper = scope.get(),
-        gson = scope.get(),
-        logger = scope.get(),
-        offsetContainer = scope.get(),
-        dispatcherProvider = scope.get(),
-        environmentProvider = scope.get(),
-        localeManager = scope.get(),
-        context = scope.androidContext(),
-        localStorage = scope.get(named("contest_info_prefs")),
-        cacheStorage = scope.get(named("app_prefs"))
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.androidContext(),
+        scope.get(named("contest_info_prefs")),
+        scope.get(named("app_prefs"))
     )
 }

@@ -9,7 +9,7 @@ import trivia.feature.contest.domain.FetchPresentUsers
  */
 internal object FetchPresentUsersFactory : (Scope, ParametersHolder) -> FetchPresentUsers {
 override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = FetchPresentUsers(
-userAuthManager = scope.get(),
-contestRepository = scope.get(),
+scope.get(),
+scope.get(),
 )
 }

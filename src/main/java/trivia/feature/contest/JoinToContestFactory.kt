@@ -15,22 +15,22 @@ internal object JoinToContestFactory : (Scope, ParametersHolder) -> JoinToContes
      * the container; a request with no parameters fails.
      */
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = JoinToContest(
-        userAuthManager = scope.get(),
-        logger = scope.get(),
-        analyticsManager = scope.get(),
-        persistentContestSession = scope.get(),
-        nonPersistentContestSession = scope.get(),
-        contestRepository = scope.get(),
-        dispatcherProvider = scope.get(),
-        appSession = scope.get(),
-        sessionConfigs = scope.get(),
-        requestMyProfile = scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
         // The auto pilot state manager is passed in as the first parameter
-        autoPilotStateManager = parameterHolder[0],
-        wildcardsContainer = scope.get(),
-        contestInfoStorage = scope.get(named("contest_info_prefs")),
-        pushNotificationLibrary = scope.get(),
-        scheduleEnterGatekeeper = scope.get(),
-        contestAchievements = scope.get()
+        parameterHolder[0],
+        scope.get(),
+        scope.get(named("contest_info_prefs")),
+        scope.get(),
+        scope.get(),
+        scope.get()
     )
 }

@@ -10,12 +10,12 @@ import trivia.feature.contest.domain.realtime.real_time_competition.events.Proce
  */
 internal object ProcessCloseWinnersFactory : (Scope, ParametersHolder) -> ProcessCloseWinners {
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = ProcessCloseWinners(
-        persistentSession = scope.get(),
-        nonPersistentSession = scope.get(),
-        deserializeEventModel = scope.get(),
-        dispatcherProvider = scope.get(),
-        gson = scope.get(),
-        isCloseWinnersTimeUp = scope.get(),
-        autoPilotStateManager = scope.get()
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get()
     )
 }

@@ -10,10 +10,10 @@ import trivia.feature.contest.domain.realtime.real_time_competition.events.Proce
  */
 internal object ProcessContestStartFactory : (Scope, ParametersHolder) -> ProcessContestStart {
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = ProcessContestStart(
-        persistentContestSession = scope.get(),
-        nonPersistentContestSession = scope.get(),
-        dispatcherProvider = scope.get(),
-        autoPilotStateManager = scope.get(),
-        contestAchievements = scope.get()
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get()
     )
 }

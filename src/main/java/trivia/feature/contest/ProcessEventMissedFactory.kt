@@ -9,8 +9,8 @@ import trivia.feature.contest.domain.realtime.real_time_competition.events.Proce
  */
 internal object ProcessEventMissedFactory : (Scope, ParametersHolder) -> ProcessEventMissed {
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = ProcessEventMissed(
-        persistentContestSession = scope.get(),
-        logger = scope.get(),
-        dispatcherProvider = scope.get()
+        scope.get(),
+        scope.get(),
+        scope.get()
     )
 }

@@ -10,8 +10,8 @@ import trivia.feature.contest.domain.realtime.real_time_competition.events.Proce
  */
 internal object ProcessInfoMessageFactory : (Scope, ParametersHolder) -> ProcessInfoMessage {
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = ProcessInfoMessage(
-        persistentContestSession = scope.get(),
-        deserializeEventModel = scope.get(),
-        dispatcherProvider = scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
     )
 }

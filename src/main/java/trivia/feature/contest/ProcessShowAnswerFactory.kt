@@ -14,19 +14,19 @@ internal object ProcessShowAnswerFactory : (Scope, ParametersHolder) -> ProcessS
      * fails.
      */
     override fun invoke(scope: Scope, parameterHolder: ParametersHolder) = ProcessShowAnswer(
-        persistentContestSession = scope.get(),
-        nonPersistentContestSession = scope.get(),
-        deserializeEventModel = scope.get(),
-        gson = scope.get(),
-        dispatcherProvider = scope.get(),
-        logger = scope.get(),
-        isAnswerTimeUp = scope.get(),
-        processEventMissed = scope.get(),
-        isAnswerCorrect = scope.get(),
-        setPlayerStateUnanswered = scope.get(),
-        getSelectedIndexes = scope.get(),
-        isExtraHealthEnabled = scope.get(),
-        autoPilotStateManager = scope.get(),
-        getAnswerRemainingTime = scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
+        scope.get(),
     )
 }

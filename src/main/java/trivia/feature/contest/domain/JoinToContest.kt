@@ -199,14 +199,14 @@ class JoinToContest(
 
         // Setting both non & pers contest session
         nonPersSession.setContestId(it.contestId)
-        nonPersSession.setContestCode(instantContestKey)
+        nonPersSession.contestCode = instantContestKey
         // A null profile falls back to an empty model so the session always holds one.
         nonPersSession.setMyProfile(
             _requestMyProfile.execute() ?: ProfileModel.empty()
         )
         nonPersSession.applyContestSettings(it, tutorialContest)
-        persSession.setSessionKey(it.contestId)
-        persSession.setContestStages(it.stages)
+        persSession.sessionKey = it.contestId
+        persSession.contestStages = it.stages
         // Runs after the session key and stages are set; the launched log below reads the state it
         // produces.
         persSession.restoreLocalSession()

@@ -176,13 +176,13 @@ class QuizEventManager(
             // withContext block, so this result is built only after the fetch has finished. It
             // carries the current player state, the same as the unknown-event branch.
             ContestEventResult(
-                closeDialog = null,
-                closeScreen = null,
-                showQuestion = null,
-                showAnswer = null,
-                error = "",
-                playerState = persistentSession.playerState,
-                toBeHandledInNextCall = false
+                null,
+                null,
+                null,
+                null,
+                "",
+                persistentSession.playerState,
+                false
             )
         }
         event.name.equals(ContestChannelEvent.CloseContestScreen.name, ignoreCase = true) -> {
@@ -193,13 +193,13 @@ class QuizEventManager(
         }
         else -> {
             ContestEventResult(
-                closeDialog = null,
-                closeScreen = null,
-                showQuestion = null,
-                showAnswer = null,
-                error = "",
-                playerState = persistentSession.playerState,
-                toBeHandledInNextCall = false
+                null,
+                null,
+                null,
+                null,
+                "",
+                persistentSession.playerState,
+                false
             )
         }
     }
@@ -250,7 +250,7 @@ class QuizEventManager(
                     // success or a failure is still published below but leaves the items
                     // unchanged.
                     if (data is Outcome.Success && data.value.isNotEmpty()) {
-                        nonPersistentSession.setQuestionItems(data.value)
+                        nonPersistentSession.questionItems = data.value
                         logger.logEvent(
                             "contest",
                             mapOf(

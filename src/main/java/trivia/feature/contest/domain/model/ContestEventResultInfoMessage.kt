@@ -13,11 +13,11 @@ class ContestEventResultInfoMessage(
     playerContestState: PlayerContestState,
     processPlayerState: Boolean
 ) : ContestEventResult(
-    showTestCard = showTestCard,
-    showWinners = showWinners,
-    showWCPurchase = showWCPurchase,
-    closeScreen = closeScreen,
-    questionKey = questionKey,
-    playerContestState = playerContestState,
-    processPlayerState = processPlayerState
+    showTestCard,
+    showWinners,
+    showWCPurchase,
+    closeScreen,
+    questionKey,
+    playerContestState,
+    processPlayerState
 )

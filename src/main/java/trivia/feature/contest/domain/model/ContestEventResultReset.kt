@@ -12,11 +12,11 @@ class ContestEventResultReset(
     playerContestState: PlayerContestState,
     processPlayerState: Boolean
 ) : ContestEventResult(
-    showTestCard = showTestCard,
-    showWinners = showWinners,
-    showWCPurchase = showWCPurchase,
-    closeScreen = closeScreen,
-    questionKey = questionKey,
-    playerContestState = playerContestState,
-    processPlayerState = processPlayerState
+    showTestCard,
+    showWinners,
+    showWCPurchase,
+    closeScreen,
+    questionKey,
+    playerContestState,
+    processPlayerState
 )

@@ -54,10 +54,10 @@ class ProcessCloseScreen @Inject constructor(
         // Always returned, whatever the message held: only contentFlag is set, and fromHistory is
         // never consulted.
         ContestEventResult(
-            curtainFlag = false, musicFlag = false, introFlag = false, contentFlag = true,
-            messageName = "",
-            playerState = persistentSession.playerState,
-            endFlag = false
+            false, false, false, true,
+            "",
+            persistentSession.playerState,
+            false
         )
     }
 }

@@ -37,10 +37,10 @@ class ProcessCloseWCPurchase @Inject constructor(
 
         // All flags but introFlag are null here, and endFlag is always false.
         ContestEventResult(
-            curtainFlag = null, musicFlag = null, introFlag = introFlag, contentFlag = null,
-            messageName = "",
-            playerState = persistentSession.playerState,
-            endFlag = false
+            null, null, introFlag, null,
+            "",
+            persistentSession.playerState,
+            false
         )
     }
 }

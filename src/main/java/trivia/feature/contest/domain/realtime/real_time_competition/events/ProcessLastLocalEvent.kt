@@ -80,13 +80,13 @@ class ProcessLastLocalEvent(
             // A blank name has nothing to restore, so it returns without logging, without any
             // autopilot dispatch, and with every flag null.
             return@withContext ContestEventResult(
-                shouldScheduleWrongAnswerCountdown = null,
-                shouldShowWinners = null,
-                shouldTryShowWildCardPurchaseModal = null,
-                shouldCloseScreen = null,
-                questionHash = "",
-                playerState = persSession.playerState,
-                isAnswerDataExists = false
+                null,
+                null,
+                null,
+                null,
+                "",
+                persSession.playerState,
+                false
             )
         }
 
@@ -104,13 +104,13 @@ class ProcessLastLocalEvent(
             autoPilotStateManager.handleEvent(AutoPilotEvent.OnContestStart)
 
             return@withContext ContestEventResult(
-                shouldScheduleWrongAnswerCountdown = false,
-                shouldShowWinners = false,
-                shouldTryShowWildCardPurchaseModal = false,
-                shouldCloseScreen = null,
-                questionHash = "",
-                playerState = persSession.playerState,
-                isAnswerDataExists = false
+                false,
+                false,
+                false,
+                null,
+                "",
+                persSession.playerState,
+                false
             )
         }
 
@@ -126,13 +126,13 @@ class ProcessLastLocalEvent(
             }
 
             return@withContext ContestEventResult(
-                shouldScheduleWrongAnswerCountdown = false,
-                shouldShowWinners = false,
-                shouldTryShowWildCardPurchaseModal = false,
-                shouldCloseScreen = true,
-                questionHash = "",
-                playerState = persSession.playerState,
-                isAnswerDataExists = false
+                false,
+                false,
+                false,
+                true,
+                "",
+                persSession.playerState,
+                false
             )
         }
 
@@ -154,13 +154,13 @@ class ProcessLastLocalEvent(
             )
 
             return@withContext ContestEventResult(
-                shouldScheduleWrongAnswerCountdown = null,
-                shouldShowWinners = null,
-                shouldTryShowWildCardPurchaseModal = null,
-                shouldCloseScreen = null,
-                questionHash = "",
-                playerState = persSession.playerState,
-                isAnswerDataExists = false
+                null,
+                null,
+                null,
+                null,
+                "",
+                persSession.playerState,
+                false
             )
         }
 
@@ -237,13 +237,13 @@ class ProcessLastLocalEvent(
             // isAnswerDataExists is true even when parsing failed. In that case questionHash is
             // empty and no wrong-answer countdown is requested.
             return@withContext ContestEventResult(
-                shouldScheduleWrongAnswerCountdown = !localIsQuestionTimeUp,
-                shouldShowWinners = null,
-                shouldTryShowWildCardPurchaseModal = null,
-                shouldCloseScreen = null,
-                questionHash = localQuestionModel?.questionKey ?: "",
-                playerState = persSession.playerState,
-                isAnswerDataExists = true
+                !localIsQuestionTimeUp,
+                null,
+                null,
+                null,
+                localQuestionModel?.questionKey ?: "",
+                persSession.playerState,
+                true
             )
         }
 
@@ -297,13 +297,13 @@ class ProcessLastLocalEvent(
             }
 
             return@withContext ContestEventResult(
-                shouldScheduleWrongAnswerCountdown = !localIsAnswerTimeUp,
-                shouldShowWinners = null,
-                shouldTryShowWildCardPurchaseModal = null,
-                shouldCloseScreen = null,
-                questionHash = localShowCorrectAnswerModel?.questionKey ?: "",
-                playerState = persSession.playerState,
-                isAnswerDataExists = true
+                !localIsAnswerTimeUp,
+                null,
+                null,
+                null,
+                localShowCorrectAnswerModel?.questionKey ?: "",
+                persSession.playerState,
+                true
             )
         }
 
@@ -344,13 +344,13 @@ class ProcessLastLocalEvent(
             // shouldShowWinners is true only while time remains. It is null when time is up, and
             // also when parsing failed, because the time-up default is true.
             return@withContext ContestEventResult(
-                shouldScheduleWrongAnswerCountdown = false,
-                shouldShowWinners = if (localIsWinnersTimeUp) null else true,
-                shouldTryShowWildCardPurchaseModal = false,
-                shouldCloseScreen = null,
-                questionHash = "",
-                playerState = persSession.playerState,
-                isAnswerDataExists = false
+                false,
+                if (localIsWinnersTimeUp) null else true,
+                false,
+                null,
+                "",
+                persSession.playerState,
+                false
             )
         }
 
@@ -390,13 +390,13 @@ class ProcessLastLocalEvent(
 
             // This is false while the winners' time has not yet run out, and null otherwise.
             return@withContext ContestEventResult(
-                shouldScheduleWrongAnswerCountdown = null,
-                shouldShowWinners = if (localIsWinnersTimeUp) null else false,
-                shouldTryShowWildCardPurchaseModal = null,
-                shouldCloseScreen = null,
-                questionHash = "",
-                playerState = persSession.playerState,
-                isAnswerDataExists = false
+                null,
+                if (localIsWinnersTimeUp) null else false,
+                null,
+                null,
+                "",
+                persSession.playerState,
+                false
             )
         }
 
@@ -434,13 +434,13 @@ class ProcessLastLocalEvent(
             }
 
             return@withContext ContestEventResult(
-                shouldScheduleWrongAnswerCountdown = null,
-                shouldShowWinners = null,
-                shouldTryShowWildCardPurchaseModal = null,
-                shouldCloseScreen = null,
-                questionHash = "",
-                playerState = persSession.playerState,
-                isAnswerDataExists = false
+                null,
+                null,
+                null,
+                null,
+                "",
+                persSession.playerState,
+                false
             )
         }
 
@@ -456,13 +456,13 @@ class ProcessLastLocalEvent(
             OkLogLevel.WARNING
         )
         return@withContext ContestEventResult(
-            shouldScheduleWrongAnswerCountdown = null,
-            shouldShowWinners = null,
-            shouldTryShowWildCardPurchaseModal = null,
-            shouldCloseScreen = null,
-            questionHash = "",
-            playerState = persSession.playerState,
-            isAnswerDataExists = false
+            null,
+            null,
+            null,
+            null,
+            "",
+            persSession.playerState,
+            false
         )
     }
 

@@ -96,9 +96,9 @@ class ProcessShowAnswer(
                     when (persSession.playerState) {
                         PlayerContestState.Eliminated,
                         PlayerContestState.NotPlaying -> {
-                            persSession.setLastMessageTimestamp(socketMessage.timestamp)
-                            persSession.setLastMessage(gson.toJson(correctAnswerModel))
-                            persSession.setLastMessageName(socketMessage.name.orEmpty())
+                            persSession.lastMessageTimestamp = socketMessage.timestamp
+                            persSession.lastMessage = gson.toJson(correctAnswerModel)
+                            persSession.lastMessageName = socketMessage.name.orEmpty()
                             persSession.persistStates(listOf("ams", "lt", "lm", "lmn"), false)
                             permanent = true
                         }
@@ -118,9 +118,9 @@ class ProcessShowAnswer(
                                     permanent = false
                                     PlayerContestState.Eliminated
                                 }
-                            persSession.setLastMessageTimestamp(socketMessage.timestamp)
-                            persSession.setLastMessage(gson.toJson(correctAnswerModel))
-                            persSession.setLastMessageName(socketMessage.name.orEmpty())
+                            persSession.lastMessageTimestamp = socketMessage.timestamp
+                            persSession.lastMessage = gson.toJson(correctAnswerModel)
+                            persSession.lastMessageName = socketMessage.name.orEmpty()
                             // An eliminated player with extra health enabled stays non-permanent
                             // unless an extra life was used on this question, which revives them
                             // and moves them on one order.
@@ -141,9 +141,9 @@ class ProcessShowAnswer(
                         }
 
                         PlayerContestState.Playing -> {
-                            persSession.setLastMessageTimestamp(socketMessage.timestamp)
-                            persSession.setLastMessage(gson.toJson(correctAnswerModel))
-                            persSession.setLastMessageName(socketMessage.name.orEmpty())
+                            persSession.lastMessageTimestamp = socketMessage.timestamp
+                            persSession.lastMessage = gson.toJson(correctAnswerModel)
+                            persSession.lastMessageName = socketMessage.name.orEmpty()
                             if (isAnswerCorrect.checkAnswer(
                                     correctAnswerModel.questionKey,
                                     correctAnswerModel.answerIndex
@@ -189,23 +189,23 @@ class ProcessShowAnswer(
             persSession.persistStates(listOf("ipsp"), true)
             val contestEventResult = if (showEventUI) {
                 ContestEventResult(
-                    isAnswerCorrect = playerAnsweredInTime,
-                    questionModel = null,
-                    questionOrderCount = null,
-                    questionQuota = null,
-                    questionKey = showCorrectAnswerModel?.questionKey.orEmpty(),
-                    playerState = persSession.playerState,
-                    isAnyModelToShow = true
+                    playerAnsweredInTime,
+                    null,
+                    null,
+                    null,
+                    showCorrectAnswerModel?.questionKey.orEmpty(),
+                    persSession.playerState,
+                    true
                 )
             } else {
                 ContestEventResult(
-                    isAnswerCorrect = null,
-                    questionModel = null,
-                    questionOrderCount = null,
-                    questionQuota = null,
-                    questionKey = "",
-                    playerState = persSession.playerState,
-                    isAnyModelToShow = false
+                    null,
+                    null,
+                    null,
+                    null,
+                    "",
+                    persSession.playerState,
+                    false
                 )
 
             }

@@ -99,8 +99,8 @@ class ProcessShowQuestion(
                     val questionModel =
                         getDecryptedQuestionModel.loadDecryptedQuestion(question.questionKey) ?: return@let
 
-                    persSession.setLastQuestionKey(question.questionKey)
-                    persSession.setLastQuestionOrder(question.order)
+                    persSession.lastQuestionKey = question.questionKey
+                    persSession.lastQuestionOrder = question.order
 
                     // Last key and order are queued without waiting; only the "ipsp" flag below is
                     // persisted instantly.
@@ -130,12 +130,12 @@ class ProcessShowQuestion(
                             if (qSelectedIndexes.isEmpty()) { //not answered yet but question expired
                                 //extra health: mark as unanswered instead of eliminating
                                 if (isExtraHealthEnabled.isEnabled(question.questionKey)) {
-                                    persSession.setPlayerState(PlayerContestState.Unanswered)
-                                    persSession.setLastMessageTimestamp(message.timestamp)
-                                    persSession.setLastMessage(data = gson.toJson(question))
-                                    persSession.setLastMessageName(name = message.name ?: "")
-                                    persSession.setLastGameStage(question.stage)
-                                    persSession.setStageOrder(question.stage)
+                                    persSession.playerState = PlayerContestState.Unanswered
+                                    persSession.lastMessageTimestamp = message.timestamp
+                                    persSession.lastMessage = gson.toJson(question)
+                                    persSession.lastMessageName = message.name ?: ""
+                                    persSession.lastGameStage = question.stage
+                                    persSession.stageOrder = question.stage
 
                                     persSession.unansweredQuestions.add(question.questionKey)
 
@@ -153,11 +153,11 @@ class ProcessShowQuestion(
                                         else
                                             PlayerContestState.Eliminated
                                     )
-                                    persSession.setLastMessageTimestamp(message.timestamp)
-                                    persSession.setLastMessage(data = gson.toJson(question))
-                                    persSession.setLastMessageName(name = message.name ?: "")
-                                    persSession.setLastGameStage(question.stage)
-                                    persSession.setStageOrder(question.stage)
+                                    persSession.lastMessageTimestamp = message.timestamp
+                                    persSession.lastMessage = gson.toJson(question)
+                                    persSession.lastMessageName = message.name ?: ""
+                                    persSession.lastGameStage = question.stage
+                                    persSession.stageOrder = question.stage
 
                                     persSession.persistStates(
                                         states = listOf("ps", "qms", "lt", "lgs", "mls", "lm", "lmn"),
@@ -165,11 +165,11 @@ class ProcessShowQuestion(
                                     )
                                 }
                             } else { //already answered
-                                persSession.setLastMessageTimestamp(message.timestamp)
-                                persSession.setLastMessage(data = gson.toJson(question))
-                                persSession.setLastMessageName(name = message.name ?: "")
-                                persSession.setLastGameStage(question.stage)
-                                persSession.setStageOrder(question.stage)
+                                persSession.lastMessageTimestamp = message.timestamp
+                                persSession.lastMessage = gson.toJson(question)
+                                persSession.lastMessageName = message.name ?: ""
+                                persSession.lastGameStage = question.stage
+                                persSession.stageOrder = question.stage
                                 persSession.persistStates(
                                     states = listOf("qms", "lt", "lgs", "mls", "lm", "lmn"),
                                     instant = false
@@ -178,24 +178,24 @@ class ProcessShowQuestion(
                         } else {
                             // A player who is not Playing gets no stage order update, so "ps" and
                             // "mls" are left out of the persisted list.
-                            persSession.setLastMessageTimestamp(message.timestamp)
-                            persSession.setLastMessage(data = gson.toJson(question))
-                            persSession.setLastMessageName(name = message.name ?: "")
-                            persSession.setLastGameStage(question.stage)
+                            persSession.lastMessageTimestamp = message.timestamp
+                            persSession.lastMessage = gson.toJson(question)
+                            persSession.lastMessageName = message.name ?: ""
+                            persSession.lastGameStage = question.stage
                             persSession.persistStates(
                                 states = listOf("qms", "lt", "lgs", "lm", "lmn"),
                                 instant = false
                             )
                         }
                     } else {
-                        persSession.setLastMessageTimestamp(message.timestamp)
-                        persSession.setLastMessage(data = gson.toJson(question))
-                        persSession.setLastMessageName(name = message.name ?: "")
-                        persSession.setLastGameStage(question.stage)
+                        persSession.lastMessageTimestamp = message.timestamp
+                        persSession.lastMessage = gson.toJson(question)
+                        persSession.lastMessageName = message.name ?: ""
+                        persSession.lastGameStage = question.stage
                         // Stage order only advances for a Playing player; spectators keep their
                         // previous stage order.
                         if (persSession.playerState == PlayerContestState.Playing)
-                            persSession.setStageOrder(question.stage)
+                            persSession.stageOrder = question.stage
                         persSession.persistStates(
                             states = listOf("qms", "lt", "lgs", "mls", "lm", "lmn"),
                             instant = false

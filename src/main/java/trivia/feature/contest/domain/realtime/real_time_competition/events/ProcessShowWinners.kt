@@ -48,9 +48,9 @@ class ProcessShowWinners(
 
         // On a bad payload the contest is not marked finished and nothing is persisted.
         entity ?: return@withContext ContestEventResult(
-            clearOptions = false,
-            startWCPurchaseTimer = false,
-            playerState = persSession.playerState
+            false,
+            false,
+            persSession.playerState
         )
         nonPersSession.setContestFinished(true)
         persSession.contestFinishedModel = entity
@@ -88,10 +88,10 @@ class ProcessShowWinners(
         // The show-winners timer is true only if time remains, else null; the purchase timer flag
         // is explicitly false here.
         return@withContext ContestEventResult(
-            clearOptions = false,
-            startShowWinnersTimer = if (!isShowWinnersTimeUp(entity.serverTime)) true else null,
-            startWCPurchaseTimer = false,
-            playerState = persSession.playerState
+            false,
+            if (!isShowWinnersTimeUp(entity.serverTime)) true else null,
+            false,
+            persSession.playerState
         )
     }
 }
