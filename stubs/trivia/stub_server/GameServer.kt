@@ -52,6 +52,7 @@ class GameServer(private val requestedPort: Int = 0) {
         ScheduleRoutes,
         ShopRoutes,
         EarningRoutes,
+        ContestRoutes,
     )
 
     /** State shared by the routes of one server (users, tokens, balances, ...). */

@@ -1,0 +1,149 @@
+/*
+ * Stand-in for the game server's contest endpoints (ContestApi): joining a contest, its pre-set
+ * questions, present users and players, the reward multiplier and the award of a locally played
+ * contest. Each contest is built from its id when first asked for: its questions are small sums,
+ * encrypted the way the app's DecryptQuestion reads them (AES/CBC/PKCS5, the question's secret as
+ * key and IV, Base64), and its players are the users who joined it.
+ */
+package trivia.stub_server
+
+import java.security.MessageDigest
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+object ContestRoutes : Routes {
+    const val QUESTION_COUNT = 3
+
+    class Question(val key: String, val secret: String, val text: String, val options: List<String>, val answerIndex: Int)
+
+    class Player(val name: String) {
+        var eliminated = false
+        var rank = 0
+        var multiplied = false
+    }
+
+    class Contest(val id: String) {
+        val questions: List<Question> = (0 until QUESTION_COUNT).map { question(id, it) }
+        val players = LinkedHashMap<String, Player>()
+    }
+
+    fun contest(server: GameServer, id: String): Contest =
+        server.store.getOrPut("contest:$id") { Contest(id) } as Contest
+
+    private fun question(contestId: String, order: Int): Question {
+        val seed = sha(contestId + order)
+        val a = seed[0].toInt() and 0x1f
+        val b = seed[1].toInt() and 0x1f
+        val sum = a + b
+        val answerIndex = (seed[2].toInt() and 0xff) % 3
+        val wrong = listOf(sum + 1 + (seed[3].toInt() and 3), sum - 1 - (seed[4].toInt() and 3))
+        val options = wrong.toMutableList().apply { add(answerIndex, sum) }.map { it.toString() }
+        val secret = hex(sha("secret:$contestId:$order")).take(16)
+        return Question("$contestId-q$order", secret, "$a + $b = ?", options, answerIndex)
+    }
+
+    /** The question as the app's DecryptedQuestionModel JSON, encrypted with its secret. */
+    fun encrypted(q: Question): String {
+        val json = Reply.json(mapOf("question" to q.text, "options" to q.options, "key" to q.key, "duration" to 10)).body
+        val keySpec = SecretKeySpec(q.secret.toByteArray(), "AES")
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec, IvParameterSpec(q.secret.toByteArray()))
+        return Base64.getEncoder().encodeToString(cipher.doFinal(json.toByteArray()))
+    }
+
+    private fun qItems(c: Contest) = c.questions.map {
+        mapOf("key" to it.key, "base64Value" to encrypted(it), "optionsType" to "TextMultiOption")
+    }
+
+    private fun playerJson(p: Player) = mapOf(
+        "userName" to p.name, "country" to "TR", "eliminated" to p.eliminated,
+        "wisdomPoint" to p.rank * 10L, "coin" to 0, "wisdomLevel" to 1,
+    )
+
+    /** The joined player of the caller; null without a bearer token. */
+    private fun caller(call: Call, c: Contest): Player? {
+        val token = call.bearer?.takeIf { it.isNotBlank() } ?: return null
+        return c.players[token]
+    }
+
+    private fun join(call: Call): Reply {
+        val token = call.bearer?.takeIf { it.isNotBlank() } ?: return Reply.error(401, "login required")
+        val c = contest(call.server, call.params.getValue("contestId"))
+        val player = c.players.getOrPut(token) { Player("player${c.players.size + 1}") }
+        val now = System.currentTimeMillis() / 1000L
+        val channel = "contest-${c.id}"
+        return Reply.json(
+            mapOf(
+                "contestId" to c.id,
+                "chatName" to "$channel-chat",
+                "remainingDiamond" to 0,
+                "contestMetaData" to mapOf(
+                    "contestId" to c.id, "time" to now, "contestTime" to now, "canJoinAfter" to 0,
+                    "title" to "Contest ${c.id}", "totalQuestion" to c.questions.size, "stageIndex" to 0,
+                ),
+                "connectionInfo" to mapOf(
+                    "sEngine" to mapOf("protocol" to "none", "source" to ""),
+                    "msgHub" to mapOf(
+                        "tokenRequest" to call.server.baseUrl + "contest/${c.id}/token",
+                        "messageToken" to token,
+                        "useRestForPublish" to true,
+                        "channelInfo" to mapOf(
+                            "chatPub" to "$channel-chat", "chatSub" to "$channel-chat",
+                            "contestPub" to "$channel-answers", "contestSub" to channel,
+                            "statsSub" to "$channel-stats",
+                        ),
+                    ),
+                    "chatInfo" to mapOf("isRequired" to false, "token" to token),
+                ),
+                "websocketToken" to token,
+                "contestRules" to mapOf(
+                    "extraHealthAllowed" to 1, "multipleChoiceAllowed" to 1,
+                    "choiceEliminationAllowed" to 1, "doubleRewardEnable" to true,
+                ),
+                "qItems" to qItems(c),
+                "stages" to c.questions.indices.map { mapOf("stage" to it, "blockWildcards" to false) },
+                "player" to player.name,
+            )
+        )
+    }
+
+    override fun endpoints() = listOf(
+        Endpoint("PUT", "contest/{contestId}/join") { join(it) },
+        Endpoint("GET", "contest/{contestId}/preset") { call ->
+            Reply.json(qItems(contest(call.server, call.params.getValue("contestId"))))
+        },
+        Endpoint("GET", "contest/{contestId}/presence") { call ->
+            val c = contest(call.server, call.params.getValue("contestId"))
+            val players = c.players.values
+            Reply.json(mapOf("online" to players.map { it.name }, "inGame" to players.filter { !it.eliminated }.map { it.name }))
+        },
+        Endpoint("GET", "contest/{contestId}/players") { call ->
+            Reply.json(contest(call.server, call.params.getValue("contestId")).players.values.map(::playerJson))
+        },
+        Endpoint("GET", "contest/{contestId}/players/{username}") { call ->
+            val c = contest(call.server, call.params.getValue("contestId"))
+            c.players.values.firstOrNull { it.name == call.params["username"] }?.let { Reply.json(playerJson(it)) }
+                ?: Reply.error(404, "no such player")
+        },
+        Endpoint("PUT", "contest/{contestId}/multiplyReward") { call ->
+            val player = caller(call, contest(call.server, call.params.getValue("contestId")))
+            when {
+                player == null -> Reply.error(403, "not in this contest")
+                player.eliminated || player.multiplied -> Reply.error(409, "no reward to multiply")
+                else -> { player.multiplied = true; Reply(200, "") }
+            }
+        },
+        Endpoint("POST", "contest/{contestId}/award") { call ->
+            val c = contest(call.server, call.params.getValue("contestId"))
+            val player = caller(call, c) ?: return@Endpoint Reply.error(403, "not in this contest")
+            player.rank = call.json().get("rank").asInt
+            player.eliminated = player.rank < c.questions.size
+            Reply(200, "")
+        },
+    )
+
+    private fun sha(s: String) = MessageDigest.getInstance("SHA-256").digest(s.toByteArray())
+    private fun hex(b: ByteArray) = b.joinToString("") { "%02x".format(it) }
+}
