@@ -179,7 +179,7 @@ class JoinToContest(
         // Log the joined contest
         logger.logEventMessage(
             "contest",
-            "Joined(${scheduleType.name}, ${it.contestId}): contestTime(${it.contestMetaData.contestTime}), canJoinAfter(${it.contestMetaData.canJoinAfter})",
+            "Joined(${scheduleType.name}, ${it.contestId}): contestTime(${it.contestMetaData.time}), canJoinAfter(${it.contestMetaData.canJoinAfter})",
             OkLogLevel.INFO,
         )
 
@@ -193,18 +193,17 @@ class JoinToContest(
         // Record the contest time backup:
         contestInfoSharedPref.edit().apply {
             // Each contest gets its own entry, e.g. contest "42" is stored under "cps_42".
-            putLong( "cps_" + it.contestId, it.contestMetaData.contestTime)
+            putLong( "cps_" + it.contestId, it.contestMetaData.time)
             commit()
         }
 
         // Setting both non & pers contest session
-        nonPersSession.setContestId(it.contestId)
+        nonPersSession.contestId = it.contestId
         nonPersSession.contestCode = instantContestKey
         // A null profile falls back to an empty model so the session always holds one.
-        nonPersSession.setMyProfile(
+        nonPersSession.myProfile =
             _requestMyProfile.execute() ?: ProfileModel.empty()
-        )
-        nonPersSession.applyContestSettings(it, tutorialContest)
+        nonPersSession.applyContestResponse(it, tutorialContest)
         persSession.sessionKey = it.contestId
         persSession.contestStages = it.stages
         // Runs after the session key and stages are set; the launched log below reads the state it
@@ -237,8 +236,8 @@ class JoinToContest(
             InstantContestMemory.store(
                 scheduleType = scheduleType,
                 contestId = it.contestId,
-                contestKey = instantContestKey,
-                contestTimeMillis = (it.contestMetaData.contestTime * 1000)
+                instantContestKey = instantContestKey,
+                contestTime = (it.contestMetaData.time * 1000)
             )
 
             // Refresh the contest status when the key matches
@@ -257,7 +256,7 @@ class JoinToContest(
             // Update the wallet by the entrance requirement
             when (entranceRequirement) {
                 is EntranceRequirement.Diamond -> {
-                    wildcardsContainer.setDiamondCount(it.diamondCount)
+                    wildcardsContainer.setDiamondCount(it.remainingDiamond)
                 }
                 is EntranceRequirement.VipTicket -> {
                     wildcardsContainer.setWildcardsOwned(
@@ -279,23 +278,20 @@ class JoinToContest(
         // Set Local Contest data from remote data
         if (tutorialContest) {
             it.also { responseModel ->
-                responseModel.setLocalContestData(
+                responseModel.localContestData =
                     responseModel.localContestRemoteData?.toLocalContestDataModel(
-                        qItems = responseModel.qItems
+                        questions = responseModel.qItems
                     )
-                )
                 // Join and update times share this single seconds value.
                 val currentTimeSecond = offsetContainer.currentTimeMillis()/1000L
 
 
-                responseModel.contestMetaData.setJoinTime(
+                responseModel.contestMetaData.joinTime =
                     currentTimeSecond
-                )
 
                 // Also setting update time
-                responseModel.contestMetaData.setUpdateTime(
+                responseModel.contestMetaData.updateTime =
                     currentTimeSecond
-                )
             }
         }
 

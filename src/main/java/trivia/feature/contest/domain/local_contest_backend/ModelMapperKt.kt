@@ -10,10 +10,10 @@ import trivia.feature.local_contest_backend.model.LocalContestDataRemoteModel
  */
 fun LocalContestDataRemoteModel.toLocalContestDataModel(questions: List<ContestQuestionItem>): LocalContestDataModel {
     return LocalContestDataModel(
-        contestQuestionsCount = questions.size,
-        questionsDataKey = questions.map { it.key },
-        questionsDataSecret = questionSecrets,
-        questionAnswers = answerIndexes,
+        questionCount = questions.size,
+        questionKeys = questions.map { it.key },
+        questionSecrets = questionSecrets,
+        answerIndexes = answerIndexes,
         optionUserCounts = optionUserCounts,
         winAwards = winAwards
     )

@@ -61,7 +61,7 @@ class ProcessDistributeAward(
 
                 persistentContestSession.champion = isChampion
 
-                nonPersistentContestSession.setWinAward(it.winAward)
+                nonPersistentContestSession.award = it.winAward
 
                 // last() throws on an empty list, so the stage is only updated when players exist.
                 if (persistentContestSession.champion && nonPersistentContestSession.players.isNotEmpty()) {

@@ -7,6 +7,12 @@ class ContestConnectionInfo {
      */
     lateinit var sEngine: ContestStreamEngine
     lateinit var msgHub: ContestMessageConnection
+    var chatInfo: ContestChatInfo = ContestChatInfo()
+
+    class ContestChatInfo {
+        var isRequired: Boolean = false
+        var token: String? = null
+    }
 
     class ContestStreamEngine {
         lateinit var protocol : String

@@ -14,6 +14,9 @@ class ContestMetaData {
     var contestType: Int? = null
     var canJoinAfter: Long = 0L
     var totalQuestion: Int? = null
+    var stageIndex: Int? = null
+    var joinTime: Long = 0L
+    var updateTime: Long = 0L
 
     /**
      * False when totalQuestion is null, zero or negative.

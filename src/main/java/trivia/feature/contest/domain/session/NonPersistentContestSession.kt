@@ -6,6 +6,7 @@ import trivia.feature.contest.domain.model.ContestMetaData
 import trivia.feature.contest.domain.model.ContestQuestionItem
 import trivia.feature.contest.domain.model.ContestResponseModel
 import trivia.feature.contest.domain.model.ContestRules
+import trivia.feature.contest.domain.model.ContestStageItem
 import trivia.feature.profile.domain.model.ProfileModel
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
@@ -25,6 +26,7 @@ class NonPersistentContestSession {
      * Must be assigned before clientId is first read, or that read throws.
      */
     lateinit var myProfile: ProfileModel
+    var contestId: String = ""
     var joinPending: Boolean = false
     var questionsById: Map<String, ContestQuestionItem> = emptyMap()
     var fallbackValue: String = ""
@@ -57,7 +59,7 @@ class NonPersistentContestSession {
     lateinit var msgHub: ContestConnectionInfo.ContestMessageConnection
 
     var metaData: ContestMetaData? = null
-    var players: List<ContestStageEntity> = emptyList()
+    var players: List<ContestStageItem> = emptyList()
 
     var active: Boolean = false
     var pendingStart: Boolean = false
@@ -67,10 +69,10 @@ class NonPersistentContestSession {
     var paused: Boolean = false
     var singlePlayer: Boolean = false
 
-    var questionItems: List<QuestionVariant> = emptyList()
+    var questionItems: List<ContestQuestionItem> = emptyList()
     var timeRemaining: Long = 0L
     var award: WinAward? = null
-    var answers: MutableMap<Int, UserAnswerModel> = linkedMapOf()
+    var answers: MutableMap<String, MutableList<Int>> = linkedMapOf()
     var joined: Boolean = false
 
     var scheduleType: ScheduleType = ScheduleType.None
@@ -84,7 +86,7 @@ class NonPersistentContestSession {
      * Concurrent map, so listeners can be added or removed while another thread iterates over
      * them. Null keys and values are rejected.
      */
-    val listeners = ConcurrentHashMap<IRealTimeContestInterface, Any>()
+    val listeners = ConcurrentHashMap<String, Any>()
 
     val isAvailable: Boolean get() = true
     val isConnectedOpen: Boolean get() = connected && !closed && !isSinglePlayerMode
@@ -122,14 +124,14 @@ class NonPersistentContestSession {
 
     // Tutorial contests route every channel through the local tutorial backend.
     fun applyConnectionInfo(connectionInfo: ContestConnectionInfo, isTutorialContest: Boolean) {
-        serverHost = connectionInfo.streamEngine.serverHost
-        serverPath = connectionInfo.streamEngine.serverPath
-        msgHub = connectionInfo.messageHub
-        primaryChannel = msgHub.channelInfo.primaryChannel
-        secondaryChannel = msgHub.channelInfo.secondaryChannel
-        subscribeChannel = msgHub.channelInfo.subscribeChannel
-        chatChannel = msgHub.channelInfo.chatChannel
-        statsChannel = msgHub.channelInfo.statsChannel
+        serverHost = connectionInfo.sEngine.source
+        serverPath = connectionInfo.sEngine.protocol
+        msgHub = connectionInfo.msgHub
+        primaryChannel = msgHub.channelInfo.contestSub
+        secondaryChannel = msgHub.channelInfo.contestSub
+        subscribeChannel = msgHub.channelInfo.contestPub
+        chatChannel = msgHub.channelInfo.chatPub
+        statsChannel = msgHub.channelInfo.statsSub
         // Both take fallbackValue as it is at call time, so fallbackValue has to be set before
         // this call.
         replayChannel = fallbackValue
@@ -137,7 +139,7 @@ class NonPersistentContestSession {
 
         subscribeBackend = when {
             isTutorialContest -> SocketBackend.LocalTutorial
-            msgHub.isUseRestForPublish -> SocketBackend.Rest
+            msgHub.useRestForPublish -> SocketBackend.Rest
             else -> SocketBackend.Ably
         }
         chatBackend = when {
@@ -148,7 +150,7 @@ class NonPersistentContestSession {
                 chatChannel = fallbackValue
                 SocketBackend.Trivia
             }
-            msgHub.isUseRestForPublish -> SocketBackend.Rest
+            msgHub.useRestForPublish -> SocketBackend.Rest
             else -> SocketBackend.Ably
         }
         resultBackend = when {

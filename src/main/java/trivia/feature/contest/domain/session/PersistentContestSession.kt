@@ -185,7 +185,7 @@ class PersistentContestSession(
                     PlayerWinState.NonFixedChampion(lastWinAward, currentOrder)
                 }
             }
-            logger.log("WinState", "i am champion, but lastWinAward is NULL", OkLogLevel.ERROR)
+            logger.logEventMessage("WinState", "i am champion, but lastWinAward is NULL", OkLogLevel.ERROR)
             return PlayerWinState.None(currentOrder)
         }
         val award = checkpointAward
