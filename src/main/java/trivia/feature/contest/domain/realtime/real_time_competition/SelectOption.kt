@@ -67,8 +67,8 @@ internal class SelectOption(
                 )
                 // Persist
                 persSession.persistStates(
-                    stateHandleKeys = listOf("qsi"),
-                    immediately = true
+                    listOf("qsi"),
+                    true
                 )
                 logger.logEvent(
                     "socket",
@@ -84,8 +84,8 @@ internal class SelectOption(
             } else {
                 // Persist
                 persSession.persistStates(
-                    stateHandleKeys = listOf("qsi"),
-                    immediately = true
+                    listOf("qsi"),
+                    true
                 )
                 // Throws if the session has no model for this question.
                 val order = persSession.questionModels[questionKey]!!.order

@@ -32,8 +32,8 @@ internal class SetPlayerStateUnanswered(
         persSession.unansweredQuestions.add(questionKey)
         // Persist
         persSession.persistStates(
-            stateHandleKeys = listOf("ps", "ipsp", "uaq"),
-            immediately = true
+            listOf("ps", "ipsp", "uaq"),
+            true
         )
     }
 }

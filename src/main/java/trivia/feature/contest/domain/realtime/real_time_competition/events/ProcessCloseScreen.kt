@@ -46,7 +46,7 @@ class ProcessCloseScreen @Inject constructor(
             // With immediate = false, storage may lag the assignments made just above.
             persistentSession.persistStates(
                 listOf("lt", "lm", "lmn"),
-                immediate = false
+                false
             )
         }
 

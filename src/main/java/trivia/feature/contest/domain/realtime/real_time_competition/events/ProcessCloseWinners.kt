@@ -63,8 +63,8 @@ class ProcessCloseWinners(
             // Only the three last-message keys are written, with overrideFinishedState false,
             // unlike the missed-events handler.
             persistentSession.persistStates(
-                states = listOf("lt", "lm", "lmn"),
-                overrideFinishedState = false
+                listOf("lt", "lm", "lmn"),
+                false
             )
 
             // The second value is false while close-winners time is not yet up, and null once it

@@ -33,13 +33,13 @@ class ProcessContestStart(
             autoPilotStateManager.handleEvent(AutoPilotEvent.OnContestStart)
             // The flags are explicit false rather than null, unlike the other handlers' results.
             ContestEventResultReset(
-                isAutoReady = false,
-                playerReadyTimeState = false,
-                winnerStatus = false,
-                errorMessages = null,
-                error = "",
-                playerState = persistentSession.playerState,
-                undoAutoPilot = false
+                false,
+                false,
+                false,
+                null,
+                "",
+                persistentSession.playerState,
+                false
             )
         }
     }

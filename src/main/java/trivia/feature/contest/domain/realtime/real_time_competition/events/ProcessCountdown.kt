@@ -53,8 +53,8 @@ class ProcessCountdown(
                 AutoPilotEvent.OnCountdown(countdownExpiredLocal)
             )
             persistentSession.persistStates(
-                states = listOf("lt", "lm", "lmn"),
-                overrideFinishedState = false
+                listOf("lt", "lm", "lmn"),
+                false
             )
             // Every flag is null, so only the player state is reported.
             ContestEventResult(

@@ -32,12 +32,12 @@ class ProcessEventMissed(
             persistentSession.playerStatePermanent = true
             // overrideFinishedState is true here, while the event handlers pass false.
             persistentSession.persistStates(
-                states = listOf(
+                listOf(
                     "ps",
                     "ipsp",
                     "msdev"
                 ),
-                overrideFinishedState = true
+                true
             )
             // The miss is reported twice, once as an exception and once as a warning event.
             logger.logException(throwable = Throwable("ably_missed_events"))

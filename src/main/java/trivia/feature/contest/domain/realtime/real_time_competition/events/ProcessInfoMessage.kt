@@ -27,14 +27,14 @@ class ProcessInfoMessage(
             // Replayed history messages are not deserialized and always yield empty text.
             if (fromHistory) {
                 return@withContext ContestEventResultInfoMessage(
-                    text = "",
-                    shouldHandleGroupQuestionTimer = null,
-                    synchronizationTimestamp = null,
-                    endQuestionTimeStamp = null,
-                    shouldContributeToAdRewardPoollContest = null,
-                    infoMessage = "",
-                    playerState = persSession.playerState,
-                    shouldMarkSessionDirty = false,
+                    "",
+                    null,
+                    null,
+                    null,
+                    null,
+                    "",
+                    persSession.playerState,
+                    false,
                 )
             }
 
@@ -46,28 +46,28 @@ class ProcessInfoMessage(
             // every path.
             model?.let {
                 return@withContext ContestEventResultInfoMessage(
-                    text = it.message,
-                    shouldHandleGroupQuestionTimer = null,
-                    synchronizationTimestamp = null,
-                    endQuestionTimeStamp = null,
-                    shouldContributeToAdRewardPoollContest = null,
-                    infoMessage = "",
-                    playerState = persSession.playerState,
-                    shouldMarkSessionDirty = false
+                    it.message,
+                    null,
+                    null,
+                    null,
+                    null,
+                    "",
+                    persSession.playerState,
+                    false
                 )
             }
 
             // When deserialization returns null, the same empty result as for history is returned
             // instead of failing.
             return@withContext ContestEventResultInfoMessage(
-                text = "",
-                shouldHandleGroupQuestionTimer = null,
-                synchronizationTimestamp = null,
-                endQuestionTimeStamp = null,
-                shouldContributeToAdRewardPoollContest = null,
-                infoMessage = "",
-                playerState = persSession.playerState,
-                shouldMarkSessionDirty = false
+                "",
+                null,
+                null,
+                null,
+                null,
+                "",
+                persSession.playerState,
+                false
             )
         }
     }

@@ -105,8 +105,8 @@ class ProcessShowQuestion(
                     // Last key and order are queued without waiting; only the "ipsp" flag below is
                     // persisted instantly.
                     persSession.persistStates(
-                        states = listOf("lkq", "lko"),
-                        instant = false
+                        listOf("lkq", "lko"),
+                        false
                     )
 
                     // Expiry is measured from the server start time and the decrypted duration, so
@@ -140,8 +140,8 @@ class ProcessShowQuestion(
                                     persSession.unansweredQuestions.add(question.questionKey)
 
                                     persSession.persistStates(
-                                        states = listOf("ps", "qms", "lt", "lgs", "mls", "uaq", "lm", "lmn"),
-                                        instant = false
+                                        listOf("ps", "qms", "lt", "lgs", "mls", "uaq", "lm", "lmn"),
+                                        false
                                     )
                                 } else {
                                     // A player with no current order who is replaying history
@@ -160,8 +160,8 @@ class ProcessShowQuestion(
                                     persSession.stageOrder = question.stage
 
                                     persSession.persistStates(
-                                        states = listOf("ps", "qms", "lt", "lgs", "mls", "lm", "lmn"),
-                                        instant = false
+                                        listOf("ps", "qms", "lt", "lgs", "mls", "lm", "lmn"),
+                                        false
                                     )
                                 }
                             } else { //already answered
@@ -171,8 +171,8 @@ class ProcessShowQuestion(
                                 persSession.lastGameStage = question.stage
                                 persSession.stageOrder = question.stage
                                 persSession.persistStates(
-                                    states = listOf("qms", "lt", "lgs", "mls", "lm", "lmn"),
-                                    instant = false
+                                    listOf("qms", "lt", "lgs", "mls", "lm", "lmn"),
+                                    false
                                 )
                             }
                         } else {
@@ -183,8 +183,8 @@ class ProcessShowQuestion(
                             persSession.lastMessageName = message.name ?: ""
                             persSession.lastGameStage = question.stage
                             persSession.persistStates(
-                                states = listOf("qms", "lt", "lgs", "lm", "lmn"),
-                                instant = false
+                                listOf("qms", "lt", "lgs", "lm", "lmn"),
+                                false
                             )
                         }
                     } else {
@@ -197,8 +197,8 @@ class ProcessShowQuestion(
                         if (persSession.playerState == PlayerContestState.Playing)
                             persSession.stageOrder = question.stage
                         persSession.persistStates(
-                            states = listOf("qms", "lt", "lgs", "mls", "lm", "lmn"),
-                            instant = false
+                            listOf("qms", "lt", "lgs", "mls", "lm", "lmn"),
+                            false
                         )
                     }
                 }
@@ -208,7 +208,7 @@ class ProcessShowQuestion(
             persSession.setPlayerStatePermanent(true)
             persSession.persistStates(
                 listOf("ipsp"),
-                instant = true
+                true
             )
 
             // A duplicate returns nulls and the current player state. Otherwise the first value is

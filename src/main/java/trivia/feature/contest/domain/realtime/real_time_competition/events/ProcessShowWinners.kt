@@ -82,7 +82,7 @@ class ProcessShowWinners(
 
         persSession.persistStates(
             listOf("cfm", "aic", "lt", "lm", "lmn", "mls"),
-            values = false
+            false
         )
 
         // The show-winners timer is true only if time remains, else null; the purchase timer flag

@@ -47,13 +47,13 @@ final class UseExtraLifeWildcard(
                 val newWildcardsCount = wildcardBasket.wildcardsOwned - 1
                 wildcardBasket.addWildcards(newWildcardsCount)
                 persSession.currentOrder += 1
-                persSession.markPowerupUsed(questionKey = request.questionKey, PowerupType.ExtraHealth, used = true)
+                persSession.markPowerupUsed(request.questionKey, PowerupType.ExtraHealth, true)
 
                 // This runs after all in-memory changes above, so the immediate write stores the
                 // updated values.
                 persSession.persistStates(
                     listOf("ps", "exlu", "cac"),
-                    shouldPersistImmediately = true
+                    true
                 )
 
                 tracker.trackEventTechnical("use_wc_extrahealth")
@@ -69,8 +69,8 @@ final class UseExtraLifeWildcard(
             } else {
                 // Marking the powerup as not used lets the check at the top allow a later retry
                 // for this question.
-                persSession.markPowerupUsed(questionKey = request.questionKey, PowerupType.ExtraHealth, used = false)
-                persSession.persistStates(listOf("exlu"), shouldPersistImmediately = true)
+                persSession.markPowerupUsed(request.questionKey, PowerupType.ExtraHealth, false)
+                persSession.persistStates(listOf("exlu"), true)
                 logger.logException(Throwable("cant_use_wildcard"), mapOf("item_name" to "extra_life"))
 
                 logger.logEvent(
