@@ -53,15 +53,15 @@ class PushNotificationItemView @JvmOverloads constructor(
         if (binding.textNotificationName.text != state.title) {
             binding.textNotificationName.text = state.title
         }
-        if (binding.switchNotification.isChecked != state.isOn) {
-            binding.switchNotification.isChecked = state.isOn
+        if (binding.switchNotification.isChecked != state.isSubscribed) {
+            binding.switchNotification.isChecked = state.isSubscribed
         }
 
     }
 
     private fun onToggleClicked(view: View) {
         state = state.copy(
-            isOn = !state.isOn
+            isSubscribed = !state.isSubscribed
         )
     }
 
