@@ -32,7 +32,7 @@ fun ImageView.loadImageSized(
         .transition(BitmapTransitionOptions.withCrossFade())
         .load(url)
         .override(width, height)
-        .diskCacheStrategy(DiskCacheStrategy.a)
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
         .run {
             // A different signature gives a new cache key, so the same URL is fetched again when
             // the signature changes.
@@ -64,7 +64,7 @@ fun ImageView.loadBitmapInto(
 
     // Skips both disk and memory caches, so each call reloads from the URL.
     if (noCache) {
-        bitmap = bitmap.diskCacheStrategy(DiskCacheStrategy.b).skipMemoryCache(true)
+        bitmap = bitmap.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
     }
 
     bitmap

@@ -32,7 +32,7 @@ import trivia.library.assets.R
 import trivia.library.core.providers.DispatcherProvider
 import trivia.ui_adapter.core.model.DecimalFraction
 
-internal val SCALE = 3
+val SCALE = 3
 
 private val THOUSAND = BigDecimal("1000")
 

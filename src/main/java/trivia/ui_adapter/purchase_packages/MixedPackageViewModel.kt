@@ -74,7 +74,7 @@ class MixedPackageViewModel(
             }
             ContestUIPackages(specialPackages, multiPackages)
           }.toUiResultState(
-            failureRenderOption = { failure ->
+            choice = { failure ->
               failureRenderOptionWithDefaults(failure, getTextOfTag)
             }
           )
@@ -82,7 +82,7 @@ class MixedPackageViewModel(
       } catch (e: Throwable) {
         // Any throwable, including one from a price lookup, is reported as an Unknown failure.
         liveEvent.value = (Outcome.Error(FailureType.Unknown(e)))
-          .toUiResultState(failureRenderOption = { failure ->
+          .toUiResultState(choice = { failure ->
             failureRenderOptionWithDefaults(failure, getTextOfTag)
           })
       }

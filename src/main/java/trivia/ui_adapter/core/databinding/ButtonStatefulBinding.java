@@ -34,6 +34,11 @@ public final class ButtonStatefulBinding implements ViewBinding {
     this.text = text;
   }
 
+  @NonNull
+  public AppCompatTextView getTextView() {
+    return text;
+  }
+
   @Override
   @NonNull
   public View getRoot() {

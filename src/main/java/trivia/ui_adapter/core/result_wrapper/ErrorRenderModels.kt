@@ -5,7 +5,7 @@ import trivia.library.core.StringResource
 /**
  * Literal text wins over textResource; with neither set, this returns an empty string.
  */
-internal fun TextModel.resolveText(stringResResolver: (StringResource) -> CharSequence): CharSequence {
+fun TextModel.resolveText(stringResResolver: (StringResource) -> CharSequence): CharSequence {
     return text
         ?: takeIf { textResource != null }?.let {
             stringResResolver.invoke(textResource!!)

@@ -8,4 +8,6 @@ import trivia.library.core.StringResource
 data class TextModel(
     val text: CharSequence? = null,
     val textResource: StringResource? = null
-)
+) {
+    constructor(content: StringResource) : this(null, content)
+}

@@ -6,12 +6,11 @@ sealed class UIResultState<DATA> {
 
     class Loading<DATA> : UIResultState<DATA>()
 
-    /**
-     * value is typed Any? rather than DATA, so readers must cast it themselves.
-     */
-    data class Success<DATA>(val value: Any?) : UIResultState<DATA>()
+    data class Success<DATA>(val value: DATA) : UIResultState<DATA>()
 
-    data class Error<DATA>(val error: FailureType, val renderOption: ErrorRenderOption) : UIResultState<DATA>()
+    data class Error<DATA>(val error: FailureType, val renderOption: ErrorRenderOption) : UIResultState<DATA>() {
+        val failure: FailureType get() = error
+    }
 
     override fun toString(): String =
         when (this) {

@@ -9,7 +9,7 @@ import trivia.library.localization.R
  * compilation until its label is mapped here. Labels come from the given context, so they follow
  * that context's locale.
  */
-fun getTagLabel(context: Context, tag: ValidationTag): String = when (tag) {
+fun getTagLabel(context: Context, validationTag: ValidationTag): String = when (validationTag) {
     ValidationTag.Sms -> context.getString(R.string.tag_sms)
     ValidationTag.SmsCode -> context.getString(R.string.tag_sms_code)
     ValidationTag.Cellphone -> context.getString(R.string.tag_phone)

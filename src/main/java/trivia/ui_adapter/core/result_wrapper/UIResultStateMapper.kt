@@ -5,30 +5,32 @@ import trivia.feature.firebase_auth.domain.model.SignInAction
 import trivia.library.core.ColorResource
 import trivia.library.core.StringResource
 import trivia.library.core.replaceIconCharacter
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.validation.InvalidOutcomes
 import trivia.library.core.validation.ValidationType
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.library.localization.R
 import trivia.ui_adapter.core.formatAmount
-import trivia.ui_adapter.core.scale
 import trivia.ui_adapter.core.model.DecimalFraction
 
 /**
  * Default implementations turn domain failures and validation results into UI text and render
  * options. Implementers supply only failureToTextModel.
  */
-internal interface UIResultStateMapper {
-    fun FailureType.failureToTextModel(): TextModel
+interface UIResultStateMapper {
+    fun failureToTextModel(failure: FailureType): TextModel = failure.buildFailureTextModel
 
     fun createFailureRenderOption(
         failure: FailureType,
-        getTextOfTag: ((tag: String) -> String),
-        duration: GeneralDuration = GeneralDuration.SHORT,
+        getTextOfTag: ((tag: ValidationTag) -> String),
+        generalDuration: GeneralDuration = GeneralDuration.SHORT,
         actionDuration: GeneralDuration = GeneralDuration.SHORT,
         action: ActionModel? = null,
-        popupFailureTypes: List<Class<out FailureType>> = emptyList()
+        failureTypes: List<Class<out FailureType>> = emptyList()
     ): ErrorRenderOption {
+        val duration = generalDuration
+        val popupFailureTypes = failureTypes
         return when (failure) {
             is FailureType.Validation -> if (failure.invalidOutcomes.isEmpty()) {
                 ErrorRenderOption.SnackbarMessage(
@@ -61,13 +63,13 @@ internal interface UIResultStateMapper {
                 // not matched. This check runs before the ApiError branch, so a listed ApiError
                 // shows as a popup, not a snackbar.
                 if (popupFailureTypes.isNotEmpty() && popupFailureTypes.contains(failure::class.java))
-                    ErrorRenderOption.PopupMessage(failure.failureToTextModel(), failure)
+                    ErrorRenderOption.PopupMessage(failureToTextModel(failure), failure)
                 else if (failure is FailureType.ApiError)
                     // Only ApiError, like NoInternetConnection, carries the action. Other snackbar
                     // failures drop it and always use duration.
                     ErrorRenderOption.SnackbarMessage(
                         SnackbarMessageModel(
-                            failure.failureToTextModel(),
+                            failureToTextModel(failure),
                             if (action != null) actionDuration else duration,
                             ColorResource(trivia.library.assets.R.color.error),
                             action = action
@@ -76,9 +78,9 @@ internal interface UIResultStateMapper {
                 else
                     ErrorRenderOption.SnackbarMessage(
                         SnackbarMessageModel(
-                            failure.failureToTextModel(),
+                            failureToTextModel(failure),
                             duration = duration,
-                            color = ColorResource(trivia.library.assets.R.color.error)
+                            backgroundColorResource = ColorResource(trivia.library.assets.R.color.error)
                         )
                     )
             }
@@ -99,7 +101,7 @@ internal interface UIResultStateMapper {
                 )
             )
             is FailureType.ApiError -> errorMessage?.let {
-                if (it.isNotBlank()) TextModel(it.replaceIconCharacter()) else TextModel(
+                if (it.isNotBlank()) TextModel(replaceIconCharacter(it)) else TextModel(
                     content = StringResource(
                         R.string.api_error_exception
                     )
@@ -126,27 +128,27 @@ internal interface UIResultStateMapper {
                     )
             } ?: TextModel(content = StringResource(messageRes ?: R.string.error))
             is FailureType.InvalidPurchase -> errorMessage?.let {
-                if (it.isNotBlank()) TextModel(it.replaceIconCharacter()) else TextModel(
+                if (it.isNotBlank()) TextModel(replaceIconCharacter(it)) else TextModel(
                     content = StringResource(R.string.error)
                 )
             } ?: TextModel(content = StringResource(R.string.error))
             is FailureType.ToslaAccountNotFound -> errorMessage?.let {
-                if (it.isNotBlank()) TextModel(it.replaceIconCharacter()) else TextModel(
+                if (it.isNotBlank()) TextModel(replaceIconCharacter(it)) else TextModel(
                     content = StringResource(R.string.register_to_tosla_title)
                 )
             } ?: TextModel(content = StringResource(R.string.register_to_tosla_title))
             is FailureType.ToslaLimit -> errorMessage?.let {
-                if (it.isNotBlank()) TextModel(it.replaceIconCharacter()) else TextModel(
+                if (it.isNotBlank()) TextModel(replaceIconCharacter(it)) else TextModel(
                     content = StringResource(R.string.tosla_limit)
                 )
             } ?: TextModel(content = StringResource(R.string.tosla_limit))
             is FailureType.WalletAlreadyExists -> errorMessage?.let {
-                if (it.isNotBlank()) TextModel(it.replaceIconCharacter()) else TextModel(
+                if (it.isNotBlank()) TextModel(replaceIconCharacter(it)) else TextModel(
                     content = StringResource(R.string.wallet_address_already_exists)
                 )
             } ?: TextModel(content = StringResource(R.string.wallet_address_already_exists))
             is FailureType.InvalidWalletAddress -> errorMessage?.let {
-                if (it.isNotBlank()) TextModel(it.replaceIconCharacter()) else TextModel(
+                if (it.isNotBlank()) TextModel(replaceIconCharacter(it)) else TextModel(
                     content = StringResource(R.string.invalid_wallet_address)
                 )
             } ?: TextModel(content = StringResource(R.string.invalid_wallet_address))
@@ -292,9 +294,9 @@ internal interface UIResultStateMapper {
                 // 0.1 stays 0.1 instead of picking up binary-fraction digits. BigDecimal is
                 // formatted the same way, and any other number type is shown as plain toString.
                 val number = when (val value = this.minimum) {
-                    is Float, is Double -> value.toString().toBigDecimal()
-                        .formatAmount(DecimalFraction(0, scale), true)
-                    is BigDecimal -> value.formatAmount(DecimalFraction(0, scale), true)
+                    is Float, is Double -> formatAmount(value.toString().toBigDecimal(),
+                        DecimalFraction(0, scale), true)
+                    is BigDecimal -> formatAmount(value, DecimalFraction(0, scale), true)
                     else -> value.toString()
                 }
                 TextModel(
@@ -306,9 +308,9 @@ internal interface UIResultStateMapper {
             }
             is ValidationType.MaximumValue -> {
                 val number = when (val value = this.maximum) {
-                    is Float, is Double -> value.toString().toBigDecimal()
-                        .formatAmount(DecimalFraction(0, scale), true)
-                    is BigDecimal -> value.formatAmount(DecimalFraction(0, scale), true)
+                    is Float, is Double -> formatAmount(value.toString().toBigDecimal(),
+                        DecimalFraction(0, scale), true)
+                    is BigDecimal -> formatAmount(value, DecimalFraction(0, scale), true)
                     else -> value.toString()
                 }
                 TextModel(
@@ -390,12 +392,12 @@ internal interface UIResultStateMapper {
      * the subject and the placeholder in every message, and getTextOfTag is called twice per
      * outcome.
      */
-    private fun List<InvalidOutcomes>.inputErrorModels(getTextOfTag: (tag: String) -> String) =
+    private fun List<InvalidOutcomes>.inputErrorModels(getTextOfTag: (tag: ValidationTag) -> String) =
         this.asSequence().map {
             InputErrorModel(
                 tag = it.tag,
-                subject = getTextOfTag(it.tag),
-                list = validationMessages(getTextOfTag(it.tag), it.validationTypes)
+                inputTag = getTextOfTag(it.tag),
+                messages = validationMessages(getTextOfTag(it.tag), it.validationTypes)
             )
         }.toList()
 
@@ -412,4 +414,49 @@ internal interface UIResultStateMapper {
             UIResultState.Success(this.data)
         }
     }
+
+    fun <T> Outcome<T>.toUiResultState(choice: (FailureType) -> ErrorRenderOption): UIResultState<T> =
+        toUIResultState(choice)
+
+    fun <T> mapOutcome(outcome: Outcome<T>, getTextOfTag: (tag: ValidationTag) -> String): UIResultState<T> =
+        outcome.toUIResultState { createFailureRenderOption(it, getTextOfTag) }
+
+    // The names the view models call createFailureRenderOption by.
+    fun failureRenderOptionWithDefaults(
+        failure: FailureType,
+        getTextOfTag: (tag: ValidationTag) -> String,
+        generalDuration: GeneralDuration = GeneralDuration.SHORT,
+        action: ActionModel? = null
+    ) = createFailureRenderOption(failure, getTextOfTag, generalDuration, action = action)
+
+    fun FailureType.failureRenderOptionWithDefaults(
+        getTextOfTag: (tag: ValidationTag) -> String,
+        action: ActionModel? = null,
+        errorDuration: GeneralDuration = GeneralDuration.SHORT
+    ) = createFailureRenderOption(this, getTextOfTag, errorDuration, action = action)
+
+    fun buildFailureRenderOption(
+        failure: FailureType,
+        getTextOfTag: (tag: ValidationTag) -> String,
+        duration: GeneralDuration = GeneralDuration.SHORT
+    ) = createFailureRenderOption(failure, getTextOfTag, duration)
+
+    fun FailureType.buildFailureRenderOption(getTextOfTag: (tag: ValidationTag) -> String) =
+        createFailureRenderOption(this, getTextOfTag)
+
+    fun FailureType.createFailureRenderOption(tagTranslator: (tag: ValidationTag) -> String) =
+        createFailureRenderOption(this, tagTranslator)
+
+    fun mapToErrorRenderOption(
+        failure: FailureType,
+        getTextOfTag: (tag: ValidationTag) -> String,
+        duration: GeneralDuration = GeneralDuration.SHORT,
+        action: ActionModel? = null
+    ) = createFailureRenderOption(failure, getTextOfTag, duration, action = action)
+
+    fun toErrorRenderOption(
+        failure: FailureType,
+        getTextOfTag: (tag: ValidationTag) -> String,
+        duration: GeneralDuration = GeneralDuration.SHORT
+    ) = createFailureRenderOption(failure, getTextOfTag, duration)
 }

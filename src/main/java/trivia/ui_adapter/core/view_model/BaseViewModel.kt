@@ -1,6 +1,7 @@
 package trivia.ui_adapter.core.view_model
 
 import androidx.lifecycle.ViewModel
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.ui_adapter.core.result_wrapper.ActionModel
@@ -17,16 +18,17 @@ import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
 open class BaseViewModel : ViewModel(),
     UIResultStateMapper
 {
-    override fun failureToTextModel (type: FailureType): TextModel = super.failureToTextModel(type)
+    override fun failureToTextModel (failure: FailureType): TextModel = super.failureToTextModel(failure)
 
     override fun createFailureRenderOption(
-        type: FailureType,
-        copyAction: (String) -> Unit,
-        showRetryAt: GeneralDuration,
-        snackBarIn: GeneralDuration,
-        retryMessage: ActionModel?,
-        actions: List<ActionModel>?
-    ): ErrorRenderOption = super.createFailureRenderOption(type, copyAction, showRetryAt, snackBarIn, retryMessage, actions)
+        failure: FailureType,
+        getTextOfTag: (ValidationTag) -> String,
+        generalDuration: GeneralDuration,
+        actionDuration: GeneralDuration,
+        action: ActionModel?,
+        failureTypes: List<Class<out FailureType>>
+    ): ErrorRenderOption = super.createFailureRenderOption(failure, getTextOfTag, generalDuration, actionDuration, action, failureTypes)
 
-    override fun <T> toUiResultState(outcome: Outcome<T>, viewAction: (T) -> Unit): UIResultState<T> = super.toUiResultState(outcome, viewAction)
+    @JvmName("toUiResultStateOf")
+    fun <T> toUiResultState(result: Outcome<T>, failureRenderOption: (FailureType) -> ErrorRenderOption): UIResultState<T> = result.toUIResultState(failureRenderOption)
 }

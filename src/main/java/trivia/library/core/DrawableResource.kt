@@ -1,0 +1,6 @@
+package trivia.library.core
+
+/**
+ * A drawable resource id, like ColorResource for colours.
+ */
+data class DrawableResource(val resource: Int)
