@@ -12,6 +12,7 @@ import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
+import trivia.ui_adapter.core.screenDimensionsModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -39,4 +40,5 @@ val appDIModule = module {
 val appModules = listOf(
     appDIModule,
     keyValueStorageDIModule,
+    screenDimensionsModule,
 )
