@@ -34,9 +34,9 @@ class Sha256HelperImpl(
             }
         }.getOrElse {
             logger.logEventMessage(
-                tag = ENCRYPTION_TAG,
-                message = HASH_ERROR_TAG + it.describeThrowable(),
-                logLevel = OkLogLevel.ERROR,
+                ENCRYPTION_TAG,
+                HASH_ERROR_TAG + it.describeThrowable(),
+                OkLogLevel.ERROR,
             )
 
             null

@@ -36,12 +36,12 @@ internal class AblyRealTimeSubscriber(
     ) = withContext(dispatcherProvider.io()) {
         if (channelName.isBlank()) {
             logger.logEvent(
-                tag = "socket_ably",
-                keyvals = mapOf(
+                "socket_ably",
+                mapOf(
                     "exception" to "Channel Name is Empty!",
                     "data" to "startEpoch:$startEpoch"
                 ),
-                level = OkLogLevel.WARNING
+                OkLogLevel.WARNING
             )
             // A blank name never reaches Ably and is reported as not retrieved.
             return@withContext SocketChannelHistory(items = emptyList(), connected = false, retrieved = false)
@@ -121,13 +121,13 @@ internal class AblyRealTimeSubscriber(
             SocketChannelHistory(items = messages.toSet().toMutableList().map { it.toSocketMessage(logger) }, connected = eventReceived, retrieved = true)
         } catch (ae: AblyException) {
             logger.logEvent(
-                tag = "socket_ably",
-                keyvals = mapOf(
+                "socket_ably",
+                mapOf(
                     "exception" to ae.describe(),
                     "caller" to "AblyRealTimeSubscriber->getChannelHistory",
                     "data" to "startEpoch:$startEpoch"
                 ),
-                level = OkLogLevel.ERROR
+                OkLogLevel.ERROR
             )
             // connected keeps whatever was found on pages read before the failure, while retrieved
             // is false.
@@ -152,8 +152,8 @@ internal class AblyRealTimeSubscriber(
                 // The entry is removed only after unsubscribing succeeds.
                 listeners.remove(listenerName)
                 logger.logEventMessage(
-                    tag = "socket_ably",
-                    message = "unsubscribeFromChannel($channelName) ($listenerName)",
+                    "socket_ably",
+                    "unsubscribeFromChannel($channelName) ($listenerName)",
                     OkLogLevel.INFO
                 )
                 true
@@ -170,9 +170,9 @@ internal class AblyRealTimeSubscriber(
             return result
         } else {
             logger.logEventMessage(
-                tag = "socket_ably",
-                message = "Channel Name is Empty!",
-                level = OkLogLevel.WARNING
+                "socket_ably",
+                "Channel Name is Empty!",
+                OkLogLevel.WARNING
             )
             return false
         }
@@ -216,8 +216,8 @@ internal class AblyRealTimeSubscriber(
                 // Stored only after a successful subscribe, so removeListener can find it.
                 listeners[listenerName] = mListener
                 logger.logEventMessage(
-                    tag = "socket_ably",
-                    message = "subscribeToChannel($channelName - $listenerName)",
+                    "socket_ably",
+                    "subscribeToChannel($channelName - $listenerName)",
                     OkLogLevel.INFO
                 )
             } else {

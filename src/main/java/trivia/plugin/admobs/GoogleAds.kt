@@ -51,9 +51,9 @@ class GoogleAds(
         reward: RewardItem
     ) {
         logger.logEventMessage(
-            tag = "ads_admob",
-            message = "#showRewarded, state:EARNED, rewardAmount:${reward.amount}, rewardType:${reward.type}",
-            level =  OkLogLevel.INFO
+            "ads_admob",
+            "#showRewarded, state:EARNED, rewardAmount:${reward.amount}, rewardType:${reward.type}",
+            OkLogLevel.INFO
         )
         stateCallback.invoke(id, RewardedAdState.EARNED(reward.toAdReward()))
     }
@@ -76,9 +76,9 @@ class GoogleAds(
         }
 
         logger.logEventMessage(
-            tag = "ads_admob",
-            message = "#loadRewarded: $id, state:LOADING, initCompleted:${adsInitializer.isInitCompleted()}",
-            level =  OkLogLevel.INFO
+            "ads_admob",
+            "#loadRewarded: $id, state:LOADING, initCompleted:${adsInitializer.isInitCompleted()}",
+            OkLogLevel.INFO
         )
         // LOADING is sent before the request starts. LOADED or FAILED follow later from the load
         // callback.
@@ -101,19 +101,19 @@ class GoogleAds(
         callback = object : RewardedAdLoadCallback() {
             override fun onAdLoaded(ad: RewardedAd) {
                 logger.logEventMessage(
-                    tag = "ads_admob",
-                    message = "#loadRewarded: $id, state:LOADED, " +
+                    "ads_admob",
+                    "#loadRewarded: $id, state:LOADED, " +
                             "mediationName:${ad.responseInfo.mediationAdapterClassName?.substringAfterLast(".")}",
-                    level =  OkLogLevel.INFO
+                    OkLogLevel.INFO
                 )
                 // The full-screen callback is attached before LOADED is sent. A caller that shows
                 // the ad at once then still receives DISPLAYED, CLOSED or FAILED_TO_SHOW.
                 ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         logger.logEventMessage(
-                            tag = "ads_admob",
-                            message = "#loadRewarded: $id, state:CLOSED",
-                            level =  OkLogLevel.INFO
+                            "ads_admob",
+                            "#loadRewarded: $id, state:CLOSED",
+                            OkLogLevel.INFO
                         )
                         stateCallback.invoke(id, RewardedAdState.CLOSED)
                     }
@@ -122,9 +122,9 @@ class GoogleAds(
                         val errorMessage =
                             "code:${adError.code}, message:${adError.message}, domain:${adError.domain}, cause:${adError.cause}"
                         logger.logEventMessage(
-                            tag = "ads_admob",
-                            message = "#loadRewarded: $id, state:FAILED, ($errorMessage)",
-                            level = OkLogLevel.WARNING
+                            "ads_admob",
+                            "#loadRewarded: $id, state:FAILED, ($errorMessage)",
+                            OkLogLevel.WARNING
                         )
                         // Rewarded show failures are reported as FAILED_TO_SHOW, separately from
                         // load failures.
@@ -133,9 +133,9 @@ class GoogleAds(
 
                     override fun onAdShowedFullScreenContent() {
                         logger.logEventMessage(
-                            tag = "ads_admob",
-                            message = "#loadRewarded: $id, state:DISPLAYED",
-                            level = OkLogLevel.INFO
+                            "ads_admob",
+                            "#loadRewarded: $id, state:DISPLAYED",
+                            OkLogLevel.INFO
                         )
                         stateCallback.invoke(id, RewardedAdState.DISPLAYED)
                     }
@@ -152,9 +152,9 @@ class GoogleAds(
                 val errorMessage = "code: ${adError.code}, message: ${adError.message}, domain: ${adError.domain}, mediationName:${adError.responseInfo?.mediationAdapterClassName?.substringAfterLast(".")}, mediationError:${adError.responseInfo?.adapterResponses?.joinToString()}"
                 if (retryCount > maxRetries) {
                     logger.logEventMessage(
-                        tag = "ads_admob",
-                        message = "#loadRewarded: $id, state:FAILED, ($errorMessage)",
-                        level = OkLogLevel.WARNING
+                        "ads_admob",
+                        "#loadRewarded: $id, state:FAILED, ($errorMessage)",
+                        OkLogLevel.WARNING
                     )
                     stateCallback.invoke(id, RewardedAdState.FAILED)
                 } else {
@@ -168,9 +168,9 @@ class GoogleAds(
                         val retryCallback = callback
                         if (retryCallback != null) {
                             logger.logEventMessage(
-                                tag = "ads_admob",
-                                message = "#loadRewarded: $id, state:FAILED, retrying:$retryCount, ($errorMessage)",
-                                level =  OkLogLevel.WARNING
+                                "ads_admob",
+                                "#loadRewarded: $id, state:FAILED, retrying:$retryCount, ($errorMessage)",
+                                OkLogLevel.WARNING
                             )
                             RewardedAd.load(
                                 activity,
@@ -203,9 +203,9 @@ class GoogleAds(
         // The ad must be the InterstitialAd from LOADED. Any other type throws ClassCastException.
         val interstitialAd = (ad as InterstitialAd)
         logger.logEventMessage(
-            tag = "ads_admob",
-            message = "#showInterstitial: ${interstitialAd.adUnitId}",
-            level =  OkLogLevel.INFO
+            "ads_admob",
+            "#showInterstitial: ${interstitialAd.adUnitId}",
+            OkLogLevel.INFO
         )
         // Show results arrive through the full-screen callback set in loadInterstitial, not
         // through this return value.
@@ -230,9 +230,9 @@ class GoogleAds(
         }
 
         logger.logEventMessage(
-            tag = "ads_admob",
-            message = "#loadInterstitial: $id, state:LOADING, initCompleted:${adsInitializer.isInitCompleted()}",
-            level =  OkLogLevel.INFO
+            "ads_admob",
+            "#loadInterstitial: $id, state:LOADING, initCompleted:${adsInitializer.isInitCompleted()}",
+            OkLogLevel.INFO
         )
         stateCallback.invoke(id, InterstitialAdState.LOADING)
 
@@ -249,17 +249,17 @@ class GoogleAds(
         callback = object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(ad: InterstitialAd) {
                 logger.logEventMessage(
-                    tag = "ads_admob",
-                    message = "#loadInterstitial: $id, state:LOADED, " +
+                    "ads_admob",
+                    "#loadInterstitial: $id, state:LOADED, " +
                             "mediationName:${ad.responseInfo.mediationAdapterClassName?.substringAfterLast(".")}",
-                    level =  OkLogLevel.INFO
+                    OkLogLevel.INFO
                 )
                 ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                     override fun onAdDismissedFullScreenContent() {
                         logger.logEventMessage(
-                            tag = "ads_admob",
-                            message = "#loadInterstitial: $id, state:CLOSED",
-                            level =  OkLogLevel.INFO
+                            "ads_admob",
+                            "#loadInterstitial: $id, state:CLOSED",
+                            OkLogLevel.INFO
                         )
                         stateCallback.invoke(id, InterstitialAdState.CLOSED)
                     }
@@ -268,9 +268,9 @@ class GoogleAds(
                         val errorMessage =
                             "code:${adError.code}, message:${adError.message}, domain:${adError.domain}, cause:${adError.cause}"
                         logger.logEventMessage(
-                            tag = "ads_admob",
-                            message = "#loadInterstitial: $id, state:FAILED, ($errorMessage)",
-                            level = OkLogLevel.WARNING
+                            "ads_admob",
+                            "#loadInterstitial: $id, state:FAILED, ($errorMessage)",
+                            OkLogLevel.WARNING
                         )
                         // Unlike the rewarded path, a show failure is reported as FAILED, not
                         // FAILED_TO_SHOW.
@@ -279,9 +279,9 @@ class GoogleAds(
 
                     override fun onAdShowedFullScreenContent() {
                         logger.logEventMessage(
-                            tag = "ads_admob",
-                            message = "#loadInterstitial: $id, state:DISPLAYED",
-                            level = OkLogLevel.INFO
+                            "ads_admob",
+                            "#loadInterstitial: $id, state:DISPLAYED",
+                            OkLogLevel.INFO
                         )
                         stateCallback.invoke(id, InterstitialAdState.DISPLAYED)
                     }
@@ -298,9 +298,9 @@ class GoogleAds(
 
                 if (retryCount > maxRetries) {
                     logger.logEventMessage(
-                        tag = "ads_admob",
-                        message = "#loadInterstitial: $id, state:FAILED, ($errorMessage)",
-                        level = OkLogLevel.WARNING
+                        "ads_admob",
+                        "#loadInterstitial: $id, state:FAILED, ($errorMessage)",
+                        OkLogLevel.WARNING
                     )
                     stateCallback.invoke(id, InterstitialAdState.FAILED)
                 } else {
@@ -310,9 +310,9 @@ class GoogleAds(
                         val retryCallback = callback
                         if (retryCallback != null) {
                             logger.logEventMessage(
-                                tag = "ads_admob",
-                                message = "#loadInterstitial: $id, state:FAILED, retrying:$retryCount, ($errorMessage)",
-                                level =  OkLogLevel.WARNING
+                                "ads_admob",
+                                "#loadInterstitial: $id, state:FAILED, retrying:$retryCount, ($errorMessage)",
+                                OkLogLevel.WARNING
                             )
                             InterstitialAd.load(
                                 activity,
@@ -346,9 +346,9 @@ class GoogleAds(
         // The ad must be the RewardedAd from LOADED. Any other type throws ClassCastException.
         val rewardedAd = (ad as RewardedAd)
         logger.logEventMessage(
-            tag = "ads_admob",
-            message = "#showRewarded",
-            level =  OkLogLevel.INFO
+            "ads_admob",
+            "#showRewarded",
+            OkLogLevel.INFO
         )
         // EARNED comes from the reward listener. It is separate from DISPLAYED and CLOSED, which
         // come from the callback set at load.

@@ -38,10 +38,10 @@ class GoogleAdsInitializer(
         if (initRequested) return
         initRequested = true
 
-        logger.logEventMessage("ads_admob", "#init", level = OkLogLevel.INFO)
+        logger.logEventMessage("ads_admob", "#init", OkLogLevel.INFO)
         MobileAds.initialize(context) { initStatus ->
             setInitialized(true)
-            logger.logEventMessage("ads_admob", "#init completed, ${initStatus.adapterStatusMap?.size}", level = OkLogLevel.INFO)
+            logger.logEventMessage("ads_admob", "#init completed, ${initStatus.adapterStatusMap?.size}", OkLogLevel.INFO)
         }
         // Debug-only settings are applied right after the initialize call, without waiting for its
         // completion.

@@ -30,11 +30,11 @@ class FirebaseDynamicLinksHelper(private val logger: OKLogger) : DynamicLinksHel
 					// Failures are logged at error level before the caller gets null.
 					logger.logEvent(
 						"login",
-						eventParams = mapOf(
+						mapOf(
 							"caller" to "FirebaseDynamicLinksHelper#getDeepLink",
 							"exception" to it.describeThrowable()
 						),
-						minLogLevel = OkLogLevel.ERROR
+						OkLogLevel.ERROR
 					)
 
 					// A failed lookup is reported as "no deep link"

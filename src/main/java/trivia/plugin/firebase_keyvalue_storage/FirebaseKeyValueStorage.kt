@@ -39,9 +39,9 @@ class FirebaseKeyValueStorage(
 
     init {
         logger.logEventMessage(
-            eventType = "remote_config",
-            message = "#init",
-            priority = OkLogLevel.INFO
+            "remote_config",
+            "#init",
+            OkLogLevel.INFO
         )
         remoteConfig = FirebaseRemoteConfig.getInstance()
         // Minimum seconds between fetches: 30 in debug, 120 on staging, 3600 otherwise.
@@ -71,9 +71,9 @@ class FirebaseKeyValueStorage(
      */
     override suspend fun fetchConfigsIfNotYet(timeoutMillis: Long) {
         logger.logEventMessage(
-            eventType = "remote_config",
-            message = "#fetchConfigsIfNotYet, fetchState:${fetchState?.name}",
-            priority = OkLogLevel.INFO
+            "remote_config",
+            "#fetchConfigsIfNotYet, fetchState:${fetchState?.name}",
+            OkLogLevel.INFO
         )
         // The state check and the fetch both run on the main dispatcher, as does the retry loop,
         // so these read-then-fetch sequences do not interleave mid-check.
@@ -91,18 +91,18 @@ class FirebaseKeyValueStorage(
                 if (totalSlept > timeoutMillis) return@withContext
             }
             logger.logEventMessage(
-                eventType = "remote_config",
-                message = "#fetchConfigsIfNotYet, checkResult, fetchState:${fetchState?.name}",
-                priority = OkLogLevel.INFO
+                "remote_config",
+                "#fetchConfigsIfNotYet, checkResult, fetchState:${fetchState?.name}",
+                OkLogLevel.INFO
             )
             // If the fetch we waited for succeeded, no new fetch is made and lastResult stays
             // false, because the fetch that finished posts its own success event.
             if (fetchState != RemoteFetchState.SUCCESS) {
                 try {
                     logger.logEventMessage(
-                        eventType = "remote_config",
-                        message = "#fetchConfigsIfNotYet -> fetchRemoteConfigs, fetchState:${fetchState?.name}",
-                        priority = OkLogLevel.INFO
+                        "remote_config",
+                        "#fetchConfigsIfNotYet -> fetchRemoteConfigs, fetchState:${fetchState?.name}",
+                        OkLogLevel.INFO
                     )
                     // A failed fetch throws from fetchRemoteConfigs and lands in the catch below;
                     // lastResult then stays false.
@@ -145,9 +145,9 @@ class FirebaseKeyValueStorage(
 
     override suspend fun activateConfigs() {
         logger.logEventMessage(
-            eventType = "remote_config",
-            message = "#fetchingConfigsAsync, fetchState:${fetchState?.name}",
-            priority = OkLogLevel.INFO
+            "remote_config",
+            "#fetchingConfigsAsync, fetchState:${fetchState?.name}",
+            OkLogLevel.INFO
         )
         withContext(dispatcherProvider.main()) {
             // Only a null or ERROR state starts a fetch here.
@@ -156,9 +156,9 @@ class FirebaseKeyValueStorage(
             }
             try {
                 logger.logEventMessage(
-                    eventType = "remote_config",
-                    message = "#fetchingConfigsAsync -> fetchRemoteConfigs, fetchState:${fetchState?.name}",
-                    priority = OkLogLevel.INFO
+                    "remote_config",
+                    "#fetchingConfigsAsync -> fetchRemoteConfigs, fetchState:${fetchState?.name}",
+                    OkLogLevel.INFO
                 )
                 val isSuccess = fetchRemoteConfigs()
                 if  (isSuccess) {
@@ -170,9 +170,9 @@ class FirebaseKeyValueStorage(
                 }
             } catch (ex: Throwable) {
                 logger.logEvent(
-                    eventType = "remote_config",
-                    eventProperties = mapOf("caller" to "#fetchingConfigsAsync", "exception" to ex.describeThrowable()),
-                    priority = OkLogLevel.ERROR
+                    "remote_config",
+                    mapOf("caller" to "#fetchingConfigsAsync", "exception" to ex.describeThrowable()),
+                    OkLogLevel.ERROR
                 )
                 if (ex is FirebaseRemoteConfigFetchThrottledException) {
                     // NO need re fetch for this type of Exception ...
@@ -210,9 +210,9 @@ class FirebaseKeyValueStorage(
             return@withContext element
         } catch (ex: Throwable) {
             logger.logEventMessage(
-                eventType = "remote_config",
-                message = ex.stackTraceToString(),
-                priority = OkLogLevel.ERROR
+                "remote_config",
+                ex.stackTraceToString(),
+                OkLogLevel.ERROR
             )
             return@withContext null
         }
@@ -220,9 +220,9 @@ class FirebaseKeyValueStorage(
 
     private suspend fun fetchRemoteConfigs(): Boolean {
         logger.logEventMessage(
-            eventType = "remote_config",
-            message = "#fetchRemoteConfigs, fetchState:${fetchState?.name}",
-            priority = OkLogLevel.INFO
+            "remote_config",
+            "#fetchRemoteConfigs, fetchState:${fetchState?.name}",
+            OkLogLevel.INFO
         )
         // FETCHING is set before the fetch starts, so concurrent callers wait in
         // fetchConfigsIfNotYet or return early from activateConfigs and the retry loop.
@@ -232,9 +232,9 @@ class FirebaseKeyValueStorage(
                 remoteConfig.fetch()
                     .addOnSuccessListener {
                         logger.logEventMessage(
-                            eventType = "remote_config",
-                            message = "#fetchRemoteConfigs, success",
-                            priority = OkLogLevel.INFO
+                            "remote_config",
+                            "#fetchRemoteConfigs, success",
+                            OkLogLevel.INFO
                         )
                         fetchState = RemoteFetchState.SUCCESS
                         // Skips resuming a continuation that was cancelled or already resumed.
@@ -244,9 +244,9 @@ class FirebaseKeyValueStorage(
                     }
                     .addOnCanceledListener {
                         logger.logEventMessage(
-                            eventType = "remote_config",
-                            message = "#fetchRemoteConfigs, cancel",
-                            priority = OkLogLevel.WARNING
+                            "remote_config",
+                            "#fetchRemoteConfigs, cancel",
+                            OkLogLevel.WARNING
                         )
                         // Cancellation resumes with false rather than an exception, so
                         // activateConfigs falls through to the retry loop.
@@ -257,9 +257,9 @@ class FirebaseKeyValueStorage(
                     }
                     .addOnFailureListener {
                         logger.logEventMessage(
-                            eventType = "remote_config",
-                            message = "#fetchRemoteConfigs, error",
-                            priority = OkLogLevel.ERROR
+                            "remote_config",
+                            "#fetchRemoteConfigs, error",
+                            OkLogLevel.ERROR
                         )
                         fetchState = RemoteFetchState.ERROR
                         if (continuation.isActive) {
@@ -268,9 +268,9 @@ class FirebaseKeyValueStorage(
                     }
             } catch (ex: Throwable) {
                 logger.logEvent(
-                    eventType = "remote_config",
-                    eventProperties = mapOf("message" to "#fetchRemoteConfigs, unhandled error", "exception" to ex.describeThrowable()),
-                    priority = OkLogLevel.ERROR
+                    "remote_config",
+                    mapOf("message" to "#fetchRemoteConfigs, unhandled error", "exception" to ex.describeThrowable()),
+                    OkLogLevel.ERROR
                 )
                 // A synchronous throw from fetch() must not leave the state stuck at FETCHING,
                 // which would block every later fetch.
@@ -284,9 +284,9 @@ class FirebaseKeyValueStorage(
 
     private fun reFetchAsyncInfinitely() {
         logger.logEventMessage(
-            eventType = "remote_config",
-            message = "#reFetchAsyncInfinitely, fetchState:${fetchState?.name}",
-            priority = OkLogLevel.INFO
+            "remote_config",
+            "#reFetchAsyncInfinitely, fetchState:${fetchState?.name}",
+            OkLogLevel.INFO
         )
         // Retry delays run 10 s, 20 s, 40 s, 80 s and so on, doubling after each unsuccessful
         // attempt.
@@ -300,9 +300,9 @@ class FirebaseKeyValueStorage(
                 if (fetchState == RemoteFetchState.FETCHING || fetchState == RemoteFetchState.SUCCESS) return@launch
                 try {
                     logger.logEventMessage(
-                        eventType = "remote_config",
-                        message = "#reFetchAsyncInfinitely -> fetchRemoteConfigs, fetchState:${fetchState?.name}",
-                        priority = OkLogLevel.INFO
+                        "remote_config",
+                        "#reFetchAsyncInfinitely -> fetchRemoteConfigs, fetchState:${fetchState?.name}",
+                        OkLogLevel.INFO
                     )
                     val isSuccess = fetchRemoteConfigs()
                     if (isSuccess) {
@@ -311,9 +311,9 @@ class FirebaseKeyValueStorage(
                     }
                 } catch (ex: Throwable) {
                     logger.logEvent(
-                        eventType = "remote_config",
-                        eventProperties = mapOf("caller" to "#reFetchAsyncInfinitely", "exception" to ex.describeThrowable()),
-                        priority = OkLogLevel.ERROR
+                        "remote_config",
+                        mapOf("caller" to "#reFetchAsyncInfinitely", "exception" to ex.describeThrowable()),
+                        OkLogLevel.ERROR
                     )
                     // A throttled fetch ends the retry loop instead of waiting for the next delay.
                     if (ex is FirebaseRemoteConfigFetchThrottledException) {

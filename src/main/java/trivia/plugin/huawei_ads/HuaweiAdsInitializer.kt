@@ -25,9 +25,9 @@ class HuaweiAdsInitializer(private val logger: OKLogger) : TriviaAdsInitializer,
         initStarted = true
 
         logger.logEventMessage(
-            tag = "ads_huawei",
-            message = "#init",
-            level = OkLogLevel.INFO
+            "ads_huawei",
+            "#init",
+            OkLogLevel.INFO
         )
         try {
             // Инициализация Huawei
@@ -36,17 +36,17 @@ class HuaweiAdsInitializer(private val logger: OKLogger) : TriviaAdsInitializer,
             // Reached only when both HMS calls return without throwing.
             initialized = true
             logger.logEventMessage(
-                tag = "ads_huawei",
-                message = "#init completed",
-                level = OkLogLevel.INFO
+                "ads_huawei",
+                "#init completed",
+                OkLogLevel.INFO
             )
         } catch (e: Exception) {
             // The failure is logged and swallowed, so callers learn of it only through
             // isInitialized().
             logger.logEventMessage(
-                tag = "ads_huawei",
-                message = "#init failed: ${e.localizedMessage}",
-                level = OkLogLevel.INFO
+                "ads_huawei",
+                "#init failed: ${e.localizedMessage}",
+                OkLogLevel.INFO
             )
         }
     }

@@ -16,9 +16,9 @@ class LocalRealTimeConnection(
      */
     override fun connect(listener: ((SocketConnectionState) -> Unit)?) {
         logger.logEventMessage(
-            tag = "socket_local",
-            message = "connect",
-            level = OkLogLevel.INFO
+            "socket_local",
+            "connect",
+            OkLogLevel.INFO
         )
         webSocket.reopen()
         listener?.invoke(SocketConnectionState.CONNECTED)
@@ -26,9 +26,9 @@ class LocalRealTimeConnection(
 
     override fun close() {
         logger.logEventMessage(
-            tag = "socket_local",
-            message = "reconnect",
-            level = OkLogLevel.INFO
+            "socket_local",
+            "reconnect",
+            OkLogLevel.INFO
         )
         // Reopens the socket with no listener, so nothing is notified; only disconnect closes it.
         connect(null)
@@ -43,9 +43,9 @@ class LocalRealTimeConnection(
 
     override fun disconnect() {
         logger.logEventMessage(
-            tag = "socket_local",
-            message = "disconnect",
-            level = OkLogLevel.INFO
+            "socket_local",
+            "disconnect",
+            OkLogLevel.INFO
         )
         webSocket.close()
     }

@@ -27,9 +27,9 @@ class LocalRealTimePublisher(
         return withContext(dispatcherProvider.io()) {
             if (channelName.isBlank()) {
                 logger.logEventMessage(
-                    tag = "socket_local",
-                    message = "#publishToChannel with empty channelName",
-                    level = OkLogLevel.ERROR
+                    "socket_local",
+                    "#publishToChannel with empty channelName",
+                    OkLogLevel.ERROR
                 )
                 return@withContext false
             }
@@ -52,9 +52,9 @@ class LocalRealTimePublisher(
                 // Only the first payload is logged; indexing is valid because the list was checked
                 // non-empty.
                 logger.logEventMessage(
-                    tag = "socket_local",
-                    message = "#publishToChannel($channelName): ${payloads[0]}",
-                    level = OkLogLevel.DEBUG
+                    "socket_local",
+                    "#publishToChannel($channelName): ${payloads[0]}",
+                    OkLogLevel.DEBUG
                 )
                 return@withContext true
             }

@@ -81,9 +81,9 @@ class LocalRealTimeSubscriber(
     ): Boolean {
         if (channelName.isBlank()) {
             logger.logEventMessage(
-                tag = "socket_local",
-                message = "#subscribeToChannel with empty channelName",
-                level = OkLogLevel.ERROR
+                "socket_local",
+                "#subscribeToChannel with empty channelName",
+                OkLogLevel.ERROR
             )
             return false
         }
@@ -98,9 +98,9 @@ class LocalRealTimeSubscriber(
         channel.addListener(listener, types = eventNames)
 
         logger.logEventMessage(
-            tag = "socket_local",
-            message = "#subscribeToChannel($channelName - $listenerName)",
-            level = OkLogLevel.INFO
+            "socket_local",
+            "#subscribeToChannel($channelName - $listenerName)",
+            OkLogLevel.INFO
         )
         return true
     }
@@ -108,9 +108,9 @@ class LocalRealTimeSubscriber(
     override fun removeListener(channelName: String, listenerName: String): Boolean {
         if (channelName.isBlank()) {
             logger.logEventMessage(
-                tag = "socket_local",
-                message = "#unsubscribeFromChannel with empty channelName",
-                level = OkLogLevel.ERROR
+                "socket_local",
+                "#unsubscribeFromChannel with empty channelName",
+                OkLogLevel.ERROR
             )
             return false
         } else {
@@ -125,9 +125,9 @@ class LocalRealTimeSubscriber(
             listeners.remove(listenerName)
 
             logger.logEventMessage(
-                tag = "socket_local",
-                message = "#unsubscribeFromChannel($channelName) ($listenerName)",
-                level = OkLogLevel.INFO
+                "socket_local",
+                "#unsubscribeFromChannel($channelName) ($listenerName)",
+                OkLogLevel.INFO
             )
             return true
         }

@@ -73,12 +73,12 @@ internal class TriviaAppLogger(
         }
     }
 
-    override fun logEvent(event: String, parameters: Map<String, Any>?, logLevel: OkLogLevel) {
+    override fun logEvent(event: String, parameters: Map<String, Any?>?, logLevel: OkLogLevel) {
         // Copying leaves the caller's map unchanged. logtime and app_bg overwrite any caller keys
         // with the same names.
-        val params: MutableMap<String, Any> = parameters?.toMutableMap() ?: mutableMapOf()
+        val params: MutableMap<String, Any?> = parameters?.toMutableMap() ?: mutableMapOf()
         params["logtime"] = System.currentTimeMillis().toString()
-        params["app_bg"] = environment.appBackgroundState()
+        params["app_bg"] = environment.isInBackground
         when (logLevel) {
             OkLogLevel.FATAL ->
                 Bugfender.f(event, if (params.isNotEmpty()) params.toString() else "")

@@ -42,7 +42,7 @@ interface OKLogger {
      */
     fun logEvent(
         event: String,
-        parameters: Map<String, Any>,
+        parameters: Map<String, Any?>?,
         logLevel: OkLogLevel,
     )
 

@@ -132,12 +132,12 @@ class ServerOffsetContainer constructor(
             }
         } else {
             logger.logEvent(
-                tag = TAG_SERVER_TIME_OFFSET,
-                messages = mapOf(
+                TAG_SERVER_TIME_OFFSET,
+                mapOf(
                     "caller" to "requestNTPOffset",
                     "message" to "ntpOffsetRequestCount max limit reached!",
                 ),
-                logLevel = OkLogLevel.ERROR
+                OkLogLevel.ERROR
             )
         }
     }
@@ -200,13 +200,13 @@ class ServerOffsetContainer constructor(
 
     override fun isSyncing(): Boolean {
         logger.logEvent(
-            tag = TAG_SERVER_TIME_OFFSET,
-            messages = mapOf(
+            TAG_SERVER_TIME_OFFSET,
+            mapOf(
                 "caller" to "ServerOffsetContainer-> shouldReRequestABLYOffset",
                 "data" to "ourServerOffsets:$ablyServerOffsets, ablyServerOffsetMedian:$ablyServerOffsetMedian, ablyServerTimeRequestCount:$ablyServerTimeRequestCount, " +
                         "difference:${abs(ablyServerOffsetMedian - storedOffset)}, ntpOffsetSuccess: $ntpOffsetSuccess, ntpOffset: $ntpOffset",
             ),
-            logLevel = OkLogLevel.INFO
+            OkLogLevel.INFO
         )
         // True means more server time samples are wanted.
         return if (!ntpOffsetSuccess) {
@@ -249,12 +249,12 @@ class ServerOffsetContainer constructor(
             ablyServerOffsetMedian = (it[it.size / 2] + it[(it.size - 1) / 2]) / 2
         }
         logger.logEvent(
-            tag = TAG_SERVER_TIME_OFFSET,
-            messages = mapOf(
+            TAG_SERVER_TIME_OFFSET,
+            mapOf(
                 "caller" to "ServerOffsetContainer-> appendToABLYOffsets",
                 "data" to "ablyServerOffsetMedian: $ablyServerOffsetMedian, ablyServerOffsets:${ablyServerOffsets}"
             ),
-            logLevel = OkLogLevel.INFO
+            OkLogLevel.INFO
         )
     }
 
@@ -271,15 +271,14 @@ class ServerOffsetContainer constructor(
             timeChangeUpdateCount += 1
             tracker.trackEvent("device_time_changed")
             logger.logEvent(
-                tag = TAG_SERVER_TIME_OFFSET,
-                messages =
+                TAG_SERVER_TIME_OFFSET,
                 mapOf(
                     "caller" to "detectTimeChange",
                     "data" to "timeChangeUpdatePerformed:$timeChangeUpdateCount, ntpOffsetRequestCount: $ntpOffsetRequestCount, " +
                             "lastUptimeTime:$lastUptimeMillis, uptimeDifference: $uptimeDifference, " +
                             "lastEpochTime:$lastEpochMillis, epochDifference: $epochDifference, ntpOffsetSuccess:$ntpOffsetSuccess",
                 ),
-                logLevel = OkLogLevel.INFO
+                OkLogLevel.INFO
             )
             // Allows a full new round of NTP attempts against the changed clock.
             ntpOffsetRequestCount = 0
@@ -328,13 +327,12 @@ class ServerOffsetContainer constructor(
             }
         } catch (ex: Throwable) {
             logger.logEvent(
-                tag = TAG_SERVER_TIME_OFFSET,
-                messages =
+                TAG_SERVER_TIME_OFFSET,
                 mapOf(
                     "caller" to "initializeTrueTime",
                     "exception" to describeThrowable(ex)
                 ),
-                logLevel = OkLogLevel.WARNING
+                OkLogLevel.WARNING
             )
             // Null makes the caller retry.
             null

@@ -11,9 +11,9 @@ import trivia.library.websocket_connection.model.SocketMessage
 fun Message.toSocketMessage(logger: OKLogger): SocketMessage {
     // Every incoming message is logged at INFO under "socket_ably" before conversion.
     logger.logEventMessage(
-        category = "socket_ably",
-        key = "--> [$name]",
-        level = OkLogLevel.INFO
+        "socket_ably",
+        "--> [$name]",
+        OkLogLevel.INFO
     )
 
     // Extras become a JSON object, null extras stay null; data passes through unchanged.

@@ -40,7 +40,7 @@ class AdmobConsentManager(
     private var consentFetched = false
 
     init {
-        logger.logEventMessage("ads_consent", "AdmobConsentManager#init", level = OkLogLevel.INFO)
+        logger.logEventMessage("ads_consent", "AdmobConsentManager#init", OkLogLevel.INFO)
         consentInformation = UserMessagingPlatform.getConsentInformation(appContext)
         requestParameters =
             ConsentRequestParameters.Builder()
@@ -72,7 +72,7 @@ class AdmobConsentManager(
     }
 
     override suspend fun getLatestConsentInfo(screenHost: Activity): LatestAdConsentInfo {
-        logger.logEventMessage("ads_consent", "AdmobConsentManager#getLatestConsentInfo, fetched:$consentFetched", level = OkLogLevel.INFO)
+        logger.logEventMessage("ads_consent", "AdmobConsentManager#getLatestConsentInfo, fetched:$consentFetched", OkLogLevel.INFO)
         val consentStatus =
             if (consentFetched) {
                 // The cached path always reports a null consent type.
@@ -105,7 +105,7 @@ class AdmobConsentManager(
                 }
             }
 
-        logger.logEventMessage("ads_consent", "AdmobConsentManager#getLatestConsentInfo, status:${consentInformation.consentStatus}, type:null", level = OkLogLevel.INFO)
+        logger.logEventMessage("ads_consent", "AdmobConsentManager#getLatestConsentInfo, status:${consentInformation.consentStatus}, type:null", OkLogLevel.INFO)
 
         // UNKNOWN and REQUIRED give non-personalized ads, NOT_REQUIRED gives personalized ads, and
         // any other status reports an UNKNOWN consent status with the EEA flag set.
@@ -164,7 +164,7 @@ class AdmobConsentManager(
                         "caller" to "AdmobConsentManager#showForm",
                         "message" to "onDismiss.errorCode:${error?.errorCode}, errorMessage:${error?.message}"
                     ),
-                    level = if (error == null) OkLogLevel.INFO else OkLogLevel.WARNING,
+                    if (error == null) OkLogLevel.INFO else OkLogLevel.WARNING,
                 )
                 // onDismiss runs only on a dismissal without error, and always with UNKNOWN; a
                 // show error is logged but never passed to the caller.

@@ -32,8 +32,8 @@ internal class AlarmPermissionChangeReceiver : BroadcastReceiver(), KoinComponen
 
                 logger.logEventMessage(
                     "local_notification",
-                    message = AlarmPermissionChangeReceiver::class.simpleName.toString(),
-                    level = OkLogLevel.INFO
+                    AlarmPermissionChangeReceiver::class.simpleName.toString(),
+                    OkLogLevel.INFO
                 )
 
                 val rescheduleUserAlarmsIntent = Intent(context, RescheduleAlarmsIntentService::class.java)
@@ -47,8 +47,8 @@ internal class AlarmPermissionChangeReceiver : BroadcastReceiver(), KoinComponen
                     } catch (ex : ForegroundServiceStartNotAllowedException) {
                         logger.logEventMessage(
                             "local_notification",
-                            message = "${AlarmPermissionChangeReceiver::class.java.simpleName}: ${ex.stackTraceToString()}",
-                            level = OkLogLevel.ERROR
+                            "${AlarmPermissionChangeReceiver::class.java.simpleName}: ${ex.stackTraceToString()}",
+                            OkLogLevel.ERROR
                         )
                         logger.logException(ex)
                     }

@@ -26,8 +26,8 @@ internal class BootReceiverForAlarm : BroadcastReceiver(), KoinComponent {
         ) {
             logger.logEventMessage(
                 "local_notification",
-                message = BootReceiverForAlarm::class.simpleName.toString(),
-                level = OkLogLevel.INFO
+                BootReceiverForAlarm::class.simpleName.toString(),
+                OkLogLevel.INFO
             )
             // Start the service that reschedules the alarms
             val rescheduleIntent = Intent(context, RescheduleAlarmsIntentService::class.java)
@@ -39,8 +39,8 @@ internal class BootReceiverForAlarm : BroadcastReceiver(), KoinComponent {
                 } catch (ex : ForegroundServiceStartNotAllowedException) {
                     logger.logEventMessage(
                         "local_notification",
-                        message = "${BootReceiverForAlarm::class.java.simpleName}: ${ex.stackTraceToString()}",
-                        level = OkLogLevel.ERROR
+                        "${BootReceiverForAlarm::class.java.simpleName}: ${ex.stackTraceToString()}",
+                        OkLogLevel.ERROR
                     )
                     logger.logException(ex)
                 }

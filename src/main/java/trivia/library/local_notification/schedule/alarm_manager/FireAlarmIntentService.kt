@@ -22,9 +22,9 @@ internal class FireAlarmIntentService: ForegroundIntentService("FireAlarmIntentS
         if (intent == null || intent.data == null) return
 
         logger.logEventMessage(
-            tag = "local_notification",
-            msg = "FireAlarmIntentService: ${intent.data}",
-            traceLevel = OkLogLevel.INFO
+            "local_notification",
+            "FireAlarmIntentService: ${intent.data}",
+            OkLogLevel.INFO
         )
 
         // Blocks the service's worker thread so the lookup, firing and deletion finish before

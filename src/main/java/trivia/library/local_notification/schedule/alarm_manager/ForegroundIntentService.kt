@@ -86,9 +86,9 @@ internal abstract class ForegroundIntentService(
         super.onCreate()
 
         logger.logEventMessage(
-            tag = "local_notification",
-            msg = "ForegroundIntentService#onCreate",
-            traceLevel = OkLogLevel.INFO
+            "local_notification",
+            "ForegroundIntentService#onCreate",
+            OkLogLevel.INFO
         )
 
         // On O and above, a service started with startForegroundService must call startForeground
