@@ -11,6 +11,9 @@ import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.localization.localizationDIModule
+import trivia.library.rest_api.getRestApiDIModule
+import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 
 /**
@@ -39,4 +42,7 @@ val appDIModule = module {
 val appModules = listOf(
     appDIModule,
     keyValueStorageDIModule,
+    loggerDIModule,
+    localizationDIModule,
+    getRestApiDIModule(),
 )

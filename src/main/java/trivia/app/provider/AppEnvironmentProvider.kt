@@ -176,4 +176,16 @@ class AppEnvironmentProvider(val appContext: Context) : EnvironmentProvider, Koi
     override fun setAnalyticsEnabled(enabled: Boolean) {
         analyticsEnabled = enabled
     }
+
+    /** The host of [apiBaseUrl], the one the certificate pins are bound to. */
+    override fun getHost(): String = java.net.URI(apiBaseUrl).host
+
+    override fun getTimeZone(): String = timeZone.id
+
+    override fun isCertificatePinningEnabled(): Boolean = isProduction && apiBaseUrl.startsWith("https://")
+
+    override fun isHttpLoggingEnabled(): Boolean = isDevelopment
+
+    override fun getFirebaseFunctionsBaseUrl(): String =
+        System.getProperty("trivia.firebase_functions_base_url") ?: apiBaseUrl
 }

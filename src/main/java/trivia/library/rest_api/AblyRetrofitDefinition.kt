@@ -3,7 +3,7 @@ package trivia.library.rest_api
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -20,9 +20,9 @@ internal object AblyRetrofitDefinition : Function2<Scope, ParametersHolder, Retr
         return Retrofit.Builder()
             .baseUrl("https://rest.ably.io/")
             .addConverterFactory(factory)
-            .addConverterFactory(GsonConverterFactory.create(p1.get<Gson>(d("api"))))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
-            .client(p1.get<OkHttpClient>(d("ably_api_okhttp")))
+            .addConverterFactory(GsonConverterFactory.create(p1.get<Gson>(named("api"))))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .client(p1.get<OkHttpClient>(named("ably_api_okhttp")))
             .build()
     }
 }

@@ -3,7 +3,7 @@ package trivia.library.rest_api
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -23,9 +23,9 @@ internal object FirebaseFunctionsRetrofitDefinition : Function2<Scope, Parameter
         return Retrofit.Builder()
             .baseUrl(environmentProvider.getFirebaseFunctionsBaseUrl())
             .addConverterFactory(factory)
-            .addConverterFactory(GsonConverterFactory.create(p1.get<Gson>(d("api"))))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
-            .client(p1.get<OkHttpClient>(d("firebase_functions_api_okhttp")))
+            .addConverterFactory(GsonConverterFactory.create(p1.get<Gson>(named("api"))))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .client(p1.get<OkHttpClient>(named("firebase_functions_api_okhttp")))
             .build()
     }
 }

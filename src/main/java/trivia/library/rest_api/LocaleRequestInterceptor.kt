@@ -16,7 +16,7 @@ internal class LocaleRequestInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(
         chain.request()
             .newBuilder()
-            .header("Accept-Language", "${localeManager.getCurrentLocale().language}_${localeManager.getCurrentLocale().country}")
+            .header("Accept-Language", "${localeManager.currentLocale.language}_${localeManager.currentLocale.country}")
             .header("Accept-Timezone", environment.getTimeZone())
             .build()
     )

@@ -7,9 +7,9 @@ import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import org.koin.android.ext.koin.b
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.logger.DebugOnlyLogging
@@ -20,7 +20,7 @@ internal object OkHttpClientDefinition : Function2<Scope, ParametersHolder, OkHt
     override fun invoke(p1: Scope, p2: ParametersHolder): OkHttpClient {
         // A random subdirectory is made on every call, so each client gets its own cache and never
         // reads entries written by another instance.
-        val cacheDir = File(p1.b().cacheDir, UUID.randomUUID().toString())
+        val cacheDir = File(p1.androidContext().cacheDir, UUID.randomUUID().toString())
         // 15 * 1024 * 1024 = 15,728,640 bytes.
         val cacheSize = 15 * 1024 * 1024 // 15 MiB
         val cache = Cache(cacheDir, cacheSize.toLong())
@@ -46,8 +46,8 @@ internal object OkHttpClientDefinition : Function2<Scope, ParametersHolder, OkHt
 
         // Application interceptors run in the order they are added: token refresh first, then
         // locale, then logging when enabled.
-        clientBuilder.addInterceptor(p1.get<Interceptor>(d("token_refresh_interceptor")))
-        clientBuilder.addInterceptor(p1.get<Interceptor>(d("locale_interceptor")))
+        clientBuilder.addInterceptor(p1.get<Interceptor>(named("token_refresh_interceptor")))
+        clientBuilder.addInterceptor(p1.get<Interceptor>(named("locale_interceptor")))
 
 
 
@@ -57,7 +57,7 @@ internal object OkHttpClientDefinition : Function2<Scope, ParametersHolder, OkHt
             val loggingInterceptor = HttpLoggingInterceptor()
             loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             clientBuilder.addInterceptor(loggingInterceptor)
-            val debugData = p1.get<DebugOnlyLogging>().getDebugData()
+            val debugData = p1.get<DebugOnlyLogging>().debugData
             if (debugData != null) {
                 // As a network interceptor it sees each request actually sent, not responses
                 // served from the cache. The cast throws if getDebugData returns anything other

@@ -1,9 +1,14 @@
 package trivia.library.rest_api
 
+import java.util.concurrent.TimeUnit
 import okhttp3.CertificatePinner
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 import org.koin.core.module.Module
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import retrofit2.Converter
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import trivia.library.core.model.ProductFlavor
 import trivia.library.core.providers.EnvironmentProvider
 
@@ -14,21 +19,28 @@ import trivia.library.core.providers.EnvironmentProvider
 private val restApiDIModule: Module = module {
 
     single { DefaultGsonDefinition(this, it) }
-    single(d("api")) { GsonDefinition(this, it) }
+    single(named("api")) { GsonDefinition(this, it) }
 
-    single { ApiRetrofitDefinition(this, it) }
-    single { FirebaseFunctionsRetrofitDefinition(this, it) }
-    single { AblyRetrofitDefinition(this, it) }
+    single(named("api")) { ApiRetrofitDefinition(this, it) }
+    single(named("firebase_functions_api")) { FirebaseFunctionsRetrofitDefinition(this, it) }
+    single(named("ably_api")) { AblyRetrofitDefinition(this, it) }
     // Declared as factory, so every lookup of the "rest_publisher" Retrofit builds a new instance.
-    factory(d("rest_publisher")) { RestPublisherRetrofitDefinition(this, it) }
-    single { RefreshTokenRetrofitDefinition(this, it) }
+    factory(named("rest_publisher")) { RestPublisherRetrofitDefinition(this, it) }
+    single(named("refreshToken")) { RefreshTokenRetrofitDefinition(this, it) }
+    // Asked before Gson by every Retrofit here: plain-text bodies and primitives.
+    single<Converter.Factory> { ScalarsConverterFactory.create() }
 
 
     // The Retrofit definitions find OkHttp clients by these exact qualifier strings, so renaming
     // one breaks every lookup that uses it.
-    single(d("api_okhttp")) { OkHttpClientDefinition(this, it) }
+    single(named("api_okhttp")) { OkHttpClientDefinition(this, it) }
+    // The clients of the calls that carry their own authorization: no token refresh on them.
+    single(named("ably_api_okhttp")) { plainOkHttpClient() }
+    single(named("firebase_functions_api_okhttp")) { plainOkHttpClient(get(named("locale_interceptor"))) }
+    single(named("refreshToken_okhttp")) { plainOkHttpClient(get(named("locale_interceptor"))) }
+    single(named("rest_publisher")) { plainOkHttpClient() }
 
-    factory(d("locale_interceptor")) { LocaleRequestInterceptorDefinition(this, it) }
+    factory(named("locale_interceptor")) { LocaleRequestInterceptorDefinition(this, it) }
 }
 
 
@@ -69,6 +81,14 @@ internal fun buildCertificatePinner(environment: EnvironmentProvider): Certifica
         }
     }
 }
+
+private fun plainOkHttpClient(vararg interceptors: Interceptor): OkHttpClient =
+    OkHttpClient.Builder()
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .readTimeout(15, TimeUnit.SECONDS)
+        .writeTimeout(15, TimeUnit.SECONDS)
+        .apply { interceptors.forEach { addInterceptor(it) } }
+        .build()
 
 fun getRestApiDIModule(): Module {
     return restApiDIModule

@@ -3,7 +3,7 @@ package trivia.library.rest_api
 import com.google.gson.Gson
 import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParametersHolder
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -22,9 +22,9 @@ internal object RestPublisherRetrofitDefinition : Function2<Scope, ParametersHol
         return Retrofit.Builder()
             .baseUrl(environmentProvider.apiBaseUrl)
             .addConverterFactory(factory)
-            .addConverterFactory(GsonConverterFactory.create(p1.get<Gson>(d("api"))))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
-            .client(p1.get<OkHttpClient>(d("rest_publisher")))
+            .addConverterFactory(GsonConverterFactory.create(p1.get<Gson>(named("api"))))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .client(p1.get<OkHttpClient>(named("rest_publisher")))
             .build()
     }
 }

@@ -39,4 +39,11 @@ interface EnvironmentProvider {
     fun getFirstInstallTime(): Long
     fun isAnalyticsEnabled(): Boolean
     fun setAnalyticsEnabled(enabled: Boolean)
+
+    // the REST layer's settings (library/rest_api)
+    fun getHost(): String
+    fun getTimeZone(): String
+    fun isCertificatePinningEnabled(): Boolean
+    fun isHttpLoggingEnabled(): Boolean
+    fun getFirebaseFunctionsBaseUrl(): String
 }
