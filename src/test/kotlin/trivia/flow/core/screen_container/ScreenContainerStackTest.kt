@@ -35,7 +35,7 @@ class ScreenContainerStackTest {
         override fun setMainProcess(isMainProcess: Boolean) {}
         override fun setUserProfile(profileId: String, username: String) {}
         override fun logException(error: Throwable, parameters: Map<String, Any>?) {}
-        override fun logEvent(event: String, parameters: Map<String, Any>, logLevel: OkLogLevel) {}
+        override fun logEvent(event: String, parameters: Map<String, Any?>?, logLevel: OkLogLevel) {}
         override fun logEventMessage(event: String, parameters: String, logLevel: OkLogLevel) {}
     }
     private val selected = mutableListOf<String>()
