@@ -11,6 +11,9 @@ import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.localization.localizationDIModule
+import trivia.library.rest_api.getRestApiDIModule
+import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
 
@@ -41,4 +44,7 @@ val appModules = listOf(
     appDIModule,
     keyValueStorageDIModule,
     screenDimensionsModule,
+    loggerDIModule,
+    localizationDIModule,
+    getRestApiDIModule(),
 )
