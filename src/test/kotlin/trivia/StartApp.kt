@@ -27,7 +27,7 @@ class StartApp {
         println("game server stand-in: ${server.baseUrl}")
         println("application: ${host.application.javaClass.name}")
         println("launcher: ${host.javaClass.name}")
-        println("screen shown: ${host.getCurrentScreenInfo()?.tag}")
+        println("screens shown: ${host.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag }}")
         server.stop()
     }
 
