@@ -1,14 +1,22 @@
 package trivia.library.core.app_session
 
 interface UserAuthManager {
-    var isLoggedIn: Boolean
+    fun isLoggedIn(): Boolean
+    suspend fun setLoggedIn(loggedIn: Boolean)
     /**
-     * These suspend calls return Any?, so callers cast and handle null themselves.
+     * authenticate, signOut and fetchCurrentUser give the access token (the Authorization value),
+     * refreshed first when it has expired; null when nobody is signed in.
      */
-    suspend fun authenticate(): Any?
+    suspend fun authenticate(): String?
     suspend fun refreshAuth(): Any?
-    suspend fun signOut(): Any?
-    suspend fun fetchCurrentUser(): Any?
+    suspend fun signOut(): String?
+    suspend fun fetchCurrentUser(): String?
+    suspend fun getAccessToken(): String? = authenticate()
+    suspend fun getToken(): String? = authenticate()
+    suspend fun getAuthAccessToken(): String? = authenticate()
+    suspend fun getUserId(): String? = authenticate()
+    fun hasBearerToken(): Boolean = isLoggedIn()
+    suspend fun deleteBearerToken()
     fun clearValue(key: String)
     fun removeValue(key: String)
 

@@ -7,3 +7,6 @@ fun CustomSignInProvider.toAnyProvider() = when (this) {
     CustomSignInProvider.WHATSAPP -> AnyProvider.WHATSAPP
     CustomSignInProvider.HUAWEI -> AnyProvider.HUAWEI
 }
+
+/** Providers whose sign-in ends in a custom token issued by the game's server. */
+enum class CustomSignInProvider { WHATSAPP, HUAWEI }

@@ -7,3 +7,6 @@ fun SignInProvider.toAnyProvider() = when (this) {
     SignInProvider.FACEBOOK -> AnyProvider.FACEBOOK
     SignInProvider.GOOGLE -> AnyProvider.GOOGLE
 }
+
+/** Providers whose token is turned into a Firebase credential in the app. */
+enum class SignInProvider { GOOGLE, FACEBOOK }

@@ -10,3 +10,6 @@ fun WebSignInProvider.toAnyProvider() =
         WebSignInProvider.TWITTER -> AnyProvider.TWITTER
         WebSignInProvider.GITHUB -> AnyProvider.GITHUB
     }
+
+/** Providers signed in through Firebase's web (OAuth) flow. */
+enum class WebSignInProvider { GOOGLE, APPLE, TWITTER, GITHUB }
