@@ -18,17 +18,17 @@ class FetchNewTokens(
         forceLogout: Boolean = true,
     ): TokenWithResponseCode {
         logger.logEventMessage(
-            eventKey = "login",
-            message = "FetchNewTokens, force:$forceLogout",
-            level = OkLogLevel.INFO,
+            event = "login",
+            parameters = "FetchNewTokens, force:$forceLogout",
+            logLevel = OkLogLevel.INFO,
         )
         val response = refreshAuthRepository.refreshTokens()
         // Only 4xx codes lead to logout. 5xx and all other codes pass through with no warning log.
-        if (response.responseCode in 400..499) {
+        if (response.code in 400..499) {
             logger.logEventMessage(
-                eventKey = "login",
-                message = "FetchNewTokens responseCode: ${response.responseCode}. ForceLogout = $forceLogout",
-                level = OkLogLevel.WARNING,
+                event = "login",
+                parameters = "FetchNewTokens responseCode: ${response.code}. ForceLogout = $forceLogout",
+                logLevel = OkLogLevel.WARNING,
             )
 
             if (forceLogout) {

@@ -22,6 +22,7 @@ enum class AnyProvider(val id: Int) {
         fun fromId(id: Int): AnyProvider = entries.firstOrNull { it.id == id } ?: ANONYMOUS
         fun fromInt(id: Int): AnyProvider = fromId(id)
         fun fromValue(id: Int): AnyProvider = fromId(id)
+        @JvmName("intFromId")
         fun Int.fromId(): AnyProvider = fromId(this)
     }
 }
