@@ -35,9 +35,9 @@ val authDIModule = module {
     single<AuthApi> {
         // Because this is a single, the init message is logged once, on first resolution.
         get<OKLogger>().logEventMessage(
-            eventType = "init",
-            message = "AuthApi",
-            okLogLevel = OkLogLevel.DEBUG
+            "init",
+            "AuthApi",
+            OkLogLevel.DEBUG
         )
         return@single get<Retrofit>(named("api")).create(AuthApi::class.java)
     }
@@ -71,9 +71,9 @@ val authDIModule = module {
     }
     single<RefreshAuthApi> {
         get<OKLogger>().logEventMessage(
-            eventType = "init",
-            message = "RefreshAuthApi",
-            okLogLevel = OkLogLevel.DEBUG
+            "init",
+            "RefreshAuthApi",
+            OkLogLevel.DEBUG
         )
         // Built from the Retrofit qualified "refreshToken", not "api", so refresh calls can be
         // configured apart from the other endpoints.

@@ -26,9 +26,9 @@ val huaweiLoginDIModule = module(createdAtStart = false) {
     single<HuaweiLoginApi> {
         val logger: OKLogger = get()
         logger.logEventMessage(
-            message = "init",
-            tag = "HuaweiLoginApi",
-            level = OkLogLevel.DEBUG
+            "HuaweiLoginApi",
+            "init",
+            OkLogLevel.DEBUG
         )
 
         // Resolution fails unless a Retrofit is registered under this exact qualifier name.

@@ -18,9 +18,9 @@ val whatsappLoginDIModule = module {
     // As a single, this log fires only when the API is first resolved.
     single<WhatsappLoginApi> {
         get<OKLogger>().logEventMessage(
-            eventId = "init",
-            eventMessage = "WahtsappLoginApi",
-            logLevel = OkLogLevel.DEBUG
+            "init",
+            "WahtsappLoginApi",
+            OkLogLevel.DEBUG
         )
 
         // Requires a Retrofit bound under "firebase_functions_api".

@@ -210,7 +210,7 @@ class AuthViewModel(
             } catch (error: Throwable) {
                 logger.logEventMessage(
                     "login",
-                    "#refreshTokensIfRequired, ${error.describeThrowable()}",
+                    "#refreshTokensIfRequired, ${describeThrowable(error)}",
                     OkLogLevel.ERROR
                 )
                 tokenRefreshEvent.value = UIResultState.Error(FailureType.Unknown(error), ErrorRenderOption.None)

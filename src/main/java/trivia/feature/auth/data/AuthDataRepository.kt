@@ -109,7 +109,7 @@ internal class AuthDataRepository(
             } catch (e: Exception) {
                 logger.logEventMessage(
                     "login",
-                    e.describeThrowable(),
+                    describeThrowable(e),
                     OkLogLevel.ERROR
                 )
             }

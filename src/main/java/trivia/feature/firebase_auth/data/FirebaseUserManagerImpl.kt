@@ -28,7 +28,7 @@ import trivia.library.core.wrapper.Outcome
 import trivia.library.keyvalue_storage.KeyValueStorage
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
-import trivia.library.logger.logging.toLogString
+import trivia.library.logger.logging.describeThrowable
 
 class FirebaseUserManagerImpl(
     private val keyValueStorage: KeyValueStorage,
@@ -41,6 +41,15 @@ class FirebaseUserManagerImpl(
     private val logger: OKLogger,
     private val dispatcherProvider: DispatcherProvider,
 ) : FirebaseUserManager {
+
+    // The interface's names for this class's members.
+    override suspend fun linkProvider(required: Boolean, providerId: Int) = setReloadUserRequired(required, providerId)
+    override fun isAnonymousUser() = isAnonymous()
+    override suspend fun unlinkProvider(provider: AnyProvider) = reloadCurrentUser(provider)
+    override suspend fun checkReloadRequired() = isReloadUserRequired()
+    override suspend fun refreshIdToken(force: Boolean) = getUserClaims(force)
+    override fun signOut() = updateLinkedProviders()
+    override suspend fun getCurrentUser() = isPhoneLinked()
 
     /**
      * Starts empty until the first updateLinkedProviders run completes. StateFlow skips values
@@ -59,23 +68,23 @@ class FirebaseUserManagerImpl(
         coroutineScope.launch {
             observeAuthState()
                 .collect { linkedProviders ->
-                    logger.log(
-                        tag = "login",
-                        message = "LinkedProviders: ${linkedProviders.joinToString(", ")}",
-                        level = OkLogLevel.INFO
+                    logger.logEventMessage(
+                        "login",
+                        "LinkedProviders: ${linkedProviders.joinToString(", ")}",
+                        OkLogLevel.INFO
                     )
                 }
         }
     }
 
     private fun onAuthStateChanged(auth: FirebaseAuth) {
-        logger.log(
-            tag = "login",
-            message = "FirebaseAuthManager#AuthStateListener:\n" +
+        logger.logEventMessage(
+            "login",
+            "FirebaseAuthManager#AuthStateListener:\n" +
                     "-displayName:${auth.currentUser?.displayName}" +
                     ",\n-userId:${auth.currentUser?.uid}" +
                     ",\n-isAnonymous:${auth.currentUser?.isAnonymous}",
-            level = OkLogLevel.INFO
+            OkLogLevel.INFO
         )
         val currentUser = auth.currentUser
         handleBearerTokenIfExists(currentUser = currentUser)
@@ -84,21 +93,21 @@ class FirebaseUserManagerImpl(
     }
 
     private fun onIdTokenChanged(auth: FirebaseAuth) {
-        logger.log(
-            tag = "login",
-            message = "FirebaseAuthManager#IdTokenListener:" +
+        logger.logEventMessage(
+            "login",
+            "FirebaseAuthManager#IdTokenListener:" +
                     "\n-displayName:${auth.currentUser?.displayName}" +
                     "\n-uid:${auth.currentUser?.uid}",
-            level = OkLogLevel.INFO
+            OkLogLevel.INFO
         )
     }
 
     private suspend fun firebaseSignOut() = withContext(dispatcherProvider.io()) {
         val currentUser = firebaseAuth.currentUser
-        logger.log(
-            tag = "login",
-            message = "#firebaseSignOut, currentUser==null:${currentUser == null}",
-            level = OkLogLevel.INFO
+        logger.logEventMessage(
+            "login",
+            "#firebaseSignOut, currentUser==null:${currentUser == null}",
+            OkLogLevel.INFO
         )
         // Signing out with no user is a no-op apart from the log line.
         if (currentUser == null) return@withContext
@@ -110,10 +119,10 @@ class FirebaseUserManagerImpl(
         // never creates a token.
         if (currentUser == null && userAuthManager.hasBearerToken()) coroutineScope.launch {
             userAuthManager.deleteBearerToken()
-            logger.log(
-                tag = "login",
-                message = "FirebaseAuthManager#handleBearerTokenIfExists: local bearerToken exists but firebaseUser not -> delete local bearerToken",
-                level = OkLogLevel.WARNING
+            logger.logEventMessage(
+                "login",
+                "FirebaseAuthManager#handleBearerTokenIfExists: local bearerToken exists but firebaseUser not -> delete local bearerToken",
+                OkLogLevel.WARNING
             )
         }
     }
@@ -123,11 +132,12 @@ class FirebaseUserManagerImpl(
      * arrive after cancellation are dropped, and the task itself is not cancelled.
      */
     private suspend fun handleReloadTask(task: Task<Void>): Unit = suspendCancellableCoroutine<Unit> { cont ->
-        logger.logProperties("login", mapOf("caller" to "handleReloadTask"), OkLogLevel.INFO)
+        logger.logEvent("login", mapOf("caller" to "handleReloadTask"), OkLogLevel.INFO)
         task.addOnSuccessListener {
             if (cont.isActive) {
-                logger.logProperties(
-                    "login", mapOf(
+                logger.logEvent(
+                    "login",
+                    mapOf(
                         "caller" to "handleReloadTask",
                         "message" to "Firebase.user.reload() success"
                     ),
@@ -144,15 +154,15 @@ class FirebaseUserManagerImpl(
      * Tri-state: null when there is no user or the provider list is empty, otherwise whether a
      * "phone" provider is present, ignoring case.
      */
-    override suspend fun isPhoneLinked(): Boolean? = withContext(dispatcherProvider.default()) {
+    suspend fun isPhoneLinked(): Boolean? = withContext(dispatcherProvider.default()) {
         val user = firebaseAuth.currentUser
             ?: return@withContext null
         val providers = user.providerData
         if (providers.isEmpty()) {
-            logger.log(
-                tag = "login",
-                message = "FirebaseAuthManagerImpl#isPhoneLinked, 'user.providerData' is Empty",
-                level = OkLogLevel.ERROR
+            logger.logEventMessage(
+                "login",
+                "FirebaseAuthManagerImpl#isPhoneLinked, 'user.providerData' is Empty",
+                OkLogLevel.ERROR
             )
             return@withContext null
         }
@@ -166,14 +176,14 @@ class FirebaseUserManagerImpl(
      * Never throws. A missing user gives LoginRequired and a task failure gives Unknown wrapping
      * the exception. Claims are logged only on a forced refresh.
      */
-    override suspend fun getUserClaims(force: Boolean): Outcome<Map<String, Any>> =
+    suspend fun getUserClaims(force: Boolean): Outcome<Map<String, Any>> =
         suspendCancellableCoroutine<Outcome<Map<String, Any>>> { cont ->
             val currentUser = firebaseAuth.currentUser
             if (currentUser == null) {
-                logger.log(
-                    tag = "login",
-                    message = "FirebaseAuthManagerImpl#getUserClaims- currentUser is null",
-                    level = OkLogLevel.ERROR
+                logger.logEventMessage(
+                    "login",
+                    "FirebaseAuthManagerImpl#getUserClaims- currentUser is null",
+                    OkLogLevel.ERROR
                 )
                 cont.resume(Outcome.Error(failure = FailureType.LoginRequired))
             } else {
@@ -181,27 +191,26 @@ class FirebaseUserManagerImpl(
                 task.addOnSuccessListener { result ->
                     if (cont.isActive) {
                         if (force) {
-                            logger.log(
-                                tag = "login",
-                                message = "FirebaseAuthManagerImpl#getUserClaims SUCCESS: " + result.claims,
-                                level = OkLogLevel.INFO
+                            logger.logEventMessage(
+                                "login",
+                                "FirebaseAuthManagerImpl#getUserClaims SUCCESS: " + result.claims,
+                                OkLogLevel.INFO
                             )
                         }
                         cont.resume(Outcome.Success(result.claims))
                     }
                 }.addOnFailureListener { e ->
-                    logger.logProperties(
-                        tag = "login",
-                        properties = mapOf(
+                    logger.logEvent(
+                        "login",
+                        mapOf(
                             "caller" to "FirebaseAuthManagerImpl#getUserClaims",
-                            "exception" to e.toLogString()
+                            "exception" to describeThrowable(e)
                         ),
-                        level = OkLogLevel.ERROR
+                        OkLogLevel.ERROR
                     )
                     if (cont.isActive) cont.resume(
                         Outcome.Error(
-                            failure = FailureType.Unknown(
-                                throwable = e
+                            failure = FailureType.Unknown(error = e
                             )
                         )
                     )
@@ -213,7 +222,7 @@ class FirebaseUserManagerImpl(
      * Reads the pair written by setReloadUserRequired. Before any write it returns false and the
      * ANONYMOUS id.
      */
-    override suspend fun isReloadUserRequired(): Pair<Boolean, Int> =
+    suspend fun isReloadUserRequired(): Pair<Boolean, Int> =
         withContext(dispatcherProvider.io()) {
             val reloadRequired = keyValueStorage
                 .getBoolean("oiqjgjkafdh", false)
@@ -222,7 +231,7 @@ class FirebaseUserManagerImpl(
             reloadRequired to providerId
         }
 
-    override fun updateLinkedProviders() {
+    fun updateLinkedProviders() {
         coroutineScope.launch(context = dispatcherProvider.default()) {
             // With no signed-in user the state is cleared, so observers see an empty set after
             // sign-out.
@@ -269,10 +278,10 @@ class FirebaseUserManagerImpl(
                         // Skipped without logging
                     }
 
-                    else -> logger.log(
-                        tag = "login",
-                        message = "Unknown Provider: $miniProvider",
-                        level = OkLogLevel.WARNING
+                    else -> logger.logEventMessage(
+                        "login",
+                        "Unknown Provider: $miniProvider",
+                        OkLogLevel.WARNING
                     )
                 }
             }
@@ -284,12 +293,13 @@ class FirebaseUserManagerImpl(
 
     override fun isSignInLink(link: String): Boolean = firebaseAuth.isSignInWithEmailLink(link)
 
-    override suspend fun signOut() {
+    /** Signs out: the bearer token, the session's memories, then the Firebase user. */
+    override suspend fun reloadUser() {
         withContext(dispatcherProvider.io()) {
-            logger.log(
-                tag = "login",
-                message = "#signOut",
-                level = OkLogLevel.INFO
+            logger.logEventMessage(
+                "login",
+                "#signOut",
+                OkLogLevel.INFO
             )
             // The token is deleted and the memories are cleared before the Firebase sign-out. When
             // the auth listener then fires with a null user, there is no token left to delete.
@@ -300,26 +310,25 @@ class FirebaseUserManagerImpl(
             // only logged, never returned.
             delay(500L)
             val success = firebaseAuth.currentUser == null
-            logger.log(
-                tag = "login",
-                message = "#firebaseSignOut success:$success",
-                level = if (success) OkLogLevel.INFO else OkLogLevel.WARNING
+            logger.logEventMessage(
+                "login",
+                "#firebaseSignOut success:$success",
+                if (success) OkLogLevel.INFO else OkLogLevel.WARNING
             )
         }
     }
 
-    override suspend fun reloadCurrentUser(provider: AnyProvider): Outcome<Unit> =
+    suspend fun reloadCurrentUser(provider: AnyProvider): Outcome<Unit> =
         withContext(dispatcherProvider.io()) {
             val currentUser: FirebaseUser? = firebaseAuth.currentUser
-            logger.log(
-                tag = "login",
-                message = "#reloadCurrentUser, currentUser.exists=${currentUser != null}",
-                level = OkLogLevel.INFO
+            logger.logEventMessage(
+                "login",
+                "#reloadCurrentUser, currentUser.exists=${currentUser != null}",
+                OkLogLevel.INFO
             )
             // A missing user is reported as Unknown with a bare Throwable, not as LoginRequired.
             if (currentUser == null) return@withContext Outcome.Error(
-                failure = FailureType.Unknown(
-                    throwable = Throwable()
+                failure = FailureType.Unknown(error = Throwable()
                 )
             )
             val response: Task<Void> = currentUser.reload()
@@ -327,21 +336,21 @@ class FirebaseUserManagerImpl(
                 this@FirebaseUserManagerImpl.handleReloadTask(response)
                 Outcome.Success(Unit)
             } catch (e: Throwable) {
-                logger.logProperties(
-                    tag = "login",
-                    properties = mapOf(
+                logger.logEvent(
+                    "login",
+                    mapOf(
                         "caller" to "reloadCurrentUser",
-                        "exception" to e.toLogString()
+                        "exception" to describeThrowable(e)
                     ),
-                    level = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 // Every reload failure is mapped as a LINK action for the given provider, and the
                 // handler's outcome is returned as is.
-                firebaseAuthExceptionHandler.handle(
-                    throwable = e,
+                firebaseAuthExceptionHandler.handleException(
+                    exception = e,
                     action = SignInAction.LINK,
                     provider = provider,
-                    providerParam = null
+                    providerToken = null
                 )
             }
         }
@@ -353,10 +362,10 @@ class FirebaseUserManagerImpl(
     override suspend fun getIdToken(): String? = suspendCancellableCoroutine<String?> { cont ->
         val currentUser = firebaseAuth.currentUser
         if (currentUser == null) {
-            logger.log(
-                tag = "login",
-                message = "FirebaseAuthManagerImpl#getIdToken- currentUser is null",
-                level = OkLogLevel.ERROR
+            logger.logEventMessage(
+                "login",
+                "FirebaseAuthManagerImpl#getIdToken- currentUser is null",
+                OkLogLevel.ERROR
             )
             cont.resume(null)
         } else {
@@ -371,13 +380,13 @@ class FirebaseUserManagerImpl(
                     }
                 }
             }.addOnFailureListener { e ->
-                logger.logProperties(
-                    tag = "login",
-                    properties = mapOf(
+                logger.logEvent(
+                    "login",
+                    mapOf(
                         "caller" to "FirebaseAuthManagerImpl#getIdToken",
-                        "exception" to e.toLogString()
+                        "exception" to describeThrowable(e)
                     ),
-                    level = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 if (cont.isActive) cont.resume(null)
             }
@@ -387,14 +396,14 @@ class FirebaseUserManagerImpl(
     /**
      * null means no user, which callers can tell apart from a signed-in, non-anonymous user.
      */
-    override fun isAnonymous(): Boolean? {
+    fun isAnonymous(): Boolean? {
         val user = firebaseAuth.currentUser ?: return null
         return user.isAnonymous
     }
 
     override fun isSignedIn() = firebaseAuth.currentUser != null
 
-    override suspend fun setReloadUserRequired(isRequired: Boolean, providerId: Int) {
+    suspend fun setReloadUserRequired(isRequired: Boolean, providerId: Int) {
         withContext(dispatcherProvider.io()) {
             // Both values go in one commit, so a reader never sees one key updated without the
             // other. commit() writes synchronously, hence the IO dispatcher.
@@ -409,10 +418,10 @@ class FirebaseUserManagerImpl(
         val user = firebaseAuth.currentUser ?: return@withContext null
         val providers = user.providerData
         if (providers.isEmpty()) {
-            logger.log(
-                tag = "login",
-                message = "FirebaseAuthManagerImpl#isEmailLinked, 'user.providerData' is Empty",
-                level = OkLogLevel.ERROR
+            logger.logEventMessage(
+                "login",
+                "FirebaseAuthManagerImpl#isEmailLinked, 'user.providerData' is Empty",
+                OkLogLevel.ERROR
             )
             return@withContext null
         }
@@ -429,10 +438,10 @@ class FirebaseUserManagerImpl(
      * with no cached contest, popup, session or wildcard state.
      */
     private fun clearSessionMemories() {
-        logger.log(
-            tag = "login",
-            message = "#clearSessionMemories",
-            level = OkLogLevel.INFO
+        logger.logEventMessage(
+            "login",
+            "#clearSessionMemories",
+            OkLogLevel.INFO
         )
         InstantContestMemory.clear()
         AutoPopupMemory.cache.clear()

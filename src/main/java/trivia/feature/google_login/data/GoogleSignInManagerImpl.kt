@@ -33,13 +33,13 @@ internal class GoogleSignInManagerImpl(
      * Staging shares Development's ID.
      */
     private val client: GoogleSignInClient = run {
-        val googleWebClientId = when(environment.u()) {
-            ProductFlavor.Fun -> when(environment.t()) {
+        val googleWebClientId = when(environment.getProductFlavor()) {
+            ProductFlavor.Fun -> when(environment.buildEnvironment) {
                 BuildEnvironment.Production -> "YOUR_FUN_PRODUCTION_CLIENT_ID.apps.googleusercontent.com"
                 BuildEnvironment.Staging,
                 BuildEnvironment.Development -> "YOUR_FUN_DEVELOPMENT_CLIENT_ID.apps.googleusercontent.com"
             }
-            ProductFlavor.Blockchain -> when(environment.t()) {
+            ProductFlavor.Blockchain -> when(environment.buildEnvironment) {
                 BuildEnvironment.Production -> "YOUR_BLOCKCHAIN_PRODUCTION_CLIENT_ID.apps.googleusercontent.com"
                 BuildEnvironment.Staging,
                 BuildEnvironment.Development -> "YOUR_BLOCKCHAIN_DEVELOPMENT_CLIENT_ID.apps.googleusercontent.com"
@@ -55,7 +55,7 @@ internal class GoogleSignInManagerImpl(
         GoogleSignIn.getClient(appContext, gso)
     }
 
-    override suspend fun getSignInFlowIntent(): Intent {
+    override suspend fun signIn(): Intent {
         // Clearing the cached account first makes each flow start from a signed-out state. A
         // failed sign-out is not reported, and the intent is still returned.
         signOut()
@@ -65,12 +65,12 @@ internal class GoogleSignInManagerImpl(
     override fun parseSignInResult(data: Intent): Outcome<String> {
         // Only whether extras exist is logged, never their contents.
         logger.logEvent(
-            eventName = "login",
-            args = mapOf(
+            "login",
+            mapOf(
                 "caller" to "GoogleSignInManager#requestIdToken",
                 "data" to "data:${data.extras != null}"
             ),
-            logLevel = OkLogLevel.INFO
+            OkLogLevel.INFO
         )
         return runCatching {
             val idToken = GoogleSignIn.getSignedInAccountFromIntent(data)
@@ -87,12 +87,12 @@ internal class GoogleSignInManagerImpl(
             val statusCode = if(isApiException) th.statusCode else -11
 
             logger.logEvent(
-                eventName = "login",
-                args = mapOf(
+                "login",
+                mapOf(
                     "message" to "GoogleSignInManager#requestIdToken error statusCode: $statusCode",
                     "exception" to describeThrowable(th)
                 ),
-                logLevel = OkLogLevel.WARNING
+                OkLogLevel.WARNING
             )
             if(isApiException && th.statusCode == 12501) {
                 // Login was cancelled by the user

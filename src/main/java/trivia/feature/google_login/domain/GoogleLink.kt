@@ -17,7 +17,7 @@ class GoogleLink(
     suspend fun linkGoogleAccount(data: Intent): Response {
         return when (val googleSignInResult = googleSignInManager.parseSignInResult(data)) {
             is Outcome.Error -> googleSignInResult.asError()
-            else -> linkWithProvider.linkWithProvider(
+            else -> linkWithProvider(
                 SignInProvider.GOOGLE,
                 (googleSignInResult as Outcome.Success<String>).data
             )

@@ -36,6 +36,6 @@ class GoogleLogin(
             }
         }
         // Both branches end here with the same Google provider call.
-        return signInWithProvider.signIn(SignInProvider.GOOGLE, idToken)
+        return signInWithProvider(SignInProvider.GOOGLE, idToken)
     }
 }

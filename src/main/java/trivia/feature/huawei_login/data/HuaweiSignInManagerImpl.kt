@@ -119,12 +119,12 @@ internal class HuaweiSignInManagerImpl(
      */
     override fun parseSignInResult(data: Intent): Outcome<String> {
         logger.logEvent(
-            eventName = "login",
-            parameters = mapOf(
+            "login",
+            mapOf(
                 "caller" to "HuaweiSignInManager#requestIdToken",
                 "data" to "data:" + (data.extras != null)
             ),
-            category = OkLogLevel.INFO
+            OkLogLevel.INFO
         )
         // Covers parseAuthResultFromIntent or reading result throwing; such a throwable is logged
         // and returned as Unknown.
@@ -174,12 +174,12 @@ internal class HuaweiSignInManagerImpl(
             }
         } catch (throwable: Throwable) {
             logger.logEvent(
-                eventName = "login",
-                parameters = mapOf(
+                "login",
+                mapOf(
                     "message" to "HuaweiSignInManager#requestIdToken error",
                     "exception" to describeThrowable(throwable)
                 ),
-                category = OkLogLevel.WARNING
+                OkLogLevel.WARNING
             )
             Outcome.Error(FailureType.Unknown((throwable)))
         }
@@ -281,9 +281,9 @@ internal class HuaweiSignInManagerImpl(
                     .addOnCompleteListener { task ->
                         if (task.isSuccessful) {
                             logger.logEventMessage(
-                                eventName = "login",
-                                message = "HuaweiSignInManager#logoutInternal success",
-                                category = OkLogLevel.INFO
+                                "login",
+                                "HuaweiSignInManager#logoutInternal success",
+                                OkLogLevel.INFO
                             )
                             // Resumes only while active, so a callback that arrives after
                             // cancellation is ignored.
@@ -292,12 +292,12 @@ internal class HuaweiSignInManagerImpl(
                             }
                         } else {
                             logger.logEvent(
-                                eventName = "login",
-                                parameters = mapOf(
+                                "login",
+                                mapOf(
                                     "message" to "HuaweiSignInManager#logoutInternal error",
                                     "exception" to describeThrowable(task.exception)
                                 ),
-                                category = OkLogLevel.WARNING
+                                OkLogLevel.WARNING
                             )
                             if (continuation.isActive) {
                                 continuation.resume(false)
@@ -307,12 +307,12 @@ internal class HuaweiSignInManagerImpl(
             } catch (throwable: Throwable) {
                 // Reached when signOut() or adding the listener throws before any callback runs.
                 logger.logEvent(
-                    eventName = "login",
-                    parameters = mapOf(
+                    "login",
+                    mapOf(
                         "message" to "HuaweiSignInManager#logoutInternal outer error",
                         "exception" to describeThrowable(throwable)
                     ),
-                    category = OkLogLevel.WARNING
+                    OkLogLevel.WARNING
                 )
                 if (continuation.isActive) {
                     continuation.resume(false)

@@ -23,10 +23,10 @@ class HuaweiLink(
 		// its error without touching the sign-in result.
 		val (isReloadRequired, expiredReloadToken) = firebaseUserManager.checkReloadRequired()
 		if (isReloadRequired) {
-			logger.log("login", "HuaweiLink.isReloadUserRequired=true", OkLogLevel.WARNING)
+			logger.logEventMessage("login", "HuaweiLink.isReloadUserRequired=true", OkLogLevel.WARNING)
 			val reloadTokenResult = reloadFirebaseUser.reloadUser(AnyProvider.fromInt(expiredReloadToken))
 			if (reloadTokenResult is Outcome.Error) {
-				logger.log("login", "HuaweiLink.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR)
+				logger.logEventMessage("login", "HuaweiLink.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR)
 				return reloadTokenResult
 			}
 		}
@@ -34,12 +34,12 @@ class HuaweiLink(
 			is Outcome.Error -> return authCodeResult.toError()
 			is Outcome.Success -> authCodeResult.value
 		}
-		logger.log("login", "HuaweiLink calling API", OkLogLevel.INFO)
+		logger.logEventMessage("login", "HuaweiLink calling API", OkLogLevel.INFO)
 		// signInWithHuawei needs the current Firebase ID token; without one the link stops with an
 		// Unknown failure.
 		val firebaseIdToken = firebaseUserManager.getIdToken()
 		if (firebaseIdToken == null) {
-			logger.log("login", "HuaweiLink firebaseIdToken is null", OkLogLevel.ERROR)
+			logger.logEventMessage("login", "HuaweiLink firebaseIdToken is null", OkLogLevel.ERROR)
 			return Outcome.Error(FailureType.Unknown(Throwable("")))
 		}
 		val tokenFromSignIn = when (val tokenResult =

@@ -26,14 +26,14 @@ class HuaweiLogin(
 					is Outcome.Error -> return authCodeResult.toError()
 					is Outcome.Success -> authCodeResult.value
 				}
-				logger.log("login", "HuaweiLogin calling API", OkLogLevel.INFO)
+				logger.logEventMessage("login", "HuaweiLogin calling API", OkLogLevel.INFO)
 				when (val tokenResult = signInManager.exchangeIdToken(authCode)) {
 					is Outcome.Error -> return tokenResult.toError()
 					is Outcome.Success -> tokenResult.value
 				}
 			}
 			is Either.Right -> {
-				logger.log("login", "Resume HuaweiLogin", OkLogLevel.INFO)
+				logger.logEventMessage("login", "Resume HuaweiLogin", OkLogLevel.INFO)
 				data.value
 			}
 		}

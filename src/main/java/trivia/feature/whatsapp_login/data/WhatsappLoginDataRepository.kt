@@ -163,7 +163,7 @@ class WhatsappLoginDataRepository(
             return@withContext try {
                 val response = remoteDataSource.fetchDeepLinks(
                     headers = headers,
-                    locale = localeManager.getDefaultLocale().language
+                    locale = localeManager.defaultLocale.language
                 )
                 // Stores the raw device time, not the offset-corrected time used for the expiry
                 // below.

@@ -19,16 +19,16 @@ class WhatsAppLink(
         val isReloadRequired = firebaseUserManager.checkReloadRequired()
         if (isReloadRequired.first) {
             logger.logEventMessage(
-                tag = "login",
-                message = "WhatsAppLink.isReloadUserRequired=true",
-                level = OkLogLevel.WARNING
+                "login",
+                "WhatsAppLink.isReloadUserRequired=true",
+                OkLogLevel.WARNING
             )
             val reload = reloadFirebaseUser.invoke(AnyProvider.fromValue(isReloadRequired.second))
             if (reload is Outcome.Error) {
                 logger.logEventMessage(
-                    tag = "login",
-                    message = "WhatsAppLink.isReloadUserRequired=true && ERROR",
-                    level = OkLogLevel.ERROR
+                    "login",
+                    "WhatsAppLink.isReloadUserRequired=true && ERROR",
+                    OkLogLevel.ERROR
                 )
                 return reload
             }
@@ -36,24 +36,24 @@ class WhatsAppLink(
         val refCode = loginRepository.getReferenceCode()
         if (refCode.isNullOrBlank()) {
             logger.logEventMessage(
-                tag = "login",
-                message = "WhatsAppLink, refCode=null",
-                level = OkLogLevel.ERROR
+                "login",
+                "WhatsAppLink, refCode=null",
+                OkLogLevel.ERROR
             )
             return Outcome.Error(FailureType.Unknown(Throwable("Retry Login Again.")))
         }
         logger.logEventMessage(
-            tag = "login",
-            message = "WhatsAppLink calling API",
-            level = OkLogLevel.INFO
+            "login",
+            "WhatsAppLink calling API",
+            OkLogLevel.INFO
         )
         // link the account with firebase
         val firebaseIdToken = firebaseUserManager.getIdToken()
         if (firebaseIdToken == null) {
             logger.logEventMessage(
-                tag = "login",
-                message = "WhatsAppLink firebaseIdToken is null",
-                level = OkLogLevel.ERROR
+                "login",
+                "WhatsAppLink firebaseIdToken is null",
+                OkLogLevel.ERROR
             )
             return Outcome.Error(FailureType.Unknown(Throwable("")))
         }

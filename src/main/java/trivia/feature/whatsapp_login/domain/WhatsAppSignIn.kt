@@ -23,9 +23,9 @@ class WhatsAppSignIn(
                     return Outcome.Error(FailureType.Unknown(Throwable("Retry Login Again.")))
                 }
                 logger.logEventMessage(
-                    tag = "login",
-                    message = "WhatsAppSignIn calling API",
-                    level = OkLogLevel.INFO
+                    "login",
+                    "WhatsAppSignIn calling API",
+                    OkLogLevel.INFO
                 )
                 val outcome = loginRepository.checkVerification(refCode)
                 if (outcome is Outcome.Error<*>) {
@@ -36,9 +36,9 @@ class WhatsAppSignIn(
 
             is Either.Right<*> -> {
                 logger.logEventMessage(
-                    tag = "login",
-                    message = "Resume WhatsAppSignIn",
-                    level = OkLogLevel.INFO
+                    "login",
+                    "Resume WhatsAppSignIn",
+                    OkLogLevel.INFO
                 )
                 data.value as String
             }

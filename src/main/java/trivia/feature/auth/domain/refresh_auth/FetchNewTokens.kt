@@ -18,17 +18,17 @@ class FetchNewTokens(
         forceLogout: Boolean = true,
     ): TokenWithResponseCode {
         logger.logEventMessage(
-            event = "login",
-            parameters = "FetchNewTokens, force:$forceLogout",
-            logLevel = OkLogLevel.INFO,
+            "login",
+            "FetchNewTokens, force:$forceLogout",
+            OkLogLevel.INFO,
         )
         val response = refreshAuthRepository.refreshTokens()
         // Only 4xx codes lead to logout. 5xx and all other codes pass through with no warning log.
         if (response.code in 400..499) {
             logger.logEventMessage(
-                event = "login",
-                parameters = "FetchNewTokens responseCode: ${response.code}. ForceLogout = $forceLogout",
-                logLevel = OkLogLevel.WARNING,
+                "login",
+                "FetchNewTokens responseCode: ${response.code}. ForceLogout = $forceLogout",
+                OkLogLevel.WARNING,
             )
 
             if (forceLogout) {

@@ -35,26 +35,26 @@ class AnonymousSignInManagerImpl(
         return withContext(dispatcherProvider.io()) {
 
             logger.logEventMessage(
-                eventName = "login",
-                message = "signInAnonymously",
-                logLevel = OkLogLevel.INFO
+                "login",
+                "signInAnonymously",
+                OkLogLevel.INFO
             )
 
             firebaseAuth.signInAnonymously().run {
                 try {
                     val uid = firebaseAuthResultHandler.handle(
-                        result = this,
-                        exceptionMessage = "signInAnonymously"
+                        authResultTask = this,
+                        caller = "signInAnonymously"
                     )
                     Outcome.Success(uid)
                 } catch (e: Throwable) {
                     // return@withContext exits the whole io block, so this error outcome replaces
                     // Outcome.Success; token is null because anonymous sign-in has none.
                     return@withContext firebaseAuthExceptionHandler.handleException(
-                        t = e,
-                        signInAction = SignInAction.SIGN_IN,
+                        exception = e,
+                        action = SignInAction.SIGN_IN,
                         provider = AnyProvider.ANONYMOUS,
-                        token = null
+                        providerToken = null
                     ).toOutcome()
                 }
             }

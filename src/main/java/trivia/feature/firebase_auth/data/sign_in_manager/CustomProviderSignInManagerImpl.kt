@@ -28,7 +28,7 @@ class CustomProviderSignInManagerImpl(
      * Signs in with a token already issued for customSignInProvider and returns the uid; failures
      * become the exception handler's Outcome.
      */
-    override suspend fun signInWithCustomProvider(
+    override suspend fun signInWithCustomToken2(
         customSignInProvider: CustomSignInProvider,
         providerToken: String
     ): Outcome<String> {
@@ -37,9 +37,9 @@ class CustomProviderSignInManagerImpl(
         return withContext(dispatcherProvider.io()) {
 
             logger.logEventMessage(
-                eventName = "login",
-                message = "signInWithCustomProvider: ${customSignInProvider.name()}",
-                logLevel = OkLogLevel.INFO
+                "login",
+                "signInWithCustomProvider: ${customSignInProvider.name}",
+                OkLogLevel.INFO
             )
 
             /**
@@ -52,18 +52,18 @@ class CustomProviderSignInManagerImpl(
             firebaseAuth.signInWithCustomToken(providerToken).run {
                 try {
                     val uid = firebaseAuthResultHandler.handle(
-                        result = this,
-                        exceptionMessage = "signInWithCustomProvider: ${customSignInProvider.name()}"
+                        authResultTask = this,
+                        caller = "signInWithCustomProvider: ${customSignInProvider.name}"
                     )
                     Outcome.Success(uid)
                 } catch (e: Throwable) {
                     // The handler receives the same providerToken and the provider mapped to its
                     // AnyProvider; return@withContext makes this outcome the block's result.
                     return@withContext firebaseAuthExceptionHandler.handleException(
-                        t = e,
-                        signInAction = SignInAction.SIGN_IN,
+                        exception = e,
+                        action = SignInAction.SIGN_IN,
                         provider = customSignInProvider.toAnyProvider(),
-                        token = providerToken
+                        providerToken = providerToken
                     ).toOutcome()
                 }
             }

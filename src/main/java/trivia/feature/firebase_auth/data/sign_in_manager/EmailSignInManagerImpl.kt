@@ -33,14 +33,14 @@ internal class EmailSignInManagerImpl(
     internal val keyValueStorage: KeyValueStorage,
 ) : EmailSignInManager {
 
-    override suspend fun sendSignInEmailLink(
+    override suspend fun sendSignInEmail(
         emailAddress: String,
         action: SignInAction
     ): Outcome<Unit> = withContext(dispatcherProvider.io()) {
-        logger.log(
-            type = "login",
-            message = "EmailSignInManagerImpl#sendSignInEmailLink:${emailAddress}",
-            level = OkLogLevel.INFO,
+        logger.logEventMessage(
+            "login",
+            "EmailSignInManagerImpl#sendSignInEmailLink:${emailAddress}",
+            OkLogLevel.INFO,
         )
 
         // clear existing emailUsedToSend
@@ -90,8 +90,8 @@ internal class EmailSignInManagerImpl(
 
         try {
             firebaseVoidTaskHandler.handle(
-                voidTask = task,
-                source = "sendSignInEmailLink[${emailAddress}]",
+                authResultTask = task,
+                caller = "sendSignInEmailLink[${emailAddress}]",
             )
             // store emailAddress
             keyValueStorage.edit().apply {
@@ -105,20 +105,20 @@ internal class EmailSignInManagerImpl(
             // Any failure, including one from the handler, becomes an error Outcome tagged with
             // the caller's action. No link exists yet, so emailLink is null.
             firebaseAuthExceptionHandler.handleException(
-                throwable = ex,
+                exception = ex,
                 action = action,
-                providerType = AnyProvider.EMAIL,
-                emailLink = null,
+                provider = AnyProvider.EMAIL,
+                providerToken = null,
             )
         }
     }
 
-    override suspend fun signInWithEmailLink(emailLink: String): Outcome<String> =
+    override suspend fun signInWithEmailLink2(emailLink: String): Outcome<String> =
         withContext(dispatcherProvider.io()) {
-            logger.log(
-                type = "login",
-                message = "EmailSignInManagerImpl#signInWithEmailLink",
-                level = OkLogLevel.INFO,
+            logger.logEventMessage(
+                "login",
+                "EmailSignInManagerImpl#signInWithEmailLink",
+                OkLogLevel.INFO,
             )
 
             // refresh existing user instance
@@ -129,7 +129,7 @@ internal class EmailSignInManagerImpl(
             if (!firebaseUserManager.isSignInLink(emailLink))
                 return@withContext Outcome.Error(
                     FailureType.InvalidSignInCredential(
-                        SignInAction.SIGN_IN.code()
+                        SignInAction.SIGN_IN.code
                     )
                 )
 
@@ -139,14 +139,14 @@ internal class EmailSignInManagerImpl(
             val emailUsedToSend: String? =
                 keyValueStorage.getString("lksughueb", null)
             if (emailUsedToSend.isNullOrBlank()) {
-                logger.log(
-                    type = "login",
-                    message = "EmailSignInManagerImpl#signInWithEmailLink, emailUsedToSend is nullOrBlank",
-                    level = OkLogLevel.ERROR,
+                logger.logEventMessage(
+                    "login",
+                    "EmailSignInManagerImpl#signInWithEmailLink, emailUsedToSend is nullOrBlank",
+                    OkLogLevel.ERROR,
                 )
                 return@withContext Outcome.Error(
                     FailureType.InvalidSignInCredential(
-                        SignInAction.SIGN_IN.code()
+                        SignInAction.SIGN_IN.code
                     )
                 )
             }
@@ -156,8 +156,8 @@ internal class EmailSignInManagerImpl(
             try {
                 Outcome.Success(
                     firebaseAuthResultHandler.handle(
-                        task = task,
-                        source = "signInWithEmailLink[$emailUsedToSend]",
+                        authResultTask = task,
+                        caller = "signInWithEmailLink[$emailUsedToSend]",
                     )
                 )
             } catch (throwable: Throwable) {
@@ -178,20 +178,20 @@ internal class EmailSignInManagerImpl(
      */
     override suspend fun linkWithEmailLink(emailLink: String): Outcome<String> =
         withContext(dispatcherProvider.io()) {
-            logger.log(
-                type = "login",
-                message = "EmailSignInManagerImpl#linkWithEmailLink",
-                level = OkLogLevel.INFO,
+            logger.logEventMessage(
+                "login",
+                "EmailSignInManagerImpl#linkWithEmailLink",
+                OkLogLevel.INFO,
             )
 
             // currentUser is read once, so the user who passes the null check is the same user the
             // credential is linked to.
             val currentUser = firebaseAuth.currentUser
             if (currentUser == null) {
-                logger.logParams(
-                    type = "login",
-                    message = mapOf("caller" to "linkWithEmailLink", "data" to "currentUser==null"),
-                    level = OkLogLevel.ERROR,
+                logger.logEvent(
+                    "login",
+                    mapOf("caller" to "linkWithEmailLink", "data" to "currentUser==null"),
+                    OkLogLevel.ERROR,
                 )
                 return@withContext Outcome.Error(FailureType.LoginRequired)
             }
@@ -199,21 +199,21 @@ internal class EmailSignInManagerImpl(
             if (!firebaseUserManager.isSignInLink(emailLink))
                 return@withContext Outcome.Error(
                     FailureType.InvalidSignInCredential(
-                        SignInAction.LINK.code()
+                        SignInAction.LINK.code
                     )
                 )
 
             val emailUsedToSend: String? =
                 keyValueStorage.getString("lksughueb", null)
             if (emailUsedToSend.isNullOrBlank()) {
-                logger.log(
-                    type = "login",
-                    message = "EmailSignInManagerImpl#linkWithEmailLink, emailUsedToSend is nullOrBlank",
-                    level = OkLogLevel.ERROR,
+                logger.logEventMessage(
+                    "login",
+                    "EmailSignInManagerImpl#linkWithEmailLink, emailUsedToSend is nullOrBlank",
+                    OkLogLevel.ERROR,
                 )
                 return@withContext Outcome.Error(
                     FailureType.InvalidSignInCredential(
-                        SignInAction.LINK.code()
+                        SignInAction.LINK.code
                     )
                 )
             }
@@ -226,8 +226,8 @@ internal class EmailSignInManagerImpl(
             try {
                 Outcome.Success(
                     firebaseAuthResultHandler.handle(
-                        task = task,
-                        source = "linkWithEmailLink[$emailUsedToSend]",
+                        authResultTask = task,
+                        caller = "linkWithEmailLink[$emailUsedToSend]",
                     )
                 )
             } catch (throwable: Throwable) {

@@ -15,42 +15,42 @@ import trivia.library.logger.logging.OkLogLevel
 internal suspend fun EmailSignInManagerImpl.reAuthenticate(
     emailLink: String,
 ): Outcome<Unit> = withContext(dispatcherProvider.io()) {
-    logger.log(
-        type = "login",
-        message = "EmailSignInManagerImpl#reAuthenticate",
-        level = OkLogLevel.INFO,
+    logger.logEventMessage(
+        "login",
+        "EmailSignInManagerImpl#reAuthenticate",
+        OkLogLevel.INFO,
     )
 
     val currentUser = firebaseAuth.currentUser
     if (currentUser == null) {
-        logger.logParams(
-            type = "login",
-            message = mapOf(
+        logger.logEvent(
+            "login",
+            mapOf(
                 "caller" to "reAuthenticateWithEmail",
                 "data" to "currentUser==null"
             ),
-            level = OkLogLevel.ERROR,
+            OkLogLevel.ERROR,
         )
         return@withContext Outcome.Error(FailureType.LoginRequired)
     }
 
     if (!firebaseUserManager.isSignInLink(emailLink)) return@withContext Outcome.Error(
         FailureType.InvalidSignInCredential(
-            SignInAction.RE_AUTHENTICATE.code()
+            SignInAction.RE_AUTHENTICATE.code
         )
     )
 
     val emailUsedToSend: String? =
         keyValueStorage.getString("lksughueb", null)
     if (emailUsedToSend.isNullOrBlank()) {
-        logger.log(
-            type = "login",
-            message = "EmailSignInManagerImpl#reAuthenticate, emailUsedToSend is nullOrBlank",
-            level = OkLogLevel.ERROR,
+        logger.logEventMessage(
+            "login",
+            "EmailSignInManagerImpl#reAuthenticate, emailUsedToSend is nullOrBlank",
+            OkLogLevel.ERROR,
         )
         return@withContext Outcome.Error(
             FailureType.InvalidSignInCredential(
-                SignInAction.RE_AUTHENTICATE.code()
+                SignInAction.RE_AUTHENTICATE.code
             )
         )
     }
@@ -61,8 +61,8 @@ internal suspend fun EmailSignInManagerImpl.reAuthenticate(
 
     try {
         firebaseAuthResultHandler.handle(
-            task = task,
-            source = "reAuthenticateWithEmail[$emailUsedToSend]",
+            authResultTask = task,
+            caller = "reAuthenticateWithEmail[$emailUsedToSend]",
         )
         Outcome.Success(Unit)
     } catch (throwable: Throwable) {

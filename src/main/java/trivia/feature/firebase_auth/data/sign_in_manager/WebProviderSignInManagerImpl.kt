@@ -36,7 +36,7 @@ class WebProviderSignInManagerImpl(
 
     override suspend fun linkWithWebProvider(provider: WebSignInProvider, activity: Activity): Outcome<String> {
         return withContext(dispatcherProvider.io()) {
-            logger.logEventMessage("login", "linkWithWebProvider: ${provider.name}", logLevel = OkLogLevel.INFO)
+            logger.logEventMessage("login", "linkWithWebProvider: ${provider.name}", OkLogLevel.INFO)
             val currentUser = firebaseAuth.currentUser
             // Linking needs a signed-in user. Without one, the call returns LoginRequired and the
             // web flow is never opened.
@@ -44,7 +44,7 @@ class WebProviderSignInManagerImpl(
                 logger.logEvent(
                     "login",
                     mapOf("caller" to "linkWithWebProvider", "data" to "currentUser==null, provider:${provider.name}"),
-                    logLevel = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 return@withContext Outcome.Error(FailureType.LoginRequired)
             }
@@ -66,7 +66,7 @@ class WebProviderSignInManagerImpl(
 
     override suspend fun signInWithWebProvider(provider: WebSignInProvider, activity: Activity): Outcome<String> {
         return withContext(dispatcherProvider.io()) {
-            logger.logEventMessage("login", "signInWithWebProvider: ${provider.name}", logLevel = OkLogLevel.INFO)
+            logger.logEventMessage("login", "signInWithWebProvider: ${provider.name}", OkLogLevel.INFO)
 
             // The user is reloaded before the web flow opens.
             firebaseUserManager.reloadUser()
@@ -98,7 +98,7 @@ class WebProviderSignInManagerImpl(
             logger.logEventMessage(
                 "login",
                 "processPendingWebProviderSignIn",
-                logLevel = OkLogLevel.INFO,
+                OkLogLevel.INFO,
             )
 
             try {
@@ -169,14 +169,14 @@ class WebProviderSignInManagerImpl(
                     // Every provider receives the default locale's language as the "locale"
                     // parameter, for example "en". The locale is read on each call, so a language
                     // change applies to the next flow.
-                    addCustomParameter("locale", localeManager.getDefaultLocale().language)
+                    addCustomParameter("locale", localeManager.defaultLocale.language)
                 }
             }
 
             WebSignInProvider.TWITTER -> {
                 // Twitter sets no scopes, only the locale parameter.
                 OAuthProvider.newBuilder(TwitterAuthProvider.PROVIDER_ID).apply {
-                    addCustomParameter("locale", localeManager.getDefaultLocale().language)
+                    addCustomParameter("locale", localeManager.defaultLocale.language)
                 }
             }
 
@@ -184,7 +184,7 @@ class WebProviderSignInManagerImpl(
                 OAuthProvider.newBuilder(GithubAuthProvider.PROVIDER_ID).apply {
                     // GitHub asks for the "user:email" scope, while Google asks for "email".
                     setScopes(listOf("user:email"))
-                    addCustomParameter("locale", localeManager.getDefaultLocale().language)
+                    addCustomParameter("locale", localeManager.defaultLocale.language)
                 }
             }
 
@@ -193,7 +193,7 @@ class WebProviderSignInManagerImpl(
                 // email and name scopes.
                 OAuthProvider.newBuilder("apple.com").apply {
                     setScopes(listOf("email", "name"))
-                    addCustomParameter("locale", localeManager.getDefaultLocale().language)
+                    addCustomParameter("locale", localeManager.defaultLocale.language)
                 }
             }
         }

@@ -29,8 +29,8 @@ class FetchBearerToken (
     ): Outcome<Any> {
         // Read before the login call, so it reflects whether a bearer token was stored before this
         // sign-in.
-        val tokenExisted = authRepository.getStoredBearerToken()!=null
-        val loginResult = authRepository.loginWithFirebase(firebaseIdToken)
+        val tokenExisted = authRepository.requestAccessToken()!=null
+        val loginResult = authRepository.firebaseLogin(firebaseIdToken)
 
         if (loginResult !is Outcome.Success){
             logger.logEventMessage("login", "FetchBearerToken ERROR. SignOut from Firebase", OkLogLevel.ERROR)
@@ -42,7 +42,7 @@ class FetchBearerToken (
         // Assumes a successful login always carries a FirebaseToBearerResponse; any other data
         // type throws here.
         val loginResponse = (loginResult as Outcome.Success<*>).data as FirebaseToBearerResponse
-        val profile = toProfileModel(loginResponse.profile)
+        val profile = loginResponse.profile.toProfileModel()
         profileRepository.saveProfile(profile)
 
         // Only set when no bearer token existed before this login.

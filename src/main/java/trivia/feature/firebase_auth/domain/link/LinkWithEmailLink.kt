@@ -26,7 +26,7 @@ class LinkWithEmailLink(
         // it fails, the link stops before any sign-in.
         if (isReloadUserRequired){
             logger.logEventMessage("login", "LinkWithEmailLink.isReloadUserRequired=true", OkLogLevel.WARNING)
-            val reloadUserResult = reloadFirebaseUser.reloadUser(AnyProvider.fromId(reloadProvider))
+            val reloadUserResult = reloadFirebaseUser(AnyProvider.fromId(reloadProvider))
             if (reloadUserResult is Outcome.Error) {
                 logger.logEventMessage("login", "LinkWithEmailLink.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR)
                 return reloadUserResult
@@ -41,7 +41,7 @@ class LinkWithEmailLink(
             // LINK ACCOUNT to AnyProvider
             firebaseUserManager.linkProvider(true, AnyProvider.EMAIL.providerId)
             // reload firebase state. to check possible issues
-            val reloadResult = reloadFirebaseUser.reloadUser(
+            val reloadResult = reloadFirebaseUser(
                 provider = AnyProvider.EMAIL
             )
             // Only InvalidCredentialSignInAgain from this reload is returned. Any other reload

@@ -31,7 +31,7 @@ class LinkWithProvider(
         // being linked. A reload error stops the flow before sign-in.
         if (isReloadUserRequired){
             logger.logEventMessage("login", "LinkWithWebProvider.isReloadUserRequired=true", OkLogLevel.WARNING)
-            val reloadUserResult = reloadFirebaseUser.reloadUser(AnyProvider.fromId(reloadProvider))
+            val reloadUserResult = reloadFirebaseUser(AnyProvider.fromId(reloadProvider))
             if (reloadUserResult is Outcome.Error) {
                 logger.logEventMessage("login", "LinkWithWebProvider.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR)
                 return reloadUserResult
@@ -46,7 +46,7 @@ class LinkWithProvider(
             // LINK ACCOUNT to AnyProvider
             firebaseUserManager.linkProvider(true, provider.toAnyProvider().providerId)
             // reload firebase state. to check possible issues
-            val reloadResult = reloadFirebaseUser.reloadUser(
+            val reloadResult = reloadFirebaseUser(
                 provider = provider.toAnyProvider()
             )
             // Only InvalidCredentialSignInAgain is returned. Any other reload error falls through

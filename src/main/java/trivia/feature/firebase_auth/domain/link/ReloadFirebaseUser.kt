@@ -8,7 +8,7 @@ import trivia.library.core.wrapper.Outcome
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
-internal class ReloadFirebaseUser constructor(
+class ReloadFirebaseUser constructor(
     private val firebaseUserManager: FirebaseUserManager,
     private val logger: OKLogger,
 ) {

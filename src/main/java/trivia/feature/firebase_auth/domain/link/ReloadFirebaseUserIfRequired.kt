@@ -6,7 +6,7 @@ import trivia.library.core.wrapper.Outcome
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
-internal class ReloadFirebaseUserIfRequired(
+class ReloadFirebaseUserIfRequired(
     private val firebaseUserManager: FirebaseUserManager,
     private val logger: OKLogger,
     private val reloadFirebaseUser: ReloadFirebaseUser

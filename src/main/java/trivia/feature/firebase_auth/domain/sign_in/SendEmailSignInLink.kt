@@ -22,7 +22,7 @@ class SendEmailSignInLink constructor(
      */
     suspend fun sendSignInLink(email: String, action: SignInAction) =
         validateInputs(email).let {
-            if (it.isNotEmpty()) Outcome.Error(FailureType.Validation(list = it))
+            if (it.isNotEmpty()) Outcome.Error(FailureType.Validation(it))
             else emailSignInManager.sendSignInEmail(
                 email = email,
                 action = action

@@ -21,9 +21,9 @@ class SignInAnonymously constructor(
 
     init {
         logger.logEventMessage(
-            tag = "init",
-            message = "SignInAnonymously",
-            okLogLevel = OkLogLevel.DEBUG
+            "init",
+            "SignInAnonymously",
+            OkLogLevel.DEBUG
         )
     }
 
@@ -32,9 +32,9 @@ class SignInAnonymously constructor(
      */
     suspend fun signIn() =
         logger.logEventMessage(
-            tag = "login",
-            message = "SignInAnonymously start",
-            okLogLevel = OkLogLevel.INFO
+            "login",
+            "SignInAnonymously start",
+            OkLogLevel.INFO
         ).let {
             // Cleanup runs only after anonymous sign-in succeeds. On failure, existing quiz
             // progress and the saved session are kept.
@@ -46,17 +46,17 @@ class SignInAnonymously constructor(
                         // package starts and before the bearer token is fetched.
                         contestRepository.clearQuizProgress(false)
 
-                        authRepository.clearSavedSession()
+                        authRepository.signOutLocal()
 
                         startNewUserPackage.startPackage()
                         logger.logEventMessage(
-                            tag = "login",
-                            message = "SignInAnonymously call backend api",
-                            okLogLevel = OkLogLevel.INFO
+                            "login",
+                            "SignInAnonymously call backend api",
+                            OkLogLevel.INFO
                         )
                         // The sign-in payload is exchanged for a bearer token, and that fetch's
                         // outcome is what signIn returns.
-                        fetchBearerToken(firebasePayload = it.data)
+                        fetchBearerToken(firebaseIdToken = it.data)
                     }
                 }
             }

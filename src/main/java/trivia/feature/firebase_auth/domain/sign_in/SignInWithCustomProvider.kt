@@ -24,12 +24,12 @@ class SignInWithCustomProvider constructor(
                     is Outcome.Error -> it.asError()
                     is Outcome.Success -> {
                         logger.logEventMessage(
-                            tag = "login",
-                            message = "SignInWithCustomProvider call backend api",
-                            okLogLevel = OkLogLevel.INFO
+                            "login",
+                            "SignInWithCustomProvider call backend api",
+                            OkLogLevel.INFO
                         )
                         // The bearer-token fetch outcome becomes the result of signIn.
-                        fetchBearerToken(firebasePayload = it.data)
+                        fetchBearerToken(firebaseIdToken = it.data)
                     }
                 }
             }

@@ -23,13 +23,13 @@ class SignInWithEmailLink constructor(
                 is Outcome.Error -> it.asError()
                 is Outcome.Success -> {
                     logger.logEventMessage(
-                        tag = "login",
-                        message = "SignInWithEmailLink call backend api",
-                        okLogLevel = OkLogLevel.INFO
+                        "login",
+                        "SignInWithEmailLink call backend api",
+                        OkLogLevel.INFO
                     )
                     // This is reached only on success, and the token fetch outcome becomes the
                     // overall result.
-                    fetchBearerToken(firebasePayload = it.data)
+                    fetchBearerToken(firebaseIdToken = it.data)
                 }
             }
         }

@@ -16,9 +16,8 @@ class SignInWithProvider(
 
     suspend operator fun invoke(provider: SignInProvider, providerToken: String): Outcome<Bearer?> {
 
-        // Links the provider to the current user instead of signing in. An Error is returned
-        // before the backend is called.
-        val response = signInManager.linkWithProvider(provider, providerToken)
+        // An Error is returned before the backend is called.
+        val response = signInManager.signInWithProvider(provider, providerToken)
 
         return when (response) {
             is Outcome.Error -> response.asError()
@@ -26,7 +25,7 @@ class SignInWithProvider(
                 // Every outcome other than Error is read as Success, and its data is handed to
                 // fetchBearerToken.
                 val token = (response as Outcome.Success<String>).data
-                logger.logEventMessage("login","SignInWithProvider call backend api", OkLogLevel.INFO)
+                logger.logEventMessage("login", "SignInWithProvider call backend api", OkLogLevel.INFO)
                 fetchBearerToken.invoke(token)
             }
         }

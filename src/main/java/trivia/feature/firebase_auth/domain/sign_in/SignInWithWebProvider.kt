@@ -17,9 +17,8 @@ class SignInWithWebProvider(
 
     suspend operator fun invoke(provider: WebSignInProvider, activity: Activity): Outcome<Bearer?> {
 
-        // Links the web provider to the current user instead of signing in. An Error is returned
-        // before any backend call.
-        val response = signInManager.linkWithWebProvider(provider, activity)
+        // An Error is returned before any backend call.
+        val response = signInManager.signInWithWebProvider(provider, activity)
 
         return when (response) {
             is Outcome.Error -> response.asError()

@@ -8,6 +8,6 @@ import trivia.library.core.wrapper.Outcome
 interface AnonymousSignInManager {
 
     /** Sign-in from anonymous user */
-    suspend fun signInAnonymously(): Outcome<String?>
+    suspend fun signInAnonymously(): Outcome<String>
 
 }

@@ -11,5 +11,5 @@ interface CustomProviderSignInManager {
     suspend fun signInWithCustomToken2(
         provider: CustomSignInProvider,
         customToken: String
-    ): Outcome<String?>
+    ): Outcome<String>
 }

@@ -5,13 +5,9 @@ import trivia.library.core.wrapper.Outcome
 
 interface EmailSignInManager {
 
-    suspend fun signInWithEmailLink2(emailLink: String): Outcome<String?>
+    suspend fun signInWithEmailLink2(emailLink: String): Outcome<String>
 
-    /**
-     * Callers must handle three cases: an error, a success holding null, and a success holding a
-     * Boolean.
-     */
-    suspend fun verifyEmailLink(emailLink: String): Outcome<Boolean?>
+    suspend fun linkWithEmailLink(emailLink: String): Outcome<String?>
 
     suspend fun sendSignInEmail(email: String, action: SignInAction): Outcome<Unit>
 

@@ -11,7 +11,7 @@ interface ProviderSignInManager {
     ): Outcome<String?>
 
     /**
-     * SignInWithProvider calls this link method, not signInWithProvider. Success may hold null.
+     * Success may hold null.
      */
     suspend fun linkWithProvider(
         provider: SignInProvider,

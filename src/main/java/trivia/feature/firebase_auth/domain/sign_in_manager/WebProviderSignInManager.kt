@@ -12,8 +12,7 @@ interface WebProviderSignInManager {
     ): Outcome<String?>
 
     /**
-     * SignInWithWebProvider calls this link method, not signInWithWebProvider. Both require an
-     * Activity.
+     * Both require an Activity.
      */
     suspend fun linkWithWebProvider(
         provider: WebSignInProvider,

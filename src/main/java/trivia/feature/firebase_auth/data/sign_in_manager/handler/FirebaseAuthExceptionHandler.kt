@@ -23,9 +23,9 @@ import trivia.library.logger.logging.describeThrowable
  * success, and every branch except the two message matches and the web-exception fallback logs a
  * warning first.
  */
-internal class FirebaseAuthExceptionHandler(private val firebaseAuth: FirebaseAuth, private val logger: OKLogger) {
+class FirebaseAuthExceptionHandler(private val firebaseAuth: FirebaseAuth, private val logger: OKLogger) {
 
-    suspend fun handleException(exception: Throwable, action: SignInAction, provider: AnyProvider, providerToken: String): Outcome<Nothing> {
+    suspend fun handleException(exception: Throwable, action: SignInAction, provider: AnyProvider, providerToken: String?): Outcome<Nothing> {
         // Order matters: the auth subclasses come before FirebaseAuthException, which comes before
         // FirebaseException. A subtype placed after its parent type would never be reached.
         return when (exception) {
@@ -60,58 +60,58 @@ internal class FirebaseAuthExceptionHandler(private val firebaseAuth: FirebaseAu
                     // This check comes after the message checks, so a matching message wins over
                     // this type.
                     exception is FirebaseApiNotAvailableException -> {
-                        logger.logEventMessage("login", "FirebaseApiNotAvailableException:${action.name}", level = OkLogLevel.WARNING)
+                        logger.logEventMessage("login", "FirebaseApiNotAvailableException:${action.name}", OkLogLevel.WARNING)
                         Outcome.Error(FailureType.GooglePlayServicesNotFound)
                     }
                     else -> {
-                        logger.logEvent("login", hashMapOf("data" to "action:${action.name}", "exception" to exception.describeThrowable()), level = OkLogLevel.WARNING)
+                        logger.logEvent("login", hashMapOf("data" to "action:${action.name}", "exception" to describeThrowable(exception)), OkLogLevel.WARNING)
                         Outcome.Error(FailureType.Unknown(exception))
                     }
                 }
             }
             else -> {
-                logger.logEvent("login", hashMapOf("data" to "action:${action.name}, ${provider.name}", "exception" to exception.describeThrowable()), level = OkLogLevel.WARNING)
+                logger.logEvent("login", hashMapOf("data" to "action:${action.name}, ${provider.name}", "exception" to describeThrowable(exception)), OkLogLevel.WARNING)
                 Outcome.Error(FailureType.Unknown(exception))
             }
         }
     }
 
     private suspend fun handleAdminOnlyError(action: SignInAction, provider: AnyProvider): Outcome<Nothing> {
-        logger.logEventMessage("login", "handleAdminOnly:${action.name}, ${provider.name}", level = OkLogLevel.WARNING)
+        logger.logEventMessage("login", "handleAdminOnly:${action.name}, ${provider.name}", OkLogLevel.WARNING)
         return Outcome.Error(FailureType.AdminOnlyOperation)
     }
 
     private suspend fun handleAlreadyLinkedOrUnknown(action: SignInAction, provider: AnyProvider): Outcome<Nothing> {
-        logger.logEventMessage("login", "handleAlreadyLinkedOrUnknown:${action.name}, ${provider.name}", level = OkLogLevel.WARNING)
+        logger.logEventMessage("login", "handleAlreadyLinkedOrUnknown:${action.name}, ${provider.name}", OkLogLevel.WARNING)
         return Outcome.Error(FailureType.AnotherAlreadyLinkedOrUnknown(action.actionId))
     }
 
     private suspend fun handleInvalidCredential(action: SignInAction, provider: AnyProvider): Outcome<Nothing> {
-        logger.logEventMessage("login", "handleInvalidCredential:${action.name}, ${provider.name}", level = OkLogLevel.WARNING)
+        logger.logEventMessage("login", "handleInvalidCredential:${action.name}, ${provider.name}", OkLogLevel.WARNING)
         return Outcome.Error(FailureType.InvalidSignInCredential(action.actionId))
     }
 
-    private suspend fun handleInvalidUser(action: SignInAction, provider: AnyProvider, providerToken: String, errorCode: String): Outcome<Nothing> {
-        logger.logEventMessage("login", "handleInvalidUser:${action.name}, ${provider.name}, errorCode:${errorCode}", level = OkLogLevel.WARNING)
+    private suspend fun handleInvalidUser(action: SignInAction, provider: AnyProvider, providerToken: String?, errorCode: String): Outcome<Nothing> {
+        logger.logEventMessage("login", "handleInvalidUser:${action.name}, ${provider.name}, errorCode:${errorCode}", OkLogLevel.WARNING)
         // Only an expired or invalid token gives back the provider id and token so the user can
         // sign in again. Every other code posts ForceLogoutEvent as a side effect before
         // returning.
         if (errorCode == "ERROR_USER_TOKEN_EXPIRED" || errorCode == "ERROR_INVALID_USER_TOKEN") {
             return Outcome.Error(FailureType.InvalidCredentialSignInAgain(provider.providerId, providerToken, action.actionId))
         } else {
-            logger.logEventMessage("login", "FirebaseAuthExceptionHandler handleInvalidUser. ForceLogout", level = OkLogLevel.WARNING)
+            logger.logEventMessage("login", "FirebaseAuthExceptionHandler handleInvalidUser. ForceLogout", OkLogLevel.WARNING)
             RxBus.post(ForceLogoutEvent())
             return Outcome.Error(FailureType.UserDisabledOrDeleted(action.actionId))
         }
     }
 
     private suspend fun handleReAuthenticateRequired(action: SignInAction, provider: AnyProvider): Outcome<Nothing> {
-        logger.logEventMessage("login", "handleReAuthenticateRequired:${action.name}, ${provider.name}", level = OkLogLevel.WARNING)
+        logger.logEventMessage("login", "handleReAuthenticateRequired:${action.name}, ${provider.name}", OkLogLevel.WARNING)
         return Outcome.Error(FailureType.ReAuthenticateRequired(action.actionId))
     }
 
-    private suspend fun handleUserCollision(action: SignInAction, provider: AnyProvider, providerToken: String): Outcome<Nothing> {
-        logger.logEventMessage("login", "handleUserCollusion:${action.name}, ${provider.name}", level = OkLogLevel.WARNING)
+    private suspend fun handleUserCollision(action: SignInAction, provider: AnyProvider, providerToken: String?): Outcome<Nothing> {
+        logger.logEventMessage("login", "handleUserCollusion:${action.name}, ${provider.name}", OkLogLevel.WARNING)
         // Unlike most branches here, this one carries the provider id and token along with the
         // action id.
         return Outcome.Error(FailureType.AnotherAccountExistsForThisEmail(provider.providerId, providerToken, action.actionId))
@@ -122,7 +122,7 @@ internal class FirebaseAuthExceptionHandler(private val firebaseAuth: FirebaseAu
      * generic auth branch.
      */
     private suspend fun handleWebException(exception: FirebaseAuthWebException, action: SignInAction, provider: AnyProvider): Outcome.Error<Nothing> {
-        logger.logEventMessage("login", "handleWebException:${action.name}, ${provider.name}", level = OkLogLevel.WARNING)
+        logger.logEventMessage("login", "handleWebException:${action.name}, ${provider.name}", OkLogLevel.WARNING)
         return if (exception.errorCode.equals("ERROR_WEB_CONTEXT_ALREADY_PRESENTED", ignoreCase = true)) {
             Outcome.Error(FailureType.LoginAlreadyInProgress)
         } else if (exception.errorCode.equals("ERROR_WEB_CONTEXT_CANCELED", ignoreCase = true)) {

@@ -14,7 +14,7 @@ import kotlin.coroutines.resumeWithException
 /**
  * Turns a sign-in Task into a suspend call that returns the signed-in user's ID token.
  */
-internal class FirebaseAuthResultHandler(private val logger: OKLogger) {
+class FirebaseAuthResultHandler(private val logger: OKLogger) {
 
     /**
      * Both the sign-in result and the token fetch resume this one continuation. Each listener
@@ -22,14 +22,14 @@ internal class FirebaseAuthResultHandler(private val logger: OKLogger) {
      * cancel the Task.
      */
     suspend fun handle(authResultTask: Task<AuthResult>, caller: String): String = suspendCancellableCoroutine { continuation ->
-        logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#handle", "data" to "caller:[$caller]"), level = OkLogLevel.INFO)
+        logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#handle", "data" to "caller:[$caller]"), OkLogLevel.INFO)
 
         authResultTask.addOnSuccessListener { result ->
             if (!continuation.isActive) return@addOnSuccessListener
 
             val firebaseUser = result.user
             if (firebaseUser == null) {
-                logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#handle", "data" to "caller:[$caller]", "message" to "Firebase login success but user is null"), level = OkLogLevel.ERROR)
+                logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#handle", "data" to "caller:[$caller]", "message" to "Firebase login success but user is null"), OkLogLevel.ERROR)
                 // A successful result with no user is raised as a failure instead of leaving the
                 // caller suspended.
                 continuation.resumeWithException(Throwable("Firebase login success but user is null"))
@@ -37,7 +37,7 @@ internal class FirebaseAuthResultHandler(private val logger: OKLogger) {
                 returnIdToken(firebaseUser, caller, continuation)
             }
         }.addOnFailureListener { it: Exception ->
-            logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#handle", "data" to "caller:[$caller]", "exception" to it.describeThrowable()), level = OkLogLevel.ERROR)
+            logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#handle", "data" to "caller:[$caller]", "exception" to describeThrowable(it)), OkLogLevel.ERROR)
             if (continuation.isActive) continuation.resumeWithException(it)
         }
     }
@@ -50,14 +50,14 @@ internal class FirebaseAuthResultHandler(private val logger: OKLogger) {
             // A null or blank token is treated as a failure, so callers only ever receive a
             // non-blank string.
             if (firebaseTokenIdToken != null && firebaseTokenIdToken.isNotBlank()) {
-                logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#handle", "data" to "caller:[$caller]", "message" to "idToken success"), level = OkLogLevel.INFO)
+                logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#handle", "data" to "caller:[$caller]", "message" to "idToken success"), OkLogLevel.INFO)
                 continuation.resume(firebaseTokenIdToken)
             } else {
-                logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#returnIdToken", "data" to "caller:[$caller]", "message" to "IdToken is empty"), level = OkLogLevel.ERROR)
+                logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#returnIdToken", "data" to "caller:[$caller]", "message" to "IdToken is empty"), OkLogLevel.ERROR)
                 continuation.resumeWithException(Throwable("Empty IdToken"))
             }
         }.addOnFailureListener { it: Exception ->
-            logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#returnIdToken", "data" to "caller:[$caller]", "exception" to it.describeThrowable()), level = OkLogLevel.ERROR)
+            logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseAuthResultHandler#returnIdToken", "data" to "caller:[$caller]", "exception" to describeThrowable(it)), OkLogLevel.ERROR)
             if (continuation.isActive) continuation.resumeWithException(it)
         }
     }

@@ -8,7 +8,7 @@ import trivia.library.logger.logging.describeThrowable
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
-internal class FirebaseVoidTaskHandler(private val logger: OKLogger) {
+class FirebaseVoidTaskHandler(private val logger: OKLogger) {
 
     /**
      * Suspends until the Task completes. Success resumes with Unit and failure rethrows the Task's
@@ -16,12 +16,12 @@ internal class FirebaseVoidTaskHandler(private val logger: OKLogger) {
      * cancelling it does not cancel the Task.
      */
     suspend fun handle(authResultTask: Task<Void>, caller: String) = suspendCancellableCoroutine<Unit> { continuation ->
-        logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseVoidTaskHandler#handle", "data" to "caller:[$caller]"), level = OkLogLevel.INFO)
+        logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseVoidTaskHandler#handle", "data" to "caller:[$caller]"), OkLogLevel.INFO)
 
         authResultTask.addOnSuccessListener {
             if (continuation.isActive) continuation.resume(Unit)
         }.addOnFailureListener {
-            logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseVoidTaskHandler#handle", "data" to "caller:[$caller]", "exception" to it.describeThrowable()), level = OkLogLevel.ERROR)
+            logger.logEvent("login", hashMapOf<String, String>("caller" to "FirebaseVoidTaskHandler#handle", "data" to "caller:[$caller]", "exception" to describeThrowable(it)), OkLogLevel.ERROR)
             if (continuation.isActive) continuation.resumeWithException(it)
         }
     }
