@@ -1,7 +1,7 @@
 package trivia.feature.staking.data
 
 import java.io.IOException
-import kotlin.Map
+import kotlin.collections.Map
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header

@@ -55,7 +55,7 @@ class StakingDataRepository(
                 before?.let { put("before", it.toString()) }
             }
 
-            val result = api.getMyStakes2(authorization, query)
+            val result = api.getMyStakes(authorization, query)
             Outcome.Success(result)
         } catch (e: Throwable) {
             Outcome.Error(e.toFailure())
@@ -74,16 +74,16 @@ class StakingDataRepository(
         }
     }
 
-    override suspend fun addStake(
+    override suspend fun stake(
         authorization: String,
         toBeStaked: Map<Int, BigDecimal>,
     ): Outcome<StakeResponse> {
         return try {
             val request = withContext(dispatcherProvider.io()) {
-                // One payload entry per map key, so each question id is sent once.
+                // One payload entry per map key, so each period is sent once.
                 val payload = toBeStaked.entries
-                    .map { (questionId, bet) ->
-                        AddStakePayload(questionId = questionId, bet = bet)
+                    .map { (period, amount) ->
+                        AddStakePayload(period = period, amount = amount)
                     }
 
                 AddStakeDto(payload)

@@ -1,5 +1,8 @@
 package trivia.feature.staking.domain
 
+import java.math.BigDecimal
+import trivia.feature.staking.domain.model.StakeResponse
+
 import trivia.feature.staking.domain.model.MyStakes
 import trivia.library.core.wrapper.Outcome
 
@@ -9,6 +12,6 @@ interface StakingRepository {
      * possibly null.
      */
     suspend fun fetchMyStakes(authorization: String, before: Long?): Outcome<MyStakes>
-    suspend fun cancelStake(authorization: String, stakeId: String)
-    suspend fun stake(authorization: String, toBeStaked: Map<String, String>)
+    suspend fun cancelStake(authorization: String, stakeId: String): Outcome<StakeResponse>
+    suspend fun stake(authorization: String, toBeStaked: Map<Int, BigDecimal>): Outcome<StakeResponse>
 }
