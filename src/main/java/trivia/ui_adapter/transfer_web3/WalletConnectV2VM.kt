@@ -50,7 +50,7 @@ import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
 import trivia.ui_adapter.transfer_web3.model.GasAndPrice
 import trivia.ui_adapter.transfer_web3.model.WalletUIStateV2
-import trivia.ui_adapter.transfer_web3.model.addressOrNull
+import trivia.ui_adapter.transfer_web3.model.addressOf
 import walletconnect.core.cryptography.d
 import walletconnect.core.cryptography.e
 import walletconnect.core.requests.eth.EthSign
@@ -514,7 +514,7 @@ class WalletConnectV2VM constructor(
     private suspend fun estimateGasPriceIfNecessary(state: WalletUIStateV2) {
         withContext(dispatcherProvider.io()) {
             val toAddress = getWalletAddress()
-            val fromAddress = state.addressOrNull()
+            val fromAddress = state.addressOf()
             // This is true once more than 60 s have passed since the last full success. If stamped
             // at 100000 ms, a check at 150000 ms reuses the cache and one at 160001 ms refreshes.
             val cacheTimeout =
@@ -801,9 +801,9 @@ class WalletConnectV2VM constructor(
                         debugLevel = OkLogLevel.INFO
                     )
                     walletState.value = WalletUIStateV2.VerifyAddress(
-                        address = first,
-                        session = session.topic,
-                        metadata = session.metaData
+                        addressInWalletConnect = first.orEmpty(),
+                        sessionTopic = session.topic,
+                        uri = session.metaData?.redirect
                     )
                 } else {
                     val profileAddress = profile?.walletAddress ?: ""
@@ -819,8 +819,8 @@ class WalletConnectV2VM constructor(
                         )
                         walletState.value = WalletUIStateV2.ShowAddress(
                             address = profileAddress,
-                            session = session.topic,
-                            metadata = session.metaData
+                            sessionTopic = session.topic,
+                            uri = session.metaData?.redirect
                         )
                     } else {
                         logger.log(
@@ -829,9 +829,9 @@ class WalletConnectV2VM constructor(
                             debugLevel = OkLogLevel.INFO
                         )
                         walletState.value = WalletUIStateV2.SwitchAccount(
-                            originalAddress = profileAddress,
-                            newAddress = first,
-                            metadata = session.metaData
+                            addressInProfile = profileAddress,
+                            addressInWalletConnect = first.orEmpty(),
+                            uri = session.metaData?.redirect
                         )
                     }
                 }
@@ -955,7 +955,7 @@ class WalletConnectV2VM constructor(
                 val areDisconnected =
                     disconnectedSession
                 if (areDisconnected) {
-                    this@WalletConnectV2VM.removeWalletAddress.execute()
+                    this@WalletConnectV2VM.removeWalletAddress.removeAddress()
                     if (screenTags.contains(tag)) {
                         onCloseSuccess()
                     }
@@ -1042,7 +1042,7 @@ class WalletConnectV2VM constructor(
             try {
                 this@WalletConnectV2VM.setVerifying(false)
                 val nonceOutcome =
-                    this@WalletConnectV2VM.getWalletVerifyNonce.execute() as Outcome<*>
+                    this@WalletConnectV2VM.getWalletVerifyNonce.getVerifyNonce() as Outcome<*>
                 val isSuccess = nonceOutcome is Outcome.Success
                 if (isSuccess) {
                     val successOutcome = nonceOutcome as Outcome.Success<out String>
@@ -1191,10 +1191,10 @@ class WalletConnectV2VM constructor(
             this@WalletConnectV2VM.loading.emit(true)
             try {
                 val setWalletAddressOutcome: Outcome<*> =
-                    this@WalletConnectV2VM.updateWalletAddress.execute(
-                        address,
-                        signature,
-                        message,
+                    this@WalletConnectV2VM.updateWalletAddress.updateAddress(
+                        address = address,
+                        signature = signature,
+                        payload = message,
                     )
                 this@WalletConnectV2VM.loading.emit(false)
                 if (setWalletAddressOutcome is Outcome.Error) {
@@ -1400,7 +1400,7 @@ class WalletConnectV2VM constructor(
         coroutineScope.launch {
             uiResults.tryEmit(UIResultState.Loading())
             try {
-                val cashoutOutcome = cashoutRequest.execute(
+                val cashoutOutcome = cashoutRequest(
                     toAddress,
                     amount,
                 )
