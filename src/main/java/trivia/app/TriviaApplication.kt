@@ -15,6 +15,7 @@ import trivia.library.localization.localizationDIModule
 import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
+import trivia.ui_adapter.core.screenDimensionsModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -45,4 +46,5 @@ val appModules = listOf(
     loggerDIModule,
     localizationDIModule,
     getRestApiDIModule(),
+    screenDimensionsModule,
 )
