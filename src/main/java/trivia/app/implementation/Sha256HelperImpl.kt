@@ -16,7 +16,7 @@ class Sha256HelperImpl(
     override fun hash(text: String): String? {
         return runCatching {
             val digestMessage = MessageDigest.getInstance(DIGEST_ALGORITHM).digest(
-                input = text.toByteArray(Charset.forName(STANDARD_DIGEST_ALGO)),
+                text.toByteArray(Charset.forName(STANDARD_DIGEST_ALGO)),
             )
 
             StringBuilder().apply {

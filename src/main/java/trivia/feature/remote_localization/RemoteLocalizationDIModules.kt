@@ -12,9 +12,9 @@ val remoteLocalizationDiModule = module {
     // factory builds a new FileInteractorImpl on every injection.
     factory<FileInteractor> {
         FileInteractorImpl(
-            context = androidContext(),
+            appContext = androidContext(),
             logger = get(),
-            coroutineDispatcherProvider = get(),
+            dispatcherProvider = get(),
         )
     }
 
@@ -24,7 +24,7 @@ val remoteLocalizationDiModule = module {
         RemoteLocalizationImpl(
             localeManager = get(),
             gson = get(),
-            coroutineDispatcherProvider = get(),
+            dispatcherProvider = get(),
             fileInteractor = get(),
             remoteKeyValueStorage = get(),
             logger = get(),

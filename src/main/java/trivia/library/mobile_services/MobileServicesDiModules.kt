@@ -15,8 +15,8 @@ val mobileServicesDIModule =
             // Needs the Android context registered when Koin starts, or resolution fails; the type
             // is always GMS.
             MobileServiceProviderImpl(
-                android = androidApplication(),
-                type = MobileServiceType.GMS
+                context = androidApplication(),
+                firstPriority = MobileServiceType.GMS
             )
         }
     }

@@ -4,5 +4,5 @@ interface Sha256Helper {
     /**
      * The digest is returned as text, and implementations choose its encoding.
      */
-    fun hash(text: String): String
+    fun hash(text: String): String?
 }

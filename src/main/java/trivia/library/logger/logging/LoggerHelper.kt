@@ -38,3 +38,10 @@ fun describeThrowable(throwable: Throwable?): String {
 
     return errorMessage
 }
+
+/** [describeThrowable] as called on the throwable itself. */
+@JvmName("describeThrowableOf")
+fun Throwable?.describeThrowable(): String = describeThrowable(this)
+
+/** Short name of [describeThrowable] used by the socket plugins. */
+fun Throwable?.describe(): String = describeThrowable(this)

@@ -91,23 +91,23 @@ class MobileServiceProviderImpl(
             // Reports what the device offers, independent of which service was chosen.
             when {
                 hmsAvailable && gmsAvailable -> tracker.trackEventTechnical(
-                    eventName = "mobile_service",
-                    params = mapOf("item_name" to "both")
+                    "mobile_service",
+                    mapOf("item_name" to "both")
                 )
 
                 !hmsAvailable && !gmsAvailable -> tracker.trackEventTechnical(
-                    eventName = "mobile_service",
-                    params = mapOf("item_name" to "none")
+                    "mobile_service",
+                    mapOf("item_name" to "none")
                 )
 
                 hmsAvailable -> tracker.trackEventTechnical(
-                    eventName = "mobile_service",
-                    params = mapOf("item_name" to "hms")
+                    "mobile_service",
+                    mapOf("item_name" to "hms")
                 )
 
                 gmsAvailable -> tracker.trackEventTechnical(
-                    eventName = "mobile_service",
-                    params = mapOf("item_name" to "gms")
+                    "mobile_service",
+                    mapOf("item_name" to "gms")
                 )
             }
 
