@@ -12,6 +12,7 @@ import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.localization.localizationDIModule
+import trivia.library.mobile_services.mobileServicesDIModule
 import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
@@ -46,5 +47,6 @@ val appModules = listOf(
     loggerDIModule,
     localizationDIModule,
     getRestApiDIModule(),
+    mobileServicesDIModule,
     screenDimensionsModule,
 )
