@@ -11,7 +11,12 @@ import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.localization.localizationDIModule
+import trivia.library.mobile_services.mobileServicesDIModule
+import trivia.library.rest_api.getRestApiDIModule
+import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
+import trivia.ui_adapter.core.screenDimensionsModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -39,4 +44,10 @@ val appDIModule = module {
 val appModules = listOf(
     appDIModule,
     keyValueStorageDIModule,
+    screenDimensionsModule,
+    loggerDIModule,
+    localizationDIModule,
+    getRestApiDIModule(),
+    mobileServicesDIModule,
+    screenDimensionsModule,
 )

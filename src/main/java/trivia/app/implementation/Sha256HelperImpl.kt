@@ -16,7 +16,7 @@ class Sha256HelperImpl(
     override fun hash(text: String): String? {
         return runCatching {
             val digestMessage = MessageDigest.getInstance(DIGEST_ALGORITHM).digest(
-                input = text.toByteArray(Charset.forName(STANDARD_DIGEST_ALGO)),
+                text.toByteArray(Charset.forName(STANDARD_DIGEST_ALGO)),
             )
 
             StringBuilder().apply {
@@ -34,9 +34,9 @@ class Sha256HelperImpl(
             }
         }.getOrElse {
             logger.logEventMessage(
-                tag = ENCRYPTION_TAG,
-                message = HASH_ERROR_TAG + it.describeThrowable(),
-                logLevel = OkLogLevel.ERROR,
+                ENCRYPTION_TAG,
+                HASH_ERROR_TAG + it.describeThrowable(),
+                OkLogLevel.ERROR,
             )
 
             null

@@ -99,14 +99,14 @@ class ProcessShowQuestion(
                     val questionModel =
                         getDecryptedQuestionModel.loadDecryptedQuestion(question.questionKey) ?: return@let
 
-                    persSession.setLastQuestionKey(question.questionKey)
-                    persSession.setLastQuestionOrder(question.order)
+                    persSession.lastQuestionKey = question.questionKey
+                    persSession.lastQuestionOrder = question.order
 
                     // Last key and order are queued without waiting; only the "ipsp" flag below is
                     // persisted instantly.
                     persSession.persistStates(
-                        states = listOf("lkq", "lko"),
-                        instant = false
+                        listOf("lkq", "lko"),
+                        false
                     )
 
                     // Expiry is measured from the server start time and the decrypted duration, so
@@ -130,18 +130,18 @@ class ProcessShowQuestion(
                             if (qSelectedIndexes.isEmpty()) { //not answered yet but question expired
                                 //extra health: mark as unanswered instead of eliminating
                                 if (isExtraHealthEnabled.isEnabled(question.questionKey)) {
-                                    persSession.setPlayerState(PlayerContestState.Unanswered)
-                                    persSession.setLastMessageTimestamp(message.timestamp)
-                                    persSession.setLastMessage(data = gson.toJson(question))
-                                    persSession.setLastMessageName(name = message.name ?: "")
-                                    persSession.setLastGameStage(question.stage)
-                                    persSession.setStageOrder(question.stage)
+                                    persSession.playerState = PlayerContestState.Unanswered
+                                    persSession.lastMessageTimestamp = message.timestamp
+                                    persSession.lastMessage = gson.toJson(question)
+                                    persSession.lastMessageName = message.name ?: ""
+                                    persSession.lastGameStage = question.stage
+                                    persSession.stageOrder = question.stage
 
                                     persSession.unansweredQuestions.add(question.questionKey)
 
                                     persSession.persistStates(
-                                        states = listOf("ps", "qms", "lt", "lgs", "mls", "uaq", "lm", "lmn"),
-                                        instant = false
+                                        listOf("ps", "qms", "lt", "lgs", "mls", "uaq", "lm", "lmn"),
+                                        false
                                     )
                                 } else {
                                     // A player with no current order who is replaying history
@@ -153,52 +153,52 @@ class ProcessShowQuestion(
                                         else
                                             PlayerContestState.Eliminated
                                     )
-                                    persSession.setLastMessageTimestamp(message.timestamp)
-                                    persSession.setLastMessage(data = gson.toJson(question))
-                                    persSession.setLastMessageName(name = message.name ?: "")
-                                    persSession.setLastGameStage(question.stage)
-                                    persSession.setStageOrder(question.stage)
+                                    persSession.lastMessageTimestamp = message.timestamp
+                                    persSession.lastMessage = gson.toJson(question)
+                                    persSession.lastMessageName = message.name ?: ""
+                                    persSession.lastGameStage = question.stage
+                                    persSession.stageOrder = question.stage
 
                                     persSession.persistStates(
-                                        states = listOf("ps", "qms", "lt", "lgs", "mls", "lm", "lmn"),
-                                        instant = false
+                                        listOf("ps", "qms", "lt", "lgs", "mls", "lm", "lmn"),
+                                        false
                                     )
                                 }
                             } else { //already answered
-                                persSession.setLastMessageTimestamp(message.timestamp)
-                                persSession.setLastMessage(data = gson.toJson(question))
-                                persSession.setLastMessageName(name = message.name ?: "")
-                                persSession.setLastGameStage(question.stage)
-                                persSession.setStageOrder(question.stage)
+                                persSession.lastMessageTimestamp = message.timestamp
+                                persSession.lastMessage = gson.toJson(question)
+                                persSession.lastMessageName = message.name ?: ""
+                                persSession.lastGameStage = question.stage
+                                persSession.stageOrder = question.stage
                                 persSession.persistStates(
-                                    states = listOf("qms", "lt", "lgs", "mls", "lm", "lmn"),
-                                    instant = false
+                                    listOf("qms", "lt", "lgs", "mls", "lm", "lmn"),
+                                    false
                                 )
                             }
                         } else {
                             // A player who is not Playing gets no stage order update, so "ps" and
                             // "mls" are left out of the persisted list.
-                            persSession.setLastMessageTimestamp(message.timestamp)
-                            persSession.setLastMessage(data = gson.toJson(question))
-                            persSession.setLastMessageName(name = message.name ?: "")
-                            persSession.setLastGameStage(question.stage)
+                            persSession.lastMessageTimestamp = message.timestamp
+                            persSession.lastMessage = gson.toJson(question)
+                            persSession.lastMessageName = message.name ?: ""
+                            persSession.lastGameStage = question.stage
                             persSession.persistStates(
-                                states = listOf("qms", "lt", "lgs", "lm", "lmn"),
-                                instant = false
+                                listOf("qms", "lt", "lgs", "lm", "lmn"),
+                                false
                             )
                         }
                     } else {
-                        persSession.setLastMessageTimestamp(message.timestamp)
-                        persSession.setLastMessage(data = gson.toJson(question))
-                        persSession.setLastMessageName(name = message.name ?: "")
-                        persSession.setLastGameStage(question.stage)
+                        persSession.lastMessageTimestamp = message.timestamp
+                        persSession.lastMessage = gson.toJson(question)
+                        persSession.lastMessageName = message.name ?: ""
+                        persSession.lastGameStage = question.stage
                         // Stage order only advances for a Playing player; spectators keep their
                         // previous stage order.
                         if (persSession.playerState == PlayerContestState.Playing)
-                            persSession.setStageOrder(question.stage)
+                            persSession.stageOrder = question.stage
                         persSession.persistStates(
-                            states = listOf("qms", "lt", "lgs", "mls", "lm", "lmn"),
-                            instant = false
+                            listOf("qms", "lt", "lgs", "mls", "lm", "lmn"),
+                            false
                         )
                     }
                 }
@@ -208,7 +208,7 @@ class ProcessShowQuestion(
             persSession.setPlayerStatePermanent(true)
             persSession.persistStates(
                 listOf("ipsp"),
-                instant = true
+                true
             )
 
             // A duplicate returns nulls and the current player state. Otherwise the first value is
