@@ -38,7 +38,8 @@ val transferWeb3Module = module {
     // the scalars factory must come first to handle the types it supports.
     val scalarsFactory = get<Converter.Factory>()
     Retrofit.Builder()
-      .baseUrl("https://bsc-dataseed.binance.org/")
+      // The JSON-RPC calls give their full URL; the base is the price host, a setting.
+      .baseUrl(System.getProperty("trivia.web3_price_url") ?: "https://api.mexc.com/")
       .addConverterFactory(scalarsFactory)
       .addConverterFactory(GsonConverterFactory.create(get<Gson>(qualifier = named("web3_provider_api"))))
       .client(get<OkHttpClient>(qualifier = named("api_okhttp")))

@@ -45,12 +45,12 @@ class AddNewStake(
         // Wildcards change only on success, so a failed stake leaves the cached totals as they
         // were.
         if (result is Outcome.Success) {
-            wildcards.updateCoinCount(result.data.pendingPayment)
-            wildcards.updatePendingRewards(result.data.totalEarning)
+            wildcards.setCoinCount(result.data.pendingPayment)
+            wildcards.pendingRewards = result.data.totalEarning
             wildcards.updateStakingSummary(
-                staked = result.data.totalStaked,
-                pending = result.data.totalEarned,
-                estimated = result.data.estimatedEarnings
+                totalStaked = result.data.totalStaked,
+                totalEarned = result.data.totalEarned,
+                estimatedEarnings = result.data.estimatedEarnings
             )
         }
 

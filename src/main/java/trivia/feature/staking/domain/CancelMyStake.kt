@@ -21,12 +21,12 @@ class CancelMyStake(
         val result = repository.cancelStake(token, stakeId)
 
         if(result is Outcome.Success){
-            wildcards.updateCoinCount(result.data.pendingPayment)
-            wildcards.updatePendingRewards(result.data.totalEarning)
+            wildcards.setCoinCount(result.data.pendingPayment)
+            wildcards.pendingRewards = result.data.totalEarning
             wildcards.updateStakingSummary(
-                staked = result.data.totalStaked,
-                pending = result.data.totalEarned,
-                estimated = result.data.estimatedEarnings
+                totalStaked = result.data.totalStaked,
+                totalEarned = result.data.totalEarned,
+                estimatedEarnings = result.data.estimatedEarnings
             )
         }
 

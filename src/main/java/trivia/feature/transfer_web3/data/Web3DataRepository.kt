@@ -63,14 +63,14 @@ class Web3DataRepository(
                 !estimatedGas.isNullOrBlank() && !gasPriceHex.isNullOrBlank() ->
                     EstimateGasAndPriceResult(estimatedGas, gasPriceHex, true)
                 !estimatedGas.isNullOrBlank() -> EstimateGasAndPriceResult(
-                    gasLimitHex = estimatedGas,
-                    gasPriceHex = "0x12a05f200", // 5 Gwei default
-                    isFullSuccess = false
+                    gas = estimatedGas,
+                    gasPrice = "0x12a05f200", // 5 Gwei default
+                    bothCallsSuccess = false
                 )
                 !gasPriceHex.isNullOrBlank() -> EstimateGasAndPriceResult(
-                    gasLimitHex = "0x9379", // 37,753 gas default
-                    gasPriceHex = gasPriceHex,
-                    isFullSuccess = false
+                    gas = "0x9379", // 37,753 gas default
+                    gasPrice = gasPriceHex,
+                    bothCallsSuccess = false
                 )
                 else -> EstimateGasAndPriceResult("0x9379", "0x12a05f200", false)
             }
@@ -94,7 +94,7 @@ class Web3DataRepository(
 
             Outcome.Success(result)
         } catch (e: Throwable) {
-            Outcome.Error(toFailure(e))
+            Outcome.Error(e.toFailure())
         }
     }
 
@@ -102,9 +102,9 @@ class Web3DataRepository(
         // return cached price if still valid
         if (cachedUsdtPrice != BigDecimal.ZERO && lastPriceFetchMillis + cacheTtlMillis >= System.currentTimeMillis()) {
             logger.logEventMessage(
-                tag = "web3_price",
-                message = "#getTriviaUSDTPrice(): returning from cache",
-                level = OkLogLevel.DEBUG
+                event = "web3_price",
+                parameters = "#getTriviaUSDTPrice(): returning from cache",
+                logLevel = OkLogLevel.DEBUG
             )
             return Outcome.Success(cachedUsdtPrice)
         }
@@ -114,20 +114,20 @@ class Web3DataRepository(
             Outcome.Success(result.price)
         } catch (e: Exception) {
             logger.logEventMessage(
-                tag = "web3_price",
-                message = "#getTriviaUSDTPrice(): ${e.stackTraceToString()}",
-                level = OkLogLevel.ERROR
+                event = "web3_price",
+                parameters = "#getTriviaUSDTPrice(): ${e.stackTraceToString()}",
+                logLevel = OkLogLevel.ERROR
             )
-            Outcome.Error(toFailure(e))
+            Outcome.Error(e.toFailure())
         }
 
         // Only a success refreshes the price and timestamp. A failure keeps the old values, so the
         // next call tries the network again.
         if (outcome is Outcome.Success) {
             logger.logEventMessage(
-                tag = "web3_price",
-                message = "#getTriviaUSDTPrice(): success & cache",
-                level = OkLogLevel.DEBUG
+                event = "web3_price",
+                parameters = "#getTriviaUSDTPrice(): success & cache",
+                logLevel = OkLogLevel.DEBUG
             )
             cachedUsdtPrice = outcome.data
             lastPriceFetchMillis = System.currentTimeMillis()
@@ -152,12 +152,12 @@ class Web3DataRepository(
                     params = listOf(transaction)
                 )
                 val res = providerApi.postEthTransaction(resolveRpcUrl(), reqBody)
-                res.getResult()
+                res.result as? String
             } catch (t: Throwable) {
                 logger.logEventMessage(
-                    tag = "api",
-                    message = t.stackTraceToString(),
-                    level = OkLogLevel.WARNING
+                    event = "api",
+                    parameters = t.stackTraceToString(),
+                    logLevel = OkLogLevel.WARNING
                 )
                 null
             }
@@ -188,12 +188,12 @@ class Web3DataRepository(
                         params = emptyList()
                     )
                     val res = providerApi.postRpcRequest(resolveRpcUrl(), reqBody)
-                    res.getResult()
+                    res.result as? String
                 } catch (t: Throwable) {
                     logger.logEventMessage(
-                        tag = "api",
-                        message = t.stackTraceToString(),
-                        level = OkLogLevel.WARNING
+                        event = "api",
+                        parameters = t.stackTraceToString(),
+                        logLevel = OkLogLevel.WARNING
                     )
                     null
                 }
@@ -216,7 +216,7 @@ class Web3DataRepository(
      * null config or chainUrl falls back to the default.
      */
     private fun resolveRpcUrl(): String {
-        return sessionConfigs.getWeb3Configs()?.chainUrl ?: "https://bsc-dataseed.binance.org/"
+        return sessionConfigs.web3Configs?.chainUrl ?: "https://bsc-dataseed.binance.org/"
     }
 
 

@@ -14,10 +14,9 @@ import walletconnect.core.session.model.json_rpc.JsonRpcRequest
 interface Web3ProviderApi {
 
     /**
-     * The absolute URL overrides the Retrofit base URL, so price lookups always go to this ticker
-     * endpoint.
+     * Resolved against the Retrofit base URL, the price host (the setting "trivia.web3_price_url").
      */
-    @GET("https://api.mexc.com/api/v3/ticker/price")
+    @GET("api/v3/ticker/price")
     suspend fun getSymbolPrice(
         @Query("symbol") symbol: String
     ): MexcSymbolPrice

@@ -44,7 +44,7 @@ internal class RequestCashout(
             // Tracking and the network submission both run on the IO dispatcher.
             withContext(dispatcherProvider.io()) {
                 tracker.trackEventTechnical("trivia_cashout_request")
-                repository.submitCashout(
+                repository.cashoutRequest(
                     accessToken,
                     address,
                     amount
@@ -59,7 +59,7 @@ internal class RequestCashout(
         }
         // Errors pass through unchanged; success keeps only the server message.
         return when (outcome) {
-            is Outcome.Error -> Outcome.Error(outcome.errors)
+            is Outcome.Error -> Outcome.Error(outcome.failure)
             is Outcome.Success -> Outcome.Success(outcome.value.message)
         }
     }
@@ -80,7 +80,7 @@ internal class RequestCashout(
             val totalEarnedCoin = wildcardsContainer.totalStaked
             // Without web3 configs the fee counts as zero, so any positive amount passes the fee
             // check.
-            val txFee = sessionConfigs.getWeb3Configs()?.triviaTransactionFee ?: BigDecimal.ZERO
+            val txFee = sessionConfigs.web3Configs?.triviaTransactionFee ?: BigDecimal.ZERO
             // Capped at totalStaked so minCashoutAmount is never negative. Example: totalStaked
             // 100 and totalCoins 40 give minCashoutAmount 60; an amount of 70 gives withdraw 30.
             val coinBalance = wildcardsContainer.totalCoins

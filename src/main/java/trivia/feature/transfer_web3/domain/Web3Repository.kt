@@ -3,21 +3,22 @@ package trivia.feature.transfer_web3.domain
 import java.math.BigDecimal
 
 import trivia.feature.transfer_web3.domain.model.CashoutResponseModel
+import trivia.feature.transfer_web3.domain.model.EstimateGasAndPriceResult
 import trivia.library.core.wrapper.Outcome
 
 import walletconnect.core.requests.eth.EthTransaction
 
 internal interface Web3Repository {
 
-    suspend fun fetchBalance(): Outcome<BigDecimal>
+    suspend fun getTriviaUSDTPrice(): Outcome<BigDecimal>
     /**
      * RequestCashout passes the access token here only after rejecting null or blank tokens.
      */
-    suspend fun submitCashout(
-        authorization: String,
-        address: String,
+    suspend fun cashoutRequest(
+        token: String,
+        walletAddress: String,
         amount: BigDecimal
     ): Outcome<CashoutResponseModel>
-    suspend fun sendTransaction(transaction: EthTransaction): Outcome<String>
+    suspend fun getGasAndPrice(transaction: EthTransaction): EstimateGasAndPriceResult
 
 }

@@ -37,6 +37,9 @@ interface SessionConfigs {
 
     var secondaryBalance: BigDecimal
 
+    /** The coin balance the server last gave; a cash-out above the wallet's coins must reach it. */
+    var coinBalance: BigDecimal
+
     val username: String?
 
     var isMigrated: Boolean
