@@ -145,6 +145,13 @@ fun formatAmount(
     return formatter.format(amount)
 }
 
+@JvmName("formatAmountOf")
+fun BigDecimal.formatAmount(
+    decimalFraction: DecimalFraction,
+    group: Boolean = true,
+    locale: Locale = Locale.getDefault()
+): String = formatAmount(this, decimalFraction, group, locale)
+
 fun formatAmountWithSymbol(
     amount: BigDecimal, decimalFraction: DecimalFraction,
     coinSymbol: String,

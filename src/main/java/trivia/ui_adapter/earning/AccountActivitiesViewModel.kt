@@ -12,12 +12,13 @@ import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.model.ProductFlavor
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.ui_adapter.core.model.DecimalFraction
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
 import trivia.ui_adapter.core.result_wrapper.UIResultState
-import trivia.ui_adapter.core.scale
+import trivia.ui_adapter.core.SCALE
 import trivia.ui_adapter.core.view_model.BaseViewModel
 import trivia.ui_adapter.earning.model.BalanceActivityUIModel
 import trivia.ui_adapter.earning.model.PaginatedListData
@@ -41,8 +42,8 @@ class AccountActivitiesViewModel(
      * ViewModel's lifetime.
      */
     private val decimalFraction: DecimalFraction = when (environment.getProductFlavor()) {
-        ProductFlavor.Fun -> DecimalFraction.zero
-        ProductFlavor.Blockchain -> DecimalFraction(0, scale)
+        ProductFlavor.Fun -> DecimalFraction.ZERO
+        ProductFlavor.Blockchain -> DecimalFraction(0, SCALE)
     }
 
     private val activitiesState = MutableLiveData<UIResultState<PaginatedListData<BalanceActivityUIModel>>>()
@@ -54,7 +55,7 @@ class AccountActivitiesViewModel(
     fun getAccountActivities(
         more: Boolean,
         getPendingText: (tag: String) -> String,
-        getTextOfTag: (tag: String) -> String
+        getTextOfTag: (tag: ValidationTag) -> String
     ) {
         // Loading more needs a cursor, so this returns when no page has loaded yet or the last
         // page came back empty.
@@ -62,10 +63,10 @@ class AccountActivitiesViewModel(
         // A fresh load forgets the old cursor and starts again from the first page.
         if (more.not()) activitiesCursor = null
         viewModelScope.launch {
-            activitiesState.p(UIResultState.Loading())
+            activitiesState.setValue(UIResultState.Loading())
             try {
                 val cursor = if (more) activitiesCursor else null
-                val result = fetchAccountActivities.fetch(cursor = cursor)
+                val result = fetchAccountActivities(before = cursor)
                 // Filtering and mapping run on the default dispatcher, off the main thread. Items
                 // without a type or status are dropped before they are mapped.
                 val mappedOutcome = withContext(dispatcherProvider.default()) {
@@ -77,22 +78,22 @@ class AccountActivitiesViewModel(
                                 .filter { it.status != null }
                                 .map {
                                     it.toActivityUIModel(
-                                        sessionConfigs.username,
+                                        sessionConfigs.username ?: "",
                                         decimalFraction,
                                         getPendingText,
-                                        isUnConfirmed = false,
-                                        environment.config
+                                        pendingTextHour = true,
+                                        environment.timeZone
                                     )
                                 })
                         )
                     }
                 }
-                // The cursor is the operationDate of the first raw item, taken before the
-                // null-type or null-status filtering. An empty page sets it to null, which stops
+                // The cursor is the operationDate of the last raw item (the oldest of the page),
+                // taken before the null-type or null-status filtering. An empty page sets it to null, which stops
                 // further paging. An error leaves it unchanged so the same page can be retried.
-                if (result is Outcome.Success) activitiesCursor = result.data.firstOrNull()?.operationDate
+                if (result is Outcome.Success) activitiesCursor = result.data.lastOrNull()?.operationDate
 
-                activitiesState.p(
+                activitiesState.setValue(
                     mappedOutcome.toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag, GeneralDuration.SHORT)
                     }
@@ -100,8 +101,8 @@ class AccountActivitiesViewModel(
             } catch (e: Throwable) {
                 // A thrown error is reported as Unknown with the default duration. An error
                 // returned in the Outcome uses SHORT instead.
-                activitiesState.p(
-                    Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                activitiesState.setValue(
+                    Outcome.Error<PaginatedListData<BalanceActivityUIModel>>(FailureType.Unknown(e)).toUiResultState {
                         failureRenderOptionWithDefaults(it, getTextOfTag)
                     }
                 )
@@ -112,53 +113,53 @@ class AccountActivitiesViewModel(
     private val unconfirmedState = MutableLiveData<UIResultState<PaginatedListData<BalanceActivityUIModel>>>()
     private var unconfirmedCursor: Long? = null
 
-    val unconfirmed: LiveData<UIResultState<PaginatedListData<BalanceActivityUIModel>>>
+    val unconfirmedTransactions: LiveData<UIResultState<PaginatedListData<BalanceActivityUIModel>>>
         get() = unconfirmedState
 
-    fun getUnconfirmedTransactions(
-        more: Boolean,
-        getPendingText: (tag: String) -> String,
-        getTextOfTag: (tag: String) -> String
+    fun loadUnconfirmedTransactions(
+        isPaginatePage: Boolean,
+        getConfirmationDate: (date: String) -> String,
+        getTextOfTag: (tag: ValidationTag) -> String
     ) {
-        if (more && unconfirmedCursor == null) return
-        if (more.not()) unconfirmedCursor = null
+        if (isPaginatePage && unconfirmedCursor == null) return
+        if (isPaginatePage.not()) unconfirmedCursor = null
         viewModelScope.launch {
-            unconfirmedState.p(UIResultState.Loading())
+            unconfirmedState.setValue(UIResultState.Loading())
             try {
-                val cursor = if (more) unconfirmedCursor else null
-                val result = fetchUnconfirmedTransactions.fetch(cursor = cursor)
+                val cursor = if (isPaginatePage) unconfirmedCursor else null
+                val result = fetchUnconfirmedTransactions(before = cursor)
                 val mappedOutcome = withContext(dispatcherProvider.default()) {
                     when (result) {
                         is Outcome.Error -> Outcome.Error(result.failure)
                         is Outcome.Success -> Outcome.Success(PaginatedListData(
-                            !more,
+                            !isPaginatePage,
                             result.data.filter { it.type != null }
                                 .filter { it.status != null }
                                 .map {
                                     it.toActivityUIModel(
-                                        sessionConfigs.username,
+                                        sessionConfigs.username ?: "",
                                         decimalFraction,
-                                        getPendingText,
-                                        isUnConfirmed = true,
-                                        environment.config
+                                        getConfirmationDate,
+                                        pendingTextHour = false,
+                                        environment.timeZone
                                     )
                                 })
                         )
                     }
                 }
 
-                // The cursor follows the same rule as for activities: the first raw item's
+                // The cursor follows the same rule as for activities: the last raw item's
                 // operationDate, null on an empty page, and unchanged on error.
-                if (result is Outcome.Success) unconfirmedCursor = result.data.firstOrNull()?.operationDate
+                if (result is Outcome.Success) unconfirmedCursor = result.data.lastOrNull()?.operationDate
 
-                unconfirmedState.p(
+                unconfirmedState.setValue(
                     mappedOutcome.toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag, GeneralDuration.SHORT)
                     }
                 )
             } catch (e: Throwable) {
-                unconfirmedState.p(
-                    Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                unconfirmedState.setValue(
+                    Outcome.Error<PaginatedListData<BalanceActivityUIModel>>(FailureType.Unknown(e)).toUiResultState {
                         failureRenderOptionWithDefaults(it, getTextOfTag)
                     }
                 )

@@ -28,7 +28,7 @@ val earningsUiDiModule = module {
             fetchAccountActivities = get<FetchAccountActivities>(),
             fetchUnconfirmedTransactions = get<FetchUnconfirmedTransactions>(),
             dispatcherProvider = get<DispatcherProvider>(),
-            environmentProvider = get<EnvironmentProvider>()
+            environment = get<EnvironmentProvider>()
         )
     }
 
@@ -40,7 +40,7 @@ val earningsUiDiModule = module {
             // androidContext() throws when the StakingVM is resolved unless Koin was started with
             // an Android context.
             StakingVM(
-                context = androidContext(),
+                appContext = androidContext(),
                 web3Repository = get<Web3Repository>(),
                 remoteKeyValueStorage = get<RemoteKeyValueStorage>(),
                 firebaseUserManager = get<FirebaseUserManager>(),
@@ -49,7 +49,7 @@ val earningsUiDiModule = module {
                 cancelMyStake = get<CancelMyStake>(),
                 dispatcherProvider = get<DispatcherProvider>(),
                 sessionConfigs = get<SessionConfigs>(),
-                wildcardsContainer = get<WildcardsContainer>(),
+                wildcards = get<WildcardsContainer>(),
                 offsetContainer = get<OffsetContainer>(),
                 logger = get<OKLogger>()
             )

@@ -38,6 +38,7 @@ import trivia.library.core.app_session.OffsetContainer
 import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.providers.DispatcherProvider
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
@@ -103,7 +104,7 @@ class StakingVM(
         // sets the price to zero, so USD amounts then show as zero.
         viewModelScope.launch {
             try {
-                when (val result = web3Repository.fetchBalance()) {
+                when (val result = web3Repository.getTriviaUSDTPrice()) {
                     is Outcome.Success -> priceState.value = result.value
                     is Outcome.Error -> {
                         logger.logEventMessage("web3_price", result.error.toString(), OkLogLevel.ERROR)
@@ -118,16 +119,16 @@ class StakingVM(
     }
 
     val totalStakedFlow: Flow<TriviaAndUSD> =
-        wildcards.coinsFlow.combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
+        wildcards.totalStakedFlow.combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
             .flowOn(dispatcherProvider.default())
     val totalEarnedFlow: Flow<TriviaAndUSD> =
-        wildcards.earningsFlow.combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
+        wildcards.totalEarnedFlow.combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
             .flowOn(dispatcherProvider.default())
     val estimatedEarningsFlow: Flow<TriviaAndUSD> =
-        wildcards.stakingFlow.combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
+        wildcards.estimatedEarningsFlow.combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
             .flowOn(dispatcherProvider.default())
     val coinCountFlow: Flow<TriviaAndUSD> =
-        wildcards.stakingLiveData
+        wildcards.stakedAmountLiveData
             .asFlow()
             .combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
             .flowOn(dispatcherProvider.default())
@@ -204,7 +205,7 @@ class StakingVM(
         latestStake: Pair<String, Long>?,
         isRefresh: Boolean,
         delayMillis: Long = 0L,
-        getTextOfTag: (Int) -> String
+        getTextOfTag: (ValidationTag) -> String
     ) {
         // Skip while a load is already in flight. The very first call still runs because the state
         // starts as Loading but previousStakesState is null until a load has begun.
@@ -222,7 +223,7 @@ class StakingVM(
                 // given stake's createdAt is moved back by 5 (for example 1000 becomes 995), so
                 // the request starts just before that stake.
                 val createdAt: Long? = if (isRefresh) pageCursor else latestStake?.second?.minus(5)
-                val result = getMyStakes(forceCreatedAt = createdAt).toUIResultState { failure ->
+                val result = getMyStakes(before = createdAt).toUIResultState { failure ->
                     createFailureRenderOption(failure, getTextOfTag)
                 }
                 // This is the reload after a cancel. The previously shown list is patched in
@@ -354,33 +355,33 @@ class StakingVM(
     }
 
     /**region Adding Stake*/
-    fun addStake(toBeStaked: Map<String, Any>, getTextOfTag: (Int) -> String) {
+    fun addStake(toBeStakedTable: Map<Int, BigDecimal>, getTagLabel: (ValidationTag) -> String) {
         scope.launch {
             addStakeResults.trySend(UIResultState.Loading())
             try {
-                val outcome = addNewStake.addStake(toBeStaked).toUIResultState { failure ->
-                    createFailureRenderOption(failure, getTextOfTag)
+                val outcome = addNewStake(toBeStakedTable).toUIResultState { failure ->
+                    createFailureRenderOption(failure, getTagLabel)
                 }
                 addStakeResults.trySend(outcome)
                 // A new stake triggers a full reload after 1000 ms that replaces the list, not a
                 // page append.
-                if (outcome is UIResultState.Success) loadMyStakes(null, false, 1000L, getTextOfTag)
+                if (outcome is UIResultState.Success) loadMyStakes(null, false, 1000L, getTagLabel)
             } catch (e: Throwable) {
                 logger.logEventMessage("staking", e.stackTraceToString(), OkLogLevel.ERROR)
                 addStakeResults.trySend(Outcome.Error<Unit>(FailureType.Unknown(e)).toUIResultState { failure ->
-                    createFailureRenderOption(failure, getTextOfTag)
+                    createFailureRenderOption(failure, getTagLabel)
                 })
             }
         }
     }
 
     /**region Canceling Stake*/
-    fun cancelStake(stakeId: String, createdAt: Long, getTextOfTag: (Int) -> String) {
+    fun cancelStake(stakeId: String, createdAt: Long, getTextOfTag: (ValidationTag) -> String) {
         scope.launch {
             cancelStakeResults.trySend(UIResultState.Loading())
             updateMyStakeCancelProgress(stakeId, true)
             try {
-                val result = cancelMyStake.cancelStake(stakeId).toUIResultState { failure ->
+                val result = cancelMyStake(stakeId).toUIResultState { failure ->
                     createFailureRenderOption(failure, getTextOfTag)
                 }
                 cancelStakeResults.trySend(result)

@@ -45,8 +45,8 @@ class AddNewStake(
         // Wildcards change only on success, so a failed stake leaves the cached totals as they
         // were.
         if (result is Outcome.Success) {
-            wildcards.setCoinCount(result.data.pendingPayment)
-            wildcards.pendingRewards = result.data.totalEarning
+            wildcards.setStakedAmount(result.data.pendingPayment)
+            wildcards.getRewards(result.data.totalEarning)
             wildcards.updateStakingSummary(
                 totalStaked = result.data.totalStaked,
                 totalEarned = result.data.totalEarned,

@@ -21,8 +21,8 @@ class CancelMyStake(
         val result = repository.cancelStake(token, stakeId)
 
         if(result is Outcome.Success){
-            wildcards.setCoinCount(result.data.pendingPayment)
-            wildcards.pendingRewards = result.data.totalEarning
+            wildcards.setStakedAmount(result.data.pendingPayment)
+            wildcards.getRewards(result.data.totalEarning)
             wildcards.updateStakingSummary(
                 totalStaked = result.data.totalStaked,
                 totalEarned = result.data.totalEarned,

@@ -18,7 +18,7 @@ import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.library.logger.tracking.OKTracker
 
-internal class RequestCashout(
+class RequestCashout(
     private val userAuthManager: UserAuthManager,
     private val repository: Web3Repository,
     private val tracker: OKTracker,

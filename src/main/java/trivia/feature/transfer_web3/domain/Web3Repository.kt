@@ -8,7 +8,7 @@ import trivia.library.core.wrapper.Outcome
 
 import walletconnect.core.requests.eth.EthTransaction
 
-internal interface Web3Repository {
+interface Web3Repository {
 
     suspend fun getTriviaUSDTPrice(): Outcome<BigDecimal>
     /**

@@ -63,7 +63,7 @@ interface SessionConfigs {
     /**
      * The current value may be null, so collectors must handle null before reading the pair.
      */
-    val configFlow: StateFlow<Pair<String, Boolean>?>
+    val configFlow: StateFlow<StakingConfig?>
     val balanceFlow: StateFlow<BigDecimal>
 
     val wildcardFlow: StateFlow<WildcardsWithCoin?>

@@ -55,4 +55,12 @@ interface WildcardsContainer {
     val earningsFlow: SharedFlow<BigDecimal>
     var pendingRewards: BigDecimal
     fun updateStakingSummary(totalStaked: BigDecimal, totalEarned: BigDecimal, estimatedEarnings: BigDecimal)
+
+    /** The staking totals and the staked coins as the implementation keeps them (see WildcardsContainerImpl). */
+    val totalStakedFlow: SharedFlow<BigDecimal>
+    val totalEarnedFlow: SharedFlow<BigDecimal>
+    val estimatedEarningsFlow: SharedFlow<BigDecimal>
+    val stakedAmountLiveData: LiveData<BigDecimal>
+    fun setStakedAmount(count: BigDecimal)
+    fun getRewards(count: BigDecimal)
 }

@@ -25,15 +25,17 @@ fun formatTimestamp(
     includeHour: Boolean = true
 ): String {
     return if (includeHour) {
-        timeMs.formatDateTime(
-            timeZone = timeZone,
-            dateFormat = DateFormat.SHORT,
-            timeFormat = DateFormat.SHORT
+        formatDateTime(
+            timeMs,
+            timeZone,
+            DateFormat.SHORT,
+            DateFormat.SHORT
         )
     } else {
-        timeMs.formatDate(
-            timeZone = timeZone,
-            dateFormat = DateFormat.SHORT
+        formatDate(
+            timeMs,
+            timeZone,
+            DateFormat.SHORT
         )
     }
 }
@@ -87,14 +89,14 @@ fun BalanceActivityModel.toActivityUIModel(
     // The id is a new random UUID on each call, so mapping the same model twice gives different
     // ids. type and status must be non-null, or the !! throws.
     return BalanceActivityUIModel(
-        id = UUID.randomUUID().toString(),
-        date = date,
+        guid = UUID.randomUUID().toString(),
+        operationDate = date,
         balanceAfter = balanceAfter?.let { formatAmountWithSymbol(it, decimalFraction, coinSymbol) },
         amount = formatAmountWithSymbol(amount, decimalFraction, coinSymbol),
         amountState = AmountState.resolve(amount),
         type = type!!,
         status = status!!,
-        description = resolveDescription(
+        operationDescription = resolveDescription(
             status,
             operationDescription,
             pendingOperationTime,
@@ -104,7 +106,7 @@ fun BalanceActivityModel.toActivityUIModel(
         ),
         ibanInfo = ibanInfo,
         triviaInfo = triviaInfo,
-        bonus = bonusInfo,
+        bonusInfo = bonusInfo,
         paypalInfo = paypalInfo,
         venmoInfo = venmoInfo,
         dailySpinInfo = dailySpinInfo,
@@ -114,7 +116,7 @@ fun BalanceActivityModel.toActivityUIModel(
         toslaInfo = toslaInfo,
         paperCheckInfo = paperCheckInfo,
         prizeInfo = prizeInfo?.toPrizeUIInfo(timeZone),
-        contestFee = contestFeeInfo.toContestFeeUIInfo(timeZone),
+        contestFeeInfo = contestFeeInfo.toContestFeeUIInfo(timeZone),
         ticketConversationInfo = ticketConversationInfo?.toTicketConversationUIInfo(coinSymbol)
     )
 }
@@ -169,13 +171,13 @@ fun BalancePrizeInfo?.toPrizeUIInfo(
 fun BalanceTicketConversationInfo.toTicketConversationUIInfo(
     coinSymbol: String
 ): BalanceTicketConversationUIInfo {
-    // The amount is formatted with DecimalFraction.zero, not with the decimalFraction used for the
+    // The amount is formatted with DecimalFraction.ZERO, not with the decimalFraction used for the
     // other amounts.
     return BalanceTicketConversationUIInfo(
         convertedTicketCount = convertedTicketCount,
         conversationAmount = formatAmountWithSymbol(
             amount = BigDecimal.valueOf(conversationAmount),
-            decimalFraction = DecimalFraction.zero,
+            decimalFraction = DecimalFraction.ZERO,
             coinSymbol = coinSymbol
         ),
     )

@@ -15,7 +15,7 @@ import trivia.ui_adapter.core.model.TriviaAndUSD
 fun MyStake.toUIModel(
     triviaUSDTPrice: BigDecimal?,
     calculateStakeEndAt: (Long) -> String,
-    decimalFraction: DecimalFraction = DecimalFraction(),
+    decimalFraction: DecimalFraction = DecimalFraction(0, 3),
 ): MyStakeUIModel {
     // A missing price is treated as zero, so both USDT values become zero products instead of
     // failing.
@@ -30,7 +30,7 @@ fun MyStake.toUIModel(
                 false,
                 Locale.US,
             ),
-            usdt = (this@toUIModel.stakeAmount * triviaPrice).formatAmount(
+            usd = (this@toUIModel.stakeAmount * triviaPrice).formatAmount(
                 decimalFraction,
                 false,
                 Locale.US,
@@ -42,14 +42,14 @@ fun MyStake.toUIModel(
                 false,
                 Locale.US,
             ),
-            usdt = (this@toUIModel.earning * triviaPrice).formatAmount(
+            usd = (this@toUIModel.earning * triviaPrice).formatAmount(
                 decimalFraction,
                 false,
                 Locale.US,
             ),
         ),
         state = StakeState.resolve(
-            active = active,
+            state = active,
             cancelled = cancelled,
         ),
         period = period.toString(),

@@ -20,7 +20,7 @@ fun StakeOption.toUIModel(
         period = period,
         periodAsText = period.toString(),
         interestAsText = interest.formatAmount(
-            interestDecimalFraction, withAnnotations = false, Locale.US
+            interestDecimalFraction, false, Locale.US
         ),
         interest = interest,
         triviaUSDTPrice = triviaUSDTPrice ?: BigDecimal.ZERO,
