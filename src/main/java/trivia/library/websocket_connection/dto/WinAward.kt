@@ -13,5 +13,5 @@ data class WinAward(
     /**
      * award is private, so it is read only through replaceIconCharacter here.
      */
-    fun getFormattedAward(): String = award.replaceIconCharacter()
+    fun getFormattedAward(): String = replaceIconCharacter(award)
 }
