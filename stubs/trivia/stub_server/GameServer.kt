@@ -48,6 +48,7 @@ interface Routes {
 class GameServer(private val requestedPort: Int = 0) {
     /** The endpoints of every part. */
     private val routes: List<Routes> = listOf(
+        PushRoutes,
         HomeRoutes,
         ScheduleRoutes,
         ShopRoutes,

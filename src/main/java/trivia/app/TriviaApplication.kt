@@ -2,6 +2,7 @@ package trivia.app
 
 import android.app.Application
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -12,7 +13,11 @@ import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.localization.localizationDIModule
+import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
+import trivia.library.push_notification.pushNotificationLibraryDiModule
+import trivia.plugin.firebase_notification.FirebasePushDI
+import trivia.plugin.huawei_notification.HuaweiPushDI
 import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
@@ -30,6 +35,8 @@ class TriviaApplication : Application() {
             androidContext(this@TriviaApplication)
             modules(appModules)
         }
+        // Push: the mobile services the device offers pick Huawei's plugin or Google's.
+        if (GlobalContext.get().get<EnvironmentProvider>().isHms) HuaweiPushDI.loadModules() else FirebasePushDI.startKoin()
     }
 }
 
@@ -48,5 +55,7 @@ val appModules = listOf(
     localizationDIModule,
     getRestApiDIModule(),
     mobileServicesDIModule,
+    pushNotificationLibraryDiModule,
+    pushNotificationDIModule,
     screenDimensionsModule,
 )

@@ -23,18 +23,18 @@ val pushNotificationLibraryDiModule = module {
     single<DeviceTokenRepository> {
         DeviceTokenRepositoryImpl(
             userAuthManager = get(),
-            deviceTokenApi = get(),
+            remoteDataSource = get(),
         )
     }
 
     single<DeviceTokenManager> {
         DeviceTokenManagerImpl(
-            prefStorage = get(named("app_prefs")),
+            keyValueStorage = get(named("app_prefs")),
             userAuthManager = get(),
             deviceTokenRepository = get(),
             instanceIdManager = get(),
             dispatcherProvider = get(),
-            environmentProvider = get(),
+            environment = get(),
             logger = get(),
         )
     }

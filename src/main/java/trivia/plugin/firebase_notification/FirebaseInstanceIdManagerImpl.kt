@@ -47,7 +47,7 @@ class FirebaseInstanceIdManagerImpl(
     /**
      * Same contract as getInstanceId, for the messaging token.
      */
-    override suspend fun getFcmToken(): String? = suspendCancellableCoroutine { continuation ->
+    override suspend fun fetchToken(): String? = suspendCancellableCoroutine { continuation ->
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (task.isSuccessful && task.result != null) {
                 if (continuation.isActive) {

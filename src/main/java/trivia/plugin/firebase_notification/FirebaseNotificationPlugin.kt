@@ -31,7 +31,7 @@ class FirebaseNotificationPlugin(private val appContext: Context) :
      * Only disabling acts: each channel name is treated as a topic and unsubscribed. Passing true
      * does nothing.
      */
-    override fun enableChannels(enable: Boolean, channels: List<String>) {
+    override fun enableChannels(enable: Boolean, channels: MutableList<String>) {
         if (!enable) {
             channels.forEach {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(it)

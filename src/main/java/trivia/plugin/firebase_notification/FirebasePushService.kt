@@ -38,7 +38,7 @@ internal class FirebasePushService :
         )
         // The token is only stored outside of test environments
         when (environmentProvider.isTestBuild) {
-            false -> deviceTokenManager.storeToken(deviceToken = newToken)
+            false -> deviceTokenManager.storeToken(newToken)
             true -> Unit
         }
         // The tracker gets every new token, including in test environments where the token is not

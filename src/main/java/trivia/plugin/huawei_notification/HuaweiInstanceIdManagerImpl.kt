@@ -48,7 +48,7 @@ class HuaweiInstanceIdManagerImpl(
   /**
    * Only the token request is wrapped. An exception from reading the app id reaches the caller.
    */
-  override suspend fun getToken(): String? {
+  override suspend fun fetchToken(): String? {
     return suspendCancellableCoroutine { continuation ->
       val appId = AGConnectOptionsBuilder().build(context).getString("client/app_id")
       val token = runCatching {

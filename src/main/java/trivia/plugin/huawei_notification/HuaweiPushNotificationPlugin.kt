@@ -13,7 +13,7 @@ class HuaweiPushNotificationPlugin(private val context: Context) : PushNotificat
   /**
    * The channels list is ignored. Push is switched on or off for the whole app, not per channel.
    */
-  override fun enableChannels(enable: Boolean, channels: List<String>) {
+  override fun enableChannels(enable: Boolean, channels: MutableList<String>) {
     if (!enable) {
       HmsMessaging.getInstance(context).turnOffPush()
     } else {

@@ -33,7 +33,7 @@ internal class PushNotificationDataRepository(
         return tags
     }
 
-    override suspend fun getPushTagValues(keys: List<String>): Map<String, Boolean> =
+    override suspend fun getPreferences(keys: List<String>): Map<String, Boolean> =
         withContext(dispatcherProvider.io()) {
             // Tags without a stored value count as enabled and are written back.
             val result = keys.associateWith { keyValueStorage.getBoolean(it, true) }
@@ -58,7 +58,7 @@ internal class PushNotificationDataRepository(
      * Changes only topic subscriptions; stored flags stay as they are, unlike subscribe and
      * unsubscribe.
      */
-    override suspend fun syncPushPreferences(preferences: Map<String, Boolean>) {
+    override suspend fun savePreferences(preferences: Map<String, Boolean>) {
         withContext(dispatcherProvider.io()) {
             preferences.forEach { (key, value) ->
                 if (value) {

@@ -46,4 +46,7 @@ interface EnvironmentProvider {
     fun isCertificatePinningEnabled(): Boolean
     fun isHttpLoggingEnabled(): Boolean
     fun getFirebaseFunctionsBaseUrl(): String
+
+    /** Whether new push tokens are sent to the server: not from test builds. */
+    fun isTokenSyncEnabled(): Boolean = !isTestBuild
 }

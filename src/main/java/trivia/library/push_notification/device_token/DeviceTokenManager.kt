@@ -7,7 +7,7 @@ interface DeviceTokenManager {
      */
     fun storeServerToken(tokenAtServer: String?)
 
-    fun storeToken(token: String)
+    fun storeToken(token: String?)
 
     fun initialize()
 }

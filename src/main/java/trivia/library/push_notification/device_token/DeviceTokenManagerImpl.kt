@@ -96,7 +96,7 @@ class DeviceTokenManagerImpl(
 
     private fun observeUserAuthState() {
         // User reactions to login/logout
-        if (userAuthManager.isLoggedIn()) onLogin() else onLogout()
+        if (userAuthManager.isLoggedIn) onLogin() else onLogout()
         userAuthManager.addListener(LISTENER_ID) { onLogin() }
         userAuthManager.addOneShotListener(LISTENER_ID) { onLogout() }
     }
@@ -166,7 +166,7 @@ class DeviceTokenManagerImpl(
             delay(delayMs)
             if (!isActive) return@launch
 
-            val deviceToken = instanceIdManager.deleteInstanceId()
+            val deviceToken = instanceIdManager.fetchToken() as String?
             if (deviceToken.isNullOrBlank()) {
                 // No device token yet: retry with a growing delay
                 logger.logEventMessage(LOG_TAG, "syncCurrentDeviceToken: deviceToken is null", OkLogLevel.ERROR)
