@@ -53,6 +53,7 @@ class GameServer(private val requestedPort: Int = 0) {
         ScheduleRoutes,
         ShopRoutes,
         EarningRoutes,
+        ContestRoutes,
     )
 
     /** State shared by the routes of one server (users, tokens, balances, ...). */

@@ -51,6 +51,7 @@ val appDIModule = module {
 val appModules = listOf(
     appDIModule,
     keyValueStorageDIModule,
+    screenDimensionsModule,
     loggerDIModule,
     localizationDIModule,
     getRestApiDIModule(),

@@ -46,7 +46,7 @@ class ProcessCloseScreen @Inject constructor(
             // With immediate = false, storage may lag the assignments made just above.
             persistentSession.persistStates(
                 listOf("lt", "lm", "lmn"),
-                immediate = false
+                false
             )
         }
 
@@ -54,10 +54,10 @@ class ProcessCloseScreen @Inject constructor(
         // Always returned, whatever the message held: only contentFlag is set, and fromHistory is
         // never consulted.
         ContestEventResult(
-            curtainFlag = false, musicFlag = false, introFlag = false, contentFlag = true,
-            messageName = "",
-            playerState = persistentSession.playerState,
-            endFlag = false
+            false, false, false, true,
+            "",
+            persistentSession.playerState,
+            false
         )
     }
 }
