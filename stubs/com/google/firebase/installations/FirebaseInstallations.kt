@@ -16,9 +16,9 @@ class FirebaseInstallations private constructor() {
     fun currentId(): String = installationId ?: UUID.randomUUID().toString().also { installationId = it }
 
     @Synchronized
-    fun delete(): Task<Void> {
+    fun delete(): Task<Void?> {
         installationId = null
-        return Tasks.forResult(null)
+        return Tasks.forResult<Void?>(null)
     }
 
     companion object {

@@ -13,14 +13,14 @@ class FirebaseMessaging private constructor() {
     val token: Task<String>
         get() = Tasks.forResult("fcm-" + FirebaseInstallations.getInstance().currentId())
 
-    fun subscribeToTopic(topic: String): Task<Void> {
+    fun subscribeToTopic(topic: String): Task<Void?> {
         subscribedTopics.add(topic)
-        return Tasks.forResult(null)
+        return Tasks.forResult<Void?>(null)
     }
 
-    fun unsubscribeFromTopic(topic: String): Task<Void> {
+    fun unsubscribeFromTopic(topic: String): Task<Void?> {
         subscribedTopics.remove(topic)
-        return Tasks.forResult(null)
+        return Tasks.forResult<Void?>(null)
     }
 
     companion object {

@@ -28,11 +28,13 @@ class DeviceTokenManagerTest {
 
     /** Signed-in user of the test: its id is what the repository sends as authorization. */
     private val signedIn = object : UserAuthManager {
-        override var isLoggedIn = true
-        override suspend fun authenticate(): Any? = null
+        override fun isLoggedIn() = true
+        override suspend fun setLoggedIn(loggedIn: Boolean) {}
+        override suspend fun authenticate(): String? = "user-1"
         override suspend fun refreshAuth(): Any? = null
-        override suspend fun signOut(): Any? = null
-        override suspend fun fetchCurrentUser(): Any? = "user-1"
+        override suspend fun signOut(): String? = null
+        override suspend fun fetchCurrentUser(): String? = "user-1"
+        override suspend fun deleteBearerToken() {}
         override fun clearValue(key: String) {}
         override fun removeValue(key: String) {}
         override fun addListener(key: String, callback: () -> Unit) {}

@@ -96,7 +96,7 @@ class DeviceTokenManagerImpl(
 
     private fun observeUserAuthState() {
         // User reactions to login/logout
-        if (userAuthManager.isLoggedIn) onLogin() else onLogout()
+        if (userAuthManager.isLoggedIn()) onLogin() else onLogout()
         userAuthManager.addListener(LISTENER_ID) { onLogin() }
         userAuthManager.addOneShotListener(LISTENER_ID) { onLogout() }
     }
