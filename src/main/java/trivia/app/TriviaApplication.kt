@@ -8,6 +8,8 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
+import trivia.app.implementation.sessionConfigDIModule
+import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
@@ -58,5 +60,7 @@ val appModules = listOf(
     mobileServicesDIModule,
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
+    sessionConfigDIModule,
+    wildcardsContainerDIModule,
     screenDimensionsModule,
 )

@@ -41,7 +41,7 @@ class SessionConfigImpl(
      * getScale().
      */
     private val decimalScale =
-        when (environment.u()) {
+        when (environment.getProductFlavor()) {
             ProductFlavor.Fun -> 2
             ProductFlavor.Blockchain -> getScale()
         }
@@ -66,7 +66,7 @@ class SessionConfigImpl(
 
     // Only the blockchain flavor counts as true
     private var isOldCustomer =
-        when (environment.u()) {
+        when (environment.getProductFlavor()) {
             ProductFlavor.Blockchain -> true
             ProductFlavor.Fun -> false
         }
@@ -553,6 +553,65 @@ class SessionConfigImpl(
     override fun getConfigFlow(): StateFlow<StakingConfig?> {
         return stakingConfigFlow
     }
+
+    // The session values the home response sets each time (kept in memory)
+    private var loggedIn = false
+    private var premium = false
+    private var soundEnabled = true
+    private var notificationsEnabled = false
+    private var hapticsEnabled = false
+    private var analyticsEnabled = true
+    private var darkMode = false
+    private var walletConnected = false
+    private var walletAddress = ""
+    private var onboardingShown = false
+    private var balance = BigDecimal.ZERO
+    private var secondaryBalance = BigDecimal.ZERO
+    private var coinBalance = BigDecimal.ZERO
+    private var migrated = false
+    private var termsAccepted = false
+    private var accessToken = ""
+    private var sessionStartTime = 0L
+
+    override fun isLoggedIn() = loggedIn
+    override fun setLoggedIn(value: Boolean) { loggedIn = value }
+    override fun isPremium() = premium
+    override fun setPremium(value: Boolean) { premium = value }
+    override fun isSoundEnabled() = soundEnabled
+    override fun setSoundEnabled(value: Boolean) { soundEnabled = value }
+    override fun isNotificationsEnabled() = notificationsEnabled
+    override fun setNotificationsEnabled(value: Boolean) { notificationsEnabled = value }
+    override fun isHapticsEnabled() = hapticsEnabled
+    override fun setHapticsEnabled(value: Boolean) { hapticsEnabled = value }
+    override fun isAnalyticsEnabled() = analyticsEnabled
+    override fun setAnalyticsEnabled(value: Boolean) { analyticsEnabled = value }
+    override fun isDarkMode() = darkMode
+    override fun setDarkMode(value: Boolean) { darkMode = value }
+    override fun isWalletConnected() = walletConnected
+    override fun setWalletConnected(value: Boolean) { walletConnected = value }
+    override fun setWalletAddress(address: String) { walletAddress = address }
+    override fun isOnboardingShown() = onboardingShown
+    override fun setOnboardingShown(value: Boolean) { onboardingShown = value }
+    override fun getBalance(): BigDecimal = balance
+    override fun setBalance(value: BigDecimal) { balance = value }
+    override fun getSecondaryBalance(): BigDecimal = secondaryBalance
+    override fun setSecondaryBalance(value: BigDecimal) { secondaryBalance = value }
+    override fun getCoinBalance(): BigDecimal = coinBalance
+    override fun setCoinBalance(value: BigDecimal) { coinBalance = value }
+    override fun isMigrated() = migrated
+    override fun setMigrated(value: Boolean) { migrated = value }
+    override fun isTermsAccepted() = termsAccepted
+    override fun setTermsAccepted(value: Boolean) { termsAccepted = value }
+    override fun getAccessToken(): String = accessToken
+    override fun setAccessToken(value: String) { accessToken = value }
+    override fun getSessionStartTime() = sessionStartTime
+    override fun setSessionStartTime(value: Long) { sessionStartTime = value }
+
+    // The no-ads flag, the daily spin date and the diamond switch under the names their readers use
+    override fun getBalanceFlow(): StateFlow<Boolean> = getNoAdsFlow()
+    override fun getLastSuccessSpinTimeMillis() = getDailySpinNextDate()
+    override fun setLastSuccessSpinTimeMillis(value: Long) = setDailySpinNextDate(value)
+    override fun isDiamondEnabled() = getEnableDiamond()
 
     companion object {
         // Avatar prefixes keys

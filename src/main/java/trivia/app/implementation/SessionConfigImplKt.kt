@@ -12,10 +12,10 @@ val sessionConfigDIModule = module {
         SessionConfigImpl(
             appContext = androidContext(),
             gson = get(),
-            preferences = get(named("app_prefs")),
+            keyValueStorage = get(named("app_prefs")),
             dispatcherProvider = get(),
-            environmentProvider = get(),
-            wisdomPointConfig = get(),
+            environment = get(),
+            wisdomPointConf = get(),
         )
     }
 
@@ -25,7 +25,7 @@ val sessionConfigDIModule = module {
         // GlobalScope ties its coroutines to no lifecycle.
         WisdomPointConfigImpl(
             gson = get(),
-            preferences = get(named("gaoijfdgjakfl")),
+            keyValueStorage = get(named("gaoijfdgjakfl")),
             coroutineScope = GlobalScope,
             dispatcherProvider = get(),
         )

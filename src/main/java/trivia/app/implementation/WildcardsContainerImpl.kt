@@ -20,7 +20,7 @@ class WildcardsContainerImpl(
     private val sessionConfigs: SessionConfigs
 ) : WildcardsContainer {
     private val eligibleWildcardsMutable = MutableLiveData<Long>()
-    private val wildcardsLiveData get() = eligibleWildcardsMutable as LiveData<Long>
+    override val wildcardsLiveData get() = eligibleWildcardsMutable as LiveData<Long>
 
     private val mainCoinWildcardsMutable = MutableLiveData<Long>()
     override val stakedLiveData get() = mainCoinWildcardsMutable as LiveData<Long>
@@ -297,6 +297,36 @@ class WildcardsContainerImpl(
         sharedPreferences.edit().putString("wldconstkestear", estimatedEarnings.toString()).apply()
         estimatedEarningsMutable.tryEmit(this.estimatedEarnings)
     }
+
+    // The interface's names for the same counts and coins: extra lives are the eligible
+    // wildcards, multiple choice the main coin ones, choice elimination the coin earning ones,
+    // tickets the vested ones and diamonds the daily mission count.
+    override val wildcardTotal: Long
+        get() = eligibleWildcards + mainCoinWildcards + coinEarningWildcards + vestedWildcards + dailyMissionCount
+    override val wildcardsOwned: Long get() = eligibleWildcards
+    override val stakedWildcards: Long get() = vestedWildcards
+    override var stakedCount: Long
+        get() = mainCoinWildcards
+        set(value) = getMainCoinWildcards(value)
+    override val wildcards: Long get() = coinEarningWildcards
+    override fun removeWildcards(count: Long) = getCoinEarningWildcards(count)
+    override fun setWildcardCount(count: Long) = addWildcards(count)
+    override fun setStakedWildcards(count: Long) = getStakedWildcards(count)
+    override fun setWildcardsOwned(count: Long) = getStakedWildcards(count)
+    override fun setDiamondCount(count: Long) = setToClaim(count)
+    override val totalCoins: BigDecimal get() = pendingAmount
+    override val coinBalance: BigDecimal get() = stakedCoins
+    override fun setCoinCount(count: BigDecimal) = setStakedAmount(count)
+    override fun getBalance(isCoin: Boolean): BigDecimal = getCoins(isCoin)
+    override val totalFlow: SharedFlow<WildcardsWithCoin> get() = wildcardsStateFlow
+    override val eventFlow: Flow<Any> get() = wildcardsStateFlow
+    override fun applyWildcards(wildcardsWithCoin: WildcardsWithCoin) = getRemoteWildcards(wildcardsWithCoin)
+    override val stakingRewards: BigDecimal get() = claimableAmount
+    override val stakingFlow: SharedFlow<WildcardsWithCoin?> get() = wildcardsStateFlow
+    override val earningsFlow: SharedFlow<BigDecimal> get() = rewardsFlow
+    override var pendingRewards: BigDecimal
+        get() = rewardAmount
+        set(value) = getRewards(value)
 
     override fun reset() {
         // Zeroed before getRemoteWildcards so its recalculation and the stored pending entry both

@@ -1,5 +1,8 @@
 package trivia.library.core
 
+/** The symbol of a currency code, as money() gives it. */
+fun String.toCurrencySymbol(): String = money(this)
+
 fun money(currency: String): String =
     when {
         // Matching ignores case, and unknown codes pass through unchanged.

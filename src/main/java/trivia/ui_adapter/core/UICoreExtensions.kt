@@ -222,3 +222,6 @@ fun Dialog.applyPopupLayout(
     }
     return this
 }
+
+/** Fraction digits of the blockchain flavor's coin amounts. */
+fun getScale(): Int = 4

@@ -19,7 +19,7 @@ interface WildcardsContainer {
      * Wildcard counts are Long. Each is exposed both as a SharedFlow and as LiveData for Android
      * observers.
      */
-    val wildcardsFlow: SharedFlow<Long>
+    fun getWildcardsFlow(): Flow<WildcardsWithCoin>
     val wildcardsLiveData: LiveData<Long>
 
     fun addWildcards(count: Long)
@@ -27,14 +27,10 @@ interface WildcardsContainer {
     fun setWildcardCount(count: Long)
     fun setStakedWildcards(count: Long)
 
-    /**
-     * Emits String, unlike the BigDecimal coin properties. Parse it before doing arithmetic.
-     */
-    val coinsFlow: SharedFlow<String>
     val totalCoins: BigDecimal
     val coinBalance: BigDecimal
-    val coinsLiveData: LiveData<BigDecimal>
-    fun addCoins(amount: BigDecimal)
+    val coinsLiveData: LiveData<Long>
+    fun addCoins(amount: BigDecimal?)
     fun setCoinCount(count: BigDecimal)
 
     fun getBalance(isCoin: Boolean): BigDecimal
@@ -47,9 +43,8 @@ interface WildcardsContainer {
     val totalStaked: BigDecimal
     val totalEarned: BigDecimal
     val stakingRewards: BigDecimal
-    val stakingLiveData: LiveData<WildcardsWithCoin?>
     /**
-     * Nullable, as is stakingLiveData, so observers must handle null staking data.
+     * Nullable, so observers must handle null staking data.
      */
     val stakingFlow: SharedFlow<WildcardsWithCoin?>
     val earningsFlow: SharedFlow<BigDecimal>
@@ -63,4 +58,26 @@ interface WildcardsContainer {
     val stakedAmountLiveData: LiveData<BigDecimal>
     fun setStakedAmount(count: BigDecimal)
     fun getRewards(count: BigDecimal)
+
+    /** The counts and coins as the implementation stores them. */
+    val stakedLiveData: LiveData<Long>
+    val rewardsFlow: SharedFlow<BigDecimal>
+    val claimableFlow: SharedFlow<BigDecimal>
+    var eligibleWildcards: Long
+    var mainCoinWildcards: Long
+    var coinEarningWildcards: Long
+    var vestedWildcards: Long
+    var dailyMissionCount: Long
+    var stakedCoins: BigDecimal
+    var rewardAmount: BigDecimal
+    var claimableAmount: BigDecimal
+    var pendingAmount: BigDecimal
+    fun setToClaim(count: Long)
+    fun getCoins(isCoin: Boolean): BigDecimal
+    fun getMainCoinWildcards(count: Long)
+    fun getStakedWildcards(count: Long)
+    fun getCoinEarningWildcards(count: Long)
+    fun getRemoteWildcards(wildcardsWithCoin: WildcardsWithCoin)
+    fun setWildcardsOwned(count: Long)
+    fun setDiamondCount(count: Long)
 }

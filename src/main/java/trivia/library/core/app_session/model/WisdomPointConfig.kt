@@ -10,12 +10,13 @@ interface WisdomPointConfig {
     /**
      * The stored wisdom point model.
      */
-    var wisdomPointModel: WisdomPointModel
+    fun getWisdomPointModel(): WisdomPointModel
+    fun setWisdomPointModel(wisdomPointModel: WisdomPointModel)
 
     /**
      * Returns a flow related to the wisdom point configuration.
      */
-    fun getFlow(): Flow<*>
+    val flow: Flow<WisdomPointModel>
 
     /**
      * Retrieves the wisdom points assigned to a specific league.
@@ -48,6 +49,6 @@ interface WisdomPointConfig {
      */
     suspend fun getLeagueFromLevel(
         level: Int,
-        leagueLevelMap: Map<String, Int>? = null
-    ): Any?
+        leagueLevelMap: Map<Int, Int>? = null
+    ): Int
 }

@@ -1,22 +1,24 @@
 package trivia.library.core.app_session.model
 
 data class WisdomPointModel(
-    val wisdomPoint: Long,
+    val wp: Long,
     val level: Int,
     val league: Int,
-    val levelMinMaxPoint: Pair<Long, Long>,
-    val leagueLevelMap: Map<Int, Int>
+    val checkpoints: Pair<Long, Long?>,
+    val leagueTable: Map<Int, Int>
 ) {
     companion object {
         /**
          * Starting state: zero points, level and league 1, a zero range and an empty league map.
          */
         fun createDefault() = WisdomPointModel(
-            wisdomPoint = 0L,
+            wp = 0L,
             level = 1,
             league = 1,
-            levelMinMaxPoint = Pair(0L, 0L),
-            leagueLevelMap = emptyMap()
+            checkpoints = Pair(0L, 0L),
+            leagueTable = emptyMap()
         )
+
+        fun empty() = createDefault()
     }
 }
