@@ -49,17 +49,17 @@ val authDIModule = module {
     single<AuthRepository> {
         // authApi = get() is unqualified, so it receives the Retrofit AuthApi, not the dummy.
         AuthDataRepository(
-            appPrefs = get(named("app_prefs")),
-            context = androidContext(),
-            authApi = get(),
-            tokenEntityDao = get(),
+            keyValueStorage = get(named("app_prefs")),
+            appContext = androidContext(),
+            remoteDataSource = get(),
+            tokenLocalDataSource = get(),
             dispatcherProvider = get(),
             sessionConfigs = get(),
             gson = get(),
             offsetContainer = get(),
             calculateTimeOffset = get(),
             preTokenHelper = get(),
-            okLogger = get()
+            logger = get()
         )
     }
     // A factory, so each OkHttp client resolving this qualifier gets its own interceptor instance.

@@ -8,7 +8,7 @@ object IntentCreator {
     fun createIntent(
         context: Context,
         action: String,
-        extras: Map<String, Any>?,
+        extras: Map<String, Any?>?,
         flags: Int,
         uri: String?,
     ): Intent {

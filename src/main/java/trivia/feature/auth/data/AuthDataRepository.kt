@@ -77,7 +77,7 @@ internal class AuthDataRepository(
                 // Disable push notification channels
                 pushNotificationLibrary.enableChannels(
                     false,
-                    pushNotificationManager.getKeys(),
+                    pushNotificationManager.getKeys().toMutableList(),
                 )
 
                 Glide.get(appContext).clearMemory()
@@ -155,7 +155,7 @@ internal class AuthDataRepository(
             // Makes at most three attempts, waiting 2,000 ms after the first and 4,000 ms after
             // the second. It stops early on success or on a TokenExpired failure, since retrying
             // with the same Firebase token cannot fix that.
-            while (retryCount < 3 && !(response is Outcome.Success || (response is Outcome.Error && response.throwable is FailureType.TokenExpired))) {
+            while (retryCount < 3 && !(response is Outcome.Success || (response is Outcome.Error && response.failure is FailureType.TokenExpired))) {
                 val duration = 2_000 * retryCount.toLong()
                 delay(duration)
                 response = firebaseLoginInternal(firebaseToken, firebaseToBearerRequest)
@@ -183,7 +183,7 @@ internal class AuthDataRepository(
                     "powgkavlf", sessionStartTime
                 )
             }
-            sessionConfigs.setSessionStartTime(sessionStartTime)
+            sessionConfigs.sessionStartTime = sessionStartTime
         }
 
     }
@@ -206,8 +206,8 @@ internal class AuthDataRepository(
                 persistPreToken(this.data)
                 val timeOffset = calculateTimeOffset
                     .computeOffset(
-                        clientRequestTimestamp = startTime,
-                        serverResponseTimestamp = this.data.serverTime
+                        requestSentAt = startTime,
+                        serverTime = this.data.serverTime
                     )
                 offsetContainer.fetchServerTime(timeOffset)
             }
@@ -222,7 +222,7 @@ internal class AuthDataRepository(
                 Outcome.Success(remoteDataSource.fetchPreToken(data))
             } catch (e: Throwable) {
                 Outcome.Error(
-                    throwable = e.toFailure()
+                    failure = e.toFailure()
                 )
             }
         }
@@ -299,7 +299,7 @@ internal class AuthDataRepository(
             }.run {
                 // Expiry is judged against the server clock offset, not the raw device time.
                 val isExpired = this.isPreTokenExpired(
-                    fetchServerTime = offsetContainer.offset
+                    offset = offsetContainer.offset
                 )
                 if (isExpired) null else this
             }

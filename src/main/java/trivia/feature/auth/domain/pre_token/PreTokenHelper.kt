@@ -23,16 +23,14 @@ class PreTokenHelper(
         // This is the install time, not the current time. It is sent in whole seconds, e.g.
         // 12345678 ms becomes "12345".
         val now = environmentProvider.getFirstInstallTime()
-        val deviceLang = localeManager.getCurrentLocale()
-        // deviceLanguage joins language and country with an underscore, e.g. "en_US".
         FetchPreTokenRequestModel(
-            deviceId = instanceIdManager.fetchToken() ?: UUID.randomUUID().toString(),
-            appVersion = environmentProvider.appVersion,
+            deviceId = (instanceIdManager.fetchToken() as? String) ?: UUID.randomUUID().toString(),
+            appVer = environmentProvider.appVersion,
             platform = environmentProvider.platformName,
-            osVersion = environmentProvider.getOsVersion().toString(),
-            localization = environmentProvider.getLocalization(localeManager.getCurrentLocale().language),
-            deviceLanguage = "${deviceLang.language}_${deviceLang.country}",
-            appInstallDatetime = (now / 1000).toString(),
+            platformVer = environmentProvider.sdkVersion.toString(),
+            localization = environmentProvider.buildLanguagePath(localeManager.currentLocale.language),
+            tenantGroupId = environmentProvider.marketName,
+            appInstalledAt = (now / 1000).toString(),
         )
     }
 }
