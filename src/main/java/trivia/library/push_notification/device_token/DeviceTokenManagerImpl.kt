@@ -166,7 +166,7 @@ class DeviceTokenManagerImpl(
             delay(delayMs)
             if (!isActive) return@launch
 
-            val deviceToken = instanceIdManager.deleteInstanceId()
+            val deviceToken = instanceIdManager.fetchToken() as String?
             if (deviceToken.isNullOrBlank()) {
                 // No device token yet: retry with a growing delay
                 logger.logEventMessage(LOG_TAG, "syncCurrentDeviceToken: deviceToken is null", OkLogLevel.ERROR)
