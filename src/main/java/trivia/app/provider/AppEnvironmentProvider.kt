@@ -178,6 +178,9 @@ class AppEnvironmentProvider(val appContext: Context) : EnvironmentProvider, Koi
     }
 
     /** The host of [apiBaseUrl], the one the certificate pins are bound to. */
+    /** Firebase dynamic links need Google's services: off on Huawei. */
+    override fun isDynamicLinkEnabled(): Boolean = !isHms
+
     override fun getHost(): String = java.net.URI(apiBaseUrl).host
 
     override fun getTimeZone(): String = timeZone.id

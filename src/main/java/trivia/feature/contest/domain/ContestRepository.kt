@@ -41,4 +41,7 @@ interface ContestRepository {
     suspend fun onJoinAdlessInstantPlay()
 
     suspend fun deleteOldContestLocalData()
+
+    /** Drops the stored progress of quizzes (called on a new anonymous sign-in, SignInAnonymously). */
+    suspend fun clearQuizProgress(all: Boolean)
 }

@@ -39,6 +39,8 @@ interface EnvironmentProvider {
     fun getFirstInstallTime(): Long
     fun isAnalyticsEnabled(): Boolean
     fun setAnalyticsEnabled(enabled: Boolean)
+    // email sign-in links go through the dynamic-link domain (firebase_auth)
+    fun isDynamicLinkEnabled(): Boolean
 
     // the REST layer's settings (library/rest_api)
     fun getHost(): String
