@@ -28,9 +28,9 @@ val whatsappLoginDIModule = module {
     }
     single<WhatsappLoginRepository> {
         WhatsappLoginDataRepository(
-            firebaseFunctionsApi = get(),
-            userPrefs = get(named("app_prefs")),
-            dispatchers = get(),
+            remoteDataSource = get(),
+            keyValueStorage = get(named("app_prefs")),
+            dispatcherProvider = get(),
             offsetContainer = get(),
             localeManager = get()
         )
@@ -39,23 +39,23 @@ val whatsappLoginDIModule = module {
     factory {
         GetDeeplink(
             whatsappLoginRepository = get(),
-            dispatchers = get(),
-            okLogger = get()
+            dispatcherProvider = get(),
+            logger = get()
         )
     }
     factory {
         WhatsAppSignIn(
-            whatsappLoginRepository = get(),
+            loginRepository = get(),
             signInWithCustomProvider = get(),
-            okLogger = get()
+            logger = get()
         )
     }
     factory {
         WhatsAppLink(
-            whatsappLoginRepository = get(),
+            loginRepository = get(),
             firebaseUserManager = get(),
-            firebaseReloadUser = get(),
-            okLogger = get()
+            reloadFirebaseUser = get(),
+            logger = get()
         )
     }
 }

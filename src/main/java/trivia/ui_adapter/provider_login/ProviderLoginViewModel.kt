@@ -1,6 +1,7 @@
 package trivia.ui_adapter.provider_login
 
 import android.app.Activity
+import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.hadilq.liveevent.LiveEvent
@@ -20,6 +21,7 @@ import trivia.feature.whatsapp_login.domain.WhatsappLoginRepository
 import trivia.library.core.wrapper.Either
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
+import trivia.library.core.validation.ValidationTag
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
@@ -55,21 +57,21 @@ class ProviderLoginViewModel(private val logger: OKLogger) : BaseViewModel(), Ko
     }
 
     fun googleLogin(
-        data: Either<Any?, Any?>,
-        getTextOfTag: (FailureType) -> ErrorRenderOption
+        data: Either<Intent, String>,
+        getTextOfTag: (ValidationTag) -> String
     ) {
         // Set before the coroutine starts, so it already names this provider when the Loading and
         // result states reach observers.
         signInProvider = UISignInProvider.GOOGLE
         viewModelScope.launch {
-            loadingState.p(UIResultState.Loading())
+            loadingState.postValue(UIResultState.Loading())
             try {
                 val res = googleLogin.login(data)
-                loadingState.p(res.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
+                loadingState.postValue(res.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
             } catch (e: Throwable) {
                 // Exceptions are wrapped as FailureType.Unknown, so observers always get a
                 // UIResultState and never a raw exception.
-                loadingState.p(Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                loadingState.postValue(Outcome.Error<Any?>(FailureType.Unknown(e)).toUiResultState {
                     buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG)
                 })
             }
@@ -78,16 +80,16 @@ class ProviderLoginViewModel(private val logger: OKLogger) : BaseViewModel(), Ko
 
     fun googleWebLogin(
         activity: Activity,
-        getTextOfTag: (FailureType) -> ErrorRenderOption
+        getTextOfTag: (ValidationTag) -> String
     ) {
         signInProvider = UISignInProvider.GOOGLE
         viewModelScope.launch {
-            loadingState.p(UIResultState.Loading())
+            loadingState.postValue(UIResultState.Loading())
             try {
-                val res = signInWithWebProvider.signIn(WebSignInProvider.GOOGLE, activity = activity)
-                loadingState.p(res.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
+                val res = signInWithWebProvider(WebSignInProvider.GOOGLE, activity = activity)
+                loadingState.postValue(res.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
             } catch (e: Throwable) {
-                loadingState.p(Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                loadingState.postValue(Outcome.Error<Any?>(FailureType.Unknown(e)).toUiResultState {
                     buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG)
                 })
             }
@@ -100,30 +102,30 @@ class ProviderLoginViewModel(private val logger: OKLogger) : BaseViewModel(), Ko
      */
     suspend fun fetchGoogleCredential() = googleSignInManager.signIn()
 
-    fun huaweiLogin(data: Either<Any?, Any?>, getTextOfTag: (FailureType) -> ErrorRenderOption) {
+    fun huaweiLogin(data: Either<Intent, String>, getTextOfTag: (ValidationTag) -> String) {
         signInProvider = UISignInProvider.HUAWEI
         viewModelScope.launch {
-            loadingState.p(UIResultState.Loading())
+            loadingState.postValue(UIResultState.Loading())
             try {
                 val res = huaweiLogin.login(data)
-                loadingState.p(res.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
+                loadingState.postValue(res.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
             } catch (e: Throwable) {
-                loadingState.p(Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                loadingState.postValue(Outcome.Error<Any?>(FailureType.Unknown(e)).toUiResultState {
                     buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG)
                 })
             }
         }
     }
 
-    fun signInAsGuest(getTextOfTag: (FailureType) -> ErrorRenderOption) {
+    fun signInAsGuest(getTextOfTag: (ValidationTag) -> String) {
         signInProvider = UISignInProvider.ANONYMOUS
         viewModelScope.launch {
-            loadingState.p(UIResultState.Loading())
+            loadingState.postValue(UIResultState.Loading())
             try {
                 val res = signInAnonymously.signIn()
-                loadingState.p(res.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
+                loadingState.postValue(res.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
             } catch (e: Throwable) {
-                loadingState.p(Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                loadingState.postValue(Outcome.Error<Any?>(FailureType.Unknown(e)).toUiResultState {
                     buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG)
                 })
             }
@@ -134,20 +136,20 @@ class ProviderLoginViewModel(private val logger: OKLogger) : BaseViewModel(), Ko
      * Only fetches a credential, like fetchGoogleCredential; the result is then passed to
      * huaweiLogin.
      */
-    suspend fun fetchHuaweiCredential() = huaweiSignInManager.signIn()
+    suspend fun fetchHuaweiCredential() = huaweiSignInManager.silentSignIn()
 
     fun appleWebLogin(
         activity: Activity,
-        getTextOfTag: (FailureType) -> ErrorRenderOption
+        getTextOfTag: (ValidationTag) -> String
     ) {
         signInProvider = UISignInProvider.APPLE
         viewModelScope.launch {
-            loadingState.p(UIResultState.Loading())
+            loadingState.postValue(UIResultState.Loading())
             try {
-                val res = signInWithWebProvider.signIn(WebSignInProvider.APPLE, activity = activity)
-                loadingState.p(res.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
+                val res = signInWithWebProvider(WebSignInProvider.APPLE, activity = activity)
+                loadingState.postValue(res.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
             } catch (e: Throwable) {
-                loadingState.p(Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                loadingState.postValue(Outcome.Error<Any?>(FailureType.Unknown(e)).toUiResultState {
                     buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG)
                 })
             }
@@ -161,18 +163,18 @@ class ProviderLoginViewModel(private val logger: OKLogger) : BaseViewModel(), Ko
     fun checkVerification(
         isVerifying: Boolean,
         data: Either<Unit, Any?>,
-        getTextOfTag: (FailureType) -> ErrorRenderOption,
+        getTextOfTag: (ValidationTag) -> String,
     ) {
         // Loading is posted before the coroutine starts, so this call shows it at once even when
         // called from another coroutine, as whatsappLogin does.
-        loadingState.p(UIResultState.Loading())
+        loadingState.postValue(UIResultState.Loading())
         viewModelScope.launch {
             try {
-                val result = whatsAppSignIn.signIn(data)
+                val result = whatsAppSignIn(data)
                 // While verifying a stored reference, any failure falls back to requesting a new deeplink
                 if (isVerifying) {
-                    if (result is Outcome.Success) {
-                        loadingState.p(result.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
+                    if (result is Outcome.Success<*>) {
+                        loadingState.postValue(result.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
                     } else {
                         // On this path loadingState gets no failure result; the outcome arrives on
                         // deeplinkEvent instead, and loadingState keeps its Loading value until
@@ -180,13 +182,13 @@ class ProviderLoginViewModel(private val logger: OKLogger) : BaseViewModel(), Ko
                         getDeeplink(getTextOfTag)
                     }
                 } else
-                    loadingState.p(result.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
+                    loadingState.postValue(result.toUiResultState { buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG) })
             } catch (e: Throwable) {
                 // A thrown error is treated like a failed result: shown only for a direct check,
                 // otherwise it leads to a fresh deeplink request.
                 if (!isVerifying) {
-                    loadingState.p(
-                        Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                    loadingState.postValue(
+                        Outcome.Error<Any?>(FailureType.Unknown(e)).toUiResultState {
                             buildFailureRenderOption(it, getTextOfTag, duration = GeneralDuration.LONG)
                         })
                 } else {
@@ -196,23 +198,23 @@ class ProviderLoginViewModel(private val logger: OKLogger) : BaseViewModel(), Ko
         }
     }
 
-    fun getDeeplink(textProvider: (FailureType) -> ErrorRenderOption) {
-        deeplinkEvent.p(UIResultState.Loading())
+    fun getDeeplink(textProvider: (ValidationTag) -> String) {
+        deeplinkEvent.postValue(UIResultState.Loading())
         viewModelScope.launch {
             try {
-                val res = deeplinkUseCase.execute()
+                val res = deeplinkUseCase()
                 // No duration is passed, so deeplink failures use the default duration, while the
                 // login flows ask for LONG.
-                deeplinkEvent.p(res.toUiResultState { buildFailureRenderOption(it, textProvider) })
+                deeplinkEvent.postValue(res.toUiResultState { buildFailureRenderOption(it, textProvider) })
             } catch (e: Throwable) {
-                deeplinkEvent.p(Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                deeplinkEvent.postValue(Outcome.Error<Any?>(FailureType.Unknown(e)).toUiResultState {
                     buildFailureRenderOption(it, textProvider)
                 })
             }
         }
     }
 
-    fun whatsappLogin(getTextOfTag: (FailureType) -> ErrorRenderOption) {
+    fun whatsappLogin(getTextOfTag: (ValidationTag) -> String) {
         signInProvider = UISignInProvider.WHATSAPP
         viewModelScope.launch {
             val referenceCode = whatsappLoginRepository.getReferenceCode()

@@ -23,12 +23,12 @@ class HuaweiLogin(
 		val idToken: String = when (data) {
 			is Either.Left -> {
 				val authCode = when (val authCodeResult = signInManager.parseSignInResult(data.value)) {
-					is Outcome.Error -> return authCodeResult.toError()
+					is Outcome.Error -> return authCodeResult.toError<Any>()
 					is Outcome.Success -> authCodeResult.value
 				}
 				logger.logEventMessage("login", "HuaweiLogin calling API", OkLogLevel.INFO)
 				when (val tokenResult = signInManager.exchangeIdToken(authCode)) {
-					is Outcome.Error -> return tokenResult.toError()
+					is Outcome.Error -> return tokenResult.toError<Any>()
 					is Outcome.Success -> tokenResult.value
 				}
 			}

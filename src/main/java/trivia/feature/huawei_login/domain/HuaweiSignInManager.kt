@@ -8,7 +8,7 @@ interface HuaweiSignInManager {
 	 * Success carries a token and a flag that is true on audience mismatch.
 	 */
 	suspend fun signInWithHuawei(idToken: String, firebaseIdToken: String?): Outcome<Pair<String, Boolean>>
-	suspend fun silentSignIn(): Outcome<*>
+	suspend fun silentSignIn(): Intent
 	fun parseSignInResult(data: Intent?): Outcome<String>
 	suspend fun exchangeIdToken(idToken: String): Outcome<String>
 }

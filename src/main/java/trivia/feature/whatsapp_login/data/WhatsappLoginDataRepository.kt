@@ -7,6 +7,7 @@ import trivia.feature.whatsapp_login.domain.Quiz
 import trivia.feature.whatsapp_login.domain.WhatsappLoginRepository
 import trivia.feature.whatsapp_login.domain.model.CheckVerificationRequestModel
 import trivia.feature.whatsapp_login.domain.model.CheckVerificationResponseModel
+import trivia.feature.whatsapp_login.domain.model.GetDeepLinksResponseModel
 import trivia.library.core.app_session.OffsetContainer
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.wrapper.FailureType
@@ -29,8 +30,8 @@ class WhatsappLoginDataRepository(
     private val localeManager: LocaleManager
 ) : WhatsappLoginRepository {
 
-    override suspend fun link(
-        phoneNumber: String,
+    override suspend fun loginWithIdToken(
+        referenceCode: String,
         idToken: String
     ): Outcome<CheckVerificationResponseModel> {
         return withContext(dispatcherProvider.io()) {
@@ -39,13 +40,13 @@ class WhatsappLoginDataRepository(
             deleteLocalReferenceCode()
 
             val requestModel = CheckVerificationRequestModel(
-                phoneNumber = phoneNumber,
-                idToken = idToken
+                referenceCode = referenceCode,
+                token = idToken
             )
 
             val headers = withContext(dispatcherProvider.default()) {
                 val (sessionId, requestId) =
-                    Quiz.createSignature(offsetContainer.getOffset())
+                    Quiz.createSignature(offsetContainer.offset)
                 mapOf(
                     "X-SessionId" to sessionId,
                     "X-RequestId" to requestId
@@ -84,17 +85,17 @@ class WhatsappLoginDataRepository(
         }
     }
 
-    override suspend fun signIn(phoneNumber: String): Outcome<CheckVerificationResponseModel> {
+    override suspend fun checkVerification(referenceCode: String): Outcome<CheckVerificationResponseModel> {
         return withContext(dispatcherProvider.io()) {
             deleteLocalReferenceCode()
 
             val requestModel = CheckVerificationRequestModel(
-                phoneNumber = phoneNumber
+                referenceCode = referenceCode
             )
 
             val headers = withContext(dispatcherProvider.default()) {
                 val (sessionId, requestId) =
-                    Quiz.createSignature(offsetContainer.getOffset())
+                    Quiz.createSignature(offsetContainer.offset)
                 mapOf(
                     "X-SessionId" to sessionId,
                     "X-RequestId" to requestId
@@ -142,18 +143,18 @@ class WhatsappLoginDataRepository(
         }
     }
 
-    override suspend fun requestLastCallAt(): Long {
+    override suspend fun getServerTime(): Long {
         return withContext(dispatcherProvider.io()) {
             // Returns 0 when no deep-link call has been recorded.
             keyValueStorage.getLong(KEY_LAST_CALL_AT, 0L)
         }
     }
 
-    override suspend fun getDeeplinks(): Outcome<String> {
+    override suspend fun getDeepLinks(): Outcome<GetDeepLinksResponseModel> {
         return withContext(dispatcherProvider.io()) {
             val headers = withContext(dispatcherProvider.default()) {
                 val (sessionId, requestId) =
-                    Quiz.createSignature(offsetContainer.getOffset())
+                    Quiz.createSignature(offsetContainer.offset)
                 mapOf(
                     "X-SessionId" to sessionId,
                     "X-RequestId" to requestId
@@ -163,7 +164,7 @@ class WhatsappLoginDataRepository(
             return@withContext try {
                 val response = remoteDataSource.fetchDeepLinks(
                     headers = headers,
-                    locale = localeManager.defaultLocale.language
+                    lang = localeManager.defaultLocale.language
                 )
                 // Stores the raw device time, not the offset-corrected time used for the expiry
                 // below.
@@ -172,9 +173,9 @@ class WhatsappLoginDataRepository(
                     response.referenceCode,
                     offsetContainer.currentTimeMillis() + 360_000
                 )
-                Outcome.Success(response.deepLink)
+                Outcome.Success(response)
             } catch (t: Throwable) {
-                val mappedError = toFailure(t)
+                val mappedError = t.toFailure()
                 Outcome.Error(mappedError)
             }
         }
@@ -187,13 +188,13 @@ class WhatsappLoginDataRepository(
         return try {
             val response = remoteDataSource.checkVerification(
                 headers = headers,
-                requestModel = requestModel
+                request = requestModel
             )
             Outcome.Success(response)
         } catch (t: Throwable) {
             // Failures are mapped with the WhatsApp provider id, so link can tell an existing
             // account apart from other errors. Any failure still unknown is then remapped.
-            val mappedError = toAlreadyAccountExists(t, AnyProvider.WHATSAPP.providerId)
+            val mappedError = t.toAlreadyAccountExists(AnyProvider.WHATSAPP.providerId)
                 .remapUnknown()
 
             Outcome.Error(mappedError)
@@ -207,13 +208,13 @@ class WhatsappLoginDataRepository(
         return try {
             val response = remoteDataSource.checkVerification(
                 headers = headers,
-                requestModel = requestModel
+                request = requestModel
             )
             Outcome.Success(response)
         } catch (t: Throwable) {
             // Sign-in uses the general mapping, so an AlreadyAccountExists failure never comes out
             // of here and cannot stop the retry loop.
-            val mappedError = toFailure(t)
+            val mappedError = t.toFailure()
             Outcome.Error(mappedError)
         }
     }

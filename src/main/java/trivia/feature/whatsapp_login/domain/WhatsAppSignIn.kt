@@ -15,7 +15,7 @@ class WhatsAppSignIn(
     private val signInWithCustomProvider: SignInWithCustomProvider,
     private val logger: OKLogger
 ) {
-    suspend operator fun invoke(data: Either<*, *>): Outcome<Unit> {
+    suspend operator fun invoke(data: Either<*, *>): Outcome<Any> {
         val token: String = when (data) {
             is Either.Left<*> -> {
                 val refCode = loginRepository.getReferenceCode()

@@ -8,7 +8,7 @@ import trivia.library.core.wrapper.Outcome
  * Contract for repository interactions related to WhatsApp authentication flows.
  */
 interface WhatsappLoginRepository {
-    suspend fun loginWithIdToken(referenceCode: String, idToken: String): Outcome<Unit>
+    suspend fun loginWithIdToken(referenceCode: String, idToken: String): Outcome<CheckVerificationResponseModel>
     suspend fun checkVerification(referenceCode: String): Outcome<CheckVerificationResponseModel>
     suspend fun getReferenceCode(): String?
     suspend fun getServerTime(): Long
