@@ -186,6 +186,8 @@ class AppEnvironmentProvider(val appContext: Context) : EnvironmentProvider, Koi
 
     override fun isHttpLoggingEnabled(): Boolean = isDevelopment
 
+    override fun isEnterWindowLimited(): Boolean = isProduction
+
     override fun getFirebaseFunctionsBaseUrl(): String =
         System.getProperty("trivia.firebase_functions_base_url") ?: apiBaseUrl
 }

@@ -22,8 +22,8 @@ val shopDIModule = module {
     single {
         get<OKLogger>().logEventMessage(
             event = "init",
-            message = "ShopApi",
-            level = OkLogLevel.DEBUG
+            parameters = "ShopApi",
+            logLevel = OkLogLevel.DEBUG
         )
         // Resolution fails unless a Retrofit is bound under the "api" qualifier.
         get<Retrofit>(qualifier = named("api")).create(ShopApi::class.java)

@@ -46,4 +46,6 @@ interface EnvironmentProvider {
     fun isCertificatePinningEnabled(): Boolean
     fun isHttpLoggingEnabled(): Boolean
     fun getFirebaseFunctionsBaseUrl(): String
+    /** Whether a schedule may be entered only up to a fixed time after its start (the gatekeeper's rule). */
+    fun isEnterWindowLimited(): Boolean
 }
