@@ -35,7 +35,7 @@ val purchasePackageDIModule = module {
     single {
         // single is created lazily and once, so this log fires on first resolution of the API, not
         // at startup.
-        get<OKLogger>().log("init", "InAppPurchaseApi", OkLogLevel.DEBUG)
+        get<OKLogger>().logEventMessage("init", "InAppPurchaseApi", OkLogLevel.DEBUG)
         // Only the Retrofit registered under "api" is used; an unqualified Retrofit bean would not
         // match here.
         get<Retrofit>(named("api")).create(InAppPackageApi::class.java)

@@ -1,5 +1,6 @@
 package trivia.ui_adapter.purchase_packages
 
+import trivia.library.core.validation.ValidationTag
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import com.hadilq.liveevent.LiveEvent
@@ -27,7 +28,7 @@ class InAppPackageViewModel(
     private var lastFetchTime: Long = 0
     private val refreshIntervalMillis = 1000L
 
-    fun getAllShopPackages(forceRefresh: Boolean = false, getTextOfTag: (String) -> String) {
+    fun getAllShopPackages(forceRefresh: Boolean = false, getTextOfTag: (ValidationTag) -> String) {
         val currentTime = System.currentTimeMillis()
         // Calls within 1000 ms of the last fetch start are dropped, even with forceRefresh; 0
         // means nothing fetched yet. A fetch at 5000 makes a call at 6000 ignored, while one at
@@ -53,9 +54,9 @@ class InAppPackageViewModel(
                         // Map domain ShopInAppPackages -> UI ShopUIPackages
 
                         val uiOutCome : Outcome<ShopUIPackages> = when (result) {
-                        is Outcome.Success -> Outcome.Success(result.value.toShopUIPackages())
+                        is Outcome.Success -> Outcome.Success(result.data.toShopUIPackages())
 
-                        is Outcome.Error -> Outcome.Error(result.value)
+                        is Outcome.Error -> Outcome.Error(result.failure)
                     }
 
                      val pricedOutcome: Outcome<ShopUIPackages> = when (uiOutCome){
@@ -84,7 +85,7 @@ class InAppPackageViewModel(
                             )
                         }
 
-                        is Outcome.Error -> Outcome.Error(uiOutCome.value)
+                        is Outcome.Error -> Outcome.Error(uiOutCome.failure)
                     }
 
                     toUiResultState(

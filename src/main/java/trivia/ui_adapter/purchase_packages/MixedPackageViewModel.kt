@@ -1,5 +1,6 @@
 package trivia.ui_adapter.purchase_packages
 
+import trivia.library.core.validation.ValidationTag
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import com.hadilq.liveevent.LiveEvent
@@ -11,6 +12,7 @@ import trivia.feature.purchase_packages.domain.mixed.GetContestMixedPackages
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
+import trivia.library.core.wrapper.map
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.view_model.BaseViewModel
 import trivia.ui_adapter.purchase_packages.model.composite.ContestUIPackages
@@ -33,7 +35,7 @@ class MixedPackageViewModel(
 
   fun getAllContestPackages(
     forceRefresh: Boolean = false,
-    getTextOfTag: (String) -> String
+    getTextOfTag: (ValidationTag) -> String
   ) {
     viewModelScope.launch {
       // Keep already loaded data unless a refresh is forced or the last load failed
@@ -81,7 +83,7 @@ class MixedPackageViewModel(
         }
       } catch (e: Throwable) {
         // Any throwable, including one from a price lookup, is reported as an Unknown failure.
-        liveEvent.value = (Outcome.Error(FailureType.Unknown(e)))
+        liveEvent.value = (Outcome.Error<ContestUIPackages>(FailureType.Unknown(e)))
           .toUiResultState(choice = { failure ->
             failureRenderOptionWithDefaults(failure, getTextOfTag)
           })

@@ -1,5 +1,6 @@
 package trivia.ui_adapter.purchase_packages
 
+import trivia.library.core.validation.ValidationTag
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import com.hadilq.liveevent.LiveEvent
@@ -40,7 +41,7 @@ class RedeemShopViewModel(
     internal val checkVodafoneState = LiveEvent<UIResultState<VodafoneClientModel>>()
 
 
-    fun getRedeemPackages(forceRefresh: Boolean = false, getTextOfTag: (tag: String) -> String) {
+    fun getRedeemPackages(forceRefresh: Boolean = false, getTextOfTag: (tag: ValidationTag) -> String) {
         viewModelScope.launch {
             // A fetch still loading makes a repeat call return early, so two requests never race.
             // forceRefresh bypasses this, and Success or Error states always allow a new fetch.
@@ -66,12 +67,12 @@ class RedeemShopViewModel(
             } catch (exception: Throwable) {
                 // Anything thrown by the fetch or the mapping ends as an Unknown error state, so
                 // the screen never stays stuck on Loading.
-                _packageState.value = Outcome.Error(FailureType.Unknown(exception)).toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) } ) //Mapping Unknown Exceptions to an Error.
+                _packageState.value = Outcome.Error<ShopRedeemUIPackages>(FailureType.Unknown(exception)).toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) } ) //Mapping Unknown Exceptions to an Error.
             }
         }
     }
 
-    internal fun isVodafoneClient(startPurchaseModel: StartPurchaseModel, getTextOfTag: (tag: String) -> String) {
+    internal fun isVodafoneClient(startPurchaseModel: StartPurchaseModel, getTextOfTag: (tag: ValidationTag) -> String) {
         viewModelScope.launch {
             checkVodafoneState.value = UIResultState.Loading()
             try {
@@ -83,24 +84,24 @@ class RedeemShopViewModel(
                         checkVodafoneState.value = vodafoneOutcome.value.run {
                             UIResultState.Success(
                                 VodafoneClientModel(
-                                    isVodafone = this,
+                                    isClient = this,
                                     startPurchaseModel = startPurchaseModel
                                 )
                             )
                         }
                     }
                     is Outcome.Error -> {
-                        checkVodafoneState.value = vodafoneOutcome.asErrorOutcome()
+                        checkVodafoneState.value = vodafoneOutcome.asErrorOutcome<VodafoneClientModel>()
                             .toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) })
                     }
                 }
             } catch (exception: Throwable) {
-                checkVodafoneState.value = Outcome.Error(FailureType.Unknown(exception)).toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) }) //Mapping Unknown Exceptions to an Error.
+                checkVodafoneState.value = Outcome.Error<VodafoneClientModel>(FailureType.Unknown(exception)).toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) }) //Mapping Unknown Exceptions to an Error.
             }
         }
     }
 
-    fun makePurchase(packageId: String, price: BigDecimal, getTextOfTag: (tag: String) -> String) {
+    fun makePurchase(packageId: String, price: BigDecimal, getTextOfTag: (tag: ValidationTag) -> String) {
         // Loading is set before launch, so observers see it at once. setValue means this must be
         // called on the main thread.
         _purchaseState.value = UIResultState.Loading()
@@ -109,11 +110,11 @@ class RedeemShopViewModel(
                 val purchaseOutcome = _makeInternalPurchase.purchase(packageId)
                 _purchaseState.value = when(purchaseOutcome) {
                     is Outcome.Success -> UIResultState.Success(packageId to price)
-                    is Outcome.Error -> purchaseOutcome.asErrorOutcome().toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) })
+                    is Outcome.Error -> purchaseOutcome.asErrorOutcome<Pair<String, BigDecimal>>().toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) })
                 }
             } catch (exception: Throwable) {
                 _purchaseState.value =
-                    Outcome.Error(FailureType.Unknown(exception)).toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) }) //Mapping Unknown Exceptions to an Error.
+                    Outcome.Error<Pair<String, BigDecimal>>(FailureType.Unknown(exception)).toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) }) //Mapping Unknown Exceptions to an Error.
             }
         }
     }

@@ -1,5 +1,6 @@
 package trivia.ui_adapter.shop
 
+import trivia.library.core.validation.ValidationTag
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import com.hadilq.liveevent.LiveEvent
@@ -38,7 +39,7 @@ class ShopViewModel(
 
     val wildcardCodeResult = LiveEvent<UIResultState<Unit>>()
 
-    fun enterWildcardCodePlease(wildcardCode:String,getTextOfTag : (String) -> String) {
+    fun enterWildcardCodePlease(wildcardCode:String,getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
             try {
                 // Only success or failure matters to the UI, the returned wildcards are dropped
@@ -50,19 +51,19 @@ class ShopViewModel(
                     is Outcome.Error -> Outcome.Error<Unit>(result.failure)
                     is Outcome.Success -> Outcome.Success(Unit)
                 }
-                wildcardCodeResult.postValue(outcome.fetchX { failure ->
+                wildcardCodeResult.postValue(outcome.toUIResultState { failure ->
                     failureRenderOptionWithDefaults(failure, getTextOfTag)
                 })
             }
             catch (t:Throwable) {
-                wildcardCodeResult.postValue(Outcome.Error<Unit>(FailureType.Unknown(t)).fetchX { failure ->
+                wildcardCodeResult.postValue(Outcome.Error<Unit>(FailureType.Unknown(t)).toUIResultState { failure ->
                     failureRenderOptionWithDefaults(failure, getTextOfTag)
                 })
             }
         }
     }
 
-    fun getFreeOffers(getTextOfTag : (String) -> String) {
+    fun getFreeOffers(getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
             // Loading is posted before the fetch. Every path after it posts one final Success or
             // Error state.
@@ -72,7 +73,7 @@ class ShopViewModel(
                 // Any non-success outcome is turned into a failure typed for the mapped list, so
                 // it can be posted on the same stream.
                 if(failureOrOffers !is Outcome.Success) {
-                    _uiResult.postValue(failureOrOffers.toFailureOutcome<List<FreeOfferModel>, List<ShopOfferModel>>().fetchX { failure ->
+                    _uiResult.postValue(failureOrOffers.toFailureOutcome<List<FreeOfferModel>, List<ShopOfferModel>>().toUIResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
                     })
                     // This return skips the mapping, so a failure is never followed by a Success
@@ -83,7 +84,7 @@ class ShopViewModel(
                 _uiResult.postValue(UIResultState.Success(mappedShopOffers))
             }
             catch (t:Throwable) {
-                _uiResult.postValue(Outcome.Error<List<ShopOfferModel>>(FailureType.Unknown(t)).fetchX { failure ->
+                _uiResult.postValue(Outcome.Error<List<ShopOfferModel>>(FailureType.Unknown(t)).toUIResultState { failure ->
                     failureRenderOptionWithDefaults(failure, getTextOfTag)
                 })
             }
@@ -101,36 +102,36 @@ class ShopViewModel(
             val extraHealthCount : Long = freeOffer.products[FreeOfferModel.extralifeKey] ?: 0L
             val doubleAnswerCount : Long = freeOffer.products[FreeOfferModel.doubleanswerKey] ?: 0L
             val eliminateChoiceCount : Long = freeOffer.products[FreeOfferModel.eliminationKey] ?: 0L
-            ShopOfferModel(campaignId = freeOffer.campaignId,logo = freeOffer.logo,title = freeOffer.title,
-                                        link = freeOffer.link,description = freeOffer.description,
-                                        extraHealthAmount = extraHealthCount,
-                                        doubleAnswerAmount = doubleAnswerCount,
-                                        passAmount = eliminateChoiceCount,
-                                        offerAmountText = buildFreeOfferAmountText(extraHealthCount,doubleAnswerCount,eliminateChoiceCount),
-                                        remaining = freeOffer.remaining,
-                                        allowedTotal = freeOffer.allowedTotal,
-                                        offerRemainingText = buildFreeOfferTotalText(freeOffer.allowedTotal,freeOffer.remaining),
-                                        needTail = index == lastIndex)
+            ShopOfferModel(id = freeOffer.campaignId,image = freeOffer.logo,name = freeOffer.title,
+                                        url = freeOffer.link,description = freeOffer.description,
+                                        extraHealthCount = extraHealthCount,
+                                        doubleAnswerCount = doubleAnswerCount,
+                                        eliminateChoiceCount = eliminateChoiceCount,
+                                        wildcardText = buildFreeOfferAmountText(extraHealthCount,doubleAnswerCount,eliminateChoiceCount),
+                                        remainingOffer = freeOffer.remaining,
+                                        totalOffer = freeOffer.allowedTotal,
+                                        offerCountText = buildFreeOfferTotalText(freeOffer.allowedTotal,freeOffer.remaining),
+                                        isLastElement = index == lastIndex)
         }
     }
 
     private fun buildFreeOfferTotalText(allowedTotal:Long,remaining: Long)
-      = StringResource(resId = R.string.free_offer_total_remainig, args = arrayOf(allowedTotal.toString(),remaining.toString()))
+      = StringResource(resource = R.string.free_offer_total_remainig, arguments = arrayOf(allowedTotal.toString(),remaining.toString()))
 
     private fun buildFreeOfferAmountText(extraHealthCount: Long,doubleAnswerCount: Long,eliminateChoiceCount: Long) : StringResource {
         // Amount text is built only when exactly one product count is positive. For example (3, 0,
         // 0) gives the extra health text with "3", while (3, 1, 0) or (0, 0, 0) falls through to
         // the empty string.
         return if(extraHealthCount > 0 && doubleAnswerCount == 0L && eliminateChoiceCount == 0L) {
-            StringResource(resId = R.string.free_offer_extra_health_amount, args = arrayOf(extraHealthCount.toString()))
+            StringResource(resource = R.string.free_offer_extra_health_amount, arguments = arrayOf(extraHealthCount.toString()))
         }
         else if(doubleAnswerCount > 0 && extraHealthCount == 0L && eliminateChoiceCount == 0L) {
-            StringResource(resId = R.string.free_offer_double_answer_amount, args = arrayOf(doubleAnswerCount.toString()))
+            StringResource(resource = R.string.free_offer_double_answer_amount, arguments = arrayOf(doubleAnswerCount.toString()))
         }
         else if(eliminateChoiceCount > 0 && doubleAnswerCount == 0L && extraHealthCount == 0L) {
-            StringResource(resId = R.string.free_offer_pass_amount, args = arrayOf(eliminateChoiceCount.toString()))
+            StringResource(resource = R.string.free_offer_pass_amount, arguments = arrayOf(eliminateChoiceCount.toString()))
         }
-        else StringResource(resId = R.string.empty_string)
+        else StringResource(resource = R.string.empty_string)
     }
 
     fun increaseWcDescriptionShowCount() {

@@ -15,5 +15,5 @@ interface InAppPackageApi {
      * The token is sent exactly as given as the Authorization header; nothing is prefixed here.
      */
     @GET(PURCHASE_GET)
-    suspend fun fetchPurchaseProfile(@Header(HEADER_AUTH) authToken: String): IsVodafoneClientDto
+    suspend fun fetchPurchaseProfile(@Header(HEADER_AUTH) authToken: String?): IsVodafoneClientDto
 }

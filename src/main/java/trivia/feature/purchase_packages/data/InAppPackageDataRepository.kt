@@ -55,19 +55,19 @@ class InAppPackageDataRepository(
                     remoteKeyValueStorage.getModelFromType<List<PurchasePackage>>(
                         "shop_special_packages",
                         purchasePackageListType
-                    ).toMutableList()
+                    )!!.toMutableList()
 
                 val shopMultiplePackages: List<PurchasePackage> =
-                    remoteKeyValueStorage.getModelFromType(
+                    remoteKeyValueStorage.getModelFromType<List<PurchasePackage>>(
                         "shop_multiple_packages",
                         purchasePackageListType
-                    )
+                    )!!
 
                 val shopSingularPackages: List<PurchasePackage> =
-                    remoteKeyValueStorage.getModelFromType(
+                    remoteKeyValueStorage.getModelFromType<List<PurchasePackage>>(
                         "shop_singular_packages",
                         purchasePackageListType
-                    )
+                    )!!
 
                 val currentPackage = getNewUserSpecialPackage()
                 if (currentPackage != null)
@@ -77,9 +77,9 @@ class InAppPackageDataRepository(
 
                  Outcome.Success(
                     ShopInAppPackages(
-                        specialShopPackages = specialShopPackages,
-                        shopMultiplePackages = shopMultiplePackages,
-                        shopSingularPackages = shopSingularPackages
+                        specialPackages = specialShopPackages,
+                        multiPackages = shopMultiplePackages,
+                        singlePackages = shopSingularPackages
                     )
                 )
 
@@ -133,19 +133,19 @@ class InAppPackageDataRepository(
                     specials.add(currentPackage)
                 }
                 val shopSpecialList: List<PurchasePackage> =
-                    remoteKeyValueStorage.getModelFromType(
+                    remoteKeyValueStorage.getModelFromType<List<PurchasePackage>>(
                         "shop_special_packages",
                         purchasePackageListType
-                    )
+                    )!!
 
                 if (shopSpecialList.isNotEmpty())
                     specials.addAll(shopSpecialList)
 
                 val contestSpecialList: List<PurchasePackage> =
-                    remoteKeyValueStorage.getModelFromType(
+                    remoteKeyValueStorage.getModelFromType<List<PurchasePackage>>(
                         "contest_special_packages",
                         purchasePackageListType
-                    )
+                    )!!
                 if (contestSpecialList.isNotEmpty()) {
                     contestSpecialList.forEach { purchasePackage ->
                         if (purchasePackage.packageType != PurchasePackageType.REDEEM) {
@@ -193,35 +193,35 @@ class InAppPackageDataRepository(
                     remoteKeyValueStorage.getModelFromType<List<PurchasePackage>>(
                         "shop_special_packages",
                         purchasePackageListType
-                    ).toMutableList()
+                    )!!.toMutableList()
 
                 val shopMultiplePackages: List<PurchasePackage> =
-                    remoteKeyValueStorage.getModelFromType(
+                    remoteKeyValueStorage.getModelFromType<List<PurchasePackage>>(
                         "shop_multiple_packages",
                         purchasePackageListType
-                    )
+                    )!!
 
                 val shopSingularPackages: List<PurchasePackage> =
-                    remoteKeyValueStorage.getModelFromType(
+                    remoteKeyValueStorage.getModelFromType<List<PurchasePackage>>(
                         "shop_singular_packages",
                         purchasePackageListType
-                    )
+                    )!!
 
                 val currentPackage = getNewUserSpecialPackage()
                 if (currentPackage != null)
                     specialShopPackages.add(0, currentPackage)
 
                 val contestSpecialList: List<PurchasePackage> =
-                    remoteKeyValueStorage.getModelFromType(
+                    remoteKeyValueStorage.getModelFromType<List<PurchasePackage>>(
                         "contest_special_packages",
                         purchasePackageListType
-                    )
+                    )!!
 
                 val contestPackages: List<PurchasePackage> =
-                    remoteKeyValueStorage.getModelFromType(
+                    remoteKeyValueStorage.getModelFromType<List<PurchasePackage>>(
                         "contest_packages",
                         purchasePackageListType
-                    )
+                    )!!
 
                 val popupPackage: PurchasePackage? = remoteKeyValueStorage.getModelFromClass(
                     "popup_special_package",
@@ -231,15 +231,15 @@ class InAppPackageDataRepository(
                 Outcome.Success(
                     AllInAppPackages(
                         shopInAppPackages = ShopInAppPackages(
-                            specialShopPackages = specialShopPackages,
-                            shopMultiplePackages = shopMultiplePackages,
-                            shopSingularPackages = shopSingularPackages
+                            specialPackages = specialShopPackages,
+                            multiPackages = shopMultiplePackages,
+                            singlePackages = shopSingularPackages
                         ),
-                        contestMixedPackages = ContestMixedPackages(
-                            specialContestPackages = contestSpecialList,
-                            contestPackages = contestPackages
+                        contestInAppPackages = ContestMixedPackages(
+                            specialPackages = contestSpecialList,
+                            multiPackages = contestPackages
                         ),
-                        popUpPackage = if (popupPackage?.packageType == PurchasePackageType.REDEEM) null else popupPackage
+                        popupInAppSpecialPackage = if (popupPackage?.packageType == PurchasePackageType.REDEEM) null else popupPackage
                     )
                 )
             } catch (ex: Throwable) {

@@ -50,9 +50,9 @@ class MixedPackageDataRepository(
     override suspend fun getContestPackages(): Outcome<ContestMixedPackages> {
         val outcome = runCatching {
             val anySpecialEnabled: List<PurchasePackage> = remoteStorage
-                .getModelFromType("contest_special_packages", purchasePackageListType)
+                .getModelFromType<List<PurchasePackage>>("contest_special_packages", purchasePackageListType)!!
             val allPackages: List<PurchasePackage> = remoteStorage
-                .getModelFromType("contest_packages", purchasePackageListType)
+                .getModelFromType<List<PurchasePackage>>("contest_packages", purchasePackageListType)!!
             ContestMixedPackages(anySpecialEnabled, allPackages)
         }
         return outcome.fold(

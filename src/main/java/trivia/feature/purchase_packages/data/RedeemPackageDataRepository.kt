@@ -51,25 +51,25 @@ internal class RedeemPackageDataRepository(
             // result.
             try {
                 val shopRedeemSpecialPackage: List<PurchasePackage> =
-                    remoteConfig.getModelFromType(
+                    remoteConfig.getModelFromType<List<PurchasePackage>>(
                         "shop_redeem_special_packages", purchasePackageListType
-                    )
+                    )!!
 
                 val shopRedeemMultiplePackages: List<PurchasePackage> =
-                    remoteConfig.getModelFromType(
+                    remoteConfig.getModelFromType<List<PurchasePackage>>(
                         "shop_redeem_multiple_packages", purchasePackageListType
-                    )
+                    )!!
 
                 val shopRedeemSingularPackages: List<PurchasePackage> =
-                    remoteConfig.getModelFromType(
+                    remoteConfig.getModelFromType<List<PurchasePackage>>(
                         "shop_redeem_singular_packages", purchasePackageListType
-                    )
+                    )!!
 
                 return@withContext Outcome.Success(
                     ShopRedeemPackages(
                         specialPackages = shopRedeemSpecialPackage,
-                        multiplePackages = shopRedeemMultiplePackages,
-                        singularPackages = shopRedeemSingularPackages
+                        multiPackages = shopRedeemMultiplePackages,
+                        singlePackages = shopRedeemSingularPackages
                     )
                 )
             } catch (e: Throwable) {
@@ -83,9 +83,9 @@ internal class RedeemPackageDataRepository(
         else {
             return withContext(dispatcherProvider.default()) {
                 val specialList: List<PurchasePackage> =
-                    remoteConfig.getModelFromType(
+                    remoteConfig.getModelFromType<List<PurchasePackage>>(
                         "shop_redeem_special_packages", purchasePackageListType
-                    )
+                    )!!
 
                 // Substring match, first hit wins: "gem" would match a package with id "gem_10",
                 // so list order decides which is returned.
@@ -103,9 +103,9 @@ internal class RedeemPackageDataRepository(
                 val specialPackages = arrayListOf<PurchasePackage>()
 
                 val redeemSpecialPackages: List<PurchasePackage> =
-                    remoteConfig.getModelFromType(
+                    remoteConfig.getModelFromType<List<PurchasePackage>>(
                         "shop_redeem_special_packages", purchasePackageListType
-                    )
+                    )!!
                 if (redeemSpecialPackages.isNotEmpty()) {
                     specialPackages.addAll(redeemSpecialPackages)
                 }
@@ -113,7 +113,7 @@ internal class RedeemPackageDataRepository(
                 // Contest packages are appended after the redeem specials, and only those typed
                 // REDEEM are kept.
                 val contestSpecialPackage: List<PurchasePackage> =
-                    remoteConfig.getModelFromType("contest_special_packages", purchasePackageListType)
+                    remoteConfig.getModelFromType<List<PurchasePackage>>("contest_special_packages", purchasePackageListType)!!
                 if (contestSpecialPackage.isNotEmpty()) {
                     contestSpecialPackage.forEach { purchasePackage ->
                         if (purchasePackage.packageType == PurchasePackageType.REDEEM) {
@@ -133,7 +133,7 @@ internal class RedeemPackageDataRepository(
             try {
                 // Only the storage read runs on the io dispatcher; the filtering stays on default.
                 val allPairs = withContext(dispatcherProvider.io()) {
-                    keyValueStorage.all
+                    keyValueStorage.getAll()
                 }
                 // Only the stored timestamps (Long values) are kept
                 return@withContext allPairs.mapNotNull { (key: String, value: Any?) ->

@@ -19,9 +19,9 @@ class RedeemPurchaseDataRepository(
      */
     init {
         logger.logEventMessage(
-            message = "init",
-            mainCategory = "RedeemPurchaseRepository",
-            level = OkLogLevel.DEBUG
+            event = "init",
+            parameters = "RedeemPurchaseRepository",
+            logLevel = OkLogLevel.DEBUG
         )
     }
 

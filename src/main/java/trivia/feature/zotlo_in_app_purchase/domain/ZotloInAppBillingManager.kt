@@ -253,7 +253,7 @@ internal class ZotloInAppBillingManager :
 
     private suspend fun fetchBillingFlowInternal(accessToken: String, product: Product): Outcome<String> {
         return try {
-            val productFlavor = appBuildProvider.productFlavor
+            val productFlavor = appBuildProvider.getProductFlavor()
             // The when must cover every flavor, so a new flavor has to be given a country here.
             val country = when (productFlavor) {
                 ProductFlavor.Fun -> "US"

@@ -27,3 +27,15 @@ fun <R> Outcome<*>.castType(): Outcome<R> = asError()
 fun <R> Outcome<*>.toOutcome(): Outcome<R> = asError()
 fun <R> toErrorOutcome(outcome: Outcome<*>): Outcome<R> = outcome.asError()
 fun <R> castError(outcome: Outcome<*>): Outcome<R> = outcome.asError()
+
+/** The success value transformed; a failure passes through. */
+inline fun <T, R> Outcome<T>.map(transform: (T) -> R): Outcome<R> = when (this) {
+    is Outcome.Success -> Outcome.Success(transform(data))
+    is Outcome.Error -> Outcome.Error(failure)
+}
+
+/** One value from either branch. */
+inline fun <T, R> Outcome<T>.fold(success: (T) -> R, error: (FailureType) -> R): R = when (this) {
+    is Outcome.Success -> success(data)
+    is Outcome.Error -> error(failure)
+}

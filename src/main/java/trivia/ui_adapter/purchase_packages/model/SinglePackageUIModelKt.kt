@@ -37,13 +37,13 @@ fun PurchasePackage.toSinglePackageUIModel(): SinglePackageUIModel {
         title = title,
         packageId = packageId,
         packageType = packageType,
-        packagePrice = packagePrice,
-        packageCurrency = packageCurrency,
-        discountPrice = discount,
+        price = packagePrice,
+        currency = packageCurrency,
+        discount = discount,
         oldPrice = oldPrice,
         wildcardType = packageWildcardType,
         wildcardCount = packageWildcardCount,
-        purchasePrecondition = precondition
+        precondition = precondition
     )
 }
 
@@ -55,11 +55,11 @@ fun SinglePackageUIModel.toStartPurchaseModel(
     subOfferToken: String?
 ): StartPurchaseModel {
     return StartPurchaseModel(
-        packageTitle = title,
+        title = title,
         packageId = packageId,
         packageType = packageType,
-        packagePrice = price,
-        purchasePrecondition = purchasePrecondition,
+        price = price,
+        precondition = precondition,
         subOfferToken = subOfferToken
     )
 }

@@ -2,7 +2,7 @@ package trivia.feature.purchase_packages.data.dto
 
 import com.google.gson.annotations.SerializedName
 
-internal data class IsVodafoneClientDto(
+data class IsVodafoneClientDto(
     @SerializedName("isVodafoneClient")
     val isVodafoneClient: Boolean
 )

@@ -21,7 +21,7 @@ class BoughtInAppPackage @Inject constructor(
      * event.
      */
     suspend operator fun invoke(packageId: String, time: Long = offsetContainer.currentTimeMillis()) = withContext(dispatcherProvider.io()) {
-        val inAppSpecialPackageIds = getInAppSpecialPackageIds()
+        val inAppSpecialPackageIds = getInAppSpecialPackageIds.getSpecialPackageIds()
 
         if (inAppSpecialPackageIds.contains(packageId)) {
             val currentPackage = inAppPackageRepository.getNewUserSpecialPackage()
@@ -47,7 +47,7 @@ class BoughtInAppPackage @Inject constructor(
             }
 
             // Published for every special id, whichever branch ran.
-            RxBus.publish(UsedSpecialPackageEvent(PurchasePackageType.IN_APP, packageId))
+            RxBus.post(UsedSpecialPackageEvent(PurchasePackageType.IN_APP, packageId))
         }
     }
 }

@@ -19,7 +19,7 @@ class GetShopInAppPackages(
                 // Only special packages go through the filter; every other list is returned as the
                 // repository gave it.
                 val specialPackages =
-                    filterInAppSpecialPackage.filter(data.specialPackages)
+                    filterInAppSpecialPackage(data.specialPackages)
 
                 val shopPackages = data.copy(
                     specialPackages = specialPackages

@@ -18,7 +18,7 @@ class FilterMixedSpecialPackage(
 
         // Filters run per type; the result below keeps the input order.
         val inAppSpecial = specialPackages.filter { it.packageType == PurchasePackageType.IN_APP }
-        val filteredIAPSpecialPackages = filterInAppSpecialPackage.filter(inAppSpecial)
+        val filteredIAPSpecialPackages = filterInAppSpecialPackage(inAppSpecial)
 
         val redeemSpecial = specialPackages.filter { it.packageType == PurchasePackageType.REDEEM }
         val filteredRedeemSpecialPackages = filterRedeemSpecialPackage.filterSpecialPackages(redeemSpecial)

@@ -2,6 +2,7 @@ package trivia.feature.purchase_packages.domain.redeem
 
 import trivia.feature.purchase_packages.domain.model.redeem.ShopRedeemPackages
 import trivia.library.core.wrapper.Outcome
+import trivia.library.core.wrapper.map
 
 class GetRedeemPackages(
     private val redeemPackageRepository: RedeemPackageRepository,

@@ -2,6 +2,7 @@ package trivia.feature.purchase_packages.domain.redeem
 
 import kotlinx.coroutines.withContext
 import trivia.library.core.providers.DispatcherProvider
+import trivia.library.core.wrapper.fold
 
 class GetRedeemSpecialPackageIds(
     private val redeemPackageRepository: RedeemPackageRepository,

@@ -7,5 +7,6 @@ import trivia.feature.purchase_packages.domain.model.PurchasePackage
  */
 data class ContestMixedPackages(
     val specialPackages: List<PurchasePackage>,
-    val multiPackages: List<PurchasePackage>
+    val multiPackages: List<PurchasePackage>,
+    val singlePackages: List<PurchasePackage> = emptyList()
 )
