@@ -1,5 +1,12 @@
 package trivia.app
 
+import trivia.feature.shop.shopDIModule
+import trivia.feature.purchase_packages.purchasePackageDIModule
+import trivia.feature.redeem_purchase.redeemPurchaseDIModule
+import trivia.ui_adapter.shop.shopVMDIModule
+import trivia.ui_adapter.purchase_packages.redeemShopVMDIModule
+import trivia.ui_adapter.purchase_packages.mixedPackageVMDIModule
+import trivia.ui_adapter.purchase_packages.inAppPackageVMDIModule
 import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
@@ -59,4 +66,11 @@ val appModules = listOf(
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
     screenDimensionsModule,
+    shopDIModule,
+    purchasePackageDIModule,
+    redeemPurchaseDIModule,
+    shopVMDIModule,
+    redeemShopVMDIModule,
+    mixedPackageVMDIModule,
+    inAppPackageVMDIModule,
 )
