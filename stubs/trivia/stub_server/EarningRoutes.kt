@@ -80,7 +80,13 @@ object EarningRoutes : Routes {
     private fun decimal(json: JsonObject, name: String): BigDecimal? =
         json.get(name)?.takeUnless { it.isJsonNull }?.asBigDecimal
 
+    /** The TRIVIA price in USDT that the price host answers (the app reads it from "trivia.web3_price_url"). */
+    val PRICE = BigDecimal("0.05")
+
     override fun endpoints(): List<Endpoint> = listOf(
+        Endpoint("GET", "/api/v3/ticker/price") { call ->
+            Reply.json(mapOf("symbol" to call.query["symbol"], "price" to PRICE))
+        },
         // type=activity: every operation; type=pendingPrize: those still pending. Newest first,
         // PAGE_SIZE a page, older than "before" (an operation date in seconds) when it is given.
         Endpoint("GET", "/profile/transactions") { call ->

@@ -9,6 +9,8 @@ import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
 import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
+import trivia.feature.balance_activity.balanceActivityDIModule
+import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.localization.localizationDIModule
@@ -17,6 +19,8 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.earning.earningsUiDiModule
+import unnamed.stakingDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -50,4 +54,8 @@ val appModules = listOf(
     getRestApiDIModule(),
     mobileServicesDIModule,
     screenDimensionsModule,
+    balanceActivityDIModule,
+    stakingDIModule,
+    transferWeb3Module,
+    earningsUiDiModule,
 )
