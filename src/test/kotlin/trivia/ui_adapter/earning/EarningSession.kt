@@ -8,6 +8,7 @@ import org.koin.dsl.module
 import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.core.app_session.WildcardsContainer
+import trivia.library.database.dao.ProfileEntityDao
 import trivia.stub_server.GameServer
 
 /**
@@ -20,6 +21,7 @@ class EarningSession(val token: String = "user-1") {
     val server: GameServer = GameServer().start()
     val wildcards = Bag()
     val configs = Bag()
+    val profileDao = Bag()
 
     init {
         System.setProperty("trivia.api_base_url", server.baseUrl)
@@ -30,6 +32,7 @@ class EarningSession(val token: String = "user-1") {
             single<UserAuthManager> { auth.of(UserAuthManager::class.java) }
             single<SessionConfigs> { configs.of(SessionConfigs::class.java) }
             single<WildcardsContainer> { wildcards.of(WildcardsContainer::class.java) }
+            single<ProfileEntityDao> { profileDao.of(ProfileEntityDao::class.java) }
             factory<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
         })
     }
