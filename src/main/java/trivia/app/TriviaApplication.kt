@@ -20,6 +20,7 @@ import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.earning.earningsUiDiModule
+import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
 
 /**
@@ -58,4 +59,5 @@ val appModules = listOf(
     stakingDIModule,
     transferWeb3Module,
     earningsUiDiModule,
+    walletConnectVMModule,
 )

@@ -10,10 +10,10 @@ import trivia.library.logger.logging.OkLogLevel
 class CreateNewPairingErrorLogger(private val viewModel: WalletConnectV2VM) : (Core.Model.Error) -> Unit {
 
     override fun invoke(error: Core.Model.Error) {
-        viewModel.logger.log(
-            tag = "web3_walletconnect_2",
-            message = "#createNewPairing():${error.throwable.stackTraceToString()}",
-            level = OkLogLevel.ERROR
+        viewModel.logger.logEventMessage(
+            event = "web3_walletconnect_2",
+            parameters = "#createNewPairing():${error.throwable.stackTraceToString()}",
+            logLevel = OkLogLevel.ERROR
         )
     }
 }

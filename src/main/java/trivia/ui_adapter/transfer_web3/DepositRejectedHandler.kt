@@ -16,10 +16,10 @@ class DepositRejectedHandler(
 ) : () -> Unit {
 
     override fun invoke() {
-        viewModel.logger.log(
-            tag = "web3_walletconnect_2",
-            message = "<-- Rejected(ethTransaction)",
-            level = OkLogLevel.INFO
+        viewModel.logger.logEventMessage(
+            event = "web3_walletconnect_2",
+            parameters = "<-- Rejected(ethTransaction)",
+            logLevel = OkLogLevel.INFO
         )
 
         // The rejection is always logged, but onResult runs only while topic is still in

@@ -16,10 +16,10 @@ class DepositRequestErrorHandler(
 ) {
 
     fun onRequestError(error: Sign.Model.Error) {
-        viewModel.logger.log(
-            tag = "web3_walletconnect_2",
-            message = "<-- Error(ethTransaction)",
-            level = OkLogLevel.WARNING
+        viewModel.logger.logEventMessage(
+            event = "web3_walletconnect_2",
+            parameters = "<-- Error(ethTransaction)",
+            logLevel = OkLogLevel.WARNING
         )
 
         // onResult runs only while topic is still in screenTags, and the error details are not

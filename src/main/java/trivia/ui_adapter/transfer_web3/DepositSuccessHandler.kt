@@ -16,10 +16,10 @@ class DepositSuccessHandler(
             "trivia_deposit_success"
         )
 
-        viewModel.logger.log(
-            tag = "web3_walletconnect_2",
-            message = "<-- Success(ethTransaction)",
-            level = OkLogLevel.INFO
+        viewModel.logger.logEventMessage(
+            event = "web3_walletconnect_2",
+            parameters = "<-- Success(ethTransaction)",
+            logLevel = OkLogLevel.INFO
         )
 
         // onDeposited runs only while topic is still in screenTags.

@@ -16,10 +16,10 @@ class DisconnectPairingErrorHandler(
 ) : (Core.Model.Error) -> Unit {
 
     override fun invoke(error: Core.Model.Error) {
-        viewModel.logger.log(
-            tag = "web3_walletconnect_2",
-            message = "#disconnectPairing(${topic}):${error.throwable.stackTraceToString()}",
-            level = OkLogLevel.ERROR
+        viewModel.logger.logEventMessage(
+            event = "web3_walletconnect_2",
+            parameters = "#disconnectPairing(${topic}):${error.throwable.stackTraceToString()}",
+            logLevel = OkLogLevel.ERROR
         )
 
         // The failure is handed back as the result value, not thrown

@@ -16,10 +16,10 @@ class DisconnectSessionErrorHandler(
 ) {
 
     fun onDisconnectError(error: Sign.Model.Error) {
-        viewModel.logger.log(
-            tag = "web3_walletconnect_2",
-            message = "#disconnectSession(${topic}):${error.throwable.stackTraceToString()}",
-            level = OkLogLevel.ERROR
+        viewModel.logger.logEventMessage(
+            event = "web3_walletconnect_2",
+            parameters = "#disconnectSession(${topic}):${error.throwable.stackTraceToString()}",
+            logLevel = OkLogLevel.ERROR
         )
 
         // The failure is handed back as the result value, not thrown

@@ -26,7 +26,7 @@ internal class EthSignSuccessCallback(
      * rejected.
      */
     vm.getTracker().trackEventTechnical(
-        eventName = "trivia_wallet_verified",
+        event = "trivia_wallet_verified",
     )
 
     /**

@@ -17,7 +17,7 @@ internal class VerifyAddressErrorHandler(
         vm.loggerOf.e(tag = "web3_walletconnect", message = "<-- Error(ethSign)", level = OkLogLevel.WARNING)
         // Every error is logged, but onError is called only while the address is still registered.
         if (vm.registeredTagsOf.contains(address) == true) {
-            Outcome.Error(failure = FailureType.Unknown(throwable = Throwable()))
+            Outcome.Error(failure = FailureType.Unknown(error = Throwable()))
                 .let { onError(vm.toErrorStateOf(it, errorToState)) }
         }
     }

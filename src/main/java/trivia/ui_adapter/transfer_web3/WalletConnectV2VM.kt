@@ -108,15 +108,15 @@ class WalletConnectV2VM constructor(
         screenTags.remove(screenTag)
         if (remainingScreens == 0) {
             CoreClient.Relay.disconnect { error ->
-                logger.log(
+                logger.logEventMessage(
                     TAG,
                     "Disconnect Socket: $error",
-                    debugLevel = OkLogLevel.ERROR,
+                    OkLogLevel.ERROR,
                 )
             }
             coroutineScope.cancel()
             screenTags.clear()
-            logger.log(TAG, "WalletConnectV2VM#destroy", debugLevel = OkLogLevel.DEBUG)
+            logger.logEventMessage(TAG, "WalletConnectV2VM#destroy", OkLogLevel.DEBUG)
         }
     }
 
@@ -178,35 +178,35 @@ class WalletConnectV2VM constructor(
     private val gson = Gson()
 
     init {
-        logger.log("web3_walletconnect_2", "WalletConnectV2VM#init", debugLevel = OkLogLevel.DEBUG)
+        logger.logEventMessage("web3_walletconnect_2", "WalletConnectV2VM#init", OkLogLevel.DEBUG)
         sessionChanges.tryEmit(Unit)
         estimateGasPriceAsync()
         CoreClient.Relay.connect { error: Core.Model.Error ->
-            logger.log(
+            logger.logEventMessage(
                 "web3_walletconnect_2",
                 "Connect Socket: $error",
-                debugLevel = OkLogLevel.ERROR,
+                OkLogLevel.ERROR,
             )
         }
         CoreAndSignDelegate.signEvents.onEach { signModels ->
             when (signModels) {
                 is Sign.Model.ApprovedSession -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "ApprovedSession(${signModels.topic}) Accounts:${signModels.accounts}, Namespaces:${signModels.namespaces}, Peer:${signModels.metaData}",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                     tracker.trackEvent(
-                        eventName = "trivia_wallet_connected",
+                        event = "trivia_wallet_connected",
                     )
                     sessionChanges.tryEmit(Unit)
                 }
 
                 is Sign.Model.ConnectionState -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "SocketConnection(${signModels.isAvailable})",
-                        debugLevel = OkLogLevel.DEBUG
+                        OkLogLevel.DEBUG
                     )
                     // connected is a StateFlow, so tryEmit always succeeds and an equal value is
                     // not emitted again. Observers react only to changes.
@@ -217,63 +217,63 @@ class WalletConnectV2VM constructor(
                     // Only a successful deletion refreshes the wallet state. An error is only
                     // logged.
                     if (signModels is Sign.Model.DeletedSession.Error) {
-                        logger.log(
+                        logger.logEventMessage(
                             TAG,
                             "DeletedSessionError() ${signModels.error.stackTraceToString()}",
-                            debugLevel = OkLogLevel.WARNING
+                            OkLogLevel.WARNING
                         )
                     } else if (signModels is Sign.Model.DeletedSession.Success) {
-                        logger.log(
+                        logger.logEventMessage(
                             TAG,
                             "DeletedSessionSuccess(${signModels.topic}) ${signModels.reason}",
-                            debugLevel = OkLogLevel.INFO
+                            OkLogLevel.INFO
                         )
                         sessionChanges.tryEmit(Unit)
                     }
                 }
 
                 is Sign.Model.Error -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "Error(${signModels.throwable.stackTraceToString()})",
-                        debugLevel = OkLogLevel.WARNING
+                        OkLogLevel.WARNING
                     )
                 }
 
                 is Sign.Model.RejectedSession -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "RejectedSession(${signModels.topic}) ${signModels.reason}",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                     tracker.trackEvent(
-                        eventName = "trivia_wallet_fail",
+                        event = "trivia_wallet_fail",
                     )
                     sessionChanges.tryEmit(Unit)
                 }
 
                 is Sign.Model.UpdatedSession -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "UpdatedSession(${signModels.topic}) ${signModels.namespaces}",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                     sessionChanges.tryEmit(Unit)
                 }
 
                 is Sign.Model.Session -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "SessionExtended(${signModels.topic})",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                 }
 
                 is Sign.Model.SessionEvent -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "SessionEvent() $signModels",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                     sessionChanges.tryEmit(Unit)
                 }
@@ -300,10 +300,10 @@ class WalletConnectV2VM constructor(
                             }
 
                             else -> {
-                                logger.log(
+                                logger.logEventMessage(
                                     TAG,
                                     "JsonRpcError(${signModels.method}) code(${result.code}), message(${result.message})",
-                                    debugLevel = OkLogLevel.INFO
+                                    OkLogLevel.INFO
                                 )
                             }
                         }
@@ -327,10 +327,10 @@ class WalletConnectV2VM constructor(
                                 }
 
                                 else -> {
-                                    logger.log(
+                                    logger.logEventMessage(
                                         TAG,
                                         "JsonRpcResult(${signModels.method}) ${result.result}",
-                                        debugLevel = OkLogLevel.INFO
+                                        OkLogLevel.INFO
                                     )
                                 }
                             }
@@ -339,30 +339,30 @@ class WalletConnectV2VM constructor(
                 }
 
                 else -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "Event else($signModels)",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                 }
             }
         }.launchIn(coroutineScope)
-        CoreAndSignDelegate.coreEvents.onEach { coreModels ->
+        CoreAndSignDelegate.pairingEvents.onEach { coreModels ->
             when (coreModels) {
                 is Core.Model.DeletedPairing -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "DeletedPairing(${coreModels.topic}) ${coreModels.reason}",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                     sessionChanges.tryEmit(Unit)
                 }
 
                 else -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "Core Event else($coreModels)",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                 }
             }
@@ -376,7 +376,7 @@ class WalletConnectV2VM constructor(
     }
 
     fun getMinimumAmount(): BigDecimal {
-        return sessionConfigs.web3Configs?.minimumAmount ?: BigDecimal.ZERO
+        return sessionConfigs.web3Configs?.triviaTransactionFee ?: BigDecimal.ZERO
     }
 
     /**
@@ -385,7 +385,7 @@ class WalletConnectV2VM constructor(
      */
     private fun getWalletAddress(): String? {
         val sessionAddress =
-            sessionConfigs.web3Configs?.walletAddress
+            sessionConfigs.web3Configs?.depositAddress
         if (sessionAddress.isNullOrBlank()) {
             return null
         }
@@ -430,11 +430,11 @@ class WalletConnectV2VM constructor(
     private fun getNamespace() = "eip155"
 
     fun getTokenContractAddress(): String {
-        return sessionConfigs.web3Configs?.tokenContractAddress ?: "0xb465f3cb6Aba6eE375E12918387DE1eaC2301B05"
+        return sessionConfigs.web3Configs?.triviaTokenContractAddress ?: "0xb465f3cb6Aba6eE375E12918387DE1eaC2301B05"
     }
 
     fun isWeb3Enabled(): Boolean {
-        return sessionConfigs.web3Configs?.enabled ?: false
+        return sessionConfigs.web3Configs?.wc2EnabledAndroid ?: false
     }
 
     fun isConnected(): Boolean = connected.value == true
@@ -481,20 +481,20 @@ class WalletConnectV2VM constructor(
     suspend fun createNewPairing(): Core.Model.Pairing? {
         return withContext(dispatcherProvider.io()) {
             CoreClient.Pairing.create { error ->
-                logger.log(
+                logger.logEventMessage(
                     TAG,
                     "createNewPairing error: $error",
-                    debugLevel = OkLogLevel.ERROR,
+                    OkLogLevel.ERROR,
                 )
             }
         }
     }
 
     fun estimateGasPriceAsync() {
-        logger.log(
+        logger.logEventMessage(
             TAG,
             "#estimateGasPriceAsync",
-            debugLevel = OkLogLevel.INFO,
+            OkLogLevel.INFO,
         )
         // buffer(1, DROP_OLDEST) keeps only the newest wallet state while an estimate is running.
         // A burst of state changes therefore queues at most one more estimate.
@@ -502,10 +502,10 @@ class WalletConnectV2VM constructor(
             .buffer(1, BufferOverflow.DROP_OLDEST)
             .onEach { state -> estimateGasPriceIfNecessary(state) }
             .catch { error ->
-                logger.log(
+                logger.logEventMessage(
                     TAG,
                     "#estimateGasPriceAsync():\n${error.stackTraceToString()}",
-                    debugLevel = OkLogLevel.ERROR,
+                    OkLogLevel.ERROR,
                 )
             }
             .launchIn(coroutineScope)
@@ -533,7 +533,7 @@ class WalletConnectV2VM constructor(
                     toAddress = toAddress,
                     amount = BigInteger("1000")
                 )
-            val result = web3Repository.estimateGasAndPrice(ethTransaction)
+            val result = web3Repository.getGasAndPrice(ethTransaction)
             val bigGas =
                 try {
                     // A lowercase "0x" prefix is stripped and the rest is read as hex, so "0x5208"
@@ -542,10 +542,10 @@ class WalletConnectV2VM constructor(
                         result.gas.takeIf { it.startsWith("0x") }?.substring(2) ?: result.gas
                     BigInteger(gasString, 16)
                 } catch (ex: Exception) {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "#estimateGasPrice\n${ex.stackTraceToString()}",
-                        debugLevel = OkLogLevel.ERROR,
+                        OkLogLevel.ERROR,
                     )
                     BigInteger.ZERO
                 }
@@ -555,22 +555,22 @@ class WalletConnectV2VM constructor(
                         result.gasPrice.takeIf { it.startsWith("0x") }?.substring(2) ?: result.gasPrice
                     BigInteger(gasPriceString, 16)
                 } catch (ex: Exception) {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "#estimateGasPrice\n${ex.stackTraceToString()}",
-                        debugLevel = OkLogLevel.ERROR,
+                        OkLogLevel.ERROR,
                     )
                     BigInteger.ZERO
                 }
-            logger.log(
+            logger.logEventMessage(
                 TAG,
                 "gas($bigGas), gasPrice($bigGasPrice), bothCallsSuccess(${result.bothCallsSuccess})",
-                debugLevel = OkLogLevel.INFO,
+                OkLogLevel.INFO,
             )
             // The state is written even when parsing failed, so it may hold zeros.
             gasAndPriceState.value = GasAndPrice(
                 gas = bigGas,
-                gasPrice = bigGasPrice,
+                price = bigGasPrice,
             )
             // Only a result where both calls succeeded is cached. Otherwise the next state change
             // estimates again.
@@ -589,28 +589,28 @@ class WalletConnectV2VM constructor(
             val pairings = CoreClient.Pairing.getPairings()
             when {
                 pairings.isEmpty() -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "#getPairings() empty",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                     listOf()
                 }
 
                 pairings.size == 1 -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "#getPairings() ${pairings[0].topic}",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                     listOf(pairings[0])
                 }
 
                 else -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "#getPairings(${pairings.size}) ${pairings.map { it.topic }}",
-                        debugLevel = OkLogLevel.WARNING
+                        OkLogLevel.WARNING
                     )
                     pairings.sortedByDescending { it.topic }
                 }
@@ -628,27 +628,27 @@ class WalletConnectV2VM constructor(
             val sessions = SignClient.getListOfActiveSessions()
             when {
                 sessions.isEmpty() -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "#getSession() empty",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                     null
                 }
 
                 sessions.size == 1 -> {
                     if (sessionContainsRequiredFields(sessions[0])) {
-                        logger.log(
+                        logger.logEventMessage(
                             TAG,
                             "#getSession() ${sessions[0]}",
-                            debugLevel = OkLogLevel.INFO
+                            OkLogLevel.INFO
                         )
                         sessions[0]
                     } else {
-                        logger.log(
+                        logger.logEventMessage(
                             TAG,
                             "#getSession() !containsRequiredFields: ${sessions[0]}",
-                            debugLevel = OkLogLevel.ERROR
+                            OkLogLevel.ERROR
                         )
                         disconnectSession(sessions[0].topic)
                         null
@@ -656,20 +656,20 @@ class WalletConnectV2VM constructor(
                 }
 
                 else -> {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "#getSession(${sessions.size}) $sessions",
-                        debugLevel = OkLogLevel.WARNING
+                        OkLogLevel.WARNING
                     )
                     val filteredSessions =
                         sessions.sortedByDescending { it.topic }.filter { session ->
                             val containsRequired =
                                 sessionContainsRequiredFields(session)
                             if (!containsRequired) {
-                                logger.log(
+                                logger.logEventMessage(
                                     TAG,
                                     "#getSession() !containsRequiredFields: $session",
-                                    debugLevel = OkLogLevel.WARNING
+                                    OkLogLevel.WARNING
                                 )
                                 disconnectSession(session.topic)
                                 false
@@ -680,19 +680,19 @@ class WalletConnectV2VM constructor(
 
                     when {
                         filteredSessions.isEmpty() -> {
-                            logger.log(
+                            logger.logEventMessage(
                                 TAG,
                                 "#getSession() empty after filter",
-                                debugLevel = OkLogLevel.INFO
+                                OkLogLevel.INFO
                             )
                             null
                         }
 
                         filteredSessions.size == 1 -> {
-                            logger.log(
+                            logger.logEventMessage(
                                 TAG,
                                 "#getSession() after filter: ${filteredSessions[0]}",
-                                debugLevel = OkLogLevel.INFO
+                                OkLogLevel.INFO
                             )
                             filteredSessions[0]
                         }
@@ -700,18 +700,18 @@ class WalletConnectV2VM constructor(
                         else -> {
                             filteredSessions.forEachIndexed { index, expiredSession ->
                                 if (index != 0) {
-                                    logger.log(
+                                    logger.logEventMessage(
                                         TAG,
                                         "#getSession() disconnect: $expiredSession",
-                                        debugLevel = OkLogLevel.WARNING
+                                        OkLogLevel.WARNING
                                     )
                                     disconnectSession(expiredSession.topic)
                                 }
                             }
-                            logger.log(
+                            logger.logEventMessage(
                                 TAG,
                                 "#getSession() after filter & disconnect: ${filteredSessions.firstOrNull()}",
-                                debugLevel = OkLogLevel.INFO
+                                OkLogLevel.INFO
                             )
                             filteredSessions.firstOrNull()
                         }
@@ -746,10 +746,10 @@ class WalletConnectV2VM constructor(
             ) { (session, pairings), profile ->
                 if (session == null) {
                     if (pairings.isEmpty()) {
-                        logger.log(
+                        logger.logEventMessage(
                             TAG,
                             "<WalletUIStateV2.Connect> 1",
-                            debugLevel = OkLogLevel.INFO
+                            OkLogLevel.INFO
                         )
                         walletState.value = WalletUIStateV2.Connect
                         return@combine
@@ -759,10 +759,10 @@ class WalletConnectV2VM constructor(
                     for (pairing in pairings) {
                         disconnectPairing(pairing.topic)
                     }
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "<WalletUIStateV2.Connect> 2",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                     walletState.value = WalletUIStateV2.Connect
                     return@combine
@@ -795,10 +795,10 @@ class WalletConnectV2VM constructor(
                 // With no saved address on the profile, the account still has to be verified, even
                 // when first is null.
                 if (currentProfileAddress.isNullOrBlank()) {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "<WalletUIStateV2.Verify>",
-                        debugLevel = OkLogLevel.INFO
+                        OkLogLevel.INFO
                     )
                     walletState.value = WalletUIStateV2.VerifyAddress(
                         addressInWalletConnect = first.orEmpty(),
@@ -812,10 +812,10 @@ class WalletConnectV2VM constructor(
                     // null newAddress.
                     val saved = profileAddress.equals(other = first, ignoreCase = true)
                     if (saved) {
-                        logger.log(
+                        logger.logEventMessage(
                             TAG,
                             "<WalletUIStateV2.ShowAddress>",
-                            debugLevel = OkLogLevel.INFO
+                            OkLogLevel.INFO
                         )
                         walletState.value = WalletUIStateV2.ShowAddress(
                             address = profileAddress,
@@ -823,10 +823,10 @@ class WalletConnectV2VM constructor(
                             uri = session.metaData?.redirect
                         )
                     } else {
-                        logger.log(
+                        logger.logEventMessage(
                             TAG,
                             "<WalletUIStateV2.SwitchAccount>",
-                            debugLevel = OkLogLevel.INFO
+                            OkLogLevel.INFO
                         )
                         walletState.value = WalletUIStateV2.SwitchAccount(
                             addressInProfile = profileAddress,
@@ -836,10 +836,10 @@ class WalletConnectV2VM constructor(
                     }
                 }
             }.catch { error ->
-                logger.log(
+                logger.logEventMessage(
                     TAG,
                     "#observeSessionPairProfile():\n${error.stackTraceToString()}",
-                    debugLevel = OkLogLevel.ERROR,
+                    OkLogLevel.ERROR,
                 )
             }.flowOn(
                 dispatcherProvider.io()
@@ -864,10 +864,10 @@ class WalletConnectV2VM constructor(
      * null result means no error was reported during the call.
      */
     private suspend fun disconnectSession(sessionTopic: String): Throwable? {
-        logger.log(
+        logger.logEventMessage(
             TAG,
             "#disconnectSession($sessionTopic)",
-            debugLevel = OkLogLevel.INFO,
+            OkLogLevel.INFO,
         )
         return withContext(dispatcherProvider.io()) {
             var disconnectError: Throwable? = null
@@ -881,10 +881,10 @@ class WalletConnectV2VM constructor(
     }
 
     private suspend fun disconnectPairing(pairingTopic: String): Throwable? {
-        logger.log(
+        logger.logEventMessage(
             TAG,
             "#disconnectPairing($pairingTopic)",
-            debugLevel = OkLogLevel.INFO
+            OkLogLevel.INFO
         )
         return withContext(dispatcherProvider.io()) {
             try {
@@ -893,10 +893,10 @@ class WalletConnectV2VM constructor(
                 val error = withTimeout(timeMillis = 500) {
                     var disconnectError: Throwable? = null
                     CoreClient.Pairing.disconnect(pairingTopic) { coreError ->
-                        logger.log(
+                        logger.logEventMessage(
                             TAG,
                             "#disconnectPairing($pairingTopic): $coreError",
-                            debugLevel = OkLogLevel.ERROR
+                            OkLogLevel.ERROR
                         )
                         disconnectError = coreError.throwable
                     }
@@ -924,10 +924,10 @@ class WalletConnectV2VM constructor(
             walletState.value is WalletUIStateV2.Connect ||
                     walletState.value is WalletUIStateV2.Loading
         if (!areDisconnected) {
-            logger.log(
+            logger.logEventMessage(
                 "web3_walletconnect",
                 "#disconnectPairingAndSession",
-                debugLevel = OkLogLevel.INFO,
+                OkLogLevel.INFO,
             )
             coroutineScope.launch(this@WalletConnectV2VM.dispatcherProvider.io()) {
                 var disconnectedSession = false
@@ -1000,18 +1000,18 @@ class WalletConnectV2VM constructor(
         SignClient.connect(
             connect = connectParams,
             onSuccess = {
-                logger.log(
+                logger.logEventMessage(
                     TAG,
                     "#connect(${pairing.topic}): onSuccess",
-                    debugLevel = OkLogLevel.INFO
+                    OkLogLevel.INFO
                 )
                 onSuccess()
             },
             onError = { error ->
-                logger.log(
+                logger.logEventMessage(
                     TAG,
                     "#connect(${pairing.topic}):${error.throwable.stackTraceToString()}",
-                    debugLevel = OkLogLevel.ERROR
+                    OkLogLevel.ERROR
                 )
                 onError(error.throwable)
             }
@@ -1033,10 +1033,10 @@ class WalletConnectV2VM constructor(
         onSuccess: () -> Unit,
         onError: (UIResultState.Error<*>) -> Unit,
     ) {
-        logger.log(
+        logger.logEventMessage(
             TAG,
             "#verifyAddressAsync",
-            debugLevel = OkLogLevel.INFO,
+            OkLogLevel.INFO,
         )
         coroutineScope.launch(this@WalletConnectV2VM.dispatcherProvider.io()) {
             try {
@@ -1080,9 +1080,9 @@ class WalletConnectV2VM constructor(
                             if (screenTags.contains(tag)) {
                                 onError(
                                     toErrorState(
-                                        outcome = Outcome.Error(
+                                        outcome = Outcome.Error<Unit>(
                                             FailureType.Unknown(
-                                                throwable = Throwable()
+                                                error = Throwable()
                                             )
                                         ),
                                         getTextOfTag = getTextOfTag,
@@ -1101,9 +1101,9 @@ class WalletConnectV2VM constructor(
                                 if (screenTags.contains(tag)) {
                                     onError(
                                         toErrorState(
-                                            outcome = Outcome.Error(
+                                            outcome = Outcome.Error<Unit>(
                                                 FailureType.Unknown(
-                                                    throwable = error.throwable
+                                                    error = error.throwable
                                                 )
                                             ),
                                             getTextOfTag = getTextOfTag,
@@ -1113,17 +1113,17 @@ class WalletConnectV2VM constructor(
                             }
                         )
                     } catch (ex: Exception) {
-                        logger.log(
+                        logger.logEventMessage(
                             TAG,
                             "<-- ethSign(ethSign)\n${ex.stackTraceToString()}",
-                            debugLevel = OkLogLevel.WARNING,
+                            OkLogLevel.WARNING,
                         )
                         if (screenTags.contains(tag)) {
                             onError(
                                 toErrorState(
-                                    outcome = Outcome.Error(
+                                    outcome = Outcome.Error<Unit>(
                                         FailureType.Unknown(
-                                            throwable = ex
+                                            error = ex
                                         )
                                     ),
                                     getTextOfTag = getTextOfTag,
@@ -1133,10 +1133,10 @@ class WalletConnectV2VM constructor(
                     }
                 } else {
                     val outcome = nonceOutcome as Outcome.Error<*>
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "<-- nonceOutcomeError(ethSign)${outcome.failure}",
-                        debugLevel = OkLogLevel.WARNING,
+                        OkLogLevel.WARNING,
                     )
                     if (screenTags.contains(tag)) {
                         onError(
@@ -1148,17 +1148,17 @@ class WalletConnectV2VM constructor(
                     }
                 }
             } catch (ex: Exception) {
-                logger.log(
+                logger.logEventMessage(
                     TAG,
                     "<-- Error(ethSign)\n${ex.stackTraceToString()}",
-                    debugLevel = OkLogLevel.WARNING,
+                    OkLogLevel.WARNING,
                 )
                 if (screenTags.contains(tag)) {
                     onError(
                         toErrorState(
-                            outcome = Outcome.Error(
+                            outcome = Outcome.Error<Unit>(
                                 FailureType.Unknown(
-                                    throwable = ex
+                                    error = ex
                                 )
                             ),
                             getTextOfTag = getTextOfTag,
@@ -1182,10 +1182,10 @@ class WalletConnectV2VM constructor(
         onSuccess: () -> Unit,
         onError: (UIResultState.Error<*>) -> Unit,
     ) {
-        logger.log(
+        logger.logEventMessage(
             TAG,
             "#setWalletAddressAsync",
-            debugLevel = OkLogLevel.INFO,
+            OkLogLevel.INFO,
         )
         coroutineScope.launch {
             this@WalletConnectV2VM.loading.emit(true)
@@ -1198,10 +1198,10 @@ class WalletConnectV2VM constructor(
                     )
                 this@WalletConnectV2VM.loading.emit(false)
                 if (setWalletAddressOutcome is Outcome.Error) {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "Error(setWalletAddressAsync)",
-                        debugLevel = OkLogLevel.WARNING,
+                        OkLogLevel.WARNING,
                     )
                     if (screenTags.contains(tag)) {
                         onError(
@@ -1212,10 +1212,10 @@ class WalletConnectV2VM constructor(
                         )
                     }
                 } else {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "Success(setWalletAddressAsync)",
-                        debugLevel = OkLogLevel.INFO,
+                        OkLogLevel.INFO,
                     )
                     if (screenTags.contains(tag)) {
                         onSuccess()
@@ -1223,17 +1223,17 @@ class WalletConnectV2VM constructor(
                 }
             } catch (ex: Exception) {
                 this@WalletConnectV2VM.loading.emit(false)
-                logger.log(
+                logger.logEventMessage(
                     TAG,
                     "Error(setWalletAddressAsync)\n${ex.stackTraceToString()}",
-                    debugLevel = OkLogLevel.ERROR,
+                    OkLogLevel.ERROR,
                 )
                 if (screenTags.contains(tag)) {
                     onError(
                         toErrorState(
-                            outcome = Outcome.Error(
+                            outcome = Outcome.Error<Unit>(
                                 FailureType.Unknown(
-                                    throwable = ex
+                                    error = ex
                                 )
                             ),
                             getTextOfTag = getTextOfTag,
@@ -1259,9 +1259,9 @@ class WalletConnectV2VM constructor(
         val walletStateSnapshot2 =
             walletState.value as? WalletUIStateV2.ShowAddress ?: run {
                 val unknownException =
-                    Outcome.Error(
+                    Outcome.Error<Unit>(
                         FailureType.Unknown(
-                            throwable = Throwable(),
+                            error = Throwable(),
                         )
                     )
                 onError(
@@ -1300,10 +1300,10 @@ class WalletConnectV2VM constructor(
                     )
                 }
             } else {
-                logger.log(
+                logger.logEventMessage(
                     TAG,
                     "#depositTokenAsync(${amount.toString()})",
-                    debugLevel = OkLogLevel.INFO,
+                    OkLogLevel.INFO,
                 )
                 // Refreshes the estimate if the cache has expired, then uses whatever
                 // gasAndPriceState holds, which can be zero. For example, gas 21000 is sent as
@@ -1315,7 +1315,7 @@ class WalletConnectV2VM constructor(
                     toAddress = cashoutAddress!!,
                     amount = amount,
                     gas = "0x${gasAndPrice.gas.toString(16)}",
-                    gasPrice = "0x${gasAndPrice.gasPrice.toString(16)}"
+                    gasPrice = "0x${gasAndPrice.price.toString(16)}"
                 )
                 try {
                     ethTransaction.validate()
@@ -1333,9 +1333,9 @@ class WalletConnectV2VM constructor(
                         if (screenTags.contains(tag)) {
                             onError(
                                 toErrorState(
-                                    outcome = Outcome.Error(
+                                    outcome = Outcome.Error<Unit>(
                                         FailureType.Unknown(
-                                            throwable = Throwable()
+                                            error = Throwable()
                                         )
                                     ),
                                     getTextOfTag = getTextOfTag,
@@ -1354,9 +1354,9 @@ class WalletConnectV2VM constructor(
                             if (screenTags.contains(tag)) {
                                 onError(
                                     toErrorState(
-                                        outcome = Outcome.Error(
+                                        outcome = Outcome.Error<Unit>(
                                             FailureType.Unknown(
-                                                throwable = error.throwable
+                                                error = error.throwable
                                             )
                                         ),
                                         getTextOfTag = getTextOfTag,
@@ -1366,17 +1366,17 @@ class WalletConnectV2VM constructor(
                         }
                     )
                 } catch (ex: Exception) {
-                    logger.log(
+                    logger.logEventMessage(
                         TAG,
                         "<-- Error(ethTransaction)\n${ex.stackTraceToString()}",
-                        debugLevel = OkLogLevel.WARNING,
+                        OkLogLevel.WARNING,
                     )
                     if (this@WalletConnectV2VM.screenTags.contains(tag)) {
                         onError(
                             toErrorState(
-                                outcome = Outcome.Error(
+                                outcome = Outcome.Error<Unit>(
                                     FailureType.Unknown(
-                                        throwable = ex
+                                        error = ex
                                     )
                                 ),
                                 getTextOfTag = getTextOfTag,
@@ -1398,7 +1398,7 @@ class WalletConnectV2VM constructor(
         getTextOfTag: (ValidationTag) -> String,
     ) {
         coroutineScope.launch {
-            uiResults.tryEmit(UIResultState.Loading())
+            uiResults.tryEmit(UIResultState.Loading<Unit>())
             try {
                 val cashoutOutcome = cashoutRequest(
                     toAddress,
@@ -1407,7 +1407,7 @@ class WalletConnectV2VM constructor(
                 when (cashoutOutcome) {
                     is Outcome.Success -> {
                         tracker.trackEvent(
-                            eventName = "trivia_cashout_success",
+                            event = "trivia_cashout_success",
                         )
                         uiResults.tryEmit(UIResultState.Success(cashoutOutcome.data))
                     }
@@ -1422,7 +1422,7 @@ class WalletConnectV2VM constructor(
             } catch (ex: Exception) {
                 uiResults.tryEmit(
                     mapOutcome(
-                        Outcome.Error(FailureType.Unknown(throwable = ex)),
+                        Outcome.Error<Unit>(FailureType.Unknown(error = ex)),
                         getTextOfTag,
                     )
                 )
@@ -1444,7 +1444,7 @@ class WalletConnectV2VM constructor(
         outcome: Outcome.Error<*>,
         getTextOfTag: (ValidationTag) -> String,
     ): UIResultState.Error<*> =
-        UIResultState.Error(
+        UIResultState.Error<Unit>(
             outcome.failure,
             toErrorRenderOption(
                 outcome.failure,
