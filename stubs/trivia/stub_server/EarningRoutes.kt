@@ -84,6 +84,17 @@ object EarningRoutes : Routes {
     val PRICE = BigDecimal("0.05")
 
     override fun endpoints(): List<Endpoint> = listOf(
+        // The chain's JSON-RPC node (the chainUrl of the web3 settings): gas of a token transfer and the gas price.
+        Endpoint("POST", "/rpc") { call ->
+            val request = call.json()
+            val result = when (request.get("method")?.asString) {
+                "eth_estimateGas" -> "0x" + (21000 + 68 * request.toString().length).toString(16)
+                "eth_gasPrice" -> "0x12a05f200"
+                else -> null
+            }
+            Reply.json(mapOf("jsonrpc" to "2.0", "id" to request.get("id")?.asLong, "result" to result,
+                "error" to if (result == null) mapOf("code" to -32601, "message" to "method not found") else null))
+        },
         Endpoint("GET", "/api/v3/ticker/price") { call ->
             Reply.json(mapOf("symbol" to call.query["symbol"], "price" to PRICE))
         },

@@ -28,12 +28,12 @@ internal fun validateTokenDeposit(
         errors.add(
             element = InvalidOutcomes(
                 tag = ValidationTag.Amount,
-                type = listOf(
+                errorTypes = listOf(
                     ValidationType.Custom(
-                        throwOnInvalid = StringResource(
-                            id = R.string.invalid_,
-                            args = arrayOf(
-                                amountText,
+                        message = StringResource(
+                            resource = R.string.invalid_,
+                            arguments = arrayOf(
+                                amountText.orEmpty(),
                             ),
                         ),
                     ),
@@ -44,33 +44,33 @@ internal fun validateTokenDeposit(
 
     // Every check runs before returning, so all field errors are reported together.
     if (fromAddress.isNullOrBlank()) {
-        vm.getLogger().e(
-            tag = "web3_walletconnect_2",
-            message = "validateTokenDeposit: fromAddress=$fromAddress",
-            level = OkLogLevel.WARNING,
+        vm.getLogger().logEventMessage(
+            event = "web3_walletconnect_2",
+            parameters = "validateTokenDeposit: fromAddress=$fromAddress",
+            logLevel = OkLogLevel.WARNING,
         )
 
         errors.add(
             element = InvalidOutcomes(
                 tag = ValidationTag.WalletAddress,
-                type = listOf(
+                errorTypes = listOf(
                     ValidationType.BlankString,
                 ),
             ),
         )
     } else if (fromAddress.length < 40) {
-        vm.getLogger().e(
-            tag = "web3_walletconnect_2",
-            message = "validateTokenDeposit: fromAddress.length(${fromAddress.length})",
-            level = OkLogLevel.WARNING,
+        vm.getLogger().logEventMessage(
+            event = "web3_walletconnect_2",
+            parameters = "validateTokenDeposit: fromAddress.length(${fromAddress.length})",
+            logLevel = OkLogLevel.WARNING,
         )
 
         errors.add(
             element = InvalidOutcomes(
                 tag = ValidationTag.WalletAddress,
-                type = listOf(
+                errorTypes = listOf(
                     ValidationType.Custom(
-                        throwOnInvalid = null,
+                        message = null,
                     ),
                 ),
             ),
@@ -82,24 +82,24 @@ internal fun validateTokenDeposit(
         errors.add(
             element = InvalidOutcomes(
                 tag = ValidationTag.ToWalletAddress,
-                type = listOf(
+                errorTypes = listOf(
                     ValidationType.BlankString,
                 ),
             ),
         )
     } else if (toAddress.length < 40) {
-        vm.getLogger().e(
-            tag = "web3_walletconnect_2",
-            message = "validateTokenDeposit: toAddress.length(${toAddress.length})",
-            level = OkLogLevel.WARNING,
+        vm.getLogger().logEventMessage(
+            event = "web3_walletconnect_2",
+            parameters = "validateTokenDeposit: toAddress.length(${toAddress.length})",
+            logLevel = OkLogLevel.WARNING,
         )
 
         errors.add(
             element = InvalidOutcomes(
                 tag = ValidationTag.ToWalletAddress,
-                type = listOf(
+                errorTypes = listOf(
                     ValidationType.Custom(
-                        throwOnInvalid = null,
+                        message = null,
                     ),
                 ),
             ),
@@ -111,7 +111,7 @@ internal fun validateTokenDeposit(
     return if (errors.isNotEmpty()) {
         Outcome.Error(
             failure = FailureType.Validation(
-                asErrors = errors,
+                invalidOutcomes = errors,
             ),
         )
     } else {

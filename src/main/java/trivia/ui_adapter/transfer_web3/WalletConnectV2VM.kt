@@ -126,6 +126,8 @@ class WalletConnectV2VM constructor(
 
     fun getVerifying() = verifying
 
+    fun getLogger(): OKLogger = logger
+
     /**
      * There is no replay, and DROP_OLDEST means tryEmit never fails. A collector that subscribes
      * late misses earlier results, and a slow one keeps only the newest.
@@ -742,7 +744,7 @@ class WalletConnectV2VM constructor(
             .debounce(500L)
             .map { getSession() to getPairings() }
             .combine(
-                profileRepository.observeProfile().map { profile -> profile as? ProfileModel }
+                profileRepository.observeProfile().map { profile -> ((profile as? Outcome.Success<*>)?.data ?: profile) as? ProfileModel }
             ) { (session, pairings), profile ->
                 if (session == null) {
                     if (pairings.isEmpty()) {
@@ -855,7 +857,7 @@ class WalletConnectV2VM constructor(
         toAddress: String?,
     ): Outcome<Unit> {
         return withContext(dispatcherProvider.default()) {
-            Outcome.Success(Unit)
+            trivia.ui_adapter.transfer_web3.validateTokenDeposit(amount, amountTag, mutableListOf(), fromAddress, this@WalletConnectV2VM, toAddress)
         }
     }
 

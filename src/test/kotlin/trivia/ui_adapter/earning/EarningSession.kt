@@ -9,6 +9,10 @@ import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.database.dao.ProfileEntityDao
+import trivia.feature.profile.domain.ProfileRepository
+import trivia.feature.profile.domain.web3.GetWalletVerifyNonce
+import trivia.feature.profile.domain.web3.RemoveWalletAddress
+import trivia.feature.profile.domain.web3.UpdateWalletAddress
 import trivia.stub_server.GameServer
 
 /**
@@ -22,6 +26,7 @@ class EarningSession(val token: String = "user-1") {
     val wildcards = Bag()
     val configs = Bag()
     val profileDao = Bag()
+    val profiles = Bag()
 
     init {
         System.setProperty("trivia.api_base_url", server.baseUrl)
@@ -33,6 +38,10 @@ class EarningSession(val token: String = "user-1") {
             single<SessionConfigs> { configs.of(SessionConfigs::class.java) }
             single<WildcardsContainer> { wildcards.of(WildcardsContainer::class.java) }
             single<ProfileEntityDao> { profileDao.of(ProfileEntityDao::class.java) }
+            single<ProfileRepository> { profiles.of(ProfileRepository::class.java) }
+            factory { GetWalletVerifyNonce(get(), get()) }
+            factory { UpdateWalletAddress(get(), get(), get(), get()) }
+            factory { RemoveWalletAddress(get(), get()) }
             factory<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
         })
     }
@@ -45,7 +54,7 @@ class EarningSession(val token: String = "user-1") {
             val name = method.name
             val property = name.removePrefix("get").replaceFirstChar { it.lowercase() }
             when {
-                name in this -> this[name]
+                name in this -> this[name].let { if (it is Function1<*, *>) (it as (List<Any?>) -> Any?)(args.orEmpty().toList()) else it }
                 name.startsWith("get") && args.isNullOrEmpty() -> this[property]
                 name.startsWith("set") && args?.size == 1 -> { this[name.removePrefix("set").replaceFirstChar { it.lowercase() }] = args[0]; Unit }
                 else -> { this[name] = args?.toList(); if (method.returnType == Void.TYPE) null else Unit }
