@@ -19,12 +19,12 @@ data class HowToPlayScreenInfo(
     override val tag: String
         get() = screenTag
 
-    override fun isStackable(): Boolean = storeInStack
+    override val isStackable: Boolean get() = storeInStack
 
     /**
      * Used when this screen is shown again after a screen above it is popped.
      */
-    override fun getPopEnterTransition() = enterTransitionGoBack
+    override val popEnterTransition get() = enterTransitionGoBack
 
-    override fun getPopExitTransition() = exitTransitionGoBack
+    override val popExitTransition get() = exitTransitionGoBack
 }

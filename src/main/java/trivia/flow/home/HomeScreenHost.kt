@@ -1,0 +1,65 @@
+package trivia.flow.home
+
+import android.os.Bundle
+import android.view.View
+import org.koin.android.ext.android.getKoin
+import trivia.flow.core.screen.BaseScreenHost
+import trivia.flow.core.screen_container.NavTagContainer
+import trivia.flow.core.screen_container.ScreenInfo
+import trivia.flow.home.databinding.HomeScreenHostBinding
+
+/**
+ * The main host once a user is signed in: its bottom menu switches between the home, schedule list,
+ * earning and about containers (laid out by the app's NavTagContainer); the home container opens first.
+ */
+class HomeScreenHost : BaseScreenHost() {
+
+    lateinit var binding: HomeScreenHostBinding
+
+    private val navTagContainer: NavTagContainer by lazy { getKoin().get() }
+
+    /** The bottom menu's items, in the order of its children. */
+    private val menuContainerTags = listOf(HOME_CONTAINER, SCHEDULE_LIST_CONTAINER, EARNING_CONTAINER, ABOUT_CONTAINER)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = HomeScreenHostBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        menuContainerTags.forEachIndexed { index, containerTag ->
+            binding.bottomMenu.getChildAt(index).setOnClickListener { selectContainer(containerTag) }
+        }
+        selectContainer(HOME_CONTAINER)
+    }
+
+    /** Activates the container tagged [containerTag], showing its top screen. */
+    fun selectContainer(containerTag: String) {
+        navTagContainer.findContainerInfo(containerTag)?.let { activateContainer(it) }
+    }
+
+    /** Shows the selected container's view over the others and marks its item in the bottom menu. */
+    override fun onContainerSelected(containerTag: String) {
+        val containerViews = mapOf(
+            HOME_CONTAINER to binding.homeContainer,
+            SCHEDULE_LIST_CONTAINER to binding.scheduleListContainer,
+            EARNING_CONTAINER to binding.earningContainer,
+            ABOUT_CONTAINER to binding.aboutContainer
+        )
+        containerViews.forEach { (tag, view) -> view.visibility = if (tag == containerTag) View.VISIBLE else View.GONE }
+        menuContainerTags.forEachIndexed { index, tag -> binding.bottomMenu.getChildAt(index).isSelected = tag == containerTag }
+    }
+
+    override fun onScreenSelected(screenInfo: ScreenInfo) = screenSelectListener(screenInfo)
+
+    /** The bottom menu shows only while a container's first screen is on top. */
+    fun screenSelectListener(screenInfo: ScreenInfo) {
+        val isContainerRoot = menuContainerTags.any { navTagContainer.findContainerInfo(it)?.screenInfo?.tag == screenInfo.tag }
+        binding.bottomMenu.visibility = if (isContainerRoot) View.VISIBLE else View.GONE
+    }
+
+    companion object {
+        const val HOME_CONTAINER = "home_container"
+        const val SCHEDULE_LIST_CONTAINER = "schedule_list_container"
+        const val EARNING_CONTAINER = "earning_container"
+        const val ABOUT_CONTAINER = "about_container"
+    }
+}
