@@ -16,13 +16,13 @@ class AutoPopupDataRepository(
 ) : AutoPopupRepository {
 
     override suspend fun getLocalCountAndDate(
-        name: String,
-        id: String
+        id: String,
+        popupId: String
     ) =
         withContext(dispatcherProvider.io()) {
             // An empty result gives null, and if several rows share name and id, only the first is
             // used.
-            localDataSource.getByNameAndId(name, id)
+            localDataSource.getByNameAndId(id, popupId)
                 .takeIf { it.isNotEmpty() }
                 ?.first()
                 ?.toCountAndDate()
@@ -45,14 +45,14 @@ class AutoPopupDataRepository(
         name: String,
         id: String,
         count: Int,
-        date: Long
+        lastShownAt: Long
     ) {
         localDataSource.insert(
             AutoPopupEntity(
                 name = name,
                 id = id,
-                count = count,
-                date = date
+                shownCount = count,
+                lastShownAt = lastShownAt
             )
         )
     }
@@ -67,7 +67,7 @@ class AutoPopupDataRepository(
                 // These keys are written out here and do not come from AutoPopupName.value.
                 remoteConfig.getModelFromClass(
                     key = "auto_popup_home",
-                    classOfT = AutoPopupModel::class.java
+                    modelClass = AutoPopupModel::class.java
                 )
             }.getOrNull()
         }
@@ -76,7 +76,7 @@ class AutoPopupDataRepository(
             runCatching {
                 remoteConfig.getModelFromClass(
                     key = "auto_popup_schedulelist",
-                    classOfT = AutoPopupModel::class.java
+                    modelClass = AutoPopupModel::class.java
                 )
             }.getOrNull()
         }

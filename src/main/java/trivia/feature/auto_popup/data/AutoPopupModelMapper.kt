@@ -4,10 +4,10 @@ import trivia.feature.auto_popup.domain.model.AutoPopupCountAndDate
 import trivia.library.database.entity.AutoPopupEntity
 
 /**
- * Renames the stored fields: count becomes shownCount and date becomes lastShownAt.
+ * The stored row's id, shown count and last show time.
  */
 fun AutoPopupEntity.toCountAndDate() = AutoPopupCountAndDate(
     id = id,
-    shownCount = count,
-    lastShownAt = date
+    shownCount = shownCount,
+    lastShownAt = lastShownAt
 )

@@ -8,8 +8,8 @@ interface AutoPopupRepository {
      * Null when no stored row matches both name and id.
      */
     suspend fun getLocalCountAndDate(
-        name: String,
-        id: String
+        id: String,
+        popupId: String
     ): AutoPopupCountAndDate?
 
     suspend fun deleteByName(
@@ -24,7 +24,7 @@ interface AutoPopupRepository {
         name: String,
         id: String,
         count: Int,
-        date: Long
+        lastShownAt: Long
     )
 
     /**

@@ -32,7 +32,7 @@ class GetImageAutoPopup(
             // fails to compile until it is handled here.
             val shouldShowPopup = when (model.periodType) {
                 PopupPeriodType.UNLIMITED -> processUnlimitedCount.allowUnlimited(
-                    screen = screen
+                    name = screen
                 )
 
                 PopupPeriodType.LIMITED_COUNT -> processLimitedCount(
@@ -40,8 +40,8 @@ class GetImageAutoPopup(
                     model = model
                 )
 
-                PopupPeriodType.COUNT_EVERY_PERIOD -> processPeriod.shouldShowPopup(
-                    screen = screen,
+                PopupPeriodType.COUNT_EVERY_PERIOD -> processPeriod(
+                    name = screen,
                     model = model
                 )
             }

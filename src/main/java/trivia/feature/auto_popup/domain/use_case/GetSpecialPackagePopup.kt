@@ -48,7 +48,7 @@ class GetSpecialPackagePopup(
 
             val shouldShowPopup = when (model.periodType) {
                 PopupPeriodType.UNLIMITED -> processUnlimitedCount.allowUnlimited(
-                    screen = screen
+                    name = screen
                 )
 
                 PopupPeriodType.LIMITED_COUNT -> processLimitedCount(
@@ -56,8 +56,8 @@ class GetSpecialPackagePopup(
                     model = model
                 )
 
-                PopupPeriodType.COUNT_EVERY_PERIOD -> processPeriod.shouldShowPopup(
-                    screen = screen,
+                PopupPeriodType.COUNT_EVERY_PERIOD -> processPeriod(
+                    name = screen,
                     model = model
                 )
             }

@@ -27,7 +27,7 @@ class IsAutoPopupPeriodLimitReached(
 
             // The window is inclusive: with lastShownAt 1000 and period 500, the record stays
             // valid through 1500. Past that, or with no record, the limit is not reached and
-            // applet is null.
+            // countAndDate is null.
             val isTimeValid = localPopup != null &&
                     offsetContainer.currentTimeMillis() <= localPopup.lastShownAt + period
 
@@ -35,12 +35,12 @@ class IsAutoPopupPeriodLimitReached(
                 // A maxCount of 0 reaches the limit for any record inside the window.
                 AutoPopupLimit(
                     isLimitReached = localPopup.shownCount >= maxCount,
-                    applet = localPopup
+                    countAndDate = localPopup
                 )
             } else {
                 AutoPopupLimit(
                     isLimitReached = false,
-                    applet = null
+                    countAndDate = null
                 )
             }
         }

@@ -49,10 +49,10 @@ class ProcessAutoPopupLimitedCount(
         } else {
             // Save data
             popupRepository.saveCountAndDate(
-                id = screen.value,
-                popupId = model.id,
-                shownCount = existingCount + 1,
-                lastShownAt = offsetContainer.currentTimeMillis()
+                screen.value,
+                model.id,
+                existingCount + 1,
+                offsetContainer.currentTimeMillis()
             )
 
             // Later calls for this screen now return null before any lookup.

@@ -7,7 +7,7 @@ import trivia.feature.auto_popup.domain.model.AutoPopupLimit
 import trivia.feature.auto_popup.domain.model.AutoPopupModel
 import trivia.library.core.app_session.OffsetContainer
 
-internal class ProcessAutoPopupPeriod(
+class ProcessAutoPopupPeriod(
     private val isPeriodLimitReached: IsAutoPopupPeriodLimitReached,
     private val updateAutoPopupPeriodData: UpdateAutoPopupPeriodData,
     private val popupRepository: AutoPopupRepository,
@@ -35,12 +35,12 @@ internal class ProcessAutoPopupPeriod(
 
     suspend operator fun invoke(name: AutoPopupName, model: AutoPopupModel): Boolean {
         // Without a configured period, one day is used.
-        cleanup(name = name.name, id = model.id, periodMs = model.period ?: 86_400_000L)
+        cleanup(name = name.value, id = model.id, periodMs = model.period ?: 86_400_000L)
         // Runs after cleanup, so an expired period or a changed id never counts against the limit.
-        val limit: AutoPopupLimit = isPeriodLimitReached.isLimitReached(
-            name = name.name,
-            id = model.id,
-            count = model.count,
+        val limit: AutoPopupLimit = isPeriodLimitReached(
+            id = name.value,
+            popupId = model.id,
+            maxCount = model.count,
             period = model.period ?: 86_400_000L
         )
         // A blocked popup leaves the stored count and date unchanged.
@@ -48,7 +48,7 @@ internal class ProcessAutoPopupPeriod(
             return false
         }
         updateAutoPopupPeriodData.update(
-            name = name.name,
+            name = name.value,
             id = model.id,
             oldLimit = limit,
             periodMs = model.period ?: 86_400_000L

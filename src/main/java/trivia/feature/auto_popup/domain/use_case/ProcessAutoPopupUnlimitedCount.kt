@@ -3,7 +3,7 @@ package trivia.feature.auto_popup.domain.use_case
 import trivia.feature.auto_popup.domain.AutoPopupMemory
 import trivia.feature.auto_popup.domain.AutoPopupName
 
-internal class ProcessAutoPopupUnlimitedCount {
+class ProcessAutoPopupUnlimitedCount {
     /**
      * Always allows the popup, still marking it in the cache.
      */

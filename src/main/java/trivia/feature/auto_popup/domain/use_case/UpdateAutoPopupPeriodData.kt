@@ -4,7 +4,7 @@ import trivia.feature.auto_popup.domain.AutoPopupRepository
 import trivia.feature.auto_popup.domain.model.AutoPopupLimit
 import trivia.library.core.app_session.OffsetContainer
 
-internal class UpdateAutoPopupPeriodData(
+class UpdateAutoPopupPeriodData(
     private val popupRepository: AutoPopupRepository,
     private val offsetContainer: OffsetContainer
 ) {
