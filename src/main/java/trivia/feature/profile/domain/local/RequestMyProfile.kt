@@ -14,8 +14,8 @@ class RequestMyProfile(
     init {
         logger.logEventMessage(
             event = "init",
-            message = RequestMyProfile::class.java.simpleName,
-            level = OkLogLevel.DEBUG
+            parameters = RequestMyProfile::class.java.simpleName,
+            logLevel = OkLogLevel.DEBUG
         )
     }
 

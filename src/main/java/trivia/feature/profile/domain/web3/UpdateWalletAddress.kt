@@ -39,9 +39,9 @@ class UpdateWalletAddress(
         // repository.
         if (invalidInputs.isNotEmpty()) {
             logger.logEventMessage(
-                tag = "web3_walletconnect",
-                message = "UpdateWalletAddress(invalid input)",
-                level = OkLogLevel.WARNING
+                event = "web3_walletconnect",
+                parameters = "UpdateWalletAddress(invalid input)",
+                logLevel = OkLogLevel.WARNING
             )
             return Outcome.Error(FailureType.Validation(invalidInputs))
         }
