@@ -11,6 +11,8 @@ import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.leaderboard.leaderboardDIModule
+import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.localization.localizationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
 import trivia.library.rest_api.getRestApiDIModule
@@ -50,4 +52,6 @@ val appModules = listOf(
     getRestApiDIModule(),
     mobileServicesDIModule,
     screenDimensionsModule,
+    leaderboardDIModule,
+    tutorialOverlayDiModule,
 )
