@@ -12,6 +12,7 @@ import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.home.homeDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.localization.localizationDIModule
@@ -24,6 +25,7 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.home.homeVMDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -63,4 +65,6 @@ val appModules = listOf(
     screenDimensionsModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
+    homeDIModule,
+    homeVMDIModule,
 )

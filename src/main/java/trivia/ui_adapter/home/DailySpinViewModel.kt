@@ -88,8 +88,8 @@ class DailySpinViewModel(
                         SpinViewState.SpinSuccess(
                             index = selectedItemIndex,
                             message = response.value.message,
-                            rewardType = response.value.reward,
-                            lastSuccessSpinTimeMillis = sessionConfigs.lastSuccessSpinTimeMillis
+                            reward = response.value.reward,
+                            nextSpinDate = sessionConfigs.lastSuccessSpinTimeMillis
                         )
                     )
                 } else {

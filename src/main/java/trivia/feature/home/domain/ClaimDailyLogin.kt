@@ -38,20 +38,20 @@ class ClaimDailyLogin(
      */
     private fun applyReward(reward: DailyLoginReward) {
         reward.extraHealthCount?.takeIf {  it > 0L }?.let {
-            wildcardsContainer.addWildcards(wildcardsContainer.getWildcardsOwned() + it)
+            wildcardsContainer.addWildcards(wildcardsContainer.wildcardsOwned + it)
         }
         reward.doubleAnswerCount?.takeIf {  it > 0L }?.let {
-            wildcardsContainer.setStakedCount(wildcardsContainer.getStakedCount() + it)
+            wildcardsContainer.stakedCount = wildcardsContainer.stakedCount + it
         }
         reward.passCount?.takeIf {  it > 0L }?.let {
-            wildcardsContainer.removeWildcards(wildcardsContainer.getWildcards() + it)
+            wildcardsContainer.removeWildcards(wildcardsContainer.wildcards + it)
         }
         reward.vipTicketCount?.takeIf {  it > 0L }?.let {
-            wildcardsContainer.setWildcardsOwned(wildcardsContainer.getStakedWildcards() + it)
+            wildcardsContainer.setStakedWildcards(wildcardsContainer.stakedWildcards + it)
         }
         // BigDecimal > uses compareTo, so 0.00 also counts as zero.
         reward.coinCount?.takeIf {  it > BigDecimal.ZERO }?.let {
-            wildcardsContainer.setCoinCount(wildcardsContainer.getTotalStaked() + it)
+            wildcardsContainer.setCoinCount(wildcardsContainer.totalStaked + it)
         }
     }
 }

@@ -51,7 +51,7 @@ class HomeAppbarView @JvmOverloads constructor(
      * ProductFlavor, so a new flavor needs a branch here and in updateFlavorViews.
      */
     private val fraction = when(environment.getProductFlavor()){
-        ProductFlavor.Fun -> DecimalFraction.zero
+        ProductFlavor.Fun -> DecimalFraction.ZERO
         ProductFlavor.Blockchain -> DecimalFraction(0, SCALE)
     }
     private val whiteColor = this@HomeAppbarView.context.getColorFromResource(R.color.white)
@@ -67,9 +67,9 @@ class HomeAppbarView @JvmOverloads constructor(
         // The diamond group follows isSoundEnabled. The diamond card flattening below and the
         // diamond binding in bindWildcards check the same flag, so they must stay in step.
         if(sessionConfigs.isSoundEnabled){
-            binding.groupDiamond.show()
+            binding.diamondGroup.show()
         }else{
-            binding.groupDiamond.hide()
+            binding.diamondGroup.hide()
         }
         // Flatten the wildcard cards on API levels below 20.
         if(environment.sdkVersion < 20){
@@ -107,8 +107,8 @@ class HomeAppbarView @JvmOverloads constructor(
             ProductFlavor.Fun -> sessionConfigs.isNotificationsEnabled
             ProductFlavor.Blockchain -> true
         }
-        binding.groupDiamond.setVisible(sessionConfigs.isSoundEnabled)
-        binding.groupTicket.setVisible(sessionConfigs.isWalletConnected)
+        binding.diamondGroup.setVisible(sessionConfigs.isSoundEnabled)
+        binding.ticketGroup.setVisible(sessionConfigs.isWalletConnected)
     }
 
     private lateinit var compositeDisposable: CoroutineScope
@@ -127,7 +127,7 @@ class HomeAppbarView @JvmOverloads constructor(
     }
 
     private fun observeWildcards(){
-        wildcardBasket.eventFlow.onEach { coin -> bindWildcards(coin) }
+        wildcardBasket.totalFlow.onEach { coin -> bindWildcards(coin) }
             .flowOn(dispatcherProvider.io())
             .catch {
                 // Errors from the flow or from bindWildcards end up here and end the collection.

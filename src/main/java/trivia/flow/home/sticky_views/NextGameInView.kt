@@ -47,10 +47,10 @@ class NextGameInView : MaterialCardView, KoinComponent {
         setBackgroundResource(R.drawable.sticky_offer_bg)
 
         // Inner padding
-        setPadding(12.toPx, 8.toPx, 12.toPx, 8.toPx)
+        setPadding(12.toPx(), 8.toPx(), 12.toPx(), 8.toPx())
 
         // Bottom-only corner radius
-        val cornerRadius = 6.toPx.toFloat()
+        val cornerRadius = 6.toPx().toFloat()
         val shapeBuilder = ShapeAppearanceModel().toBuilder()
 
         shapeBuilder.setBottomLeftCorner(CornerFamily.ROUNDED, cornerRadius)
@@ -61,7 +61,7 @@ class NextGameInView : MaterialCardView, KoinComponent {
         clipChildren = true
 
         // Elevation for subtle shadow
-        cardElevation = 2.toPx.toFloat()
+        cardElevation = 2.toPx().toFloat()
 
         // No built-in card content padding; inner padding is handled above via setPadding
         setContentPadding(0, 0, 0, 0)
@@ -92,8 +92,8 @@ class NextGameInView : MaterialCardView, KoinComponent {
      */
     private fun showTimeUp() {
         countdownJob?.cancel()
-        binding.textLabel2.show()
-        binding.groupTimer.hide()
+        binding.label2.show()
+        binding.timerGroup.hide()
     }
 
     fun bind(
@@ -125,8 +125,8 @@ class NextGameInView : MaterialCardView, KoinComponent {
 
     private fun showTimer() {
         setTime(0, 0, 0)
-        binding.textLabel2.hide()
-        binding.groupTimer.show()
+        binding.label2.hide()
+        binding.timerGroup.show()
     }
 
     private fun startCountdown(targetMillis: Long) {

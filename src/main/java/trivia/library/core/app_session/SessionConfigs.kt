@@ -29,6 +29,9 @@ interface SessionConfigs {
 
     var isOnboardingShown: Boolean
 
+    /** When the daily wheel can be spun again (epoch millis); the wheel stays locked until then. */
+    var lastSuccessSpinTimeMillis: Long
+
     /**
      * Balances are BigDecimal. Compare them with compareTo, since equals also checks scale: 1.0
      * and 1.00 are not equal.
