@@ -23,6 +23,9 @@ import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.home.homeDIModule
+import trivia.feature.leaderboard.leaderboardDIModule
+import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.localization.localizationDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
@@ -36,6 +39,7 @@ import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
+import trivia.ui_adapter.home.homeVMDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -87,4 +91,8 @@ val appModules = listOf(
     transferWeb3Module,
     earningsUiDiModule,
     walletConnectVMModule,
+    leaderboardDIModule,
+    tutorialOverlayDiModule,
+    homeDIModule,
+    homeVMDIModule,
 )
