@@ -13,7 +13,7 @@ class DecryptedQuestionModel {
     val duration: Int = 0
 
     @Transient
-    var optionImagesBytes: List<ByteArray?>? = null
+    var optionImagesBytes: MutableList<ByteArray?>? = null
 
     @Transient
     var questionImageBytes: ByteArray? = null

@@ -4,13 +4,13 @@ package trivia.feature.contest.domain.model
  * The flags are nullable, so callers must handle null as well as true and false.
  */
 open class ContestEventResult(
-    val showTestCard: Boolean?,
-    val showWinners: Boolean?,
-    val showWCPurchase: Boolean?,
-    val closeScreen: Boolean?,
-    val questionKey: String,
+    val showTestCard: Boolean? = null,
+    val showWinners: Boolean? = null,
+    val showWCPurchase: Boolean? = null,
+    val closeScreen: Boolean? = null,
+    val questionKey: String = "",
     val playerContestState: PlayerContestState,
-    val processPlayerState: Boolean
+    val processPlayerState: Boolean = false
 ) {
 
     override fun toString(): String {

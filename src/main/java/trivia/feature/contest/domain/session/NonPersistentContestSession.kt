@@ -11,6 +11,7 @@ import trivia.feature.profile.domain.model.ProfileModel
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
 import trivia.library.websocket_connection.dto.WinAward
+import trivia.library.websocket_connection.dto.WinnerItem
 import trivia.library.websocket_connection.model.SocketBackend
 
 class NonPersistentContestSession {
@@ -77,6 +78,19 @@ class NonPersistentContestSession {
 
     var scheduleType: ScheduleType = ScheduleType.None
     var entranceRequirement: EntranceRequirement = EntranceRequirement.None
+
+    // Set and read by the contest's event use cases.
+    var processing: Boolean = false
+    var showingAnswer: Boolean = false
+    var contestFinished: Boolean = false
+    var winnersList: List<WinnerItem> = emptyList()
+    var winnerCount: Long = 0
+    var isWinnersClosed: Boolean = false
+    var gameReady: Boolean = false
+    var gameInProgress: Boolean = false
+    val qSelectedIndexes: MutableMap<String, List<Int>> = mutableMapOf()
+    /** Answers are published on the contest's publish channel. */
+    val channelName: String get() = subscribeChannel
 
     var connected: Boolean = false
     var closed: Boolean = false

@@ -27,7 +27,7 @@ internal class SetPlayerStateUnanswered(
         // Set state
         persSession.playerState = PlayerContestState.Unanswered
         // In this path, an unanswered question always counts as an in-game elimination.
-        persSession.isPlayerStateIngameEliminated = true
+        persSession.isPlayerStatePermanent = true
 
         persSession.unansweredQuestions.add(questionKey)
         // Persist

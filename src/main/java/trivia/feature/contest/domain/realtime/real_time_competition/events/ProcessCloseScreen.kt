@@ -29,7 +29,7 @@ class ProcessCloseScreen @Inject constructor(
         // Instant contests evict their cached memory first, whether or not the message below
         // deserializes.
         if (nonPersistentSession.scheduleType.isInstant())
-            InstantContestMemory.instance.evict(
+            InstantContestMemory.evict(
                 nonPersistentSession.scheduleType, nonPersistentSession.contestId
             )
 
@@ -38,7 +38,7 @@ class ProcessCloseScreen @Inject constructor(
         deserializeModel.deserialize(
             e, ContestChannelEvent.CloseContestScreen.name, CloseContestScreenModel::class.java
         )?.let {
-            nonPersistentSession.setPlayerStatePermanent(true)
+            persistentSession.isPlayerStatePermanent = true
             persistentSession.lastMessageTimestamp = e?.timestamp
             // The stored message is the parsed model serialized again, not the raw socket payload.
             persistentSession.lastMessage = gson.toJson(it)

@@ -36,7 +36,7 @@ class ProcessCloseWinners(
             // Eviction also happens before parsing, whatever the parse result.
             if (nonPersistentSession.scheduleType.isInstant()) {
                 // remove the contest from the instant contest memory
-                InstantContestMemory.instance.evict(
+                InstantContestMemory.evict(
                     scheduleType = nonPersistentSession.scheduleType,
                     contestId = nonPersistentSession.contestId
                 )
@@ -71,7 +71,7 @@ class ProcessCloseWinners(
             // is.
             ContestEventResult(
                 null,
-                if (!isCloseWinnersTimeUp(closeWinnersModel.timestamp)) false else null,
+                if (!isCloseWinnersTimeUp.isCloseWinnersTimeUp(closeWinnersModel.timestamp)) false else null,
                 null,
                 null,
                 "",

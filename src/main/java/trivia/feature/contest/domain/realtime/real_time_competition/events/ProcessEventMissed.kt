@@ -29,7 +29,7 @@ class ProcessEventMissed(
             } else {
                 persistentSession.playerState = PlayerContestState.NotPlaying
             }
-            persistentSession.playerStatePermanent = true
+            persistentSession.isPlayerStatePermanent = true
             // overrideFinishedState is true here, while the event handlers pass false.
             persistentSession.persistStates(
                 listOf(

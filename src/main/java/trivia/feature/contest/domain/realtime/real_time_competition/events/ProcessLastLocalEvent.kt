@@ -119,7 +119,7 @@ class ProcessLastLocalEvent(
             // evicted so it is not restored again.
             autoPilotStateManager.handleEvent(AutoPilotEvent.OnHideWinners)
             if (nonPersSession.scheduleType.isInstant) {
-                InstantContestMemory.instance.evict(
+                InstantContestMemory.evict(
                     scheduleType = nonPersSession.scheduleType,
                     contestId = nonPersSession.contestId
                 )
@@ -185,7 +185,7 @@ class ProcessLastLocalEvent(
                 null
             }
             localQuestionModel?.let {
-                val encryptedLocalQuestion = nonPersSession.questions[it.questionKey]?.base64Value
+                val encryptedLocalQuestion = nonPersSession.questionsById[it.questionKey]?.base64Value
                 // Decryption is only attempted when the encrypted payload for this question key is
                 // present and non-blank.
                 if (encryptedLocalQuestion.isNullOrBlank()) {
@@ -335,7 +335,7 @@ class ProcessLastLocalEvent(
 
             autoPilotStateManager.handleEvent(AutoPilotEvent.OnShowWinners)
             if (nonPersSession.scheduleType.isInstant) {
-                InstantContestMemory.instance.evict(
+                InstantContestMemory.evict(
                     scheduleType = nonPersSession.scheduleType,
                     contestId = nonPersSession.contestId
                 )
@@ -382,7 +382,7 @@ class ProcessLastLocalEvent(
 
             autoPilotStateManager.handleEvent(AutoPilotEvent.OnHideWinners)
             if (nonPersSession.scheduleType.isInstant) {
-                InstantContestMemory.instance.evict(
+                InstantContestMemory.evict(
                     scheduleType = nonPersSession.scheduleType,
                     contestId = nonPersSession.contestId
                 )

@@ -53,7 +53,7 @@ class ProcessShowAnswer(
         return withContext(dispatcherProvider.io()) {
             // The showing-answer flag is set before deserializing, so it is set even when the
             // message yields no model.
-            nonPersSession.setShowingAnswer(true)
+            nonPersSession.showingAnswer = true
             val showCorrectAnswerModel = deserializeModel.deserialize(
                 socketMessage,
                 ContestChannelEvent.ShowCorrectAnswer.name,
@@ -185,7 +185,7 @@ class ProcessShowAnswer(
             }
             // Written on every call, including duplicates and null models, where permanent is
             // still its default of true.
-            persSession.setPlayerStatePermanent(permanent)
+            persSession.isPlayerStatePermanent = permanent
             persSession.persistStates(listOf("ipsp"), true)
             val contestEventResult = if (showEventUI) {
                 ContestEventResult(

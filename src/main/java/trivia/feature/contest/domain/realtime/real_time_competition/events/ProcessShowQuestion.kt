@@ -38,7 +38,7 @@ class ProcessShowQuestion(
 ) {
     suspend fun process(message: SocketMessage, fromHistory: Boolean): ContestEventResult =
         withContext(dispatcherProvider.io()) {
-            nonPersSession.setProcessing(true)
+            nonPersSession.processing = true
 
             // Stays true unless a new question is decrypted and found still open, so a duplicate,
             // undecodable or undecryptable event posts OnHideQuestion and reports the question as
@@ -147,7 +147,7 @@ class ProcessShowQuestion(
                                     // A player with no current order who is replaying history
                                     // becomes NotPlaying rather than Eliminated.
                                     val historyContest = persSession.currentOrder <= 0 && fromHistory
-                                    persSession.setPlayerState(
+                                    persSession.playerState = (
                                         if (historyContest)
                                             PlayerContestState.NotPlaying
                                         else
@@ -205,7 +205,7 @@ class ProcessShowQuestion(
             }
 
             // Runs on every path, including duplicate, undecodable and undecryptable events.
-            persSession.setPlayerStatePermanent(true)
+            persSession.isPlayerStatePermanent = true
             persSession.persistStates(
                 listOf("ipsp"),
                 true

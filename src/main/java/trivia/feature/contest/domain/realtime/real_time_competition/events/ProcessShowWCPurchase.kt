@@ -22,7 +22,7 @@ class ProcessShowWCPurchase(
         // Replayed history events never start the purchase timer; only the current player state is
         // returned.
         if (fromHistory) return@withContext ContestEventResult(
-            persSession.playerState
+            playerContestState = persSession.playerState
         )
         val model = deserializeModel.deserialize(
             socketMessage,
@@ -31,13 +31,13 @@ class ProcessShowWCPurchase(
         )
         // A message that fails to deserialize is handled the same way, with no timer.
         model ?: return@withContext ContestEventResult(
-            persSession.playerState
+            playerContestState = persSession.playerState
         )
         // The timer flag is true only while the server time shows the purchase window still open;
         // otherwise it stays null, not false.
         ContestEventResult(
-            if (!isWCPurchaseTimeUp(model.serverTime)) true else null,
-            persSession.playerState,
+            showWCPurchase = if (!isWCPurchaseTimeUp.isWCPurchaseTimeUp(model.serverTime)) true else null,
+            playerContestState = persSession.playerState,
         )
     }
 }

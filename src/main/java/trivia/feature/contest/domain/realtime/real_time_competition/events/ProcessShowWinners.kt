@@ -38,7 +38,7 @@ class ProcessShowWinners(
         // Instant contest memory is evicted before parsing, so it is cleared even when the payload
         // is invalid.
         if (nonPersSession.scheduleType.isInstant())
-            InstantContestMemory.instance.evict(nonPersSession.scheduleType, nonPersSession.contestId)
+            InstantContestMemory.evict(nonPersSession.scheduleType, nonPersSession.contestId)
 
         val entity = deserializeModel.deserialize(
             socketMessage,
@@ -50,21 +50,21 @@ class ProcessShowWinners(
         entity ?: return@withContext ContestEventResult(
             false,
             false,
-            persSession.playerState
+            playerContestState = persSession.playerState
         )
-        nonPersSession.setContestFinished(true)
+        nonPersSession.contestFinished = true
         persSession.contestFinishedModel = entity
         persSession.lastMessageTimestamp = socketMessage.timestamp
         persSession.lastMessage = gson.toJson(entity)
         persSession.lastMessageName = socketMessage.name.orEmpty()
         // Only a player still Playing when the winners arrive counts as champion; the check below
         // relies on this being set first.
-        persSession.isChampion = persSession.playerState == PlayerContestState.Playing
-        nonPersSession.setWinnersList(entity.winners)
-        nonPersSession.setWinnerCount(entity.winnerCount)
-        nonPersSession.winAward = entity.winAward
+        persSession.champion = persSession.playerState == PlayerContestState.Playing
+        nonPersSession.winnersList = entity.winners
+        nonPersSession.winnerCount = entity.winnerCount
+        nonPersSession.award = entity.winAward
 
-        if (persSession.isChampion) {
+        if (persSession.champion) {
             // Guard against an empty list; the stage comes from the last player entry.
             if (nonPersSession.players.isNotEmpty())
                 persSession.stageOrder =
@@ -77,7 +77,7 @@ class ProcessShowWinners(
             }
             // Coins earned are recorded only for a champion and only when the award carries an
             // earning.
-            entity.winAward?.earning?.also { contestAchievements.totalCoinsEarned = it }
+            entity.winAward?.earning?.also { contestAchievements.setTotalCoinsEarned(it) }
         }
 
         persSession.persistStates(
@@ -89,9 +89,9 @@ class ProcessShowWinners(
         // is explicitly false here.
         return@withContext ContestEventResult(
             false,
-            if (!isShowWinnersTimeUp(entity.serverTime)) true else null,
+            if (!isShowWinnersTimeUp.isShowWinnersTimeUp(entity.serverTime)) true else null,
             false,
-            persSession.playerState
+            playerContestState = persSession.playerState
         )
     }
 }

@@ -24,7 +24,7 @@ class DecryptQuestion(
     ): DecryptedQuestionModel? {
         return withContext(dispatcherProvider.io()) {
             try {
-                val questionEncryptedByteArray = base64.decode(questionEncrypted)
+                val questionEncryptedByteArray = base64.decodeToByteArray(questionEncrypted)
                     ?: return@withContext null
 
                 // The question secret serves as both the AES key and the IV.
@@ -55,7 +55,7 @@ class DecryptQuestion(
 
                 if (!decryptedModel.questionImage.isNullOrBlank()) {
                     decryptedModel.questionImageBytes =
-                        base64.decode(encodedString = decryptedModel.questionImage!!)
+                        base64.decodeToByteArray(input = decryptedModel.questionImage!!)
                 }
 
                 if (decryptedModel.optionImages.isNullOrEmpty()) return@withContext decryptedModel
@@ -64,7 +64,7 @@ class DecryptQuestion(
                 decryptedModel.optionImages!!.forEach { optionImageBase64String ->
                     decryptedModel.optionImagesBytes!!.add(
                         optionImageBase64String?.run {
-                            base64.decode(encodedString = this)
+                            base64.decodeToByteArray(input = this)
                         }
                     )
                 }

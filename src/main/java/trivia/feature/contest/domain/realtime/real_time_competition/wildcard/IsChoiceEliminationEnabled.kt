@@ -15,7 +15,7 @@ class IsChoiceEliminationEnabled(private val persSession: PersistentContestSessi
      * player is still in play, and no choice is selected.
      */
     fun isEnabled(questionKey: String) =
-        !persSession.isStageFinished()
+        !persSession.stageFinished
                 && persSession.isChoiceEliminationUsable(nonPersSession.contestRules?.choiceEliminationAllowed ?: 0)
                 && persSession.choiceEliminationUsed[questionKey] != true
                 && wildcardBasket.wildcards > 0

@@ -13,7 +13,7 @@ class IsExtraHealthEnabled(private val persSession: PersistentContestSession,
      * nor selected choices are consulted.
      */
     fun isEnabled(questionKey: String) =
-        !persSession.isStageFinished()
+        !persSession.stageFinished
                 && persSession.isExtraLifeUsable(nonPersSession.contestRules?.extraHealthAllowed ?: 1)
                 && wildcardBasket.wildcardsOwned > 0
                 && persSession.extraLifeUsed[questionKey] != true

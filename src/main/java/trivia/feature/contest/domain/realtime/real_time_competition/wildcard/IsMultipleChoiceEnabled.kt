@@ -14,7 +14,7 @@ class IsMultipleChoiceEnabled(private val persSession: PersistentContestSession,
      * the allowance falls back to 0. Any selected index for the question disables it.
      */
     fun isEnabled(questionKey: String) =
-        !persSession.isStageFinished()
+        !persSession.stageFinished
                 && persSession.isMultipleChoiceUsable(nonPersSession.contestRules?.multipleChoiceAllowed ?: 0)
                 && persSession.multipleChoiceUsed[questionKey] != true
                 && wildcardBasket.stakedCount > 0
