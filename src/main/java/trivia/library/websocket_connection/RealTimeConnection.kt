@@ -13,7 +13,7 @@ interface RealTimeConnection {
     @Throws(AblyException::class)
     suspend fun fetchServerTime(): Long
 
-    fun connect(listener: ((realTimeEvent: Any) -> Unit)? = null)
+    fun connect(listener: ((state: SocketConnectionState) -> Unit)? = null)
     fun disconnect()
     fun close()
 }

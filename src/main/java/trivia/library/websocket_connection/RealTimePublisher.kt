@@ -1,8 +1,10 @@
 package trivia.library.websocket_connection
 
+import trivia.library.websocket_connection.model.SocketPublishPayload
+
 interface RealTimePublisher {
     /**
-     * Payloads and the result are typed Any, so callers cast to the implementation's types.
+     * True once the payloads are sent on the channel.
      */
-    suspend fun publish(channelName: String, payloads: List<Any>, clientId : String, timeoutMs: Long): Any
+    suspend fun publish(channelName: String, payloads: List<SocketPublishPayload>, clientId : String? = null, timeoutMs: Long = 0L): Boolean
 }

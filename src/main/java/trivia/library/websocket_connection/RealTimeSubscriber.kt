@@ -1,22 +1,24 @@
 package trivia.library.websocket_connection
 
+import trivia.library.websocket_connection.model.SocketChannelHistory
+import trivia.library.websocket_connection.model.SocketMessage
+
 interface RealTimeSubscriber {
     /**
-     * listenerName may be null here, but removeListener needs a non-null name, so an unnamed
-     * listener cannot be removed by name.
+     * A null eventNames listens to every event of the channel.
      */
     fun addListener(
         channelName: String,
-        listenerName : String?,
-        eventNames: Array<String>,
-        messageListener : (msg: Any) -> Unit,
-        channelStateListener : (newState: Any,previousState : Any) -> Unit
+        listenerName : String,
+        eventNames: Array<String>?,
+        messageListener : (message: SocketMessage) -> Unit,
+        channelStateListener : ((state: SocketChannelState, resumed: Boolean) -> Unit)?
     ): Boolean
     fun removeListener(channelName: String, listenerName : String) : Boolean
     suspend fun replayHistory(
         channelName: String,
         startEpoch: Long,
-        startEvent: String,
+        startEvent: String?,
         untilAttach: Boolean
-    ): Any
+    ): SocketChannelHistory
 }

@@ -17,7 +17,7 @@ class ContestTrackingHelper(
         tracker.trackEvent("contest_question_answered", contestParams("order" to order))
     }
 
-    fun trackWildcardUse(contestId: String) {
+    fun trackWildcardUse(contestId: String = nonPersSession.contestId) {
         tracker.trackEvent("contest_extra_life_used", contestParams("contest_id" to contestId))
     }
 

@@ -12,7 +12,7 @@ class IsAdlessInstantPlayAvailable(
     private val logger: OKLogger
 ) {
     suspend fun isAvailable(): Boolean {
-        val userId = sessionConfigs.getUserId() ?: return false
+        val userId = sessionConfigs.userId ?: return false
         // A missing or non-positive user ID never gets instant play without ads.
         if (userId <= 0L) return false
 

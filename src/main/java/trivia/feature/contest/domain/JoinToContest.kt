@@ -256,10 +256,10 @@ class JoinToContest(
             // Update the wallet by the entrance requirement
             when (entranceRequirement) {
                 is EntranceRequirement.Diamond -> {
-                    wildcardsContainer.setDiamondCount(it.remainingDiamond)
+                    wildcardsContainer.setWildcardCount(it.remainingDiamond)
                 }
                 is EntranceRequirement.VipTicket -> {
-                    wildcardsContainer.setWildcardsOwned(
+                    wildcardsContainer.setStakedWildcards(
                         wildcardsContainer.stakedWildcards - entranceRequirement.count
                     )
                 }
@@ -299,7 +299,7 @@ class JoinToContest(
         //        Analytics Section
         val params = mapOf(
             "user_coupon_count" to wildcardsContainer.getBalance(
-                coin = entranceRequirement.isCoin
+                isCoin = entranceRequirement.isCoin
             ),
         )
 

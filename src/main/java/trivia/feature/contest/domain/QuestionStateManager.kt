@@ -34,8 +34,8 @@ class QuestionStateManager(
             !isCorrect && persistentSession.playerState == PlayerContestState.Eliminated && isPlayerSelected -> AnswerState.Incorrect
             // The fallback NotPlaying(true) covers the remaining cases, such as an Eliminated
             // player whose answer was correct.
-            persistentSession.playerState == PlayerContestState.NotPlaying -> AnswerState.NotPlaying(isCorrectUserAnswer = false)
-            else -> AnswerState.NotPlaying(isCorrectUserAnswer = true)
+            persistentSession.playerState == PlayerContestState.NotPlaying -> AnswerState.NotPlaying(isEliminated = false)
+            else -> AnswerState.NotPlaying(isEliminated = true)
         }
     }
 }

@@ -3,7 +3,7 @@ package trivia.library.websocket_connection.model
 /**
  * Groups the history messages with the contestRestart and success flags.
  */
-internal data class SocketChannelHistory(
+data class SocketChannelHistory(
   val history: List<SocketMessage>,
   val contestRestart: Boolean,
   val success: Boolean

@@ -36,7 +36,7 @@ class UpdateEmojiStatus(
     suspend operator fun invoke(emoji: Int, lastEmojiUpdateAt: Long): Outcome<Boolean> {
         // A missing profile gives an empty user name, which still goes through username
         // validation.
-        val userName =  requestMyProfile()?.userName.orEmpty()
+        val userName =  requestMyProfile.execute()?.userName.orEmpty()
 
         val invalidOutcomes = validateInputs(lastEmojiUpdateAt,userName)
         return if (invalidOutcomes.isNotEmpty()) Outcome.Error(
@@ -47,12 +47,12 @@ class UpdateEmojiStatus(
 
             val payload = withContext(dispatcherProvider.io()) {
                 SocketPublishPayload(
-                    event = RoomChannel.UpdateEmoji.name,
-                    payload = gson.toJson(
+                    eventName = RoomChannel.UpdateEmoji.name,
+                    data = gson.toJson(
                         UpdateEmoji(
-                            requestId= UUID.randomUUID().toString(),
+                            id= UUID.randomUUID().toString(),
                             emoji = emoji,
-                            userName = userName
+                            username = userName
                         )
                     )
                 )

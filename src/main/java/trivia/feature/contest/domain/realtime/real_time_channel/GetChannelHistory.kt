@@ -14,8 +14,8 @@ internal class GetChannelHistory(private val realTimeSubscriber: RealTimeSubscri
         untilAttach: Boolean
     ) = realTimeSubscriber.replayHistory(
         channelName = channelName,
-        sinceEpoch = startEpoch,
-        sinceName = startEvent,
-        until = untilAttach
+        startEpoch = startEpoch,
+        startEvent = startEvent,
+        untilAttach = untilAttach
     )
 }

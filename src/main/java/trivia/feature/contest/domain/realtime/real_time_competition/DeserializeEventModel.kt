@@ -10,7 +10,7 @@ import trivia.library.websocket_connection.dto.ServerResponseModel
 import trivia.library.websocket_connection.model.SocketMessage
 import trivia.library.websocket_connection.model.serialize
 
-internal class DeserializeEventModel(
+class DeserializeEventModel(
     private val gson: Gson,
     private val logger: OKLogger,
     private val dispatcherProvider: DispatcherProvider
@@ -21,16 +21,16 @@ internal class DeserializeEventModel(
      * logged at ERROR and nothing is thrown.
      */
     suspend fun <T> deserialize(
-        message: SocketMessage,
+        message: SocketMessage?,
         eventName: String,
         classType: Class<T>
     ): T? = withContext(dispatcherProvider.default()) {
         var responseModel: T? = null
         // The name match ignores case, so "chooseoption" matches "ChooseOption".
-        if (message.name.equals(
+        if (message?.name.equals(
                 eventName,
                 ignoreCase = true
-            ) && message.data != null
+            ) && message?.data != null
         ) {
             try {
                 // The String cast throws if data holds another type. The catch below turns that
@@ -57,8 +57,8 @@ internal class DeserializeEventModel(
                 "deserialize",
                 mapOf(
                     "caller" to "DeserializeSocketMessage",
-                    "message" to "message.name:${message.name} != eventName:$eventName || " +
-                            "${message.data} = null"
+                    "message" to "message.name:${message?.name} != eventName:$eventName || " +
+                            "${message?.data} = null"
                 ),
                 OkLogLevel.ERROR
             )

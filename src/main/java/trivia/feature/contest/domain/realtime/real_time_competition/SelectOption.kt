@@ -39,7 +39,7 @@ internal class SelectOption(
 
             // More than one index means the multiple-choice wildcard was used.
             if (choiceIndexes.size > 1) {
-                multipleChoiceUsed.markUsed(questionKey, isUsed = true)
+                multipleChoiceUsed.markUsed(questionKey, used = true)
             }
 
             // Socket
@@ -59,11 +59,11 @@ internal class SelectOption(
                 // Unselect
                 persSession.qSelectedIndexes[questionKey] = mutableListOf()
                 if (choiceIndexes.size > 1) {
-                    multipleChoiceUsed.markUsed(questionKey, isUsed = false)
+                    multipleChoiceUsed.markUsed(questionKey, used = false)
                 }
                 // Re-render the question with the selection cleared
                 RxBus.post(
-                    anyEvent = ReRenderQuestion(questionKey)
+                    event = ReRenderQuestion(questionKey)
                 )
                 // Persist
                 persSession.persistStates(

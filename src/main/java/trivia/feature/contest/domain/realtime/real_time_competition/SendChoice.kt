@@ -37,7 +37,7 @@ internal class SendChoice(
                         time = time,
                         choiceIndexes = choiceIndexes,
                         questionKey = questionKey,
-                        eliminated = if (choiceEliminated) true else null
+                        choiceEliminated = if (choiceEliminated) true else null
                     )
                 )
             )

@@ -5,7 +5,7 @@ import trivia.feature.contest.domain.session.PersistentContestSession
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
-internal class SetPlayerStateUnanswered(
+class SetPlayerStateUnanswered(
     private val persSession: PersistentContestSession,
     private val logger: OKLogger
 ) {

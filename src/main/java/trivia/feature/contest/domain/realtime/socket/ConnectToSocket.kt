@@ -1,8 +1,7 @@
 package trivia.feature.contest.domain.realtime.socket
 
 import trivia.library.websocket_connection.RealTimeConnection
-import trivia.library.websocket_connection.WebSocketEvent
-import trivia.library.websocket_connection.dto.WebSocketRequest
+import trivia.library.websocket_connection.SocketConnectionState
 
 final class ConnectToSocket(
     private val realTimeConnection: RealTimeConnection
@@ -11,7 +10,7 @@ final class ConnectToSocket(
     /**
      * The listener is handed to the connection unchanged. This class keeps no reference to it.
      */
-    fun connect(listener: (WebSocketEvent<WebSocketRequest>) -> Unit) {
+    fun connect(listener: (SocketConnectionState) -> Unit) {
         realTimeConnection.connect(listener = listener)
     }
 }

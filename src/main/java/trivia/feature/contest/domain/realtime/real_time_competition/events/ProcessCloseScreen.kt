@@ -39,7 +39,7 @@ class ProcessCloseScreen @Inject constructor(
             e, ContestChannelEvent.CloseContestScreen.name, CloseContestScreenModel::class.java
         )?.let {
             persistentSession.isPlayerStatePermanent = true
-            persistentSession.lastMessageTimestamp = e?.timestamp
+            persistentSession.lastMessageTimestamp = e?.timestamp ?: 0L
             // The stored message is the parsed model serialized again, not the raw socket payload.
             persistentSession.lastMessage = gson.toJson(it)
             persistentSession.lastMessageName = e?.name ?: ""

@@ -38,7 +38,7 @@ class ProcessCloseWinners(
                 // remove the contest from the instant contest memory
                 InstantContestMemory.evict(
                     scheduleType = nonPersistentSession.scheduleType,
-                    contestId = nonPersistentSession.contestId
+                    instantContestKey = nonPersistentSession.contestId
                 )
             }
 
@@ -47,8 +47,8 @@ class ProcessCloseWinners(
             val closeWinnersModel = deserializeModel
                 .deserialize(
                     message = message,
-                    event = ContestChannelEvent.CloseWinnerList.name,
-                    modelType = CloseWinnerListModel::class.java
+                    eventName = ContestChannelEvent.CloseWinnerList.name,
+                    classType = CloseWinnerListModel::class.java
                 )
                 ?:
                 return@withContext ContestEventResult(
@@ -71,7 +71,7 @@ class ProcessCloseWinners(
             // is.
             ContestEventResult(
                 null,
-                if (!isCloseWinnersTimeUp.isCloseWinnersTimeUp(closeWinnersModel.timestamp)) false else null,
+                if (!isCloseWinnersTimeUp.isCloseWinnersTimeUp(closeWinnersModel.serverTime)) false else null,
                 null,
                 null,
                 "",

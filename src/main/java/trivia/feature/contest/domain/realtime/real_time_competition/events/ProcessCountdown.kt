@@ -32,8 +32,8 @@ class ProcessCountdown(
             // An unparseable message returns the current player state and stores nothing.
             val countdownModel = deserializeModel.deserialize(
                 message = message,
-                event = ContestChannelEvent.Countdown.name,
-                modelType = CountdownModel::class.java
+                eventName = ContestChannelEvent.Countdown.name,
+                classType = CountdownModel::class.java
             ) ?: return@withContext ContestEventResult(
                 null, null, null, null, "", persistentSession.playerState, false
             )
@@ -46,8 +46,8 @@ class ProcessCountdown(
             // Expiry comes from the model's server timestamp and duration, not from the socket
             // message's timestamp.
             val countdownExpiredLocal = getRemainingCountdown.getCountdownRemainingTime(
-                serverTimeStamp = countdownModel.serverTimestamp,
-                countdownDuration = countdownModel.duration
+                serverTime = countdownModel.serverTime,
+                duration = countdownModel.duration
             )
             autoPilotStateManager.handleEvent(
                 AutoPilotEvent.OnCountdown(countdownExpiredLocal)

@@ -40,7 +40,7 @@ class ProcessEventMissed(
                 true
             )
             // The miss is reported twice, once as an exception and once as a warning event.
-            logger.logException(throwable = Throwable("ably_missed_events"))
+            logger.logException(error = Throwable("ably_missed_events"))
             logger.logEvent(
                 "contest",
                 mapOf(

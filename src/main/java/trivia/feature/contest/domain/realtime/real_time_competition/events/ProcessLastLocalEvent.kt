@@ -121,7 +121,7 @@ class ProcessLastLocalEvent(
             if (nonPersSession.scheduleType.isInstant) {
                 InstantContestMemory.evict(
                     scheduleType = nonPersSession.scheduleType,
-                    contestId = nonPersSession.contestId
+                    instantContestKey = nonPersSession.contestId
                 )
             }
 
@@ -201,8 +201,8 @@ class ProcessLastLocalEvent(
                 } else {
                     val localDecryptedQuestionModel: DecryptedQuestionModel? =
                         getDecryptedQuestionModel.loadDecryptedQuestion(
-                            questionId = it.questionKey,
-                            questionType = Either.Left(it)
+                            questionKey = it.questionKey,
+                            questionModel = Either.Left(it)
                         )
 
                     // Both the time-up check and the remaining time use the message's server time
@@ -210,13 +210,13 @@ class ProcessLastLocalEvent(
                     localDecryptedQuestionModel?.let { model ->
                         localIsQuestionTimeUp =
                             isQuestionTimeUp.isQuestionTimeUp(
-                                serverManagedTimeInMilliseconds = it.serverTime,
-                                clientDefaultTimeInMilliseconds = model.duration
+                                serverTime = it.serverTime,
+                                duration = model.duration
                             )
                         localQuestionRemainingTime =
                             getQuestionRemainingTime.getQuestionRemainingTime(
-                                serverManagedTimeInMilliseconds = it.serverTime,
-                                clientDefaultTimeInMilliseconds = model.duration
+                                serverTime = it.serverTime,
+                                duration = model.duration
                             )
                     }
                 }
@@ -337,7 +337,7 @@ class ProcessLastLocalEvent(
             if (nonPersSession.scheduleType.isInstant) {
                 InstantContestMemory.evict(
                     scheduleType = nonPersSession.scheduleType,
-                    contestId = nonPersSession.contestId
+                    instantContestKey = nonPersSession.contestId
                 )
             }
 
@@ -384,7 +384,7 @@ class ProcessLastLocalEvent(
             if (nonPersSession.scheduleType.isInstant) {
                 InstantContestMemory.evict(
                     scheduleType = nonPersSession.scheduleType,
-                    contestId = nonPersSession.contestId
+                    instantContestKey = nonPersSession.contestId
                 )
             }
 
@@ -424,8 +424,8 @@ class ProcessLastLocalEvent(
             localCountdownModel?.let { model: CountdownModel ->
                 val localCountdownRemainingTime =
                     getRemainingCountdown.getCountdownRemainingTime(
-                        serverManagedTimeInMilliseconds = model.serverTime,
-                        clientDefaultTimeInMilliseconds = model.duration
+                        serverTime = model.serverTime,
+                        duration = model.duration
                     )
 
                 autoPilotStateManager.handleEvent(

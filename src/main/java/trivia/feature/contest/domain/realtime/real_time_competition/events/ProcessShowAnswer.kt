@@ -71,9 +71,9 @@ class ProcessShowAnswer(
                     persSession.answerModels[correctAnswerModel.questionKey] = correctAnswerModel
                     // True while the answer time has not passed yet; it later decides whether the
                     // hide event is delayed or sent at once.
-                    playerAnsweredInTime = isAnswerTimeUp.isAnswerTimeUp(correctAnswerModel.answerTime).not()
+                    playerAnsweredInTime = isAnswerTimeUp.isAnswerTimeUp(correctAnswerModel.serverTime).not()
                     // getting reminaing time to wait for delayed hide answer event
-                    remainingTime = getAnswerRemainingTime.getAnswerRemainingTime(correctAnswerModel.answerTime, false)
+                    remainingTime = getAnswerRemainingTime.getAnswerRemainingTime(correctAnswerModel.serverTime, false)
                     // Without the question model the next order can't be worked out, so nextOrder
                     // stays -1 and the missed-event path runs.
                     if (persSession.questionModels.containsKey(correctAnswerModel.questionKey).not()) {

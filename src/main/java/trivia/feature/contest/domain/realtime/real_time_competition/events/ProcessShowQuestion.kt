@@ -118,8 +118,8 @@ class ProcessShowQuestion(
 
                     //used by autoplay to decide wait arbitrary time
                     remainingTime = getQuestionRemainingTime.getQuestionRemainingTime(
-                        questionStartTime = question.serverTime,
-                        questionDuration = questionModel.duration
+                        serverTime = question.serverTime,
+                        duration = questionModel.duration
                     )
 
                     if (expired) {

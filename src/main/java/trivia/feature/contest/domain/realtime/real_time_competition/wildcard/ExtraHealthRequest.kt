@@ -27,6 +27,6 @@ class ExtraHealthRequest(private val publisher: RealTimePublisher,
                                   data = gson.toJson(requestModel)
                               )
                           ),
-                          message = null,
+                          null,
                           timeoutMillis)
 }

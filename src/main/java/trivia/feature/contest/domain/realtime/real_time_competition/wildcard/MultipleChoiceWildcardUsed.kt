@@ -33,9 +33,9 @@ class MultipleChoiceWildcardUsed(private val persSession: PersistentContestSessi
                             OkLogLevel.INFO)
             if (used) {
                 RxBus.post(MultipleChoiceUsedEvent)
-                wildcardBasket.setStakedCount(wildcardBasket.stakedCount - 1)
+                wildcardBasket.stakedCount = wildcardBasket.stakedCount - 1
             } else
-                wildcardBasket.setStakedCount(wildcardBasket.stakedCount + 1)
+                wildcardBasket.stakedCount = wildcardBasket.stakedCount + 1
             persSession.markPowerupUsed(questionKey, PowerupType.DoubleAnswer, used)
             // Persisted last, so the stored state includes the powerup mark set just above.
             persSession.persistStates(listOf("mcud"), true)

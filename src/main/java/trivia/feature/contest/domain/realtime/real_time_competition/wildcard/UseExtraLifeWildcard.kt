@@ -33,8 +33,8 @@ final class UseExtraLifeWildcard(
             }
 
             success = extraHealthRequest.publishRequest(
-                request = request,
-                time = time
+                requestModel = request,
+                timeoutMillis = time
             )
 
             // If the coroutine was cancelled during publishing, the result is returned without
@@ -57,7 +57,7 @@ final class UseExtraLifeWildcard(
                 )
 
                 tracker.trackEventTechnical("use_wc_extrahealth")
-                trackerHelper.trackWildcardUse(request.contestId)
+                trackerHelper.trackWildcardUse()
 
                 logger.logEvent(
                     "contest", mapOf(
