@@ -37,6 +37,9 @@ interface SessionConfigs {
 
     var secondaryBalance: BigDecimal
 
+    /** The coin balance the server last gave; a cash-out above the wallet's coins must reach it. */
+    var coinBalance: BigDecimal
+
     val username: String?
 
     var isMigrated: Boolean
@@ -60,7 +63,7 @@ interface SessionConfigs {
     /**
      * The current value may be null, so collectors must handle null before reading the pair.
      */
-    val configFlow: StateFlow<Pair<String, Boolean>?>
+    val configFlow: StateFlow<StakingConfig?>
     val balanceFlow: StateFlow<BigDecimal>
 
     val wildcardFlow: StateFlow<WildcardsWithCoin?>
