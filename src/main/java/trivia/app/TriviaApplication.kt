@@ -12,6 +12,8 @@ import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.leaderboard.leaderboardDIModule
+import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.localization.localizationDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
@@ -59,4 +61,6 @@ val appModules = listOf(
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
     screenDimensionsModule,
+    leaderboardDIModule,
+    tutorialOverlayDiModule,
 )
