@@ -26,7 +26,7 @@ class ContestServerPublishActions(
     private val localWebSocket: LocalWebSocket, private val gson: Gson, private val offsetContainer: OffsetContainer
 ) {
 
-    suspend fun publishAward(winAward: WinAward) {
+    suspend fun publishAward(winAward: WinAward?) {
         val distributedAward = DistributeUserAward(winAward)
         val message = SocketMessage(
             id = UUID.randomUUID().toString(),
@@ -108,7 +108,7 @@ class ContestServerPublishActions(
      * The ShowQuestionModel arguments are positional: order, secret, a fixed 0, questionKey,
      * winAward. Swapping the two strings would still compile.
      */
-    suspend fun publishQuestion(order: Int, questionKey: String, secret: String, winAward: WinAward) {
+    suspend fun publishQuestion(order: Int, questionKey: String, secret: String, winAward: WinAward?) {
         val showQuestionModel = ShowQuestionModel(order, secret, 0, questionKey, winAward)
         val message = SocketMessage(
             id = UUID.randomUUID().toString(),

@@ -19,7 +19,7 @@ class LocalRealTimePublisher(
     override suspend fun publish(
         channelName: String,
         payloads: List<SocketPublishPayload>,
-        clientId: String,
+        clientId: String?,
         timeoutMs: Long
     ): Boolean {
         // Returns true only when the channel name is not blank and at least one payload was
@@ -34,7 +34,7 @@ class LocalRealTimePublisher(
                 return@withContext false
             }
 
-            val channel = webSocket.getChannel(name = channelName)
+            val channel = webSocket.getChannel(channelName = channelName)
             // An empty payload list publishes nothing and returns false without logging, unlike a
             // blank channel name.
             if (payloads.isNotEmpty()) {

@@ -29,19 +29,19 @@ class LocalRealTimeSubscriber(
         untilAttach: Boolean
     ): SocketChannelHistory {
         return withContext(dispatcherProvider.default()) {
-            // Blank name yields isCompleted = false, which separates "not read" from "read but
+            // Blank name yields success = false, which separates "not read" from "read but
             // empty".
             if (channelName.isBlank()) {
                 return@withContext SocketChannelHistory(
-                    messages = emptyList(),
-                    isStartEventFound = false,
-                    isCompleted = false
+                    history = emptyList(),
+                    contestRestart = false,
+                    success = false
                 )
             } else {
-                val channel = webSocket.getChannel(name = channelName)
+                val channel = webSocket.getChannel(channelName = channelName)
 
                 var isStartEventFound = false
-                var history = channel.getHistorySince(startEpoch = startEpoch)
+                var history = channel.getHistorySince(since = startEpoch)
                 // For example, with startEpoch 110 and a last message at 110, that message is
                 // removed and the earlier ones stay.
                 history = if (history.isNotEmpty() && history.last().timestamp == startEpoch) {
@@ -64,9 +64,9 @@ class LocalRealTimeSubscriber(
                 history = history.takeWhile { !it.name.equals(startEvent, true) }
 
                 return@withContext SocketChannelHistory(
-                    messages = history,
-                    isStartEventFound = isStartEventFound,
-                    isCompleted = true
+                    history = history,
+                    contestRestart = isStartEventFound,
+                    success = true
                 )
             }
         }
@@ -88,14 +88,14 @@ class LocalRealTimeSubscriber(
             return false
         }
 
-        val channel = webSocket.getChannel(name = channelName)
-        val listener = messageListener.toChannelListener()
+        val channel = webSocket.getChannel(channelName = channelName)
+        val listener = toChannelListener(messageListener)
         listeners[listenerName] = listener
 
         // ATTACHED is reported with resumed = false before the listener is registered on the
         // channel.
         channelStateListener?.invoke(SocketChannelState.ATTACHED, false)
-        channel.addListener(listener, types = eventNames)
+        channel.addListener(listener, eventNames = eventNames)
 
         logger.logEventMessage(
             "socket_local",
@@ -114,7 +114,7 @@ class LocalRealTimeSubscriber(
             )
             return false
         } else {
-            val channel = webSocket.getChannel(name = channelName)
+            val channel = webSocket.getChannel(channelName = channelName)
 
             // An unknown name skips channel removal but still logs and returns true.
             val listener = listeners[listenerName]

@@ -26,7 +26,7 @@ val localWsDiModule: Module = module {
             qualifier = named(SocketBackend.LocalTutorial)
         ) {
             LocalRealTimeConnection(
-                localWebSocket = get(),
+                webSocket = get(),
                 logger = get()
             )
         }
@@ -34,7 +34,7 @@ val localWsDiModule: Module = module {
             qualifier = named(SocketBackend.LocalTutorial)
         ) {
             LocalRealTimeSubscriber(
-                localWebSocket = get(),
+                webSocket = get(),
                 dispatcherProvider = get(),
                 logger = get()
             )
@@ -43,7 +43,7 @@ val localWsDiModule: Module = module {
             qualifier = named(SocketBackend.LocalTutorial)
         ) {
             LocalRealTimePublisher(
-                localWebSocket = get(),
+                webSocket = get(),
                 dispatcherProvider = get(),
                 offsetContainer = get(),
                 logger = get()

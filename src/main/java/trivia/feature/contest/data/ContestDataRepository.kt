@@ -220,7 +220,7 @@ internal class ContestDataRepository(
         withContext(dispatcherProvider.default()) {
             val start = System.currentTimeMillis()
             
-            val languageCode = localeManager.getDefaultLocale().language
+            val languageCode = localeManager.defaultLocale.language
             // Any language other than "tr" or "es" uses the English key. The same mapping picks
             // the bundled data below, so both sources stay in one language.
             val cacheKey = when {

@@ -10,6 +10,6 @@ data class LocalContestDataModel(
     val questionKeys: List<String>,
     val questionSecrets: List<String>,
     val answerIndexes: List<Int>,
-    val optionUserCounts: List<List<Long>>,
+    val optionUserCounts: List<MutableList<Long>>,
     val winAwards: Map<Int, WinAward>,
 )

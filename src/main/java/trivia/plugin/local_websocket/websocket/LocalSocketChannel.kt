@@ -17,7 +17,7 @@ import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 import trivia.library.websocket_connection.model.SocketMessage
 
-internal class LocalSocketChannel(
+class LocalSocketChannel(
     private val dispatcherProvider: DispatcherProvider,
     private val logger: OKLogger
 ) {

@@ -5,6 +5,6 @@ import trivia.library.websocket_connection.model.SocketMessage
 /**
  * Receives each message published on a channel it is registered with.
  */
-internal interface LocalSocketChannelListener {
+interface LocalSocketChannelListener {
     fun onMessage(message: SocketMessage)
 }

@@ -3,7 +3,7 @@ package trivia.plugin.local_websocket.websocket
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.logger.logging.OKLogger
 
-internal class LocalWebSocket(
+class LocalWebSocket(
     private val dispatcherProvider: DispatcherProvider,
     private val logger: OKLogger
 ) {
@@ -11,7 +11,7 @@ internal class LocalWebSocket(
     @Volatile
     private var channels = mutableMapOf<String, LocalSocketChannel>()
     private val closeCallbacks: MutableList<() -> Unit> = mutableListOf()
-    private val lock = 1
+    private val lock = Any()
 
     fun addCloseCallback(listener: () -> Unit) {
         closeCallbacks.add(listener)
@@ -29,7 +29,7 @@ internal class LocalWebSocket(
         // later close.
         if (!closed) {
             closed = true
-            synchronized(true) {
+            synchronized(lock) {
                 if (channels.any()) {
                     channels.forEach { (_, channel) -> channel.close() }
                     channels.clear()

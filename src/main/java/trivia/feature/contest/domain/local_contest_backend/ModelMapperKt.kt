@@ -14,7 +14,7 @@ fun LocalContestDataRemoteModel.toLocalContestDataModel(questions: List<ContestQ
         questionKeys = questions.map { it.key },
         questionSecrets = questionSecrets,
         answerIndexes = answerIndexes,
-        optionUserCounts = optionUserCounts,
+        optionUserCounts = optionUserCounts.map { it.toMutableList() },
         winAwards = winAwards
     )
 }
