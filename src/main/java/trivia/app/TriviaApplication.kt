@@ -24,6 +24,10 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.feature.contest.contestDIModule
+import trivia.feature.local_contest_backend.localContestBackendDiModule
+import trivia.plugin.local_websocket.localWsDiModule
+import trivia.ui_adapter.contest.connection.socketConnectionManagerDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -63,4 +67,8 @@ val appModules = listOf(
     screenDimensionsModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
+    contestDIModule,
+    localContestBackendDiModule,
+    localWsDiModule,
+    socketConnectionManagerDIModule,
 )
