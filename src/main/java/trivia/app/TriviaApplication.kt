@@ -52,6 +52,7 @@ val appDIModule = module {
     single<DispatcherProvider> { AppDispatcherProvider() }
     single<EnvironmentProvider> { AppEnvironmentProvider(androidContext()) }
     single<ScreenCreator> { AppScreenCreator() }
+    single<trivia.library.core.encryption.Base64Helper> { trivia.library.core.encryption.Base64HelperImpl() }
 }
 
 /** Every Koin module in the build. */

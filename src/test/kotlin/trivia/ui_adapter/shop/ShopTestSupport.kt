@@ -9,9 +9,11 @@ import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.library.core.app_session.OffsetContainer
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.app_session.model.WildcardsWithCoin
+import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.stub_server.GameServer
 
 /** The app started against the server stand-in, with user "user-1" signed in and a basket that records what it is given. */
@@ -29,7 +31,17 @@ class ShopTestApp {
             if (m.name == "applyWildcards") synchronized(applied) { applied += args[0] as WildcardsWithCoin }
             null
         } as WildcardsContainer
+        // the remote config as it is before its first fetch: no package lists
+        val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, _ ->
+            when (m.returnType) { java.lang.Boolean.TYPE -> false; java.lang.Long.TYPE -> 0L; String::class.java -> ""; else -> null }
+        } as RemoteKeyValueStorage
+        // the device clock, no server offset (the time-offset library is another part's)
+        val clock = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(OffsetContainer::class.java)) { _, m, _ ->
+            if (m.name == "currentTimeMillis") System.currentTimeMillis() else if (m.returnType == java.lang.Long.TYPE) 0L else null
+        } as OffsetContainer
         loadKoinModules(module {
+            single { remote }
+            single { clock }
             single { user }
             single { basket }
             single<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
