@@ -46,6 +46,8 @@ interface EnvironmentProvider {
     fun isCertificatePinningEnabled(): Boolean
     fun isHttpLoggingEnabled(): Boolean
     fun getFirebaseFunctionsBaseUrl(): String
+    /** Whether a schedule may be entered only up to a fixed time after its start (the gatekeeper's rule). */
+    fun isEnterWindowLimited(): Boolean
 
     /** Whether new push tokens are sent to the server: not from test builds. */
     fun isTokenSyncEnabled(): Boolean = !isTestBuild
