@@ -40,6 +40,10 @@ import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
 import trivia.ui_adapter.home.homeVMDIModule
+import trivia.feature.contest.contestDIModule
+import trivia.feature.local_contest_backend.localContestBackendDiModule
+import trivia.plugin.local_websocket.localWsDiModule
+import trivia.ui_adapter.contest.connection.socketConnectionManagerDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -63,6 +67,7 @@ val appDIModule = module {
     single<DispatcherProvider> { AppDispatcherProvider() }
     single<EnvironmentProvider> { AppEnvironmentProvider(androidContext()) }
     single<ScreenCreator> { AppScreenCreator() }
+    single<trivia.library.core.encryption.Base64Helper> { trivia.library.core.encryption.Base64HelperImpl() }
 }
 
 /** Every Koin module in the build. */
@@ -79,6 +84,12 @@ val appModules = listOf(
     sessionConfigDIModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
+    leaderboardDIModule,
+    tutorialOverlayDiModule,
+    contestDIModule,
+    localContestBackendDiModule,
+    localWsDiModule,
+    socketConnectionManagerDIModule,
     shopDIModule,
     purchasePackageDIModule,
     redeemPurchaseDIModule,
