@@ -14,6 +14,7 @@ import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.database.databaseDIModule
 import trivia.library.localization.localizationDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
@@ -61,6 +62,7 @@ val appModules = listOf(
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
     sessionConfigDIModule,
+    databaseDIModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
 )

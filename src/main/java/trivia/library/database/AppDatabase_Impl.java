@@ -33,7 +33,7 @@ import trivia.library.database.dao.TokenEntityDao_Impl;
 
 /**
  * Room database with six tables, one DAO per table. The table definitions here, the validation in
- * g and the identity hash must all stay in step with one another.
+ * onValidateSchema and the identity hash must all stay in step with one another.
  */
 public final class AppDatabase_Impl extends AppDatabase {
   /**
@@ -61,7 +61,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     // the schema.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(12) {
       @Override
-      public void a(@NonNull final SupportSQLiteDatabase db) {
+      public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
         // One row per id. The two expiry columns are NOT NULL INTEGERs, so every stored token row
         // must carry both expiry values.
         db.execSQL("CREATE TABLE IF NOT EXISTS `TokenEntity` (`id` INTEGER NOT NULL, `accessToken` TEXT NOT NULL, `refreshToken` TEXT NOT NULL, `accessTokenExpiresAt` INTEGER NOT NULL, `refreshTokenExpiresAt` INTEGER NOT NULL, PRIMARY KEY(`id`))");
@@ -87,7 +87,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // counts and scheduled notifications are lost. Registered callbacks are told only after the
       // tables are gone.
       @Override
-      public void b(@NonNull final SupportSQLiteDatabase db) {
+      public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
         db.execSQL("DROP TABLE IF EXISTS `TokenEntity`");
         db.execSQL("DROP TABLE IF EXISTS `ProfileEntity`");
         db.execSQL("DROP TABLE IF EXISTS `MutedUserEntity`");
@@ -98,7 +98,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // check for that before iterating.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
@@ -106,10 +106,10 @@ public final class AppDatabase_Impl extends AppDatabase {
       // Runs only after the tables have been created, and passes the database on to each
       // registered callback.
       @Override
-      public void c(@NonNull final SupportSQLiteDatabase db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
@@ -117,24 +117,24 @@ public final class AppDatabase_Impl extends AppDatabase {
       // Order matters here. The database is stored first, then the invalidation tracker is set up
       // on it, then callbacks run, so callbacks see a fully initialised database.
       @Override
-      public void d(@NonNull final SupportSQLiteDatabase db) {
+      public void onOpen(@NonNull final SupportSQLiteDatabase db) {
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       // Nothing needs to run before a migration starts.
       @Override
-      public void e(@NonNull final SupportSQLiteDatabase db) {
+      public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(@NonNull final SupportSQLiteDatabase db) {
-        DBUtil.b(db);
+      public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Rebuilds the expected shape of each table and compares it with what is on disk. It stops
@@ -142,7 +142,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // result is returned only when all six tables match.
       @Override
       @NonNull
-      public RoomOpenHelper.ValidationResult g(@NonNull final SupportSQLiteDatabase db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsTokenEntity = new HashMap<String, TableInfo.Column>(5);
         // The fourth argument is the column's position in the primary key, counting from 1. A
         // value of 0 means the column is not part of the key.
@@ -154,7 +154,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysTokenEntity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesTokenEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoTokenEntity = new TableInfo("TokenEntity", _columnsTokenEntity, _foreignKeysTokenEntity, _indicesTokenEntity);
-        final TableInfo _existingTokenEntity = TableInfo.a(db, "TokenEntity");
+        final TableInfo _existingTokenEntity = TableInfo.read(db, "TokenEntity");
         if (!_infoTokenEntity.equals(_existingTokenEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "TokenEntity(trivia.library.database.entity.TokenEntity).\n"
                   + " Expected:\n" + _infoTokenEntity + "\n"
@@ -176,7 +176,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysProfileEntity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesProfileEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoProfileEntity = new TableInfo("ProfileEntity", _columnsProfileEntity, _foreignKeysProfileEntity, _indicesProfileEntity);
-        final TableInfo _existingProfileEntity = TableInfo.a(db, "ProfileEntity");
+        final TableInfo _existingProfileEntity = TableInfo.read(db, "ProfileEntity");
         if (!_infoProfileEntity.equals(_existingProfileEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "ProfileEntity(trivia.library.database.entity.ProfileEntity).\n"
                   + " Expected:\n" + _infoProfileEntity + "\n"
@@ -188,7 +188,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysMutedUserEntity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesMutedUserEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoMutedUserEntity = new TableInfo("MutedUserEntity", _columnsMutedUserEntity, _foreignKeysMutedUserEntity, _indicesMutedUserEntity);
-        final TableInfo _existingMutedUserEntity = TableInfo.a(db, "MutedUserEntity");
+        final TableInfo _existingMutedUserEntity = TableInfo.read(db, "MutedUserEntity");
         if (!_infoMutedUserEntity.equals(_existingMutedUserEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "MutedUserEntity(trivia.library.database.entity.MutedUserEntity).\n"
                   + " Expected:\n" + _infoMutedUserEntity + "\n"
@@ -202,7 +202,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysAutoPopupEntity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesAutoPopupEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoAutoPopupEntity = new TableInfo("AutoPopupEntity", _columnsAutoPopupEntity, _foreignKeysAutoPopupEntity, _indicesAutoPopupEntity);
-        final TableInfo _existingAutoPopupEntity = TableInfo.a(db, "AutoPopupEntity");
+        final TableInfo _existingAutoPopupEntity = TableInfo.read(db, "AutoPopupEntity");
         if (!_infoAutoPopupEntity.equals(_existingAutoPopupEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "AutoPopupEntity(trivia.library.database.entity.AutoPopupEntity).\n"
                   + " Expected:\n" + _infoAutoPopupEntity + "\n"
@@ -217,7 +217,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysLocalNotificationEntity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesLocalNotificationEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoLocalNotificationEntity = new TableInfo("LocalNotificationEntity", _columnsLocalNotificationEntity, _foreignKeysLocalNotificationEntity, _indicesLocalNotificationEntity);
-        final TableInfo _existingLocalNotificationEntity = TableInfo.a(db, "LocalNotificationEntity");
+        final TableInfo _existingLocalNotificationEntity = TableInfo.read(db, "LocalNotificationEntity");
         if (!_infoLocalNotificationEntity.equals(_existingLocalNotificationEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "LocalNotificationEntity(trivia.library.database.entity.LocalNotificationEntity).\n"
                   + " Expected:\n" + _infoLocalNotificationEntity + "\n"
@@ -234,7 +234,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysCalendarEventEntity = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesCalendarEventEntity = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoCalendarEventEntity = new TableInfo("CalendarEventEntity", _columnsCalendarEventEntity, _foreignKeysCalendarEventEntity, _indicesCalendarEventEntity);
-        final TableInfo _existingCalendarEventEntity = TableInfo.a(db, "CalendarEventEntity");
+        final TableInfo _existingCalendarEventEntity = TableInfo.read(db, "CalendarEventEntity");
         if (!_infoCalendarEventEntity.equals(_existingCalendarEventEntity)) {
           return new RoomOpenHelper.ValidationResult(false, "CalendarEventEntity(trivia.library.database.entity.CalendarEventEntity).\n"
                   + " Expected:\n" + _infoCalendarEventEntity + "\n"
@@ -243,13 +243,13 @@ public final class AppDatabase_Impl extends AppDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "18fac0dde14cfd1e41716c530e2ab99a", "92e57e455968e009abea3d3b64377542");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.a)
-        .d(config.b)
-        .c(_openCallback)
-        .b();
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
     // The open callback built above is placed in this configuration. Creating, dropping and
     // validating the tables all happen through the helper returned here.
-    final SupportSQLiteOpenHelper _helper = config.c.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -268,12 +268,12 @@ public final class AppDatabase_Impl extends AppDatabase {
   @NonNull
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(TokenEntityDao.class, TokenEntityDao_Impl.emptyList());
-    _typeConvertersMap.put(ProfileEntityDao.class, ProfileEntityDao_Impl.observeAll());
-    _typeConvertersMap.put(MutedUserEntityDao.class, MutedUserEntityDao_Impl.emptyList());
-    _typeConvertersMap.put(AutoPopupEntityDao.class, AutoPopupEntityDao_Impl.emptyList());
-    _typeConvertersMap.put(LocalNotificationEntityDao.class, LocalNotificationEntityDao_Impl.emptyList());
-    _typeConvertersMap.put(CalendarEventEntityDao.class, CalendarEventEntityDao_Impl.emptyList());
+    _typeConvertersMap.put(TokenEntityDao.class, TokenEntityDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ProfileEntityDao.class, ProfileEntityDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(MutedUserEntityDao.class, MutedUserEntityDao_Impl.getTypeConverters());
+    _typeConvertersMap.put(AutoPopupEntityDao.class, AutoPopupEntityDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(LocalNotificationEntityDao.class, LocalNotificationEntityDao_Impl.getTypeConverters());
+    _typeConvertersMap.put(CalendarEventEntityDao.class, CalendarEventEntityDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 

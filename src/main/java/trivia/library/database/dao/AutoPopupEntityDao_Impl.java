@@ -23,8 +23,8 @@ import kotlin.coroutines.Continuation;
 import trivia.library.database.entity.AutoPopupEntity;
 
 /**
- * Room-style DAO for the AutoPopupEntity table. Every write below runs its SQL between __db.e()
- * and __db.E(), with __db.i() in a finally block, so that closing call is reached even when the
+ * Room-style DAO for the AutoPopupEntity table. Every write below runs its SQL between __db.beginTransaction()
+ * and __db.setTransactionSuccessful(), with __db.endTransaction() in a finally block, so that closing call is reached even when the
  * statement throws.
  */
 @SuppressWarnings("unchecked")
@@ -41,7 +41,7 @@ public final class AutoPopupEntityDao_Impl implements AutoPopupEntityDao {
     this.__db = __db;
     this.__insertionAdapterOfAutoPopupEntity = new EntityInsertionAdapter<AutoPopupEntity>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE makes this an upsert. SQLite deletes any existing row that clashes on a
         // unique or primary-key constraint and then inserts this one, so inserting the same key
         // twice leaves one row.
@@ -49,27 +49,27 @@ public final class AutoPopupEntityDao_Impl implements AutoPopupEntityDao {
       }
 
       @Override
-      public void i(SupportSQLiteStatement stmt, AutoPopupEntity value) {
+      public void bind(SupportSQLiteStatement stmt, AutoPopupEntity value) {
         // Bind positions follow the column list above: 1 is name, 2 is id, 3 is shownCount and 4
         // is lastShownAt. Only the two text columns can be bound as NULL; the numeric ones are
         // always bound as longs.
-        if (value.d() == null) {
+        if (value.getName() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.d());
+          stmt.bindString(1, value.getName());
         }
-        if (value.b() == null) {
+        if (value.getId() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.b());
+          stmt.bindString(2, value.getId());
         }
-        stmt.bindLong(3, value.e());
-        stmt.bindLong(4, value.c());
+        stmt.bindLong(3, value.getCount());
+        stmt.bindLong(4, value.getDate());
       }
     };
     this.__preparedStmtOfDeleteByName = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // With a NULL argument, "name = ?" is never true in SQL. So deleteByName(null) removes
         // nothing, not even rows whose name is NULL.
         final String _query = "DELETE FROM AutoPopupEntity WHERE (name = ?)";
@@ -78,7 +78,7 @@ public final class AutoPopupEntityDao_Impl implements AutoPopupEntityDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM AutoPopupEntity";
         return _query;
       }
@@ -87,16 +87,16 @@ public final class AutoPopupEntityDao_Impl implements AutoPopupEntityDao {
 
   @Override
   public Object insert(final AutoPopupEntity event, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfAutoPopupEntity.j(event);
-          __db.E();
-          return Unit.a;
+          __insertionAdapterOfAutoPopupEntity.insert(event);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -104,25 +104,25 @@ public final class AutoPopupEntityDao_Impl implements AutoPopupEntityDao {
 
   @Override
   public Object deleteByName(final String name, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // _stmt comes from a shared statement. It is handed back through h(_stmt) in the finally
-        // block, after __db.i(), on both the normal and the exception path.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByName.b();
+        // block, after __db.endTransaction(), on both the normal and the exception path.
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByName.acquire();
         if (name == null) {
           _stmt.bindNull(1);
         } else {
           _stmt.bindString(1, name);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.E();
-          return Unit.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteByName.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteByName.release(_stmt);
         }
       }
     }, continuation);
@@ -134,18 +134,18 @@ public final class AutoPopupEntityDao_Impl implements AutoPopupEntityDao {
    */
   @Override
   public Object deleteAll(final Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
           final Integer _result = _stmt.executeUpdateDelete();
-          __db.E();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteAll.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     }, continuation);
@@ -156,27 +156,27 @@ public final class AutoPopupEntityDao_Impl implements AutoPopupEntityDao {
     final String _sql = "SELECT * FROM AutoPopupEntity WHERE (name = ?)";
     // The query is built and its argument bound on the calling thread, before the Callable runs.
     // The statement is released only after the cursor is closed.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, name);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<AutoPopupEntity>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<AutoPopupEntity>>() {
       @Override
       public List<AutoPopupEntity> call() throws Exception {
         // There is no ORDER BY, so the order of the returned rows is not defined and callers must
         // not rely on it.
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // SELECT * does not fix column positions in the SQL text, so each position is looked up
           // by name once per query and the loop then reads by index.
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfShownCount = CursorUtil.e(_cursor, "shownCount");
-          final int _cursorIndexOfLastShownAt = CursorUtil.e(_cursor, "lastShownAt");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShownCount = CursorUtil.getColumnIndexOrThrow(_cursor, "shownCount");
+          final int _cursorIndexOfLastShownAt = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShownAt");
           // No match yields an empty list, never null. A null name binds NULL and also yields an
           // empty list.
           final List<AutoPopupEntity> _result = new ArrayList<AutoPopupEntity>(_cursor.getCount());
@@ -219,7 +219,7 @@ public final class AutoPopupEntityDao_Impl implements AutoPopupEntityDao {
   public Object getByNameAndId(final String name, final String id,
       final Continuation<? super List<AutoPopupEntity>> continuation) {
     final String _sql = "SELECT * FROM AutoPopupEntity WHERE (name = ? AND id=?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (name == null) {
       _statement.bindNull(_argIndex);
@@ -232,16 +232,16 @@ public final class AutoPopupEntityDao_Impl implements AutoPopupEntityDao {
     } else {
       _statement.bindString(_argIndex, id);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<AutoPopupEntity>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<AutoPopupEntity>>() {
       @Override
       public List<AutoPopupEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfShownCount = CursorUtil.e(_cursor, "shownCount");
-          final int _cursorIndexOfLastShownAt = CursorUtil.e(_cursor, "lastShownAt");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfShownCount = CursorUtil.getColumnIndexOrThrow(_cursor, "shownCount");
+          final int _cursorIndexOfLastShownAt = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShownAt");
           final List<AutoPopupEntity> _result = new ArrayList<AutoPopupEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final AutoPopupEntity _item;

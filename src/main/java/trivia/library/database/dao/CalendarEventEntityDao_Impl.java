@@ -23,8 +23,8 @@ import kotlin.coroutines.Continuation;
 import trivia.library.database.entity.CalendarEventEntity;
 
 /**
- * Room-style DAO for the CalendarEventEntity table. Each write runs its SQL between __db.e() and
- * __db.E(). __db.i() and any shared-statement hand-back sit in finally, so they run even if the
+ * Room-style DAO for the CalendarEventEntity table. Each write runs its SQL between __db.beginTransaction() and
+ * __db.setTransactionSuccessful(). __db.endTransaction() and any shared-statement hand-back sit in finally, so they run even if the
  * SQL throws.
  */
 @SuppressWarnings("unchecked")
@@ -43,30 +43,30 @@ public final class CalendarEventEntityDao_Impl implements CalendarEventEntityDao
     this.__db = __db;
     this.__insertionAdapterOfCalendarEventEntity = new EntityInsertionAdapter<CalendarEventEntity>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE means a row that clashes on a unique or primary-key constraint is replaced,
         // not rejected, so re-inserting an event overwrites the old row.
         return "INSERT OR REPLACE INTO `CalendarEventEntity` (`eventId`,`reminderId`,`calendarId`,`tag`,`reminderTime`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void i(SupportSQLiteStatement stmt, CalendarEventEntity value) {
+      public void bind(SupportSQLiteStatement stmt, CalendarEventEntity value) {
         // Positions 1 to 3 and 5 are integer columns bound unconditionally. Position 4 (tag) is
         // the only one that may be NULL.
-        stmt.bindLong(1, value.c());
-        stmt.bindLong(2, value.d());
-        stmt.bindLong(3, value.b());
-        if (value.f() == null) {
+        stmt.bindLong(1, value.getEventId());
+        stmt.bindLong(2, value.getReminderId());
+        stmt.bindLong(3, value.getCalendarId());
+        if (value.getTag() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.f());
+          stmt.bindString(4, value.getTag());
         }
-        stmt.bindLong(5, value.e());
+        stmt.bindLong(5, value.getReminderTime());
       }
     };
     this.__preparedStmtOfDeleteByTag = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // "tag = ?" never matches when bound to NULL. So deleteByTag(null) removes nothing and
         // getByTag(null) returns an empty list, even for rows stored with a NULL tag.
         final String _query = "DELETE FROM CalendarEventEntity WHERE (tag = ?)";
@@ -75,7 +75,7 @@ public final class CalendarEventEntityDao_Impl implements CalendarEventEntityDao
     };
     this.__preparedStmtOfDeleteByReminderTime = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // This is a strict less-than. With a cutoff of 1000, a row at 999 is removed and a row at
         // exactly 1000 is kept. The cutoff must use the same unit and base as the stored
         // reminderTime values.
@@ -85,7 +85,7 @@ public final class CalendarEventEntityDao_Impl implements CalendarEventEntityDao
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM CalendarEventEntity";
         return _query;
       }
@@ -94,16 +94,16 @@ public final class CalendarEventEntityDao_Impl implements CalendarEventEntityDao
 
   @Override
   public Object insert(final CalendarEventEntity event, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfCalendarEventEntity.j(event);
-          __db.E();
-          return Unit.a;
+          __insertionAdapterOfCalendarEventEntity.insert(event);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -111,23 +111,23 @@ public final class CalendarEventEntityDao_Impl implements CalendarEventEntityDao
 
   @Override
   public Object deleteByTag(final String tag, final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTag.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTag.acquire();
         if (tag == null) {
           _stmt.bindNull(1);
         } else {
           _stmt.bindString(1, tag);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.E();
-          return Unit.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteByTag.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteByTag.release(_stmt);
         }
       }
     }, continuation);
@@ -136,22 +136,22 @@ public final class CalendarEventEntityDao_Impl implements CalendarEventEntityDao
   @Override
   public Object deleteBeforeReminderTime(final long reminderTime,
       final Continuation<? super Unit> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is taken here and handed back through h(_stmt) in finally, after
-        // __db.i().
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByReminderTime.b();
+        // __db.endTransaction().
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByReminderTime.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, reminderTime);
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.E();
-          return Unit.a;
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteByReminderTime.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteByReminderTime.release(_stmt);
         }
       }
     }, continuation);
@@ -159,19 +159,19 @@ public final class CalendarEventEntityDao_Impl implements CalendarEventEntityDao
 
   @Override
   public Object deleteAll(final Continuation<? super Integer> continuation) {
-    return CoroutinesRoom.c(__db, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
           // Number of rows deleted, or 0 for an empty table.
           final Integer _result = _stmt.executeUpdateDelete();
-          __db.E();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
-          __preparedStmtOfDeleteAll.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
     }, continuation);
@@ -181,25 +181,25 @@ public final class CalendarEventEntityDao_Impl implements CalendarEventEntityDao
   public Object getByTag(final String tag, final Continuation<? super List<CalendarEventEntity>> continuation) {
     // There is no ORDER BY, so the returned order is not defined.
     final String _sql = "SELECT * FROM CalendarEventEntity WHERE (tag = ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (tag == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, tag);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<CalendarEventEntity>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<CalendarEventEntity>>() {
       @Override
       public List<CalendarEventEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up by name because SELECT * does not fix them.
-          final int _cursorIndexOfEventId = CursorUtil.e(_cursor, "eventId");
-          final int _cursorIndexOfReminderId = CursorUtil.e(_cursor, "reminderId");
-          final int _cursorIndexOfCalendarId = CursorUtil.e(_cursor, "calendarId");
-          final int _cursorIndexOfTag = CursorUtil.e(_cursor, "tag");
-          final int _cursorIndexOfReminderTime = CursorUtil.e(_cursor, "reminderTime");
+          final int _cursorIndexOfEventId = CursorUtil.getColumnIndexOrThrow(_cursor, "eventId");
+          final int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderId");
+          final int _cursorIndexOfCalendarId = CursorUtil.getColumnIndexOrThrow(_cursor, "calendarId");
+          final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+          final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderTime");
           // No match yields an empty list, never null.
           final List<CalendarEventEntity> _result = new ArrayList<CalendarEventEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {

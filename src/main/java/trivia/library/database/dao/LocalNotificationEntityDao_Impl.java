@@ -46,7 +46,7 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
     // INSERT text: id, tag, notificationId, notificationData, notificationTime.
     this.__insertionAdapterOfLocalNotificationEntity = new EntityInsertionAdapter<LocalNotificationEntity>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE means a row that clashes with an existing one on a unique key overwrites it
         // instead of failing, so inserting the same notification twice leaves one row.
         return "INSERT OR REPLACE INTO `LocalNotificationEntity` (`id`,`tag`,`notificationId`,`notificationData`,`notificationTime`) VALUES (?,?,?,?,?)";
@@ -75,11 +75,11 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
         statement.bindLong(5, value.getNotificationTime());
       }
     };
-    // Each shared statement's SQL text is returned by its e() override. Every delete method takes
+    // Each shared statement's SQL text is returned by its createQuery() override. Every delete method takes
     // one of these statements and hands it back with release in its finally block.
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // With id bound as NULL, "id = NULL" matches no row in SQL, so deleteById(null) removes
         // nothing.
         String _query = "DELETE FROM LocalNotificationEntity WHERE (id = ?)";
@@ -88,14 +88,14 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
     };
     this.__preparedStmtOfDeleteByTag = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         String _query = "DELETE FROM LocalNotificationEntity WHERE (tag = ?)";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteOlderThan = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The comparison is strict, so a row whose time equals the bound value is kept. With time
         // 1000, a row at 999 is deleted and a row at 1000 stays.
         String _query = "DELETE FROM LocalNotificationEntity WHERE (notificationTime < ?)";
@@ -104,7 +104,7 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         String _query = "DELETE FROM LocalNotificationEntity";
         return _query;
       }
@@ -120,7 +120,7 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
   }
 
   /**
-   * Inserts or replaces one notification. The __db.i() call sits in finally, so it runs even when
+   * Inserts or replaces one notification. The __db.endTransaction() call sits in finally, so it runs even when
    * the insert throws.
    */
   @Override
@@ -129,13 +129,13 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfLocalNotificationEntity.j(notification);
-          __db.E();
+          __insertionAdapterOfLocalNotificationEntity.insert(notification);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -152,19 +152,19 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
       public Unit call() throws Exception {
         // The statement is bound before the try. The finally block then releases it in every case,
         // so the next caller can reuse it.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         if (id == null) {
           _stmt.bindNull(1);
         } else {
           _stmt.bindString(1, id);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.E();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
           __preparedStmtOfDeleteById.release(_stmt);
         }
       }
@@ -180,19 +180,19 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTag.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTag.acquire();
         if (tag == null) {
           _stmt.bindNull(1);
         } else {
           _stmt.bindString(1, tag);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.E();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
           __preparedStmtOfDeleteByTag.release(_stmt);
         }
       }
@@ -208,15 +208,15 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOlderThan.acquire();
         _stmt.bindLong(1, time);
-        __db.e();
+        __db.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
-          __db.E();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
           __preparedStmtOfDeleteOlderThan.release(_stmt);
         }
       }
@@ -231,14 +231,14 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
     return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
           final Integer _result = _stmt.executeUpdateDelete();
-          __db.E();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
           __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
@@ -254,7 +254,7 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
     final String _sql = "SELECT * FROM LocalNotificationEntity";
     // The 0 is the number of bind arguments this query takes.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<LocalNotificationEntity>>() {
       @Override
       public List<LocalNotificationEntity> call() throws Exception {
@@ -264,11 +264,11 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
         try {
           // Columns are looked up by name instead of by position, so the reads below do not depend
           // on the column order that SELECT * returns.
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfTag = CursorUtil.e(_cursor, "tag");
-          final int _cursorIndexOfNotificationId = CursorUtil.e(_cursor, "notificationId");
-          final int _cursorIndexOfNotificationData = CursorUtil.e(_cursor, "notificationData");
-          final int _cursorIndexOfNotificationTime = CursorUtil.e(_cursor, "notificationTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+          final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
+          final int _cursorIndexOfNotificationData = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationData");
+          final int _cursorIndexOfNotificationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationTime");
           // The cursor row count is used only as the list's starting capacity.
           final List<LocalNotificationEntity> _result = new ArrayList<LocalNotificationEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -325,17 +325,17 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
     } else {
       _statement.bindString(_argIndex, id);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<LocalNotificationEntity>>() {
       @Override
       public List<LocalNotificationEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfTag = CursorUtil.e(_cursor, "tag");
-          final int _cursorIndexOfNotificationId = CursorUtil.e(_cursor, "notificationId");
-          final int _cursorIndexOfNotificationData = CursorUtil.e(_cursor, "notificationData");
-          final int _cursorIndexOfNotificationTime = CursorUtil.e(_cursor, "notificationTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+          final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
+          final int _cursorIndexOfNotificationData = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationData");
+          final int _cursorIndexOfNotificationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationTime");
           final List<LocalNotificationEntity> _result = new ArrayList<LocalNotificationEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final LocalNotificationEntity _item;
@@ -388,17 +388,17 @@ public final class LocalNotificationEntityDao_Impl implements LocalNotificationE
     } else {
       _statement.bindString(_argIndex, tag);
     }
-    final CancellationSignal _cancellationSignal = DBUtil.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<LocalNotificationEntity>>() {
       @Override
       public List<LocalNotificationEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-          final int _cursorIndexOfTag = CursorUtil.e(_cursor, "tag");
-          final int _cursorIndexOfNotificationId = CursorUtil.e(_cursor, "notificationId");
-          final int _cursorIndexOfNotificationData = CursorUtil.e(_cursor, "notificationData");
-          final int _cursorIndexOfNotificationTime = CursorUtil.e(_cursor, "notificationTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTag = CursorUtil.getColumnIndexOrThrow(_cursor, "tag");
+          final int _cursorIndexOfNotificationId = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationId");
+          final int _cursorIndexOfNotificationData = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationData");
+          final int _cursorIndexOfNotificationTime = CursorUtil.getColumnIndexOrThrow(_cursor, "notificationTime");
           final List<LocalNotificationEntity> _result = new ArrayList<LocalNotificationEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final LocalNotificationEntity _item;

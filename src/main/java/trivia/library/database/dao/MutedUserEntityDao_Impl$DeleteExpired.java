@@ -19,15 +19,15 @@ class MutedUserEntityDao_Impl$DeleteExpired implements Callable<Integer> {
     public Integer call() {
             // The statement is released in finally so the shared instance stays reusable after a
             // failure.
-            final SupportSQLiteStatement _stmt = dao.__preparedStmtOfDeleteExpired.b();
+            final SupportSQLiteStatement _stmt = dao.__preparedStmtOfDeleteExpired.acquire();
             _stmt.bindLong(1, expireTime);
-            dao.__db.e();
+            dao.__db.beginTransaction();
             try {
                 final Integer _result = _stmt.executeUpdateDelete();
-                dao.__db.E();
+                dao.__db.setTransactionSuccessful();
                 return _result;
             } finally {
-                dao.__db.i();
+                dao.__db.endTransaction();
                 dao.__preparedStmtOfDeleteExpired.release(_stmt);
             }
         }

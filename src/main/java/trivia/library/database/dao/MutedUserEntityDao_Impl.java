@@ -41,7 +41,7 @@ public final class MutedUserEntityDao_Impl implements MutedUserEntityDao {
     this.__db = __db;
     this.__insertionAdapterOfMutedUserEntity = new EntityInsertionAdapter<MutedUserEntity>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE lets a new insert for a clashing row overwrite it, for example when the
         // expiry is updated.
         return "INSERT OR REPLACE INTO `MutedUserEntity` (`username`,`expireDate`) VALUES (?,?)";
@@ -59,14 +59,14 @@ public final class MutedUserEntityDao_Impl implements MutedUserEntityDao {
     };
     this.__preparedStmtOfDeleteByUsername = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         String _query = "DELETE FROM MutedUserEntity WHERE username = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteExpired = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The "!=0" guard keeps permanent mutes. With time 100, expireDate 100 and 50 are deleted,
         // while 101 and 0 remain.
         String _query = "DELETE FROM MutedUserEntity WHERE (expireDate !=0 AND expireDate <= ?)";
@@ -75,7 +75,7 @@ public final class MutedUserEntityDao_Impl implements MutedUserEntityDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         String _query = "DELETE FROM MutedUserEntity";
         return _query;
       }
@@ -91,13 +91,13 @@ public final class MutedUserEntityDao_Impl implements MutedUserEntityDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfMutedUserEntity.j(user);
-          __db.E();
+          __insertionAdapterOfMutedUserEntity.insert(user);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -112,23 +112,32 @@ public final class MutedUserEntityDao_Impl implements MutedUserEntityDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUsername.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUsername.acquire();
         if (username == null) {
           _stmt.bindNull(1);
         } else {
           _stmt.bindString(1, username);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
           final Integer _result = _stmt.executeUpdateDelete();
-          __db.E();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
           __preparedStmtOfDeleteByUsername.release(_stmt);
         }
       }
     }, continuation);
+  }
+
+  /** Deletes the mutes that have expired by time (see MutedUserEntityDao_Impl$DeleteExpired). */
+  @Override
+  public Object deleteExpired(final long time, final Continuation<? super Integer> continuation) {
+    final MutedUserEntityDao_Impl$DeleteExpired _callable = new MutedUserEntityDao_Impl$DeleteExpired();
+    _callable.expireTime = time;
+    _callable.dao = this;
+    return CoroutinesRoom.execute(__db, true, _callable, continuation);
   }
 
   /**
@@ -139,14 +148,14 @@ public final class MutedUserEntityDao_Impl implements MutedUserEntityDao {
     return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
           final Integer _result = _stmt.executeUpdateDelete();
-          __db.E();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
           __preparedStmtOfDeleteAll.release(_stmt);
         }
       }
@@ -165,14 +174,14 @@ public final class MutedUserEntityDao_Impl implements MutedUserEntityDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, time);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<MutedUserEntity>>() {
       @Override
       public List<MutedUserEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUsername = CursorUtil.e(_cursor, "username");
-          final int _cursorIndexOfExpireDate = CursorUtil.e(_cursor, "expireDate");
+          final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+          final int _cursorIndexOfExpireDate = CursorUtil.getColumnIndexOrThrow(_cursor, "expireDate");
           final List<MutedUserEntity> _result = new ArrayList<MutedUserEntity>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final MutedUserEntity _item;
