@@ -178,6 +178,9 @@ class AppEnvironmentProvider(val appContext: Context) : EnvironmentProvider, Koi
     }
 
     /** The host of [apiBaseUrl], the one the certificate pins are bound to. */
+    /** Firebase dynamic links need Google's services: off on Huawei. */
+    override fun isDynamicLinkEnabled(): Boolean = !isHms
+
     override fun getHost(): String = java.net.URI(apiBaseUrl).host
 
     override fun getTimeZone(): String = timeZone.id
@@ -185,6 +188,8 @@ class AppEnvironmentProvider(val appContext: Context) : EnvironmentProvider, Koi
     override fun isCertificatePinningEnabled(): Boolean = isProduction && apiBaseUrl.startsWith("https://")
 
     override fun isHttpLoggingEnabled(): Boolean = isDevelopment
+
+    override fun isEnterWindowLimited(): Boolean = isProduction
 
     override fun getFirebaseFunctionsBaseUrl(): String =
         System.getProperty("trivia.firebase_functions_base_url") ?: apiBaseUrl

@@ -39,6 +39,8 @@ interface EnvironmentProvider {
     fun getFirstInstallTime(): Long
     fun isAnalyticsEnabled(): Boolean
     fun setAnalyticsEnabled(enabled: Boolean)
+    // email sign-in links go through the dynamic-link domain (firebase_auth)
+    fun isDynamicLinkEnabled(): Boolean
 
     // the REST layer's settings (library/rest_api)
     fun getHost(): String
@@ -46,6 +48,8 @@ interface EnvironmentProvider {
     fun isCertificatePinningEnabled(): Boolean
     fun isHttpLoggingEnabled(): Boolean
     fun getFirebaseFunctionsBaseUrl(): String
+    /** Whether a schedule may be entered only up to a fixed time after its start (the gatekeeper's rule). */
+    fun isEnterWindowLimited(): Boolean
 
     /** Whether new push tokens are sent to the server: not from test builds. */
     fun isTokenSyncEnabled(): Boolean = !isTestBuild
