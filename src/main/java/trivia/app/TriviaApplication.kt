@@ -23,6 +23,7 @@ import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.database.databaseDIModule
 import trivia.library.localization.localizationDIModule
+import trivia.library.time_offset.timeOffsetDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
 import trivia.library.push_notification.pushNotificationLibraryDiModule
@@ -70,6 +71,7 @@ val appModules = listOf(
     pushNotificationDIModule,
     sessionConfigDIModule,
     databaseDIModule,
+    timeOffsetDIModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
     shopDIModule,

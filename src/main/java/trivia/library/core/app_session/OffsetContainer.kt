@@ -18,9 +18,14 @@ interface OffsetContainer {
 
     fun resetSync()
 
-    suspend fun fetchServerTime(offset: Long): Long
+    suspend fun fetchServerTime(offset: Long)
 
     fun clearOffset()
 
     fun updateOffset(offset: Long, requestStartAt: Long)
+
+    // The names the contest screen uses
+    fun start() = startSync()
+    fun stop() = stopSync()
+    fun needsResync(): Boolean = isSyncing
 }

@@ -143,10 +143,10 @@ class ServerOffsetContainer constructor(
     }
 
     override fun currentTimeMillis(): Long {
-        return System.currentTimeMillis() + getOffset()
+        return System.currentTimeMillis() + offset
     }
 
-    override fun getOffset(): Long {
+    override val offset: Long get() {
         // Priority: NTP, then the TrueTime cache, then the sample median, then the stored offset.
         val offset = if (ntpOffsetSuccess) {
             if (abs(storedOffset - ntpOffset) >= maxOffsetDrift) {
@@ -198,7 +198,7 @@ class ServerOffsetContainer constructor(
         }
     }
 
-    override fun isSyncing(): Boolean {
+    override val isSyncing: Boolean get() {
         logger.logEvent(
             TAG_SERVER_TIME_OFFSET,
             mapOf(
@@ -316,12 +316,12 @@ class ServerOffsetContainer constructor(
                 // delaySeconds is converted to milliseconds; 0 starts at once.
                 delay(1000 * delaySeconds)
                 TrueTimeRx.build()
-                    .D(200.0f)
-                    .E(200.0f)
-                    .withLoggingEnabled(environment.isLoggingEnabled())
-                    .A(15000)
-                    .C(10)
-                    .F(1500)
+                    .withRootDelayMax(200.0f)
+                    .withRootDispersionMax(200.0f)
+                    .withLoggingEnabled(environment.isHttpLoggingEnabled())
+                    .withConnectionTimeout(15000)
+                    .withRetryCount(10)
+                    .withServerResponseDelayMax(1500)
                     .initializeRx(ntpServer)
                     .await()
             }
