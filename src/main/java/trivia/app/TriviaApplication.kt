@@ -19,6 +19,8 @@ import trivia.app.implementation.sessionConfigDIModule
 import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
+import trivia.feature.balance_activity.balanceActivityDIModule
+import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.database.databaseDIModule
@@ -33,6 +35,9 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.earning.earningsUiDiModule
+import trivia.ui_adapter.transfer_web3.walletConnectVMModule
+import unnamed.stakingDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -81,4 +86,9 @@ val appModules = listOf(
     redeemShopVMDIModule,
     mixedPackageVMDIModule,
     inAppPackageVMDIModule,
+    balanceActivityDIModule,
+    stakingDIModule,
+    transferWeb3Module,
+    earningsUiDiModule,
+    walletConnectVMModule,
 )
