@@ -26,7 +26,9 @@ import trivia.library.core.providers.EnvironmentProvider
 import trivia.feature.home.homeDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
+import trivia.library.database.databaseDIModule
 import trivia.library.localization.localizationDIModule
+import trivia.library.time_offset.timeOffsetDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
 import trivia.library.push_notification.pushNotificationLibraryDiModule
@@ -82,6 +84,8 @@ val appModules = listOf(
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
     sessionConfigDIModule,
+    databaseDIModule,
+    timeOffsetDIModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
     leaderboardDIModule,

@@ -1,16 +1,14 @@
 package trivia.library.database.entity
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-/**
- * How often the auto popup [id] was shown on the screen [name], and when it was last shown: one row
- * per screen (AutoPopupEntity table of AppDatabase).
- */
+/** How often, and when last, an auto popup was shown. */
 @Entity
 data class AutoPopupEntity(
     @PrimaryKey val name: String,
     val id: String,
-    val shownCount: Int,
-    val lastShownAt: Long
+    @ColumnInfo(name = "shownCount") val count: Int,
+    @ColumnInfo(name = "lastShownAt") val date: Long
 )
