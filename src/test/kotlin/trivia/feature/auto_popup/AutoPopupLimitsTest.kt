@@ -41,7 +41,7 @@ class AutoPopupLimitsTest {
         override fun startSync() {}
         override fun stopSync() {}
         override fun resetSync() {}
-        override suspend fun fetchServerTime(offset: Long) = now
+        override suspend fun fetchServerTime(offset: Long) {}
         override fun clearOffset() {}
         override fun updateOffset(offset: Long, requestStartAt: Long) {}
     }
@@ -73,7 +73,7 @@ class AutoPopupLimitsTest {
         val first = popup("p1", count = 2, type = PopupPeriodType.LIMITED_COUNT)
         val shown = (1..3).map { limitedCount(AutoPopupName.HomeAuto, first) }
         assertEquals(listOf(true, true, false), shown)
-        assertEquals(2, dao.rows["home"]!!.shownCount)
+        assertEquals(2, dao.rows["home"]!!.count)
 
         val second = popup("p2", count = 1, type = PopupPeriodType.LIMITED_COUNT)
         assertEquals(listOf(true, false), (1..2).map { limitedCount(AutoPopupName.HomeAuto, second) })
@@ -86,11 +86,11 @@ class AutoPopupLimitsTest {
         val start = clock.now
         val within = (0..2).map { clock.now = start + it * 10_000L; period(AutoPopupName.ScheduleListAuto, model) }
         assertEquals(listOf(true, true, false), within)
-        assertEquals(start, dao.rows["schedule_list"]!!.lastShownAt)
+        assertEquals(start, dao.rows["schedule_list"]!!.date)
 
         clock.now = start + 60_001L
         assertEquals(true, period(AutoPopupName.ScheduleListAuto, model))
-        assertEquals(1, dao.rows["schedule_list"]!!.shownCount)
-        assertEquals(clock.now, dao.rows["schedule_list"]!!.lastShownAt)
+        assertEquals(1, dao.rows["schedule_list"]!!.count)
+        assertEquals(clock.now, dao.rows["schedule_list"]!!.date)
     }
 }
