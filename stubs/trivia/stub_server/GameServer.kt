@@ -54,6 +54,7 @@ class GameServer(private val requestedPort: Int = 0) {
         ShopRoutes,
         EarningRoutes,
         ContestRoutes,
+        AuthRoutes,
     )
 
     /** State shared by the routes of one server (users, tokens, balances, ...). */

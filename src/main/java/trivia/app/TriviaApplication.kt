@@ -9,6 +9,10 @@ import org.koin.dsl.module
 import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
 import trivia.app.screen_container.AppScreenCreator
+import trivia.feature.auth.authDIModule
+import trivia.feature.firebase_auth.firebaseAuthDIModule
+import trivia.feature.google_login.googleLoginDIModule
+import trivia.feature.whatsapp_login.whatsappLoginDIModule
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
@@ -22,6 +26,7 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.provider_login.providerLoginVMDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -59,4 +64,9 @@ val appModules = listOf(
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
     screenDimensionsModule,
+    authDIModule,
+    firebaseAuthDIModule,
+    googleLoginDIModule,
+    whatsappLoginDIModule,
+    providerLoginVMDIModule,
 )

@@ -1,23 +1,49 @@
 package trivia.flow.login
 
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.koin.android.ext.android.inject
 import trivia.flow.core.screen.BaseScreenHost
+import trivia.flow.core.screen.launchActivity
 import trivia.flow.login.databinding.EntranceScreenHostBinding
+import trivia.library.core.app_session.UserAuthManager
+import trivia.library.navigation.NavActions
 
 /**
- * The launcher: shows the splash screen while the start-up checks run.
+ * The launcher: shows the splash screen while the start-up checks run, then the provider login
+ * screen when nobody is signed in, or the home host when somebody is.
  */
 class EntranceScreenHost : BaseScreenHost() {
 
     lateinit var binding: EntranceScreenHostBinding
 
+    private val userAuthManager: UserAuthManager by inject()
+
     private val splashScreenInfo = SplashScreenInfo()
     private val splashContainerInfo = SplashContainerInfo(defaultScreenInfo = splashScreenInfo, screenInfoList = listOf(splashScreenInfo))
+    private val providerLoginScreenInfo = ProviderLoginScreenInfo()
+    private val entranceContainerInfo = EntranceContainerInfo(defaultScreenInfo = providerLoginScreenInfo, screenInfoList = listOf(providerLoginScreenInfo))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = EntranceScreenHostBinding.inflate(layoutInflater)
         setContentView(binding.root)
         activateContainer(splashContainerInfo)
+        if (savedInstanceState == null) {
+            lifecycleScope.launch {
+                delay(SPLASH_MILLIS)
+                // The stored token decides: it is read off the main thread.
+                val signedIn = withContext(dispatcherProvider().io()) { userAuthManager.isLoggedIn() }
+                if (signedIn) launchActivity(NavActions.createHomeScreenIntent(this@EntranceScreenHost), closeCaller = true)
+                else activateContainer(entranceContainerInfo)
+            }
+        }
+    }
+
+    companion object {
+        const val SPLASH_MILLIS = 1_500L
     }
 }
