@@ -5,7 +5,7 @@ import trivia.feature.contest.domain.session.PersistentContestSession
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
-internal class SetPlayerStateUnanswered(
+class SetPlayerStateUnanswered(
     private val persSession: PersistentContestSession,
     private val logger: OKLogger
 ) {
@@ -27,7 +27,7 @@ internal class SetPlayerStateUnanswered(
         // Set state
         persSession.playerState = PlayerContestState.Unanswered
         // In this path, an unanswered question always counts as an in-game elimination.
-        persSession.isPlayerStateIngameEliminated = true
+        persSession.isPlayerStatePermanent = true
 
         persSession.unansweredQuestions.add(questionKey)
         // Persist
