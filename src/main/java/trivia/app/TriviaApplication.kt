@@ -18,6 +18,10 @@ import trivia.app.provider.AppEnvironmentProvider
 import trivia.app.implementation.sessionConfigDIModule
 import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
+import trivia.feature.auth.authDIModule
+import trivia.feature.firebase_auth.firebaseAuthDIModule
+import trivia.feature.google_login.googleLoginDIModule
+import trivia.feature.whatsapp_login.whatsappLoginDIModule
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
@@ -38,6 +42,7 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.provider_login.providerLoginVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
@@ -88,6 +93,11 @@ val appModules = listOf(
     timeOffsetDIModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
+    authDIModule,
+    firebaseAuthDIModule,
+    googleLoginDIModule,
+    whatsappLoginDIModule,
+    providerLoginVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
     contestDIModule,
