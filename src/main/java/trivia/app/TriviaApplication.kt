@@ -1,5 +1,12 @@
 package trivia.app
 
+import trivia.feature.shop.shopDIModule
+import trivia.feature.purchase_packages.purchasePackageDIModule
+import trivia.feature.redeem_purchase.redeemPurchaseDIModule
+import trivia.ui_adapter.shop.shopVMDIModule
+import trivia.ui_adapter.purchase_packages.redeemShopVMDIModule
+import trivia.ui_adapter.purchase_packages.mixedPackageVMDIModule
+import trivia.ui_adapter.purchase_packages.inAppPackageVMDIModule
 import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
@@ -8,8 +15,12 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
+import trivia.app.implementation.sessionConfigDIModule
+import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
+import trivia.feature.balance_activity.balanceActivityDIModule
+import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.feature.home.homeDIModule
@@ -26,6 +37,9 @@ import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.home.homeVMDIModule
+import trivia.ui_adapter.earning.earningsUiDiModule
+import trivia.ui_adapter.transfer_web3.walletConnectVMModule
+import unnamed.stakingDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -62,9 +76,23 @@ val appModules = listOf(
     mobileServicesDIModule,
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
+    sessionConfigDIModule,
+    wildcardsContainerDIModule,
     screenDimensionsModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
     homeDIModule,
     homeVMDIModule,
+    shopDIModule,
+    purchasePackageDIModule,
+    redeemPurchaseDIModule,
+    shopVMDIModule,
+    redeemShopVMDIModule,
+    mixedPackageVMDIModule,
+    inAppPackageVMDIModule,
+    balanceActivityDIModule,
+    stakingDIModule,
+    transferWeb3Module,
+    earningsUiDiModule,
+    walletConnectVMModule,
 )
