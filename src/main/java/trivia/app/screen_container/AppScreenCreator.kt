@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
+import trivia.flow.home.HomeScreen
 import trivia.flow.login.ProviderLoginScreen
 import trivia.flow.login.SplashScreen
 
@@ -15,6 +16,7 @@ class AppScreenCreator : ScreenCreator {
         val screen: Fragment = when (screenInfo.tag) {
             "splash_screen" -> SplashScreen()
             "provider_login_screen" -> ProviderLoginScreen()
+            "home_screen" -> HomeScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }
