@@ -23,6 +23,7 @@ import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.auto_popup.autoPopupDIModule
 import trivia.feature.home.homeDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
@@ -83,6 +84,7 @@ val appModules = listOf(
     tutorialOverlayDiModule,
     homeDIModule,
     homeVMDIModule,
+    autoPopupDIModule,
     shopDIModule,
     purchasePackageDIModule,
     redeemPurchaseDIModule,

@@ -34,13 +34,13 @@ class GetSpecialPackagePopup(
             val popupPeriod = pp.popupPeriod ?: return@withContext null
 
             // This model exists only to feed the shared processors. The limited-count one reads
-            // just id and count, so url and the image fields stay empty.
+            // just id and count, so the image url and the targets stay empty.
             val model =
                 AutoPopupModel(
                     id = popupPeriod.id,
-                    url = "",
-                    img = null,
-                    imageByte = null,
+                    imageUrl = "",
+                    target = null,
+                    externalTarget = null,
                     count = popupPeriod.count,
                     periodType = popupPeriod.periodType,
                     period = popupPeriod.period
