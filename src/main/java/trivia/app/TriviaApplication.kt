@@ -27,7 +27,9 @@ import trivia.feature.auto_popup.autoPopupDIModule
 import trivia.feature.home.homeDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
+import trivia.library.database.databaseDIModule
 import trivia.library.localization.localizationDIModule
+import trivia.library.time_offset.timeOffsetDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
 import trivia.library.push_notification.pushNotificationLibraryDiModule
@@ -41,6 +43,11 @@ import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
+import trivia.ui_adapter.home.homeVMDIModule
+import trivia.feature.contest.contestDIModule
+import trivia.feature.local_contest_backend.localContestBackendDiModule
+import trivia.plugin.local_websocket.localWsDiModule
+import trivia.ui_adapter.contest.connection.socketConnectionManagerDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -64,6 +71,7 @@ val appDIModule = module {
     single<DispatcherProvider> { AppDispatcherProvider() }
     single<EnvironmentProvider> { AppEnvironmentProvider(androidContext()) }
     single<ScreenCreator> { AppScreenCreator() }
+    single<trivia.library.core.encryption.Base64Helper> { trivia.library.core.encryption.Base64HelperImpl() }
 }
 
 /** Every Koin module in the build. */
@@ -78,6 +86,8 @@ val appModules = listOf(
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
     sessionConfigDIModule,
+    databaseDIModule,
+    timeOffsetDIModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
     leaderboardDIModule,
@@ -85,6 +95,10 @@ val appModules = listOf(
     homeDIModule,
     homeVMDIModule,
     autoPopupDIModule,
+    contestDIModule,
+    localContestBackendDiModule,
+    localWsDiModule,
+    socketConnectionManagerDIModule,
     shopDIModule,
     purchasePackageDIModule,
     redeemPurchaseDIModule,

@@ -6,9 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import trivia.library.database.entity.AutoPopupEntity
 
-/**
- * The shown auto popups per screen (AutoPopupEntityDao_Impl holds the queries).
- */
+/** The shown counts of the auto popups (AutoPopupEntityDao_Impl runs the SQL). */
 @Dao
 interface AutoPopupEntityDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
