@@ -27,6 +27,7 @@ import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.auto_popup.autoPopupDIModule
 import trivia.feature.home.homeDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
@@ -43,6 +44,7 @@ import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.provider_login.providerLoginVMDIModule
+import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
@@ -100,6 +102,9 @@ val appModules = listOf(
     providerLoginVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
+    homeDIModule,
+    homeVMDIModule,
+    autoPopupDIModule,
     contestDIModule,
     localContestBackendDiModule,
     localWsDiModule,
@@ -116,8 +121,4 @@ val appModules = listOf(
     transferWeb3Module,
     earningsUiDiModule,
     walletConnectVMModule,
-    leaderboardDIModule,
-    tutorialOverlayDiModule,
-    homeDIModule,
-    homeVMDIModule,
 )
