@@ -12,12 +12,17 @@ import trivia.flow.core.screen_container.models.slideFromStartCopy
  * slideFromEnd/slideFromStart, and going back uses their Copy variants in mirrored order.
  */
 data class ContestShopScreenInfo(
-    override val screenTag: String = "contest_shop_screen",
-    override val storeInStack: Boolean = false,
+    val screenTag: String = "contest_shop_screen",
+    val storeInStack: Boolean = false,
 
     override val enterTransition: ScreenTransition = slideFromEnd(),
     override val exitTransition: ScreenTransition = slideFromStart(),
 
-    override val enterTransitionGoBack: ScreenTransition = slideFromStartCopy(),
-    override val exitTransitionGoBack: ScreenTransition = slideFromEndCopy()
-) : ScreenInfo
+    val enterTransitionGoBack: ScreenTransition = slideFromStartCopy(),
+    val exitTransitionGoBack: ScreenTransition = slideFromEndCopy()
+) : ScreenInfo {
+    override val tag: String get() = screenTag
+    override val isStackable: Boolean get() = storeInStack
+    override val popEnterTransition: ScreenTransition get() = enterTransitionGoBack
+    override val popExitTransition: ScreenTransition get() = exitTransitionGoBack
+}

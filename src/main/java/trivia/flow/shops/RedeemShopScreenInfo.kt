@@ -12,12 +12,17 @@ import trivia.flow.core.screen_container.models.slideFromStartCopy
  * instances with equal fields, including screenTag, compare equal.
  */
 data class RedeemShopScreenInfo(
-    override val screenTag: String = "shop_redeem_screen",
-    override val storeInStack: Boolean = true,
+    val screenTag: String = "shop_redeem_screen",
+    val storeInStack: Boolean = true,
 
     override val enterTransition: ScreenTransition = slideFromEnd(),
     override val exitTransition: ScreenTransition = slideFromStart(),
 
-    override val enterTransitionGoBack: ScreenTransition = slideFromStartCopy(),
-    override val exitTransitionGoBack: ScreenTransition = slideFromEndCopy()
-) : ScreenInfo
+    val enterTransitionGoBack: ScreenTransition = slideFromStartCopy(),
+    val exitTransitionGoBack: ScreenTransition = slideFromEndCopy()
+) : ScreenInfo {
+    override val tag: String get() = screenTag
+    override val isStackable: Boolean get() = storeInStack
+    override val popEnterTransition: ScreenTransition get() = enterTransitionGoBack
+    override val popExitTransition: ScreenTransition get() = exitTransitionGoBack
+}

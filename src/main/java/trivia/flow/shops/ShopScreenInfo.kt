@@ -9,12 +9,17 @@ import trivia.flow.core.screen_container.models.fadeTransition
  * WebPaymentScreenInfo, which otherwise shares these defaults.
  */
 data class ShopScreenInfo(
-    override val screenTag: String = "shop_screen",
-    override val storeInStack: Boolean = true,
+    val screenTag: String = "shop_screen",
+    val storeInStack: Boolean = true,
 
     override val enterTransition: ScreenTransition = fadeTransition(),
     override val exitTransition: ScreenTransition = fadeTransition(),
 
-    override val enterTransitionGoBack: ScreenTransition = fadeTransition(),
-    override val exitTransitionGoBack: ScreenTransition = fadeTransition()
-) : ScreenInfo
+    val enterTransitionGoBack: ScreenTransition = fadeTransition(),
+    val exitTransitionGoBack: ScreenTransition = fadeTransition()
+) : ScreenInfo {
+    override val tag: String get() = screenTag
+    override val isStackable: Boolean get() = storeInStack
+    override val popEnterTransition: ScreenTransition get() = enterTransitionGoBack
+    override val popExitTransition: ScreenTransition get() = exitTransitionGoBack
+}
