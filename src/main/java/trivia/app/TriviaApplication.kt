@@ -15,8 +15,12 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
+import trivia.app.implementation.sessionConfigDIModule
+import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
+import trivia.feature.balance_activity.balanceActivityDIModule
+import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.localization.localizationDIModule
@@ -29,6 +33,9 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.earning.earningsUiDiModule
+import trivia.ui_adapter.transfer_web3.walletConnectVMModule
+import unnamed.stakingDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -66,6 +73,8 @@ val appModules = listOf(
     mobileServicesDIModule,
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
+    sessionConfigDIModule,
+    wildcardsContainerDIModule,
     screenDimensionsModule,
     shopDIModule,
     purchasePackageDIModule,
@@ -74,4 +83,9 @@ val appModules = listOf(
     redeemShopVMDIModule,
     mixedPackageVMDIModule,
     inAppPackageVMDIModule,
+    balanceActivityDIModule,
+    stakingDIModule,
+    transferWeb3Module,
+    earningsUiDiModule,
+    walletConnectVMModule,
 )
