@@ -85,8 +85,8 @@ class WildcardDefinitionsView(
 			groupTicket = binding.groupTicket
 		}
 
-		setVisible(groupDiamond, sessionConfigs.isSoundEnabled)
-		setVisible(groupTicket, sessionConfigs.isWalletConnected)
+		groupDiamond.setVisible(sessionConfigs.isSoundEnabled)
+		groupTicket.setVisible(sessionConfigs.isWalletConnected)
 	}
 
 	fun setClickAction(parentView: ViewGroup) {
@@ -115,8 +115,8 @@ class WildcardDefinitionsView(
 		if (collapsed) {
 			expandedConstraintSet.applyTo(this)
 		}
-		setVisible(groupDiamond, sessionConfigs.isSoundEnabled)
-		setVisible(groupTicket, sessionConfigs.isWalletConnected)
+		groupDiamond.setVisible(sessionConfigs.isSoundEnabled)
+		groupTicket.setVisible(sessionConfigs.isWalletConnected)
 		collapsed = !collapsed
 	}
 }

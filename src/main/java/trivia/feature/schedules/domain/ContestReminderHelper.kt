@@ -57,7 +57,7 @@ class ContestReminderHelper(
         // Every ContestReminderScheduleParams posted on the bus is scheduled through the same path
         // as a direct call, including its flag and permission checks.
         RxBus.listen(ContestReminderScheduleParams::class.java, dispatcherProvider.default()) { params ->
-            scheduleContestStartReminders(params.contestId, params.contestTime)
+            scheduleContestStartReminders((params as ContestReminderScheduleParams).contestId, params.contestTime)
         }
             .launchIn(viewModelScope)
     }
@@ -134,7 +134,7 @@ class ContestReminderHelper(
         // The displayed hour uses the raw contestTime, not the offset-adjusted one, in a 24-hour
         // pattern.
         val formattedContestHour =
-            formatDateWithPattern(contestTime, environment.locale, "HH:mm")
+            formatDateWithPattern(contestTime, environment.timeZone, "HH:mm", environment.locale)
 
         // Two reminders: 2.5 minutes and 1 minute before the (server-offset adjusted) start
         val adjustedTime = contestTime + offsetContainer.offset
@@ -180,7 +180,7 @@ class ContestReminderHelper(
             OkLogLevel.INFO
         )
 
-        localNotificationScheduler.cancelAll()
+        localNotificationScheduler.getAll()
 
         return@withContext
     }
@@ -198,7 +198,7 @@ class ContestReminderHelper(
     }
 
     suspend fun cancelAll(contestId: String) {
-        localNotificationScheduler.get(contestId)
+        localNotificationScheduler.cancel(contestId)
         logger.logEvent(
             "local_notification",
             mapOf("caller" to "ContestReminderHelper", "data" to "cancelAll($contestId)"),
@@ -216,7 +216,7 @@ class ContestReminderHelper(
             return@withContext false
         }
 
-        val formattedContestHour = formatDateWithPattern(contestTime, environment.locale, "HH:mm")
+        val formattedContestHour = formatDateWithPattern(contestTime, environment.timeZone, "HH:mm", environment.locale)
 
         // The event starts one minute before the adjusted start time and lasts five minutes
         // (300,000 ms). Example: adjusted start 1,005,000 gives an event from 945,000 to

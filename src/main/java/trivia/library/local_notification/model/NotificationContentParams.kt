@@ -10,5 +10,6 @@ data class NotificationContentParams(
     val title: String,
     val description: String,
     val group: String? = null,
-    val smallIconRes: Int = R.drawable.push_notification_tray
+    val smallIconRes: Int = R.drawable.push_notification_tray,
+    val largeIcon: android.graphics.Bitmap? = null
 )

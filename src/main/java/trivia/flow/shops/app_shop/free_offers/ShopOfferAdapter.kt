@@ -28,12 +28,12 @@ class ShopOfferAdapter(
      * created.
      */
     private val colorExtraHealth: Int =
-        getColorFromResource(context, R.color.shop_offer_extra_health)
+        context.getColorFromResource(R.color.shop_offer_extra_health)
     private val colorDoubleAnswer: Int =
-        getColorFromResource(context, R.color.shop_offer_double_answer)
+        context.getColorFromResource(R.color.shop_offer_double_answer)
     private val colorEliminateChoice: Int =
-        getColorFromResource(context, R.color.shop_offer_eliminate_choice)
-    private val colorMixed: Int = getColorFromResource(context, R.color.shop_offer_mixed)
+        context.getColorFromResource(R.color.shop_offer_eliminate_choice)
+    private val colorMixed: Int = context.getColorFromResource(R.color.shop_offer_mixed)
 
     /**
      * Every assignment rebuilds the whole list, even when the new list equals the old one, because

@@ -35,7 +35,7 @@ class InviteFriendView : MaterialCardView {
         cardElevation =
             context.resources.getDimensionPixelSize(R.dimen.earning_card_elevation).toFloat()
         setCardBackgroundColor(
-            getColorFromResource(context, R.color.earning_card_hyperwallet)
+            context.getColorFromResource(R.color.earning_card_hyperwallet)
         )
     }
 }

@@ -29,7 +29,7 @@ class ManageSubsView : MaterialCardView {
         cardElevation =
             context.resources.getDimensionPixelSize(R.dimen.earning_card_elevation).toFloat()
         setCardBackgroundColor(
-            getColorFromResource(context, R.color.earning_param_card)
+            context.getColorFromResource(R.color.earning_param_card)
         )
     }
 }

@@ -26,7 +26,7 @@ class ShopWildcardCodeView : MaterialCardView {
         radius = context.resources.getDimensionPixelSize(R.dimen.earning_card_radius).toFloat()
         cardElevation =
             context.resources.getDimensionPixelSize(R.dimen.earning_card_elevation).toFloat()
-        setCardBackgroundColor(getColorFromResource(context, R.color.white))
+        setCardBackgroundColor(context.getColorFromResource(R.color.white))
     }
 
     /**
