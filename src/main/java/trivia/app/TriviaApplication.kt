@@ -1,5 +1,8 @@
 package trivia.app
 
+import trivia.feature.schedules.schedulesDIModule
+import trivia.ui_adapter.schedule_list.scheduleListVMDIModule
+import trivia.ui_adapter.schedule_participation.scheduleParticipationDIModule
 import trivia.feature.shop.shopDIModule
 import trivia.feature.purchase_packages.purchasePackageDIModule
 import trivia.feature.redeem_purchase.redeemPurchaseDIModule

@@ -125,7 +125,7 @@ class ScheduleListViewModel(
         loadMore: Boolean,
         formatDate: (millis: Long) -> String,
         formatHour: (millis: Long) -> String,
-        getTextOfTag: (stringResId: String) -> String
+        getTextOfTag: (tag: ValidationTag) -> String
     ) {
         // With no cursor there is nothing to page after. This happens before the first successful
         // fetch, after a failed refresh, or after an empty page, because firstOrNull then stores
@@ -176,9 +176,9 @@ class ScheduleListViewModel(
                                     result.data
                                         .map {
                                             it.toCardUIModel(
-                                                dateOfMillisString = formatDate,
-                                                hourOfMills = formatHour,
-                                                isRewardedAdEnabled = freeRewardedAdEnabled
+                                                formatDate = formatDate,
+                                                formatHour = formatHour,
+                                                rewardedAdEnabled = freeRewardedAdEnabled
                                             )
                                         }
                                 freeMutex.withLock {
@@ -190,8 +190,8 @@ class ScheduleListViewModel(
                             _freeSchedulesResult.postValue(
                                 UIResultState.Success(
                                     PaginatedData(
-                                        triggerManualUpdate = !loadMore,
-                                        data = UpdatedScheduleModel(isManuallyUpdated = false)
+                                        isFirstPage = !loadMore,
+                                        data = UpdatedScheduleModel(updatedSingleItem = false)
                                     ) as Any
                                 )
                             )
@@ -199,7 +199,7 @@ class ScheduleListViewModel(
                     }
                     else -> {
                         // Request failures stay on screen until dismissed and offer a retry.
-                        _freeSchedulesResult.value = result.asError().failure { failure ->
+                        _freeSchedulesResult.value = result.asError<Any>().toUIResultState { failure ->
                             mapToErrorRenderOption(
                                 failure,
                                 getTextOfTag,
@@ -221,7 +221,7 @@ class ScheduleListViewModel(
             } catch (e: Throwable) {
                 // Any thrown error becomes an Unknown failure, with default duration and no retry
                 // action.
-                _freeSchedulesResult.value = Outcome.Error(FailureType.Unknown(e)).failure {
+                _freeSchedulesResult.value = Outcome.Error<Any>(FailureType.Unknown(e)).toUIResultState {
                     mapToErrorRenderOption(it, getTextOfTag)
                 }
             }
@@ -235,7 +235,7 @@ class ScheduleListViewModel(
         loadMore: Boolean,
         formatDate: (millis: Long) -> String,
         formatHour: (millis: Long) -> String,
-        getTextOfTag: (stringResId: String) -> String
+        getTextOfTag: (tag: ValidationTag) -> String
     ) {
         // Same cursor rule as the free list: loadMore needs a cursor from a previous non-empty
         // page.
@@ -277,9 +277,9 @@ class ScheduleListViewModel(
                                     result.data
                                         .map {
                                             it.toCardUIModel(
-                                                dateOfMillisString = formatDate,
-                                                hourOfMills = formatHour,
-                                                isRewardedAdEnabled = vipRewardedAdEnabled
+                                                formatDate = formatDate,
+                                                formatHour = formatHour,
+                                                rewardedAdEnabled = vipRewardedAdEnabled
                                             )
                                         }
                                 vipMutex.withLock {
@@ -290,15 +290,15 @@ class ScheduleListViewModel(
                             _vipSchedulesResult.postValue(
                                 UIResultState.Success(
                                     PaginatedData(
-                                        triggerManualUpdate = !loadMore,
-                                        data = UpdatedScheduleModel(isManuallyUpdated = false)
+                                        isFirstPage = !loadMore,
+                                        data = UpdatedScheduleModel(updatedSingleItem = false)
                                     ) as Any
                                 )
                             )
                         }
                     }
                     else -> {
-                        _vipSchedulesResult.value = result.asError().failure { failure ->
+                        _vipSchedulesResult.value = result.asError<Any>().toUIResultState { failure ->
                             mapToErrorRenderOption(
                                 failure,
                                 getTextOfTag,
@@ -316,7 +316,7 @@ class ScheduleListViewModel(
                     }
                 }
             } catch (e: Throwable) {
-                _vipSchedulesResult.value = Outcome.Error(FailureType.Unknown(e)).failure {
+                _vipSchedulesResult.value = Outcome.Error<Any>(FailureType.Unknown(e)).toUIResultState {
                     mapToErrorRenderOption(it, getTextOfTag)
                 }
             }
@@ -329,9 +329,9 @@ class ScheduleListViewModel(
     fun canEnterSchedule(contestTime: Long, contestCanJoinAfter: Long): Boolean {
         val currentTime = offsetContainer.currentTimeMillis()
         return scheduleEnterGatekeeper.canEnter(
-            currentTime = currentTime,
+            now = currentTime,
             contestTime = contestTime,
-            contestCanJoinAfter = contestCanJoinAfter
+            canJoinAfter = contestCanJoinAfter
         )
     }
 
@@ -339,7 +339,7 @@ class ScheduleListViewModel(
         scheduleType: ScheduleType,
         requestModel: ScheduleParticipationMetaData,
         schedule: OpenSchedule,
-        getTextOfTag: (stringResId: String) -> String
+        getTextOfTag: (tag: ValidationTag) -> String
     ) {
         // Any type other than VIP uses the free LiveData and list source.
         val requireValueUseCase: MutableLiveData<UIResultState<Any>>
@@ -395,7 +395,7 @@ class ScheduleListViewModel(
                         }
 
                         // Failures are mapped with default rendering and no retry action.
-                        var uiFailure = result.asError().failure {
+                        var uiFailure = result.asError<Any>().toUIResultState {
                             mapToErrorRenderOption(it, getTextOfTag)
                         }
                         // Ticket and coin errors are rewritten to show the required amount
@@ -415,11 +415,11 @@ class ScheduleListViewModel(
                                             InputErrorModel(
                                                 tag = it.tag,
                                                 inputTag = it.inputTag,
-                                                message = listOf(
+                                                messages = listOf(
                                                     TextModel(
                                                         textResource = StringResource(
                                                             R.string.vip_ticket_required_error,
-                                                            args = arrayOf(
+                                                            arguments = arrayOf(
                                                                 requestModel.requiredVipTicket.toString(),
                                                             )
                                                         )
@@ -432,11 +432,11 @@ class ScheduleListViewModel(
                                             InputErrorModel(
                                                 tag = it.tag,
                                                 inputTag = it.inputTag,
-                                                message = listOf(
+                                                messages = listOf(
                                                     TextModel(
                                                         textResource = StringResource(
                                                             R.string.coin_required_error,
-                                                            args = arrayOf(
+                                                            arguments = arrayOf(
                                                                 requestModel.requiredVipTicket.toString(),
                                                             )
                                                         )
@@ -454,7 +454,7 @@ class ScheduleListViewModel(
                     }
                 }
             } catch (e: Throwable) {
-                requireValueUseCase.value = Outcome.Error(FailureType.Unknown(e)).failure {
+                requireValueUseCase.value = Outcome.Error<Any>(FailureType.Unknown(e)).toUIResultState {
                     mapToErrorRenderOption(it, getTextOfTag)
                 }
             }
@@ -474,7 +474,7 @@ class ScheduleListViewModel(
         scheduleType: ScheduleType,
         requestModel: ScheduleParticipationMetaData,
         schedule: OpenSchedule,
-        getTextOfTag: (stringResId: String) -> String
+        getTextOfTag: (tag: ValidationTag) -> String
     ) {
         val requireValueUseCase: MutableLiveData<UIResultState<Any>>
         val scheduleListSource: ScheduleListSource
@@ -510,13 +510,13 @@ class ScheduleListViewModel(
                         requireValueUseCase.value = UIResultState.Success(requestModel)
                     }
                     else -> {
-                        requireValueUseCase.value = result.asError().failure {
+                        requireValueUseCase.value = result.asError<Any>().toUIResultState {
                             mapToErrorRenderOption(it, getTextOfTag)
                         }
                     }
                 }
             } catch (e: Throwable) {
-                requireValueUseCase.value = Outcome.Error(FailureType.Unknown(e)).failure {
+                requireValueUseCase.value = Outcome.Error<Any>(FailureType.Unknown(e)).toUIResultState {
                     mapToErrorRenderOption(it, getTextOfTag)
                 }
             }
@@ -626,10 +626,10 @@ class ScheduleListViewModel(
                     _freeSchedulesResult.postValue(
                         UIResultState.Success(
                             PaginatedData(
-                                triggerManualUpdate = false,
+                                isFirstPage = false,
                                 data = UpdatedScheduleModel(
-                                    isManuallyUpdated = true,
-                                    position = listPosition
+                                    updatedSingleItem = true,
+                                    updatedItemPosition = listPosition
                                 )
                             ) as Any
                         )
@@ -662,10 +662,10 @@ class ScheduleListViewModel(
                     _vipSchedulesResult.postValue(
                         UIResultState.Success(
                             PaginatedData(
-                                triggerManualUpdate = false,
+                                isFirstPage = false,
                                 data = UpdatedScheduleModel(
-                                    isManuallyUpdated = true,
-                                    position = listPosition
+                                    updatedSingleItem = true,
+                                    updatedItemPosition = listPosition
                                 )
                             ) as Any
                         )
