@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
+import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
 import trivia.flow.login.SplashScreen
 
 /**
@@ -13,6 +14,7 @@ class AppScreenCreator : ScreenCreator {
     override fun createScreen(screenInfo: ScreenInfo, args: Bundle?): Pair<Fragment, Any?> {
         val screen: Fragment = when (screenInfo.tag) {
             "splash_screen" -> SplashScreen()
+            "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

@@ -12,10 +12,22 @@ import trivia.flow.core.screen_container.models.slideFromStartCopy
  * variants to slide the other way.
  */
 data class UnconfirmedBalanceScreenInfo(
-    override val screenTag: String = "unconfirmed_balance_screen",
-    override val storeInStack: Boolean = true,
+    val screenTag: String = "unconfirmed_balance_screen",
+    val storeInStack: Boolean = true,
     override val enterTransition: ScreenTransition = slideFromEnd(),
     override val exitTransition: ScreenTransition = slideFromStart(),
-    override val enterTransitionGoBack: ScreenTransition = slideFromStartCopy(),
-    override val exitTransitionGoBack: ScreenTransition = slideFromEndCopy()
-) : ScreenInfo
+    val enterTransitionGoBack: ScreenTransition = slideFromStartCopy(),
+    val exitTransitionGoBack: ScreenTransition = slideFromEndCopy()
+) : ScreenInfo {
+    override val tag: String
+        get() = screenTag
+
+    override val isStackable: Boolean
+        get() = storeInStack
+
+    override val popEnterTransition: ScreenTransition
+        get() = enterTransitionGoBack
+
+    override val popExitTransition: ScreenTransition
+        get() = exitTransitionGoBack
+}

@@ -63,6 +63,6 @@ class AccountActivitiesViewModelTest {
 
         val item = page.dataList.single()
         assertEquals(BalanceOperationStatus.PENDING, item.status)
-        assertTrue(item.operationDescription.toString().startsWith("expected on "))
+        assertTrue(item.description.toString().startsWith("expected on "))
     }
 }

@@ -1,8 +1,15 @@
 package trivia.flow.core.screen
 
+import android.content.Context
 import android.os.Bundle
+import android.widget.Toast
+import com.google.android.material.snackbar.Snackbar
 import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCallback
+import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
+import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
+import trivia.ui_adapter.core.result_wrapper.TextModel
+import trivia.ui_adapter.core.result_wrapper.resolveText
 
 /**
  * A screen: a Fragment shown in a container of its [BaseScreenHost]. The host's screen stack calls the
@@ -49,4 +56,22 @@ abstract class BaseScreen : Fragment(), ScreenCallback {
     fun close() = navigateBack()
 
     fun closeScreen() = navigateBack()
+
+    /** A snackbar message shown in the screen's own text instead: its text as a text message. */
+    fun resolveSnackbarMessage(option: ErrorRenderOption.SnackbarMessage, context: Context): ErrorRenderOption =
+        ErrorRenderOption.TextMessage(option.model.message)
+
+    /** Shows a failure as its render option says: a text in the overlay's view, a snackbar or a toast. */
+    fun renderError(params: RenderOptionParams) {
+        val context = context ?: return
+        fun text(model: TextModel) = model.resolveText { context.getString(it.resource, *it.arguments) }
+        when (val option = params.renderOption) {
+            is ErrorRenderOption.TextMessage -> params.textOverlay?.textView?.text = text(option.model)
+            is ErrorRenderOption.SnackbarMessage -> (params.snackbarView ?: view)?.let {
+                Snackbar.make(it, text(option.model.message), Snackbar.LENGTH_LONG).show()
+            }
+            is ErrorRenderOption.ToastMessage -> Toast.makeText(context, text(option.model.message), Toast.LENGTH_LONG).show()
+            else -> {}
+        }
+    }
 }

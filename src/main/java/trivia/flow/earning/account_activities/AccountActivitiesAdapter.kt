@@ -106,6 +106,12 @@ class AccountActivitiesAdapter(
      * The count comes from asyncDiffUtil's list, the same list getItemViewType and
      * onBindViewHolder index into, so positions stay consistent across all three.
      */
+    /** Shows [list] in place of the current rows (diffed off the main thread). */
+    fun setItems(list: List<BalanceActivityUIModel>) = asyncDiffUtil.submitList(list)
+
+    @Suppress("UNCHECKED_CAST")
+    fun getItems(): List<BalanceActivityUIModel> = asyncDiffUtil.getReadOnlyList() as List<BalanceActivityUIModel>
+
     override fun getItemCount(): Int {
         return asyncDiffUtil.getReadOnlyList().size
     }
@@ -521,12 +527,12 @@ class AccountActivitiesAdapter(
             itemBinding.textName.text = balanceDepositActivityUIModel.ibanInfo?.fullName ?: ""
 
             if (balanceDepositActivityUIModel.balance != null) {
-                itemBinding.labelBalanceB.show()
-                itemBinding.textBalanceB.show()
-                itemBinding.textBalanceB.text = balanceDepositActivityUIModel.balance
+                itemBinding.labelBalance.show()
+                itemBinding.textBalance.show()
+                itemBinding.textBalance.text = balanceDepositActivityUIModel.balance
             } else {
-                itemBinding.labelBalanceB.hide()
-                itemBinding.textBalanceB.hide()
+                itemBinding.labelBalance.hide()
+                itemBinding.textBalance.hide()
             }
 
             itemBinding.textTitle.setTextColor(
@@ -554,9 +560,9 @@ class AccountActivitiesAdapter(
                     }
                 )
 
-                itemBinding.groupStatusB.show()
+                itemBinding.groupStatus.show()
             } else {
-                itemBinding.groupStatusB.hide()
+                itemBinding.groupStatus.hide()
             }
         }
     }
@@ -630,12 +636,12 @@ class AccountActivitiesAdapter(
             itemBinding.dateText.text = model.date
             itemBinding.phoneText.text = model.toslaInfo?.phoneNumber ?: ""
             if (model.balance != null) {
-                itemBinding.labelBalanceT.show()
-                itemBinding.textBalanceT.show()
-                itemBinding.textBalanceT.text = model.balance
+                itemBinding.balanceLabel.show()
+                itemBinding.balanceText.show()
+                itemBinding.balanceText.text = model.balance
             } else {
-                itemBinding.labelBalanceT.hide()
-                itemBinding.textBalanceT.hide()
+                itemBinding.balanceLabel.hide()
+                itemBinding.balanceText.hide()
             }
 
             itemBinding.paidLabel.setTextColor(amountColor(model.amountState))
@@ -656,9 +662,9 @@ class AccountActivitiesAdapter(
                     }
                 }
 
-                itemBinding.groupStatusT.show()
+                itemBinding.statusGroup.show()
             } else {
-                itemBinding.groupStatusT.hide()
+                itemBinding.statusGroup.hide()
             }
         }
     }
@@ -677,12 +683,12 @@ class AccountActivitiesAdapter(
             itemBinding.dateText.text = model.date
             itemBinding.accountIdText.text = model.venmoInfo?.accountId ?: ""
             if (model.balance != null) {
-                itemBinding.labelBalanceVm.show()
-                itemBinding.textBalanceVm.show()
-                itemBinding.textBalanceVm.text = model.balance
+                itemBinding.balanceLabel.show()
+                itemBinding.balanceText.show()
+                itemBinding.balanceText.text = model.balance
             } else {
-                itemBinding.labelBalanceVm.hide()
-                itemBinding.textBalanceVm.hide()
+                itemBinding.balanceLabel.hide()
+                itemBinding.balanceText.hide()
             }
 
             itemBinding.paidLabel.setTextColor(amountColor(model.amountState))
@@ -703,9 +709,9 @@ class AccountActivitiesAdapter(
                     }
                 }
 
-                itemBinding.groupStatusVm.show()
+                itemBinding.statusGroup.show()
             } else {
-                itemBinding.groupStatusVm.hide()
+                itemBinding.statusGroup.hide()
             }
         }
     }
@@ -806,12 +812,12 @@ class AccountActivitiesAdapter(
                 ?: ""
 
             if (model.balance != null) {
-                itemBinding.labelBalanceCrd.show()
-                itemBinding.textBalanceCrd.show()
-                itemBinding.textBalanceCrd.text = model.balance
+                itemBinding.labelBalance.show()
+                itemBinding.textBalance.show()
+                itemBinding.textBalance.text = model.balance
             } else {
-                itemBinding.labelBalanceCrd.hide()
-                itemBinding.textBalanceCrd.hide()
+                itemBinding.labelBalance.hide()
+                itemBinding.textBalance.hide()
             }
 
             itemBinding.labelPaid.setTextColor(
@@ -839,9 +845,9 @@ class AccountActivitiesAdapter(
                     }
                 }
 
-                itemBinding.groupStatusCrd.show()
+                itemBinding.groupStatus.show()
             } else {
-                itemBinding.groupStatusCrd.hide()
+                itemBinding.groupStatus.hide()
             }
         }
     }
@@ -1185,12 +1191,12 @@ class AccountActivitiesAdapter(
             itemBinding.textDate.text = model.date
 
             if (model.balance != null) {
-                itemBinding.labelBalanceA.show()
-                itemBinding.textBalanceA.show()
-                itemBinding.textBalanceA.text = model.balance
+                itemBinding.labelBalance.show()
+                itemBinding.textBalance.show()
+                itemBinding.textBalance.text = model.balance
             } else {
-                itemBinding.labelBalanceA.hide()
-                itemBinding.textBalanceA.hide()
+                itemBinding.labelBalance.hide()
+                itemBinding.textBalance.hide()
             }
 
             itemBinding.textTitle.setTextColor(
@@ -1210,7 +1216,7 @@ class AccountActivitiesAdapter(
             itemBinding.textPayDate.text = model.description ?: ""
 
             if (isUnconfirmedTransaction) {
-                itemBinding.imageStatusA.setImageDrawable(
+                itemBinding.imageStatus.setImageDrawable(
                     when (model.status) {
                         BalanceOperationStatus.COMPLETED -> checkIcon
                         BalanceOperationStatus.PENDING -> sandTimerIcon
@@ -1218,10 +1224,10 @@ class AccountActivitiesAdapter(
                     }
                 )
 
-                itemBinding.groupStatusA.show()
+                itemBinding.groupStatus.show()
 
             } else {
-                itemBinding.groupStatusA.hide()
+                itemBinding.groupStatus.hide()
             }
         }
     }
@@ -1273,12 +1279,12 @@ class AccountActivitiesAdapter(
             itemBinding.textDate.text = model.date
 
             if (model.balance != null) {
-                itemBinding.labelBalanceA.show()
-                itemBinding.textBalanceA.show()
-                itemBinding.textBalanceA.text = model.balance
+                itemBinding.labelBalance.show()
+                itemBinding.textBalance.show()
+                itemBinding.textBalance.text = model.balance
             } else {
-                itemBinding.labelBalanceA.hide()
-                itemBinding.textBalanceA.hide()
+                itemBinding.labelBalance.hide()
+                itemBinding.textBalance.hide()
             }
 
             itemBinding.textTitle.setTextColor(
@@ -1306,9 +1312,9 @@ class AccountActivitiesAdapter(
                     }
                 )
 
-                itemBinding.groupStatusA.show()
+                itemBinding.groupStatus.show()
             } else {
-                itemBinding.groupStatusA.hide()
+                itemBinding.groupStatus.hide()
             }
         }
     }
@@ -1333,12 +1339,12 @@ class AccountActivitiesAdapter(
             itemBinding.textContestType.text = model.bonusInfo?.reason ?: ""
 
             if (model.balance != null) {
-                itemBinding.labelBalanceA.show()
-                itemBinding.textBalanceA.show()
-                itemBinding.textBalanceA.text = model.balance
+                itemBinding.labelBalance.show()
+                itemBinding.textBalance.show()
+                itemBinding.textBalance.text = model.balance
             } else {
-                itemBinding.labelBalanceA.hide()
-                itemBinding.textBalanceA.hide()
+                itemBinding.labelBalance.hide()
+                itemBinding.textBalance.hide()
             }
 
             itemBinding.textTitle.setTextColor(
@@ -1358,7 +1364,7 @@ class AccountActivitiesAdapter(
             itemBinding.textPayDate.text = model.description ?: ""
 
             if (isUnconfirmedTransaction) {
-                itemBinding.imageStatusA.setImageDrawable(
+                itemBinding.imageStatus.setImageDrawable(
                     when (model.status) {
                         BalanceOperationStatus.COMPLETED -> checkIcon
                         BalanceOperationStatus.PENDING -> sandTimerIcon
@@ -1366,9 +1372,9 @@ class AccountActivitiesAdapter(
                     }
                 )
 
-                itemBinding.groupStatusA.show()
+                itemBinding.groupStatus.show()
             } else {
-                itemBinding.groupStatusA.hide()
+                itemBinding.groupStatus.hide()
             }
         }
     }

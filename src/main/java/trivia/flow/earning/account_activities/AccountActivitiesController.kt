@@ -23,6 +23,7 @@ import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
 import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
 import trivia.ui_adapter.core.result_wrapper.TextOverlay
 import trivia.ui_adapter.core.result_wrapper.UIResultState
+import trivia.ui_adapter.earning.model.BalanceActivityUIModel
 import trivia.ui_adapter.earning.model.PaginatedListData
 
 class AccountActivitiesController(
@@ -57,13 +58,13 @@ class AccountActivitiesController(
         setupClickListeners()
     }
 
-    fun renderResultState(resultState: UIResultState) {
+    fun renderResultState(resultState: UIResultState<*>) {
         when (resultState) {
-            is UIResultState.Loading -> {
+            is UIResultState.Loading<*> -> {
                 setLoadingVisible()
                 textEmpty.hide()
             }
-            is UIResultState.Error -> {
+            is UIResultState.Error<*> -> {
                 // Clears any leftover empty-state text before renderError draws into the same
                 // TextView overlay.
                 textEmpty.text = ""
@@ -88,21 +89,21 @@ class AccountActivitiesController(
             }
             is UIResultState.Success<*> -> {
                 // Success must carry PaginatedListData, or this cast throws.
-                val listData = (resultState.value as PaginatedListData)
+                val listData = (resultState.value as PaginatedListData<BalanceActivityUIModel>)
                 // Only an empty first page counts as an empty state. An empty later page just
                 // appends nothing.
                 if (listData.isFirstPage && listData.dataList.isEmpty()) {
                     // empty list
                     recyclerView.makeInvisible()
                     // Submitting an empty list clears rows left from an earlier load.
-                    listAdapter.submitItems(emptyList())
+                    listAdapter.setItems(emptyList())
                     showEmptyText()
                     setLoadingVisible(false)
                 } else {
                     textEmpty.hide()
 
                     if (listData.isFirstPage) {
-                        listAdapter.submitItems(listData.dataList)
+                        listAdapter.setItems(listData.dataList)
                         recyclerView.show()
                         setLoadingVisible(false)
                     } else {
@@ -112,9 +113,9 @@ class AccountActivitiesController(
                         coroutineScope.launch {
                             val list = withContext(dispatcherProvider.io()) {
 
-                                listAdapter.currentItems() + listData.dataList
+                                listAdapter.getItems() + listData.dataList
                             }
-                            listAdapter.submitItems(list)
+                            listAdapter.setItems(list)
 
                             recyclerView.show()
                             setLoadingVisible(false)
@@ -161,7 +162,7 @@ class AccountActivitiesController(
                 context = context,
                 coroutineScope = coroutineScope,
                 dispatcherProvider = dispatcherProvider,
-                forSearch = false
+                isUnconfirmedTransaction = false
             )
     }
 
@@ -173,7 +174,7 @@ class AccountActivitiesController(
             EndlessScrollListener(recyclerView.layoutManager as LinearLayoutManager) {
             // page and totalItemsCount come from EndlessScrollListener and are passed to
             // getNextPage unchanged.
-            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 getNextPage.invoke(page, totalItemsCount)
             }
         })

@@ -48,7 +48,7 @@ class UnconfirmedBalanceScreen : ViewScopedScreen() {
         screenTracker.trackScreen("balance_in_review")
         activity?.let {
             it.setStatusBarColor(
-                getColorFromResource(it, R.color.unconfirmed_balance_dark)
+                it.getColorFromResource(R.color.unconfirmed_balance_dark)
             )
         }
     }
@@ -98,7 +98,7 @@ class UnconfirmedBalanceScreen : ViewScopedScreen() {
             when (unconfirmedTransactions) {
                 is UIResultState.Loading -> {
                     setProgressVisible()
-                    binding.textEmpty.hide()
+                    binding.emptyText.hide()
                 }
                 is UIResultState.Success -> {
                     // Only an empty first page shows the empty state. An empty later page goes to
@@ -109,7 +109,7 @@ class UnconfirmedBalanceScreen : ViewScopedScreen() {
                         listAdapter.setItems(list = emptyList())
                         showEmptyState()
                     } else {
-                        binding.textEmpty.hide()
+                        binding.emptyText.hide()
                         if (!unconfirmedTransactions.value.isFirstPage) {
                             // Later pages are appended to the current items off the main thread
                             launch {
@@ -134,8 +134,8 @@ class UnconfirmedBalanceScreen : ViewScopedScreen() {
                 is UIResultState.Error -> {
                     // Clears any leftover empty-state text, since the error is rendered into this
                     // same TextView.
-                    binding.textEmpty.text = ""
-                    binding.textEmpty.show()
+                    binding.emptyText.text = ""
+                    binding.emptyText.show()
                     binding.recyclerView.makeInvisible()
                     setProgressVisible(false)
                     val errorRenderOption = unconfirmedTransactions.renderOption
@@ -149,7 +149,7 @@ class UnconfirmedBalanceScreen : ViewScopedScreen() {
                     renderError(
                         RenderOptionParams(
                             renderOption = option,
-                            textOverlay = TextOverlay(textView = binding.textEmpty)
+                            textOverlay = TextOverlay(textView = binding.emptyText)
                         )
                     )
                 }
@@ -158,22 +158,22 @@ class UnconfirmedBalanceScreen : ViewScopedScreen() {
     }
 
     private fun showEmptyState() {
-        binding.textEmpty.text = getString(CoreRes.string.empty_unconfirmed_tranasactions)
-        binding.textEmpty.show()
+        binding.emptyText.text = getString(CoreRes.string.empty_unconfirmed_tranasactions)
+        binding.emptyText.show()
     }
 
     private fun setupRecyclerView() {
         listAdapter =
             AccountActivitiesAdapter(
                 context = requireContext(),
-                lifecycleOwner = this,
+                coroutineScope = this,
                 dispatcherProvider = dispatcherProvider,
-                isForUnconfirmedTransactions = true
+                isUnconfirmedTransaction = true
             )
         with(binding.recyclerView) {
             setHasFixedSize(true)
             // 10 dp, converted to pixels.
-            addItemDecoration(ActivitiesMarginItemDecorator(10.toPx))
+            addItemDecoration(ActivitiesMarginItemDecorator(10.toPx()))
             // The recycler view must already have a LinearLayoutManager; the cast throws
             // otherwise.
             addOnScrollListener(object : EndlessScrollListener(binding.recyclerView.layoutManager as LinearLayoutManager) {

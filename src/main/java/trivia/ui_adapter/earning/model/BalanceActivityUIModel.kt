@@ -16,18 +16,18 @@ import trivia.feature.balance_activity.domain.model.TriviaInfo
 /**
  * Data class, so equals and hashCode cover every property, including the CharSequence fields,
  * whose equality depends on their concrete class. Every detail block is nullable and nothing here
- * ties a block to type or status, so readers must handle null for each. dailyAwardInfo reuses the
+ * ties a block to type or status, so readers must handle null for each. dailyLoginInfo reuses the
  * DailySpinInfo type.
  */
 data class BalanceActivityUIModel(
-    val guid: String,
-    val operationDate: String,
-    val balanceAfter: CharSequence?,
+    val id: String,
+    val date: String,
+    val balance: CharSequence?,
     val amount: CharSequence,
     val amountState: AmountState,
-    val type: BalanceOperationType,
+    val operationType: BalanceOperationType,
     val status: BalanceOperationStatus,
-    val operationDescription: CharSequence?,
+    val description: CharSequence?,
     val ibanInfo: BalanceIbanInfo?,
     val toslaInfo: BalanceToslaInfo?,
     val prizeInfo: BalancePrizeUIInfo?,
@@ -41,5 +41,5 @@ data class BalanceActivityUIModel(
     val bonusInfo: BalanceBonusInfo?,
     val triviaInfo: TriviaInfo?,
     val dailySpinInfo: DailySpinInfo?,
-    val dailyAwardInfo: DailySpinInfo?,
+    val dailyLoginInfo: DailySpinInfo?,
 )

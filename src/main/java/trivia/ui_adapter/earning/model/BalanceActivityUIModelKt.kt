@@ -89,14 +89,14 @@ fun BalanceActivityModel.toActivityUIModel(
     // The id is a new random UUID on each call, so mapping the same model twice gives different
     // ids. type and status must be non-null, or the !! throws.
     return BalanceActivityUIModel(
-        guid = UUID.randomUUID().toString(),
-        operationDate = date,
-        balanceAfter = balanceAfter?.let { formatAmountWithSymbol(it, decimalFraction, coinSymbol) },
+        id = UUID.randomUUID().toString(),
+        date = date,
+        balance = balanceAfter?.let { formatAmountWithSymbol(it, decimalFraction, coinSymbol) },
         amount = formatAmountWithSymbol(amount, decimalFraction, coinSymbol),
         amountState = AmountState.resolve(amount),
-        type = type!!,
+        operationType = type!!,
         status = status!!,
-        operationDescription = resolveDescription(
+        description = resolveDescription(
             status,
             operationDescription,
             pendingOperationTime,
@@ -112,7 +112,7 @@ fun BalanceActivityModel.toActivityUIModel(
         dailySpinInfo = dailySpinInfo,
         cardInfo = cardInfo,
         purchaseInfo = purchaseInfo,
-        dailyAwardInfo = dailyAwardInfo,
+        dailyLoginInfo = dailyAwardInfo,
         toslaInfo = toslaInfo,
         paperCheckInfo = paperCheckInfo,
         prizeInfo = prizeInfo?.toPrizeUIInfo(timeZone),
