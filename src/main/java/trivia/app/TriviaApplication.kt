@@ -1,5 +1,12 @@
 package trivia.app
 
+import trivia.feature.shop.shopDIModule
+import trivia.feature.purchase_packages.purchasePackageDIModule
+import trivia.feature.redeem_purchase.redeemPurchaseDIModule
+import trivia.ui_adapter.shop.shopVMDIModule
+import trivia.ui_adapter.purchase_packages.redeemShopVMDIModule
+import trivia.ui_adapter.purchase_packages.mixedPackageVMDIModule
+import trivia.ui_adapter.purchase_packages.inAppPackageVMDIModule
 import android.app.Application
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
@@ -8,12 +15,17 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
+import trivia.app.implementation.sessionConfigDIModule
+import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.home.homeDIModule
+import trivia.feature.leaderboard.leaderboardDIModule
+import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.localization.localizationDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
@@ -27,6 +39,11 @@ import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
+import trivia.ui_adapter.home.homeVMDIModule
+import trivia.feature.contest.contestDIModule
+import trivia.feature.local_contest_backend.localContestBackendDiModule
+import trivia.plugin.local_websocket.localWsDiModule
+import trivia.ui_adapter.contest.connection.socketConnectionManagerDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -50,6 +67,7 @@ val appDIModule = module {
     single<DispatcherProvider> { AppDispatcherProvider() }
     single<EnvironmentProvider> { AppEnvironmentProvider(androidContext()) }
     single<ScreenCreator> { AppScreenCreator() }
+    single<trivia.library.core.encryption.Base64Helper> { trivia.library.core.encryption.Base64HelperImpl() }
 }
 
 /** Every Koin module in the build. */
@@ -63,10 +81,29 @@ val appModules = listOf(
     mobileServicesDIModule,
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
+    sessionConfigDIModule,
+    wildcardsContainerDIModule,
     screenDimensionsModule,
+    leaderboardDIModule,
+    tutorialOverlayDiModule,
+    contestDIModule,
+    localContestBackendDiModule,
+    localWsDiModule,
+    socketConnectionManagerDIModule,
+    shopDIModule,
+    purchasePackageDIModule,
+    redeemPurchaseDIModule,
+    shopVMDIModule,
+    redeemShopVMDIModule,
+    mixedPackageVMDIModule,
+    inAppPackageVMDIModule,
     balanceActivityDIModule,
     stakingDIModule,
     transferWeb3Module,
     earningsUiDiModule,
     walletConnectVMModule,
+    leaderboardDIModule,
+    tutorialOverlayDiModule,
+    homeDIModule,
+    homeVMDIModule,
 )

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Iconics' IconicsTextView (com.mikepenz:iconics-views, which no registry serves at the
- * versions tried): a TextView; the icon font tokens in its text are shown as written.
+ * Stand-in for Android-Iconics' IconicsTextView (com.mikepenz:iconics-views, not served): a plain
+ * AppCompatTextView that shows its text as given, with no icon-font tokens replaced.
  */
 package com.mikepenz.iconics.view
 
@@ -11,5 +11,5 @@ import androidx.appcompat.widget.AppCompatTextView
 open class IconicsTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = android.R.attr.textViewStyle,
+    defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr)

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
 import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
+import trivia.flow.login.ProviderLoginScreen
 import trivia.flow.login.SplashScreen
 
 /**
@@ -15,6 +16,7 @@ class AppScreenCreator : ScreenCreator {
         val screen: Fragment = when (screenInfo.tag) {
             "splash_screen" -> SplashScreen()
             "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
+            "provider_login_screen" -> ProviderLoginScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }
