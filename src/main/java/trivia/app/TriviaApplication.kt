@@ -24,6 +24,7 @@ import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.database.databaseDIModule
+import trivia.library.local_notification.localNotificationModule
 import trivia.library.localization.localizationDIModule
 import trivia.library.time_offset.timeOffsetDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
@@ -77,6 +78,7 @@ val appModules = listOf(
     sessionConfigDIModule,
     databaseDIModule,
     timeOffsetDIModule,
+    localNotificationModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
     shopDIModule,

@@ -10,6 +10,9 @@ import java.security.MessageDigest
  */
 fun File.deleteIfExists() = if (exists()) delete() else false
 
+/** The flags combined as the array form does. */
+fun combineFlags(vararg flags: Int): Int? = flags.toTypedArray().combineFlags()
+
 // ORs all flags together; on API 31+ FLAG_MUTABLE is added as well
 fun Array<Int>.combineFlags(): Int? =
     if (isEmpty())

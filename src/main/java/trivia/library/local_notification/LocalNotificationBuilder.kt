@@ -22,38 +22,38 @@ fun buildNotification(context: Context, model: LocalNotificationModel): Notifica
     // Boolean result is not checked here.
     ensureNotificationChannel(context, model.channel)
     return NotificationCompat.Builder(context, model.channel.channelId).apply {
-        F(model.content.smallIcon)
+        setSmallIcon(model.content.smallIconRes)
 
-        o(Color.parseColor("#6242b0"))
+        setColor(Color.parseColor("#6242b0"))
 
         if (model.content.title.isNotBlank()) {
-            r(model.content.title)
+            setContentTitle(model.content.title)
         }
 
-        if (model.content.text.isNotBlank()) {
-            q(model.content.text)
+        if (model.content.description.isNotBlank()) {
+            setContentText(model.content.description)
             setStyle(
                 NotificationCompat.BigTextStyle()
-                    .q(model.content.text)
+                    .bigText(model.content.description)
             )
         }
 
         model.content.largeIcon?.let {
-            w(it)
-            x(NotificationCompat.BADGE_ICON_NONE)
+            setLargeIcon(it)
+            setBadgeIconType(NotificationCompat.BADGE_ICON_NONE)
         }
 
         model.tap?.let {
             // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
             // requestCode. FLAG_IMMUTABLE satisfies the mutability flag that Android 12+ requires.
-            p(PendingIntent.getActivity(context, it.requestCode, it.createIntent(context), FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE))
-            l(it.autoCancel) // Auto dismiss
-        } ?: l(true) // Auto dismiss
+            setContentIntent(PendingIntent.getActivity(context, it.intentRequestCode, it.createIntent(context), FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE))
+            setAutoCancel(it.cancelOnTap) // Auto dismiss
+        } ?: setAutoCancel(true) // Auto dismiss
 
-        D(model.meta.priority)
-        m(model.meta.category)
-        K(model.meta.visibility)
-        C(model.meta.onlyAlertOnce)
+        setPriority(model.meta.priority)
+        setCategory(model.meta.category)
+        setVisibility(model.meta.visibility)
+        setOnlyAlertOnce(model.meta.alertOnceOnUpdate)
     }.build()
 }
 
@@ -67,7 +67,7 @@ fun ensureNotificationChannel(context: Context, params: NotificationChannelParam
     val channel = NotificationChannel(params.channelId, params.channelName, params.channelImportance).apply {
         description = params.channelDescription
 
-        setShowBadge(params.isShowBadge)
+        setShowBadge(params.showBadge)
 
         enableLights(true)
         enableVibration(true)

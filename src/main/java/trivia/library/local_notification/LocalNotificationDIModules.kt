@@ -16,9 +16,9 @@ val localNotificationModule = module(createdAtStart = false) {
         LocalNotificationAlarmManagerScheduler(
             appContext = androidContext(),
             dispatcherProvider = get(),
-            environmentProvider = get(),
+            environment = get(),
             gson = get(),
-            localNotificationEntityDao = get(),
+            localDataSource = get(),
             logger = get()
         )
     }
@@ -34,8 +34,8 @@ val localNotificationModule = module(createdAtStart = false) {
 
     single<CalendarProvider> {
         CalendarProvider(
-            context = androidContext(),
-            environmentProvider = get(),
+            appContext = androidContext(),
+            environment = get(),
             dispatcherProvider = get(),
             logger = get(),
         )

@@ -39,9 +39,9 @@ class NotificationFireDepartment(
                 appContext, Manifest.permission.POST_NOTIFICATIONS
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            logger.e(
+            logger.logEventMessage(
                 "local_notification",
-                "Permission not granted, can't fire local notification (${model.content.text})",
+                "Permission not granted, can't fire local notification (${model.content.description})",
                 OkLogLevel.WARNING
             )
             // The model is dropped rather than queued. Subscribers only learn that the permission

@@ -1,5 +1,7 @@
 package trivia.library.local_notification.model
 
+import android.graphics.Bitmap
+
 import trivia.library.assets.R
 
 /**
@@ -10,5 +12,6 @@ data class NotificationContentParams(
     val title: String,
     val description: String,
     val group: String? = null,
-    val smallIconRes: Int = R.drawable.push_notification_tray
+    val smallIconRes: Int = R.drawable.push_notification_tray,
+    @Transient val largeIcon: Bitmap? = null
 )

@@ -31,14 +31,14 @@ interface LocalNotificationScheduler {
      */
     suspend fun get(
         tag: String,
-    ): Any?
+    ): Any? = cancelAllByTag(tag)
 
 
     /**
      * Removes a scheduled notification.
      * @param tag scheduled notification identifier
      */
-    suspend fun cancel(tag: String): Any?
+    suspend fun cancel(tag: String): List<Long> = getNotificationTimesByTag(tag)
 
     /**
      * Returns all scheduled notifications.
@@ -49,6 +49,13 @@ interface LocalNotificationScheduler {
     /**
      * Removes all scheduled notifications.
      */
-    fun cancelAll()
+    fun cancelAll() = requestExactAlarmPermission()
 
+    // What the schedulers do under the names above: get cancels the tag's notifications, cancel
+    // gives their times, getAll cancels every one, cancelAll asks for the exact-alarm permission.
+    fun requestExactAlarmPermission()
+
+    suspend fun getNotificationTimesByTag(tag: String): List<Long>
+
+    suspend fun cancelAllByTag(tag: String)
 }

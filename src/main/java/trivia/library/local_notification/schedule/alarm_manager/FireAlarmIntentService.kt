@@ -42,7 +42,7 @@ internal class FireAlarmIntentService: ForegroundIntentService("FireAlarmIntentS
                     // Malformed JSON becomes null, so the notification is skipped instead of
                     // crashing the service.
                     val model = try {
-                        gson.fromJson(entity.json, LocalNotificationModel::class.java)
+                        gson.fromJson(entity.notificationData, LocalNotificationModel::class.java)
                     } catch (_: Exception) { null }
 
                     if (model != null) {

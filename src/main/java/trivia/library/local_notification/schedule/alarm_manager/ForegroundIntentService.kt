@@ -23,7 +23,7 @@ import trivia.library.logger.logging.OkLogLevel
  * Base for services that hold a partial wake lock from onCreate until onDestroy or a 10-second
  * timeout, whichever comes first.
  */
-internal abstract class ForegroundIntentService(
+abstract class ForegroundIntentService(
     name: String,
 ): IntentService(name), KoinComponent {
 
@@ -40,21 +40,19 @@ internal abstract class ForegroundIntentService(
             // Random id in [2001, Integer.MAX_VALUE); the upper bound is exclusive.
             val notificationId = Random.nextInt(2001, Integer.MAX_VALUE)
             val content = NotificationContentParams(
-                id = notificationId,
+                notificationId = notificationId,
                 title = "",
-                body = context.getString(R.string.scheduler_foreground_service_desc)
+                description = context.getString(R.string.scheduler_foreground_service_desc)
             )
             val meta = NotificationMetaParams(
-                iconRes = -1,
-                type = Notification.CATEGORY_SERVICE,
+                category = Notification.CATEGORY_SERVICE,
                 priority = NotificationCompat.PRIORITY_DEFAULT,
-                autoCancel = true,
             )
             val channel = NotificationChannelParams(
-                id = "contestStartReminder",
-                name = context.getString(R.string.contest_start_reminder_channel_name),
-                description = context.getString(R.string.contest_start_reminder_channel_desc),
-                importance = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                channelId = "contestStartReminder",
+                channelName = context.getString(R.string.contest_start_reminder_channel_name),
+                channelDescription = context.getString(R.string.contest_start_reminder_channel_desc),
+                channelImportance = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     NotificationManager.IMPORTANCE_DEFAULT
                 else Notification.PRIORITY_DEFAULT,
             )
@@ -62,8 +60,8 @@ internal abstract class ForegroundIntentService(
             val notificationModel = LocalNotificationModel(
                 content = content,
                 meta = meta,
-                channelParams = channel,
-                null,
+                channel = channel,
+                tap = null,
             )
 
             // notificationId is a unique int for each notification that you must define

@@ -59,7 +59,7 @@ class LocalNotificationAlarmManagerScheduler(
         }
     }
 
-    override suspend fun cancelAll() {
+    override suspend fun getAll() {
         withContext(dispatcherProvider.default()) {
             localDataSource.getAll().forEach {
                 with(appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager) {
@@ -97,7 +97,7 @@ class LocalNotificationAlarmManagerScheduler(
         }
     }
 
-    override suspend fun getNotificationTimesByTag(tag: String): List<Long> = localDataSource.getAllByTag(tag).map { it.timeUTC }
+    override suspend fun getNotificationTimesByTag(tag: String): List<Long> = localDataSource.getAllByTag(tag).map { it.notificationTime }
 
     override suspend fun cancelAllByTag(tag: String) {
         withContext(dispatcherProvider.default()) {
@@ -158,8 +158,8 @@ class LocalNotificationAlarmManagerScheduler(
                 id = id,
                 tag = tag,
                 notificationId = localNotificationModel.content.notificationId,
-                localNotificationModel = localNotificationModelJson,
-                timeUTC = timeUTC
+                notificationData = localNotificationModelJson,
+                notificationTime = timeUTC
             )
 
             // A time at or before now removes any stored row with this id and schedules nothing.

@@ -30,7 +30,7 @@ class RescheduleAlarmsIntentService :
                 // Entries whose stored JSON can't be parsed are skipped
                 val model: LocalNotificationModel? = try {
                     gson.fromJson(
-                        it.modelJson,
+                        it.notificationData,
                         LocalNotificationModel::class.java
                     )
                 } catch (e: java.lang.Exception) {
@@ -38,7 +38,7 @@ class RescheduleAlarmsIntentService :
                 }
                 if (model != null) {
                     // Unparsable entries stay in the database untouched.
-                    scheduler.schedule(it.notificationId, it.triggerTime, model, true)
+                    scheduler.schedule(it.tag, it.notificationTime, model, true)
                 }
             }
         }
