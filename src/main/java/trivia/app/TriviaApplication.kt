@@ -23,6 +23,9 @@ import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.home.homeDIModule
+import trivia.feature.leaderboard.leaderboardDIModule
+import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.database.databaseDIModule
 import trivia.library.local_notification.localNotificationModule
 import trivia.library.localization.localizationDIModule
@@ -39,6 +42,11 @@ import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
+import trivia.ui_adapter.home.homeVMDIModule
+import trivia.feature.contest.contestDIModule
+import trivia.feature.local_contest_backend.localContestBackendDiModule
+import trivia.plugin.local_websocket.localWsDiModule
+import trivia.ui_adapter.contest.connection.socketConnectionManagerDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -62,6 +70,7 @@ val appDIModule = module {
     single<DispatcherProvider> { AppDispatcherProvider() }
     single<EnvironmentProvider> { AppEnvironmentProvider(androidContext()) }
     single<ScreenCreator> { AppScreenCreator() }
+    single<trivia.library.core.encryption.Base64Helper> { trivia.library.core.encryption.Base64HelperImpl() }
 }
 
 /** Every Koin module in the build. */
@@ -81,6 +90,12 @@ val appModules = listOf(
     localNotificationModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
+    leaderboardDIModule,
+    tutorialOverlayDiModule,
+    contestDIModule,
+    localContestBackendDiModule,
+    localWsDiModule,
+    socketConnectionManagerDIModule,
     shopDIModule,
     purchasePackageDIModule,
     redeemPurchaseDIModule,
@@ -93,4 +108,8 @@ val appModules = listOf(
     transferWeb3Module,
     earningsUiDiModule,
     walletConnectVMModule,
+    leaderboardDIModule,
+    tutorialOverlayDiModule,
+    homeDIModule,
+    homeVMDIModule,
 )

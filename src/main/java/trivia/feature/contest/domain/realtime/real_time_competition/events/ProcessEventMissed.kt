@@ -29,7 +29,7 @@ class ProcessEventMissed(
             } else {
                 persistentSession.playerState = PlayerContestState.NotPlaying
             }
-            persistentSession.playerStatePermanent = true
+            persistentSession.isPlayerStatePermanent = true
             // overrideFinishedState is true here, while the event handlers pass false.
             persistentSession.persistStates(
                 listOf(
@@ -40,7 +40,7 @@ class ProcessEventMissed(
                 true
             )
             // The miss is reported twice, once as an exception and once as a warning event.
-            logger.logException(throwable = Throwable("ably_missed_events"))
+            logger.logException(error = Throwable("ably_missed_events"))
             logger.logEvent(
                 "contest",
                 mapOf(

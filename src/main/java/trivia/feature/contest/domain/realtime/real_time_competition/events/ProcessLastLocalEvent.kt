@@ -119,9 +119,9 @@ class ProcessLastLocalEvent(
             // evicted so it is not restored again.
             autoPilotStateManager.handleEvent(AutoPilotEvent.OnHideWinners)
             if (nonPersSession.scheduleType.isInstant) {
-                InstantContestMemory.instance.evict(
+                InstantContestMemory.evict(
                     scheduleType = nonPersSession.scheduleType,
-                    contestId = nonPersSession.contestId
+                    instantContestKey = nonPersSession.contestId
                 )
             }
 
@@ -185,7 +185,7 @@ class ProcessLastLocalEvent(
                 null
             }
             localQuestionModel?.let {
-                val encryptedLocalQuestion = nonPersSession.questions[it.questionKey]?.base64Value
+                val encryptedLocalQuestion = nonPersSession.questionsById[it.questionKey]?.base64Value
                 // Decryption is only attempted when the encrypted payload for this question key is
                 // present and non-blank.
                 if (encryptedLocalQuestion.isNullOrBlank()) {
@@ -201,8 +201,8 @@ class ProcessLastLocalEvent(
                 } else {
                     val localDecryptedQuestionModel: DecryptedQuestionModel? =
                         getDecryptedQuestionModel.loadDecryptedQuestion(
-                            questionId = it.questionKey,
-                            questionType = Either.Left(it)
+                            questionKey = it.questionKey,
+                            questionModel = Either.Left(it)
                         )
 
                     // Both the time-up check and the remaining time use the message's server time
@@ -210,13 +210,13 @@ class ProcessLastLocalEvent(
                     localDecryptedQuestionModel?.let { model ->
                         localIsQuestionTimeUp =
                             isQuestionTimeUp.isQuestionTimeUp(
-                                serverManagedTimeInMilliseconds = it.serverTime,
-                                clientDefaultTimeInMilliseconds = model.duration
+                                serverTime = it.serverTime,
+                                duration = model.duration
                             )
                         localQuestionRemainingTime =
                             getQuestionRemainingTime.getQuestionRemainingTime(
-                                serverManagedTimeInMilliseconds = it.serverTime,
-                                clientDefaultTimeInMilliseconds = model.duration
+                                serverTime = it.serverTime,
+                                duration = model.duration
                             )
                     }
                 }
@@ -335,9 +335,9 @@ class ProcessLastLocalEvent(
 
             autoPilotStateManager.handleEvent(AutoPilotEvent.OnShowWinners)
             if (nonPersSession.scheduleType.isInstant) {
-                InstantContestMemory.instance.evict(
+                InstantContestMemory.evict(
                     scheduleType = nonPersSession.scheduleType,
-                    contestId = nonPersSession.contestId
+                    instantContestKey = nonPersSession.contestId
                 )
             }
 
@@ -382,9 +382,9 @@ class ProcessLastLocalEvent(
 
             autoPilotStateManager.handleEvent(AutoPilotEvent.OnHideWinners)
             if (nonPersSession.scheduleType.isInstant) {
-                InstantContestMemory.instance.evict(
+                InstantContestMemory.evict(
                     scheduleType = nonPersSession.scheduleType,
-                    contestId = nonPersSession.contestId
+                    instantContestKey = nonPersSession.contestId
                 )
             }
 
@@ -424,8 +424,8 @@ class ProcessLastLocalEvent(
             localCountdownModel?.let { model: CountdownModel ->
                 val localCountdownRemainingTime =
                     getRemainingCountdown.getCountdownRemainingTime(
-                        serverManagedTimeInMilliseconds = model.serverTime,
-                        clientDefaultTimeInMilliseconds = model.duration
+                        serverTime = model.serverTime,
+                        duration = model.duration
                     )
 
                 autoPilotStateManager.handleEvent(
