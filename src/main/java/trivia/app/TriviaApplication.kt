@@ -35,6 +35,7 @@ import trivia.feature.home.homeDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.database.databaseDIModule
+import trivia.library.local_notification.localNotificationModule
 import trivia.library.localization.localizationDIModule
 import trivia.library.time_offset.timeOffsetDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
@@ -96,6 +97,7 @@ val appModules = listOf(
     sessionConfigDIModule,
     databaseDIModule,
     timeOffsetDIModule,
+    localNotificationModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
     authDIModule,

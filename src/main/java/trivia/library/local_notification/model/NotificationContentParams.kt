@@ -1,5 +1,7 @@
 package trivia.library.local_notification.model
 
+import android.graphics.Bitmap
+
 import trivia.library.assets.R
 
 /**
@@ -11,5 +13,5 @@ data class NotificationContentParams(
     val description: String,
     val group: String? = null,
     val smallIconRes: Int = R.drawable.push_notification_tray,
-    val largeIcon: android.graphics.Bitmap? = null
+    @Transient val largeIcon: Bitmap? = null
 )
