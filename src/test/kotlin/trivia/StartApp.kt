@@ -5,7 +5,9 @@ import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.flow.login.EntranceScreenHost
 import trivia.stub_server.GameServer
@@ -27,9 +29,20 @@ class StartApp {
         println("game server stand-in: ${server.baseUrl}")
         println("application: ${host.application.javaClass.name}")
         println("launcher: ${host.javaClass.name}")
-        println("screens shown: ${host.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag }}")
+        println("screens shown: ${shown(host)}")
+        // after the splash: the provider login screen, or the home host when a user is signed in
+        val until = System.currentTimeMillis() + 10_000
+        while (shown(host) == listOf("splash_screen") && shadowOf(host).peekNextStartedActivity() == null &&
+            System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(20)
+        }
+        println("then: ${shown(host)}, activity started: ${shadowOf(host).nextStartedActivity?.action}")
         server.stop()
     }
+
+    private fun shown(host: BaseScreenHost) =
+        host.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag }
 
     companion object {
         @JvmStatic

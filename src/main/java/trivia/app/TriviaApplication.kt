@@ -99,7 +99,6 @@ val appModules = listOf(
     timeOffsetDIModule,
     localNotificationModule,
     wildcardsContainerDIModule,
-    screenDimensionsModule,
     authDIModule,
     firebaseAuthDIModule,
     googleLoginDIModule,
