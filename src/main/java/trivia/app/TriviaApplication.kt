@@ -29,6 +29,8 @@ import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.database.databaseDIModule
 import trivia.library.local_notification.localNotificationModule
 import trivia.library.localization.localizationDIModule
+import trivia.plugin.firebase_keyvalue_storage.firebaseKeyValueStorageDIModule
+import trivia.plugin.firebase_keyvalue_storage.firebaseKeyValueStorageDIModule
 import trivia.library.time_offset.timeOffsetDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
@@ -88,6 +90,8 @@ val appModules = listOf(
     databaseDIModule,
     timeOffsetDIModule,
     localNotificationModule,
+    firebaseKeyValueStorageDIModule,
+    firebaseKeyValueStorageDIModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
     leaderboardDIModule,

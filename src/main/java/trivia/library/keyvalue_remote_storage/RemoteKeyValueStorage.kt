@@ -4,11 +4,13 @@ import java.lang.reflect.Type
 
 interface RemoteKeyValueStorage {
     suspend fun fetchConfigsIfNotYet(waitWhenFailedSec: Long = 5000)
-    suspend fun activateConfigs(): Boolean
+    suspend fun activateConfigs()
     fun isConfigReady(): Boolean
 
     fun getString(key: String): String
-    fun getRawString(key: String): String
+    fun getRawString(key: String): String = getString(key)
+    /** The value, or null while it is the placeholder default. */
+    fun getStringOrNull(key: String): String?
     fun getBoolean(key: String): Boolean
     fun getLong(key: String): Long
     /**

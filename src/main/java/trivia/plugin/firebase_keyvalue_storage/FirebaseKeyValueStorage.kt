@@ -183,22 +183,23 @@ class FirebaseKeyValueStorage(
         }
     }
 
-    override suspend fun <T> getModelFromType(key: String, type: Type): List<T> = withContext(dispatcherProvider.io()) {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun <T> getModelFromType(key: String, type: Type): T? = withContext(dispatcherProvider.io()) {
         val jsonString = remoteConfig.getString(key)
         // A blank value gives an empty list, and so does JSON that fails to parse.
         if (jsonString.isBlank()) {
-            return@withContext emptyList()
+            return@withContext emptyList<Any?>() as T
         }
 
-        val list: List<T>? = try {
-            gson.fromJson<List<T>>(jsonString, type)
+        val list: T? = try {
+            gson.fromJson<T>(jsonString, type)
         } catch (ex: Throwable) {
-            emptyList()
+            emptyList<Any?>() as T
         }
-        return@withContext list!!
+        return@withContext list
     }
 
-    override suspend fun <T> getModelFromClass(key: String, clazz: Class<T>?): T? = withContext(dispatcherProvider.io()) {
+    override suspend fun <T> getModelFromClass(key: String, clazz: Class<T>): T? = withContext(dispatcherProvider.io()) {
         val jsonString = remoteConfig.getString(key)
         // A blank value or JSON that fails to parse gives null; parse errors are logged.
         if (jsonString.isBlank()) {

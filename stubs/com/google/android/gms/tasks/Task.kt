@@ -8,6 +8,7 @@ package com.google.android.gms.tasks
 fun interface OnSuccessListener<T> { fun onSuccess(result: T) }
 fun interface OnFailureListener { fun onFailure(e: Exception) }
 fun interface OnCompleteListener<T> { fun onComplete(task: Task<T>) }
+fun interface OnCanceledListener { fun onCanceled() }
 
 class RuntimeExecutionException(cause: Throwable) : RuntimeException(cause)
 
@@ -43,6 +44,9 @@ open class Task<T> {
         whenComplete { task -> task.error?.let { listener.onFailure(it) } }
 
     fun addOnCompleteListener(listener: OnCompleteListener<T>): Task<T> = whenComplete { listener.onComplete(it) }
+
+    /** These tasks are never cancelled, so the listener is never called. */
+    fun addOnCanceledListener(listener: OnCanceledListener): Task<T> = this
 
     private fun whenComplete(action: (Task<T>) -> Unit): Task<T> {
         val now = synchronized(this) { if (!complete) waiting += action; complete }
