@@ -5,7 +5,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import trivia.app.provider.AppDispatcherProvider
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import trivia.feature.auto_popup.data.AutoPopupDataRepository
 import trivia.feature.auto_popup.domain.AutoPopupMemory
 import trivia.feature.auto_popup.domain.AutoPopupName
@@ -16,22 +19,13 @@ import trivia.feature.auto_popup.domain.use_case.ProcessAutoPopupPeriod
 import trivia.feature.auto_popup.domain.use_case.UpdateAutoPopupPeriodData
 import trivia.feature.purchase_packages.domain.model.PopupPeriodType
 import trivia.library.core.app_session.OffsetContainer
+import trivia.library.core.providers.DispatcherProvider
 import trivia.library.database.dao.AutoPopupEntityDao
-import trivia.library.database.entity.AutoPopupEntity
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 
-/** The auto popups' limits: a number of showings in all, or per period. */
+/** The auto popups' limits, kept in the app's database: a number of showings in all, or per period. */
+@RunWith(RobolectricTestRunner::class)
 class AutoPopupLimitsTest {
-
-    /** The AutoPopupEntity table: one row per screen name, replaced on insert. */
-    private class TableDao : AutoPopupEntityDao {
-        val rows = linkedMapOf<String, AutoPopupEntity>()
-        override suspend fun insert(event: AutoPopupEntity) { rows[event.name] = event }
-        override suspend fun deleteByName(name: String) { rows.remove(name) }
-        override suspend fun deleteAll(): Int = rows.size.also { rows.clear() }
-        override suspend fun getByName(name: String) = listOfNotNull(rows[name])
-        override suspend fun getByNameAndId(name: String, id: String) = getByName(name).filter { it.id == id }
-    }
 
     private class Clock(var now: Long) : OffsetContainer {
         override val offset = 0L
@@ -41,26 +35,31 @@ class AutoPopupLimitsTest {
         override fun startSync() {}
         override fun stopSync() {}
         override fun resetSync() {}
-        override suspend fun fetchServerTime(offset: Long) = now
+        override suspend fun fetchServerTime(offset: Long) {}
         override fun clearOffset() {}
         override fun updateOffset(offset: Long, requestStartAt: Long) {}
     }
 
-    private val dao = TableDao()
-    private val clock = Clock(1_000_000L)
-    private val dispatchers = AppDispatcherProvider()
+    private val koin by lazy { RuntimeEnvironment.getApplication().let { GlobalContext.get() } }
+    private val dao by lazy { koin.get<AutoPopupEntityDao>() }
+    // Only the remote config's image popups need the remote store; the limits read the database alone.
     private val remoteUnused = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, _, _ ->
         throw UnsupportedOperationException()
     } as RemoteKeyValueStorage
-    private val repository = AutoPopupDataRepository(dao, remoteUnused, dispatchers)
+    private val repository by lazy { AutoPopupDataRepository(dao, remoteUnused, koin.get<DispatcherProvider>()) }
+    private val clock = Clock(1_000_000L)
 
-    private val limitedCount = ProcessAutoPopupLimitedCount(repository, clock)
-    private val period = ProcessAutoPopupPeriod(
-        IsAutoPopupPeriodLimitReached(repository, dispatchers, clock),
-        UpdateAutoPopupPeriodData(repository, clock),
-        repository,
-        clock
-    )
+    private val limitedCount by lazy { ProcessAutoPopupLimitedCount(repository, clock) }
+    private val period by lazy {
+        ProcessAutoPopupPeriod(
+            IsAutoPopupPeriodLimitReached(repository, koin.get<DispatcherProvider>(), clock),
+            UpdateAutoPopupPeriodData(repository, clock),
+            repository,
+            clock
+        )
+    }
+
+    private suspend fun row(name: String) = dao.getByName(name).single()
 
     private fun popup(id: String, count: Int, type: PopupPeriodType, periodMs: Long? = null) =
         AutoPopupModel(id, "https://img/$id.png", null, null, count, type, periodMs)
@@ -73,11 +72,11 @@ class AutoPopupLimitsTest {
         val first = popup("p1", count = 2, type = PopupPeriodType.LIMITED_COUNT)
         val shown = (1..3).map { limitedCount(AutoPopupName.HomeAuto, first) }
         assertEquals(listOf(true, true, false), shown)
-        assertEquals(2, dao.rows["home"]!!.shownCount)
+        assertEquals(2, row("home").count)
 
         val second = popup("p2", count = 1, type = PopupPeriodType.LIMITED_COUNT)
         assertEquals(listOf(true, false), (1..2).map { limitedCount(AutoPopupName.HomeAuto, second) })
-        assertEquals("p2", dao.rows["home"]!!.id)
+        assertEquals("p2", row("home").id)
     }
 
     @Test
@@ -86,11 +85,11 @@ class AutoPopupLimitsTest {
         val start = clock.now
         val within = (0..2).map { clock.now = start + it * 10_000L; period(AutoPopupName.ScheduleListAuto, model) }
         assertEquals(listOf(true, true, false), within)
-        assertEquals(start, dao.rows["schedule_list"]!!.lastShownAt)
+        assertEquals(start, row("schedule_list").date)
 
         clock.now = start + 60_001L
         assertEquals(true, period(AutoPopupName.ScheduleListAuto, model))
-        assertEquals(1, dao.rows["schedule_list"]!!.shownCount)
-        assertEquals(clock.now, dao.rows["schedule_list"]!!.lastShownAt)
+        assertEquals(1, row("schedule_list").count)
+        assertEquals(clock.now, row("schedule_list").date)
     }
 }
