@@ -1,5 +1,8 @@
 package trivia.app
 
+import trivia.feature.schedules.schedulesDIModule
+import trivia.ui_adapter.schedule_list.scheduleListVMDIModule
+import trivia.ui_adapter.schedule_participation.scheduleParticipationDIModule
 import trivia.feature.shop.shopDIModule
 import trivia.feature.purchase_packages.purchasePackageDIModule
 import trivia.feature.redeem_purchase.redeemPurchaseDIModule
@@ -18,6 +21,10 @@ import trivia.app.provider.AppEnvironmentProvider
 import trivia.app.implementation.sessionConfigDIModule
 import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
+import trivia.feature.auth.authDIModule
+import trivia.feature.firebase_auth.firebaseAuthDIModule
+import trivia.feature.google_login.googleLoginDIModule
+import trivia.feature.whatsapp_login.whatsappLoginDIModule
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
@@ -39,6 +46,7 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.provider_login.providerLoginVMDIModule
 import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
@@ -90,6 +98,11 @@ val appModules = listOf(
     timeOffsetDIModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
+    authDIModule,
+    firebaseAuthDIModule,
+    googleLoginDIModule,
+    whatsappLoginDIModule,
+    providerLoginVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
     homeDIModule,
