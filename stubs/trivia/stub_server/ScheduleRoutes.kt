@@ -74,7 +74,7 @@ object ScheduleRoutes : Routes {
         val user = call.bearer ?: return Reply.error(401, "login required")
         val schedule = find(call) ?: return Reply.error(404, "no such contest")
         if (!schedule.participants.remove(user)) return Reply.error(409, "not registered")
-        return Reply(204, "")
+        return Reply(200, "")
     }
 
     private fun find(call: Call) = schedules(call.server).firstOrNull { it.contestId == call.params["contestId"] }

@@ -91,4 +91,7 @@ val appModules = listOf(
     transferWeb3Module,
     earningsUiDiModule,
     walletConnectVMModule,
+    schedulesDIModule,
+    scheduleParticipationDIModule,
+    scheduleListVMDIModule,
 )
