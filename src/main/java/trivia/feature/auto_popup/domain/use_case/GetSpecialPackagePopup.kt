@@ -34,13 +34,13 @@ class GetSpecialPackagePopup(
             val popupPeriod = pp.popupPeriod ?: return@withContext null
 
             // This model exists only to feed the shared processors. The limited-count one reads
-            // just id and count, so url and the image fields stay empty.
+            // just id and count, so the image url and the targets stay empty.
             val model =
                 AutoPopupModel(
                     id = popupPeriod.id,
-                    url = "",
-                    img = null,
-                    imageByte = null,
+                    imageUrl = "",
+                    target = null,
+                    externalTarget = null,
                     count = popupPeriod.count,
                     periodType = popupPeriod.periodType,
                     period = popupPeriod.period
@@ -48,7 +48,7 @@ class GetSpecialPackagePopup(
 
             val shouldShowPopup = when (model.periodType) {
                 PopupPeriodType.UNLIMITED -> processUnlimitedCount.allowUnlimited(
-                    screen = screen
+                    name = screen
                 )
 
                 PopupPeriodType.LIMITED_COUNT -> processLimitedCount(
@@ -56,8 +56,8 @@ class GetSpecialPackagePopup(
                     model = model
                 )
 
-                PopupPeriodType.COUNT_EVERY_PERIOD -> processPeriod.shouldShowPopup(
-                    screen = screen,
+                PopupPeriodType.COUNT_EVERY_PERIOD -> processPeriod(
+                    name = screen,
                     model = model
                 )
             }
