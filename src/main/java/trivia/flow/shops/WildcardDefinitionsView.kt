@@ -104,8 +104,8 @@ class WildcardDefinitionsView(
 		}
 		// applyTo also applies the visibility stored in the set, so the group visibility is set
 		// again after every switch.
-		setVisible(view.groupDiamond, view.sessionConfigs.isSoundEnabled)
-		setVisible(view.groupTicket, view.sessionConfigs.isWalletConnected)
+		view.groupDiamond.setVisible(view.sessionConfigs.isSoundEnabled)
+		view.groupTicket.setVisible(view.sessionConfigs.isWalletConnected)
 		// Flipped only after the new set is applied, so collapsed names the state now shown.
 		view.collapsed = !view.collapsed
 	}
