@@ -1,5 +1,6 @@
 package trivia.app
 
+import trivia.feature.zotlo_in_app_purchase.zotloInAppBillingDIModule
 import trivia.feature.schedules.schedulesDIModule
 import trivia.ui_adapter.schedule_list.scheduleListVMDIModule
 import trivia.ui_adapter.schedule_participation.scheduleParticipationDIModule
@@ -129,4 +130,5 @@ val appModules = listOf(
     schedulesDIModule,
     scheduleParticipationDIModule,
     scheduleListVMDIModule,
+    zotloInAppBillingDIModule,
 )
