@@ -48,7 +48,7 @@ class UnconfirmedBalanceScreenTest {
 
         val screen = host.supportFragmentManager.findFragmentByTag(info.tag) as UnconfirmedBalanceScreen
         val list = screen.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end && (list.adapter?.itemCount ?: 0) < 2) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)

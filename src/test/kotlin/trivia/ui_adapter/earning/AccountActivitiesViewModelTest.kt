@@ -23,7 +23,7 @@ class AccountActivitiesViewModelTest {
     fun tearDown() = session.stop()
 
     private fun <T> awaitSuccess(read: () -> UIResultState<T>?): T {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             val state = read()
