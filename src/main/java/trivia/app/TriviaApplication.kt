@@ -1,5 +1,8 @@
 package trivia.app
 
+import trivia.feature.schedules.schedulesDIModule
+import trivia.ui_adapter.schedule_list.scheduleListVMDIModule
+import trivia.ui_adapter.schedule_participation.scheduleParticipationDIModule
 import trivia.feature.shop.shopDIModule
 import trivia.feature.purchase_packages.purchasePackageDIModule
 import trivia.feature.redeem_purchase.redeemPurchaseDIModule
@@ -18,11 +21,16 @@ import trivia.app.provider.AppEnvironmentProvider
 import trivia.app.implementation.sessionConfigDIModule
 import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
+import trivia.feature.auth.authDIModule
+import trivia.feature.firebase_auth.firebaseAuthDIModule
+import trivia.feature.google_login.googleLoginDIModule
+import trivia.feature.whatsapp_login.whatsappLoginDIModule
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.auto_popup.autoPopupDIModule
 import trivia.feature.home.homeDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
@@ -41,6 +49,8 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.provider_login.providerLoginVMDIModule
+import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
@@ -94,8 +104,16 @@ val appModules = listOf(
     firebaseKeyValueStorageDIModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
+    authDIModule,
+    firebaseAuthDIModule,
+    googleLoginDIModule,
+    whatsappLoginDIModule,
+    providerLoginVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
+    homeDIModule,
+    homeVMDIModule,
+    autoPopupDIModule,
     contestDIModule,
     localContestBackendDiModule,
     localWsDiModule,
@@ -112,8 +130,4 @@ val appModules = listOf(
     transferWeb3Module,
     earningsUiDiModule,
     walletConnectVMModule,
-    leaderboardDIModule,
-    tutorialOverlayDiModule,
-    homeDIModule,
-    homeVMDIModule,
 )

@@ -14,7 +14,7 @@ val scopeCounterMap = ConcurrentHashMap<Scope, AtomicInteger>(10)
 
 fun Koin.acquireScope(scopeId: String, qualifier: Qualifier): Scope {
     val scope = createScope(scopeId, qualifier)
-    val logger: OKLogger = scopeRegistry.rootScope.get()
+    val logger: OKLogger = get()
     if (scopeCounterMap[scope] == null) {
         logger.logEventMessage(
             "app",
