@@ -180,7 +180,7 @@ class ContestReminderHelper(
             OkLogLevel.INFO
         )
 
-        localNotificationScheduler.getAll()
+        localNotificationScheduler.cancelAll()
 
         return@withContext
     }
@@ -198,7 +198,7 @@ class ContestReminderHelper(
     }
 
     suspend fun cancelAll(contestId: String) {
-        localNotificationScheduler.cancel(contestId)
+        localNotificationScheduler.get(contestId)
         logger.logEvent(
             "local_notification",
             mapOf("caller" to "ContestReminderHelper", "data" to "cancelAll($contestId)"),
