@@ -20,8 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import trivia.feature.profile.domain.ProfileRepository
 import trivia.feature.profile.domain.model.ProfileModel
 import trivia.library.core.app_session.OffsetContainer
-import trivia.library.core.app_session.SessionConfigs
-import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.database.dao.AutoPopupEntityDao
 import trivia.library.database.dao.CalendarEventEntityDao
 import trivia.library.database.dao.LocalNotificationEntityDao
@@ -45,18 +43,16 @@ class ProviderLoginScreenTest {
         server = GameServer().start()
         System.setProperty("trivia.api_base_url", server.baseUrl)
         RuntimeEnvironment.getApplication()
-        // Bound by other parts once they land (database, profile, session and server-time services).
+        // Bound by other parts once they land (database, profile and server-time services).
         loadKoinModules(module {
             single<TokenEntityDao> { fakeOf { name, args -> tokens.answer(name, args) } }
             single<ProfileRepository> {
                 fakeOf { name, args -> if (name == "saveProfile") savedProfiles += args[0] as ProfileModel else error(name) }
             }
-            single<SessionConfigs> { fakeOf { name, _ -> if (name == "setSessionStartTime" || name == "reset") Unit else error(name) } }
             single<OffsetContainer> {
                 fakeOf { name, _ -> when (name) { "currentTimeMillis" -> System.currentTimeMillis(); "getOffset" -> 0L; else -> error(name) } }
             }
             single { CalculateTimeOffset() }
-            single<WildcardsContainer> { fakeOf { name, _ -> if (name == "reset") Unit else error(name) } }
             // the tables a local sign-out empties
             single<ProfileEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") Unit else error(name) } }
             single<AutoPopupEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }

@@ -304,7 +304,8 @@ class FirebaseUserManagerImpl(
             // The token is deleted and the memories are cleared before the Firebase sign-out. When
             // the auth listener then fires with a null user, there is no token left to delete.
             userAuthManager.deleteBearerToken()
-            clearSessionMemories()
+            // The wildcard container's LiveData are set on the main thread.
+            withContext(dispatcherProvider.main()) { clearSessionMemories() }
             firebaseSignOut()
             // Gives the sign-out time to take effect before the check below. The check result is
             // only logged, never returned.
