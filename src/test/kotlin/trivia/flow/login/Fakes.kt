@@ -1,6 +1,18 @@
 package trivia.flow.login
 
 import java.lang.reflect.Proxy
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import trivia.feature.profile.domain.ProfileRepository
+import trivia.feature.profile.domain.model.ProfileModel
+import trivia.library.core.app_session.OffsetContainer
+import trivia.library.database.dao.AutoPopupEntityDao
+import trivia.library.database.dao.CalendarEventEntityDao
+import trivia.library.database.dao.LocalNotificationEntityDao
+import trivia.library.database.dao.MutedUserEntityDao
+import trivia.library.database.dao.ProfileEntityDao
+import trivia.library.database.dao.TokenEntityDao
+import trivia.library.time_offset.domain.CalculateTimeOffset
 import trivia.library.database.entity.TokenEntity
 
 /**
@@ -28,4 +40,25 @@ class TokenTable {
         "deleteAll" -> { row = null; Unit }
         else -> error("TokenEntityDao.$name")
     }
+}
+
+/**
+ * What other parts of the app bind once they land (the database, the profile repository, the
+ * server-time services), for tests of sign-in through the app's Koin graph. [now] is the clock.
+ */
+fun missingPartsModule(tokens: TokenTable, savedProfiles: MutableList<ProfileModel>, now: () -> Long = System::currentTimeMillis): Module = module {
+    single<TokenEntityDao> { fakeOf { name, args -> tokens.answer(name, args) } }
+    single<ProfileRepository> {
+        fakeOf { name, args -> if (name == "saveProfile") savedProfiles += args[0] as ProfileModel else error(name) }
+    }
+    single<OffsetContainer> {
+        fakeOf { name, _ -> when (name) { "currentTimeMillis" -> now(); "getOffset" -> 0L; else -> error(name) } }
+    }
+    single { CalculateTimeOffset() }
+    // the tables a local sign-out empties
+    single<ProfileEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") Unit else error(name) } }
+    single<AutoPopupEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }
+    single<CalendarEventEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }
+    single<LocalNotificationEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }
+    single<MutedUserEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }
 }

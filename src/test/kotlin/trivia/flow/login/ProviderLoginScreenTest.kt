@@ -12,21 +12,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import trivia.feature.profile.domain.ProfileRepository
 import trivia.feature.profile.domain.model.ProfileModel
-import trivia.library.core.app_session.OffsetContainer
-import trivia.library.database.dao.AutoPopupEntityDao
-import trivia.library.database.dao.CalendarEventEntityDao
-import trivia.library.database.dao.LocalNotificationEntityDao
-import trivia.library.database.dao.MutedUserEntityDao
-import trivia.library.database.dao.ProfileEntityDao
-import trivia.library.database.dao.TokenEntityDao
-import trivia.library.time_offset.domain.CalculateTimeOffset
 import trivia.stub_server.AuthRoutes
 import trivia.stub_server.GameServer
 
@@ -43,23 +33,7 @@ class ProviderLoginScreenTest {
         server = GameServer().start()
         System.setProperty("trivia.api_base_url", server.baseUrl)
         RuntimeEnvironment.getApplication()
-        // Bound by other parts once they land (database, profile and server-time services).
-        loadKoinModules(module {
-            single<TokenEntityDao> { fakeOf { name, args -> tokens.answer(name, args) } }
-            single<ProfileRepository> {
-                fakeOf { name, args -> if (name == "saveProfile") savedProfiles += args[0] as ProfileModel else error(name) }
-            }
-            single<OffsetContainer> {
-                fakeOf { name, _ -> when (name) { "currentTimeMillis" -> System.currentTimeMillis(); "getOffset" -> 0L; else -> error(name) } }
-            }
-            single { CalculateTimeOffset() }
-            // the tables a local sign-out empties
-            single<ProfileEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") Unit else error(name) } }
-            single<AutoPopupEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }
-            single<CalendarEventEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }
-            single<LocalNotificationEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }
-            single<MutedUserEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }
-        })
+        loadKoinModules(missingPartsModule(tokens, savedProfiles))
     }
 
     @After
