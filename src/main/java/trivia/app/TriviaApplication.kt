@@ -1,5 +1,8 @@
 package trivia.app
 
+import trivia.feature.schedules.schedulesDIModule
+import trivia.ui_adapter.schedule_list.scheduleListVMDIModule
+import trivia.ui_adapter.schedule_participation.scheduleParticipationDIModule
 import trivia.feature.shop.shopDIModule
 import trivia.feature.purchase_packages.purchasePackageDIModule
 import trivia.feature.redeem_purchase.redeemPurchaseDIModule
@@ -27,10 +30,14 @@ import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.auto_popup.autoPopupDIModule
 import trivia.feature.home.homeDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
+import trivia.library.database.databaseDIModule
+import trivia.library.local_notification.localNotificationModule
 import trivia.library.localization.localizationDIModule
+import trivia.library.time_offset.timeOffsetDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
 import trivia.library.push_notification.pushNotificationLibraryDiModule
@@ -41,6 +48,7 @@ import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.provider_login.providerLoginVMDIModule
+import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
@@ -87,8 +95,10 @@ val appModules = listOf(
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
     sessionConfigDIModule,
+    databaseDIModule,
+    timeOffsetDIModule,
+    localNotificationModule,
     wildcardsContainerDIModule,
-    screenDimensionsModule,
     authDIModule,
     firebaseAuthDIModule,
     googleLoginDIModule,
@@ -96,6 +106,9 @@ val appModules = listOf(
     providerLoginVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
+    homeDIModule,
+    homeVMDIModule,
+    autoPopupDIModule,
     contestDIModule,
     localContestBackendDiModule,
     localWsDiModule,
@@ -112,8 +125,4 @@ val appModules = listOf(
     transferWeb3Module,
     earningsUiDiModule,
     walletConnectVMModule,
-    leaderboardDIModule,
-    tutorialOverlayDiModule,
-    homeDIModule,
-    homeVMDIModule,
 )

@@ -51,8 +51,8 @@ class AutoPopupDataRepository(
             AutoPopupEntity(
                 name = name,
                 id = id,
-                shownCount = count,
-                lastShownAt = lastShownAt
+                count = count,
+                date = lastShownAt
             )
         )
     }

@@ -8,6 +8,6 @@ import trivia.library.database.entity.AutoPopupEntity
  */
 fun AutoPopupEntity.toCountAndDate() = AutoPopupCountAndDate(
     id = id,
-    shownCount = shownCount,
-    lastShownAt = lastShownAt
+    shownCount = count,
+    lastShownAt = date
 )
