@@ -419,18 +419,6 @@ internal class ContestDataRepository(
         }
     }
 
-    /**
-     * Every contest's stored progress (its preference file, named by a key of localStorage) is
-     * deleted, not only the old ones; with [all], the tutorial and ad-less play counters too.
-     */
-    override suspend fun clearQuizProgress(all: Boolean): Unit = withContext(dispatcherProvider.io()) {
-        deleteSharedPrefsNamed(context, localStorage.getAll().keys.toList())
-        localStorage.edit().clear().commit()
-        if (all) {
-            cacheStorage.edit().remove(CACHE_KEY_TUTORIAL_CONTEST_PLAYED).remove(CACHE_KEY_ADLESS_INSTANT_PLAY_COUNT).commit()
-        }
-    }
-
     companion object {
         /**
          * These keys name stored values, so renaming one loses what was saved under the old name.
