@@ -32,6 +32,7 @@ import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.feature.auto_popup.autoPopupDIModule
 import trivia.feature.home.homeDIModule
+import trivia.feature.profile.profileDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.database.databaseDIModule
@@ -108,6 +109,7 @@ val appModules = listOf(
     homeDIModule,
     homeVMDIModule,
     autoPopupDIModule,
+    profileDIModule,
     contestDIModule,
     localContestBackendDiModule,
     localWsDiModule,

@@ -78,7 +78,7 @@ val profileDIModule = module {
     }
     factory {
         UpdateWalletAddress(
-            userAuthManager = get(),
+            authManager = get(),
             profileRepository = get(),
             dispatcherProvider = get(),
             logger = get()
@@ -86,13 +86,13 @@ val profileDIModule = module {
     }
     factory {
         RemoveWalletAddress(
-            userAuthManager = get(),
+            authManager = get(),
             profileRepository = get()
         )
     }
     factory {
         GetWalletVerifyNonce(
-            userAuthManager = get(),
+            authManager = get(),
             profileRepository = get()
         )
     }

@@ -25,6 +25,8 @@ class RefreshAuthDataRepository(
 
     override suspend fun getAccessToken(): String? = storedToken()?.accessToken
 
+    override suspend fun getRefreshToken(): String? = storedToken()?.refreshToken
+
     override suspend fun refreshTokens(): TokenWithResponseCode = withContext(dispatcherProvider.io()) {
         val refreshToken = storedToken()?.refreshToken
             ?: return@withContext TokenWithResponseCode(null, -1)

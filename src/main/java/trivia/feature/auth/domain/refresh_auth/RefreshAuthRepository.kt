@@ -8,6 +8,7 @@ import trivia.feature.auth.domain.model.TokenWithResponseCode
  */
 interface RefreshAuthRepository {
     suspend fun getAccessToken(): String?
+    suspend fun getRefreshToken(): String?
     suspend fun refreshTokens(): TokenWithResponseCode
     /**
      * Expiries are in seconds. Callers multiply by 1000 and treat negatives as expired.
