@@ -36,7 +36,10 @@ import trivia.feature.profile.profileDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.database.databaseDIModule
+import trivia.library.local_notification.localNotificationModule
 import trivia.library.localization.localizationDIModule
+import trivia.plugin.firebase_keyvalue_storage.firebaseKeyValueStorageDIModule
+import trivia.plugin.firebase_keyvalue_storage.firebaseKeyValueStorageDIModule
 import trivia.library.time_offset.timeOffsetDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
@@ -97,8 +100,10 @@ val appModules = listOf(
     sessionConfigDIModule,
     databaseDIModule,
     timeOffsetDIModule,
+    localNotificationModule,
+    firebaseKeyValueStorageDIModule,
+    firebaseKeyValueStorageDIModule,
     wildcardsContainerDIModule,
-    screenDimensionsModule,
     authDIModule,
     firebaseAuthDIModule,
     googleLoginDIModule,
