@@ -15,10 +15,15 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
+import trivia.app.implementation.sessionConfigDIModule
+import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
 import trivia.flow.core.screen_container.ScreenCreator
+import trivia.feature.balance_activity.balanceActivityDIModule
+import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.home.homeDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.localization.localizationDIModule
@@ -31,6 +36,10 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.earning.earningsUiDiModule
+import trivia.ui_adapter.transfer_web3.walletConnectVMModule
+import unnamed.stakingDIModule
+import trivia.ui_adapter.home.homeVMDIModule
 import trivia.feature.contest.contestDIModule
 import trivia.feature.local_contest_backend.localContestBackendDiModule
 import trivia.plugin.local_websocket.localWsDiModule
@@ -72,6 +81,8 @@ val appModules = listOf(
     mobileServicesDIModule,
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
+    sessionConfigDIModule,
+    wildcardsContainerDIModule,
     screenDimensionsModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
@@ -86,4 +97,13 @@ val appModules = listOf(
     redeemShopVMDIModule,
     mixedPackageVMDIModule,
     inAppPackageVMDIModule,
+    balanceActivityDIModule,
+    stakingDIModule,
+    transferWeb3Module,
+    earningsUiDiModule,
+    walletConnectVMModule,
+    leaderboardDIModule,
+    tutorialOverlayDiModule,
+    homeDIModule,
+    homeVMDIModule,
 )
