@@ -42,6 +42,4 @@ interface ContestRepository {
 
     suspend fun deleteOldContestLocalData()
 
-    /** Drops the stored progress of quizzes (called on a new anonymous sign-in, SignInAnonymously). */
-    suspend fun clearQuizProgress(all: Boolean)
 }

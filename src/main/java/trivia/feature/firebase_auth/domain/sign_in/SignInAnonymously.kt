@@ -44,7 +44,7 @@ class SignInAnonymously constructor(
                     is Outcome.Success -> {
                         // Quiz progress and the saved session are cleared before the new-user
                         // package starts and before the bearer token is fetched.
-                        contestRepository.clearQuizProgress(false)
+                        contestRepository.deleteOldContestLocalData()
 
                         authRepository.signOutLocal()
 
