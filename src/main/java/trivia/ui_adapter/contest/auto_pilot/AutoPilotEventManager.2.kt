@@ -134,7 +134,7 @@ class AutoPilotEventManager(
             null,
             null,
             "",
-            persistentContestSession.getPlayerState(),
+            persistentContestSession.playerState,
             false
         )
     }
@@ -241,13 +241,13 @@ class AutoPilotEventManager(
 
             statsSubscribed = _subscribeToChannel.subscribe(
                 nonPersistentContestSession.statsChannel,
-                channelId = channelId,
-                channelEvents = arrayOf(
+                listenerName = channelId,
+                eventNames = arrayOf(
                     StatsChannelEvent.NextQuestionCountdown.name,
                     StatsChannelEvent.CalculatingWinners.name
                 ),
-                channelListener = listener,
-                null
+                messageListener = listener,
+                channelStateListener = null
             )
 
             if (!statsSubscribed) {
@@ -269,7 +269,7 @@ class AutoPilotEventManager(
             // Unsubscribe from channel
             statsSubscribed = !_unsubscribeFromChannel.unsubscribe(
                 nonPersistentContestSession.statsChannel,
-                channelId = channelId
+                listenerName = channelId
             )
         }
     }

@@ -78,7 +78,7 @@ class ContestAnimationManager(environmentProvider: EnvironmentProvider, localeMa
     init {
         // The language is compared case-insensitively. Only "tr" and "es" have their own branches,
         // and every other language falls to the else branch.
-        if (localeManager.getDefaultLocale().language.equals("tr", ignoreCase = true)) {
+        if (localeManager.defaultLocale.language.equals("tr", ignoreCase = true)) {
             animationDataByType[ContestAnimation.Welcome] = ContestAnimationData(
                 ContestAnimation.Welcome,
                 R.raw.lottie_welcome,
@@ -149,7 +149,7 @@ class ContestAnimationManager(environmentProvider: EnvironmentProvider, localeMa
                 11400,
                 284,
             )
-        } else if (localeManager.getDefaultLocale().language.equals("es", ignoreCase = true)) {
+        } else if (localeManager.defaultLocale.language.equals("es", ignoreCase = true)) {
             animationDataByType[ContestAnimation.Welcome] = ContestAnimationData(
                 ContestAnimation.Welcome,
                 R.raw.lottie_welcome,

@@ -118,7 +118,7 @@ class HistoryEventManager(
                 processShowQuestion.process(message, true)
             }
             message.name.equals(ContestChannelEvent.ShowCorrectAnswer.name, true) -> {
-                processShowAnswer.process(message, true)
+                processShowAnswer(message, true)
             }
             message.name.equals(ContestChannelEvent.ShowWinnerList.name, true) -> {
                 processShowWinners.invoke(message, true)
@@ -260,7 +260,7 @@ class HistoryEventManager(
             if (!history.success) {
                 logger.logException(Throwable("ably_history_error"))
             }
-            offsetContainer.reset()
+            offsetContainer.resetSync()
 
             // Without a restart marker, autopilot is told the contest started only on a first
             // successful fetch, when no message timestamp was stored yet.
@@ -294,7 +294,7 @@ class HistoryEventManager(
             if (!nonPersistentContestSession.ended) {
                 addOperationToQueue(
                     {
-                        processLastLocalEvent.process(history.history.size)
+                        processLastLocalEvent(history.history.size)
                     },
                     false
                 )

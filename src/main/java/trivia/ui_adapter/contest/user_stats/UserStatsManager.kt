@@ -46,8 +46,8 @@ class UserStatsManager(
     private val diScope by lazy { getKoin().getOrCreateScope(diScopeId, named("contest")) }
     private val socketConnectionManager: SocketConnectionManager by diScope.inject { parametersOf(diScopeId) }
     private val contestSession: NonPersistentContestSession by diScope.inject()
-    private val subscribeToChannel: SubscribeToChannel by diScope.inject { parametersOf(contestSession.getStatsBackend()) }
-    private val unsubscribeFromChannel: UnsubscribeFromChannel by diScope.inject { parametersOf(contestSession.getStatsBackend()) }
+    private val subscribeToChannel: SubscribeToChannel by diScope.inject { parametersOf(contestSession.statsBackend) }
+    private val unsubscribeFromChannel: UnsubscribeFromChannel by diScope.inject { parametersOf(contestSession.statsBackend) }
 
     var isSubscribed = false
     /**
@@ -84,7 +84,7 @@ class UserStatsManager(
         // the scope is inactive.
         unsubscribeFromStats()
         // The key and backend must match those passed to addListener in start.
-        socketConnectionManager.removeListener("UserStatsManager", contestSession.getStatsBackend())
+        socketConnectionManager.removeListener("UserStatsManager", contestSession.statsBackend)
         coroutineScope.cancel()
     }
 
@@ -94,7 +94,7 @@ class UserStatsManager(
         started.set(true)
         socketConnectionManager.addListener(
             "UserStatsManager",
-            contestSession.getStatsBackend(),
+            contestSession.statsBackend,
             object : SocketConnectionListener {
                 override fun onStateChanged(connectionState: SocketConnectionState, canRetry: Boolean) {
                     // Once onDestroy has cancelled the scope, late connection callbacks are
@@ -109,7 +109,7 @@ class UserStatsManager(
      * A null result from deserialize emits nothing.
      */
     private fun processStatsEvents(message: SocketMessage): Job = coroutineScope.launch(dispatcherProvider.main()) {
-        deserializeEventModel.deserialize(message, StatsChannelEvent.GameStats.getEventName(), GameStatsModel::class.java)
+        deserializeEventModel.deserialize(message, StatsChannelEvent.GameStats.name, GameStatsModel::class.java)
             ?.let {
                 // The check stops values being emitted after destroy.
                 if (coroutineScope.isActive) stateFlow.tryEmit(formatCount(it.playerCount))
@@ -122,10 +122,10 @@ class UserStatsManager(
             // state.
             isSubscribed =
                 subscribeToChannel.subscribe(
-                    contestSession.getStatsChannel(),
-                    StatsChannelEvent.GameStats.getEventName(),
+                    contestSession.statsChannel,
+                    StatsChannelEvent.GameStats.name,
                     arrayOf(
-                        StatsChannelEvent.GameStats.getEventName()
+                        StatsChannelEvent.GameStats.name
                     ),
                     ::processStatsEvents,
                     null
@@ -133,7 +133,7 @@ class UserStatsManager(
 
             when (isSubscribed) {
                 false -> {
-                    logger.log(
+                    logger.logEvent(
                         "socket", mapOf(
                             "caller" to "UserStatsManager->subscribeToChannel",
                             "message" to "isStatsSubscribed = false"
@@ -149,7 +149,7 @@ class UserStatsManager(
     private fun unsubscribeFromStats() {
         if (isSubscribed && coroutineScope.isActive) {
             // The flag clears only when unsubscribe reports success.
-            isSubscribed = !unsubscribeFromChannel.unsubscribe(contestSession.getStatsChannel(), StatsChannelEvent.GameStats.getEventName())
+            isSubscribed = !unsubscribeFromChannel.unsubscribe(contestSession.statsChannel, StatsChannelEvent.GameStats.name)
         }
     }
 }

@@ -101,7 +101,7 @@ class WildcardEventManager(
             message.name.equals(ContestChannelEvent.ShowWCardPurchase.name, ignoreCase = true) ->
                 processShowWCPurchase(message, false)
             message.name.equals(ContestChannelEvent.CloseWCardPurchase.name, ignoreCase = true) ->
-                processCloseWCPurchase(message, false)
+                processCloseWCPurchase.process(message, false)
             else -> ContestEventResult(
                 null,
                 null,
@@ -122,7 +122,7 @@ class WildcardEventManager(
         if (!subscribed) {
             // The flag records whether the subscription succeeded. If it stays false, the next
             // CONNECTED event tries again.
-            subscribed = _subscribeToChannel(
+            subscribed = _subscribeToChannel.subscribe(
                 nonPersistentSession.primaryChannel,
                 channelName,
                 arrayOf(ContestChannelEvent.ShowWCardPurchase.name, ContestChannelEvent.CloseWCardPurchase.name),
@@ -156,7 +156,7 @@ class WildcardEventManager(
         // subscribed becomes false only when the unsubscribe call reports success.
         if (subscribed && coroutineScope.isActive) {
             subscribed =
-                !_unsubscribeFromChannel(nonPersistentSession.primaryChannel, channelName)
+                !_unsubscribeFromChannel.unsubscribe(nonPersistentSession.primaryChannel, channelName)
         }
     }
 
@@ -173,8 +173,8 @@ class WildcardEventManager(
         // The name and backend must match the ones passed to addListener in start, or the listener
         // is not removed.
         socketConnectionManager.removeListener(
-            eventName = "WildcardStatsManager",
-            backendType = nonPersistentSession.secondaryBackend
+            socketListenerId = "WildcardStatsManager",
+            connectId = nonPersistentSession.secondaryBackend
         )
         coroutineScope.cancel()
     }
@@ -182,7 +182,7 @@ class WildcardEventManager(
     suspend fun doNotUseExtraHealth() {
         withContext(dispatcherProvider.io()) {
             // The flag is set before persisting so the saved state includes it.
-            persistentSession.playerStatePermanent = true
+            persistentSession.isPlayerStatePermanent = true
             persistentSession.persistStates(listOf("ipsp"), true)
         }
     }
@@ -194,7 +194,7 @@ class WildcardEventManager(
         // The request is sent only while the last reported state is CONNECTED and the scope is not
         // cancelled. Otherwise the method returns false without calling the use case.
         return if (connectionState == SocketConnectionState.CONNECTED && coroutineScope.isActive) {
-            return useChoiceEliminationWildcard(
+            return useChoiceEliminationWildcard.useWildcard(
                 requestModel,
                 timeOutMilliseconds
             )
@@ -209,7 +209,7 @@ class WildcardEventManager(
         requestModel: ExtraLifeRequestModel
     ): Boolean {
         return if (connectionState == SocketConnectionState.CONNECTED && coroutineScope.isActive) {
-            return useExtraLifeWildcard(
+            return useExtraLifeWildcard.useExtraLife(
                 requestModel,
                 0L
             )
