@@ -47,6 +47,11 @@ import trivia.feature.contest.contestDIModule
 import trivia.feature.local_contest_backend.localContestBackendDiModule
 import trivia.plugin.local_websocket.localWsDiModule
 import trivia.ui_adapter.contest.connection.socketConnectionManagerDIModule
+import trivia.ui_adapter.contest.auto_pilot.autoPilotsManagerDIModule
+import trivia.ui_adapter.contest.auto_pilot.contestAnimationManagerDIModule
+import trivia.ui_adapter.contest.history.historyEventManagerDIModule
+import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
+import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -93,6 +98,11 @@ val appModules = listOf(
     localContestBackendDiModule,
     localWsDiModule,
     socketConnectionManagerDIModule,
+    autoPilotsManagerDIModule,
+    contestAnimationManagerDIModule,
+    historyEventManagerDIModule,
+    userStatsManagerDIModule,
+    wildcardEventManagerDIModule,
     shopDIModule,
     purchasePackageDIModule,
     redeemPurchaseDIModule,
