@@ -21,15 +21,23 @@ import trivia.app.provider.AppEnvironmentProvider
 import trivia.app.implementation.sessionConfigDIModule
 import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
+import trivia.feature.auth.authDIModule
+import trivia.feature.firebase_auth.firebaseAuthDIModule
+import trivia.feature.google_login.googleLoginDIModule
+import trivia.feature.whatsapp_login.whatsappLoginDIModule
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.feature.auto_popup.autoPopupDIModule
 import trivia.feature.home.homeDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
+import trivia.library.database.databaseDIModule
+import trivia.library.local_notification.localNotificationModule
 import trivia.library.localization.localizationDIModule
+import trivia.library.time_offset.timeOffsetDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
 import trivia.library.push_notification.pushNotificationLibraryDiModule
@@ -39,6 +47,8 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.provider_login.providerLoginVMDIModule
+import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
@@ -90,10 +100,21 @@ val appModules = listOf(
     pushNotificationLibraryDiModule,
     pushNotificationDIModule,
     sessionConfigDIModule,
+    databaseDIModule,
+    timeOffsetDIModule,
+    localNotificationModule,
     wildcardsContainerDIModule,
     screenDimensionsModule,
+    authDIModule,
+    firebaseAuthDIModule,
+    googleLoginDIModule,
+    whatsappLoginDIModule,
+    providerLoginVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
+    homeDIModule,
+    homeVMDIModule,
+    autoPopupDIModule,
     contestDIModule,
     localContestBackendDiModule,
     localWsDiModule,
@@ -115,8 +136,4 @@ val appModules = listOf(
     transferWeb3Module,
     earningsUiDiModule,
     walletConnectVMModule,
-    leaderboardDIModule,
-    tutorialOverlayDiModule,
-    homeDIModule,
-    homeVMDIModule,
 )

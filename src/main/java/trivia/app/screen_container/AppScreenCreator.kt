@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
+import trivia.flow.home.HomeScreen
+import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
 import trivia.flow.login.ProviderLoginScreen
 import trivia.flow.login.SplashScreen
 
@@ -14,7 +16,9 @@ class AppScreenCreator : ScreenCreator {
     override fun createScreen(screenInfo: ScreenInfo, args: Bundle?): Pair<Fragment, Any?> {
         val screen: Fragment = when (screenInfo.tag) {
             "splash_screen" -> SplashScreen()
+            "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
             "provider_login_screen" -> ProviderLoginScreen()
+            "home_screen" -> HomeScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }
