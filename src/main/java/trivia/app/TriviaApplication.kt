@@ -60,6 +60,7 @@ import trivia.ui_adapter.contest.connection.socketConnectionManagerDIModule
 import trivia.ui_adapter.contest.auto_pilot.autoPilotsManagerDIModule
 import trivia.ui_adapter.contest.auto_pilot.contestAnimationManagerDIModule
 import trivia.ui_adapter.contest.history.historyEventManagerDIModule
+import trivia.ui_adapter.contest.quiz.quizEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
 
@@ -122,6 +123,7 @@ val appModules = listOf(
     autoPilotsManagerDIModule,
     contestAnimationManagerDIModule,
     historyEventManagerDIModule,
+    quizEventManagerDIModule,
     userStatsManagerDIModule,
     wildcardEventManagerDIModule,
     shopDIModule,

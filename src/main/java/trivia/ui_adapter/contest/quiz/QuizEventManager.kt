@@ -111,13 +111,13 @@ class QuizEventManager(
         serverTimeEpochMillis: Long,
         timeLimitSeconds: Int
     ): Long = questionRemainingTime.getQuestionRemainingTime(
-        serverTimeEpochMillis = serverTimeEpochMillis,
-        timeLimitSeconds = timeLimitSeconds
+        serverTime = serverTimeEpochMillis,
+        duration = timeLimitSeconds
     )
 
     suspend fun getDecryptedQuestionModel(
         questionKey: String
-    ) = decryptedQuestionModel.getDecryptedQuestionModel(
+    ) = decryptedQuestionModel.loadDecryptedQuestion(
         questionKey = questionKey
     )
 
@@ -134,8 +134,8 @@ class QuizEventManager(
         serverTimeEpochMillis: Long,
         timeLimitSeconds: Int
     ): Boolean = isQuestionTimeUp.isQuestionTimeUp(
-        serverTimeEpochMillis = serverTimeEpochMillis,
-        timeLimitSeconds = timeLimitSeconds
+        serverTime = serverTimeEpochMillis,
+        duration = timeLimitSeconds
     )
 
     private suspend fun processEvents(
@@ -145,25 +145,25 @@ class QuizEventManager(
         // that only carries the current player state.
         event.name.equals(ContestChannelEvent.ContestStart.name, ignoreCase = true) -> {
             processContestStart.handleContestStart(
-                event = event,
+                message = event,
                 fromHistory = false,
             )
         }
         event.name.equals(ContestChannelEvent.Countdown.name, ignoreCase = true) -> {
             processCountdown.handleCountdown(
-                event = event,
+                message = event,
                 fromHistory = false,
             )
         }
         event.name.equals(ContestChannelEvent.ShowQuestion.name, ignoreCase = true) -> {
             processShowQuestion.process(
-                event = event,
+                message = event,
                 fromHistory = false,
             )
         }
         event.name.equals(ContestChannelEvent.ShowCorrectAnswer.name, ignoreCase = true) -> {
-            processShowAnswer.process(
-                event = event,
+            processShowAnswer(
+                socketMessage = event,
                 fromHistory = false,
             )
         }
@@ -187,7 +187,7 @@ class QuizEventManager(
         }
         event.name.equals(ContestChannelEvent.CloseContestScreen.name, ignoreCase = true) -> {
             processCloseScreen.process(
-                event = event,
+                e = event,
                 fromHistory = false,
             )
         }
@@ -217,9 +217,9 @@ class QuizEventManager(
 
             // An event that fails to deserialize is ignored without logging.
             val deserialized = deserializeEventModel.deserialize<FetchPresetModel>(
-                event = event,
-                channelEvent = ContestChannelEvent.FetchPreset.name,
-                clazz = FetchPresetModel::class.java
+                message = event,
+                eventName = ContestChannelEvent.FetchPreset.name,
+                classType = FetchPresetModel::class.java
             ) ?: return@withContext
 
             // A missing or blank URL is logged and nothing is published, so observers never see
@@ -239,7 +239,7 @@ class QuizEventManager(
 
             // Runs as a child of this context, so the fetch completes before returning
             launch {
-                mutableLiveData.value = UIResultState.Loading()
+                mutableLiveData.value = UIResultState.Loading<Any>()
                 @Suppress("TooGenericExceptionCaught")
                 try {
                     val data =
@@ -271,8 +271,8 @@ class QuizEventManager(
                 } catch (throwable: Throwable) {
                     // Any throwable from the fetch becomes an Unknown failure, so observers get a
                     // final state after the Loading state above.
-                    mutableLiveData.value = Outcome.Error(
-                        failureType = FailureType.Unknown(throwable)
+                    mutableLiveData.value = Outcome.Error<Any>(
+                        FailureType.Unknown(throwable)
                     ).toUIResultState {
                         it.createFailureRenderOption(
                             tagTranslator = { tag ->
@@ -317,9 +317,9 @@ class QuizEventManager(
         // subscribe leaves the flag false, so the next CONNECTED retries.
         if (!subscribed) {
             subscribed = subscribeToChannel.subscribe(
-                primaryChannel = nonPersistentSession.primaryChannel,
-                channelName = channelName,
-                events = arrayOf(
+                channelName = nonPersistentSession.primaryChannel,
+                listenerName = channelName,
+                eventNames = arrayOf(
                     ContestChannelEvent.ContestStart.name,
                     ContestChannelEvent.Countdown.name,
                     ContestChannelEvent.ShowQuestion.name,
@@ -327,7 +327,7 @@ class QuizEventManager(
                     ContestChannelEvent.FetchPreset.name,
                     ContestChannelEvent.CloseContestScreen.name,
                 ),
-                listenerInvoker = { message: SocketMessage ->
+                messageListener = { message: SocketMessage ->
                     if (coroutineScope.isActive) {
                         addOperationToQueue.invoke {
                             processEvents(
@@ -336,7 +336,7 @@ class QuizEventManager(
                         }
                     }
                 },
-                errorListener = null,
+                channelStateListener = null,
             )
             if (!subscribed) {
                 logger.logEvent(
@@ -356,8 +356,8 @@ class QuizEventManager(
         // before cancelling the scope.
         if (subscribed && coroutineScope.isActive) {
             subscribed = unsubscribeFromChannel.unsubscribe(
-                primaryChannel = nonPersistentSession.primaryChannel,
-                channelName = channelName
+                channelName = nonPersistentSession.primaryChannel,
+                listenerName = channelName
             )
             // unsubscribe returns true on success, so the flag is inverted here. A failed
             // unsubscribe leaves subscribed true, and a later call can try again.
@@ -369,7 +369,7 @@ class QuizEventManager(
         // This is fire-and-forget on the manager's scope. After onDestroy has cancelled the scope,
         // the launched job does not run.
         coroutineScope.launch {
-            setPlayerStateUnanswered(questionKey = questionKey)
+            setPlayerStateUnanswered.markUnanswered(questionKey = questionKey)
         }
     }
 
@@ -422,11 +422,11 @@ class QuizEventManager(
         // The clear callback stores an empty mutable list, so the next setTemporarySelectedIndex
         // starts a fresh list through the empty branch.
         coroutineScope.launch {
-            selectOption.invoke(
-                choiceIndexes = choiceIndexes,
+            selectOption.chooseOption(
+                choiceIndexes = choiceIndexes.toMutableList(),
                 questionKey = questionKey,
-                remainingTimeMillis = remainingTimeMillis,
-                clearTemporarySelectedIndex = {
+                timeOut = remainingTimeMillis,
+                onFailure = {
                     nonPersistentSession.answers[questionKey] = mutableListOf()
                 }
             )

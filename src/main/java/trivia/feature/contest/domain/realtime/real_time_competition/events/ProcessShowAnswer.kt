@@ -40,7 +40,7 @@ class ProcessShowAnswer(
 ) {
     suspend operator fun invoke(
         socketMessage: SocketMessage,
-        isContestInForeground: Boolean
+        fromHistory: Boolean
     ): ContestEventResult {
         // Defaults of -1 mark "not known"; they remain when the message can't be deserialized or
         // the question was already handled.
@@ -106,7 +106,7 @@ class ProcessShowAnswer(
                         // this case handles a player who has not selected an answer
                         PlayerContestState.Unanswered -> {
                             persSession.playerState =
-                                if (persSession.currentOrder <= 0 && isContestInForeground) {
+                                if (persSession.currentOrder <= 0 && fromHistory) {
                                     if (playerAnsweredInTime) {
                                         permanent = false
                                         PlayerContestState.Eliminated
