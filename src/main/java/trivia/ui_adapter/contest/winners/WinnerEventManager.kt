@@ -85,13 +85,13 @@ internal class WinnerEventManager(
             // Event names are matched case-insensitively against the four events subscribed to
             // below.
             message.name.equals(ContestChannelEvent.InfoMessage.name, ignoreCase = true) ->
-                processInfoMessage.processMessage(message, fromCache = false)
+                processInfoMessage.processMessage(message, fromHistory = false)
             message.name.equals(ContestChannelEvent.DistributeUserAward.name, ignoreCase = true) ->
                 processDistributeAward.process(message)
             message.name.equals(ContestChannelEvent.ShowWinnerList.name, ignoreCase = true) ->
-                processShowWinners.invoke(message, fromCache = false)
+                processShowWinners.invoke(message, fromHistory = false)
             message.name.equals(ContestChannelEvent.CloseWinnerList.name, ignoreCase = true) ->
-                processCloseWinners.handleCloseWinners(message, fromCache = false)
+                processCloseWinners.handleCloseWinners(message, fromHistory = false)
             else ->
                 ContestEventResult(null, null, null, null, "", persistentSession.playerState, false)
         }
@@ -185,10 +185,10 @@ internal class WinnerEventManager(
             val text = it.sponsorText
             if (image != null && text != null) {
                 ContestSponsorModel(
-                    image = image,
-                    url = it.sponsorUrl ?: "",
+                    sponsorImage = image,
+                    sponsorUrl = it.sponsorUrl ?: "",
                     sponsorText = text,
-                    linkText = it.sponsorButtonText ?: ""
+                    sponsorButtonText = it.sponsorButtonText ?: ""
                 )
             } else {
                 null
@@ -200,7 +200,7 @@ internal class WinnerEventManager(
     fun getPlayerWinState(): PlayerWinState {
         return persistentSession.getPlayerWinState(
             nonPersistentSession.award,
-            nonPersistentSession.metaData?.hasQuestions ?: false
+            nonPersistentSession.metaData?.hasQuestions() ?: false
         )
     }
 
@@ -211,13 +211,13 @@ internal class WinnerEventManager(
         var stageNum = -1
         logger.logEventMessage(
             "contest",
-            "Winners:${nonPersistentSession.questionItems.joinToString()}",
+            "Winners:${nonPersistentSession.winnersList.joinToString()}",
             OkLogLevel.DEBUG
         )
         // The ranking loop runs on the default dispatcher; the debug log above runs on the
         // caller's context.
         return withContext(dispatcherProvider.default()) {
-            val questionItems = nonPersistentSession.questionItems
+            val questionItems = nonPersistentSession.winnersList
 
             // Consecutive winners with the same stage, or the same extra award, share a rank.
             for (i in questionItems.indices) {
@@ -269,7 +269,7 @@ internal class WinnerEventManager(
                         flagResolver(item.countryCode),
                         false,
                         -1L,
-                        item.winnings,
+                        item.wisdomPoint,
                         -1,
                         -1,
                         sessionConfigs.wisdomPointConfig.getPowerUp(-1),
