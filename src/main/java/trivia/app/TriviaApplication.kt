@@ -61,6 +61,7 @@ import trivia.ui_adapter.contest.auto_pilot.autoPilotsManagerDIModule
 import trivia.ui_adapter.contest.auto_pilot.contestAnimationManagerDIModule
 import trivia.ui_adapter.contest.history.historyEventManagerDIModule
 import trivia.ui_adapter.contest.quiz.quizEventManagerDIModule
+import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
 
@@ -124,6 +125,7 @@ val appModules = listOf(
     contestAnimationManagerDIModule,
     historyEventManagerDIModule,
     quizEventManagerDIModule,
+    winnerEventManagerDIModule,
     userStatsManagerDIModule,
     wildcardEventManagerDIModule,
     shopDIModule,

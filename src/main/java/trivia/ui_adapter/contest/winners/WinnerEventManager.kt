@@ -272,7 +272,7 @@ internal class WinnerEventManager(
                         item.wisdomPoint,
                         -1,
                         -1,
-                        sessionConfigs.wisdomPointConfig.getPowerUp(-1),
+                        sessionConfigs.wisdomPointConfig.getPointsForLeague(-1),
                         PlayerTransientModel.empty(),
                         WinnerAvatarModel(rank, label)
                     )
