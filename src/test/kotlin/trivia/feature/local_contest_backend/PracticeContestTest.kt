@@ -33,7 +33,6 @@ import trivia.feature.contest.domain.realtime.real_time_competition.SendChoice
 import trivia.feature.contest.domain.realtime.real_time_competition.question.DecryptQuestion
 import trivia.feature.contest.domain.realtime.real_time_competition.wildcard.ExtraHealthRequest
 import trivia.feature.contest.domain.session.NonPersistentContestSession
-import trivia.library.core.app_session.OffsetContainer
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.websocket_connection.dto.ContestChannelEvent
 import trivia.library.websocket_connection.dto.DistributeUserAward
@@ -67,8 +66,6 @@ class PracticeContestTest {
                     override fun io() = dispatcher
                 }
             }
-            // No time-offset module is in the build yet: the device clock stands in for the server's.
-            single<OffsetContainer> { DeviceClock }
         })
         scope = GlobalContext.get().createScope("practice", named("contest"))
     }
@@ -153,18 +150,5 @@ class PracticeContestTest {
 
         assertEquals(3, played.questions.size)
         assertTrue(played.award!!.winAward!!.winning == true)
-    }
-
-    private object DeviceClock : OffsetContainer {
-        override val offset = 0L
-        override val isSyncing = false
-        override fun currentTimeMillis() = System.currentTimeMillis()
-        override fun requestNTPOffset(delaySeconds: Long) = Unit
-        override fun startSync() = Unit
-        override fun stopSync() = Unit
-        override fun resetSync() = Unit
-        override suspend fun fetchServerTime(offset: Long) = System.currentTimeMillis()
-        override fun clearOffset() = Unit
-        override fun updateOffset(offset: Long, requestStartAt: Long) = Unit
     }
 }
