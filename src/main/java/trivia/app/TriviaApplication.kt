@@ -22,6 +22,7 @@ import trivia.app.provider.AppEnvironmentProvider
 import trivia.app.implementation.sessionConfigDIModule
 import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
+import trivia.app.screen_container.navigationDIModule
 import trivia.feature.auth.authDIModule
 import trivia.feature.firebase_auth.firebaseAuthDIModule
 import trivia.feature.google_login.googleLoginDIModule
@@ -97,6 +98,7 @@ val appDIModule = module {
 /** Every Koin module in the build. */
 val appModules = listOf(
     appDIModule,
+    navigationDIModule,
     keyValueStorageDIModule,
     screenDimensionsModule,
     loggerDIModule,
