@@ -2,6 +2,10 @@ package trivia.feature.transfer_web3
 
 import java.math.BigDecimal
 import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowLooper
+import kotlinx.coroutines.async
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,8 +44,15 @@ class RequestCashoutTest {
     @After
     fun tearDown() = session.stop()
 
+    // Runs off the main thread, which keeps looping: the session settings are written with commit(), whose
+    // disk write Robolectric finishes on the main looper.
     private fun cashout(to: String, amount: String) = runBlocking {
-        GlobalContext.get().get<RequestCashout>()(to, BigDecimal(amount))
+        val call = GlobalScope.async(Dispatchers.IO) { GlobalContext.get().get<RequestCashout>()(to, BigDecimal(amount)) }
+        while (!call.isCompleted) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(5)
+        }
+        call.await()
     }
 
     @Test
