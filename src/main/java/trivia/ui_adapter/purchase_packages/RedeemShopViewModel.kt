@@ -15,7 +15,7 @@ import trivia.feature.redeem_purchase.domain.MakeInternalPurchase
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.asErrorOutcome
+import trivia.library.core.wrapper.asError
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.view_model.BaseViewModel
 import trivia.ui_adapter.purchase_packages.model.composite.ShopRedeemUIPackages
@@ -91,7 +91,7 @@ class RedeemShopViewModel(
                         }
                     }
                     is Outcome.Error -> {
-                        checkVodafoneState.value = vodafoneOutcome.asErrorOutcome<VodafoneClientModel>()
+                        checkVodafoneState.value = vodafoneOutcome.asError<VodafoneClientModel>()
                             .toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) })
                     }
                 }
@@ -110,7 +110,7 @@ class RedeemShopViewModel(
                 val purchaseOutcome = _makeInternalPurchase.purchase(packageId)
                 _purchaseState.value = when(purchaseOutcome) {
                     is Outcome.Success -> UIResultState.Success(packageId to price)
-                    is Outcome.Error -> purchaseOutcome.asErrorOutcome<Pair<String, BigDecimal>>().toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) })
+                    is Outcome.Error -> purchaseOutcome.asError<Pair<String, BigDecimal>>().toUiResultState(choice = { it.failureRenderOptionWithDefaults(getTextOfTag) })
                 }
             } catch (exception: Throwable) {
                 _purchaseState.value =

@@ -16,7 +16,7 @@ import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.toFailureOutcome
+import trivia.library.core.wrapper.asError
 import trivia.library.localization.R
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.view_model.BaseViewModel
@@ -73,7 +73,7 @@ class ShopViewModel(
                 // Any non-success outcome is turned into a failure typed for the mapped list, so
                 // it can be posted on the same stream.
                 if(failureOrOffers !is Outcome.Success) {
-                    _uiResult.postValue(failureOrOffers.toFailureOutcome<List<FreeOfferModel>, List<ShopOfferModel>>().toUIResultState { failure ->
+                    _uiResult.postValue(failureOrOffers.asError<List<ShopOfferModel>>().toUIResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
                     })
                     // This return skips the mapping, so a failure is never followed by a Success

@@ -7,7 +7,7 @@ import trivia.feature.firebase_auth.domain.model.AnyProvider
 import trivia.feature.firebase_auth.domain.model.SignInAction
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.toError
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -31,7 +31,7 @@ class HuaweiLink(
 			}
 		}
 		val authCode = when (val authCodeResult = signInManager.parseSignInResult(data)) {
-			is Outcome.Error -> return authCodeResult.toError()
+			is Outcome.Error -> return authCodeResult.asError()
 			is Outcome.Success -> authCodeResult.value
 		}
 		logger.logEventMessage("login", "HuaweiLink calling API", OkLogLevel.INFO)
@@ -44,7 +44,7 @@ class HuaweiLink(
 		}
 		val tokenFromSignIn = when (val tokenResult =
 			signInManager.signInWithHuawei(authCode, firebaseIdToken = firebaseIdToken)) {
-			is Outcome.Error -> return tokenResult.toError()
+			is Outcome.Error -> return tokenResult.asError()
 			is Outcome.Success -> tokenResult.value
 		}
 		// The first element is the token and the second is true when audiences do not match.

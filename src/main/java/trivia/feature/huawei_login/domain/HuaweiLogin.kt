@@ -5,7 +5,7 @@ import trivia.feature.firebase_auth.domain.model.CustomSignInProvider
 import trivia.feature.firebase_auth.domain.sign_in.SignInWithCustomProvider
 import trivia.library.core.wrapper.Either
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.toError
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -23,12 +23,12 @@ class HuaweiLogin(
 		val idToken: String = when (data) {
 			is Either.Left -> {
 				val authCode = when (val authCodeResult = signInManager.parseSignInResult(data.value)) {
-					is Outcome.Error -> return authCodeResult.toError<Any>()
+					is Outcome.Error -> return authCodeResult.asError<Any>()
 					is Outcome.Success -> authCodeResult.value
 				}
 				logger.logEventMessage("login", "HuaweiLogin calling API", OkLogLevel.INFO)
 				when (val tokenResult = signInManager.exchangeIdToken(authCode)) {
-					is Outcome.Error -> return tokenResult.toError<Any>()
+					is Outcome.Error -> return tokenResult.asError<Any>()
 					is Outcome.Success -> tokenResult.value
 				}
 			}

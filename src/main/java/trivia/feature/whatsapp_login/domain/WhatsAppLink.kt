@@ -5,7 +5,7 @@ import trivia.feature.firebase_auth.domain.link.ReloadFirebaseUser
 import trivia.feature.firebase_auth.domain.model.AnyProvider
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.castError
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -59,7 +59,7 @@ class WhatsAppLink(
         }
         val outcomeLogin = loginRepository.loginWithIdToken(refCode, firebaseIdToken)
         if (outcomeLogin is Outcome.Error<*>) {
-            return castError(outcomeLogin)
+            return outcomeLogin.asError()
         }
         firebaseUserManager.linkProvider(true, AnyProvider.WHATSAPP.providerId)
 

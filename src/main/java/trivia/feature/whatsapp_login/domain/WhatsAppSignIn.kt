@@ -6,7 +6,7 @@ import trivia.feature.whatsapp_login.domain.model.CheckVerificationResponseModel
 import trivia.library.core.wrapper.Either
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.castError
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -29,7 +29,7 @@ class WhatsAppSignIn(
                 )
                 val outcome = loginRepository.checkVerification(refCode)
                 if (outcome is Outcome.Error<*>) {
-                    return castError(outcome)
+                    return outcome.asError()
                 }
                 (outcome as Outcome.Success<CheckVerificationResponseModel>).data.token
             }

@@ -18,15 +18,6 @@ sealed class Outcome<out T> {
 /** The same failure, as an outcome of another type. Only for an [Outcome.Error]. */
 fun <R> Outcome<*>.asError(): Outcome<R> = Outcome.Error((this as Outcome.Error<*>).failure)
 
-fun <R> Outcome<*>.toError(): Outcome<R> = asError()
-fun <R> Outcome<*>.toOutcomeError(): Outcome<R> = asError()
-fun <R> Outcome<*>.asErrorOutcome(): Outcome<R> = asError()
-fun <T, R> Outcome<T>.toFailureOutcome(): Outcome<R> = asError()
-fun <R> Outcome<*>.castOutcome(): Outcome<R> = asError()
-fun <R> Outcome<*>.castType(): Outcome<R> = asError()
-fun <R> Outcome<*>.toOutcome(): Outcome<R> = asError()
-fun <R> toErrorOutcome(outcome: Outcome<*>): Outcome<R> = outcome.asError()
-fun <R> castError(outcome: Outcome<*>): Outcome<R> = outcome.asError()
 
 /** The success value transformed; a failure passes through. */
 inline fun <T, R> Outcome<T>.map(transform: (T) -> R): Outcome<R> = when (this) {

@@ -1,7 +1,7 @@
 package trivia.library.time_offset.domain
 
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.toOutcomeError
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -22,7 +22,7 @@ class FetchRestServerTimeOffset(
         // repository call.
         val timeOutcome = serverTimeRepository.fetchServerTime()
         return when (timeOutcome) {
-            is Outcome.Error -> timeOutcome.toOutcomeError()
+            is Outcome.Error -> timeOutcome.asError()
             is Outcome.Success -> {
                 // responseAt defaults to the time here, after the fetch has returned. A server
                 // time of 0 still gives Success with offset 0.

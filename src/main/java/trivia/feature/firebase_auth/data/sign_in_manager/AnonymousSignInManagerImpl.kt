@@ -10,7 +10,7 @@ import trivia.feature.firebase_auth.domain.model.SignInAction
 import trivia.feature.firebase_auth.domain.sign_in_manager.AnonymousSignInManager
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.toOutcome
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -55,7 +55,7 @@ class AnonymousSignInManagerImpl(
                         action = SignInAction.SIGN_IN,
                         provider = AnyProvider.ANONYMOUS,
                         providerToken = null
-                    ).toOutcome()
+                    ).asError()
                 }
             }
         }

@@ -11,7 +11,7 @@ import trivia.feature.firebase_auth.domain.model.toAnyProvider
 import trivia.feature.firebase_auth.domain.sign_in_manager.CustomProviderSignInManager
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.toOutcome
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -64,7 +64,7 @@ class CustomProviderSignInManagerImpl(
                         action = SignInAction.SIGN_IN,
                         provider = customSignInProvider.toAnyProvider(),
                         providerToken = providerToken
-                    ).toOutcome()
+                    ).asError()
                 }
             }
         }

@@ -16,7 +16,7 @@ import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.castType
+import trivia.library.core.wrapper.asError
 import trivia.library.keyvalue_storage.KeyValueStorage
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
@@ -168,7 +168,7 @@ internal class EmailSignInManagerImpl(
                     SignInAction.SIGN_IN,
                     AnyProvider.EMAIL,
                     emailLink,
-                ).castType()
+                ).asError()
             }
         }
 
@@ -236,7 +236,7 @@ internal class EmailSignInManagerImpl(
                     SignInAction.LINK,
                     AnyProvider.EMAIL,
                     emailLink,
-                ).castType()
+                ).asError()
             }
         }
 

@@ -14,7 +14,7 @@ import trivia.feature.firebase_auth.domain.sign_in_manager.ProviderSignInManager
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.castOutcome
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -93,7 +93,7 @@ class ProviderSignInManagerImpl(
                     action,
                     provider,
                     providerToken
-                ).castOutcome()
+                ).asError()
             }
         }
     }
@@ -193,7 +193,7 @@ class ProviderSignInManagerImpl(
                     action,
                     provider,
                     providerToken
-                ).castOutcome()
+                ).asError()
             }
         }
     }

@@ -19,7 +19,7 @@ import trivia.feature.firebase_auth.domain.sign_in_manager.WebProviderSignInMana
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.castOutcome
+import trivia.library.core.wrapper.asError
 import trivia.library.localization.LocaleManager
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
@@ -59,7 +59,7 @@ class WebProviderSignInManagerImpl(
                 // Failures are tagged with the LINK action, so the exception handler can map them
                 // differently from sign-in failures.
                 firebaseAuthExceptionHandler.handleException(e, action = SignInAction.LINK, provider = provider.toAnyProvider(), null)
-                    .castOutcome()
+                    .asError()
             }
         }
     }
@@ -78,7 +78,7 @@ class WebProviderSignInManagerImpl(
                 Outcome.Success(result)
             } catch (e: Throwable) {
                 firebaseAuthExceptionHandler.handleException(e, action = SignInAction.SIGN_IN, provider = provider.toAnyProvider(), null)
-                    .castOutcome()
+                    .asError()
             }
         }
     }
@@ -111,7 +111,7 @@ class WebProviderSignInManagerImpl(
                     action = SignInAction.SIGN_IN,
                     provider = provider.toAnyProvider(),
                     null,
-                ).castOutcome()
+                ).asError()
             }
         }
     }

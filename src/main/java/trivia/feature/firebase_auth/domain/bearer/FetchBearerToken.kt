@@ -6,7 +6,7 @@ import trivia.feature.firebase_auth.domain.model.toProfileModel
 import trivia.feature.profile.domain.ProfileRepository
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.toErrorOutcome
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -35,7 +35,7 @@ class FetchBearerToken (
         if (loginResult !is Outcome.Success){
             logger.logEventMessage("login", "FetchBearerToken ERROR. SignOut from Firebase", OkLogLevel.ERROR)
             // On failure no profile is saved and the logged-in flag is left unchanged.
-            return toErrorOutcome(loginResult)
+            return loginResult.asError()
         }
         logger.logEventMessage("login", "FetchBearerToken SUCCESS, bearerExisted:${tokenExisted}", OkLogLevel.INFO)
 

@@ -6,7 +6,7 @@ import trivia.feature.firebase_auth.domain.sign_in_manager.EmailSignInManager
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.toErrorOutcome
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -36,7 +36,7 @@ class LinkWithEmailLink(
         val signInResult = emailSignInManager.signInWithEmailLink2(emailLink)
         // A failed email-link sign-in stops here, so the provider is never linked.
         if (signInResult is Outcome.Error){
-            return toErrorOutcome(signInResult)
+            return signInResult.asError()
         } else {
             // LINK ACCOUNT to AnyProvider
             firebaseUserManager.linkProvider(true, AnyProvider.EMAIL.providerId)

@@ -8,7 +8,7 @@ import trivia.feature.firebase_auth.domain.sign_in_manager.ProviderSignInManager
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.toErrorOutcome
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -41,7 +41,7 @@ class LinkWithProvider(
         val signInResult = signInManager.signInWithProvider(provider, providerToken)
         // A failed provider sign-in stops here, so linkProvider is never called.
         if (signInResult is Outcome.Error){
-            return toErrorOutcome(signInResult)
+            return signInResult.asError()
         } else {
             // LINK ACCOUNT to AnyProvider
             firebaseUserManager.linkProvider(true, provider.toAnyProvider().providerId)

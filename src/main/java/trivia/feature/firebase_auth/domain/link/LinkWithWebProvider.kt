@@ -9,7 +9,7 @@ import trivia.feature.firebase_auth.domain.sign_in_manager.WebProviderSignInMana
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
-import trivia.library.core.wrapper.toFailureOutcome
+import trivia.library.core.wrapper.asError
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 
@@ -37,7 +37,7 @@ internal class LinkWithWebProvider constructor(
             provider, activity
         )
         return when (signInOutcome) {
-            is Outcome.Error -> signInOutcome.toFailureOutcome()
+            is Outcome.Error -> signInOutcome.asError()
             is Outcome.Success -> {
                 // The provider is recorded as linked before the reload runs with that same
                 // provider.
