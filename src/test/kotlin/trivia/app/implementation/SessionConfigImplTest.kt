@@ -10,6 +10,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.app_session.model.Web3Configs
@@ -27,6 +28,8 @@ class SessionConfigImplTest {
         val end = System.currentTimeMillis() + 5_000
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            // background commits may post to the main looper, so it keeps running while we wait
+            ShadowLooper.idleMainLooper()
             Thread.sleep(20)
         }
     }
