@@ -2,7 +2,8 @@
  * Stand-in for the game server's sign-in endpoints (AuthApi, RefreshAuthApi): the pre-token, the
  * exchange of a Firebase ID token (the "fbid.<base64url JSON>" tokens of the Firebase Auth
  * stand-in) for the app's bearer and refresh tokens with the user's profile, and the refresh of
- * those tokens. Tokens are random, expire for real (expiry times in epoch seconds) and are kept in
+ * those tokens, and the exchange of a Huawei ID token ("hid.<base64url JSON>") for a custom token of
+ * the Firebase Auth stand-in ("fbct.<base64url JSON>"). Tokens are random, expire for real (expiry times in epoch seconds) and are kept in
  * the server's store; a refresh token works once, and an unknown or expired one is refused with 401.
  */
 package trivia.stub_server
@@ -49,8 +50,8 @@ object AuthRoutes : Routes {
     )
 
     @Suppress("UNCHECKED_CAST")
-    private fun claimsOf(idToken: String): Map<String, Any?>? = runCatching {
-        require(idToken.startsWith("fbid."))
+    private fun claimsOf(idToken: String, kind: String = "fbid"): Map<String, Any?>? = runCatching {
+        require(idToken.startsWith("$kind."))
         gson.fromJson(String(Base64.getUrlDecoder().decode(idToken.substringAfter('.'))), Map::class.java) as Map<String, Any?>
     }.getOrNull()
 
@@ -79,7 +80,22 @@ object AuthRoutes : Routes {
         return Reply.json(tokenJson(issue(call.server, old.uid)))
     }
 
+    /** A custom token for the Huawei user, or, when linking, for the signed-in Firebase user it joins. */
+    private fun loginHuawei(call: Call): Reply {
+        val body = call.json()
+        val huawei = claimsOf(body.get("token")?.asString.orEmpty(), "hid") ?: return Reply.error(401, "invalid Huawei ID token")
+        val linking = body.get("firebaseToken")?.takeIf { !it.isJsonNull }?.asString
+            ?.let { claimsOf(it) ?: return Reply.error(401, "invalid Firebase ID token") }
+        val claims = mapOf(
+            "uid" to (linking ?: huawei)["uid"], "name" to (linking ?: huawei)["name"], "provider" to "huawei",
+            "claims" to mapOf("huaweiProvider" to true),
+        )
+        val token = "fbct." + Base64.getUrlEncoder().withoutPadding().encodeToString(gson.toJson(claims).toByteArray())
+        return Reply.json(mapOf("token" to token, "isHuaweiIdOnly" to false))
+    }
+
     override fun endpoints() = listOf(
+        Endpoint("POST", "loginHuawei") { loginHuawei(it) },
         Endpoint("POST", "auth/preToken") {
             Reply.json(mapOf(
                 "preToken" to mapOf("bearerToken" to "pt-" + UUID.randomUUID(), "bearerTokenExpiresAt" to now() + PRE_TOKEN_TTL_S),

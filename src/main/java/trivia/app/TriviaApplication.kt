@@ -27,6 +27,7 @@ import trivia.feature.auth.authDIModule
 import trivia.feature.firebase_auth.firebaseAuthDIModule
 import trivia.feature.google_login.googleLoginDIModule
 import trivia.feature.whatsapp_login.whatsappLoginDIModule
+import trivia.feature.huawei_login.huaweiLoginDIModule
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
@@ -118,6 +119,7 @@ val appModules = listOf(
     firebaseAuthDIModule,
     googleLoginDIModule,
     whatsappLoginDIModule,
+    huaweiLoginDIModule,
     providerLoginVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,

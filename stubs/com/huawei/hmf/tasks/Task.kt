@@ -6,19 +6,27 @@ fun interface OnSuccessListener<T> { fun onSuccess(result: T) }
 
 fun interface OnFailureListener { fun onFailure(e: Exception) }
 
-class Task<T> private constructor(private val result: T?, val exception: Exception?) {
+fun interface OnCompleteListener<T> { fun onComplete(task: Task<T>) }
+
+class Task<T> private constructor(private val value: T?, val exception: Exception?) {
     val isSuccessful: Boolean get() = exception == null
 
-    fun getResult(): T? = result
+    @Suppress("UNCHECKED_CAST")
+    val result: T get() = value as T
 
     fun addOnSuccessListener(listener: OnSuccessListener<T>): Task<T> {
         @Suppress("UNCHECKED_CAST")
-        if (isSuccessful) listener.onSuccess(result as T)
+        if (isSuccessful) listener.onSuccess(value as T)
         return this
     }
 
     fun addOnFailureListener(listener: OnFailureListener): Task<T> {
         exception?.let { listener.onFailure(it) }
+        return this
+    }
+
+    fun addOnCompleteListener(listener: OnCompleteListener<T>): Task<T> {
+        listener.onComplete(this)
         return this
     }
 

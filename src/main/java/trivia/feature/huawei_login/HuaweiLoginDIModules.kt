@@ -38,9 +38,9 @@ val huaweiLoginDIModule = module(createdAtStart = false) {
     single<HuaweiSignInManager> {
 
         HuaweiSignInManagerImpl(
-            context = androidContext(),
-            okLogger = get(),
-            huaweiLoginApi = get(),
+            appContext = androidContext(),
+            logger = get(),
+            remoteDataSource = get(),
             dispatcherProvider = get(),
             offsetContainer = get()
         )
@@ -49,14 +49,14 @@ val huaweiLoginDIModule = module(createdAtStart = false) {
     // manager.
     factory {
         HuaweiLogin(
-            huaweiSignInManager = get(),
-            signIn = get(),
-            okLogger = get()
+            signInManager = get(),
+            signInWithCustomProvider = get(),
+            logger = get()
         )
     }
     factory {
         HuaweiLink(
-            huaweiSignInManager = get(),
+            signInManager = get(),
             firebaseUserManager = get(),
             reloadFirebaseUser = get(),
             logger = get()

@@ -61,17 +61,17 @@ internal class HuaweiSignInManagerImpl(
         )
 
     override suspend fun signInWithHuawei(
-        token: String,
-        accessToken: String
+        idToken: String,
+        firebaseIdToken: String?
     ): Outcome<Pair<String, Boolean>> {
         val requestModel = HuaweiLoginRequestModel(
-            token = token,
-            autoLoginToken = accessToken
+            token = idToken,
+            firebaseToken = firebaseIdToken
         )
         // Headers are made once and reused by every retry below, so all attempts carry the same
         // X-SessionId and X-RequestId.
         val headers = withContext(dispatcherProvider.default()) {
-            Quiz.generateRequestIds(offsetContainer.offset)
+            Quiz.createSignature(offsetContainer.offset)
                 .let { ids ->
                     mapOf(
                         "X-SessionId" to ids.first,
@@ -117,12 +117,12 @@ internal class HuaweiSignInManagerImpl(
     /**
      * Only whether the intent has extras is logged, never their contents.
      */
-    override fun parseSignInResult(data: Intent): Outcome<String> {
+    override fun parseSignInResult(data: Intent?): Outcome<String> {
         logger.logEvent(
             "login",
             mapOf(
                 "caller" to "HuaweiSignInManager#requestIdToken",
-                "data" to "data:" + (data.extras != null)
+                "data" to "data:" + (data?.extras != null)
             ),
             OkLogLevel.INFO
         )
@@ -169,7 +169,7 @@ internal class HuaweiSignInManagerImpl(
                     }
                 } else {
                     //login failed with other exception
-                    Outcome.Error(FailureType.Unknown(authAccountTask.exception))
+                    Outcome.Error(FailureType.Unknown(authAccountTask.exception!!))
                 }
             }
         } catch (throwable: Throwable) {
@@ -189,13 +189,13 @@ internal class HuaweiSignInManagerImpl(
      * Same retry schedule as signInWithHuawei, but no autoLoginToken is sent and only TokenExpired
      * ends the retries early.
      */
-    override suspend fun exchangeIdToken(token: String): Outcome<String> {
+    override suspend fun exchangeIdToken(idToken: String): Outcome<String> {
         val loginRequestModel = HuaweiLoginRequestModel(
-            token = token,
-            autoLoginToken = null
+            token = idToken,
+            firebaseToken = null
         )
         val headers = withContext(dispatcherProvider.default()) {
-            Quiz.generateRequestIds(offsetContainer.offset)
+            Quiz.createSignature(offsetContainer.offset)
                 .let { ids ->
                     mapOf(
                         "X-SessionId" to ids.first,
@@ -240,11 +240,8 @@ internal class HuaweiSignInManagerImpl(
             )
             outcome
         } catch (throwable: Throwable) {
-            val transformed = toAlreadyAccountExists(
-                error = throwable,
-                providerName = AnyProvider.HUAWEI.providerName
-            )
-            Outcome.Error(remapUnknown(transformed))
+            val transformed = throwable.toAlreadyAccountExists(AnyProvider.HUAWEI.providerId)
+            Outcome.Error(transformed.remapUnknown())
         }
     }
 

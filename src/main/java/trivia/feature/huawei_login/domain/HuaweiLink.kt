@@ -24,7 +24,7 @@ class HuaweiLink(
 		val (isReloadRequired, expiredReloadToken) = firebaseUserManager.checkReloadRequired()
 		if (isReloadRequired) {
 			logger.logEventMessage("login", "HuaweiLink.isReloadUserRequired=true", OkLogLevel.WARNING)
-			val reloadTokenResult = reloadFirebaseUser.reloadUser(AnyProvider.fromInt(expiredReloadToken))
+			val reloadTokenResult = reloadFirebaseUser(AnyProvider.fromInt(expiredReloadToken))
 			if (reloadTokenResult is Outcome.Error) {
 				logger.logEventMessage("login", "HuaweiLink.isReloadUserRequired=true && ERROR", OkLogLevel.ERROR)
 				return reloadTokenResult
@@ -56,18 +56,18 @@ class HuaweiLink(
 		if (audienceMismatch) {
 			return Outcome.Error(
 				FailureType.InvalidCredentialSignInAgain(
-					provider = AnyProvider.HUAWEI.value,
-					token = token,
-					signInAction = SignInAction.LINK.value
+					providerId = AnyProvider.HUAWEI.value,
+					providerToken = token,
+					action = SignInAction.LINK.value
 				)
 			)
 		} else {
 			firebaseUserManager.linkProvider(true, AnyProvider.HUAWEI.value)
-			val reloadHuawei = reloadFirebaseUser.reloadUser(AnyProvider.HUAWEI)
+			val reloadHuawei = reloadFirebaseUser(AnyProvider.HUAWEI)
 			// Only an InvalidCredentialSignInAgain failure from this reload is returned; any other
 			// reload error still ends in success.
 			if (reloadHuawei is Outcome.Error) {
-				if (reloadHuawei.failure is FailureType.InvalidCredentialSignInAgain) {
+				if (reloadHuawei.failureType is FailureType.InvalidCredentialSignInAgain) {
 					return reloadHuawei
 				}
 			}
