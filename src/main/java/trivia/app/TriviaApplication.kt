@@ -54,6 +54,9 @@ import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.provider_login.providerLoginVMDIModule
+import trivia.ui_adapter.provider_login.linkProviderVMDIModule
+import trivia.ui_adapter.provider_login.smsLoginVMDIModule
+import trivia.ui_adapter.auth.authVMDIModule
 import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
@@ -121,6 +124,9 @@ val appModules = listOf(
     whatsappLoginDIModule,
     huaweiLoginDIModule,
     providerLoginVMDIModule,
+    linkProviderVMDIModule,
+    smsLoginVMDIModule,
+    authVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
     homeDIModule,

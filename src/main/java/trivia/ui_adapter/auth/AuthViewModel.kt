@@ -14,6 +14,7 @@ import trivia.feature.firebase_auth.domain.link.ReloadFirebaseUserIfRequired
 import trivia.library.core.RxBus
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.core.app_session.model.ForceLogoutEvent
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.library.logger.logging.OKLogger
@@ -64,7 +65,7 @@ class AuthViewModel(
      * All four bearer/Firebase combinations are handled, and after Loading exactly one final value
      * is posted.
      */
-    fun checkIsLoggedIn(getTextOfTag: (Int) -> String) {
+    fun checkIsLoggedIn(getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
             loginState.value = UIResultState.Loading()
 
@@ -120,12 +121,12 @@ class AuthViewModel(
      * The expired case is checked before expiring soon, so a fetch that fails for an already
      * expired token ends as Error. Any throwable becomes Error carrying that throwable.
      */
-    fun refreshTokensIfRequired(getTextOfTag: (Int) -> String) {
+    fun refreshTokensIfRequired(getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
             tokenRefreshEvent.value = UIResultState.Loading()
 
             try {
-                if (isAccessTokenExpired.isExpired()) {
+                if (isAccessTokenExpired()) {
                     logger.logEventMessage(
                         "login",
                         "#refreshTokensIfRequired, AccessToken Expired",
@@ -134,7 +135,7 @@ class AuthViewModel(
 
                     // With both tokens expired, fetchNewTokens is not used and the session is
                     // resumed through resumeSignIn instead.
-                    if (isRefreshTokenExpired.isExpired()) {
+                    if (isRefreshTokenExpired()) {
                         // A successful resume sign-in means the tokens are valid again
                         val resumeSignInOutcome: Outcome<Boolean> = when (val outcome = resumeSignIn.invoke()) {
                             is Outcome.Error -> Outcome.Error(outcome.failure)
@@ -170,7 +171,7 @@ class AuthViewModel(
                             OkLogLevel.INFO
                         )
 
-                        val tokens = fetchNewTokens.fetchTokens(false)
+                        val tokens = fetchNewTokens(false)
 
                         // A blank bearer token from fetchTokens counts as a failed refresh.
                         if (tokens.bearerToken.isNotBlank()) {
@@ -179,13 +180,13 @@ class AuthViewModel(
                             tokenRefreshEvent.value = UIResultState.Error(FailureType.Unknown(Throwable("")), ErrorRenderOption.None)
                         }
                     }
-                } else if (isAccessTokenExpiresSoon.isExpiringSoon()) {
+                } else if (isAccessTokenExpiresSoon()) {
                     logger.logEventMessage(
                         "login",
                         "#refreshTokensIfRequired, AccessToken Expires Soon, Sync Fetch",
                         OkLogLevel.INFO
                     )
-                    val tokens = fetchNewTokens.fetchTokens(false)
+                    val tokens = fetchNewTokens(false)
 
                     if (tokens.bearerToken.isNotBlank()) {
                         tokenRefreshEvent.value = UIResultState.Success(true)
@@ -197,7 +198,7 @@ class AuthViewModel(
                         )
 
                         // The result of this second fetch is not checked.
-                        fetchNewTokens.fetchTokens(false)
+                        fetchNewTokens(false)
 
                         // The access token has not expired yet on this path, so Success is
                         // reported even when both fetches fail.
@@ -225,7 +226,7 @@ class AuthViewModel(
     fun reloadUserIfRequired() {
         viewModelScope.launch {
             try {
-                reloadFirebaseUserIfRequired.reloadIfRequired()
+                reloadFirebaseUserIfRequired()
             } catch (ignored: Throwable) {
                 //Do nothing
             }

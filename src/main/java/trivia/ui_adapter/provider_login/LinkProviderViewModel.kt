@@ -23,6 +23,8 @@ import trivia.feature.whatsapp_login.domain.WhatsAppLink
 import trivia.feature.whatsapp_login.domain.WhatsappLoginRepository
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
+import trivia.library.core.wrapper.map
+import trivia.library.core.validation.ValidationTag
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.view_model.BaseViewModel
@@ -70,7 +72,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
     }
 
     fun linkGoogle(
-        data: Intent, getTextOfTag: (Int) -> String
+        data: Intent, getTextOfTag: (ValidationTag) -> String
     ) {
 
         // linkState is shared by every provider, so signInProvider is set first to tell the
@@ -83,7 +85,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
 
             val outcome =
                 try {
-                    googleLink.linkGoogleAccount(data).let {
+                    googleLink.linkGoogleAccount(data).map { }.let {
                         it.toUiResultState { failure ->
                             createFailureRenderOption(
                                 failure, getTextOfTag, generalDuration = GeneralDuration.LONG,
@@ -96,7 +98,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
 
                     // Any thrown error is wrapped as Unknown so this call always ends with a
                     // result on linkState instead of staying at Loading.
-                    Outcome.Error(FailureType.Unknown(e)).toUiResultState { failure ->
+                    Outcome.Error<Unit>(FailureType.Unknown(e)).toUiResultState { failure ->
                         createFailureRenderOption(
                             failure, getTextOfTag, generalDuration = GeneralDuration.LONG
                         )
@@ -111,7 +113,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
 
     internal suspend fun awaitHuaweiSignIn() = huaweiSignInManager.silentSignIn()
 
-    fun huaweiLink(data: Intent, getTextOfTag: (Int) -> String) {
+    fun huaweiLink(data: Intent, getTextOfTag: (ValidationTag) -> String) {
         signInProvider = UISignInProvider.HUAWEI
         viewModelScope.launch {
             linkState.value = UIResultState.Loading()
@@ -124,7 +126,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
                     )
                 }
             } catch (e: Throwable) {
-                Outcome.Error(FailureType.Unknown(e)).toUiResultState { failure ->
+                Outcome.Error<Unit>(FailureType.Unknown(e)).toUiResultState { failure ->
                     createFailureRenderOption(
                         failure, getTextOfTag, generalDuration = GeneralDuration.LONG
                     )
@@ -136,7 +138,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
     }
 
     fun whatsappLink(
-        getTextOfTag: (Int) -> String
+        getTextOfTag: (ValidationTag) -> String
     ) {
         signInProvider = UISignInProvider.WHATSAPP
 
@@ -156,7 +158,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
         }
     }
 
-    fun checkVerification(getDeeplinkWhenVerificationFail: Boolean, getTextOfTag: (Int) -> String) {
+    fun checkVerification(getDeeplinkWhenVerificationFail: Boolean, getTextOfTag: (ValidationTag) -> String) {
 
         signInProvider = UISignInProvider.WHATSAPP
 
@@ -168,12 +170,12 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
 
             try {
 
-                val outcome = whatsAppLink.linkWhatsApp()
+                val outcome = whatsAppLink()
 
                 if (getDeeplinkWhenVerificationFail) {
 
                     // Failures the UI handles itself are shown; any other failure requests a fresh deeplink
-                    outcome.doOnError {
+                    (outcome as? Outcome.Error)?.failure?.let {
                         // Returning from the launch skips the linkState update below, so this call
                         // leaves linkState at the Loading set above while deeplinkEvent carries
                         // the next result.
@@ -197,7 +199,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
                 // With the fallback off, a thrown error is shown on linkState; with it on, the
                 // error is not shown and a fresh deeplink is requested instead.
                 if (!getDeeplinkWhenVerificationFail) {
-                    linkState.value = Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                    linkState.value = Outcome.Error<Unit>(FailureType.Unknown(e)).toUiResultState {
                         createFailureRenderOption(it, getTextOfTag, generalDuration = GeneralDuration.LONG)
                     }
                 } else {
@@ -207,7 +209,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
         }
     }
 
-    fun getDeeplink(getTextOfTag: (Int) -> String) {
+    fun getDeeplink(getTextOfTag: (ValidationTag) -> String) {
 
         deeplinkEvent.value = UIResultState.Loading()
 
@@ -215,14 +217,14 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
 
             try {
 
-                val outcome = getDeeplink.execute()
+                val outcome = getDeeplink.invoke().map { it.deepLink }
 
                 deeplinkEvent.value = outcome.toUiResultState {
                     createFailureRenderOption(it, getTextOfTag)
                 }
 
             } catch (e: Throwable) {
-                deeplinkEvent.value = Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                deeplinkEvent.value = Outcome.Error<String>(FailureType.Unknown(e)).toUiResultState {
                     createFailureRenderOption(it, getTextOfTag)
                 }
             }
@@ -230,7 +232,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
     }
 
     fun googleWebLink(
-        activity: Activity, getTextOfTag: (Int) -> String
+        activity: Activity, getTextOfTag: (ValidationTag) -> String
     ) {
 
         signInProvider = UISignInProvider.GOOGLE
@@ -241,7 +243,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
 
             try {
 
-                linkWithWebProvider.link(WebSignInProvider.GOOGLE, activity).run {
+                linkWithWebProvider(WebSignInProvider.GOOGLE, activity).run {
                     linkState.value = toUiResultState {
                         createFailureRenderOption(
                             failure = it,
@@ -254,7 +256,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
 
             } catch (e: Throwable) {
 
-                linkState.value = Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                linkState.value = Outcome.Error<Unit>(FailureType.Unknown(e)).toUiResultState {
                     createFailureRenderOption(
                         failure = it,
                         getTextOfTag = getTextOfTag,
@@ -265,7 +267,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
         }
     }
 
-    fun appleWebLink(activity: Activity, getTextOfTag: (Int) -> String) {
+    fun appleWebLink(activity: Activity, getTextOfTag: (ValidationTag) -> String) {
 
         signInProvider = UISignInProvider.APPLE
 
@@ -275,7 +277,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
 
             try {
 
-                linkWithWebProvider.link(WebSignInProvider.APPLE, activity).run {
+                linkWithWebProvider(WebSignInProvider.APPLE, activity).run {
                     linkState.value = toUiResultState {
                         createFailureRenderOption(
                             failure = it,
@@ -287,7 +289,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
                 }
 
             } catch (e: Throwable) {
-                linkState.value = Outcome.Error(FailureType.Unknown(e)).toUiResultState {
+                linkState.value = Outcome.Error<Unit>(FailureType.Unknown(e)).toUiResultState {
                     createFailureRenderOption(
                         failure = it,
                         getTextOfTag = getTextOfTag,
@@ -303,11 +305,11 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
      * Email linking reports on its own state holders and leaves signInProvider unchanged, so it
      * does not overwrite the provider results on linkState.
      */
-    fun linkEmailAfterDeeplink(email: String, getTextOfTag: (Int) -> String) {
+    fun linkEmailAfterDeeplink(email: String, getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
             emailDeeplinkState.value = UIResultState.Loading()
             try {
-                linkWithEmailLink.invoke(email)
+                linkWithEmailLink.invoke(email).map { }
                     .run {
                         emailDeeplinkState.value = toUiResultState {
                             createFailureRenderOption(
@@ -316,7 +318,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
                         }
                     }
             } catch (e: Throwable) {
-                emailDeeplinkState.value = Outcome.Error(FailureType.Unknown(e)).run {
+                emailDeeplinkState.value = Outcome.Error<Unit>(FailureType.Unknown(e)).run {
                     toUiResultState {
                         createFailureRenderOption(
                             it, getTextOfTag
@@ -327,7 +329,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
         }
     }
 
-    fun sendEmailForLinking(email: String, getTextOfTag: (Int) -> String) {
+    fun sendEmailForLinking(email: String, getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
             emailLinkState.value = UIResultState.Loading()
             try {
@@ -341,7 +343,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
                         }
                     }
             } catch (e: Throwable) {
-                emailLinkState.value = Outcome.Error(FailureType.Unknown(e)).run {
+                emailLinkState.value = Outcome.Error<Unit>(FailureType.Unknown(e)).run {
                     toUiResultState {
                         createFailureRenderOption(
                             it, getTextOfTag

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import trivia.feature.profile.domain.CompleteRegistration
 import trivia.feature.profile.domain.ProfileRepository
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.ui_adapter.core.result_wrapper.UIResultState
@@ -19,7 +20,7 @@ class RegistrationViewModel(
     private val mutableState = MutableLiveData<UIResultState<Any?>>()
     val state: LiveData<UIResultState<Any?>> = mutableState
 
-    fun completeRegistration(phone: String, onResult: (Any?) -> Any?) {
+    fun completeRegistration(phone: String, onResult: (ValidationTag) -> String) {
         // Each call starts its own coroutine, and overlapping calls all post to the same state, so
         // the last post wins.
         viewModelScope.launch {
@@ -33,7 +34,7 @@ class RegistrationViewModel(
                 })
             } catch (error: Throwable) {
                 // Any failure is reported as an unknown error outcome
-                mutableState.postValue(Outcome.Error(FailureType.Unknown(error)).toUiResultState {
+                mutableState.postValue(Outcome.Error<Any?>(FailureType.Unknown(error)).toUiResultState {
                     createFailureRenderOption(it, onResult)
                 })
             }

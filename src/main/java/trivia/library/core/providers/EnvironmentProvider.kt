@@ -53,4 +53,8 @@ interface EnvironmentProvider {
 
     /** Whether new push tokens are sent to the server: not from test builds. */
     fun isTokenSyncEnabled(): Boolean = !isTestBuild
+
+    /** Sign-in offers Huawei ID on Huawei's mobile services, Google and Apple elsewhere (the link popups). */
+    fun isHuaweiLoginEnabled(): Boolean = isHms
+    fun isGoogleAndAppleLoginEnabled(): Boolean = !isHms
 }
