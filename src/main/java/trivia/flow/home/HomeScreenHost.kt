@@ -2,7 +2,15 @@ package trivia.flow.home
 
 import android.os.Bundle
 import android.view.View
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import trivia.flow.core.screen.startScreen
+import trivia.library.core.RxBus
+import trivia.library.core.app_session.model.ForceLogoutEvent
+import trivia.library.navigation.NavActions
+import trivia.ui_adapter.auth.AuthViewModel
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.flow.core.screen_container.NavTagContainer
 import trivia.flow.core.screen_container.ScreenInfo
@@ -17,6 +25,7 @@ class HomeScreenHost : BaseScreenHost() {
     lateinit var binding: HomeScreenHostBinding
 
     private val navTagContainer: NavTagContainer by lazy { getKoin().get() }
+    private val authViewModel: AuthViewModel by viewModel()
 
     /** The bottom menu's items, in the order of its children. */
     private val menuContainerTags = listOf(HOME_CONTAINER, SCHEDULE_LIST_CONTAINER, EARNING_CONTAINER, ABOUT_CONTAINER)
@@ -29,6 +38,9 @@ class HomeScreenHost : BaseScreenHost() {
             binding.bottomMenu.getChildAt(index).setOnClickListener { selectContainer(containerTag) }
         }
         selectContainer(HOME_CONTAINER)
+        // A forced logout (the server refused the session) signs out and returns to the entrance.
+        launch { RxBus.listen(ForceLogoutEvent::class.java, dispatcherProvider().main()) { authViewModel.signOut() }.collect() }
+        authViewModel.signOutState.observe(this) { if (it) startScreen(NavActions.createEntranceScreenIntent(this), true) }
     }
 
     /** Activates the container tagged [containerTag], showing its top screen. */

@@ -11,29 +11,28 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import trivia.feature.profile.domain.model.ProfileModel
+import trivia.feature.profile.domain.ProfileRepository
+import trivia.library.database.dao.TokenEntityDao
 import trivia.stub_server.AuthRoutes
 import trivia.stub_server.GameServer
 
-/** Signing in from the provider login screen, as the app joins it, against the game server stand-in. */
+/** Signing in from the provider login screen, as the app joins it (the Application's Koin graph), against the game server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProviderLoginScreenTest {
 
     private lateinit var server: GameServer
-    private val tokens = TokenTable()
-    private val savedProfiles = mutableListOf<ProfileModel>()
 
     @Before
     fun setUp() {
         server = GameServer().start()
         System.setProperty("trivia.api_base_url", server.baseUrl)
         RuntimeEnvironment.getApplication()
-        loadKoinModules(missingPartsModule(tokens, savedProfiles))
     }
 
     @After
@@ -65,7 +64,8 @@ class ProviderLoginScreenTest {
 
         waitUntil("the home host") { shadowOf(host).peekNextStartedActivity() != null }
         assertEquals("action.home_screen_host.open", shadowOf(host).nextStartedActivity.action)
-        val stored = tokens.row
+        val koin = GlobalContext.get()
+        val stored = runBlocking { koin.get<TokenEntityDao>().getTokens() }.singleOrNull()
         assertNotNull(stored)
         // The stored token is the one the server issued for this user, with its real expiry.
         val session = AuthRoutes.sessionOf(server, stored!!.accessToken)
@@ -73,6 +73,6 @@ class ProviderLoginScreenTest {
         assertEquals(session!!.refreshToken, stored.refreshToken)
         assertEquals(session.accessExpiresAt, stored.accessTokenExpiresAt)
         assertTrue(stored.accessTokenExpiresAt * 1000 > System.currentTimeMillis())
-        assertEquals("ada", savedProfiles.single().userName)
+        assertEquals("ada", runBlocking { koin.get<ProfileRepository>().getMyProfile() }?.userName)
     }
 }

@@ -5,7 +5,6 @@
  */
 package com.google.android.gms.tasks
 
-fun interface OnSuccessListener<T> { fun onSuccess(result: T) }
 fun interface OnFailureListener { fun onFailure(e: Exception) }
 fun interface OnCompleteListener<T> { fun onComplete(task: Task<T>) }
 fun interface OnCanceledListener { fun onCanceled() }

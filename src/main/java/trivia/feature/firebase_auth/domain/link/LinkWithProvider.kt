@@ -38,7 +38,7 @@ class LinkWithProvider(
             }
         }
         // sign in with provider first
-        val signInResult = signInManager.signInWithProvider(provider, providerToken)
+        val signInResult = signInManager.linkWithProvider(provider, providerToken)
         // A failed provider sign-in stops here, so linkProvider is never called.
         if (signInResult is Outcome.Error){
             return signInResult.asError()

@@ -33,7 +33,7 @@ internal class LinkWithWebProvider constructor(
                 return reloadOutcome
             }
         }
-        val signInOutcome = signInManager.signInWithWebProvider(
+        val signInOutcome = signInManager.linkWithWebProvider(
             provider, activity
         )
         return when (signInOutcome) {
