@@ -69,6 +69,12 @@ import trivia.ui_adapter.contest.quiz.quizEventManagerDIModule
 import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
+import org.koin.core.context.loadKoinModules
+import trivia.library.ads.TriviaAdsInitializer
+import trivia.plugin.admobs.adMobsDiModule
+import trivia.plugin.huawei_ads.huaweiAdsDiModule
+import trivia.ui_adapter.core.ad.AdConfigManager
+import trivia.ui_adapter.core.uiFeatureCoreDiModules
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -84,6 +90,10 @@ class TriviaApplication : Application() {
         }
         // Push: the mobile services the device offers pick Huawei's plugin or Google's.
         if (GlobalContext.get().get<EnvironmentProvider>().isHms) HuaweiPushDI.loadModules() else FirebasePushDI.startKoin()
+        // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK and the remote ad settings start with the app.
+        loadKoinModules(if (GlobalContext.get().get<EnvironmentProvider>().isHms) huaweiAdsDiModule else adMobsDiModule)
+        GlobalContext.get().get<TriviaAdsInitializer>().initialize()
+        GlobalContext.get().get<AdConfigManager>().initialize()
     }
 }
 
@@ -152,4 +162,5 @@ val appModules = listOf(
     scheduleParticipationDIModule,
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
+    uiFeatureCoreDiModules,
 )

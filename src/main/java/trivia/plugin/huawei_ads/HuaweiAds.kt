@@ -61,7 +61,7 @@ class HuaweiAds(
         id: String,
         activity: Activity,
         coroutineScope: CoroutineScope,
-        stateCallback: (String, Any) -> Unit,
+        stateCallback: (String, InterstitialAdState) -> Unit,
         reusableAd: Any?
     ): Boolean {
         // Before init completes, FAILED is reported without a preceding LOADING state.
@@ -165,7 +165,7 @@ class HuaweiAds(
         id: String,
         ad: Any,
         activity: Activity,
-        stateCallback: (String, Any) -> Unit
+        stateCallback: (String, RewardedAdState) -> Unit
     ): Boolean {
         // The show listener reports states under the id given here, which can differ from the id
         // used to load.
@@ -228,7 +228,7 @@ class HuaweiAds(
         id: String,
         activity: Activity,
         coroutineScope: CoroutineScope,
-        stateCallback: (String, Any) -> Unit
+        stateCallback: (String, RewardedAdState) -> Unit
     ): Boolean {
         if (!adsInitializer.isInitCompleted()) {
             stateCallback(id, RewardedAdState.FAILED)

@@ -13,7 +13,7 @@ class HuaweiAdsInitializer(private val logger: OKLogger) : TriviaAdsInitializer,
 
     @Volatile
     private var initialized = false
-    override fun isInitialized() = initialized
+    override val isInitialized get() = initialized
 
     @Volatile
     private var initStarted = false // защита от повторной инициализации

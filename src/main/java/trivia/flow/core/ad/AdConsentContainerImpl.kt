@@ -54,8 +54,8 @@ class AdConsentContainerImpl(
     sessionConfigs.balanceFlow
       .onEach {
         logger.logEventMessage(
-          "ads", message = "AdConsentContainer#setNoAds($it)",
-          level = OkLogLevel.INFO
+          "ads", parameters = "AdConsentContainer#setNoAds($it)",
+          logLevel = OkLogLevel.INFO
         )
         // Only a true value is stored; false emissions never clear the flag.
         if (it) AdConsentContainer.noAds = true
@@ -63,8 +63,8 @@ class AdConsentContainerImpl(
       .catch {
         logger.logEventMessage(
           "ads",
-          message = "AdConsentContainer#noAdsFlow: ${it.stackTraceToString()}",
-          level = OkLogLevel.ERROR
+          parameters = "AdConsentContainer#noAdsFlow: ${it.stackTraceToString()}",
+          logLevel = OkLogLevel.ERROR
         )
       }
       .launchIn(coroutineScope)
@@ -75,14 +75,14 @@ class AdConsentContainerImpl(
   }
 
   override fun showPrivacyOptions(screenHost: Activity) {
-    adConsentManager.showPrivacyOptions(screenHost)
+    coroutineScope.launch { adConsentManager.showPrivacyOptions(screenHost) }
   }
 
   override fun getLatestAdConsent(triggeredByUser: Boolean) {
     logger.logEventMessage(
-      "ads_consent", message = "#getLatestAdConsent, consentObtained:${AdConsentContainer.noAds}, " +
+      "ads_consent", parameters = "#getLatestAdConsent, consentObtained:${AdConsentContainer.noAds}, " +
           "fetchingConsent:$fetchingConsent",
-      level = OkLogLevel.INFO
+      logLevel = OkLogLevel.INFO
     )
     // A call made while a fetch runs is dropped, snackbar included.
     if (fetchingConsent) return
@@ -96,7 +96,7 @@ class AdConsentContainerImpl(
             )
           ),
           duration = GeneralDuration.LONG,
-          backgroundColor = ColorResource(colorsR.color.accentColor),
+          backgroundColorResource = ColorResource(colorsR.color.accentColor),
         ),
       )
       return
@@ -108,15 +108,15 @@ class AdConsentContainerImpl(
     coroutineScope.launch {
       if (latestConsentInfo != null) logger.logEventMessage(
         "ads_consent",
-        message = "#getLatestAdConsent using ready response:[$latestConsentInfo]",
-        level = OkLogLevel.INFO
+        parameters = "#getLatestAdConsent using ready response:[$latestConsentInfo]",
+        logLevel = OkLogLevel.INFO
       )
       else {
-        latestConsentInfo = adConsentManager.getLatestAdConsentInfo(screenHost)
+        latestConsentInfo = adConsentManager.getLatestConsentInfo(screenHost)
         logger.logEventMessage(
           "ads_consent",
-          message = "#getLatestAdConsent new response:[$latestConsentInfo]",
-          level = OkLogLevel.INFO
+          parameters = "#getLatestAdConsent new response:[$latestConsentInfo]",
+          logLevel = OkLogLevel.INFO
         )
       }
       // Cancelled during the fetch: free the busy flag so later calls can retry; the cached result
@@ -140,7 +140,7 @@ class AdConsentContainerImpl(
                 )
               ),
               duration = GeneralDuration.LONG,
-              backgroundColor = ColorResource(colorsR.color.accentColor),
+              backgroundColorResource = ColorResource(colorsR.color.accentColor),
             )
           )
         } else if (formRequested) showConsentForm()
@@ -154,15 +154,15 @@ class AdConsentContainerImpl(
    */
   private fun saveUserConsentChoice(status: AdConsentStatus) {
     coroutineScope.launch {
-      adConsentManager.saveConsentStatus(status)
+      adConsentManager.updateConsentStatus(status)
     }
   }
 
   private fun showConsentForm() {
     logger.logEventMessage(
       "ads_consent",
-      message = "#showConsentForm, latestConsentInfo:$latestConsentInfo",
-      level = OkLogLevel.INFO
+      parameters = "#showConsentForm, latestConsentInfo:$latestConsentInfo",
+      logLevel = OkLogLevel.INFO
     )
     // Cleared first so this request shows at most one form.
     formRequested = false
@@ -174,8 +174,8 @@ class AdConsentContainerImpl(
           }
         } else {
           val dialog = ConsentDialog(
-            context = screenHost,
-            temporaryPageUrl = it.temporaryPageUrl()
+            screenHost,
+            it.vendors
           )
           dialog.setCallback { status ->
             saveUserConsentChoice(status)

@@ -63,7 +63,7 @@ class InterstitialAdContainer(
         return adState is InterstitialAdState.LOADED && ad != null
     }
 
-    override val shouldAutoShowAfterLoading: Boolean
+    override val isShowPending: Boolean
         get() = showPending
 
     override val adType: FullscreenAdType
@@ -80,7 +80,7 @@ class InterstitialAdContainer(
                     // A show requested while loading is carried out here, using the payload saved
                     // when it was requested.
                     if (showPending) {
-                        showInterstitialAd(rewardedPayload, false)
+                        showAd(rewardedPayload, false)
                     }
                 }
 
@@ -94,7 +94,7 @@ class InterstitialAdContainer(
 
                 is InterstitialAdState.FAILED -> {
                     ad = null
-                    updateLoadingState(LoadingState(show = false, title = null))
+                    updateLoadingState(LoadingState(show = false, messageRes = null))
                     tracker.trackEventTechnical("ad_fail_interstitial")
                 }
 
@@ -102,7 +102,7 @@ class InterstitialAdContainer(
                     RxBus.post(DisplayingAd(getLocation()))
                     // Clearing this stops a later LOADED from showing an ad again on its own.
                     showPending = false
-                    updateLoadingState(LoadingState(show = false, title = null))
+                    updateLoadingState(LoadingState(show = false, messageRes = null))
                 }
 
                 is InterstitialAdState.CLICKED -> {
@@ -129,10 +129,10 @@ class InterstitialAdContainer(
         // Only a null, FAILED or CLOSED state starts a load; LOADING, LOADED, DISPLAYED and the
         // rest return here, so repeated calls never start a second load.
         if (adState != null && !hasFailed && !isLoadedAndConsumed) {
-            logger.logEvent(
-                eventTag = "ads",
-                message = "#loadInterstitialAd:${adId}, ${getAdStateName()}",
-                tag = OkLogLevel.INFO
+            logger.logEventMessage(
+                event = "ads",
+                parameters = "#loadInterstitialAd:${adId}, ${getAdStateName()}",
+                logLevel = OkLogLevel.INFO
             )
             return
         }
@@ -149,29 +149,29 @@ class InterstitialAdContainer(
         // The held ad object is handed back for reuse only when not already loading. Otherwise the
         // library gets null and creates a new one.
         val result = if (hasValidAd && !isCurrentlyLoading) {
-            logger.logEvent(
-                eventTag = "ads",
-                message = "#loadInterstitialAd:${adId}, reusing prev ad object",
-                tag = OkLogLevel.INFO
+            logger.logEventMessage(
+                event = "ads",
+                parameters = "#loadInterstitialAd:${adId}, reusing prev ad object",
+                logLevel = OkLogLevel.INFO
             )
-            triviaAds.loadInterstitialAd(adId, screenHost, coroutineScope, adStateCallback, currentAd!!)
+            triviaAds.loadInterstitial(adId, screenHost, coroutineScope, adStateCallback, currentAd!!)
         } else {
-            logger.logEvent(
-                eventTag = "ads",
-                message = "#loadInterstitialAd:${adId}, creating new ad object",
-                tag = OkLogLevel.INFO
+            logger.logEventMessage(
+                event = "ads",
+                parameters = "#loadInterstitialAd:${adId}, creating new ad object",
+                logLevel = OkLogLevel.INFO
             )
-            triviaAds.loadInterstitialAd(adId, screenHost, coroutineScope, adStateCallback, null)
+            triviaAds.loadInterstitial(adId, screenHost, coroutineScope, adStateCallback, null)
         }
 
         // A false result is logged as the SDK not being ready. The retry runs after 2000 ms and
         // only if the state is still null, FAILED or CLOSED, so a load started in the meantime is
         // not repeated. It keeps retrying every 2 s for as long as the result stays false.
         if (!result) {
-            logger.logEvent(
-                eventTag = "ads",
-                message = "#loadInterstitialAd:${adId}, SDK not initialized, will retry",
-                tag = OkLogLevel.INFO
+            logger.logEventMessage(
+                event = "ads",
+                parameters = "#loadInterstitialAd:${adId}, SDK not initialized, will retry",
+                logLevel = OkLogLevel.INFO
             )
             coroutineScope.launch {
                 delay(2000)
@@ -183,33 +183,33 @@ class InterstitialAdContainer(
         }
     }
 
-    override fun showInterstitialAd(rewardedPayload: Any?, triggeredByUser: Boolean) {
-        logger.logEvent(
-            eventTag = "ads",
-            message = "#showInterstitialAd, adState=${getAdStateName()}, adConsentObtained:${AdConsentContainer.noAds}",
-            tag = OkLogLevel.INFO
+    override fun showAd(rewardedPayload: Any?, triggeredByUser: Boolean) {
+        logger.logEventMessage(
+            event = "ads",
+            parameters = "#showInterstitialAd, adState=${getAdStateName()}, adConsentObtained:${AdConsentContainer.noAds}",
+            logLevel = OkLogLevel.INFO
         )
 
         // A true pre-check cancels the show and hides any loader.
         if (showPreCheck()) {
-            updateLoadingState(LoadingState(show = false, title = null))
+            updateLoadingState(LoadingState(show = false, messageRes = null))
             return
         }
 
         // Without consent, the latest consent is requested instead of showing. The snackbar
         // appears only for user-triggered calls.
         if (!AdConsentContainer.noAds) {
-            updateLoadingState(LoadingState(show = false, title = null))
+            updateLoadingState(LoadingState(show = false, messageRes = null))
             if (triggeredByUser) {
                 showSnackbarMessage.invoke(
                     SnackbarMessageModel(
                         message = TextModel(textResource = StringResource(R.string.ad_loading_wait)),
-                        snackbarDuration = GeneralDuration.SHORT,
-                        containerColor = ColorResource(AssetsR.color.accentColor)
+                        duration = GeneralDuration.SHORT,
+                        backgroundColorResource = ColorResource(AssetsR.color.accentColor)
                     )
                 )
             }
-            adConsentContainer.obtainLatestAdConsent(triggeredByUser)
+            adConsentContainer.getLatestAdConsent(triggeredByUser)
             return
         }
 
@@ -223,23 +223,23 @@ class InterstitialAdContainer(
                 if (triggeredByUser) updateLoadingState(
                     LoadingState(
                         show = true,
-                        title = R.string.ad_loading_wait
+                        messageRes = R.string.ad_loading_wait
                     )
                 )
             }
 
             // A LOADED-like state with no ad object also lands here and triggers a fresh load.
             adState == null || adState == InterstitialAdState.CLOSED || adState == InterstitialAdState.FAILED || ad == null -> {
-                logger.logEvent(
-                    eventTag = "ads",
-                    message = "#showInterstitialAd, loadInterstitialAd first because ad=${ad != null}, adState=${getAdStateName()}",
-                    tag = OkLogLevel.INFO
+                logger.logEventMessage(
+                    event = "ads",
+                    parameters = "#showInterstitialAd, loadInterstitialAd first because ad=${ad != null}, adState=${getAdStateName()}",
+                    logLevel = OkLogLevel.INFO
                 )
                 showPending = true
                 if (triggeredByUser) updateLoadingState(
                     LoadingState(
                         show = true,
-                        title = R.string.ad_loading_wait
+                        messageRes = R.string.ad_loading_wait
                     )
                 )
                 loadAd()
@@ -250,12 +250,12 @@ class InterstitialAdContainer(
                     // The pending flag and the loader are cleared before the show attempt, so they
                     // are reset even if the show fails.
                     showPending = false
-                    updateLoadingState(LoadingState(show = false, title = null))
-                    if (!triviaAds.showInterstitialAd(it, screenHost)) {
-                        logger.logEvent(
-                            eventTag = "ads",
-                            message = "#showInterstitialAd, not shown, adState=${getAdStateName()}",
-                            tag = OkLogLevel.INFO
+                    updateLoadingState(LoadingState(show = false, messageRes = null))
+                    if (!triviaAds.showInterstitial(it, screenHost)) {
+                        logger.logEventMessage(
+                            event = "ads",
+                            parameters = "#showInterstitialAd, not shown, adState=${getAdStateName()}",
+                            logLevel = OkLogLevel.INFO
                         )
                         // A failed show only tells the user when they asked for it. Automatic
                         // shows fail silently apart from the log.
@@ -263,8 +263,8 @@ class InterstitialAdContainer(
                             showSnackbarMessage.invoke(
                                 SnackbarMessageModel(
                                     message = TextModel(textResource = StringResource(R.string.ad_loading_wait)),
-                                    snackbarDuration = GeneralDuration.LONG,
-                                    containerColor = ColorResource(AssetsR.color.accentColor)
+                                    duration = GeneralDuration.LONG,
+                                    backgroundColorResource = ColorResource(AssetsR.color.accentColor)
                                 )
                             )
                         }

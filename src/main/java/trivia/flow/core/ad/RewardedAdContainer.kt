@@ -57,7 +57,7 @@ class RewardedAdContainer(
     @Volatile
     private var rewardedPayload: Any? = null
 
-    override fun getAdType(): FullscreenAdType {
+    override val adType: FullscreenAdType get() {
         return FullscreenAdType.Rewarded
     }
 
@@ -67,7 +67,7 @@ class RewardedAdContainer(
         return adState is RewardedAdState.LOADED && loadedAd != null
     }
 
-    override fun showRewardedAd(payload: Any?, isByUser: Boolean) {
+    override fun showAd(payload: Any?, isByUser: Boolean) {
         logger.logEventMessage("ads","#showRewardedAd:${adId}, adState=${getAdStateName()}, adConsentObtained:${AdConsentContainer.noAds}", OkLogLevel.INFO)
         // When noAds is false, nothing is loaded or shown; the indicator is hidden and consent is
         // requested instead.
@@ -76,9 +76,9 @@ class RewardedAdContainer(
             if (isByUser) {
                 showSnackbarMessage(
                     SnackbarMessageModel(
-                        message = TextModel(stringResource = StringResource(R.string.ad_loading_wait)),
+                        message = TextModel(textResource = StringResource(R.string.ad_loading_wait)),
                         duration = GeneralDuration.SHORT,
-                        backgroundColor = ColorResource(trivia.library.assets.R.color.accentColor)
+                        backgroundColorResource = ColorResource(trivia.library.assets.R.color.accentColor)
                     )
                 )
             }
@@ -117,15 +117,15 @@ class RewardedAdContainer(
         loadedAd?.let {
             isShowPending = false
             emitLoadingState(LoadingState(false, null))
-            if (!triviaAds.showRewardedAd(adId, it, screenHost, adStateCallback)) {
+            if (!triviaAds.showRewarded(adId, it, screenHost, adStateCallback)) {
                 logger.logEventMessage("ads","#showRewardedAd:${adId}, not shown, adState=${getAdStateName()}", OkLogLevel.INFO)
                 /* if not shown, show message back */
                 if (isByUser) {
                     showSnackbarMessage(
                         SnackbarMessageModel(
-                            message = TextModel(stringResource = StringResource(R.string.ad_loading_wait)),
+                            message = TextModel(textResource = StringResource(R.string.ad_loading_wait)),
                             duration = GeneralDuration.LONG,
-                            backgroundColor = ColorResource(trivia.library.assets.R.color.accentColor)
+                            backgroundColorResource = ColorResource(trivia.library.assets.R.color.accentColor)
                         )
                     )
                 }
@@ -156,7 +156,7 @@ class RewardedAdContainer(
         if (!this::adStateCallback.isInitialized) {
             adStateCallback = createAdStateCallback()
         }
-        val result = triviaAds.loadRewardedAd(adId, screenHost, coroutineScope, adStateCallback)
+        val result = triviaAds.loadRewarded(adId, screenHost, coroutineScope, adStateCallback)
         // result false means sdk is not initialized, so loading is retried after a delay
         if (!result) {
             logger.logEventMessage("ads", "#loadRewardedAd:${adId}, SDK not initialized, will retry", OkLogLevel.INFO)
@@ -187,7 +187,7 @@ class RewardedAdContainer(
                 // The queued show runs with isByUser false, so no snackbar or wait indicator
                 // appears for it.
                 if (isShowPending) {
-                    showRewardedAd(rewardedPayload, false)
+                    showAd(rewardedPayload, false)
                 }
             }
 
@@ -235,7 +235,7 @@ class RewardedAdContainer(
      * forwarded.
      */
     private fun emitLoadingState(data: LoadingState) {
-        if (data.showLoading) {
+        if (data.show) {
             when (getAdLocation()) {
                 AdLocation.BeforePlayNow, AdLocation.BeforeSinglePlayer, AdLocation.BeforePracticeMode -> {
                     showLoading.invoke(data)

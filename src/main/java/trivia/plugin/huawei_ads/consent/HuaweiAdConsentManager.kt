@@ -55,7 +55,7 @@ class HuaweiAdConsentManager(
     private var needConsent: Boolean? = null
     private var adProviders: List<AdProvider>? = null
 
-   override suspend fun saveRequiredConsentChoice(consentStatus: AdConsentStatus)
+   override suspend fun updateConsentStatus(consentStatus: AdConsentStatus)
    {
        logger.logEvent(
            "ads_consent",
@@ -67,10 +67,10 @@ class HuaweiAdConsentManager(
        )
        // The cache is updated first so that a later getLatestConsentInfo on the fetched path
        // returns this choice.
-       this.consentStatus = toConsentStatus(consentStatus)
+       this.consentStatus = consentStatus.toConsentStatus()
 
        withContext(dispatcherProvider.io()) {
-           consent.setConsentStatus(toConsentStatus(consentStatus))
+           consent.setConsentStatus(consentStatus.toConsentStatus())
        }
 
        val newRequestOptions =
