@@ -27,6 +27,7 @@ import trivia.feature.auth.authDIModule
 import trivia.feature.firebase_auth.firebaseAuthDIModule
 import trivia.feature.google_login.googleLoginDIModule
 import trivia.feature.whatsapp_login.whatsappLoginDIModule
+import trivia.feature.huawei_login.huaweiLoginDIModule
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
@@ -53,6 +54,9 @@ import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.provider_login.providerLoginVMDIModule
+import trivia.ui_adapter.provider_login.linkProviderVMDIModule
+import trivia.ui_adapter.provider_login.smsLoginVMDIModule
+import trivia.ui_adapter.auth.authVMDIModule
 import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
@@ -128,7 +132,11 @@ val appModules = listOf(
     firebaseAuthDIModule,
     googleLoginDIModule,
     whatsappLoginDIModule,
+    huaweiLoginDIModule,
     providerLoginVMDIModule,
+    linkProviderVMDIModule,
+    smsLoginVMDIModule,
+    authVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
     homeDIModule,
