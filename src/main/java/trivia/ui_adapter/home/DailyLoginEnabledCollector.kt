@@ -9,6 +9,6 @@ class DailyLoginEnabledCollector(
 ) : kotlinx.coroutines.flow.FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
         // The Unit carries nothing; the state is re-read on every signal.
-        collector.emit(viewModel.delegateIsDailyLoginEnabled())
+        collector.emit(viewModel.isDailyLoginEnabled())
     }
 }

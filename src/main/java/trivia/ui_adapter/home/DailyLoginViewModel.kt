@@ -35,7 +35,7 @@ class DailyLoginViewModel(
                     infoFlow.tryEmit(
                         DailyLoginViewInfo(
                             rewards,
-                            state.dayIndex
+                            state.getDayIndex()
                         )
                     )
                     // FirstTimer is matched by equality, and the other two states by type.
@@ -67,7 +67,7 @@ class DailyLoginViewModel(
             // Claiming stays until the request ends in ClaimSuccess or Error.
             viewStateFlow.tryEmit(DailyLoginViewState.Claiming)
             try {
-                val outcome = claimDailyLogin.claimDailyLogin()
+                val outcome = claimDailyLogin()
                 if (outcome is Outcome.Success) {
                     // The event uses the day number before the increment. For example, dayIndex 0
                     // tracks session_award_claim_d1 and then becomes 1.
@@ -75,11 +75,11 @@ class DailyLoginViewModel(
                     infoFlow.tryEmit(
                         currentInfo?.let {
                             tracker.trackEventTechnical(
-                                eventName = "session_award_claim_d${it.dayIndex + 1}"
+                                "session_award_claim_d${it.currentDay + 1}"
                             )
 
                             // The local index advances without refetching info from the server.
-                            currentInfo.copy(dayIndex = currentInfo.dayIndex + 1)
+                            currentInfo.copy(currentDay = currentInfo.currentDay + 1)
                         }
                     )
                     val response = outcome.data

@@ -4,9 +4,26 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * The home view models. HomeViewModel, HomeAdViewModel and DailyLoginViewModel join as they come
- * into the build.
+ * The home view models. HomeAdViewModel joins once the ad containers are in the build.
  */
 val homeVMDIModule = module {
+    viewModel {
+        HomeViewModel(
+            fetchHome = get(),
+            sessionConfigs = get(),
+            offsetContainer = get(),
+            localeManager = get(),
+            environment = get(),
+            dispatcherProvider = get(),
+            scheduleEnterGatekeeper = get(),
+            remoteKeyValueStorage = get(),
+            _isAdlessInstantPlayAvailable = get(),
+            reloadUserIfRequired = get(),
+            getInfoBarItems = get(),
+            dailySpinReminder = get(),
+            logger = get()
+        )
+    }
+    viewModel { DailyLoginViewModel(get(), get(), get(), get()) }
     viewModel { DailySpinViewModel(get(), get(), get(), get(), get(), get()) }
 }

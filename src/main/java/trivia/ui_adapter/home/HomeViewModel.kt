@@ -24,6 +24,7 @@ import trivia.library.core.app_session.OffsetContainer
 import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
@@ -40,20 +41,27 @@ import trivia.ui_adapter.home.model.HomeDailyCard
 import trivia.ui_adapter.home.model.HomeInfoBarCard
 import trivia.ui_adapter.home.model.HomePlaynowCard
 import trivia.ui_adapter.home.model.HomeSplayerCard
+import trivia.ui_adapter.home.model.InfoUiItem
+import trivia.ui_adapter.home.model.findDailyLoginIndex
+import trivia.ui_adapter.home.model.findDailySpinIndex
+import trivia.ui_adapter.home.model.findPlayNowIndex
+import trivia.ui_adapter.home.model.findSplayerIndex
+import trivia.feature.schedules.domain.enter_schedule.OpenSchedule
+import kotlin.jvm.internal.Ref
 
 class HomeViewModel(
     private val fetchHome: FetchHome,
-    private val sessionConfigs: SessionConfigs,
+    internal val sessionConfigs: SessionConfigs,
     private val offsetContainer: OffsetContainer,
-    private val localeManager: LocaleManager,
+    internal val localeManager: LocaleManager,
     private val environment: EnvironmentProvider,
     private val dispatcherProvider: DispatcherProvider,
     private val scheduleEnterGatekeeper: ScheduleEnterGatekeeper,
     private val remoteKeyValueStorage: RemoteKeyValueStorage,
     private val _isAdlessInstantPlayAvailable: IsAdlessInstantPlayAvailable,
     private val reloadUserIfRequired: ReloadFirebaseUserIfRequired,
-    private val getInfoBarItems: GetInfoBarItems,
-    private val dailySpinReminder: DailySpinReminder,
+    internal val getInfoBarItems: GetInfoBarItems,
+    internal val dailySpinReminder: DailySpinReminder,
     private val logger: OKLogger
 ) : BaseViewModel() {
 
@@ -71,17 +79,17 @@ class HomeViewModel(
     var contestBannerVisible = false
 
     // Thread-safe mutable state flow
-    val cardsState = MutableStateFlow<List<HomeCard>>(emptyList())
+    val cardsState = MutableStateFlow<List<InfoUiItem>>(emptyList())
     private val cardsMutex = Mutex()
 
-    private val mHomeState = MutableLiveData<UIResultState<ContestExit>>()
-    val homeStateLiveData: LiveData<UIResultState<ContestExit>>
+    private val mHomeState = MutableLiveData<UIResultState<ContestExit?>>()
+    val homeStateLiveData: LiveData<UIResultState<ContestExit?>>
         get() = mHomeState
 
     var initialLoad = true
         private set
 
-    fun getHome(contestDateHour: (contestId: String) -> String, ignoreThrottle: Boolean, contestExit: ContestExit?, getTextOfTag: (input: String) -> String) {
+    fun getHome(contestDateHour: (contestId: String) -> String, ignoreThrottle: Boolean, contestExit: ContestExit?, getTextOfTag: (ValidationTag) -> String) {
         // Skips the call while a fetch is still loading, so overlapping calls never start a second
         // request.
         if (!mHomeState.isNotLoading()) {
@@ -97,7 +105,7 @@ class HomeViewModel(
         viewModelScope.launch {
             mHomeState.value = UIResultState.Loading()
             try {
-                val homeResponse = fetchHome.execute(true)
+                val homeResponse = fetchHome(true)
                 if (homeResponse is Outcome.Success) {
                     // Only a successful fetch moves lastFetchTime, so failed fetches can be
                     // retried at once.
@@ -105,12 +113,12 @@ class HomeViewModel(
                     homeResponse.data.onGetHomeSuccess()
 
                     // Load the cards
-                    var homeCards: List<HomeCard> = emptyList()
+                    val homeCards = Ref.ObjectRef<List<OpenSchedule>>().apply { element = emptyList() }
                     // Cards are built on the default dispatcher, and the resulting list is passed
                     // to the gatekeeper.
-                    withContext(dispatcherProvider.default()) { homeCards = fillHomeCards(homeResponse) }
+                    withContext(dispatcherProvider.default()) { VipSchedulesCollector(homeCards, homeResponse).collect() }
 
-                    scheduleEnterGatekeeper.refreshMyNextSchedule(homeCards)
+                    scheduleEnterGatekeeper.refreshMyNextSchedule(homeCards.element)
                 }
 
                 // On success the state carries the caller's contestExit, not the home data. An
@@ -119,10 +127,10 @@ class HomeViewModel(
                     is Outcome.Success -> Outcome.Success(contestExit)
                     is Outcome.Error -> Outcome.Error(homeResponse.failure)
                 }
-                mHomeState.value = exit.toUiResultState(getHomeRenderer(viewModel = this@HomeViewModel, getTextOfTag, contestDateHour, contestExit = contestExit))
+                mHomeState.value = exit.toUiResultState(FailureRenderer(this@HomeViewModel, getTextOfTag, contestDateHour, contestExit))
             } catch (ex: Throwable) {
-                val failure = Outcome.Error(FailureType.Unknown(ex))
-                mHomeState.value = failure.toUiResultState(getHomeMappedError(this@HomeViewModel, getTextOfTag))
+                val failure = Outcome.Error<ContestExit?>(FailureType.Unknown(ex))
+                mHomeState.value = failure.toUiResultState(MappedErrorRenderer(this@HomeViewModel, getTextOfTag))
             }
         }
     }
@@ -138,12 +146,12 @@ class HomeViewModel(
     var cardsByKey = mapOf<String, HomeDataModel.InstantContestType>()
         private set
     private val instantCardsMutex = Mutex()
-    private var instantKeyEnabledMap: Map<String, Boolean> = mapOf()
+    internal var instantKeyEnabledMap: Map<String, Boolean> = mapOf()
 
     var contestTypeMap = mapOf<String, HomeDataModel.InstantContestType>()
-        private set
+        internal set
     var extraCards: List<HomeCard> = emptyList()
-        private set
+        internal set
 
     var playNowCardIndex: Int = -1
         private set
@@ -164,7 +172,7 @@ class HomeViewModel(
      * time.
      */
     fun isDailyLoginEnabledFlow(): Flow<Boolean> = dailyLoginEvents.map { isDailyLoginEnabled() }
-    private fun isDailyLoginEnabled(): Boolean = !dailyLoginCompleted && remoteKeyValueStorage.getBoolean("enable_daily_login")
+    internal fun isDailyLoginEnabled(): Boolean = !dailyLoginCompleted && remoteKeyValueStorage.getBoolean("enable_daily_login")
     fun isDailySpinEnabled(): Boolean = sessionConfigs.isLoggedIn() && remoteKeyValueStorage.getBoolean("enable_daily_spin")
     fun isNoMoneyTutorialEnabled(): Boolean = remoteKeyValueStorage.getBoolean("enable_nomoney_tutorial")
     fun isPlayNowTutorialEnabled(): Boolean = remoteKeyValueStorage.getBoolean("enable_playnow_tutorial")
@@ -219,9 +227,9 @@ class HomeViewModel(
 
         // The user reload is awaited here. The success task then runs in its own coroutine, so
         // getHome does not wait for it.
-        reloadUserIfRequired.reloadIfRequired()
+        reloadUserIfRequired()
         viewModelScope.launch {
-            launchHomeSuccessTask(this@HomeViewModel)
+            RefreshDailySpinReminder(this@HomeViewModel).refresh()
         }
     }
 
@@ -236,7 +244,7 @@ class HomeViewModel(
                         logger.logEventMessage("daily_login", "updateDailyLoginField() -> not updating card", OkLogLevel.DEBUG)
                     } else {
                         logger.logEventMessage("ads_enabled", "updateDailyLoginField() -> updating cards", OkLogLevel.DEBUG)
-                        withContext(dispatcherProvider.default()) { updateDailyLoginItems(this@HomeViewModel) }
+                        withContext(dispatcherProvider.default()) { applyDailyLoginField() }
                     }
                 }
             } catch (ex: Exception) {
@@ -250,7 +258,7 @@ class HomeViewModel(
         cardsMutex.withLock {
             // The list is computed on the io dispatcher while cardsMutex is held. tryEmit on a
             // MutableStateFlow always succeeds.
-            cardsState.tryEmit(withContext(dispatcherProvider.io()) { updateHintsAndFactsItems(this@HomeViewModel) })
+            cardsState.tryEmit(withContext(dispatcherProvider.io()) { loadInfoUiItems() })
         }
     }
 
@@ -263,7 +271,7 @@ class HomeViewModel(
                         logger.logEventMessage("ads_enabled", "updateRewardedAdEnabledFields() -> not updating list", OkLogLevel.DEBUG)
                     } else {
                         logger.logEventMessage("ads_enabled", "updateRewardedAdEnabledFields() -> updating list", OkLogLevel.DEBUG)
-                        withContext(dispatcherProvider.default()) { updateInfoBarItems(this@HomeViewModel) }
+                        withContext(dispatcherProvider.default()) { emitInfoBarRewardedAdEnabled() }
                     }
                 }
             } catch (ex: Exception) {
@@ -284,7 +292,7 @@ class HomeViewModel(
                         logger.logEventMessage("ads_enabled", "updateInstantCardAdFields() -> not updating instant cards", OkLogLevel.DEBUG)
                     } else {
                         logger.logEventMessage("ads_enabled", "updateInstantCardAdFields() -> updating cards", OkLogLevel.DEBUG)
-                        withContext(dispatcherProvider.default()) { updateInstantCardAdItems(this@HomeViewModel, instantKeyEnabledMap) }
+                        withContext(dispatcherProvider.default()) { updateInstantCardAdItems(instantKeyEnabledMap) }
                     }
                 }
                 // Runs after instantCardsMutex is released. It takes cardsMutex in its own
@@ -299,7 +307,7 @@ class HomeViewModel(
     private suspend fun updateInstantCardList(homeDataResponseModel: HomeDataResponseModel) {
         // withLock: wait until the lock is free, and then lock it
         instantCardsMutex.withLock {
-            withContext(dispatcherProvider.default()) { updateInstantCardListItems(this@HomeViewModel, homeDataResponseModel) }
+            withContext(dispatcherProvider.default()) { updateInstantCardListFromResponse(homeDataResponseModel) }
         }
     }
 }

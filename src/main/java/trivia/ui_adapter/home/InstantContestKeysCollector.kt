@@ -15,7 +15,7 @@ class InstantContestKeysCollector(
      * skipped, and a null card list gives an empty list.
      */
     suspend fun instantContestKeys(): List<Pair<String, HomeDataModel.InstantContestType>> =
-        viewModel.cardsLiveData.value?.filter { it.isDisplayable }?.mapNotNull { card ->
+        viewModel.cardsLiveData.value?.filter { it.isDisplayable() }?.mapNotNull { card ->
             when (card) {
                 is HomePlaynowCard -> Pair(card.instantContestKey, card.type)
                 is HomeSplayerCard -> Pair(card.instantContestKey, card.type)

@@ -9,8 +9,8 @@ internal suspend fun HomeViewModel.loadInfoUiItems(): List<InfoUiItem> {
     return try {
         val items = getInfoBarItems.execute()
             .filter { it.type != null }
-            .filter { !(!sessionConfigs.isPlayNowHidden() && it.type == InfoItemType.PLAY_NOW) }
-            .filter { !(!sessionConfigs.isSinglePlayerHidden() && it.type == InfoItemType.SINGLE_PLAYER) }
+            .filter { !(sessionConfigs.showPlayNow && it.type == InfoItemType.PLAY_NOW) }
+            .filter { !(sessionConfigs.showPracticeMode && it.type == InfoItemType.SINGLE_PLAYER) }
             // Instant types need a non-blank contest key
             .filter { item ->
                 when (item.type) {

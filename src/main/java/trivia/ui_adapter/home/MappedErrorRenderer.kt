@@ -1,5 +1,6 @@
 package trivia.ui_adapter.home
 
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.FailureType
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
 
@@ -8,7 +9,7 @@ import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
  */
 class MappedErrorRenderer(
     private val viewModel: HomeViewModel,
-    private val failureHandler: (FailureType?) -> Unit,
+    private val getTextOfTag: (ValidationTag) -> String,
 ) : (FailureType) -> ErrorRenderOption {
     /**
      * Unlike FailureRenderer, no action or duration is passed, so every failure gets the view
@@ -17,6 +18,6 @@ class MappedErrorRenderer(
     override fun invoke(failure: FailureType): ErrorRenderOption =
         viewModel.failureRenderOptionWithDefaults(
             failure,
-            failureHandler,
+            getTextOfTag,
         )
 }

@@ -8,6 +8,6 @@ class RefreshDailySpinReminder(
 ) {
     suspend fun refresh() {
         // Delegates entirely to the reminder's refreshSchedule, adding no checks of its own.
-        viewModel.dailySpinReminder.refreshSchedule()
+        viewModel.dailySpinReminder.schedule()
     }
 }

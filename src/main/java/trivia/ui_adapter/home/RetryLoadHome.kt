@@ -1,7 +1,6 @@
 package trivia.ui_adapter.home
 
-import trivia.library.core.wrapper.FailureType
-import trivia.library.core.wrapper.Outcome
+import trivia.library.core.validation.ValidationTag
 import trivia.ui_adapter.core.model.ContestExit
 
 /**
@@ -9,18 +8,18 @@ import trivia.ui_adapter.core.model.ContestExit
  */
 class RetryLoadHome(
     private val viewModel: HomeViewModel,
-    private val successHandler: (Outcome.Success<Any?>) -> Unit,
-    private val exit: ContestExit,
-    private val failureHandler: (FailureType?) -> Unit,
+    private val contestDateHour: (contestId: String) -> String,
+    private val exit: ContestExit?,
+    private val getTextOfTag: (ValidationTag) -> String,
 ) : () -> Unit {
     override fun invoke() {
-        // Reuses the handlers and exit this was built with, and always sets forceRefresh, so each
+        // Reuses the callbacks and exit this was built with, and always skips the throttle, so each
         // retry reports through the same callbacks.
-        viewModel.loadHome(
-            successHandler,
-            forceRefresh = true,
-            exit = exit,
-            failureHandler = failureHandler,
+        viewModel.getHome(
+            contestDateHour,
+            ignoreThrottle = true,
+            contestExit = exit,
+            getTextOfTag = getTextOfTag,
         )
     }
 }

@@ -4,19 +4,19 @@ import trivia.ui_adapter.home.model.HomePlaynowCard
 import trivia.ui_adapter.home.model.HomeSplayerCard
 
 // Merges the given rewarded-ad flags into the existing card list
-internal suspend fun HomeViewModel.updateInstantCardAdFields(map: Map<String, Any?>) {
+internal suspend fun HomeViewModel.updateInstantCardAdItems(map: Map<String, Any?>) {
     // A null list is treated as empty, so the result is never null.
     val current = cardsLiveData.value ?: emptyList()
     // Only play-now and single-player cards change; a key missing from map sets the flag to false.
-    cardsLiveData.value = current.map { card ->
+    cardsLiveData.postValue(current.map { card ->
         when (card) {
             is HomePlaynowCard -> card.copy(
-                instantKeyEnabled = (map["Bef.${card.instantContestKey}"] ?: false) as Boolean,
+                rewardedAdEnabled = (map["Bef.${card.instantContestKey}"] ?: false) as Boolean,
             )
             is HomeSplayerCard -> card.copy(
-                instantKeyEnabled = (map["Bef.${card.instantContestKey}"] ?: false) as Boolean,
+                rewardedAdEnabled = (map["Bef.${card.instantContestKey}"] ?: false) as Boolean,
             )
             else -> card
         }
-    }
+    })
 }

@@ -19,9 +19,9 @@ internal suspend fun HomeViewModel.updateInstantCardListFromResponse(
         toHomeCard(
             data,
             instantKeyEnabled = (instantKeyEnabledMap["Bef.${data.instantContestKey}"] ?: false) as Boolean,
-            showAdlessInstantPlayAvailable = sessionConfigs.isAdlessInstantPlayAvailable(),
-            playNowHidden = sessionConfigs.isPlayNowHidden(),
-            singlePlayerHidden = sessionConfigs.isSinglePlayerHidden(),
+            showAdlessInstantPlayAvailable = isAdlessInstantPlayAvailable(),
+            playNowHidden = !sessionConfigs.showPlayNow,
+            singlePlayerHidden = !sessionConfigs.showPracticeMode,
         )
     }?.filterNotNull()?.filter { card ->
         when (card) {
@@ -33,16 +33,16 @@ internal suspend fun HomeViewModel.updateInstantCardListFromResponse(
         }
     } ?: emptyList()
     // Map each displayable card's contest key to its entrance and fee type
-    contestTypeMap = extraCards.filter { it.isDisplayable }.associate { card ->
+    contestTypeMap = extraCards.filter { it.isDisplayable() }.associate { card ->
         if (card is HomePlaynowCard) {
             // associate keeps the last pair per key, so a duplicate contest key takes the later
             // card's entrance and fee type.
-            card.instantContestKey to (card.entrance to card.entranceFeeType)
+            card.instantContestKey to card.type
         } else {
             // Every displayable card that is not play-now must be a single-player card, or this
             // cast throws.
             val splayerCard = card as HomeSplayerCard
-            splayerCard.instantContestKey to (splayerCard.entrance to splayerCard.entranceFeeType)
+            splayerCard.instantContestKey to splayerCard.type
         }
     }
 }

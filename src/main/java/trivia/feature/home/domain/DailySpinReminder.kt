@@ -49,7 +49,7 @@ class DailySpinReminder(
         // The listener lives as long as this object. Each posted DailySpinScheduleParams triggers
         // a new scheduling attempt.
         RxBus.listen(DailySpinScheduleParams::class.java, dispatcherProvider.default()) {
-            addReminder(it.nextSpinDate)
+            addReminder((it as DailySpinScheduleParams).nextSpinDate)
         }.launchIn(scope)
     }
 
@@ -87,14 +87,14 @@ class DailySpinReminder(
             // still written.
             if (offsetContainer.currentTimeMillis() < nextSpinDate) {
                 localNotificationScheduler.schedule(
-                    group = tag,
-                    appearAtInMillis = nextSpinDate,
-                    model = notification,
-                    testOnly = false
+                    tag = tag,
+                    timeUTC = nextSpinDate,
+                    localNotificationModel = notification,
+                    rescheduling = false
                 )
             }
 
-            logger.data(
+            logger.logEvent(
                 "local_notification",
                 mapOf(
                     "caller" to "DailySpinReminder",
@@ -137,7 +137,7 @@ class DailySpinReminder(
             "dailySpinReminder",
             channelName = channelName,
             channelDescription = channelDesc,
-            importance = importance
+            channelImportance = importance
         )
         return LocalNotificationModel(content, meta, channel, intent)
     }
@@ -173,40 +173,40 @@ class DailySpinReminder(
                     // is added, so the same reminder is not queued twice.
                     if (scheduledTimes.first() != nextSpinTime) {
                         logger.logEventMessage(
-                            eventName = "daily_spin",
-                            message = "Update Schedule($nextSpinTime)",
-                            loglevel = OkLogLevel.INFO
+                            event = "daily_spin",
+                            parameters = "Update Schedule($nextSpinTime)",
+                            logLevel = OkLogLevel.INFO
                         )
                         localNotificationScheduler.get(tag)
                         addReminder(nextSpinTime)
                     } else {
                         logger.logEventMessage(
-                            eventName = "daily_spin",
-                            message = "Already Scheduled",
-                            loglevel = OkLogLevel.DEBUG
+                            event = "daily_spin",
+                            parameters = "Already Scheduled",
+                            logLevel = OkLogLevel.DEBUG
                         )
                     }
                 } else {
                     logger.logEventMessage(
-                        eventName = "daily_spin",
-                        message = "Schedule New($nextSpinTime)",
-                        loglevel = OkLogLevel.INFO
+                        event = "daily_spin",
+                        parameters = "Schedule New($nextSpinTime)",
+                        logLevel = OkLogLevel.INFO
                     )
                     addReminder(nextSpinTime)
                 }
             } else {
                 logger.logEventMessage(
-                    eventName = "daily_spin",
-                    message = "ReadyToSpin($nextSpinTime), cancelAll",
-                    loglevel = OkLogLevel.DEBUG
+                    event = "daily_spin",
+                    parameters = "ReadyToSpin($nextSpinTime), cancelAll",
+                    logLevel = OkLogLevel.DEBUG
                 )
                 localNotificationScheduler.get(tag)
             }
         } else {
             logger.logEventMessage(
-                eventName = "daily_spin",
-                message = "Disabled, Cancelling. enabledOnApi($enabledOnApi), enabledOnRemoteConfig($enabledOnRemoteConfig)",
-                loglevel = OkLogLevel.INFO
+                event = "daily_spin",
+                parameters = "Disabled, Cancelling. enabledOnApi($enabledOnApi), enabledOnRemoteConfig($enabledOnRemoteConfig)",
+                logLevel = OkLogLevel.INFO
             )
             localNotificationScheduler.get(tag)
         }

@@ -51,8 +51,6 @@ class FetchHome(
 ) {
 
     suspend operator fun invoke(triggerSideEffects: Boolean): Outcome<HomeDataResponseModel> {
-        val deviceId = environment.getDeviceId().toString()
-
         // Given a value up front because the side-effect block reads it even when the request is
         // never sent.
         var requestSentAt = System.currentTimeMillis()
@@ -70,10 +68,10 @@ class FetchHome(
                 homeRepository.fetchHome(
                     accessToken,
                     HomeRequestModel(
-                        version = environment.appVersion,
                         platform = environment.platformName,
-                        deviceId = deviceId,
-                        isSession = true
+                        vendor = environment.marketName,
+                        appVersion = environment.appVersion,
+                        newApp = null
                     )
                 )
             }
@@ -122,7 +120,7 @@ class FetchHome(
     }
 
     private suspend fun refreshContest() {
-        contestRepository.fetchContests()
+        contestRepository.deleteOldContestLocalData()
     }
 
     /**
@@ -134,11 +132,11 @@ class FetchHome(
         tracker.setUserProfile(profile.profileId, profile.userName)
         tracker.setUserProperty(
             "total_earning",
-            (profile.totalEarning ?: BigDecimal.ZERO).toEarningBucket()
+            toEarningBucket(profile.totalEarning ?: BigDecimal.ZERO)
         )
         tracker.setUserProperty(
             "pending_payment",
-            (profile.pendingPayment ?: BigDecimal.ZERO).toEarningBucket()
+            toEarningBucket(profile.pendingPayment ?: BigDecimal.ZERO)
         )
         tracker.setUserProperty(
             "coupon_holders",
@@ -161,7 +159,7 @@ class FetchHome(
     }
 
     private fun setLanguageProperty() {
-        with(localeManager.getCurrentLocale()) {
+        with(localeManager.currentLocale) {
             when {
                 // The match ignores case. Any locale other than en, es or tr leaves the "language"
                 // property unchanged.
@@ -178,8 +176,8 @@ class FetchHome(
     private suspend fun updateDiamonds(profile: HomeDataModel.HomeProfileModel) {
         // Multiplying by 1000L makes the product a Long, so an interval of 30 becomes 30000. A
         // large interval cannot overflow Int.
-        DiamondRefiller.setRefillCount((profile.refillInterval * 1000L))
-        DiamondRefiller.setRefillAmount(profile.refillAmount)
+        DiamondRefiller.refillCount = (profile.refillInterval * 1000L)
+        DiamondRefiller.refillAmount = profile.refillAmount
     }
 
     private suspend fun syncPushNotifications(
@@ -189,7 +187,7 @@ class FetchHome(
             setUserId(profile.profileId)
             // Turns channels on with an empty list on every successful fetch with side effects
             // enabled.
-            enableChannels(true, emptyList())
+            enableChannels(true, mutableListOf())
             setUserProperty("profileId", profile.profileId)
             setUserProperty("username", profile.userName)
 
@@ -241,11 +239,11 @@ class FetchHome(
         // against levels stored earlier.
         sessionConfigs.wisdomPointConfig.setWisdomPointModel(
             wisdomPointModel = WisdomPointModel(
-                wisdomScore = profile.wisdomScore,
+                wp = profile.wisdomScore,
                 level = profile.level,
                 league = sessionConfigs.wisdomPointConfig.getLeagueFromLevel(profile.level, levels),
-                pointsRange = profile.pointsStart to profile.pointsEnd,
-                levels = levels
+                checkpoints = profile.pointsStart to profile.pointsEnd,
+                leagueTable = levels
             )
         )
 

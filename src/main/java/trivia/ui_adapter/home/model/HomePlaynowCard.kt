@@ -17,4 +17,6 @@ data class HomePlaynowCard(
     val entranceFeeType: EntranceFeeType,
     val rewardedAdEnabled: Boolean,
     override val cardType: Int = 3,
-): HomeCard
+): HomeCard {
+    override fun isDisplayable(): Boolean = enabled
+}

@@ -17,4 +17,6 @@ data class HomeSplayerCard(
     val entranceFeeType: EntranceFeeType,
     val rewardedAdEnabled: Boolean,
     override val cardType: Int = 4,
-): HomeCard
+): HomeCard {
+    override fun isDisplayable(): Boolean = enabled
+}

@@ -17,7 +17,7 @@ import trivia.library.core.app_session.model.Wildcards
 data class HomeDataModel(
     val profile: HomeProfileModel,
     val globals: HomeGlobals,
-    val levels: Map<String, Int>,
+    val levels: Map<Int, Int>,
     val premium: Boolean?,
     val userInfo: HomeUserInfo,
     val rewardedAdEnabled: Boolean?,
