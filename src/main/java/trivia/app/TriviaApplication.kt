@@ -69,6 +69,9 @@ import trivia.ui_adapter.contest.quiz.quizEventManagerDIModule
 import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
+import trivia.ui_adapter.contest.contestVMDIModule
+import trivia.plugin.ably_websocket.ablyDiModule
+import trivia.plugin.scarlet_websocket.scarletDiModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -136,6 +139,9 @@ val appModules = listOf(
     winnerEventManagerDIModule,
     userStatsManagerDIModule,
     wildcardEventManagerDIModule,
+    contestVMDIModule,
+    ablyDiModule,
+    scarletDiModule,
     shopDIModule,
     purchasePackageDIModule,
     redeemPurchaseDIModule,

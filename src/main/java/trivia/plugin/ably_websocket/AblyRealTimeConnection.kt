@@ -1,11 +1,11 @@
 package trivia.plugin.ably_websocket
 
 import io.ably.lib.realtime.AblyRealtime
-import io.ably.lib.realtime.ConnectionStateChange
 import io.ably.lib.realtime.ConnectionStateListener
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 import trivia.library.websocket_connection.RealTimeConnection
+import trivia.library.websocket_connection.SocketConnectionState
 import trivia.plugin.ably_websocket.adapter.toConnectionStateListener
 
 class AblyRealTimeConnection(
@@ -23,18 +23,18 @@ class AblyRealTimeConnection(
         return ably.time()
     }
 
-    override fun connect(connectionStateListener: ((ConnectionStateChange) -> Unit)?) {
+    override fun connect(connectionStateListener: ((SocketConnectionState) -> Unit)?) {
         logger.logEventMessage(
             "socket_ably",
             "connect",
             OkLogLevel.INFO,
         )
 
-        ably.connection.i()
+        ably.connection.connect()
         // A null listener registers nothing and keeps any listener stored by an earlier call.
         connectionStateListener?.let {
-            this.connectionStateListener = it.toConnectionStateListener()
-            ably.connection.e(this.connectionStateListener!!)
+            this.connectionStateListener = toConnectionStateListener(it)
+            ably.connection.on(this.connectionStateListener!!)
         }
     }
 
@@ -45,7 +45,7 @@ class AblyRealTimeConnection(
             OkLogLevel.INFO,
         )
 
-        ably.connection.i()
+        ably.connection.connect()
     }
 
     override fun disconnect() {
@@ -58,10 +58,10 @@ class AblyRealTimeConnection(
         // Once a listener has been stored, every later disconnect takes this branch and passes
         // only that listener to d.
         if (this.connectionStateListener != null) {
-            ably.connection.d(this.connectionStateListener!!)
+            ably.connection.off(this.connectionStateListener!!)
         } else {
-            ably.connection.c()
-            ably.connection.h()
+            ably.connection.off()
+            ably.connection.close()
         }
     }
 }

@@ -21,10 +21,10 @@ class AblyRealTimePublisher(
      * Returns true only when the name is non-blank, the list is non-empty and publish throws no
      * AblyException.
      */
-    override suspend fun publishToChannel(
+    override suspend fun publish(
         channelName: String,
         payloads: List<SocketPublishPayload>,
-        clientId: String,
+        clientId: String?,
         timeoutMs: Long
     ) = withContext(dispatcherProvider.io()) {
         // Blank names are logged and rejected before any channel lookup.

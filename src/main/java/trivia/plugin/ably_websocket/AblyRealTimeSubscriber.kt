@@ -12,6 +12,8 @@ import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 import trivia.library.logger.logging.describe
 import trivia.library.websocket_connection.RealTimeSubscriber
+import trivia.library.websocket_connection.SocketChannelState
+import trivia.library.websocket_connection.model.SocketMessage
 import trivia.library.websocket_connection.model.SocketChannelHistory
 import trivia.plugin.ably_websocket.adapter.toChannelStateListener
 import trivia.plugin.ably_websocket.adapter.toMessageListener
@@ -28,10 +30,10 @@ internal class AblyRealTimeSubscriber(
      */
     private val listeners = mutableMapOf<String, ChannelBase.MessageListener>()
 
-    override suspend fun getChannelHistory(
+    override suspend fun replayHistory(
         channelName: String,
         startEpoch: Long,
-        startEvent: String,
+        startEvent: String?,
         untilAttach: Boolean
     ) = withContext(dispatcherProvider.io()) {
         if (channelName.isBlank()) {
@@ -44,7 +46,7 @@ internal class AblyRealTimeSubscriber(
                 OkLogLevel.WARNING
             )
             // A blank name never reaches Ably and is reported as not retrieved.
-            return@withContext SocketChannelHistory(items = emptyList(), connected = false, retrieved = false)
+            return@withContext SocketChannelHistory(history = emptyList(), contestRestart = false, success = false)
         }
 
         val channel = ably.channels[channelName]
@@ -71,9 +73,9 @@ internal class AblyRealTimeSubscriber(
                         // An empty first page still counts as retrieved, with no items and
                         // connected false.
                         return@withContext SocketChannelHistory(
-                            items = messages.map { it.toSocketMessage(logger) },
-                            connected = eventReceived,
-                            retrieved = true
+                            history = messages.map { it.toSocketMessage(logger) },
+                            contestRestart = eventReceived,
+                            success = true
                         )
                     // The page runs newest to oldest. Its oldest message is dropped when its
                     // timestamp equals startEpoch exactly.
@@ -118,7 +120,7 @@ internal class AblyRealTimeSubscriber(
 
             // toSet removes messages that are equal while keeping first-seen order, then each one
             // is converted.
-            SocketChannelHistory(items = messages.toSet().toMutableList().map { it.toSocketMessage(logger) }, connected = eventReceived, retrieved = true)
+            SocketChannelHistory(history = messages.toSet().toMutableList().map { it.toSocketMessage(logger) }, contestRestart = eventReceived, success = true)
         } catch (ae: AblyException) {
             logger.logEvent(
                 "socket_ably",
@@ -131,7 +133,7 @@ internal class AblyRealTimeSubscriber(
             )
             // connected keeps whatever was found on pages read before the failure, while retrieved
             // is false.
-            SocketChannelHistory(items = emptyList(), connected = eventReceived, retrieved = false)
+            SocketChannelHistory(history = emptyList(), contestRestart = eventReceived, success = false)
         }
     }
 
@@ -182,14 +184,14 @@ internal class AblyRealTimeSubscriber(
         channelName: String,
         listenerName: String,
         eventNames: Array<String>?,
-        messageListener: (message: Any?) -> Unit,
-        channelStateListener: ((state: Any?, reason: Any?) -> Unit)?
+        messageListener: (message: SocketMessage) -> Unit,
+        channelStateListener: ((state: SocketChannelState, resumed: Boolean) -> Unit)?
     ): Boolean {
         var result: Boolean
         if (channelName.isNotBlank()) {
             val channel = ably.channels[channelName]
             val mListener = toMessageListener(logger, messageListener)
-            val cStateListener = channelStateListener?.toChannelStateListener()
+            val cStateListener = channelStateListener?.let { toChannelStateListener(it) }
             try {
                 // The state listener is attached before subscribing so it can be detached again at
                 // 196 if subscribing fails.

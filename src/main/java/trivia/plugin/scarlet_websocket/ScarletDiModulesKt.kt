@@ -32,7 +32,7 @@ val scarletDiModule = module {
     scope(named("contest")) {
         // SupervisorJob keeps one failed socket coroutine from cancelling its siblings in this
         // scope.
-        scoped(named("Scarlet")) { CoroutineScope(get<DispatcherProvider>().dispatcher() + SupervisorJob()) }
+        scoped(named("Scarlet")) { CoroutineScope(get<DispatcherProvider>().io() + SupervisorJob()) }
 
         scoped { LifecycleRegistry(0L) }
 
@@ -88,10 +88,10 @@ val scarletDiModule = module {
             val contestId = params.get<String>(0)
             SocketManager(
                 contestId = contestId,
-                socketScope = get(named("Scarlet")),
+                scope = get(named("Scarlet")),
                 dispatcherProvider = get(),
                 logger = get(),
-                lifecycle = get(),
+                lifecycleRegistry = get(),
                 socketInteraction = get(),
                 gson = get()
             )

@@ -4,7 +4,7 @@ import trivia.library.websocket_connection.RealTimeConnection
 import trivia.library.websocket_connection.SocketConnectionState
 import trivia.plugin.scarlet_websocket.internal.SocketManager
 
-class ScarletRealtimeConnection(private val socketManager: SocketManager): RealTimeConnection {
+class ScarletRealtimeConnection internal constructor(private val socketManager: SocketManager): RealTimeConnection {
     override fun connect(listener: ((SocketConnectionState) -> Unit)?) {
         // A null listener still connects; state updates are then simply dropped.
         socketManager.connect { state ->

@@ -3,14 +3,17 @@ package trivia.plugin.scarlet_websocket
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
 import trivia.library.websocket_connection.RealTimeSubscriber
+import trivia.library.websocket_connection.SocketChannelState
+import trivia.library.websocket_connection.model.SocketChannelHistory
+import trivia.library.websocket_connection.model.SocketMessage
 import trivia.plugin.scarlet_websocket.internal.SocketManager
 
-class ScarletRealtimeSubscriber(
+class ScarletRealtimeSubscriber internal constructor(
     private val logger: OKLogger,
     private val socketManager: SocketManager,
 ) : RealTimeSubscriber {
 
-    override suspend fun replayHistory(channelName: String, startEpoch: Long, startEvent: String, untilAttach: Boolean): Boolean {
+    override suspend fun replayHistory(channelName: String, startEpoch: Long, startEvent: String?, untilAttach: Boolean): SocketChannelHistory {
         TODO("Not yet implemented")
     }
 
@@ -18,7 +21,7 @@ class ScarletRealtimeSubscriber(
      * Keyed by listener name alone, so adding the same name on another channel replaces the
      * earlier entry.
      */
-    private val listeners = mutableMapOf<String, (Any?) -> Unit>()
+    private val listeners = mutableMapOf<String, (SocketMessage) -> Unit>()
 
     override fun removeListener(channelName: String, listenerName: String): Boolean {
 
@@ -34,7 +37,7 @@ class ScarletRealtimeSubscriber(
         }
 
         // followPreviousState is false here, unlike addListener, which passes true.
-        val channel = socketManager.getOrCreateChannel(channelName, followPreviousState = false)
+        val channel = socketManager.getOrCreateChannel(channelName, createIfNotExist = false)
         if (channel == null) {
             logger.logEventMessage("socket_scarlet", "unsubscribeFromChannel($channelName) which does not exist", OkLogLevel.WARNING)
             // A missing channel still counts as success, and the stored listener stays in the map.
@@ -51,8 +54,8 @@ class ScarletRealtimeSubscriber(
         channelName: String,
         listenerName: String,
         eventNames: Array<String>?,
-        messageListener: (Any?) -> Unit,
-        channelStateListener: ((Any?, Any?) -> Unit)?
+        messageListener: (SocketMessage) -> Unit,
+        channelStateListener: ((SocketChannelState, Boolean) -> Unit)?
     ): Boolean {
 
         if (channelName.isBlank()) {
@@ -60,7 +63,7 @@ class ScarletRealtimeSubscriber(
             return false
         }
 
-        val channel = socketManager.getOrCreateChannel(channelName, followPreviousState = true, useWebSocketConnectionNeeded = true)!!
+        val channel = socketManager.getOrCreateChannel(channelName, createIfNotExist = true, attachBeforeSend = true)!!
         val addedListener = channel.subscribe(eventNames, messageListener, channelStateListener)
         // Recorded only when subscribe succeeds, so removeListener returns false for a listener
         // that was never added.

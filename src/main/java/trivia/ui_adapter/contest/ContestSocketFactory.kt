@@ -2,8 +2,8 @@ package trivia.ui_adapter.contest
 
 import io.ably.lib.realtime.AblyRealtime
 import io.ably.lib.util.Log
-import org.koin.core.parameter.b
-import org.koin.core.qualifier.c
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import trivia.feature.contest.domain.session.NonPersistentContestSession
 import trivia.feature.local_contest_backend.ContestServerOrchestrator
@@ -40,13 +40,13 @@ class ContestSocketFactory {
 
             if (session.joinPending) {
                 // Local Backend Connections
-                scope.get<RealTimeConnection>(qualifier = c(SocketBackend.LocalTutorial))
+                scope.get<RealTimeConnection>(qualifier = named(SocketBackend.LocalTutorial))
                 // Requires contestDataModel to be non-null whenever session.joinPending is true.
                 // The !! throws otherwise.
                 scope.get<ContestServerOrchestrator> {
-                    b(
+                    parametersOf(
                         contestDataModel!!,
-                        session.contestRules.orchestratorConfig
+                        session.contestRules.extraHealthAllowed
                     )
                 }
             }
@@ -55,46 +55,46 @@ class ContestSocketFactory {
             if (session.active) {
                 // Ably Backend Connections
                 scope.get<AblyRealtime> {
-                    b(session.msgHub.ablyConfig)
+                    parametersOf(session.msgHub.tokenRequest)
                 }
-                scope.get<RealTimeConnection>(qualifier = c(SocketBackend.Ably))
+                scope.get<RealTimeConnection>(qualifier = named(SocketBackend.Ably))
             }
             if (session.paused) {
                 // Trivia Backend Connections
-                scope.get<SocketInteraction> { b(session.contestCode ?: "") }
-                scope.get<SocketManager> { b(session.fallbackValue) }
-                scope.get<RealTimeConnection>(qualifier = c(SocketBackend.Trivia))
+                scope.get<SocketInteraction> { parametersOf(session.contestCode ?: "") }
+                scope.get<SocketManager> { parametersOf(session.fallbackValue) }
+                scope.get<RealTimeConnection>(qualifier = named(SocketBackend.Trivia))
             }
 
             // Publishers
             if (session.chatBackend == SocketBackend.Rest || session.subscribeBackend == SocketBackend.Rest) {
-                scope.get<RealTimePublisher>(qualifier = c(SocketBackend.Rest)) {
-                    b(session.msgHub.restTarget!!, session.fallbackValue)
+                scope.get<RealTimePublisher>(qualifier = named(SocketBackend.Rest)) {
+                    parametersOf(session.fallbackValue, session.msgHub.messageToken!!)
                 }
             }
             if (session.chatBackend == SocketBackend.LocalTutorial || session.subscribeBackend == SocketBackend.LocalTutorial)
-                scope.get<RealTimePublisher>(qualifier = c(SocketBackend.LocalTutorial))
+                scope.get<RealTimePublisher>(qualifier = named(SocketBackend.LocalTutorial))
             if (session.chatBackend == SocketBackend.Ably || session.subscribeBackend == SocketBackend.Ably)
-                scope.get<RealTimePublisher>(qualifier = c(SocketBackend.Ably))
+                scope.get<RealTimePublisher>(qualifier = named(SocketBackend.Ably))
             if (session.chatBackend == SocketBackend.Trivia || session.subscribeBackend == SocketBackend.Trivia)
-                scope.get<RealTimePublisher>(qualifier = c(SocketBackend.Trivia))
+                scope.get<RealTimePublisher>(qualifier = named(SocketBackend.Trivia))
 
             // Subscribers
             if (session.presenceBackend == SocketBackend.LocalTutorial ||
                 session.secondaryBackend == SocketBackend.LocalTutorial ||
                 session.statsBackend == SocketBackend.LocalTutorial
             )
-                scope.get<RealTimeSubscriber>(qualifier = c(SocketBackend.LocalTutorial))
+                scope.get<RealTimeSubscriber>(qualifier = named(SocketBackend.LocalTutorial))
             if (session.presenceBackend == SocketBackend.Ably ||
                 session.secondaryBackend == SocketBackend.Ably ||
                 session.statsBackend == SocketBackend.Ably
             )
-                scope.get<RealTimeSubscriber>(qualifier = c(SocketBackend.Ably))
+                scope.get<RealTimeSubscriber>(qualifier = named(SocketBackend.Ably))
             if (session.presenceBackend == SocketBackend.Trivia ||
                 session.secondaryBackend == SocketBackend.Trivia ||
                 session.statsBackend == SocketBackend.Trivia
             )
-                scope.get<RealTimeSubscriber>(qualifier = c(SocketBackend.Trivia))
+                scope.get<RealTimeSubscriber>(qualifier = named(SocketBackend.Trivia))
         }
 
         /**
@@ -146,7 +146,7 @@ class ContestSocketFactory {
                         eventDTO,
                         OkLogLevel.INFO
                     )
-                    localWsConnection = true
+                    joinPending = true
                 }
                 if (chatBackend == SocketBackend.Ably ||
                     subscribeBackend == SocketBackend.Ably ||
@@ -160,7 +160,7 @@ class ContestSocketFactory {
                         eventDTO,
                         OkLogLevel.INFO
                     )
-                    ablyWsConnection = true
+                    active = true
                 }
                 if (chatBackend == SocketBackend.Trivia ||
                     subscribeBackend == SocketBackend.Trivia ||
@@ -174,7 +174,7 @@ class ContestSocketFactory {
                         eventDTO,
                         OkLogLevel.INFO
                     )
-                    scarletWsConnection = true
+                    paused = true
                 }
             }
         }

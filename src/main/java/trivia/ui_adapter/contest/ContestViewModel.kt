@@ -27,6 +27,7 @@ import trivia.feature.contest.domain.AutoPilotStateManager
 import trivia.feature.contest.domain.JoinToContest
 import trivia.feature.contest.domain.MultiplyReward
 import trivia.feature.contest.domain.model.ContestEventResult
+import trivia.feature.contest.domain.model.ContestResponseModel
 import trivia.feature.contest.domain.session.NonPersistentContestSession
 import trivia.feature.contest.domain.session.PersistentContestSession
 import trivia.feature.schedules.domain.ContestReminderHelper
@@ -35,6 +36,7 @@ import trivia.feature.schedules.domain.model.ScheduleType
 import trivia.library.core.app_session.OffsetContainer
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.library.logger.logging.OKLogger
@@ -53,6 +55,7 @@ import trivia.ui_adapter.core.result_wrapper.isNotLoading
  * Scope, instances and channels belong to this view model; cancelScope closes the channels, clears
  * the time offset and releases the contest socket for diScope.
  */
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class ContestViewModel(
     private val diScopeId: String,
     private val offsetContainer: OffsetContainer,
@@ -380,22 +383,22 @@ class ContestViewModel(
         contestCodeIn: String?,
         isLiveIn: Boolean,
         entranceRequirement: EntranceRequirement,
-        getTextOfTag: (String) -> String
+        getTextOfTag: (ValidationTag) -> String
     ) {
-        val isOnBackgroundMode = persistentSession.isChampion
+        val isOnBackgroundMode = persistentSession.champion
         // While a join is loading, further calls do nothing, so only one join request runs at a
         // time.
         if (uiState.isNotLoading()) launch {
-            uiState.value = UIResultState.Loading()
+            uiState.value = UIResultState.Loading<Any>()
             try {
-                _joinToContest.join(
+                _joinToContest(
                     contestIdIn,
-                    contestCodeIn,
+                    contestCodeIn ?: "",
                     isLiveIn,
                     nonPersistentSession.scheduleType,
                     entranceRequirement
                 ).also { either ->
-                    if (either is Outcome.Success) {
+                    if (either is Outcome.Success<ContestResponseModel>) {
                         // Countdown observation starts only after a successful join.
                         observeContestCountdown()
                         val data = either.data
@@ -416,7 +419,7 @@ class ContestViewModel(
                             OkLogLevel.INFO
                         )
                         // The socket is tied to diScope and released in cancelScope.
-                        ContestSocketFactory.create(diScope, data.localContestData, logger)
+                        ContestSocketFactory.createScopedSocketObjects(diScope, data.localContestData, logger)
                     }
                 }.toUIResultState {
                     // Failures keep their type. Only exceptions thrown by join are wrapped as
@@ -426,7 +429,7 @@ class ContestViewModel(
                     uiState.value = it
                 }
             } catch (e: Throwable) {
-                Outcome.Error(FailureType.Unknown(e)).toUIResultState {
+                Outcome.Error<Any>(FailureType.Unknown(e)).toUIResultState {
                     it.buildFailureRenderOption(getTextOfTag)
                 }.also {
                     uiState.value = it
@@ -435,10 +438,10 @@ class ContestViewModel(
         }
     }
 
-    fun multipleReward(getTextOfTag: (String) -> String) {
+    fun multipleReward(getTextOfTag: (ValidationTag) -> String) {
         launch {
             // Uses rewardState, not uiState, so reward results never replace the join state.
-            rewardState.value = UIResultState.Loading()
+            rewardState.value = UIResultState.Loading<Any>()
             try {
                 multiplyContestReward.multiply(nonPersistentSession.fallbackValue).also {
                     if (it is Outcome.Success) {
@@ -454,7 +457,7 @@ class ContestViewModel(
                     rewardState.value = it
                 }
             } catch (e: Throwable) {
-                Outcome.Error(FailureType.Unknown(e)).toUIResultState {
+                Outcome.Error<Any>(FailureType.Unknown(e)).toUIResultState {
                     it.buildFailureRenderOption(getTextOfTag)
                 }.also {
                     rewardState.value = it
@@ -476,7 +479,7 @@ class ContestViewModel(
             .filter { !countdownActive.get() } // Show only once
             .onEach {
                 countdownActive.set(true)
-                contestReminderHelper.showNotificationForBgContest2(nonPersistentSession.fallbackValue)
+                contestReminderHelper.fireNotificationForBgContest(nonPersistentSession.fallbackValue)
             }
             .catch {
                 logger.logEventMessage(
@@ -497,7 +500,7 @@ class ContestViewModel(
         operationChannel.cancel()
         contestChannel.cancel()
         offsetContainer.clearOffset()
-        ContestSocketFactory.release(diScope, logger)
+        ContestSocketFactory.releaseScopedSocketObjects(diScope, logger)
     }
 
     fun addToOperationQueue(operation: suspend () -> ContestEventResult) {

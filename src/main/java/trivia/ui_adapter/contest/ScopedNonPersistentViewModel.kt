@@ -11,7 +11,7 @@ import trivia.library.core.providers.DispatcherProvider
 import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
 
 open class ScopedNonPersistentViewModel : CoroutineScope, UIResultStateMapper, KoinComponent {
-    private val dispatcherProvider: DispatcherProvider by inject()
+    protected val dispatcherProvider: DispatcherProvider by inject()
 
     /**
      * A SupervisorJob keeps one failed child coroutine from cancelling its siblings or the scope
@@ -28,7 +28,7 @@ open class ScopedNonPersistentViewModel : CoroutineScope, UIResultStateMapper, K
     /**
      * Cancels the scope and all coroutines running in it.
      */
-    fun cancelScope() {
+    open fun cancelScope() {
         // This completes the job for good, so anything launched in this scope afterwards is
         // cancelled at once; the scope cannot be reused.
         cancel()

@@ -2,21 +2,20 @@ package trivia.plugin.ably_websocket.adapter
 
 import io.ably.lib.realtime.ChannelState
 import io.ably.lib.realtime.ChannelStateListener
-import io.ably.lib.types.ErrorInfo
 import trivia.library.websocket_connection.SocketChannelState
 
 /**
  * Wraps a channel state callback into an Ably [ChannelStateListener]
  */
-fun toChannelStateListener(listener: (SocketChannelState, ErrorInfo?) -> Unit): ChannelStateListener =
+fun toChannelStateListener(listener: (SocketChannelState, Boolean) -> Unit): ChannelStateListener =
     ChannelStateListener { change -> dispatchChannelStateChange(listener, change) }
 
 private fun dispatchChannelStateChange(
-    listener: (SocketChannelState, ErrorInfo?) -> Unit,
+    listener: (SocketChannelState, Boolean) -> Unit,
     change: ChannelStateListener.ChannelStateChange
 ) {
     // Only the new state and its error reach the callback; the error may be null.
-    listener.invoke(change.current.toSocketChannelState(), change.e)
+    listener.invoke(change.current.toSocketChannelState(), change.resumed)
 }
 
 /**

@@ -15,7 +15,7 @@ private fun dispatchConnectionStateChange(
     change: ConnectionStateListener.ConnectionStateChange
 ) {
     // Requires a non-null current state; a null one throws before the callback runs.
-    listener.invoke(change.c!!.toSocketConnectionState())
+    listener.invoke(change.current!!.toSocketConnectionState())
 }
 
 /**

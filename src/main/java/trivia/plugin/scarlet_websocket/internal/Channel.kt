@@ -250,7 +250,7 @@ internal class Channel(
     fun subscribe(
         eventNames: Array<String>?,
         messageListener: (SocketMessage) -> Unit,
-        channelStateListener: ((SocketChannelState, Throwable?) -> Unit)?
+        channelStateListener: ((SocketChannelState, Boolean) -> Unit)?
     ): Boolean {
         // Refused while disconnecting, disconnected or destroyed, and while not connected unless
         // the channel is already ATTACHED.

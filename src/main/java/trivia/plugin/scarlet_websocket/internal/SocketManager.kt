@@ -75,7 +75,7 @@ internal class SocketManager(
         observeReceivedMessages()
 
         //Handle Scarlet Connection
-        socketInteraction.states.onEach { state ->
+        socketInteraction.states().onEach { state ->
             connectionState.set(state)
             logger.logEventMessage(
                 tag, "ConnectionState:${getStateName(state)}", OkLogLevel.DEBUG
@@ -160,7 +160,7 @@ internal class SocketManager(
         logger.logEventMessage(tag, "observeReceivedMessages", OkLogLevel.INFO)
 
         scope.launch(dispatcherProvider.io()) {
-            socketInteraction.events.catch { cause ->
+            socketInteraction.events().catch { cause ->
                 logger.logEventMessage(
                     tag, "observeMessages(): ${cause.describe()}",
                     OkLogLevel.ERROR
@@ -300,8 +300,8 @@ internal class SocketManager(
                     )
 
                     created = Channel(name = name,
-                        autoAttachBeforeSend = attachBeforeSend,
-                        scope = scope,
+                        attachBeforeSend = attachBeforeSend,
+                        coroutineScope = scope,
                         dispatcherProvider = dispatcherProvider,
                         gson = gson,
                         logger = logger,
@@ -309,7 +309,7 @@ internal class SocketManager(
 
                         isConnected = { connected.get() },
 
-                        resolveLifecycle = {
+                        connectionState = {
                             connectionState.get()
                         })
 

@@ -2,7 +2,7 @@ package trivia.plugin.scarlet_websocket.stream_adapter
 
 import com.tinder.scarlet.Stream
 import com.tinder.scarlet.StreamAdapter
-import com.tinder.scarlet.utils.TypeUtils
+import com.tinder.scarlet.utils.getRawType
 import kotlinx.coroutines.channels.BroadcastChannel
 import java.lang.reflect.Type
 
@@ -33,7 +33,7 @@ class BroadcastChannelStreamAdapter<T> : StreamAdapter<T, BroadcastChannel<T>> {
 
     object Factory : StreamAdapter.Factory {
         override fun create(type: Type): StreamAdapter<Any, Any> {
-            if (TypeUtils.b(type) != BroadcastChannel::class.java) throw IllegalArgumentException()
+            if (type.getRawType() != BroadcastChannel::class.java) throw IllegalArgumentException()
             return BroadcastChannelStreamAdapter<Any>() as StreamAdapter<Any, Any>
         }
     }

@@ -2,7 +2,7 @@ package trivia.plugin.scarlet_websocket.stream_adapter
 
 import com.tinder.scarlet.Stream
 import com.tinder.scarlet.StreamAdapter
-import com.tinder.scarlet.utils.TypeUtils
+import com.tinder.scarlet.utils.getRawType
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -40,7 +40,7 @@ class FlowStreamAdapter<T> : StreamAdapter<T, Flow<T>> {
     object Factory : StreamAdapter.Factory {
         override fun create(type: Type): StreamAdapter<Any, Any> {
             // Throws IllegalArgumentException unless TypeUtils.b maps the type to Flow.
-            if (TypeUtils.b(type) != Flow::class.java) {
+            if (type.getRawType() != Flow::class.java) {
                 throw IllegalArgumentException()
             }
             return FlowStreamAdapter<Any>() as StreamAdapter<Any, Any>
