@@ -15,7 +15,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
+import trivia.library.core.validation.ValidationTag
 import org.koin.core.scope.Scope
 import trivia.feature.contest.domain.FetchContestPlayer
 import trivia.feature.contest.domain.FetchPresentUsers
@@ -49,7 +50,7 @@ class PresentUsersManager(
     
     // Koin scope of the contest this manager belongs to.
     val diScope: Scope by lazy {
-        getKoin().h(diScopeId, d("contest"))
+        getKoin().getOrCreateScope(diScopeId, named("contest"))
     }
     
     /**
@@ -62,8 +63,8 @@ class PresentUsersManager(
     
     // ============================================ Player Info ================================================
     
-    private val uiState = mutableStateOf<UIResultState<AvatarPopupModel>>(UIResultState.Success(null))
-    val uiStateFlow: State<UIResultState<AvatarPopupModel>> = uiState
+    private val uiState = mutableStateOf<UIResultState<AvatarPopupModel?>>(UIResultState.Success<AvatarPopupModel?>(null))
+    val uiStateFlow: State<UIResultState<AvatarPopupModel?>> = uiState
     
     val presentUserList = mutableListOf<AvatarPopupModel>()
     
@@ -84,10 +85,10 @@ class PresentUsersManager(
     fun cancelCurrentLoad(){
         job?.cancel()
         // Success(null) serves as the idle state, meaning there is no player data to show.
-        uiState.value = UIResultState.Success(null)
+        uiState.value = UIResultState.Success<AvatarPopupModel?>(null)
     }
     
-    fun setUiState(state: UIResultState<AvatarPopupModel>){
+    fun setUiState(state: UIResultState<AvatarPopupModel?>){
         // Stops any in-flight player load first, so that load cannot overwrite the state set here
         // when it finishes.
         cancelCurrentLoad()
@@ -97,19 +98,19 @@ class PresentUsersManager(
     fun getPlayerAndCache(
         username: String,
         countryFlagRes: (countryCode: String) -> Int?,
-        getTextOfTag: (Int) -> String
+        getTextOfTag: (ValidationTag) -> String
     ) {
         // At most one player load runs at a time; starting a new one cancels the previous one and
         // resets the popup state.
         cancelCurrentLoad()
         
         job = scope?.launch {
-            uiState.value = UIResultState.Loading()
+            uiState.value = UIResultState.Loading<AvatarPopupModel?>()
             try {
                 val response = _fetchContestPlayer.fetch(session.contestId, username)
                 // Avatar lookups and league math run on the default dispatcher. The result is then
                 // written to uiState back on the scope's main dispatcher.
-                val result: Outcome<AvatarPopupModel> = withContext(dispatcherProvider.default()) {
+                val result: Outcome<AvatarPopupModel?> = withContext(dispatcherProvider.default()) {
                     when (response) {
                         is Outcome.Success -> {
                             val data = response.data
@@ -118,11 +119,11 @@ class PresentUsersManager(
                             val rank = sessionConfigs.wisdomPointConfig.getLeagueFromLevel(data.wisdomLevel)
                             Outcome.Success(
                                 data.fromContestPlayer(
-                                    hasAvatar = avatarHelper.hasAvatar(data.username),
-                                    avatarUrl = avatarHelper.getAvatarUrl(data.username, AvatarSize.Medium),
+                                    isMe = session.myProfile.userName.equals(data.username, ignoreCase = true),
+                                    avatar = avatarHelper.getAvatarUrl(data.username, AvatarSize.Medium),
                                     countryFlagRes = countryFlagRes(data.countryCode),
-                                    unfinishedSeasonRank = rank,
-                                    unfinishedSeasonPoints = sessionConfigs.wisdomPointConfig.getPointsForLeague(rank)
+                                    league = rank,
+                                    leagueIconRes = sessionConfigs.wisdomPointConfig.getPointsForLeague(rank)
                                 )
                             )
                         }
@@ -132,19 +133,19 @@ class PresentUsersManager(
                 // Only successful loads are cached. Nothing checks for duplicates, so loading the
                 // same username twice appends it twice.
                 if (result is Outcome.Success) {
-                    presentUserList.add(result.data)
+                    result.data?.let { presentUserList.add(it) }
                 }
                 uiState.value = result.toUIResultState { error ->
-                    full(error, getTextOfTag)
+                    buildFailureRenderOption(error, getTextOfTag)
                 }
             } catch (throwable: Throwable){
                 // Cancellation from cancelCurrentLoad or onDestroy lands here and is turned back
                 // into the idle Success(null) state instead of an error.
                 when(throwable){
-                    is CancellationException -> uiState.value = UIResultState.Success(null)
+                    is CancellationException -> uiState.value = UIResultState.Success<AvatarPopupModel?>(null)
                     else -> {
-                        uiState.value = Outcome.Error<AvatarPopupModel>(FailureType.Unknown(throwable)).toUIResultState { error ->
-                            full(error, getTextOfTag)
+                        uiState.value = Outcome.Error<AvatarPopupModel?>(FailureType.Unknown(throwable)).toUIResultState { error ->
+                            buildFailureRenderOption(error, getTextOfTag)
                         }
                     }
                 }
@@ -152,30 +153,30 @@ class PresentUsersManager(
         }
     }
     
-    fun getPresentUsers(getTextOfTag: (Int) -> String) {
+    fun getPresentUsers(getTextOfTag: (ValidationTag) -> String) {
         // This launch is not stored in job, so cancelCurrentLoad never stops it; overlapping calls
         // all run, and whichever finishes last sets the value.
         scope?.launch {
-            presentUsersData.p(UIResultState.Loading())
+            presentUsersData.postValue(UIResultState.Loading())
             try {
                 val response = _fetchPresentUsers.fetch(session.contestId)
                 val result: Outcome<PresenceProfilesModel> = withContext(dispatcherProvider.default()) {
                     when(response){
                         is Outcome.Success -> Outcome.Success(
                             response.data.toPresenceProfilesModel(
-                                hasAvatar = { username -> avatarHelper.hasAvatar(username)},
-                                getAvatarUrl = { username -> avatarHelper.getAvatarUrl(username, AvatarSize.Small)},
+                                isMe = { username -> session.myProfile.userName.equals(username, ignoreCase = true) },
+                                urlGenerator = { username -> avatarHelper.getAvatarUrl(username, AvatarSize.Small)},
                             )
                         )
                         is Outcome.Error -> Outcome.Error(response.failure)
                     }
                 }
-                val hash = result.toUIResultState { full(it, getTextOfTag) }
-                presentUsersData.p(hash)
+                val hash = result.toUIResultState { buildFailureRenderOption(it, getTextOfTag) }
+                presentUsersData.postValue(hash)
             } catch (throwable: Throwable){
-                presentUsersData.p(
+                presentUsersData.postValue(
                     Outcome.Error<PresenceProfilesModel>(FailureType.Unknown(throwable)).toUIResultState {  error ->
-                        full(error, getTextOfTag)
+                        buildFailureRenderOption(error, getTextOfTag)
                     }
                 )
             }
