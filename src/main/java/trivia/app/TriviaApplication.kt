@@ -73,6 +73,12 @@ import trivia.ui_adapter.contest.contestVMDIModule
 import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
 import trivia.plugin.ably_websocket.ablyDiModule
 import trivia.plugin.scarlet_websocket.scarletDiModule
+import org.koin.core.context.loadKoinModules
+import trivia.library.ads.TriviaAdsInitializer
+import trivia.plugin.admobs.adMobsDiModule
+import trivia.plugin.huawei_ads.huaweiAdsDiModule
+import trivia.ui_adapter.core.ad.AdConfigManager
+import trivia.ui_adapter.core.uiFeatureCoreDiModules
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -88,6 +94,10 @@ class TriviaApplication : Application() {
         }
         // Push: the mobile services the device offers pick Huawei's plugin or Google's.
         if (GlobalContext.get().get<EnvironmentProvider>().isHms) HuaweiPushDI.loadModules() else FirebasePushDI.startKoin()
+        // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK and the remote ad settings start with the app.
+        loadKoinModules(if (GlobalContext.get().get<EnvironmentProvider>().isHms) huaweiAdsDiModule else adMobsDiModule)
+        GlobalContext.get().get<TriviaAdsInitializer>().initialize()
+        GlobalContext.get().get<AdConfigManager>().initialize()
     }
 }
 
@@ -160,4 +170,5 @@ val appModules = listOf(
     scheduleParticipationDIModule,
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
+    uiFeatureCoreDiModules,
 )
