@@ -1,6 +1,9 @@
 package trivia.flow.earning
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
@@ -13,6 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -52,10 +57,10 @@ fun BalanceCard(
     // caller's info callback never reaches the card.
     EarningsCard(
         modifier = modifier.height(120.dp),
-        backgroundColor = color,
-        rowBackgroundBrush = backgroundColor,
-        rowStartContent = { Row { UnconfirmedBalanceRow() } },
-        rowEndContent = {
+        color = color,
+        background = backgroundColor,
+        TopContent = { Row { UnconfirmedBalanceRow() } },
+        BottomContent = {
             Column(
                 it.padding(start = dimensionResource(id = R.dimen.earning_top_card_start_margin)),
                 verticalArrangement = Arrangement.Center,
@@ -97,6 +102,32 @@ fun BalanceCard(
         onClick = onClick,
         onInfoClick = if (isNinja) null else onInfoClick
     )
+}
+
+/**
+ * The card's top row: the amber divider and the "balance in review" label.
+ */
+@Composable
+fun UnconfirmedBalanceRow(modifier: Modifier = Modifier) {
+    Row(modifier = modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+        Image(
+            painter = painterResource(id = R.drawable.vertical_divider_amber),
+            modifier = Modifier.fillMaxHeight().padding(start = dimensionResource(id = R.dimen.earning_top_card_start_margin)),
+            contentDescription = null
+        )
+        Text(
+            text = stringResource(id = trivia.library.localization.R.string.unconfirmed_balance),
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp),
+            fontSize = 13.sp,
+            fontWeight = FontWeight.Bold,
+            textAlign = TextAlign.Center,
+            overflow = TextOverflow.Ellipsis,
+            softWrap = false,
+            maxLines = 3,
+            color = Color.White,
+            fontFamily = montserratFonts
+        )
+    }
 }
 
 /**

@@ -10,8 +10,8 @@ import trivia.ui_adapter.core.result_wrapper.TextModel
  * Without a pairing, this shows an error snackbar and stops. Nothing is queued to wait for a
  * connection.
  */
-private suspend fun EarningsScreen.observePairing() {
-    val pairing = walletConnectV2VM.awaitPairing()
+internal suspend fun EarningsScreen.observePairing() {
+    val pairing = walletConnectV2VM.createNewPairing()
     if (pairing == null) {
         showSnackbar(
             SnackbarMessageModel(
@@ -38,7 +38,7 @@ private suspend fun EarningsScreen.observePairing() {
                     }
                 }
             },
-            onFailure = { _ ->
+            onError = { _ ->
                 showSnackbar(
                     SnackbarMessageModel(
                         TextModel(getString(R.string.error)),

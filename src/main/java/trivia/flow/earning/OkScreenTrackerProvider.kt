@@ -7,6 +7,7 @@ import org.koin.core.qualifier.Qualifier
 import trivia.library.logger.screen_tracking.OKScreenTracker
 
 // Resolves OKScreenTracker from the Koin scope of the given component
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class OkScreenTrackerProvider(
     private val callbacks: ComponentCallbacks,
     private val type: Qualifier?,

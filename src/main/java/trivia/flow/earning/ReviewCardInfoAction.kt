@@ -7,7 +7,7 @@ internal class ReviewCardInfoAction(private val screen: EarningsScreen) : () -> 
     override fun invoke() {
         // Explains unconfirmed transactions in a popup; nothing else changes.
         screen.informPopup.show(
-            info = screen.getString(R.string.info_unconfirmed_tx_card)
+            content = screen.getString(R.string.info_unconfirmed_tx_card)
         )
     }
 }

@@ -7,6 +7,7 @@ import org.koin.core.qualifier.Qualifier
 import trivia.library.core.app_session.SessionConfigs
 
 // Resolves SessionConfigs from the Koin scope of the given component
+@OptIn(org.koin.core.annotation.KoinInternalApi::class)
 class SessionConfigsProvider(
     private val callbacks: ComponentCallbacks,
     private val type: Qualifier?,

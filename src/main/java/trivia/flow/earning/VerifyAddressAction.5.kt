@@ -22,25 +22,25 @@ internal class VerifyAddressAction(
 
     override fun invoke() {
         // Blocks repeat taps while verification is in flight.
-        screen.binding.walletActionButton.isEnabled = false
+        screen.binding.imageConnection.isEnabled = false
 
         val title = screen.requireContext().getString(R.string.verify_account_content)
         // The cast throws unless the state is VerifyAddress, so construct this only with that
         // state.
         val state = walletState as WalletUIStateV2.VerifyAddress
         screen.walletConnectV2VM.verifyAddressAsync(
-            walletAddress = screen.walletAddress,
-            topic = state.sessionTopic,
-            walletAddressInWalletConnect = state.addressInWalletConnect,
-            title = title,
-            onResolveTagLabel = { tag -> getTagLabel(screen.requireContext(), tag) },
-            onSignRequested = {
+            tag = EarningsScreen.TAG,
+            sessionTopic = state.sessionTopic,
+            address = state.addressInWalletConnect,
+            message = title,
+            getTextOfTag = { tag -> getTagLabel(screen.requireContext(), tag) },
+            onRequested = {
                 if (screen.isViewAlive()) {
                     // Callbacks may arrive after the view is gone. They are dropped then, and
                     // otherwise run in the view's lifecycle scope so the UI work ends with the
                     // view.
                     screen.viewLifecycleOwner.lifecycleScope.launch {
-                        screen.binding.walletActionButton.isEnabled = true
+                        screen.binding.imageConnection.isEnabled = true
                         val uri: String? = state.uri
                         // With no URI to open, the user is told to switch to the wallet app by
                         // hand.
@@ -62,7 +62,7 @@ internal class VerifyAddressAction(
             onSuccess = {
                 if (screen.isViewAlive()) {
                     screen.viewLifecycleOwner.lifecycleScope.launch {
-                        screen.binding.walletActionButton.isEnabled = true
+                        screen.binding.imageConnection.isEnabled = true
                         screen.showSnackbar(
                             SnackbarMessageModel(
                                 TextModel(screen.getString(R.string.wallet_set_success)),
@@ -73,10 +73,10 @@ internal class VerifyAddressAction(
                     }
                 }
             },
-            onFailure = {
+            onError = {
                 if (screen.isViewAlive()) {
                     screen.viewLifecycleOwner.lifecycleScope.launch {
-                        screen.binding.walletActionButton.isEnabled = true
+                        screen.binding.imageConnection.isEnabled = true
                         // Failure carries its own render option for the screen.
                         screen.renderState(RenderOptionParams(it.renderOption))
                     }

@@ -19,6 +19,7 @@ import trivia.ui_adapter.core.model.DecimalFraction
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.SCALE
+import trivia.ui_adapter.core.formatAmount
 import trivia.ui_adapter.core.view_model.BaseViewModel
 import trivia.ui_adapter.earning.model.BalanceActivityUIModel
 import trivia.ui_adapter.earning.model.PaginatedListData
@@ -116,6 +117,20 @@ class AccountActivitiesViewModel(
     val unconfirmedTransactions: LiveData<UIResultState<PaginatedListData<BalanceActivityUIModel>>>
         get() = unconfirmedState
 
+    private val cardVisibleState = MutableLiveData(false)
+
+    /** Whether the earnings screen shows its balance-in-review card. */
+    val cardVisible: LiveData<Boolean>
+        get() = cardVisibleState
+
+    fun setCardVisible(visible: Boolean) {
+        cardVisibleState.value = visible
+    }
+
+    /** The total of the first page of operations in review, formatted. */
+    var unconfirmedTotal: String = ""
+        private set
+
     fun loadUnconfirmedTransactions(
         isPaginatePage: Boolean,
         getConfirmationDate: (date: String) -> String,
@@ -151,6 +166,9 @@ class AccountActivitiesViewModel(
                 // The cursor follows the same rule as for activities: the last raw item's
                 // operationDate, null on an empty page, and unchanged on error.
                 if (result is Outcome.Success) unconfirmedCursor = result.data.lastOrNull()?.operationDate
+                if (result is Outcome.Success && !isPaginatePage) {
+                    unconfirmedTotal = formatAmount(result.data.sumOf { it.amount }, decimalFraction)
+                }
 
                 unconfirmedState.setValue(
                     mappedOutcome.toUiResultState { failure ->

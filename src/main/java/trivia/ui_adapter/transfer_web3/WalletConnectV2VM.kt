@@ -116,6 +116,8 @@ class WalletConnectV2VM constructor(
             }
             coroutineScope.cancel()
             screenTags.clear()
+            // The next wallet screen gets a new view model from a new scope.
+            diScope.close()
             logger.logEventMessage(TAG, "WalletConnectV2VM#destroy", OkLogLevel.DEBUG)
         }
     }

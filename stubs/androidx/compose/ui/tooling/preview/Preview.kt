@@ -13,4 +13,5 @@ annotation class Preview(
     val showBackground: Boolean = false,
     val backgroundColor: Long = 0,
     val showSystemUi: Boolean = false,
+    val device: String = "",
 )

@@ -1,0 +1,254 @@
+package trivia.flow.earning
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import org.koin.android.ext.android.getKoin
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
+import trivia.flow.core.compose.TriviaTheme
+import trivia.flow.core.popup.InformPopup
+import trivia.flow.core.screen.ViewScopedScreen
+import trivia.flow.earning.account_activities.AccountActivitiesController
+import trivia.flow.earning.databinding.EarningsScreenBinding
+import trivia.library.core.app_session.WildcardsContainer
+import trivia.library.localization.R as LocalizationR
+import trivia.library.logger.tracking.OKTracker
+import trivia.ui_adapter.core.model.DecimalFraction
+import trivia.ui_adapter.core.formatAmount
+import trivia.ui_adapter.core.hide
+import trivia.ui_adapter.core.show
+import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
+import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
+import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
+import trivia.ui_adapter.core.result_wrapper.UIResultState
+import trivia.ui_adapter.core.result_wrapper.getTagLabel
+import trivia.ui_adapter.earning.AccountActivitiesViewModel
+import trivia.ui_adapter.transfer_web3.WalletConnectV2VM
+import trivia.ui_adapter.transfer_web3.model.WalletUIStateV2
+
+/**
+ * The earnings container's first screen: the balance, the balance in review, the cash-out, deposit
+ * and redeem-shop cards, the wallet's connection (connect, verify the address, disconnect) and the
+ * account activities in their bottom sheet.
+ */
+class EarningsScreen : ViewScopedScreen() {
+
+    private var _binding: EarningsScreenBinding? = null
+    val binding get() = _binding!!
+
+    val tracker: OKTracker by inject()
+    private val wildcardsContainer: WildcardsContainer by inject()
+
+    /** The balance in review and the account activities. */
+    val balanceViewModel: AccountActivitiesViewModel by viewModel()
+
+    /** One view model for the wallet screens, in the Koin scope they share. */
+    val walletConnectV2VM: WalletConnectV2VM by lazy {
+        val scope = getKoin().getOrCreateScope(WALLET_SCOPE, named(WALLET_SCOPE))
+        scope.get { parametersOf(scope) }
+    }
+
+    val informPopup by lazy { InformPopup(requireContext()) }
+
+    private lateinit var activitiesController: AccountActivitiesController
+
+    /** The address saved on the profile, once the wallet shows it. */
+    var walletAddress: String = ""
+        private set
+
+    /** The session of the connected wallet, once there is one. */
+    var sessionTopic: String = ""
+        private set
+
+    private var walletUri: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        walletConnectV2VM.addScreen(TAG)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = EarningsScreenBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        renderBalance()
+        binding.cardCashout.setOnClickListener { navigateTo("cashout_screen", CONTAINER) }
+        binding.cardDeposit.setOnClickListener { navigateTo("deposit_screen", CONTAINER) }
+        binding.cardShop.setOnClickListener { navigateTo("shop_redeem_screen", CONTAINER) }
+        binding.composeStakingInfo.setOnClickListener { navigateTo("stake_summary_screen", CONTAINER) }
+        binding.buttonDisconnect.setOnClickListener {
+            walletConnectV2VM.disconnectPairingAndSessionAsync(TAG) { }
+        }
+        setupBalanceInReview()
+        setupActivities()
+        walletConnectV2VM.walletState.onEach { renderWallet(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+    }
+
+    override fun onScreenResume() {
+        renderBalance()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        walletConnectV2VM.onDestroy(TAG)
+    }
+
+    private fun renderBalance() {
+        binding.balanceCard.textBalance.text =
+            formatAmount(wildcardsContainer.totalStaked, DecimalFraction(0, 3))
+    }
+
+    /** The card shows while operations wait in review; a tap opens them, its (i) explains them. */
+    private fun setupBalanceInReview() {
+        var visible by mutableStateOf(false)
+        balanceViewModel.cardVisible.observe(viewLifecycleOwner) { visible = it }
+        binding.composeBalanceInReview.setContent {
+            if (visible) {
+                TriviaTheme {
+                    BalanceCard(
+                        modifier = Modifier.fillMaxWidth(),
+                        balance = balanceViewModel.unconfirmedTotal,
+                        isNinja = false,
+                        onClick = ReviewCardEntranceAction(this),
+                        onInfoClick = ReviewCardInfoAction(this)
+                    )
+                }
+            }
+        }
+        balanceViewModel.unconfirmedTransactions.observe(viewLifecycleOwner) { state ->
+            if (state is UIResultState.Success) {
+                balanceViewModel.setCardVisible(state.value.dataList.isNotEmpty())
+            }
+        }
+        balanceViewModel.loadUnconfirmedTransactions(
+            isPaginatePage = false,
+            getConfirmationDate = { getString(LocalizationR.string.expected_confirm_date, it) }
+        ) { getTagLabel(requireContext(), it) }
+    }
+
+    private fun setupActivities() {
+        val activities = binding.accountActivitiesLayout
+        activitiesController = AccountActivitiesController(
+            context = requireContext(),
+            coroutineScope = this,
+            dispatcherProvider = dispatcherProvider,
+            recyclerView = activities.recyclerView,
+            accountActivityOverlayParent = binding.accountActivitiesOverlayParent,
+            darkOverlayView = binding.viewOverlay,
+            appbarBg = activities.appbarBg,
+            imageBack = activities.imageBackAcc,
+            appbar = activities.appbarActivities,
+            loadingView = activities.progressWheel,
+            renderError = { renderError(it) },
+            textEmpty = activities.textEmpty,
+            snackbarToTextview = { resolveSnackbarMessage(it, requireContext()) },
+            emptyDescription = getString(LocalizationR.string.empty_account_activities),
+            onSheetStateChanged = { },
+            getNextPage = { _, _ -> loadActivities(more = true) }
+        )
+        balanceViewModel.activities.observe(viewLifecycleOwner) { activitiesController.renderResultState(it) }
+        loadActivities(more = false)
+    }
+
+    private fun loadActivities(more: Boolean) {
+        balanceViewModel.getAccountActivities(
+            more = more,
+            getPendingText = { getString(LocalizationR.string.expected_confirm_date, it) }
+        ) { getTagLabel(requireContext(), it) }
+    }
+
+    private fun renderWallet(state: WalletUIStateV2) {
+        val connection = binding.imageConnection
+        binding.buttonDisconnect.hide()
+        walletUri = null
+        when (state) {
+            WalletUIStateV2.Loading -> connection.setOnClickListener(null)
+            WalletUIStateV2.Connect -> connection.setOnClickListener {
+                viewLifecycleOwner.lifecycleScope.launch { observePairing() }
+            }
+            is WalletUIStateV2.VerifyAddress -> {
+                sessionTopic = state.sessionTopic
+                walletUri = state.uri
+                connection.setOnClickListener { VerifyAddressAction(this, state).invoke() }
+            }
+            is WalletUIStateV2.SwitchAccount -> {
+                walletUri = state.uri
+                connection.setOnClickListener {
+                    informPopup.show(content = getString(LocalizationR.string.switch_wallet_account_desc))
+                }
+                binding.buttonDisconnect.show()
+            }
+            is WalletUIStateV2.ShowAddress -> {
+                sessionTopic = state.sessionTopic
+                walletAddress = state.address
+                walletUri = state.uri
+                connection.setOnClickListener { walletConnectDeepLink() }
+                binding.buttonDisconnect.show()
+            }
+        }
+    }
+
+    fun isViewAlive(): Boolean = _binding != null && view != null
+
+    fun showSnackbar(model: SnackbarMessageModel) =
+        renderError(RenderOptionParams(ErrorRenderOption.SnackbarMessage(model)))
+
+    fun renderState(params: RenderOptionParams) = renderError(params)
+
+    /** Opens the wallet app at [uri]; without one that answers, says so. */
+    fun openWallet(uri: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            view?.let { Snackbar.make(it, getString(LocalizationR.string.go_to_wallet_app), Snackbar.LENGTH_LONG).show() }
+        }
+    }
+
+    fun pairWithUri(uri: String) = openWallet(uri)
+
+    /** Opens the connected wallet app, where a request waits for the user. */
+    fun walletConnectDeepLink() {
+        openWallet(walletUri?.takeIf { it.isNotBlank() } ?: "wc:")
+    }
+
+    /** Runs [block] once the relay is connected (now, if it is). */
+    fun runWhenConnected(block: () -> Unit) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            walletConnectV2VM.connected.filter { it == true }.first()
+            block()
+        }
+    }
+
+    companion object {
+        const val TAG = "earnings_screen"
+        const val CONTAINER = "earning_container"
+        const val WALLET_SCOPE = "walletconnect"
+    }
+}
