@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
 import trivia.flow.home.HomeScreen
+import trivia.flow.earning.CashoutScreen
 import trivia.flow.earning.EarningsScreen
 import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
 import trivia.flow.login.ProviderLoginScreen
@@ -18,6 +19,7 @@ class AppScreenCreator : ScreenCreator {
         val screen: Fragment = when (screenInfo.tag) {
             "splash_screen" -> SplashScreen()
             "earnings_screen" -> EarningsScreen()
+            "cashout_screen" -> CashoutScreen()
             "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
             "provider_login_screen" -> ProviderLoginScreen()
             "home_screen" -> HomeScreen()

@@ -18,7 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import trivia.flow.home.HomeScreenHost
+import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.WildcardsContainer
+import trivia.library.core.app_session.model.Web3Configs
+import trivia.ui_adapter.core.widget.ButtonState
 import trivia.library.database.dao.TokenEntityDao
 import trivia.library.database.entity.TokenEntity
 import trivia.stub_server.EarningRoutes
@@ -54,17 +57,21 @@ class EarningsScreenTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    /** Opens the home host, the container holding [earned] TRIVIA, and its earnings menu item. */
+    private fun openEarnings(earned: String): Pair<HomeScreenHost, EarningsScreen> {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        GlobalContext.get().get<WildcardsContainer>().updateStakingSummary(BigDecimal(earned), BigDecimal.ZERO, BigDecimal.ZERO)
+        shadowOf(Looper.getMainLooper()).idle()
+        host.binding.bottomMenu.getChildAt(2).performClick()
+        return host to await("earnings screen") { host.supportFragmentManager.findFragmentByTag("earnings_screen") as? EarningsScreen }
+    }
+
     @Test
     fun `the earnings menu item opens the balance, the balance in review and the account activities`() {
         EarningRoutes.addActivity(server, token, "PRIZE", BigDecimal(5))
         EarningRoutes.addActivity(server, token, "BONUS", BigDecimal(2), status = "PENDING")
         EarningRoutes.addActivity(server, token, "TOKEN_DEPOSIT", BigDecimal(3))
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
-        GlobalContext.get().get<WildcardsContainer>().updateStakingSummary(BigDecimal("12.5"), BigDecimal.ZERO, BigDecimal.ZERO)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        host.binding.bottomMenu.getChildAt(2).performClick()
-        val screen = await("earnings screen") { host.supportFragmentManager.findFragmentByTag("earnings_screen") as? EarningsScreen }
+        val (host, screen) = openEarnings("12.5")
         val view = screen.requireView()
 
         assertEquals("12.5", view.findViewById<TextView>(R.id.text_balance)!!.text.toString())
@@ -75,5 +82,29 @@ class EarningsScreenTest {
         await("balance in review") { screen.balanceViewModel.cardVisible.value?.takeIf { it } }
         assertEquals("2", screen.balanceViewModel.unconfirmedTotal)
         assertTrue(host.binding.earningContainer.visibility == View.VISIBLE)
+    }
+
+    @Test
+    fun `a cash-out from the earnings card shows an amount under the minimum under its field, then requests the cash-out`() {
+        val address = "0x" + "ab12".repeat(10)
+        EarningRoutes.setBalance(server, token, BigDecimal("200"))
+        val configs = GlobalContext.get().get<SessionConfigs>()
+        configs.coinBalance = BigDecimal("50")
+        configs.web3Configs = Web3Configs(address, 1, true, BigDecimal("2"), address, server.baseUrl + "rpc", "0x38", "", true)
+        val (host, earnings) = openEarnings("200")
+
+        earnings.binding.cardCashout.performClick()
+        val screen = await("cash-out screen") { host.supportFragmentManager.findFragmentByTag("cashout_screen") as? CashoutScreen }
+        screen.binding.inputAccount.setText(address)
+        screen.binding.inputAmount.setText("49")
+        screen.binding.buttonCashout.performClick()
+        await("minimum error") { screen.binding.inputAmount.error }
+        assertTrue(EarningRoutes.activities(server, token).isEmpty())
+
+        screen.binding.inputAmount.setText("80")
+        screen.binding.buttonCashout.performClick()
+        await("cash-out") { EarningRoutes.activities(server, token).firstOrNull { it["type"] == "TOKEN_CASHOUT" } }
+        assertEquals(BigDecimal("120"), EarningRoutes.balance(server, token))
+        await("success") { screen.binding.buttonCashout.state.takeIf { it == ButtonState.SUCCESS } }
     }
 }
