@@ -23,12 +23,12 @@ class ContestOptionThreeView @JvmOverloads constructor(
      * These defaults apply until a setter replaces them; a null drawable is passed on to the
      * progress bar as given.
      */
-    private var drawableIdle: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_idle)
-    private var drawableCorrect: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_correct)
-    private var drawableIncorrect: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_incorrect)
-    private var drawableSelected: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_selected)
-    private var drawableEliminated: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_eliminated)
-    private var drawableNotPlaying: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_eliminated)
+    override var drawableIdle: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_idle)
+    override var drawableCorrect: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_correct)
+    override var drawableIncorrect: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_incorrect)
+    override var drawableSelected: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_selected)
+    override var drawableEliminated: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_eliminated)
+    override var drawableNotPlaying: Drawable? = context.getDrawableCompat(R.drawable.progress_contest_option_eliminated)
 
     override var optionImageAlpha: Float = 0.6f
 
@@ -58,45 +58,37 @@ class ContestOptionThreeView @JvmOverloads constructor(
         image_option = binding.imageOption
         text_count = binding.textCount
         // Only the Blockchain flavor layout has a radio button
-        radio_button = when (environment.productFlavor) {
+        radio_button = when (environment.getProductFlavor()) {
             ProductFlavor.Blockchain -> findViewById<ContestOptionRadio>(trivia.flow.contest.R.id.radio_option)
             ProductFlavor.Fun -> null
         }
 
         // Blockchain uses one gray for every text state, while Fun shows white only for the
         // selected state and gray for all others.
-        textColorSelected = when (environment.productFlavor) {
+        textColorSelected = when (environment.getProductFlavor()) {
             ProductFlavor.Blockchain -> context.getColorFromResource(R.color.text_option_gray)
             ProductFlavor.Fun -> context.getColorFromResource(R.color.white)
         }
-        textColorIdle = when (environment.productFlavor) {
+        textColorIdle = when (environment.getProductFlavor()) {
             ProductFlavor.Blockchain -> context.getColorFromResource(R.color.text_option_gray)
             ProductFlavor.Fun -> context.getColorFromResource(R.color.grayish)
         }
-        textColorCorrect = when (environment.productFlavor) {
+        textColorCorrect = when (environment.getProductFlavor()) {
             ProductFlavor.Blockchain -> context.getColorFromResource(R.color.text_option_gray)
             ProductFlavor.Fun -> context.getColorFromResource(R.color.grayish)
         }
-        textColorIncorrect = when (environment.productFlavor) {
+        textColorIncorrect = when (environment.getProductFlavor()) {
             ProductFlavor.Blockchain -> context.getColorFromResource(R.color.text_option_gray)
             ProductFlavor.Fun -> context.getColorFromResource(R.color.grayish)
         }
-        textColorEliminated = when (environment.productFlavor) {
+        textColorEliminated = when (environment.getProductFlavor()) {
             ProductFlavor.Blockchain -> context.getColorFromResource(R.color.text_option_gray)
             ProductFlavor.Fun -> context.getColorFromResource(R.color.grayish)
         }
-        colorGrayish = when (environment.productFlavor) {
+        colorGrayish = when (environment.getProductFlavor()) {
             ProductFlavor.Blockchain -> context.getColorFromResource(R.color.text_option_gray)
             ProductFlavor.Fun -> context.getColorFromResource(R.color.grayish)
         }
-    }
-
-    override fun setTrueFalse(isTrueFalse: Boolean) {
-        trueFalse = isTrueFalse
-    }
-
-    override fun getIsTrueFalse(): Boolean {
-        return trueFalse
     }
 
     override fun showAnsweredCorrectly(count: Long, countFormatted: String, percentageIn: Int, answeredCorrect: Boolean, optionText: String, image: ByteArray?) {
@@ -181,57 +173,9 @@ class ContestOptionThreeView @JvmOverloads constructor(
         }
     }
 
-    override fun setDrawableIdle(drawable: Drawable?) {
-        drawableIdle = drawable
-    }
-
-    override fun getDrawableIdle(): Drawable? {
-        return drawableIdle
-    }
-
-    override fun setDrawableCorrect(drawable: Drawable?) {
-        drawableCorrect = drawable
-    }
-
-    override fun getDrawableCorrect(): Drawable? {
-        return drawableCorrect
-    }
-
-    override fun setDrawableIncorrect(drawable: Drawable?) {
-        drawableIncorrect = drawable
-    }
-
-    override fun getDrawableIncorrect(): Drawable? {
-        return drawableIncorrect
-    }
-
-    override fun setDrawableSelected(drawable: Drawable?) {
-        drawableSelected = drawable
-    }
-
-    override fun getDrawableSelected(): Drawable? {
-        return drawableSelected
-    }
-
-    override fun setDrawableEliminated(drawable: Drawable?) {
-        drawableEliminated = drawable
-    }
-
-    override fun getDrawableEliminated(): Drawable? {
-        return drawableEliminated
-    }
-
-    override fun setDrawableNotPlaying(drawable: Drawable?) {
-        drawableNotPlaying = drawable
-    }
-
-    override fun getDrawableNotPlaying(): Drawable? {
-        return drawableNotPlaying
-    }
-
     /**
      * Only set and read through setTrueFalse and getIsTrueFalse; nothing in this view's drawing
      * reads it.
      */
-    private var trueFalse = false
+    override var isTrueFalse: Boolean = false
 }
