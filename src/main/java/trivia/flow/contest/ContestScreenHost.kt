@@ -107,10 +107,10 @@ import trivia.ui_adapter.contest.wildcard_use.WildcardEventManager
 import trivia.ui_adapter.contest.winners.WinnerEventManager
 import trivia.ui_adapter.core.ScreenDimensions
 import trivia.ui_adapter.core.ad.AdConfigManager
-import trivia.ui_adapter.core.dpToPx
-import trivia.ui_adapter.core.getColorCompat
-import trivia.ui_adapter.core.gone
-import trivia.ui_adapter.core.invisible
+import trivia.ui_adapter.core.toPx
+import trivia.ui_adapter.core.getColorFromResource
+import trivia.ui_adapter.core.hide
+import trivia.ui_adapter.core.makeInvisible
 import trivia.ui_adapter.core.model.ContestExit
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
@@ -121,7 +121,7 @@ import trivia.ui_adapter.core.result_wrapper.ToastMessageModel
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.getValidationMessage
 import trivia.ui_adapter.core.result_wrapper.resolveText
-import trivia.ui_adapter.core.visible
+import trivia.ui_adapter.core.show
 import trivia.library.assets.R as AssetsR
 import trivia.library.localization.R as LocalizationR
 
@@ -380,7 +380,7 @@ class ContestScreenHost : BaseScreenHost() {
             }
 
             ProductFlavor.Fun -> {
-                binding.layoutTopToast.minimumWidth = 140.dpToPx()
+                binding.layoutTopToast.minimumWidth = 140.toPx()
             }
         }
 
@@ -411,8 +411,8 @@ class ContestScreenHost : BaseScreenHost() {
         isPaused = false
 
         when (environmentProvider.getProductFlavor()) {
-            ProductFlavor.Blockchain -> setStatusBarTint(getColorCompat(AssetsR.color.contest_bg))
-            ProductFlavor.Fun -> setStatusBarTint(getColorCompat(AssetsR.color.contest_purple_dark))
+            ProductFlavor.Blockchain -> setStatusBarTint(getColorFromResource(AssetsR.color.contest_bg))
+            ProductFlavor.Fun -> setStatusBarTint(getColorFromResource(AssetsR.color.contest_purple_dark))
         }
 
         // These bus listeners are launched in startScope(), so they are registered again on every
@@ -560,30 +560,30 @@ class ContestScreenHost : BaseScreenHost() {
                 val resourceId: Int = contestVM.contestBackground().drawableRes
                 binding.imageBackground.setImageResource(resourceId)
                 binding.imageBackground.alpha = 0.3f
-                binding.imageBackground.visible()
-                binding.imageBgOverlay.gone()
+                binding.imageBackground.show()
+                binding.imageBgOverlay.hide()
             }
 
             ProductFlavor.Fun -> {
                 binding.imageBackground.alpha = 1.0f
                 if (nonPersistentSession.hasStream()) {
                     binding.imageBackground.setImageResource(AssetsR.drawable.contest_bg_purple)
-                    binding.imageBackground.visible()
-                    binding.imageBgOverlay.gone()
+                    binding.imageBackground.show()
+                    binding.imageBgOverlay.hide()
                 } else if (nonPersistentSession.hasAnimationBg()) {
                     binding.imageBackground.setImageResource(AssetsR.drawable.contest_bg_purple)
-                    binding.imageBackground.visible()
-                    binding.imageBgOverlay.gone()
+                    binding.imageBackground.show()
+                    binding.imageBgOverlay.hide()
                 } else if (nonPersistentSession.hasAvatarsBg()) {
-                    binding.imageBackground.gone()
+                    binding.imageBackground.hide()
                     binding.imageBgOverlay.setBackgroundColor(AvatarsBgOverlayColor.toArgb())
                     binding.imageBgOverlay.setImageResource(AssetsR.drawable.leaderboard_top_bg_repeated)
-                    binding.imageBgOverlay.visible()
+                    binding.imageBgOverlay.show()
                 } else if (nonPersistentSession.isSinglePlayer()) {
-                    binding.imageBackground.gone()
+                    binding.imageBackground.hide()
                     binding.imageBgOverlay.setBackgroundColor(SinglePlayerBgOverlayColor.toArgb())
                     binding.imageBgOverlay.setImageResource(AssetsR.drawable.leaderboard_top_bg_repeated)
-                    binding.imageBgOverlay.visible()
+                    binding.imageBgOverlay.show()
                 }
             }
         }
@@ -714,9 +714,9 @@ class ContestScreenHost : BaseScreenHost() {
             chatView.addKeyboardListener("ContestScreenHost") { keyboardVisible: Boolean ->
                 if (nonPersistentSession.hasEmojis()) {
                     if (keyboardVisible) {
-                        emojisView.gone()
+                        emojisView.hide()
                     } else {
-                        emojisView.visible()
+                        emojisView.show()
                     }
                 }
             }
@@ -770,18 +770,18 @@ class ContestScreenHost : BaseScreenHost() {
             when (state) {
                 is UIResultState.Loading -> {
                     binding.progressWheel.alpha = 0.0f
-                    binding.progressWheel.visible()
+                    binding.progressWheel.show()
                     binding.progressWheel.animate().alpha(1.0f).setDuration(250L).start()
                     binding.textGameLoading.alpha = 0.0f
-                    binding.textGameLoading.visible()
+                    binding.textGameLoading.show()
                     binding.textGameLoading.animate().alpha(1.0f).setDuration(250L).start()
                 }
 
                 is UIResultState.Error -> {
                     binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
-                        .withEndAction { binding.progressWheel.gone() }.start()
+                        .withEndAction { binding.progressWheel.hide() }.start()
                     binding.textGameLoading.animate().alpha(0.0f).setDuration(250L)
-                        .withEndAction { binding.textGameLoading.gone() }.start()
+                        .withEndAction { binding.textGameLoading.hide() }.start()
                     // Play-now contests close without showing the error.
                     if (scheduleType != ScheduleType.PlaynowMode) {
                         val option = if (state.renderOption is ErrorRenderOption.SnackbarMessage) {
@@ -831,9 +831,9 @@ class ContestScreenHost : BaseScreenHost() {
                     }
                     preloadSponsorImage()
                     binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
-                        .withEndAction { binding.progressWheel.gone() }.start()
+                        .withEndAction { binding.progressWheel.hide() }.start()
                     binding.textGameLoading.animate().alpha(0.0f).setDuration(250L)
-                        .withEndAction { binding.textGameLoading.gone() }.start()
+                        .withEndAction { binding.textGameLoading.hide() }.start()
                 }
             }
         }
@@ -844,7 +844,7 @@ class ContestScreenHost : BaseScreenHost() {
             when (state) {
                 is UIResultState.Loading -> {
                     binding.progressWheel.alpha = 0.0f
-                    binding.progressWheel.visible()
+                    binding.progressWheel.show()
                     binding.progressWheel.animate().alpha(1.0f).setDuration(250L).start()
                 }
 
@@ -855,7 +855,7 @@ class ContestScreenHost : BaseScreenHost() {
                     winnerPopup.dismiss()
                     showLoadingForMultiplyReward = false
                     binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
-                        .withEndAction { binding.progressWheel.gone() }.start()
+                        .withEndAction { binding.progressWheel.hide() }.start()
                     renderErrorOption(RenderOptionParams(state.renderOption, binding.layoutSnackbarContainer))
                     launch {
                         showWinnerPopup()
@@ -865,7 +865,7 @@ class ContestScreenHost : BaseScreenHost() {
                 is UIResultState.Success -> {
                     winnerPopup.setRewardMultiplied(true)
                     binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
-                        .withEndAction { binding.progressWheel.gone() }.start()
+                        .withEndAction { binding.progressWheel.hide() }.start()
                     launch {
                         showWinnerPopup()
                     }
@@ -887,13 +887,13 @@ class ContestScreenHost : BaseScreenHost() {
         // reverses. It is hidden at the end only if the screen is still valid.
         if (isFinishing) return
 
-        binding.layoutTopToast.gone()
+        binding.layoutTopToast.hide()
         binding.layoutTopToast.scaleX = 0.75f
         binding.layoutTopToast.scaleY = 0.75f
         binding.layoutTopToast.rotationX = -45.0f
         binding.textTopToast.text = message
         binding.layoutTopToast.setCardBackgroundColor(backgroundColor)
-        binding.layoutTopToast.visible()
+        binding.layoutTopToast.show()
         binding.layoutTopToast.animate().setDuration(200L).setInterpolator(LinearInterpolator())
             .scaleX(1.0f).scaleY(1.0f).rotationX(0.0f).start()
 
@@ -904,7 +904,7 @@ class ContestScreenHost : BaseScreenHost() {
                 .withEndAction {
                     if (isValid()) {
                         if (binding.layoutTopToast != null) {
-                            binding.layoutTopToast.gone()
+                            binding.layoutTopToast.hide()
                         }
                     }
                 }.start()
@@ -1083,9 +1083,9 @@ class ContestScreenHost : BaseScreenHost() {
     private fun showAppbar(show: Boolean) {
         if (!nonPersistentSession.hasAppbar()) return
         if (show) {
-            appbarView.visible()
+            appbarView.show()
         } else {
-            appbarView.invisible()
+            appbarView.makeInvisible()
         }
     }
 

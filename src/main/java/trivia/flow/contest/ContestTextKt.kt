@@ -9,7 +9,7 @@ import trivia.feature.contest.domain.model.PlayerWinState
  *
  * @return the string of the given type
  */
-fun Context.getWinStateText(type: PlayerWinState<*>): String {
+fun Context.getWinStateText(type: PlayerWinState): String {
     return when (type) {
         is PlayerWinState.None -> {
             // The upper bound is exclusive, so this picks 1 through 15 inclusive.

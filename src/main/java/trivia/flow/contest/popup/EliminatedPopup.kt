@@ -84,7 +84,7 @@ class EliminatedPopup(
 
         // With no imageUrl the emoji view keeps whatever it last showed.
         if (model.imageUrl != null)
-            binding.imageEmoji.loadBitmapInto(glideRequests, model.imageUrl!!, circleCrop = false)
+            binding.imageEmoji.loadBitmapInto(glideRequests, model.imageUrl!!)
 
         // A custom label also drops the button's compound drawables and padding.
         if (model.buttonText != null) {

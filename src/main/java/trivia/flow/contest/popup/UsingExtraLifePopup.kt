@@ -41,15 +41,15 @@ class UsingExtraLifePopup(
 
     private fun onDismiss(di: DialogInterface) {
         cancelTimer()
-        if (binding.heartImage.isAnimating()) {
-            binding.heartImage.cancelAnimation()
+        if (binding.imageHeart.isAnimating()) {
+            binding.imageHeart.cancelAnimation()
         }
     }
 
     fun dismiss() {
         cancelTimer()
-        if (binding.heartImage.isAnimating()) {
-            binding.heartImage.cancelAnimation()
+        if (binding.imageHeart.isAnimating()) {
+            binding.imageHeart.cancelAnimation()
         }
 
         // Skipping dismiss when hidden lets the timer and a manual call both run dismiss()
@@ -62,7 +62,7 @@ class UsingExtraLifePopup(
         startTimer(coroutineScope)
         dialog.show()
         logger.logEventMessage("show_popup", "using_extra_life", OkLogLevel.INFO)
-        binding.heartImage.playAnimation()
+        binding.imageHeart.playAnimation()
     }
 
     // Hides the popup automatically after a short delay.

@@ -22,11 +22,11 @@ import trivia.library.logger.logging.OkLogLevel
 import trivia.library.logger.screen_tracking.OKScreenTracker
 import trivia.library.logger.tracking.OKTracker
 import trivia.ui_adapter.core.animateTextAsync
-import trivia.ui_adapter.core.gone
+import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.setTintColor
 import trivia.ui_adapter.core.setTintResource
 import trivia.ui_adapter.core.toPx
-import trivia.ui_adapter.core.visible
+import trivia.ui_adapter.core.show
 
 /**
  * Wraps one dialog that is reused: each showResult call rebinds the same views and shows it again,
@@ -65,12 +65,12 @@ class WinnerPopup(
         // cancelable), the button handlers and release.
         dialog.setOnDismissListener { onDismissAction() }
 
-        binding.rewardMultiplierBackground.setOnClickListener {
+        binding.viewRewardMultiplierBg.setOnClickListener {
             tracker.trackEventTechnical("coin_rewarded")
             multiplyReward()
         }
 
-        binding.continueToWatchText.setOnClickListener {
+        binding.continueToWatch.setOnClickListener {
             tracker.trackEventTechnical("close_button_contest_end")
             // Dismissing first means onDismissAction runs before onCloseAction.
             dialog.dismiss()
@@ -99,7 +99,7 @@ class WinnerPopup(
         binding.progressBar.visibility = View.GONE
         if (success) {
             scope?.launch {
-                award?.also { award -> binding.awardText.text = award.toString() }
+                award?.also { award -> binding.textAward.text = award.toString() }
                 wpoint?.also { wpoint ->
                     multiplyJob?.cancel()
                     multiplyJob = scope?.animateTextAsync(binding.textWpoint, dispatcherProvider, wpoint, wpoint)
@@ -121,7 +121,7 @@ class WinnerPopup(
     }
 
     private fun startLottieAnimation() {
-        binding.lottieImage.visible()
+        binding.lottieImage.show()
         binding.lottieImage.playAnimation()
         // Hides the Lottie view again when the animation ends or is cancelled.
         binding.lottieImage.addAnimatorListener(object : Animator.AnimatorListener {
@@ -129,15 +129,15 @@ class WinnerPopup(
             override fun onAnimationRepeat(animation: Animator) = Unit
 
             override fun onAnimationEnd(animation: Animator) {
-                binding.lottieImage.gone()
+                binding.lottieImage.hide()
             }
 
             override fun onAnimationCancel(animation: Animator) {
-                binding.lottieImage.gone()
+                binding.lottieImage.hide()
             }
 
             override fun onAnimationStart(animation: Animator) {
-                binding.lottieImage.visible()
+                binding.lottieImage.show()
             }
         })
     }
@@ -203,15 +203,15 @@ class WinnerPopup(
         // The offer visibility is reset on every call, so a hidden offer reappears only when
         // offerRewardMultiply is true.
         if (offerRewardMultiply)
-            binding.groupRewardMultiplier.visible()
+            binding.groupRewardMultiplier.show()
         else
-            binding.groupRewardMultiplier.gone()
+            binding.groupRewardMultiplier.hide()
 
         // Coin emojis are shown only for champions, never for checkpoint winners or None.
         if (winState is PlayerWinState.FixedChampion || winState is PlayerWinState.NonFixedChampion)
-            binding.groupEmojiCoins.visible()
+            binding.groupEmojiCoins.show()
         else
-            binding.groupEmojiCoins.gone()
+            binding.groupEmojiCoins.hide()
 
         when (winState) {
             is PlayerWinState.None -> Unit
@@ -229,23 +229,23 @@ class WinnerPopup(
             }
         }
 
-        binding.correctAnsweredCountText.text = correctQuestionCount
+        binding.textCorrectAnsweredQCount.text = correctQuestionCount
         binding.subtitle.text = subtitle
-        binding.awardText.text = awardText
+        binding.textAward.text = awardText
         binding.textWpoint.text = wpoint.toString()
 
         // Each branch sets the icon, tint and text together, so switching between requirement
         // types never leaves a stale tint or count.
         when (entranceRequirement) {
             EntranceRequirement.None -> {
-                binding.viewPlayAgainReqBg.gone()
-                binding.imagePlayAgainRequirement.gone()
-                binding.playAgainRequirement.gone()
+                binding.viewPlayAgainReqBg.hide()
+                binding.imagePlayAgainRequirement.hide()
+                binding.playAgainRequirement.hide()
             }
             EntranceRequirement.AdOnly -> {
-                binding.viewPlayAgainReqBg.visible()
-                binding.imagePlayAgainRequirement.visible()
-                binding.playAgainRequirement.visible()
+                binding.viewPlayAgainReqBg.show()
+                binding.imagePlayAgainRequirement.show()
+                binding.playAgainRequirement.show()
                 binding.imagePlayAgainRequirement.setImageResource(
                     trivia.library.assets.R.drawable.vector_watch_ad_small
                 )
@@ -253,25 +253,25 @@ class WinnerPopup(
                 binding.playAgainRequirement.text = context.getString(R.string.watch)
             }
             is EntranceRequirement.VipTicket -> {
-                binding.viewPlayAgainReqBg.visible()
-                binding.imagePlayAgainRequirement.visible()
-                binding.playAgainRequirement.visible()
+                binding.viewPlayAgainReqBg.show()
+                binding.imagePlayAgainRequirement.show()
+                binding.playAgainRequirement.show()
                 binding.imagePlayAgainRequirement.setImageResource(trivia.library.assets.R.drawable.vector_vip_purple)
                 binding.imagePlayAgainRequirement.setTintResource(context, trivia.library.assets.R.color.accentColor)
                 binding.playAgainRequirement.text = "${entranceRequirement.count}"
             }
             is EntranceRequirement.Diamond -> {
-                binding.viewPlayAgainReqBg.visible()
-                binding.imagePlayAgainRequirement.visible()
-                binding.playAgainRequirement.visible()
+                binding.viewPlayAgainReqBg.show()
+                binding.imagePlayAgainRequirement.show()
+                binding.playAgainRequirement.show()
                 binding.imagePlayAgainRequirement.setImageResource(trivia.library.assets.R.drawable.vector_diamond)
                 binding.imagePlayAgainRequirement.setTintResource(context, trivia.library.assets.R.color.accentColor)
                 binding.playAgainRequirement.text = "${entranceRequirement.count}"
             }
             is EntranceRequirement.Coin -> {
-                binding.viewPlayAgainReqBg.visible()
-                binding.imagePlayAgainRequirement.visible()
-                binding.playAgainRequirement.visible()
+                binding.viewPlayAgainReqBg.show()
+                binding.imagePlayAgainRequirement.show()
+                binding.playAgainRequirement.show()
                 binding.imagePlayAgainRequirement.setImageResource(trivia.library.assets.R.drawable.coin_colorful)
                 binding.imagePlayAgainRequirement.setTintColor(null)
                 binding.playAgainRequirement.text = "${entranceRequirement.count}"
@@ -279,30 +279,30 @@ class WinnerPopup(
         }
 
         // Reassigned on each call; dismissing first means onDismissAction runs before buyPowerups.
-        binding.powerupsButton.setOnClickListener {
+        binding.getPowerups.setOnClickListener {
             tracker.trackEventTechnical("get_powerup_contest_end")
             dialog.dismiss()
             buyPowerups()
         }
 
         if (playAgainEnabled) {
-            binding.playAgain.visible()
+            binding.playAgain.show()
             // The button width is 0 while play again is shown and fixed at 200.toPx() when it is
             // hidden.
-            binding.powerupsButton.width = 0
+            binding.getPowerups.width = 0
             binding.playAgain.setOnClickListener {
                 tracker.trackEventTechnical("play_again")
                 dialog.dismiss()
                 playAgain()
             }
         } else {
-            binding.playAgain.gone()
+            binding.playAgain.hide()
             // These run after the requirement block above and hide the views it may have just
             // shown.
-            binding.viewPlayAgainReqBg.gone()
-            binding.imagePlayAgainRequirement.gone()
-            binding.playAgainRequirement.gone()
-            binding.powerupsButton.width = 200.toPx()
+            binding.viewPlayAgainReqBg.hide()
+            binding.imagePlayAgainRequirement.hide()
+            binding.playAgainRequirement.hide()
+            binding.getPowerups.width = 200.toPx()
             // Clears the earlier click handler so a stale playAgain callback cannot fire.
             binding.playAgain.setOnClickListener(null)
         }
@@ -317,7 +317,7 @@ class WinnerPopup(
         binding.lottieImage.cancelAnimation()
         if (binding.lottieImage.isAnimating) {
             binding.lottieImage.pauseAnimation()
-            binding.lottieImage.gone()
+            binding.lottieImage.hide()
         }
     }
 }

@@ -65,12 +65,12 @@ import trivia.ui_adapter.contest.ContestViewModel
 import trivia.ui_adapter.contest.quiz.QuizEventManager
 import trivia.ui_adapter.contest.wildcard_use.WildcardEventManager
 import trivia.ui_adapter.core.animateCounter
-import trivia.ui_adapter.core.getColorCompat
-import trivia.ui_adapter.core.gone
-import trivia.ui_adapter.core.invisible
+import trivia.ui_adapter.core.getColorFromResource
+import trivia.ui_adapter.core.hide
+import trivia.ui_adapter.core.makeInvisible
 import trivia.ui_adapter.core.loadImage
 import trivia.ui_adapter.core.toPx
-import trivia.ui_adapter.core.visible
+import trivia.ui_adapter.core.show
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
 import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
 import trivia.ui_adapter.core.result_wrapper.TextModel
@@ -265,10 +265,10 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                 text_question.text = model.text
 
                 if (model.image != null) {
-                    image_question.visible()
+                    image_question.show()
                     image_question.loadImage(Glide.with(this@QuizScreenBase), model.image!!)
                 } else {
-                    image_question.gone()
+                    image_question.hide()
                 }
 
                 optionCount = model.options.size
@@ -363,7 +363,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             if (!immediate) {
                 delay(200L)
             }
-            text_counter_small.invisible()
+            text_counter_small.makeInvisible()
 
             showTopMessage(getString(LocalizationR.string.time_up), colorAnswerTimeout)
         }
@@ -374,7 +374,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      * timerSeconds 10 and progress 3 gives 7 of 10. Ticks play only at 3, 2 and 1, not at 0.
      */
     private fun updateTimer(progress: Int) {
-        text_counter_small.visible()
+        text_counter_small.show()
         circular_progress.setProgress(timerSeconds.toDouble() - progress, timerSeconds.toDouble())
         circular_progress.setProgressColor(
             if (persSession.playerState.isOutOfGame()) {
@@ -392,7 +392,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     }
 
     private fun showCorrectAnswerResult() {
-        text_counter_small.invisible()
+        text_counter_small.makeInvisible()
         circular_progress.setProgress(timerSeconds.toDouble(), timerSeconds.toDouble())
         circular_progress.setProgressColor(colorCorrectAnswer)
         val string1 = getString(LocalizationR.string.correct_answer)
@@ -401,7 +401,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     }
 
     private fun showIncorrectAnswerResult() {
-        text_counter_small.invisible()
+        text_counter_small.makeInvisible()
         circular_progress.setProgress(timerSeconds.toDouble(), timerSeconds.toDouble())
         circular_progress.setProgressColor(colorIncorrectAnswer)
         val string1 = getString(LocalizationR.string.incorrect_answer)
@@ -410,7 +410,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     }
 
     private fun showUnansweredResult() {
-        text_counter_small.invisible()
+        text_counter_small.makeInvisible()
         circular_progress.setProgress(timerSeconds.toDouble(), timerSeconds.toDouble())
         circular_progress.setProgressColor(colorUnanswered)
         val string1 = getString(LocalizationR.string.you_didnt_answer)
@@ -419,7 +419,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     }
 
     private fun showEliminatedResult() {
-        text_counter_small.invisible()
+        text_counter_small.makeInvisible()
         circular_progress.setProgress(timerSeconds.toDouble(), timerSeconds.toDouble())
         circular_progress.setProgressColor(timerColorEliminated)
     }
@@ -453,7 +453,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                 lastNotPlayingMessageTime = System.currentTimeMillis()
             }
         } else {
-            text_counter_small.invisible()
+            text_counter_small.makeInvisible()
             circular_progress.setProgress(timerSeconds.toDouble(), timerSeconds.toDouble())
             circular_progress.setProgressColor(timerColorEliminated)
             val string1 = getString(LocalizationR.string.you_are_not_playing)
@@ -528,12 +528,12 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             textDoubleAnswerCount.text = container.doubleAnswerCount.toString()
 
             if (container.doubleAnswerCount > 0L) {
-                textDoubleAnswerCount.setTextColor(requireContext().getColorCompat(AssetsR.color.black))
-                cardDoubleAnswerCount.setCardBackgroundColor(requireContext().getColorCompat(AssetsR.color.white))
+                textDoubleAnswerCount.setTextColor(requireContext().getColorFromResource(AssetsR.color.black))
+                cardDoubleAnswerCount.setCardBackgroundColor(requireContext().getColorFromResource(AssetsR.color.white))
             } else {
-                textDoubleAnswerCount.setTextColor(requireContext().getColorCompat(AssetsR.color.white))
+                textDoubleAnswerCount.setTextColor(requireContext().getColorFromResource(AssetsR.color.white))
                 cardDoubleAnswerCount.setCardBackgroundColor(
-                    requireContext().getColorCompat(
+                    requireContext().getColorFromResource(
                         AssetsR.color.appbar_wildcard_red
                     )
                 )
@@ -544,12 +544,12 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             textPassCount.text = container.passCount.toString()
 
             if (container.passCount > 0L) {
-                textPassCount.setTextColor(requireContext().getColorCompat(AssetsR.color.black))
-                cardPassCount.setCardBackgroundColor(requireContext().getColorCompat(AssetsR.color.white))
+                textPassCount.setTextColor(requireContext().getColorFromResource(AssetsR.color.black))
+                cardPassCount.setCardBackgroundColor(requireContext().getColorFromResource(AssetsR.color.white))
             } else {
-                textPassCount.setTextColor(requireContext().getColorCompat(AssetsR.color.white))
+                textPassCount.setTextColor(requireContext().getColorFromResource(AssetsR.color.white))
                 cardPassCount.setCardBackgroundColor(
-                    requireContext().getColorCompat(
+                    requireContext().getColorFromResource(
                         AssetsR.color.appbar_wildcard_red
                     )
                 )
@@ -1212,8 +1212,8 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             val constraintSet = ConstraintSet()
             constraintSet.clone(requireContext(), R.layout.quiz_wildcard_state_initial)
             constraintSet.applyTo(layout_bottom_wildcard_root)
-            image_wildcard_eleme?.visible()
-            lottie_wildcard_eleme?.invisible()
+            image_wildcard_eleme?.show()
+            lottie_wildcard_eleme?.makeInvisible()
         }
 
         // The 350 ms auto transition covers the bar's layout changes.
@@ -1260,7 +1260,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
         if (enable) {
             image_wildcard_eleme.setImageResource(AssetsR.drawable.eliminate_answer_big_starless)
             context?.let {
-                text_wildcard_eleme.setTextColor(it.getColorCompat(AssetsR.color.grayish))
+                text_wildcard_eleme.setTextColor(it.getColorFromResource(AssetsR.color.grayish))
             }
             image_wildcard_eleme.setOnClickListener {
                 // Availability may have changed since the button was enabled; if it was lost, the
@@ -1282,7 +1282,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             if (animate) {
                 launch {
                     context?.let {
-                        text_wildcard_eleme.setTextColor(it.getColorCompat(AssetsR.color.text_label))
+                        text_wildcard_eleme.setTextColor(it.getColorFromResource(AssetsR.color.text_label))
                     }
                     if (changeIcon) {
                         image_wildcard_eleme.setImageResource(AssetsR.drawable.eliminate_answer_big_starless_gray)
@@ -1290,7 +1290,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                 }
             } else {
                 context?.let {
-                    text_wildcard_eleme.setTextColor(it.getColorCompat(AssetsR.color.text_label))
+                    text_wildcard_eleme.setTextColor(it.getColorFromResource(AssetsR.color.text_label))
                 }
                 if (changeIcon) {
                     image_wildcard_eleme.setImageResource(AssetsR.drawable.eliminate_answer_big_starless_gray)
@@ -1302,7 +1302,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     }
 
     fun hideWildcardLayout() {
-        layout_wildcard.gone()
+        layout_wildcard.hide()
     }
 
     open fun enableDoubleAnswer(
@@ -1323,11 +1323,11 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      */
     private fun showError() {
         // All four option views and the image are hidden, whatever optionCount is.
-        option_0.gone()
-        option_1.gone()
-        option_2.gone()
-        option_3.gone()
-        image_question.gone()
+        option_0.hide()
+        option_1.hide()
+        option_2.hide()
+        option_3.hide()
+        image_question.hide()
 
         text_question.text = getString(LocalizationR.string.error)
         enableDoubleAnswer(false, true, false)
@@ -1352,13 +1352,13 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      */
     fun showKazandiranCard(show: Boolean = true) {
         if (show) {
-            layout_bottom_wildcard_root.gone()
-            text_kazandiran_sorular.visible()
-            layout_wildcard.visible()
+            layout_bottom_wildcard_root.hide()
+            text_kazandiran_sorular.show()
+            layout_wildcard.show()
         } else {
-            text_kazandiran_sorular.gone()
-            layout_bottom_wildcard_root.visible()
-            layout_wildcard.visible()
+            text_kazandiran_sorular.hide()
+            layout_bottom_wildcard_root.show()
+            layout_wildcard.show()
         }
     }
 
@@ -1368,7 +1368,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      */
     fun resetTimer() {
         circular_progress.setProgress(0.0, timerSeconds.toDouble())
-        text_counter_small.visible()
+        text_counter_small.show()
 
         // timerMillis must already hold the remaining time from onActivityCreated, or this shows
         // the 10000 ms default.
