@@ -69,6 +69,7 @@ import trivia.ui_adapter.contest.quiz.quizEventManagerDIModule
 import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
+import trivia.flow.contest.sound_player.contestAudioDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -152,4 +153,5 @@ val appModules = listOf(
     scheduleParticipationDIModule,
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
+    contestAudioDIModule,
 )

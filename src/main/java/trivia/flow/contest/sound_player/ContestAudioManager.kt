@@ -147,7 +147,7 @@ class ContestAudioManager(
     private fun startListening() {
         listenScope?.cancel()
         listenScope = CoroutineScope(dispatchers.default() + SupervisorJob())
-        RxBus.listen(PlaySound::class.java, dispatchers.default()) { playSound(it.sound) }.launchIn(listenScope!!)
+        RxBus.listen(PlaySound::class.java, dispatchers.default()) { playSound((it as PlaySound).sound) }.launchIn(listenScope!!)
         RxBus.listen(MultipleChoiceUsedEvent::class.java, dispatchers.default()) {
             playSound(QuizSound.UsingWildcard)
         }.launchIn(listenScope!!)
@@ -167,8 +167,8 @@ class ContestAudioManager(
         volumeMid = 0f
         volumeLow = 0f
         if (audioAttributes != null) {
-            primaryPlayer.setVolume2(0f, 0f)
-            altPlayer.setVolume2(0f, 0f)
+            primaryPlayer.setVolume(0f, 0f)
+            altPlayer.setVolume(0f, 0f)
         }
 
         persistMuted(true)
@@ -188,8 +188,8 @@ class ContestAudioManager(
             // playAtRightPosition.
             val add1 = lastIndex in 1..2
             val add2 = lastAltIndex in 1..2
-            primaryPlayer.setVolume2(if (add1) volumeLow else volumeMid, if (add1) volumeLow else volumeMid)
-            altPlayer.setVolume2(if (add2) volumeLow else volumeMid, if (add2) volumeLow else volumeMid)
+            primaryPlayer.setVolume(if (add1) volumeLow else volumeMid, if (add1) volumeLow else volumeMid)
+            altPlayer.setVolume(if (add2) volumeLow else volumeMid, if (add2) volumeLow else volumeMid)
         }
 
         persistMuted(false)
@@ -267,47 +267,47 @@ class ContestAudioManager(
 
             // load completion needs no handling
             pool.setOnLoadCompleteListener { _, _, _ -> }
-            soundResources[QuizSound.Welcome.key] = SoundIdResource(loadSound(pool, qsres.welcomeDuration.resId, appContext), qsres.welcomeDuration)
-            soundResources[QuizSound.WaitingForOtherPlayers.key] = SoundIdResource(loadSound(pool, qsres.waitingForOtherPlayersDuration.resId, appContext), qsres.waitingForOtherPlayersDuration)
+            soundResources[QuizSound.Welcome.key] = SoundIdResource(loadSound(pool, qsres.welcomeDuration.resource, appContext), qsres.welcomeDuration)
+            soundResources[QuizSound.WaitingForOtherPlayers.key] = SoundIdResource(loadSound(pool, qsres.waitingForOtherPlayersDuration.resource, appContext), qsres.waitingForOtherPlayersDuration)
             soundResources[QuizSound.ExplainChoiceElimination.key] =
-                SoundIdResource(loadSound(pool, qsres.explainChoiceEliminationDuration.resId, appContext), qsres.explainChoiceEliminationDuration)
+                SoundIdResource(loadSound(pool, qsres.explainChoiceEliminationDuration.resource, appContext), qsres.explainChoiceEliminationDuration)
             soundResources[QuizSound.DontForgetToBuyWildcards.key] =
-                SoundIdResource(loadSound(pool, qsres.dontForgetToBuyWildcardsDuration.resId, appContext), qsres.dontForgetToBuyWildcardsDuration)
+                SoundIdResource(loadSound(pool, qsres.dontForgetToBuyWildcardsDuration.resource, appContext), qsres.dontForgetToBuyWildcardsDuration)
             soundResources[QuizSound.ExplainExtraHealth.key] =
-                SoundIdResource(loadSound(pool, qsres.explainExtraHealthDuration.resId, appContext), qsres.explainExtraHealthDuration)
-            soundResources[QuizSound.GoodLuck.key] = SoundIdResource(loadSound(pool, qsres.goodLuckDuration.resId, appContext), qsres.goodLuckDuration)
+                SoundIdResource(loadSound(pool, qsres.explainExtraHealthDuration.resource, appContext), qsres.explainExtraHealthDuration)
+            soundResources[QuizSound.GoodLuck.key] = SoundIdResource(loadSound(pool, qsres.goodLuckDuration.resource, appContext), qsres.goodLuckDuration)
             soundResources[QuizSound.ExplainMultipleChoice.key] =
-                SoundIdResource(loadSound(pool, qsres.explainMultipleChoiceDuration.resId, appContext), qsres.explainMultipleChoiceDuration)
+                SoundIdResource(loadSound(pool, qsres.explainMultipleChoiceDuration.resource, appContext), qsres.explainMultipleChoiceDuration)
             soundResources[QuizSound.ClickDisabled.key] =
-                SoundIdResource(loadSound(pool, qsres.clickDisabledDuration.resId, appContext), qsres.clickDisabledDuration)
+                SoundIdResource(loadSound(pool, qsres.clickDisabledDuration.resource, appContext), qsres.clickDisabledDuration)
             soundResources[QuizSound.CorrectAnswer.key] =
-                SoundIdResource(loadSound(pool, qsres.correctAnswerDuration.resId, appContext), qsres.correctAnswerDuration)
+                SoundIdResource(loadSound(pool, qsres.correctAnswerDuration.resource, appContext), qsres.correctAnswerDuration)
             soundResources[QuizSound.IncorrectAnswer.key] =
-                SoundIdResource(loadSound(pool, qsres.incorrectAnswerDuration.resId, appContext), qsres.incorrectAnswerDuration)
+                SoundIdResource(loadSound(pool, qsres.incorrectAnswerDuration.resource, appContext), qsres.incorrectAnswerDuration)
             soundResources[QuizSound.CountdownTick.key] =
-                SoundIdResource(loadSound(pool, qsres.tickOneDuration.resId, appContext), qsres.tickOneDuration)
+                SoundIdResource(loadSound(pool, qsres.tickOneDuration.resource, appContext), qsres.tickOneDuration)
             soundResources[QuizSound.Eliminated.key] =
-                SoundIdResource(loadSound(pool, qsres.eliminatedDuration.resId, appContext), qsres.eliminatedDuration)
+                SoundIdResource(loadSound(pool, qsres.eliminatedDuration.resource, appContext), qsres.eliminatedDuration)
             // Locked maps to the clickDisabledAlt resource, not clickDisabled.
             soundResources[QuizSound.Locked.key] =
-                SoundIdResource(loadSound(pool, qsres.clickDisabledAltDuration.resId, appContext), qsres.clickDisabledAltDuration)
+                SoundIdResource(loadSound(pool, qsres.clickDisabledAltDuration.resource, appContext), qsres.clickDisabledAltDuration)
             soundResources[QuizSound.Timeout.key] =
-                SoundIdResource(loadSound(pool, qsres.timeoutDuration.resId, appContext), qsres.timeoutDuration)
+                SoundIdResource(loadSound(pool, qsres.timeoutDuration.resource, appContext), qsres.timeoutDuration)
             soundResources[QuizSound.UsingExtraHealthWildcard.key] =
-                SoundIdResource(loadSound(pool, qsres.continuePlayingDuration.resId, appContext), qsres.continuePlayingDuration)
-            soundResources[QuizSound.YouWin.key] = SoundIdResource(loadSound(pool, qsres.youWinDuration.resId, appContext), qsres.youWinDuration)
+                SoundIdResource(loadSound(pool, qsres.continuePlayingDuration.resource, appContext), qsres.continuePlayingDuration)
+            soundResources[QuizSound.YouWin.key] = SoundIdResource(loadSound(pool, qsres.youWinDuration.resource, appContext), qsres.youWinDuration)
             soundResources[QuizSound.CalculatingWildcards.key] =
-                SoundIdResource(loadSound(pool, qsres.calculatingWildcardsDuration.resId, appContext), qsres.calculatingWildcardsDuration)
+                SoundIdResource(loadSound(pool, qsres.calculatingWildcardsDuration.resource, appContext), qsres.calculatingWildcardsDuration)
             soundResources[QuizSound.CollectingAnswers.key] =
-                SoundIdResource(loadSound(pool, qsres.collectingAnswersDuration.resId, appContext), qsres.collectingAnswersDuration)
+                SoundIdResource(loadSound(pool, qsres.collectingAnswersDuration.resource, appContext), qsres.collectingAnswersDuration)
             soundResources[QuizSound.NextQuestionComing.key] =
-                SoundIdResource(loadSound(pool, qsres.nextQuestionComingDuration.resId, appContext), qsres.nextQuestionComingDuration)
+                SoundIdResource(loadSound(pool, qsres.nextQuestionComingDuration.resource, appContext), qsres.nextQuestionComingDuration)
             soundResources[QuizSound.OfferExtraHealthUse.key] =
-                SoundIdResource(loadSound(pool, qsres.offerExtraHealthUseDuration.resId, appContext), qsres.offerExtraHealthUseDuration)
+                SoundIdResource(loadSound(pool, qsres.offerExtraHealthUseDuration.resource, appContext), qsres.offerExtraHealthUseDuration)
             soundResources[QuizSound.ContestEnd.key] =
-                SoundIdResource(loadSound(pool, qsres.contestEndDuration.resId, appContext), qsres.contestEndDuration)
-            soundResources[QuizSound.UsingWildcard.key] = SoundIdResource(loadSound(pool, qsres.usingWildcardDuration.resId, appContext), qsres.usingWildcardDuration)
-            soundResources[QuizSound.Coin.key] = SoundIdResource(loadSound(pool, qsres.coinDuration.resId, appContext), qsres.coinDuration)
+                SoundIdResource(loadSound(pool, qsres.contestEndDuration.resource, appContext), qsres.contestEndDuration)
+            soundResources[QuizSound.UsingWildcard.key] = SoundIdResource(loadSound(pool, qsres.usingWildcardDuration.resource, appContext), qsres.usingWildcardDuration)
+            soundResources[QuizSound.Coin.key] = SoundIdResource(loadSound(pool, qsres.coinDuration.resource, appContext), qsres.coinDuration)
         }
 
         startListening()
@@ -385,9 +385,9 @@ class ContestAudioManager(
                 val t = resolveOffset(nextIndex, getBaseTimeOffset)
                 // The new track fades in over 350 ms. Only after that is the old player silenced
                 // and stopped, which avoids a gap.
-                pr.seekToAndOptimizedPlay(t, fadeDuration = 350L, volume = if (nextIndex in 1..2) volumeLow else volumeMid) {
-                    sec.setVolume2(0f, 0f)
-                    sec.stop2()
+                pr.seekToAndOptimizedPlay(t, delay = 350L, volume = if (nextIndex in 1..2) volumeLow else volumeMid) {
+                    sec.setVolume(0f, 0f)
+                    sec.stop()
                 }
             }
             // playAnimationPrepareNext
@@ -403,9 +403,9 @@ class ContestAudioManager(
         // playAnimationPlayCurrent
         if (!stopped && isActive) {
             val t = resolveOffset(nextIndex, getBaseTimeOffset)
-            pr.seekToAndOptimizedPlay(t, fadeDuration = 350L, volume = if (nextIndex in 1..2) volumeLow else volumeMid) {
-                sec.setVolume2(0f, 0f)
-                sec.stop2()
+            pr.seekToAndOptimizedPlay(t, delay = 350L, volume = if (nextIndex in 1..2) volumeLow else volumeMid) {
+                sec.setVolume(0f, 0f)
+                sec.stop()
             }
         }
 
@@ -421,7 +421,7 @@ class ContestAudioManager(
     private fun playSound(quizSound: QuizSound) {
         if (!environmentProvider.isSoundDisabled() && soundResources.isNotEmpty() && !stopped) {
             val target = soundResources[quizSound.key]
-            if (target != null && target.soundId != -1111) {
+            if (target != null && target.id != -1111) {
                 if (isSoundPlaying()) {
                     if (quizSound.priority > (currentSound?.priority ?: 1)) {
                         pauseSound()
@@ -434,7 +434,7 @@ class ContestAudioManager(
                 lastPlayTime = System.currentTimeMillis()
                 // A failed play returns 0. A stream id of 0 is what mute and unmute treat as "no
                 // stream to adjust".
-                currentStreamId = soundPool?.play(target.soundId, volumeHigh, volumeHigh, 1, 0, 1.0f) ?: 0
+                currentStreamId = soundPool?.play(target.id, volumeHigh, volumeHigh, 1, 0, 1.0f) ?: 0
             }
         }
     }
@@ -464,7 +464,7 @@ class ContestAudioManager(
     private suspend fun preparePlayer2(playerWrapper: MediaPlayerWrapper, index: Int) {
         logger(logTag, "preparePlayer-> [index:$index]")
         if (!stopped) {
-            playerWrapper.reset2()
+            playerWrapper.reset()
             // Indices 4 and 6 share a track. Any unlisted index falls back to ap_1.
             val audioName = when (index) {
                 3 -> "ap_3"
@@ -475,10 +475,10 @@ class ContestAudioManager(
                 9 -> "ap_9"
                 else -> "ap_1"
             }
-            playerWrapper.setDataSource2(appContext, Uri.parse("${resourceBaseUri(appContext)}/raw/$audioName"))
+            playerWrapper.setDataSource(appContext, Uri.parse("${resourceBaseUri(appContext)}/raw/$audioName"))
             // Every track loops except index 5.
             if (index != 5) { // 5 -> not looping
-                playerWrapper.setLooping2(true)
+                playerWrapper.setLooping(true)
             }
             // The field is typed Any?, so it is cast back here.
             audioAttributes?.let { playerWrapper.setAudioAttributes(it as AudioAttributes) }

@@ -53,4 +53,7 @@ interface EnvironmentProvider {
 
     /** Whether new push tokens are sent to the server: not from test builds. */
     fun isTokenSyncEnabled(): Boolean = !isTestBuild
+
+    // the contest's sound effects (flow/contest ContestAudioManager) play unless this says otherwise
+    fun isSoundDisabled(): Boolean = false
 }
