@@ -3,7 +3,8 @@ package trivia.flow.contest
 import java.util.Locale
 
 // Formats seconds as "mm:ss", or only the seconds when under a minute.
-fun long_formatDuration(seconds: Long): String {
+fun Long.formatDuration(): String {
+    val seconds = this
     // Example: 125 seconds gives 2 minutes and 5 seconds, formatted as "02:05"; 45 gives just
     // "45".
     val minutes = seconds / 60
@@ -35,10 +36,19 @@ fun long_formatDuration(seconds: Long): String {
  * @param isSinglePlayerMode if we're playing alone
  * @return the count, formatted as a string
 * */
-fun long_formatCount(count: Long, isSinglePlayerMode: Boolean, locale: Locale = Locale.getDefault()): String {
+fun formatCount(count: Long, isSinglePlayerMode: Boolean, locale: Locale = Locale.getDefault()): String {
     return when (isSinglePlayerMode) {
         true -> ""
         // Groups digits per locale, e.g. 1234567 with Locale.US becomes "1,234,567".
         false -> String.format(locale, "%,d", count)
     }
 }
+
+// The countdown to the next question, formatted like any other duration.
+fun formatCountdown(seconds: Long): String = seconds.formatDuration()
+
+// A countdown in whole seconds, e.g. 7 gives "7".
+fun formatCountdownSeconds(seconds: Long): String = seconds.toString()
+
+// An answer count on an option: empty in lite mode, otherwise grouped per locale.
+fun formatNumber(count: Long, isLiteMode: Boolean): String = formatCount(count, isLiteMode)

@@ -49,7 +49,7 @@ import trivia.ui_adapter.core.ScreenDimensions
 import trivia.ui_adapter.core.getColorFromResource
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.makeInvisible
-import trivia.ui_adapter.core.makeUnderLined
+import trivia.ui_adapter.core.underline
 import trivia.ui_adapter.core.show
 import trivia.ui_adapter.core.toPx
 
@@ -141,13 +141,13 @@ class AnimationBgView(
         animationJob = coroutineScopeStartStop.launch {
             // Polls every 50 ms until the manager runs; delay is a suspension point, so a newer
             // switch or onStop can cancel the wait.
-            while (!contestAnimManager.isRunning) {
+            while (!contestAnimManager.running) {
                 delay(50L)
             }
             // Every ContestAnimation passed here needs an entry in animationDataByType, otherwise
             // this throws.
             val data = contestAnimManager.animationDataByType[animation]!!
-            if (!contestAnimManager.isFinished) {
+            if (!contestAnimManager.finished) {
                 // A Lottie view is already showing: fade out for 100 ms, swap the file when the
                 // fade-out ends, then fade back in.
                 if (binding.lottieView.visibility == View.VISIBLE) {
@@ -169,7 +169,7 @@ class AnimationBgView(
                     val fadeInAnimator = ObjectAnimator.ofFloat(binding.lottieView, "alpha", 1F)
                     // 200 ms normally, 200 * 1.7 = 340 ms with longFade.
                     fadeInAnimator.duration = (200L * if (longFade) 1.7F else 1F).toLong()
-                    contestAnimManager.setAnimator(AnimatorSet().apply {
+                    contestAnimManager.attachAnimator(AnimatorSet().apply {
                         playSequentially(fadeOutAnimator, fadeInAnimator)
                         addListener(object : Animator.AnimatorListener {
                             override fun onAnimationEnd(animation: Animator) {
@@ -193,7 +193,7 @@ class AnimationBgView(
                     }
                     switchAnimationFile(data)
 
-                    contestAnimManager.setAnimator(ObjectAnimator.ofFloat(binding.lottieView, "alpha", 1F).apply {
+                    contestAnimManager.attachAnimator(ObjectAnimator.ofFloat(binding.lottieView, "alpha", 1F).apply {
                         duration = (200L * if (longFade) 1.7F else 1F).toLong()
                         addListener(object : Animator.AnimatorListener {
                             override fun onAnimationEnd(animation: Animator) {
@@ -224,7 +224,7 @@ class AnimationBgView(
     ) {
         // Reset before loading the new file so the previous composition's progress is not carried
         // over.
-        binding.lottieView.resetAnimation()
+        binding.lottieView.cancelAnimation()
         binding.lottieView.setAnimation(data.rawFileRes)
         binding.lottieView.setFrame(contestAnimManager.getFrameIndex(contestAnimManager.getLoopPosition {
             contestBaseTimeOffset
@@ -242,7 +242,7 @@ class AnimationBgView(
         if (isCountdown) {
             if (nonPersSession.closed) {
                 binding.labelSkipIntro.apply {
-                    makeUnderLined()
+                    underline()
                     setOnClickListener {
                         autoPilotEventManager.skipCountdown()
                     }
@@ -388,7 +388,7 @@ class AnimationBgView(
                     // formatCountdown. The event type is not used.
                     autoPilotEventManager.eventFlow.onEach { (eventType, timeValue) ->
                         // Update the countdown values in the UI
-                        binding.countdownTop.text = formatDuration(timeValue)
+                        binding.countdownTop.text = formatDuration(timeValue.toLong())
                     }.catch {
                         logger.logEventMessage(
                             "contest_bg_animation",
@@ -404,7 +404,7 @@ class AnimationBgView(
                 nextQuestionJob = coroutineScopeStartStop.launch {
                     autoPilotEventManager.eventFlow.onEach { (eventType, timeValue) ->
                         // Update the countdown values in the UI
-                        binding.countdownTop.text = formatCountdown(timeValue)
+                        binding.countdownTop.text = formatCountdown(timeValue.toLong())
                     }.catch {
                         logger.logEventMessage(
                             "contest_bg_animation",
@@ -438,7 +438,7 @@ class AnimationBgView(
      */
     fun resetAnimation() {
         animationReady = false
-        binding.lottieView.resetAnimation()
+        binding.lottieView.cancelAnimation()
         contestAnimManager.cancelAnimation()
     }
 

@@ -119,7 +119,7 @@ class AudioView(
         if (isTutorialContest) contestAudioManager.unmute()
         // Pushes the current mute state to the icon and all listeners once when attached.
         syncMuteState()
-        setOnClickListener { if (contestAudioManager.isMuted()) unmute() else mute() }
+        setOnClickListener { if (contestAudioManager.isMuted) unmute() else mute() }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -137,64 +137,64 @@ class AudioView(
         // A fresh scope every start, because the scope cancelled in onStop cannot launch again.
         startStopScope = CoroutineScope(dispatcherProvider.io() + SupervisorJob())
         observeAutoPilotUiState()
-        if (nonPersSession.isSinglePlayerMode()) startIntroOnce()
+        if (nonPersSession.isSinglePlayerMode) startIntroOnce()
     }
 
     private fun observeAutoPilotUiState() {
-        if (nonPersSession.isIdle()) return
+        if (nonPersSession.isIdle) return
 
         logger.logEventMessage(LOG_TAG, "#observeAutoPilotUiState", OkLogLevel.INFO)
         autoPilotStateMachine.uiState.onEach { state ->
             when (state) {
                 is AutoPilotState.Welcome -> {
-                    if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+                    if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
                     else switchBgAudio(1, 1)
                     playVoiceover(ContestAnimation.Welcome)
                 }
                 is AutoPilotState.Countdown -> {
-                    if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+                    if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
                     else switchBgAudio(1, 5)
                     playVoiceover(ContestAnimation.Countdown)
                 }
                 is AutoPilotState.WaitingForQuestion -> {
-                    if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+                    if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
                     else switchBgAudio(5, 3)
                     RxBus.post(PlaySound(QuizSound.NextQuestionComing))
                     playVoiceover(ContestAnimation.WaitingForQuestion)
                 }
                 is AutoPilotState.ShowingQuestionCard -> {
-                    if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+                    if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
                     else switchBgAudio(3, 4)
                     playVoiceover(ContestAnimation.ShowingQuestionCard)
                 }
                 is AutoPilotState.CollectingAnswers -> {
-                    if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+                    if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
                     else switchBgAudio(4, 3)
                     RxBus.post(PlaySound(QuizSound.CollectingAnswers))
                     playVoiceover(ContestAnimation.CollectingAnswers)
                 }
                 is AutoPilotState.ShowingAnswerCard -> {
-                    if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+                    if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
                     else switchBgAudio(3, 4)
                     playVoiceover(ContestAnimation.ShowingAnswerCard)
                 }
                 is AutoPilotState.CalculatingWildcards -> {
-                    if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+                    if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
                     else switchBgAudio(4, 5)
                     playVoiceover(ContestAnimation.WaitingForQuestion)
                 }
                 is AutoPilotState.DeclaringWinners -> {
-                    if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+                    if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
                     else switchBgAudio(4, 1)
                     playVoiceover(ContestAnimation.DeclaringWinners)
                 }
                 is AutoPilotState.ShowingWinnerList -> {
-                    if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+                    if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
                     else switchBgAudio(1, 1)
                     playVoiceover(ContestAnimation.ShowingWinnerList)
                 }
                 is AutoPilotState.End -> {
-                    if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+                    if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
                     else switchBgAudio(1, 1)
                     playVoiceover(ContestAnimation.End)
                 }
@@ -209,7 +209,7 @@ class AudioView(
         // The flag outlives stop/start, so the intro plays at most once per view.
         if (!introShown.get()) {
             introShown.set(true)
-            if (nonPersSession.isSinglePlayerMode()) switchBgAudio(randomOffset, randomOffset)
+            if (nonPersSession.isSinglePlayerMode) switchBgAudio(randomOffset, randomOffset)
             else switchBgAudio(1, 1)
             playVoiceover(ContestAnimation.Welcome)
         }
@@ -217,15 +217,15 @@ class AudioView(
 
     private fun playVoiceover(contestAnimation: ContestAnimation) {
         // Single-player sessions never get voiceovers, only background music.
-        if (nonPersSession.isSinglePlayerMode()) return
+        if (nonPersSession.isSinglePlayerMode) return
 
         val newAnimation = contestAnimManager.animationDataByType[contestAnimation]!!
         val oldPlayer = contestAnimManager.currentData
         val oldAnimation = oldPlayer?.animation
         // Replaying the current animation counts as finished and keeps currentData as it is.
-        contestAnimManager.isFinished = oldAnimation == newAnimation.animation
-        if (!contestAnimManager.isFinished) contestAnimManager.currentData = newAnimation
-        contestAnimManager.isRunning = true
+        contestAnimManager.finished = oldAnimation == newAnimation.animation
+        if (!contestAnimManager.finished) contestAnimManager.currentData = newAnimation
+        contestAnimManager.running = true
         // The same animation is not restarted within one start/stop cycle. onStop clears
         // voiceoverStarted, so the next cycle restarts it.
         if (oldAnimation == newAnimation.animation && voiceoverStarted) return
@@ -252,7 +252,7 @@ class AudioView(
      */
     private val contestBaseTimeOffset: Long
         get() {
-            return if (nonPersSession.isSinglePlayerMode()) {
+            return if (nonPersSession.isSinglePlayerMode) {
                 // Single-player counts from session creation, 500 ms ahead.
                 abs(System.currentTimeMillis() + 500 - nonPersSession.createdAt)
             } else {
@@ -274,7 +274,7 @@ class AudioView(
     }
 
     private fun syncMuteState() {
-        val isMuted = contestAudioManager.isMuted()
+        val isMuted = contestAudioManager.isMuted
         setImageResource(if (isMuted) R.drawable.muted else R.drawable.unmuted)
         listeners.values.forEach { it(isMuted) }
     }
@@ -283,7 +283,7 @@ class AudioView(
         logger.logEventMessage(LOG_TAG, "#muteAudioForAd", OkLogLevel.INFO)
         // Records whether the user had already muted, so the end of the ad does not override that
         // choice.
-        mutedForAd = contestAudioManager.isMuted()
+        mutedForAd = contestAudioManager.isMuted
         if (!mutedForAd) mute()
     }
 
@@ -291,7 +291,7 @@ class AudioView(
         logger.logEventMessage(LOG_TAG, "#unmuteAudioAfterAd", OkLogLevel.INFO)
         // Restores only what the ad changed. If the user was muted before the ad, or the state
         // already matches, nothing happens.
-        if (mutedForAd != contestAudioManager.isMuted()) {
+        if (mutedForAd != contestAudioManager.isMuted) {
             if (!mutedForAd) unmute()
         }
     }
@@ -300,7 +300,7 @@ class AudioView(
      * Idle sessions get no music observers, which matches observeAutoPilotUiState skipping idle
      * sessions.
      */
-    fun getBgMusicLifecycleObservers(): List<LifecycleObserver> = if (nonPersSession.isIdle()) emptyList()
+    fun getBgMusicLifecycleObservers(): List<LifecycleObserver> = if (nonPersSession.isIdle) emptyList()
     else listOf(
         contestAudioManager.primaryPlayer,
         contestAudioManager.altPlayer

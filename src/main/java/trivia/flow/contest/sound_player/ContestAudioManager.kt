@@ -73,10 +73,10 @@ class ContestAudioManager(
     private var currentStreamId: Int = 0
     private var soundResources: MutableMap<String, SoundIdResource> = linkedMapOf()
 
-    private val primaryPlayer: MediaPlayerWrapper by lazy {
+    val primaryPlayer: MediaPlayerWrapper by lazy {
         MediaPlayerWrapper(true, false, ::emptyMPWrapperLogger, "AUTOPILOT MPWrapper1")
     }
-    private val altPlayer: MediaPlayerWrapper by lazy {
+    val altPlayer: MediaPlayerWrapper by lazy {
         MediaPlayerWrapper(true, false, ::emptyMPWrapperLogger, "AUTOPILOT MPWrapper2")
     }
     private var primaryActive = true
