@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.R
+import com.google.android.exoplayer2.ui.R
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.source.BaseMediaSource
@@ -59,7 +59,7 @@ class StreamPlayerWrapper(
         val adaptiveTrackSelectionFactory = AdaptiveTrackSelection.Factory()
         val trackSelector = DefaultTrackSelector(
             DefaultTrackSelector.ParametersBuilder(context)
-                .S(2, true)
+                .setRendererDisabled(2, true)
                 .build(),
             adaptiveTrackSelectionFactory
         )
@@ -78,9 +78,9 @@ class StreamPlayerWrapper(
                 // the last frame while the player resets.
                 playerView?.setKeepContentOnPlayerReset(true)
                 playerView?.player = this
-                s(true)
-                m(0)
-                I(false)
+                setPlayWhenReady(true)
+                setRepeatMode(0)
+                setShuffleModeEnabled(false)
                 // A fresh listener is made for each player so releasePlayer removes exactly the
                 // one added here.
                 playerListener = createPlayerEventListener()
@@ -94,8 +94,8 @@ class StreamPlayerWrapper(
 
     fun createAudioAttributes(): AudioAttributes {
         return AudioAttributes.Builder()
-            .c(3)
-            .f(1)
+            .setContentType(3)
+            .setUsage(1)
             .build()
     }
 
@@ -173,7 +173,7 @@ class StreamPlayerWrapper(
             // Passing true resets the position, so each start begins at the stream's default
             // position.
             it.setMediaSource(mediaSource, true)
-            it.i()
+            it.prepare()
         }
     }
 
