@@ -73,6 +73,7 @@ import trivia.ui_adapter.contest.quiz.quizEventManagerDIModule
 import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
+import trivia.flow.contest.sound_player.contestAudioDIModule
 import trivia.ui_adapter.contest.contestVMDIModule
 import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
 import trivia.plugin.ably_websocket.ablyDiModule
@@ -178,5 +179,6 @@ val appModules = listOf(
     scheduleParticipationDIModule,
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
+    contestAudioDIModule,
     uiFeatureCoreDiModules,
 )
