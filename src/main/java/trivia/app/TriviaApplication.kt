@@ -37,6 +37,7 @@ import trivia.feature.auto_popup.autoPopupDIModule
 import trivia.feature.home.homeDIModule
 import trivia.feature.profile.profileDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
+import trivia.ui_adapter.leaderboard.leaderboardVMDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.database.databaseDIModule
 import trivia.library.local_notification.localNotificationModule
@@ -143,6 +144,7 @@ val appModules = listOf(
     smsLoginVMDIModule,
     authVMDIModule,
     leaderboardDIModule,
+    leaderboardVMDIModule,
     tutorialOverlayDiModule,
     homeDIModule,
     homeVMDIModule,

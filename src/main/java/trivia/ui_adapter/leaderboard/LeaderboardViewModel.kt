@@ -18,6 +18,7 @@ import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.model.ProductFlavor
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.library.core.wrapper.asError
@@ -29,7 +30,7 @@ import trivia.ui_adapter.core.result_wrapper.ActionModel
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
 import trivia.ui_adapter.core.result_wrapper.UIResultState
-import trivia.ui_adapter.core.scale
+import trivia.ui_adapter.core.SCALE as scale
 import trivia.ui_adapter.core.view_model.BaseViewModel
 import trivia.ui_adapter.leaderboard.model.ProfileUIModel
 import trivia.ui_adapter.leaderboard.model.toCoinProfileUIModel
@@ -58,7 +59,7 @@ class LeaderboardViewModel(
      * add a branch here. Every coin amount in this view model is formatted with this fraction.
      */
     private val decimalFraction = when (environmentProvider.getProductFlavor()) {
-        ProductFlavor.Fun -> DecimalFraction.zero
+        ProductFlavor.Fun -> DecimalFraction.ZERO
         ProductFlavor.Blockchain -> DecimalFraction(0, scale)
     }
     var coinSummaryProfile: ProfileUIModel? = null
@@ -95,11 +96,11 @@ class LeaderboardViewModel(
         private set
     private var wisdomLoading = false
 
-    fun fetchCoinLeaderboard(getTextOfTag: (FailureType) -> ErrorRenderOption) {
+    fun fetchCoinLeaderboard(getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
             // Loading is set before the request, so fetchCoinLeaderboardIfIdle skips starting
             // another one while this state is showing.
-            coinResultState.value = UIResultState.Loading()
+            coinResultState.value = UIResultState.Loading<Unit>()
             try {
                 when (val result = fetchCoinLeaderboard.execute()) {
                     is Outcome.Success -> {
@@ -107,7 +108,7 @@ class LeaderboardViewModel(
                         coinResultState.value = UIResultState.Success(Unit)
                     }
                     else -> {
-                        val error = result.asError()
+                        val error = result.asError<Unit>()
                         // Failures returned by the use case get an indefinite message with a retry
                         // action that reruns this fetch with the same getTextOfTag.
                         coinResultState.value = error.toUiResultState { failure ->
@@ -124,16 +125,16 @@ class LeaderboardViewModel(
             } catch (t: Throwable) {
                 // Thrown exceptions are wrapped as FailureType.Unknown and rendered with the
                 // defaults only, so no retry action is offered.
-                coinResultState.value = Outcome.Error(FailureType.Unknown(t)).toUiResultState {
+                coinResultState.value = Outcome.Error<Unit>(FailureType.Unknown(t)).toUiResultState {
                     it.failureRenderOptionWithDefaults(getTextOfTag)
                 }
             }
         }
     }
 
-    fun fetchWisdomLeaderboard(getTextOfTag: (FailureType) -> ErrorRenderOption) {
+    fun fetchWisdomLeaderboard(getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
-            wisdomResultState.value = UIResultState.Loading()
+            wisdomResultState.value = UIResultState.Loading<Unit>()
             try {
                 when (val result = fetchWisdomLeaderboard.execute()) {
                     is Outcome.Success -> {
@@ -141,7 +142,7 @@ class LeaderboardViewModel(
                         wisdomResultState.value = UIResultState.Success(Unit)
                     }
                     else -> {
-                        val error = result.asError()
+                        val error = result.asError<Unit>()
                         wisdomResultState.value = error.toUiResultState { failure ->
                             failure.failureRenderOptionWithDefaults(
                                 getTextOfTag,
@@ -154,7 +155,7 @@ class LeaderboardViewModel(
                     }
                 }
             } catch (t: Throwable) {
-                wisdomResultState.value = Outcome.Error(FailureType.Unknown(t)).toUiResultState {
+                wisdomResultState.value = Outcome.Error<Unit>(FailureType.Unknown(t)).toUiResultState {
                     it.failureRenderOptionWithDefaults(getTextOfTag)
                 }
             }
@@ -166,7 +167,7 @@ class LeaderboardViewModel(
      * response starts being processed. Otherwise it starts a fetch unless the state already shows
      * Loading, and returns false.
      */
-    fun fetchCoinLeaderboardIfIdle(getTextOfTag: (FailureType) -> ErrorRenderOption): Boolean {
+    fun fetchCoinLeaderboardIfIdle(getTextOfTag: (ValidationTag) -> String): Boolean {
         if (coinLoading) {
             return true
         }
@@ -179,7 +180,7 @@ class LeaderboardViewModel(
     /**
      * Same contract as fetchCoinLeaderboardIfIdle, keyed on wisdomLoading and wisdomResultState.
      */
-    fun fetchWisdomLeaderboardIfIdle(getTextOfTag: (FailureType) -> ErrorRenderOption): Boolean {
+    fun fetchWisdomLeaderboardIfIdle(getTextOfTag: (ValidationTag) -> String): Boolean {
         if (wisdomLoading) {
             return true
         }
@@ -277,7 +278,7 @@ class LeaderboardViewModel(
             profile.userName,
             avatarHelper.getAvatarUrl(profile.userName, AvatarSize.Small),
             it.allTimeOrder,
-            formatAmount(wildcardsContainer.getPendingRewards(), decimalFraction),
+            formatAmount(wildcardsContainer.pendingRewards, decimalFraction),
             null,
             null,
             true,
@@ -382,7 +383,7 @@ class LeaderboardViewModel(
             profile.userName,
             avatarHelper.getAvatarUrl(profile.userName, AvatarSize.Small),
             it.allTimeOrder,
-            formatNumber(wisdomPoint.points),
+            formatNumber(wisdomPoint.wp),
             wisdomPoint.league,
             wisdomPoint.level,
             false,

@@ -74,7 +74,7 @@ fun WisdomLBoardProfile.toWisdomProfileUIModel(
         name = userName,
         image = avatar,
         order = order,
-        amount = point.formatNumber(),
+        amount = formatNumber(point),
         level = rank,
         league = league,
         isCoin = false,

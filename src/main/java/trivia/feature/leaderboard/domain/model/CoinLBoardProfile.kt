@@ -8,4 +8,7 @@ import java.math.BigDecimal
 data class CoinLBoardProfile(
     val u: String, // user name
     val e: BigDecimal // earning
-)
+) {
+    val userName: String get() = u
+    val earning: BigDecimal get() = e
+}

@@ -7,4 +7,8 @@ data class WisdomLBoardProfile(
     val u: String, // user name
     val p: Long, // point
     val l: Int
-)
+) {
+    val userName: String get() = u
+    val point: Long get() = p
+    val rank: Int get() = l
+}
