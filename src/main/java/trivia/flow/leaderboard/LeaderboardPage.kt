@@ -102,10 +102,10 @@ internal class LeaderboardPage(
                 textName.text = me.getDisplayName(context)
                 textOrder.text = me.order
                 imageAvatar.loadImageSized(
-                    requestManager = Glide.with(this@LeaderboardPage),
+                    glideRequests = Glide.with(this@LeaderboardPage),
                     url = me.image,
-                    placeholderDrawableRes = AssetsR.drawable.empty_avatar,
-                    updateKey = avatarHelper.updatedAt.toString(),
+                    errorRes = AssetsR.drawable.empty_avatar,
+                    cacheSignature = avatarHelper.updatedAt.toString(),
                 )
                 if (me.isCoin) {
                     groupWisdom.hide()
@@ -169,7 +169,7 @@ internal class LeaderboardPage(
     fun setupListAdapter() = with(binding) {
         recyclerView.setHasFixedSize(true)
         // This adds an 8 dp bottom gap under each row, converted to pixels.
-        recyclerView.addItemDecoration(MarginItemDecorator(0.toPx, 0.toPx, 0.toPx, 8.toPx))
+        recyclerView.addItemDecoration(MarginItemDecorator(0.toPx(), 0.toPx(), 0.toPx(), 8.toPx()))
         val dataContext = recyclerView.context
         linearLayoutManager = LinearLayoutManager(dataContext)
         recyclerView.layoutManager = linearLayoutManager
@@ -179,7 +179,7 @@ internal class LeaderboardPage(
             scope = coroutineScope,
             dispatcherProvider = dispatcherProvider,
             requestManager = Glide.with(recyclerView),
-            hasAvatar = avatarHelper::isMe,
+            hasAvatar = avatarHelper::hasAvatar,
             getPointsForLeague = { league -> sessionConfigs.wisdomPointConfig.getPointsForLeague(league) }
         )
         recyclerView.adapter = listAdapter

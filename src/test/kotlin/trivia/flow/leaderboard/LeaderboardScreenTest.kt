@@ -1,0 +1,85 @@
+package trivia.flow.leaderboard
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
+import trivia.flow.home.HomeScreenHost
+import trivia.library.database.dao.TokenEntityDao
+import trivia.stub_server.GameServer
+import trivia.stub_server.HomeRoutes
+
+/** The coin leaderboard, opened in the home container as the app opens it, shows the server's rows. */
+@RunWith(RobolectricTestRunner::class)
+class LeaderboardScreenTest {
+
+    private lateinit var server: GameServer
+
+    @Before
+    fun setUp() {
+        server = GameServer().start()
+        System.setProperty("trivia.api_base_url", server.baseUrl)
+        RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun idleUntil(what: String, condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < until) { "timed out waiting for $what " }
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+    }
+
+    /** The names the first page's rows show, as its adapter binds them. */
+    private fun shownNames(list: RecyclerView): List<String> {
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).map { i ->
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(i))
+            adapter.bindViewHolder(holder, i)
+            holder.itemView.findViewById<TextView>(R.id.text_name)!!.text.toString()
+        }
+    }
+
+    @Test
+    fun `the coin board lists the players by their coins`() {
+        // Signed in as a guest, through the app's sign-in.
+        val signIn = GlobalContext.get().get<SignInAnonymously>()
+        val signedIn = CoroutineScope(Dispatchers.IO).async { signIn.signIn() }
+        idleUntil("the guest sign-in") { signedIn.isCompleted }
+        val token = runBlocking { GlobalContext.get().get<TokenEntityDao>().getTokens() }.single().accessToken
+        server.store["home.users"] = ConcurrentHashMap(mapOf(
+            "t-grace" to HomeRoutes.User("grace").apply { coins = 300 },
+            token to HomeRoutes.User("ada").apply { coins = 120 },
+            "t-alan" to HomeRoutes.User("alan").apply { coins = 40 },
+        ))
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.openScreen("leaderboard_screen", "home_container")
+        idleUntil("the leaderboard screen") { host.supportFragmentManager.findFragmentByTag("leaderboard_screen")?.view != null }
+        val pager = host.supportFragmentManager.findFragmentByTag("leaderboard_screen")!!.requireView().findViewById<ViewPager>(R.id.pager)!!
+        idleUntil("the daily page's rows") { (pager.getChildAt(0)?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
+
+        val daily = pager.getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertEquals(listOf("grace", "ada", "alan"), shownNames(daily))
+    }
+}
