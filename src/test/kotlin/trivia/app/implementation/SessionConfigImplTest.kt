@@ -41,6 +41,9 @@ class SessionConfigImplTest {
     @Test
     fun settingsAreKeptAndRestoredByTheNextSession() {
         val session = koin.get<SessionConfigs>()
+        val storage = koin.get<KeyValueStorage>(named("app_prefs"))
+        // the session restores its stored values in the background and writes each back: wait for one of the last
+        waitFor("the restore") { storage.getBoolean("ssprf_enbalinrvw", true) == storage.getBoolean("ssprf_enbalinrvw", false) }
         val nextSpin = System.currentTimeMillis() + 60_000
         session.lastSuccessSpinTimeMillis = nextSpin
         session.setNoAds(true)
@@ -50,7 +53,6 @@ class SessionConfigImplTest {
         waitFor("the no-ads flow") { session.balanceFlow.value }
         waitFor("the spin date flow") { session.wildcardFlow.value == nextSpin }
 
-        val storage = koin.get<KeyValueStorage>(named("app_prefs"))
         waitFor("the values stored") { storage.getString("ssprf_mnvltcshtnew", "") == "12.50" && storage.getBoolean("ssprf_noads", false) }
         val restored = newSession()
         waitFor("the values restored") { restored.getNoAds() && restored.lastSuccessSpinTimeMillis == nextSpin }

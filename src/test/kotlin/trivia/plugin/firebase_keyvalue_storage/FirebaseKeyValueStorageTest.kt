@@ -30,7 +30,7 @@ class FirebaseKeyValueStorageTest {
     private fun <T> onMain(block: suspend () -> T): T {
         val result: Deferred<T> = GlobalScope.async { block() }
         while (!result.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5))
             Thread.sleep(5)
         }
         return runBlocking { result.await() }
