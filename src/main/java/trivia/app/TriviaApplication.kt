@@ -73,7 +73,6 @@ import org.koin.core.context.loadKoinModules
 import trivia.library.ads.TriviaAdsInitializer
 import trivia.plugin.admobs.adMobsDiModule
 import trivia.plugin.huawei_ads.huaweiAdsDiModule
-import trivia.ui_adapter.core.ad.AdConfigManager
 import trivia.ui_adapter.core.uiFeatureCoreDiModules
 
 /**
@@ -90,10 +89,9 @@ class TriviaApplication : Application() {
         }
         // Push: the mobile services the device offers pick Huawei's plugin or Google's.
         if (GlobalContext.get().get<EnvironmentProvider>().isHms) HuaweiPushDI.loadModules() else FirebasePushDI.startKoin()
-        // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK and the remote ad settings start with the app.
+        // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK starts with the app.
         loadKoinModules(if (GlobalContext.get().get<EnvironmentProvider>().isHms) huaweiAdsDiModule else adMobsDiModule)
         GlobalContext.get().get<TriviaAdsInitializer>().initialize()
-        GlobalContext.get().get<AdConfigManager>().initialize()
     }
 }
 
@@ -163,4 +161,5 @@ val appModules = listOf(
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
     uiFeatureCoreDiModules,
+    tutorialOverlayDIModule,
 )

@@ -10,5 +10,6 @@ interface TutorialOverlay {
 
     fun isTutorialInProgress(overlayLocation: TutorialOverlayLocation? = null): Boolean
 
-    suspend fun awaitTutorialState()
+    /** Waits until no tutorial overlay runs; true when the tutorial contest is to follow. */
+    suspend fun awaitTutorialState(): Boolean
 }
