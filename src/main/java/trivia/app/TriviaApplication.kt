@@ -27,6 +27,7 @@ import trivia.feature.auth.authDIModule
 import trivia.feature.firebase_auth.firebaseAuthDIModule
 import trivia.feature.google_login.googleLoginDIModule
 import trivia.feature.whatsapp_login.whatsappLoginDIModule
+import trivia.feature.huawei_login.huaweiLoginDIModule
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
@@ -53,6 +54,9 @@ import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.provider_login.providerLoginVMDIModule
+import trivia.ui_adapter.provider_login.linkProviderVMDIModule
+import trivia.ui_adapter.provider_login.smsLoginVMDIModule
+import trivia.ui_adapter.auth.authVMDIModule
 import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
@@ -69,6 +73,11 @@ import trivia.ui_adapter.contest.quiz.quizEventManagerDIModule
 import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
+import trivia.flow.contest.sound_player.contestAudioDIModule
+import trivia.ui_adapter.contest.contestVMDIModule
+import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
+import trivia.plugin.ably_websocket.ablyDiModule
+import trivia.plugin.scarlet_websocket.scarletDiModule
 import org.koin.core.context.loadKoinModules
 import trivia.library.ads.TriviaAdsInitializer
 import trivia.plugin.admobs.adMobsDiModule
@@ -126,7 +135,11 @@ val appModules = listOf(
     firebaseAuthDIModule,
     googleLoginDIModule,
     whatsappLoginDIModule,
+    huaweiLoginDIModule,
     providerLoginVMDIModule,
+    linkProviderVMDIModule,
+    smsLoginVMDIModule,
+    authVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
     homeDIModule,
@@ -144,6 +157,10 @@ val appModules = listOf(
     winnerEventManagerDIModule,
     userStatsManagerDIModule,
     wildcardEventManagerDIModule,
+    contestVMDIModule,
+    presentUsersManagerDIModule,
+    ablyDiModule,
+    scarletDiModule,
     shopDIModule,
     purchasePackageDIModule,
     redeemPurchaseDIModule,
@@ -160,6 +177,7 @@ val appModules = listOf(
     scheduleParticipationDIModule,
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
+    contestAudioDIModule,
     uiFeatureCoreDiModules,
     tutorialOverlayDIModule,
 )
