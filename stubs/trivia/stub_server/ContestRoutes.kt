@@ -15,6 +15,8 @@ import javax.crypto.spec.SecretKeySpec
 
 object ContestRoutes : Routes {
     const val QUESTION_COUNT = 3
+    /** How long a question stays open (its decrypted duration). */
+    const val QUESTION_SECONDS = 10
 
     class Question(val key: String, val secret: String, val text: String, val options: List<String>, val answerIndex: Int)
 
@@ -46,7 +48,7 @@ object ContestRoutes : Routes {
 
     /** The question as the app's DecryptedQuestionModel JSON, encrypted with its secret. */
     fun encrypted(q: Question): String {
-        val json = Reply.json(mapOf("question" to q.text, "options" to q.options, "key" to q.key, "duration" to 10)).body
+        val json = Reply.json(mapOf("question" to q.text, "options" to q.options, "key" to q.key, "duration" to QUESTION_SECONDS)).body
         val keySpec = SecretKeySpec(q.secret.toByteArray(), "AES")
         val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, IvParameterSpec(q.secret.toByteArray()))
@@ -86,9 +88,12 @@ object ContestRoutes : Routes {
                 "connectionInfo" to mapOf(
                     "sEngine" to mapOf("protocol" to "none", "source" to ""),
                     "msgHub" to mapOf(
-                        "tokenRequest" to call.server.baseUrl + "contest/${c.id}/token",
+                        "tokenRequest" to Reply.json(mapOf(
+                            "keyName" to "contest.${c.id}", "ttl" to 3_600_000, "capability" to "{\"$channel*\":[\"*\"]}",
+                            "clientId" to player.name, "timestamp" to System.currentTimeMillis(), "nonce" to token.hashCode().toString(), "mac" to "stand-in",
+                        )).body,
                         "messageToken" to token,
-                        "useRestForPublish" to true,
+                        "useRestForPublish" to false,
                         "channelInfo" to mapOf(
                             "chatPub" to "$channel-chat", "chatSub" to "$channel-chat",
                             "contestPub" to "$channel-answers", "contestSub" to channel,

@@ -62,6 +62,9 @@ class GameServer(private val requestedPort: Int = 0) {
 
     private var http: HttpServer? = null
 
+    /** The contest's realtime channel (see ContestRealtime); the app reaches it through "trivia.web_socket_url". */
+    val realtime = ContestRealtime(this)
+
     val baseUrl: String get() = "http://127.0.0.1:${http!!.address.port}/"
 
     fun start(): GameServer {
@@ -70,12 +73,14 @@ class GameServer(private val requestedPort: Int = 0) {
         server.createContext("/") { exchange -> serve(exchange, endpoints) }
         server.start()
         http = server
+        realtime.start()
         return this
     }
 
     fun stop() {
         http?.stop(0)
         http = null
+        realtime.stop()
     }
 
     private fun serve(exchange: HttpExchange, endpoints: List<Endpoint>) {
@@ -116,7 +121,7 @@ class GameServer(private val requestedPort: Int = 0) {
         @JvmStatic
         fun main(args: Array<String>) {
             val server = GameServer(args.firstOrNull()?.toInt() ?: 8080).start()
-            println("game server stand-in at ${server.baseUrl}")
+            println("game server stand-in at ${server.baseUrl}, realtime at ${server.realtime.url}")
         }
     }
 }

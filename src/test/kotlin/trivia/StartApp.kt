@@ -24,6 +24,7 @@ class StartApp {
     fun start() {
         val server = GameServer().start()
         System.setProperty("trivia.api_base_url", server.baseUrl)
+        System.setProperty("trivia.web_socket_url", server.realtime.url)
         val host: BaseScreenHost = Robolectric.buildActivity(EntranceScreenHost::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         println("game server stand-in: ${server.baseUrl}")

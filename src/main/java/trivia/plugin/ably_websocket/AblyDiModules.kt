@@ -5,6 +5,7 @@ import com.google.gson.Gson
 import io.ably.lib.realtime.AblyRealtime
 import io.ably.lib.rest.Auth
 import io.ably.lib.types.ClientOptions
+import java.net.URI
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import trivia.library.core.providers.EnvironmentProvider
@@ -74,6 +75,14 @@ val ablyDiModule = module {
             options.autoConnect = false
             // Value is in milliseconds: 3000 is 3 seconds before a channel retry.
             options.channelRetryTimeout = 3000
+            // A plain ws:// realtime URL in the settings points the client at that host and port.
+            URI(environmentProvider.webSocketUrl).takeIf { it.scheme == "ws" }?.let { uri ->
+                options.environment = null
+                options.realtimeHost = uri.host
+                options.restHost = uri.host
+                options.port = uri.port
+                options.tls = false
+            }
             AblyRealtime(options)
         }
 

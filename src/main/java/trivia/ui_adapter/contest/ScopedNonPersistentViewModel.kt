@@ -23,7 +23,7 @@ open class ScopedNonPersistentViewModel : CoroutineScope, UIResultStateMapper, K
      * launched here shares one parent to cancel.
      */
     override val coroutineContext: CoroutineContext
-        get() = dispatcherProvider.default() + job
+        get() = dispatcherProvider.main() + job
 
     /**
      * Cancels the scope and all coroutines running in it.

@@ -68,10 +68,11 @@ class SocketConnectionManager(
         scope.coroutineContext[kotlinx.coroutines.Job]?.cancel()
     }
 
+    /** The backends whose connections ContestSocketFactory creates for the session's channels (REST only publishes). */
     private fun backends(): Set<SocketBackend> = linkedSetOf(
         session.primaryBackend, session.secondaryBackend, session.subscribeBackend, session.presenceBackend,
-        session.chatBackend, session.statsBackend, session.eventBackend, session.resultBackend,
-    )
+        session.chatBackend, session.statsBackend,
+    ).filterTo(linkedSetOf()) { it != SocketBackend.Rest }
 
     private fun canRetry(backend: SocketBackend) =
         retryStates.getOrPut(backend) { SocketConnectionRetryState() }.canRetry()
