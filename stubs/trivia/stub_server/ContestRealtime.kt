@@ -37,7 +37,7 @@ class ContestRealtime(private val game: GameServer) {
     private val tokenClients = ConcurrentHashMap<String, String>()
 
     /** Milliseconds between the steps of a contest (countdown, answer reveal, winners); a question stays open for its duration. */
-    @Volatile var stepMillis = 300L
+    @Volatile var stepMillis = 150L
 
     val url: String get() = "ws://127.0.0.1:${server!!.localPort}/"
 
@@ -273,9 +273,9 @@ class ContestRealtime(private val game: GameServer) {
         thread(isDaemon = true, name = "contest-${contest.id}") { runCatching { play(channelName, run) } }
     }
 
-    /** An answer or a wildcard request published on a contest's publish channel by a player. */
+    /** An answer (on the contest's publish channel) or a wildcard request (on its event channel) from a player. */
     private fun onPublish(channelName: String, event: String, data: String?, clientId: String?) {
-        val id = channelName.removePrefix("contest-").removeSuffix("-answers").takeIf { channelName.endsWith("-answers") } ?: return
+        val id = channelName.removePrefix("contest-").removeSuffix("-answers")
         val run = runs[id] ?: return
         val player = clientId ?: return
         val json = data?.let { runCatching { gson.fromJson(it, JsonObject::class.java) }.getOrNull() } ?: return

@@ -19,6 +19,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import trivia.feature.contest.domain.model.ContestEventResult
 import trivia.feature.contest.domain.model.PlayerContestState
+import trivia.feature.contest.domain.model.PlayerWinState
+import trivia.library.core.app_session.WildcardsContainer
+import trivia.library.websocket_connection.dto.ExtraLifeRequestModel
+import trivia.stub_server.ContestRoutes
+import trivia.ui_adapter.contest.wildcard_use.WildcardEventManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
@@ -100,7 +109,7 @@ class LiveContestTest {
                 val shown = result.showTestCard == true && results.none { it.questionKey == result.questionKey }
                 results += result
                 if (shown && result.playerContestState == PlayerContestState.Playing) {
-                    val question = kotlinx.coroutines.runBlocking { quiz.getDecryptedQuestionModel(result.questionKey) }!!
+                    val question = runBlocking { quiz.getDecryptedQuestionModel(result.questionKey) }!!
                     choose(question.question, question.options)?.let { quiz.chooseOption(listOf(it), result.questionKey, 5_000) }
                 }
             }
@@ -125,6 +134,70 @@ class LiveContestTest {
         assertTrue(revealed.all { it.playerContestState == PlayerContestState.Playing })
         assertTrue(results.any { it.showWinners == true })
         assertTrue(results.last().closeScreen == true)
-        assertTrue(winners.getPlayerWinState().toString(), winners.getPlayerWinState() !is trivia.feature.contest.domain.model.PlayerWinState.None)
+        assertTrue(winners.getPlayerWinState().toString(), winners.getPlayerWinState() !is PlayerWinState.None)
+    }
+
+    @Test
+    fun `a wrong answer eliminates the player for good and the contest ends without a win`() {
+        join("live2")
+        val results = play { question, options -> (options.indexOf(sum(question)) + 1) % options.size }
+
+        val revealed = revealed(results)
+        assertEquals(PlayerContestState.Eliminated, revealed.first().playerContestState)
+        // eliminated players are shown the later questions but no longer play them
+        assertTrue(revealed.drop(1).isNotEmpty() && revealed.drop(1).all { it.playerContestState != PlayerContestState.Playing })
+        assertTrue(winners.getPlayerWinState() is PlayerWinState.None)
+        assertTrue(ContestRoutes.contest(server, "live2").players.values.single().eliminated)
+    }
+
+    @Test
+    fun `an extra life used while the answer shows keeps the player in to the win`() {
+        server.realtime.stepMillis = 600
+        GlobalContext.get().get<WildcardsContainer>().addWildcards(1)
+        join("live3")
+        val wildcards = scope.get<WildcardEventManager> { parametersOf(scopeId, viewModel::addToOperationQueue) }
+        wildcards.start()
+        var used: Boolean? = null
+        val results = mutableListOf<ContestEventResult>()
+        idleUntil(15_000) {
+            viewModel.contestChannel.tryReceive().getOrNull()?.let { result ->
+                val seen = results.count { it.questionKey == result.questionKey && result.questionKey.isNotBlank() }
+                results += result
+                if (seen == 0 && result.showTestCard == true) {
+                    val question = runBlocking { quiz.getDecryptedQuestionModel(result.questionKey) }!!
+                    val right = question.options.indexOf(sum(question.question))
+                    // the first question is answered wrong, the others right
+                    val choice = if (result.questionKey.endsWith("q0")) (right + 1) % question.options.size else right
+                    quiz.chooseOption(listOf(choice), result.questionKey, 5_000)
+                } else if (seen == 1 && result.playerContestState == PlayerContestState.Eliminated && used == null) {
+                    assertTrue(wildcards.isExtraHealthEnabledFor(result.questionKey))
+                    used = false
+                    // as the offer popup does: on the main thread, which the use case returns to
+                    CoroutineScope(Dispatchers.Main).launch {
+                        used = wildcards.useExtraLife(ExtraLifeRequestModel(System.currentTimeMillis(), 0, result.questionKey))
+                    }
+                }
+            }
+            results.any { it.closeScreen == true }
+        }
+
+        assertEquals(true, used)
+        assertEquals(0L, GlobalContext.get().get<WildcardsContainer>().wildcardsOwned)
+        assertEquals(results.joinToString("\n") + ContestRoutes.contest(server, "live3").players.values.map { it.eliminated }, listOf(PlayerContestState.Playing, PlayerContestState.Playing), revealed(results).drop(1).map { it.playerContestState })
+        assertTrue(winners.getPlayerWinState().toString(), winners.getPlayerWinState() !is PlayerWinState.None)
+    }
+
+    @Test
+    fun `a question takes answers until its duration has passed on the server clock`() {
+        scope = GlobalContext.get().getOrCreateScope(scopeId, named("contest"))
+        val quiz = scope.get<QuizEventManager> { parametersOf(scopeId, { _: suspend () -> ContestEventResult -> }) }
+        val now = System.currentTimeMillis()
+
+        assertTrue(!quiz.isQuestionTimeUp(now - 9_000, 10))
+        assertTrue(quiz.isQuestionTimeUp(now - 10_001, 10))
+        // what is left is capped at the question's duration, and under 100 ms counts as none
+        assertEquals(10_000L, quiz.getQuestionRemainingTime(now + 60_000, 10))
+        assertEquals(0L, quiz.getQuestionRemainingTime(now - 9_950, 10))
+        assertTrue(quiz.getQuestionRemainingTime(now - 4_000, 10) in 5_000L..6_000L)
     }
 }

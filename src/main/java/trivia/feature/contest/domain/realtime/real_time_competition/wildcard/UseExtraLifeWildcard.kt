@@ -45,7 +45,8 @@ final class UseExtraLifeWildcard(
                 persSession.playerState = PlayerContestState.Playing
                 // The owned count less one is passed on. For example, 3 owned passes 2.
                 val newWildcardsCount = wildcardBasket.wildcardsOwned - 1
-                wildcardBasket.addWildcards(newWildcardsCount)
+                // The basket publishes its count as LiveData, which is set on the main thread.
+                withContext(dispatcherProvider.main()) { wildcardBasket.addWildcards(newWildcardsCount) }
                 persSession.currentOrder += 1
                 persSession.markPowerupUsed(request.questionKey, PowerupType.ExtraHealth, true)
 
