@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
+import trivia.flow.announcement.AnnouncementScreen
 import trivia.flow.home.HomeScreen
 import trivia.flow.leaderboard.LeaderboardScreen
 import trivia.flow.earning.CashoutScreen
@@ -25,6 +26,7 @@ class AppScreenCreator : ScreenCreator {
             "provider_login_screen" -> ProviderLoginScreen()
             "home_screen" -> HomeScreen()
             "leaderboard_screen" -> LeaderboardScreen()
+            "announcement_screen" -> AnnouncementScreen.create()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

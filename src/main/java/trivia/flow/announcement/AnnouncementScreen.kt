@@ -71,8 +71,7 @@ class AnnouncementScreen : ViewScopedScreen() {
             requireBinding.emptyImage.loadBitmapInto(
                 Glide.with(this),
                 it,
-                enablePlaceholder = true,
-                circleCrop = false
+                centerCrop = false
             )
         } ?: requireBinding.emptyImage.setImageDrawable(null)
     }

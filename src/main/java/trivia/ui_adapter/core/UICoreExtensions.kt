@@ -73,6 +73,10 @@ fun String?.parseColorOrDefault(default: String): Int {
 fun Context.getColorFromResource(@ColorRes resId: Int) =
     ContextCompat.getColor(this, resId)
 
+/** The form the screens call it in: getColorFromResource(context, resId). */
+@JvmName("colorFromResource")
+fun getColorFromResource(context: Context, @ColorRes resId: Int) = context.getColorFromResource(resId)
+
 /**
  * Animate the text of [textView] from [startValue] to [endValue] with calculated frame steps
  * @param textView View whose text is updated
