@@ -70,6 +70,7 @@ import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
 import trivia.flow.contest.sound_player.contestAudioDIModule
+import trivia.flow.contest.stream.videoStreamManagerDIModule
 import trivia.ui_adapter.contest.contestVMDIModule
 import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
 import trivia.plugin.ably_websocket.ablyDiModule
@@ -172,5 +173,6 @@ val appModules = listOf(
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
     contestAudioDIModule,
+    videoStreamManagerDIModule,
     uiFeatureCoreDiModules,
 )

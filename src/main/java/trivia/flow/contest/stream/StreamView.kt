@@ -72,7 +72,7 @@ class StreamView(
         // reattach it to the small card.
         streamView.removeAllViews()
 
-        val playerView = streamView.videoStreamManager.streamPlayerWrapper.getPlayerView()
+        val playerView = streamView.videoStreamManager.streamPlayerWrapper.playerView
 
         if (playerView != null) {
             // A view can have only one parent, and addView throws if it already has one. An
@@ -108,7 +108,7 @@ class StreamView(
                 // below.
                 smallPlayerLayout?.removeAllViews()
 
-                val playerView = videoStreamManager.streamPlayerWrapper.getPlayerView()
+                val playerView = videoStreamManager.streamPlayerWrapper.playerView
 
                 if (playerView != null) {
                     if (playerView.parent == null) {
@@ -145,7 +145,7 @@ class StreamView(
                 scaleY = 1f
                 translationY = 0f
 
-                val playerView = videoStreamManager.streamPlayerWrapper.getPlayerView()
+                val playerView = videoStreamManager.streamPlayerWrapper.playerView
 
                 if (playerView != null) {
                     if (playerView.parent == null) {
@@ -199,7 +199,7 @@ class StreamView(
                 smallPlayerLayout?.scaleX = 1f
                 smallPlayerLayout?.scaleY = 1f
 
-                val playerView = videoStreamManager.streamPlayerWrapper.getPlayerView()
+                val playerView = videoStreamManager.streamPlayerWrapper.playerView
 
                 if (playerView != null) {
                     if (playerView.parent == null) {
@@ -265,7 +265,7 @@ class StreamView(
 
         videoStreamManager.start()
 
-        videoStreamManager.streamPlayerWrapper.play()
+        videoStreamManager.streamPlayerWrapper.initializePlayer()
     }
 
     fun setVolume(volume: Float) {

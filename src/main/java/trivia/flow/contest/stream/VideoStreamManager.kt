@@ -131,14 +131,14 @@ internal class VideoStreamManager(
 
         // The lambdas read the session on each call, so the wrapper sees the current server path
         // and host rather than values captured here.
-        streamPlayerWrapper = StreamPlayerWrapper(context, { nonPersistentSession.serverPath }, { nonPersistentSession.serverHost }, ::createPlayerListener)
+        streamPlayerWrapper = StreamPlayerWrapper(context, { nonPersistentSession.serverHost }, { nonPersistentSession.serverPath }, ::createPlayerListener)
         streamPlayerWrapper.createPlayerView()
 
         // Blockchain uses the view model's selected background as the shutter; Fun always uses the
         // fixed purple drawable.
         when (environmentProvider.getProductFlavor()) {
             ProductFlavor.Blockchain -> {
-                streamPlayerWrapper.setShutterImage(contestViewModel.backgroundDrawables.selectedDrawable)
+                streamPlayerWrapper.setShutterImage(contestViewModel.backgroundDrawables.first)
             }
             ProductFlavor.Fun -> {
                 streamPlayerWrapper.setShutterImage(R.drawable.contest_bg_purple)
@@ -156,9 +156,9 @@ internal class VideoStreamManager(
             // result with the current player state is returned.
             if (!fromHistory) {
                 deserializeEventModel.deserialize<SwitchStreamModel>(
-                    socketMessage = message,
-                    eventType = ContestChannelEvent.SwitchStream.name,
-                    type = SwitchStreamModel::class.java
+                    message = message,
+                    eventName = ContestChannelEvent.SwitchStream.name,
+                    classType = SwitchStreamModel::class.java
                 )?.let {
                     if (it.streamUrl.isNullOrBlank()) {
                         logger.logEvent(
@@ -172,7 +172,7 @@ internal class VideoStreamManager(
                         )
                     } else {
                         // The URL is stored in the session before the player is initialized.
-                        nonPersistentSession.setStreamUrl(it.streamUrl!!)
+                        nonPersistentSession.serverHost = it.streamUrl!!
                         observeSwitchStream(streamUrl = it.streamUrl!!)
                     }
                 }
@@ -196,19 +196,19 @@ internal class VideoStreamManager(
         // A failed subscribe leaves the flag false, so the next CONNECTED state tries again.
         if (!isChannelSubscribed) {
             isChannelSubscribed = subscribeToChannel.subscribe(
-                channel = nonPersistentSession.primaryChannel,
-                name = SUBSCRIPTION_CHAT_NAME,
-                events = arrayOf(
+                channelName = nonPersistentSession.primaryChannel,
+                listenerName = SUBSCRIPTION_CHAT_NAME,
+                eventNames = arrayOf(
                     ContestChannelEvent.SwitchStream.name,
                 ),
-                onEventReceived = { message ->
+                messageListener = { message ->
                     if (coroutineScope.isActive) {
                         // Events go through the shared operation queue and are dropped once the
                         // scope is cancelled.
                         addOperationToQueue { processEvents(message = message, fromHistory = false) }
                     }
                 },
-                onStateChanged = null
+                channelStateListener = null
             )
 
             if (!isChannelSubscribed) {
@@ -249,8 +249,8 @@ internal class VideoStreamManager(
         if (isChannelSubscribed && coroutineScope.isActive) {
             // The flag is cleared only when unsubscribe reports success.
             isChannelSubscribed = !unsubscribeFromChannel.unsubscribe(
-                channel = nonPersistentSession.primaryChannel,
-                name = SUBSCRIPTION_CHAT_NAME,
+                channelName = nonPersistentSession.primaryChannel,
+                listenerName = SUBSCRIPTION_CHAT_NAME,
             )
         }
     }
@@ -261,7 +261,7 @@ internal class VideoStreamManager(
     private fun videoStreamFailRetry() {
         // If the player has encountered an error,
         // attempt to retry playback after a delay.
-        if (coroutineScope.isActive && streamState.canRetry()) {
+        if (coroutineScope.isActive && streamState.canRetry) {
             // The player state is checked after the delay, so no retry starts if the player
             // reached STATE_READY in the meantime. The counter grows only when a retry actually
             // starts.
@@ -283,7 +283,7 @@ internal class VideoStreamManager(
     private fun videoStreamNormalRetry() {
         // HTTP source errors use retryDelay and retryCount, separate from errorRetryDelay and
         // errorCount.
-        if (coroutineScope.isActive && streamState.canRecover()) {
+        if (coroutineScope.isActive && streamState.canRecover) {
             coroutineScope.launch {
                 delay(streamState.retryDelay)
                 // Retry only while the player has not reached the ready(3) state.
