@@ -11,6 +11,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
+import com.bumptech.glide.Glide
 import java.math.BigDecimal
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
@@ -68,15 +69,15 @@ import trivia.flow.core.ad.AdConsentContainer
 import trivia.flow.core.ad.AdConsentContainerImpl
 import trivia.flow.core.ad.InterstitialAdContainer
 import trivia.flow.core.ad.RewardedAdContainer
-import trivia.flow.core.attachViewIntoViewTree
+import trivia.flow.core.replaceViewStub
 import trivia.flow.core.compose.AvatarsBgOverlayColor
 import trivia.flow.core.compose.SinglePlayerBgOverlayColor
 import trivia.flow.core.model.DisplayingAd
 import trivia.flow.core.model.LoadingState
 import trivia.flow.core.popup.YesNoPopup
 import trivia.flow.core.screen.BaseScreenHost
-import trivia.flow.core.screen.closeScreen
-import trivia.flow.core.setStatusBarTint
+import trivia.flow.core.screen.finishScreen
+import trivia.flow.core.setStatusBarColor
 import trivia.library.ads.AdContainer
 import trivia.library.ads.TriviaAds
 import trivia.library.ads.consent.AdConsentManager
@@ -92,7 +93,7 @@ import trivia.library.core.app_session.OffsetContainer
 import trivia.library.core.model.ProductFlavor
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.logger.logging.OkLogLevel
-import trivia.library.logger.logging.toLogString
+import trivia.library.logger.logging.describeThrowable
 import trivia.library.navigation.NavActions
 import trivia.library.websocket_connection.SocketConnectionState
 import trivia.library.websocket_connection.dto.ExtraLifeRequestModel
@@ -111,6 +112,7 @@ import trivia.ui_adapter.core.toPx
 import trivia.ui_adapter.core.getColorFromResource
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.makeInvisible
+import trivia.ui_adapter.contest.model.EliminatedPlayerPopupModel
 import trivia.ui_adapter.core.model.ContestExit
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
@@ -131,7 +133,7 @@ class ContestScreenHost : BaseScreenHost() {
      * scoped manager, view and quiz fragment, so two contest screens never share scoped objects.
      */
     private val TAG = UUID.randomUUID().toString().also {
-        logger().log("app", "DiScopeId($it)", OkLogLevel.DEBUG)
+        logger().logEventMessage("app", "DiScopeId($it)", OkLogLevel.DEBUG)
     }
     /**
      * The scope lives from construction until onDestroy closes it. Anything resolved from it must
@@ -172,11 +174,11 @@ class ContestScreenHost : BaseScreenHost() {
     private val nonPersistentSession: NonPersistentContestSession by contestScope.inject()
     private val persistentSession: PersistentContestSession by contestScope.inject()
     private val socketConnectionManager: SocketConnectionManager by contestScope.inject { parametersOf(TAG) }
-    private val wildcardEventManager: WildcardEventManager by contestScope.inject { parametersOf(TAG, contestVM::onContestEvent) }
-    private val winnerEventManager: WinnerEventManager by contestScope.inject { parametersOf(TAG, contestVM::onContestEvent) }
-    private val quizEventManager: QuizEventManager by contestScope.inject { parametersOf(TAG, contestVM::onContestEvent) }
-    private val historyEventManager: HistoryEventManager by contestScope.inject { parametersOf(TAG, contestVM::onContestEvent) }
-    private val autoPilotEventManager: AutoPilotEventManager by contestScope.inject { parametersOf(TAG, contestVM::onContestEvent) }
+    private val wildcardEventManager: WildcardEventManager by contestScope.inject { parametersOf(TAG, contestVM::addToOperationQueue) }
+    private val winnerEventManager: WinnerEventManager by contestScope.inject { parametersOf(TAG, contestVM::addToOperationQueue) }
+    private val quizEventManager: QuizEventManager by contestScope.inject { parametersOf(TAG, contestVM::addToOperationQueue) }
+    private val historyEventManager: HistoryEventManager by contestScope.inject { parametersOf(TAG, contestVM::addToOperationQueue) }
+    private val autoPilotEventManager: AutoPilotEventManager by contestScope.inject { parametersOf(TAG, contestVM::addToOperationQueue) }
     private val autoPilotStateManager: AutoPilotStateManager by contestScope.inject()
     private val contestAchievements: ContestAchievements by contestScope.inject()
 
@@ -241,8 +243,8 @@ class ContestScreenHost : BaseScreenHost() {
             isTutorialContest,
             { onPopupClosed() },
             { onPopupShown() },
-            { playAgain() },
             { showShop(true) },
+            { playAgain() },
         )
     }
     private val eliminatedPopup: EliminatedPopup by _lazyEliminatedPopup
@@ -257,9 +259,9 @@ class ContestScreenHost : BaseScreenHost() {
             isTutorialContest,
             { onPopupClosed() },
             { onPopupShown() },
-            { playAgain() },
-            { multiplyReward() },
             { showShop(true) },
+            { multiplyReward() },
+            { playAgain() },
         )
     }
     private val winnerPopup: WinnerPopup by _lazyWinnerPopup
@@ -273,7 +275,7 @@ class ContestScreenHost : BaseScreenHost() {
     private val _lazyUsingExtraLifePopup = lazy { UsingExtraLifePopup(this, logger(), dispatcherProvider()) }
     private val usingExtraLifePopup: UsingExtraLifePopup by _lazyUsingExtraLifePopup
 
-    private val _lazyExitContestConfirmPopup = lazy { YesNoPopup(this, { }, { closeScreen() }, true, false) }
+    private val _lazyExitContestConfirmPopup = lazy { YesNoPopup(this, { }, { finishScreen() }, true, false) }
     private val exitContestConfirmPopup: YesNoPopup by _lazyExitContestConfirmPopup
 
     private val _lazyInfoMessagePopup = lazy { InfoMessagePopup(this, logger()) }
@@ -325,8 +327,8 @@ class ContestScreenHost : BaseScreenHost() {
         lifecycle.addObserver(quizEventManager)
         lifecycle.addObserver(historyEventManager)
         lifecycle.addObserver(audioView)
-        lifecycle.addObserver(audioView.voiceLifecycleObserver)
-        for (observer in audioView.bgMusicLifecycleObservers) {
+        lifecycle.addObserver(audioView.getVoiceLifecycleObserver())
+        for (observer in audioView.getBgMusicLifecycleObservers()) {
             lifecycle.addObserver(observer)
         }
 
@@ -340,9 +342,9 @@ class ContestScreenHost : BaseScreenHost() {
         }
 
         if (nonPersistentSession.hasStream()) {
-            streamView.prepare()
-            lifecycle.addObserver(streamView.lifecycleObserver)
-            lifecycle.addObserver(streamView.playerLifecycleObserver)
+            streamView.initializePlayerView()
+            lifecycle.addObserver(streamView.getLifecycleObserver())
+            lifecycle.addObserver(streamView.getPlayerLifecycleObserver())
         }
 
         if (nonPersistentSession.hasAnimationBg()) {
@@ -350,7 +352,7 @@ class ContestScreenHost : BaseScreenHost() {
         }
 
         if (nonPersistentSession.isSinglePlayer()) {
-            lifecycle.addObserver(singlePlayerBgView.lifecycleObserver)
+            lifecycle.addObserver(singlePlayerBgView.getLifecycleObserver())
         }
 
         if (nonPersistentSession.hasAvatarPopup()) {
@@ -376,11 +378,11 @@ class ContestScreenHost : BaseScreenHost() {
 
         when (environmentProvider.getProductFlavor()) {
             ProductFlavor.Blockchain -> {
-                binding.layoutTopToast.minimumWidth = (screenDimensions.screenWidth() * 0.82).toInt()
+                binding.topToastLayout.minimumWidth = (screenDimensions.screenWidth * 0.82).toInt()
             }
 
             ProductFlavor.Fun -> {
-                binding.layoutTopToast.minimumWidth = 140.toPx()
+                binding.topToastLayout.minimumWidth = 140.toPx()
             }
         }
 
@@ -395,15 +397,15 @@ class ContestScreenHost : BaseScreenHost() {
         // The offset container runs from before contest start until onDestroy stops it.
         offsetContainer.start()
 
-        contestVM.start(contestId, instantContestKey, isTutorialContest, entranceRequirement) { tag ->
+        contestVM.joinContest(contestId, instantContestKey, isTutorialContest, entranceRequirement) { tag ->
             getValidationMessage(tag)
         }
 
         if (isTutorialContest) {
-            tracker().track("onboard_contest_start")
+            tracker().trackEvent("onboard_contest_start")
         }
 
-        logger().log("contest", "entranceRequirement: $entranceRequirement", OkLogLevel.INFO)
+        logger().logEventMessage("contest", "entranceRequirement: $entranceRequirement", OkLogLevel.INFO)
     }
 
     override fun onStart() {
@@ -411,8 +413,8 @@ class ContestScreenHost : BaseScreenHost() {
         isPaused = false
 
         when (environmentProvider.getProductFlavor()) {
-            ProductFlavor.Blockchain -> setStatusBarTint(getColorFromResource(AssetsR.color.contest_bg))
-            ProductFlavor.Fun -> setStatusBarTint(getColorFromResource(AssetsR.color.contest_purple_dark))
+            ProductFlavor.Blockchain -> setStatusBarColor(getColorFromResource(AssetsR.color.contest_bg))
+            ProductFlavor.Fun -> setStatusBarColor(getColorFromResource(AssetsR.color.contest_purple_dark))
         }
 
         // These bus listeners are launched in startScope(), so they are registered again on every
@@ -422,7 +424,7 @@ class ContestScreenHost : BaseScreenHost() {
         }.launchIn(startScope())
 
         RxBus.listen(DisplayingAd::class.java, dispatcherProvider().main()) {
-            if (it.location == AdLocation.RewardMultiplier) audioView.pauseForAd()
+            if ((it as DisplayingAd).adLocation == AdLocation.RewardMultiplier) audioView.muteForAd()
         }.launchIn(startScope())
 
         launch {
@@ -435,7 +437,7 @@ class ContestScreenHost : BaseScreenHost() {
     override fun onResume() {
         super.onResume()
         if (!isTutorialContest) {
-            adConsentContainer.onResume(this)
+            adConsentContainer.gatherConsent(this)
         }
 
         trackScreen()
@@ -471,7 +473,7 @@ class ContestScreenHost : BaseScreenHost() {
 
     /**
      * The destroyed flag makes this cleanup run once per instance. ContestExit is published before
-     * contestVM.clear() so that the exit message and error code can still be read from the view
+     * contestVM.cancelScope() so that the exit message and error code can still be read from the view
      * model. The Koin scope is closed last because the managers and views used above are resolved
      * from it.
      */
@@ -480,19 +482,19 @@ class ContestScreenHost : BaseScreenHost() {
         if (destroyed) return
         destroyed = true
         autoPilotStateManager.stop()
-        audioView.removeMuteListener("ContestScreenHost")
+        audioView.removeListener2("ContestScreenHost")
 
         // Any Throwable from reading the win state is treated as "no win state". A blank contestId
         // also counts as none, because contestId falls back to "" when the extra is missing.
         val hasWinState = try {
-            contestId.isNotBlank() && winnerEventManager.playerWinState() !is PlayerWinState.None
+            contestId.isNotBlank() && winnerEventManager.getPlayerWinState() !is PlayerWinState.None
         } catch (e: Throwable) {
             false
         }
 
-        val exitMessage = contestVM.exitMessage()?.resolveText { resolveString(it, this) }?.toString()
+        val exitMessage = contestVM.errorText?.resolveText { resolveString(it, this) }?.toString()
 
-        RxBus.publish(
+        RxBus.post(
             ContestExit(
                 hasWinState,
                 isTutorialContest,
@@ -501,17 +503,17 @@ class ContestScreenHost : BaseScreenHost() {
                 instantContestKey,
                 playAgainRequested,
                 exitMessage,
-                contestVM.exitErrorCode()
+                contestVM.errorMessage
             )
         )
 
         offsetContainer.stop()
-        contestVM.clear()
+        contestVM.cancelScope()
         dismissPopups()
         showQuizView(false, "", QuestionType.TextMultiOption, false)
         showWinnerScreen(false, false)
 
-        tracker().track("exit_contest")
+        tracker().trackEvent("exit_contest")
 
         try {
             contestScope.close()
@@ -547,7 +549,7 @@ class ContestScreenHost : BaseScreenHost() {
     private fun setupBackground() {
         val layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            screenDimensions.backgroundHeight()
+            screenDimensions.screenHeight
         )
         binding.imageBackground.layoutParams = layoutParams
         binding.imageBgOverlay.layoutParams = layoutParams
@@ -557,7 +559,7 @@ class ContestScreenHost : BaseScreenHost() {
         // changed here.
         when (environmentProvider.getProductFlavor()) {
             ProductFlavor.Blockchain -> {
-                val resourceId: Int = contestVM.contestBackground().drawableRes
+                val resourceId: Int = contestVM.backgroundDrawables.first
                 binding.imageBackground.setImageResource(resourceId)
                 binding.imageBackground.alpha = 0.3f
                 binding.imageBackground.show()
@@ -598,7 +600,7 @@ class ContestScreenHost : BaseScreenHost() {
             { trackScreen() }
         )
 
-        attachViewIntoViewTree(binding.appbarLayoutStub, view, binding.root)
+        binding.appbarLayoutStub.replaceViewStub(view, binding.root)
         return view
     }
 
@@ -610,13 +612,13 @@ class ContestScreenHost : BaseScreenHost() {
 
         val view = AudioView(this, TAG, isTutorialContest, autoPilot, topMargin)
 
-        attachViewIntoViewTree(binding.audioViewStub, view, binding.root)
+        binding.audioViewStub.replaceViewStub(view, binding.root)
         return view
     }
 
     private fun createChatView(): ChatView {
         val view = ChatView(this, TAG)
-        attachViewIntoViewTree(binding.chatViewStub, view, binding.root)
+        binding.chatViewStub.replaceViewStub(view, binding.root)
         return view
     }
 
@@ -624,7 +626,7 @@ class ContestScreenHost : BaseScreenHost() {
         val dimensionPixelSize = resources.getDimensionPixelSize(AssetsR.dimen.sponsor_image_margin)
         val topMargin = contestVM.contentTopInset(this) + dimensionPixelSize
         val view = SponsorImageView(this, topMargin)
-        attachViewIntoViewTree(binding.sponsorViewStub, view, binding.root)
+        binding.sponsorViewStub.replaceViewStub(view, binding.root)
         return view
     }
 
@@ -633,15 +635,15 @@ class ContestScreenHost : BaseScreenHost() {
         val topMargin = contestVM.emojisViewTopOffset(this) + dimensionPixelSize
 
         val view = EmojisView(this, TAG, topMargin)
-        attachViewIntoViewTree(binding.emojiViewStub, view, binding.root)
+        binding.emojiViewStub.replaceViewStub(view, binding.root)
         return view
     }
 
     private fun createStreamView(): StreamView {
-        val view = StreamView(this, TAG) { contestVM.requestUsers(it) }
+        val view = StreamView(this, TAG) { contestVM.addToOperationQueue(it) }
         // The stream, animation, avatars and single-player views all attach into the same
         // bgViewStub.
-        attachViewIntoViewTree(binding.bgViewStub, view, binding.root)
+        binding.bgViewStub.replaceViewStub(view, binding.root)
         return view
     }
 
@@ -651,8 +653,8 @@ class ContestScreenHost : BaseScreenHost() {
             TAG,
             binding.imageBackground,
             contestVM.backgroundTopOffset(this)
-        ) { contestVM.requestUsers(it) }
-        attachViewIntoViewTree(binding.bgViewStub, view, binding.root)
+        ) { contestVM.addToOperationQueue(it) }
+        binding.bgViewStub.replaceViewStub(view, binding.root)
         return view
     }
 
@@ -662,14 +664,14 @@ class ContestScreenHost : BaseScreenHost() {
             TAG,
             contestVM.backgroundTopOffset(this),
             contestVM.contentTopInset(this)
-        ) { contestVM.requestUsers(it) }
-        attachViewIntoViewTree(binding.bgViewStub, view, binding.root)
+        ) { contestVM.addToOperationQueue(it) }
+        binding.bgViewStub.replaceViewStub(view, binding.root)
         return view
     }
 
     private fun createSinglePlayerBgView(): SinglePlayerBgView {
-        val view = SinglePlayerBgView(this, TAG) { contestVM.requestUsers(it) }
-        attachViewIntoViewTree(binding.bgViewStub, view, binding.root)
+        val view = SinglePlayerBgView(this, TAG) { contestVM.addToOperationQueue(it) }
+        binding.bgViewStub.replaceViewStub(view, binding.root)
         return view
     }
 
@@ -680,7 +682,7 @@ class ContestScreenHost : BaseScreenHost() {
             contestVM.backgroundTopOffset(this),
             contestVM.contentTopInset(this)
         )
-        attachViewIntoViewTree(binding.avatarPopupViewStub, view, binding.root)
+        binding.avatarPopupViewStub.replaceViewStub(view, binding.root)
         return view
     }
 
@@ -691,7 +693,7 @@ class ContestScreenHost : BaseScreenHost() {
             contestVM.backgroundTopOffset(this),
             contestVM.contentTopInset(this)
         )
-        attachViewIntoViewTree(binding.winnerViewStub, view, binding.root)
+        binding.winnerViewStub.replaceViewStub(view, binding.root)
         return view
     }
     //endregion
@@ -700,7 +702,7 @@ class ContestScreenHost : BaseScreenHost() {
     private fun observeAudioMuteState() {
         // The listener is registered under "ContestScreenHost", and onDestroy removes it by the
         // same key. A stream is silenced by setting its volume to 0 rather than by pausing it.
-        audioView.addMuteListener("ContestScreenHost") { muted: Boolean ->
+        audioView.addListener2("ContestScreenHost") { muted: Boolean ->
             if (nonPersistentSession.hasStream()) {
                 streamView.setVolume(if (muted) 0.0f else 1.0f)
             }
@@ -729,9 +731,9 @@ class ContestScreenHost : BaseScreenHost() {
      * events on the channel are then not rendered.
      */
     private fun observeContestEventUIResult() {
-        contestVM.contestEventChannel().receiveAsFlow()
+        contestVM.contestChannel.receiveAsFlow()
             .onEach { renderContestEventResult(it) }
-            .catch { logger().log("contest", it.stackTraceToString(), OkLogLevel.ERROR) }
+            .catch { logger().logEventMessage("contest", it.stackTraceToString(), OkLogLevel.ERROR) }
             .flowOn(dispatcherProvider().default())
             .launchIn(this)
     }
@@ -752,21 +754,21 @@ class ContestScreenHost : BaseScreenHost() {
     private fun observeQuestions() {
         // A failure to load questions cannot be recovered on this screen. The user is told to
         // re-enter, and the screen closes.
-        quizEventManager.questions().observe(this) { state ->
-            if (state is UIResultState.Error) {
+        quizEventManager.liveData.observe(this) { state ->
+            if (state is UIResultState.Error<*>) {
                 showToastMessage(
                     ToastMessageModel(
                         TextModel(getString(LocalizationR.string.reenter_contest)),
                         GeneralDuration.LONG
                     )
                 )
-                closeScreen()
+                finishScreen()
             }
         }
     }
 
     private fun observeContestState() {
-        contestVM.contestState().observe(this) { state ->
+        contestVM.uiStateLiveData.observe(this) { state ->
             when (state) {
                 is UIResultState.Loading -> {
                     binding.progressWheel.alpha = 0.0f
@@ -791,7 +793,7 @@ class ContestScreenHost : BaseScreenHost() {
                         }
                         renderErrorOption(RenderOptionParams(option))
                     }
-                    closeScreen()
+                    finishScreen()
                 }
 
                 is UIResultState.Success -> {
@@ -815,7 +817,7 @@ class ContestScreenHost : BaseScreenHost() {
                         emojisView.start()
                     }
                     if (nonPersistentSession.hasStream()) {
-                        streamView.play()
+                        streamView.startStream()
                     }
                     if (nonPersistentSession.hasAvatarsBg()) {
                         avatarsBgView.start()
@@ -840,7 +842,7 @@ class ContestScreenHost : BaseScreenHost() {
     }
 
     private fun observeRewardMultiplier() {
-        contestVM.rewardMultiplierState().observe(this) { state ->
+        contestVM.rewardState.observe(this) { state ->
             when (state) {
                 is UIResultState.Loading -> {
                     binding.progressWheel.alpha = 0.0f
@@ -851,8 +853,8 @@ class ContestScreenHost : BaseScreenHost() {
                 is UIResultState.Error -> {
                     // On failure, the winner popup is shown again unmultiplied and the error goes
                     // to the snackbar container. Success shows it again marked as multiplied.
-                    winnerPopup.setRewardMultiplied(false)
-                    winnerPopup.dismiss()
+                    winnerPopup.onRewardMultiplyEnded(false)
+                    winnerPopup.release()
                     showLoadingForMultiplyReward = false
                     binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
                         .withEndAction { binding.progressWheel.hide() }.start()
@@ -863,7 +865,7 @@ class ContestScreenHost : BaseScreenHost() {
                 }
 
                 is UIResultState.Success -> {
-                    winnerPopup.setRewardMultiplied(true)
+                    winnerPopup.onRewardMultiplyEnded(true)
                     binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
                         .withEndAction { binding.progressWheel.hide() }.start()
                     launch {
@@ -878,7 +880,7 @@ class ContestScreenHost : BaseScreenHost() {
     //region ========== Quiz ==========
     fun setSmallPlayerLayout(layout: CardView?) {
         if (nonPersistentSession.hasStream()) {
-            streamView.setSmallPlayerLayout(layout)
+            streamView.smallPlayerLayout = layout
         }
     }
 
@@ -887,24 +889,24 @@ class ContestScreenHost : BaseScreenHost() {
         // reverses. It is hidden at the end only if the screen is still valid.
         if (isFinishing) return
 
-        binding.layoutTopToast.hide()
-        binding.layoutTopToast.scaleX = 0.75f
-        binding.layoutTopToast.scaleY = 0.75f
-        binding.layoutTopToast.rotationX = -45.0f
+        binding.topToastLayout.hide()
+        binding.topToastLayout.scaleX = 0.75f
+        binding.topToastLayout.scaleY = 0.75f
+        binding.topToastLayout.rotationX = -45.0f
         binding.textTopToast.text = message
-        binding.layoutTopToast.setCardBackgroundColor(backgroundColor)
-        binding.layoutTopToast.show()
-        binding.layoutTopToast.animate().setDuration(200L).setInterpolator(LinearInterpolator())
+        binding.topToastLayout.setCardBackgroundColor(backgroundColor)
+        binding.topToastLayout.show()
+        binding.topToastLayout.animate().setDuration(200L).setInterpolator(LinearInterpolator())
             .scaleX(1.0f).scaleY(1.0f).rotationX(0.0f).start()
 
         launch {
             delay(2000L)
-            binding.layoutTopToast.animate().setDuration(200L).setInterpolator(LinearInterpolator())
+            binding.topToastLayout.animate().setDuration(200L).setInterpolator(LinearInterpolator())
                 .scaleX(0.75f).scaleY(0.75f).rotationX(-45.0f)
                 .withEndAction {
                     if (isValid()) {
-                        if (binding.layoutTopToast != null) {
-                            binding.layoutTopToast.hide()
+                        if (binding.topToastLayout != null) {
+                            binding.topToastLayout.hide()
                         }
                     }
                 }.start()
@@ -919,7 +921,7 @@ class ContestScreenHost : BaseScreenHost() {
     ) {
         // Nothing is shown or removed once the screen is finishing.
         if (isFinishing) {
-            logger().log("ui", "showQuizView -> isFinishing=true, show: $show", OkLogLevel.INFO)
+            logger().logEventMessage("ui", "showQuizView -> isFinishing=true, show: $show", OkLogLevel.INFO)
             return
         }
 
@@ -971,10 +973,10 @@ class ContestScreenHost : BaseScreenHost() {
                     transaction.remove(existingFragment).add(R.id.quizLayout, fragment, "test_fragment")
                     transaction.commitAllowingStateLoss()
                 } catch (e: Throwable) {
-                    logger().logData(
+                    logger().logEvent(
                         "ui",
                         mapOf(
-                            "exception" to e.toLogString(),
+                            "exception" to e.describeThrowable(),
                             "caller" to "ContestActivity -> showQuizView",
                             "data" to "show: $show"
                         ),
@@ -1005,10 +1007,10 @@ class ContestScreenHost : BaseScreenHost() {
                     transaction.add(R.id.quizLayout, fragment, "test_fragment")
                     transaction.commitAllowingStateLoss()
                 } catch (e: Throwable) {
-                    logger().logData(
+                    logger().logEvent(
                         "ui",
                         mapOf(
-                            "exception" to e.toLogString(),
+                            "exception" to e.describeThrowable(),
                             "caller" to "ContestActivity -> showQuizView",
                             "data" to "show: $show"
                         ),
@@ -1018,11 +1020,11 @@ class ContestScreenHost : BaseScreenHost() {
             }
 
             if (nonPersistentSession.hasStream()) {
-                streamView.onQuestionShown(animate)
+                streamView.animatePlayerSmall(animate)
             }
         } else {
             if (nonPersistentSession.hasStream()) {
-                streamView.onQuestionHidden(animate)
+                streamView.animatePlayerFull(animate)
             }
             try {
                 val existingFragment = supportFragmentManager.findFragmentByTag("test_fragment")
@@ -1051,10 +1053,10 @@ class ContestScreenHost : BaseScreenHost() {
                     transaction.commitAllowingStateLoss()
                 }
             } catch (e: Throwable) {
-                logger().logData(
+                logger().logEvent(
                     "ui",
                     mapOf(
-                        "exception" to e.toLogString(),
+                        "exception" to e.describeThrowable(),
                         "caller" to "ContestActivity -> showQuizView",
                         "data" to "show: $show"
                     ),
@@ -1069,7 +1071,7 @@ class ContestScreenHost : BaseScreenHost() {
                 if (!isShowingQuestionCard && persistentSession.singleChoiceInstantContest() == null) {
                     showAppbar(true)
 
-                    if (!nonPersistentSession.isTutorialContestNonPlayNow() && contestVM.contestState().value is UIResultState.Success) {
+                    if (!nonPersistentSession.isTutorialContestNonPlayNow() && contestVM.uiStateLiveData.value is UIResultState.Success) {
                         showAppbarActions()
                     }
                 }
@@ -1131,13 +1133,34 @@ class ContestScreenHost : BaseScreenHost() {
         if (!nonPersistentSession.isEliminatedPopupShown() && !nonPersistentSession.isContestEnded() && !isFinishing) {
             // The win state is read, and instant contests are marked finished, at call time,
             // before the optional delay before the popup appears.
-            val state = winnerEventManager.playerWinState()
+            val state = winnerEventManager.getPlayerWinState()
             if (scheduleType.isInstant()) {
                 InstantContestMemory.markFinished(scheduleType, instantContestKey)
             }
             launch {
                 if (delayed) delay(delayAmount)
-                eliminatedPopup.show(state, entranceRequirement, canPlayAgain())
+                // The sponsor's text and image replace the answer count and the plain popup when
+                // the contest has a sponsor.
+                val sponsor = winnerEventManager.getContestSponsor()
+                val countText = resources.getQuantityString(
+                    LocalizationR.plurals.correct_answered_question_count,
+                    state.correctAnsweredCount(),
+                    state.correctAnsweredCount().toString()
+                )
+                eliminatedPopup.show(
+                    this@ContestScreenHost,
+                    Glide.with(this@ContestScreenHost),
+                    EliminatedPlayerPopupModel(
+                        sponsor?.sponsorText?.takeIf { it.isNotBlank() } ?: countText,
+                        getWinStateText(state),
+                        sponsor?.sponsorButtonText?.takeIf { it.isNotBlank() },
+                        sponsor?.sponsorImage?.takeIf { it.isNotBlank() },
+                        AssetsR.drawable.sad_emoji,
+                        sponsor?.sponsorUrl?.takeIf { it.isNotBlank() },
+                        entranceRequirement
+                    ),
+                    canPlayAgain()
+                )
             }
         }
     }
@@ -1155,7 +1178,7 @@ class ContestScreenHost : BaseScreenHost() {
 
     private suspend fun showWinnerPopup() {
         withContext(dispatcherProvider().main()) {
-            val state = winnerEventManager.playerWinState()
+            val state = winnerEventManager.getPlayerWinState()
             if (scheduleType.isInstant()) {
                 InstantContestMemory.markFinished(scheduleType, instantContestKey)
             }
@@ -1166,35 +1189,35 @@ class ContestScreenHost : BaseScreenHost() {
                 // the singular text with "1".
                 val quantityString = resources.getQuantityString(
                     LocalizationR.plurals.correct_answered_question_count,
-                    state.correctAnswerCount,
-                    state.correctAnswerCount.toString()
+                    state.correctAnsweredCount,
+                    state.correctAnsweredCount.toString()
                 )
-                winnerPopup.show(
+                winnerPopup.showResult(
                     state,
                     entranceRequirement,
                     quantityString,
-                    winStateText(state),
-                    state.reward.amount,
-                    contestAchievements.unlockedAchievements(),
-                    contestAchievements.achievementRewards(),
+                    getWinStateText(state),
+                    state.winAward.getFormattedAward(),
+                    contestAchievements.totalCoinsEarned,
+                    contestAchievements.totalWisdomPoints,
                     isRewardMultiplierAvailable(),
                     canPlayAgain()
                 )
-                RxBus.publish(PlaySound(QuizSound.YouWin))
+                RxBus.post(PlaySound(QuizSound.YouWin))
             } else if (state is PlayerWinState.FixedChampion) {
                 val quantityString = resources.getQuantityString(
                     LocalizationR.plurals.correct_answered_question_count,
-                    state.correctAnswerCount,
-                    state.correctAnswerCount.toString()
+                    state.correctAnsweredCount,
+                    state.correctAnsweredCount.toString()
                 )
-                winnerPopup.show(
+                winnerPopup.showResult(
                     state,
                     entranceRequirement,
                     quantityString,
-                    winStateText(state),
-                    state.reward.amount,
-                    contestAchievements.unlockedAchievements(),
-                    contestAchievements.achievementRewards(),
+                    getWinStateText(state),
+                    state.winAward.getFormattedAward(),
+                    contestAchievements.totalCoinsEarned,
+                    contestAchievements.totalWisdomPoints,
                     isRewardMultiplierAvailable(),
                     canPlayAgain()
                 )
@@ -1235,7 +1258,7 @@ class ContestScreenHost : BaseScreenHost() {
         if (nonPersistentSession.isSinglePlayer()) {
             launch {
                 delay(5000L)
-                closeScreen()
+                finishScreen()
             }
         }
     }
@@ -1270,9 +1293,9 @@ class ContestScreenHost : BaseScreenHost() {
             // The sponsor image is fetched 10 s after the contest loads, and only when its url is
             // non-blank.
             delay(10000L)
-            val imageUrl = winnerEventManager.sponsor()?.imageUrl
+            val imageUrl = winnerEventManager.getContestSponsor()?.sponsorImage
             if (!imageUrl.isNullOrBlank()) {
-                sponsorImageView.preload(imageUrl)
+                sponsorImageView.preloadImage(imageUrl)
             }
         }
     }
@@ -1284,10 +1307,10 @@ class ContestScreenHost : BaseScreenHost() {
             launch {
                 if (wildcardEventManager.useExtraLife(model)) {
                     usingExtraLifePopup.show(this@ContestScreenHost)
-                    RxBus.publish(PlaySound(QuizSound.UsingExtraHealthWildcard))
+                    RxBus.post(PlaySound(QuizSound.UsingExtraHealthWildcard))
                 } else {
                     showEliminatedStatePopup(false, 0L)
-                    logger().logData(
+                    logger().logEvent(
                         "ui",
                         mapOf(
                             "message" to "useExtraLifeWildcard. not success!",
@@ -1298,7 +1321,7 @@ class ContestScreenHost : BaseScreenHost() {
                 }
             }
         } else {
-            logger().logData(
+            logger().logEvent(
                 "ui",
                 mapOf(
                     "message" to "useExtraLifeWildcard. App on background, not using extra life!",
@@ -1311,11 +1334,11 @@ class ContestScreenHost : BaseScreenHost() {
 
     private fun dontUseExtraLife(model: ExtraLifeRequestModel?) {
         launch {
-            wildcardEventManager.dontUseExtraLife()
+            wildcardEventManager.doNotUseExtraHealth()
             // After declining, the elimination popup appears 1500 ms later.
             showEliminatedStatePopup(true, 1500L)
         }
-        logger().logData(
+        logger().logEvent(
             "ui",
             mapOf(
                 "message" to "dontUseExtraLifeWildcard",
@@ -1348,7 +1371,7 @@ class ContestScreenHost : BaseScreenHost() {
             latePlayerPopup.dismiss()
         }
         if (_lazyWinnerPopup.isInitialized()) {
-            winnerPopup.dismiss()
+            winnerPopup.release()
         }
     }
 
@@ -1360,20 +1383,20 @@ class ContestScreenHost : BaseScreenHost() {
         // the user sees a wait message and the privacy options form. With consent, the ad is
         // loaded instead.
         if (isRewardMultiplierOfferShowing()) {
-            logger().log("ads", "#multiplyReward showingOffer", OkLogLevel.INFO)
+            logger().logEventMessage("ads", "#multiplyReward showingOffer", OkLogLevel.INFO)
             showAd(AdLocation.RewardMultiplier, null, true)
         } else {
-            logger().log("ads", "#multiplyReward notShowingOffer, notLoadedYet, consent:${AdConsentContainer.canRequestAds()}", OkLogLevel.INFO)
-            if (!AdConsentContainer.canRequestAds()) {
+            logger().logEventMessage("ads", "#multiplyReward notShowingOffer, notLoadedYet, consent:${!AdConsentContainer.noAds}", OkLogLevel.INFO)
+            if (!!AdConsentContainer.noAds) {
                 showSnackbarMessage(
                     SnackbarMessageModel(
-                        TextModel(text = StringResource(LocalizationR.string.ad_loading_wait)),
+                        TextModel(textResource = StringResource(LocalizationR.string.ad_loading_wait)),
                         duration = GeneralDuration.SHORT,
-                        backgroundTintColor = ColorResource(AssetsR.color.accentColor)
+                        backgroundColorResource = ColorResource(AssetsR.color.accentColor)
                     )
                 )
 
-                adConsentContainer.showPrivacyOptionsForm(true)
+                adConsentContainer.showPrivacyOptions(this)
             } else {
                 loadAd(AdLocation.RewardMultiplier, true)
             }
@@ -1394,7 +1417,7 @@ class ContestScreenHost : BaseScreenHost() {
                 for (location in locations) {
                     val config = adConfigManager.configFor(location)
                     if (config == null) {
-                        logger().log("ads", "$location : Disabled", OkLogLevel.DEBUG)
+                        logger().logEventMessage("ads", "$location : Disabled", OkLogLevel.DEBUG)
                         ads[location] = null
                         continue
                     }
@@ -1402,11 +1425,11 @@ class ContestScreenHost : BaseScreenHost() {
                     // below throws.
                     val adId = config.getAdId(adProviderSdk)
                     if (!config.isEnabledFor(adProviderSdk)) {
-                        logger().log("ads", "$location : Disabled", OkLogLevel.DEBUG)
+                        logger().logEventMessage("ads", "$location : Disabled", OkLogLevel.DEBUG)
                         ads[location] = null
                         continue
                     }
-                    logger().log("ads", "$location : Enabled", OkLogLevel.DEBUG)
+                    logger().logEventMessage("ads", "$location : Enabled", OkLogLevel.DEBUG)
                     // Only interstitial and rewarded types get a container. Other fullscreen types
                     // are stored as disabled.
                     ads[location] = when (config.fullscreenAdType) {
@@ -1450,7 +1473,7 @@ class ContestScreenHost : BaseScreenHost() {
 
     private fun loadAllAds() {
         if (!nonPersistentSession.canShowAds()) return
-        logger().log("ads", "#loadAllAds($isAdEnabled)", OkLogLevel.DEBUG)
+        logger().logEventMessage("ads", "#loadAllAds($isAdEnabled)", OkLogLevel.DEBUG)
         if (isAdEnabled) {
             for (adContainer in ads.values) {
                 // Each container load is posted to the UI thread, because this can run from the IO
@@ -1467,19 +1490,19 @@ class ContestScreenHost : BaseScreenHost() {
         if (isAdEnabled) {
             val ad = ads[adLocation]
             if (ad == null) {
-                logger().log("ads", "#loadAd($adLocation), but disabled", OkLogLevel.DEBUG)
+                logger().logEventMessage("ads", "#loadAd($adLocation), but disabled", OkLogLevel.DEBUG)
                 return
             }
-            logger().log("ads", "#loadAd($adLocation)", OkLogLevel.DEBUG)
+            logger().logEventMessage("ads", "#loadAd($adLocation)", OkLogLevel.DEBUG)
             runOnUiThread {
                 ad.loadAd()
             }
         } else if (triggeredByUser) {
             showSnackbarMessage(
                 SnackbarMessageModel(
-                    TextModel(text = StringResource(LocalizationR.string.ad_config_fetching)),
+                    TextModel(textResource = StringResource(LocalizationR.string.ad_config_fetching)),
                     duration = GeneralDuration.SHORT,
-                    backgroundTintColor = ColorResource(AssetsR.color.accentColor)
+                    backgroundColorResource = ColorResource(AssetsR.color.accentColor)
                 )
             )
         }
@@ -1490,19 +1513,19 @@ class ContestScreenHost : BaseScreenHost() {
         if (isAdEnabled) {
             val ad = ads[adLocation]
             if (ad == null) {
-                logger().log("ads", "#showAd($adLocation), but disabled", OkLogLevel.DEBUG)
+                logger().logEventMessage("ads", "#showAd($adLocation), but disabled", OkLogLevel.DEBUG)
                 return
             }
-            logger().log("ads", "#showAd($adLocation)", OkLogLevel.DEBUG)
+            logger().logEventMessage("ads", "#showAd($adLocation)", OkLogLevel.DEBUG)
             runOnUiThread {
                 ad.showAd(rewardedPayload, triggeredByUser)
             }
         } else if (triggeredByUser) {
             showSnackbarMessage(
                 SnackbarMessageModel(
-                    TextModel(text = StringResource(LocalizationR.string.ad_config_fetching)),
+                    TextModel(textResource = StringResource(LocalizationR.string.ad_config_fetching)),
                     duration = GeneralDuration.SHORT,
-                    backgroundTintColor = ColorResource(AssetsR.color.accentColor)
+                    backgroundColorResource = ColorResource(AssetsR.color.accentColor)
                 )
             )
         }
@@ -1526,14 +1549,14 @@ class ContestScreenHost : BaseScreenHost() {
     private fun getRewardAction(adLocation: AdLocation): (FullscreenAdType, AdReward?, Any?) -> Unit {
         return when (adLocation) {
             AdLocation.RewardMultiplier -> { adType: FullscreenAdType, reward: AdReward?, _: Any? ->
-                logger().log("ads", "#getRewardAction($adLocation), adType:$adType, reward:${reward != null}", OkLogLevel.DEBUG)
+                logger().logEventMessage("ads", "#getRewardAction($adLocation), adType:$adType, reward:${reward != null}", OkLogLevel.DEBUG)
                 // Audio paused when the multiplier ad was displayed is resumed whether or not a
                 // reward was granted. The reward is multiplied only when the ad type reports a
                 // reward object.
-                audioView.resumeAfterAd()
+                audioView.unmuteAfterAd()
                 if (adType.isRewardedWithRewardObject(reward)) {
-                    winnerPopup.onRewardMultiplied()
-                    contestVM.multiplyReward { tag -> getValidationMessage(tag) }
+                    winnerPopup.showRewardContent()
+                    contestVM.multipleReward { tag -> getValidationMessage(tag) }
                 }
             }
 
@@ -1555,11 +1578,11 @@ class ContestScreenHost : BaseScreenHost() {
             "ContestScreenHost",
             nonPersistentSession.contestTimedEventWebSocketUrl(),
             object : SocketConnectionListener {
-                override fun onConnectionStateChanged(
+                override fun onStateChanged(
                     connectionState: SocketConnectionState,
                     canRetry: Boolean
                 ) {
-                    logger().log("contest", "ScreenHost: onConnectionStateChanged: $connectionState", OkLogLevel.DEBUG)
+                    logger().logEventMessage("contest", "ScreenHost: onConnectionStateChanged: $connectionState", OkLogLevel.DEBUG)
                     // Callbacks that arrive after the screen starts finishing, or once isValid()
                     // is false, are ignored. Everything else is handled on the UI thread, since
                     // the callback thread is not guaranteed.
@@ -1572,7 +1595,7 @@ class ContestScreenHost : BaseScreenHost() {
                                     // After a reconnect, contest state is re-synced only when
                                     // offsetContainer reports that the clock offset needs it.
                                     if (offsetContainer.needsResync()) {
-                                        contestVM.resync()
+                                        contestVM.fetchRealtimeServerTime()
                                     }
                                 }
 
@@ -1595,7 +1618,7 @@ class ContestScreenHost : BaseScreenHost() {
                                                     GeneralDuration.LONG
                                                 )
                                             )
-                                            closeScreen()
+                                            finishScreen()
                                         }
                                     }
                                 }
@@ -1611,7 +1634,7 @@ class ContestScreenHost : BaseScreenHost() {
                                                 GeneralDuration.LONG
                                             )
                                         )
-                                        closeScreen()
+                                        finishScreen()
                                     }
                                 }
 
@@ -1629,4 +1652,12 @@ class ContestScreenHost : BaseScreenHost() {
                 }
             })
     }
+}
+
+/** The number of questions the player answered right, whatever the win state. */
+private fun PlayerWinState.correctAnsweredCount(): Int = when (this) {
+    is PlayerWinState.None -> correctAnsweredCount
+    is PlayerWinState.FixedChampion -> correctAnsweredCount
+    is PlayerWinState.NonFixedChampion -> correctAnsweredCount
+    is PlayerWinState.CheckpointWinner -> correctAnsweredCount
 }
