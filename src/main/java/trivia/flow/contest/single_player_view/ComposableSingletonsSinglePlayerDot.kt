@@ -9,7 +9,7 @@ internal object ComposableSingletonsSinglePlayerDot {
    * Reads the color during composition, so it follows whichever MaterialTheme encloses it.
    */
   val dotLambda1: @Composable () -> Unit = {
-    singlePlayerDot(
+    SinglePlayerDot(
       color = MaterialTheme.colors.primary
     )
   }
