@@ -52,6 +52,7 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
+import trivia.ui_adapter.core.uiFeatureCoreDiModules
 import trivia.ui_adapter.provider_login.providerLoginVMDIModule
 import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
@@ -152,4 +153,5 @@ val appModules = listOf(
     scheduleParticipationDIModule,
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
+    uiFeatureCoreDiModules,
 )

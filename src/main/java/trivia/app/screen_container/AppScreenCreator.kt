@@ -8,6 +8,7 @@ import trivia.flow.home.HomeScreen
 import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
 import trivia.flow.login.ProviderLoginScreen
 import trivia.flow.login.SplashScreen
+import trivia.flow.schedule_list.ScheduleListScreen
 
 /**
  * Creates the screen of each screen tag, with the given arguments.
@@ -19,6 +20,7 @@ class AppScreenCreator : ScreenCreator {
             "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
             "provider_login_screen" -> ProviderLoginScreen()
             "home_screen" -> HomeScreen()
+            "schedule_list_screen" -> ScheduleListScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

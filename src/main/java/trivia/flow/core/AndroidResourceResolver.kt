@@ -16,7 +16,7 @@ interface AndroidResourceResolver {
      * Any arguments are spread into getString as format arguments.
      */
     fun StringResource.resolveString(context: Context): String =
-        context.getString(resourceId, *arguments)
+        context.getString(resource, *arguments)
 
     /**
      * Nullable because the AppCompat lookup can return null.

@@ -2,6 +2,7 @@ package trivia.flow.schedule_list
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.library.logger.tracking.OKTracker
@@ -9,6 +10,7 @@ import trivia.library.logger.tracking.OKTracker
 /**
  * Resolves OKTracker from the component's Koin scope at call time; each invoke repeats the lookup.
  */
+@OptIn(KoinInternalApi::class)
 class OKTrackerLazy(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -102,23 +102,23 @@ class SchedulePage(
     private val _lazyUnregisterConfirmPopup = lazy {
         YesNoPopup(
             context,
-            onYes = {},
-            onNo = {
+            onDismissAction = {},
+            onYes = {
                 if (it != null) {
                     // The payload is the Triple built in unParticipateClick, passed back through
-                    // the popup. Unregistering runs from onNo, and onYes does nothing.
+                    // the popup when the user confirms.
                     val (scheduleType, registerSuccessLabel, contest) =
                         it as Triple<ScheduleType, ScheduleParticipationMetaData, OpenSchedule>
                     viewModel.unregisterFromSchedule(
                         scheduleType = scheduleType,
-                        registerSuccessLabel = registerSuccessLabel,
-                        contest = contest,
-                        getTagLabel = { label -> context.getTagLabel(label) }
+                        requestModel = registerSuccessLabel,
+                        schedule = contest,
+                        getTextOfTag = { label -> context.getTagLabel(label) }
                     )
                 }
             },
-            hideOnNo = true,
-            underlineYesText = false,
+            yesHighlight = true,
+            noHighlight = false,
         )
     }
     private val unregisterConfirmPopup by _lazyUnregisterConfirmPopup
@@ -148,7 +148,7 @@ class SchedulePage(
 
         RxBus.listen(OnAdReward::class.java, dispatcherProvider.main()) {
             // Payload is Pair(Pair(contestId, pageIndex), source)
-            val payload = it.payload as Pair<Any, ScheduleListSource>
+            val payload = (it as OnAdReward).payload as Pair<Any, ScheduleListSource>
             val (contestId, rewardedPageIndex) = payload.first as Pair<String, Int>
             logger.logEventMessage("ads", "OnAdReward(${pendingParticipation?.first?.name})", OkLogLevel.INFO)
 
@@ -159,9 +159,9 @@ class SchedulePage(
                 if (additionalModel.contestId == contestId) {
                     viewModel.registerToSchedule(
                         scheduleType = scheduleType,
-                        registerSuccessLabel = additionalModel,
-                        contest = contest,
-                        getTagLabel = { label -> context.getTagLabel(label) }
+                        requestModel = additionalModel,
+                        schedule = contest,
+                        getTextOfTag = { label -> context.getTagLabel(label) }
                     )
                 }
             }
@@ -190,14 +190,14 @@ class SchedulePage(
 
     /**
      * In an English locale, "dd MMMM" gives text such as "05 March". The month name follows
-     * environmentProvider.dateLocale().
+     * environmentProvider.locale, in its time zone.
      */
-    private fun formatDate(epochMillis: Long): CharSequence = formatDateWithPattern(epochMillis, environmentProvider.dateLocale(), "dd MMMM")
+    private fun formatDate(epochMillis: Long): String = formatDateWithPattern(epochMillis, environmentProvider.timeZone, "dd MMMM", environmentProvider.locale)
 
     /**
      * In an English locale, "EEEE HH:mm" gives text such as "Tuesday 18:30", on a 24-hour clock.
      */
-    private fun formatTime(epochMillis: Long): CharSequence = formatDateWithPattern(epochMillis, environmentProvider.dateLocale(), "EEEE HH:mm")
+    private fun formatTime(epochMillis: Long): String = formatDateWithPattern(epochMillis, environmentProvider.timeZone, "EEEE HH:mm", environmentProvider.locale)
 
     private fun createListAdapter(): ScheduleListAdapter {
         val scheduleActions = ScheduleActions(
@@ -241,14 +241,14 @@ class SchedulePage(
             NavActions.createContestScreenIntent(
                 context = context,
                 contestId = contestId,
-                autoPilotMode = autoPilot,
-                isPracticeMode = false,
-                isDialogContestSuggestion = false,
+                autopilot = autoPilot,
+                isTutorialContest = false,
+                isPlayNowTutorialContest = false,
                 scheduleType = type.toNavigationType(),
-                eventType = null,
-                entranceRequirementType = entranceRequirement.type,
-                entranceRequirementAmount = entranceRequirement.amount,
-                isAdAvailable = isAdAvailable
+                instantContestKey = null,
+                entranceReqType = entranceRequirement.type,
+                entranceReqCount = entranceRequirement.amount,
+                entranceReqAd = isAdAvailable
             ),
             option
         )
@@ -270,13 +270,13 @@ class SchedulePage(
         }.observe(lifecycleOwner, ::handleScheduleListState)
     }
 
-    private fun handleRegistrationState(state: UIResultState) {
+    private fun handleRegistrationState(state: UIResultState<Any>) {
         when (state) {
-            is UIResultState.Loading -> {
+            is UIResultState.Loading<*> -> {
                 setLoadingVisible()
             }
 
-            is UIResultState.Error -> {
+            is UIResultState.Error<*> -> {
                 setLoadingVisible(false)
 
                 // Input errors become a short snackbar. Every other render option is passed on
@@ -291,7 +291,7 @@ class SchedulePage(
                 renderError(context, errorModel, this)
             }
 
-            is UIResultState.Success -> {
+            is UIResultState.Success<*> -> {
                 setLoadingVisible(false)
 
                 val nextCursor = if (pageIndex == 0) {
@@ -312,29 +312,29 @@ class SchedulePage(
                     }
 
                     if (pageIndex == 0) {
-                        viewModel.setVipNextCursor(null)
+                        viewModel.vipNextCursor = null
                     } else {
-                        viewModel.setFreeNextCursor(null)
+                        viewModel.freeNextCursor = null
                     }
                 }
             }
         }
     }
 
-    private fun handleScheduleListState(state: UIResultState) {
+    private fun handleScheduleListState(state: UIResultState<Any>) {
         when (state) {
-            is UIResultState.Loading -> {
+            is UIResultState.Loading<*> -> {
                 binding.textEmpty.hide()
                 setLoadingVisible()
             }
 
-            is UIResultState.Error -> {
+            is UIResultState.Error<*> -> {
                 binding.textEmpty.hide()
                 setLoadingVisible(false)
                 renderError(context, state.renderOption, this)
             }
 
-            is UIResultState.Success -> {
+            is UIResultState.Success<*> -> {
                 val scheduleList = if (pageIndex == 0) {
                     viewModel.vipScheduleList
                 } else {
@@ -344,7 +344,7 @@ class SchedulePage(
                 val paginatedData = state.value as PaginatedData<UpdatedScheduleModel>
 
                 // Nothing to show on the first page: clear the list and show the empty text
-                if (paginatedData.isFirstPage() && scheduleList.isEmpty()) {
+                if (paginatedData.isFirstPage && scheduleList.isEmpty()) {
                     scheduleListAdapter?.setItems(emptyList())
                     binding.recyclerView.hide()
                     showEmptyState()
@@ -425,11 +425,11 @@ class SchedulePage(
                     // casts in the OnAdReward listener, or they throw ClassCastException.
                     RxBus.post(
                         TriggerAd(
-                            showConsentDialog = false,
+                            load = false,
                             adLocation = location,
-                            source = null,
-                            earnOnClose = true,
-                            payload = Pair(Pair(contest.contestId, pageIndex), source)
+                            instantContestKey = null,
+                            triggeredByUser = true,
+                            rewardedPayload = Pair(Pair(contest.contestId, pageIndex), source)
                         )
                     )
                 }
@@ -437,9 +437,9 @@ class SchedulePage(
                     // With a config but no ad ready, registration goes ahead without the ad.
                     viewModel.registerToSchedule(
                         scheduleType = scheduleType,
-                        registerSuccessLabel = registerSuccessLabel,
-                        contest = contest,
-                        getTagLabel = { label -> context.getTagLabel(label) }
+                        requestModel = registerSuccessLabel,
+                        schedule = contest,
+                        getTextOfTag = { label -> context.getTagLabel(label) }
                     )
                 }
             }
@@ -447,9 +447,9 @@ class SchedulePage(
             // Other schedule types register directly and never involve an ad.
             viewModel.registerToSchedule(
                 scheduleType = scheduleType,
-                registerSuccessLabel = registerSuccessLabel,
-                contest = contest,
-                getTagLabel = { label -> context.getTagLabel(label) }
+                requestModel = registerSuccessLabel,
+                schedule = contest,
+                getTextOfTag = { label -> context.getTagLabel(label) }
             )
         }
     }
@@ -492,7 +492,7 @@ class SchedulePage(
 
     private fun setupListAdapter() = with(binding.recyclerView) {
         setHasFixedSize(true)
-        addItemDecoration(MarginItemDecorator(toPx(8)))
+        addItemDecoration(MarginItemDecorator(8.toPx()))
 
         // The layout manager must be a LinearLayoutManager or this cast throws. Each load-more
         // asks for the next page of this page's list.
@@ -512,10 +512,10 @@ class SchedulePage(
     private fun setLoadingVisible(visible: Boolean = true) {
         if (visible) {
             binding.viewLoadingVipOverlay.show()
-            binding.progressVipScheduleOverlay.show()
+            binding.progressWheel.show()
         } else {
             binding.viewLoadingVipOverlay.hide()
-            binding.progressVipScheduleOverlay.hide()
+            binding.progressWheel.hide()
         }
     }
 }

@@ -2,6 +2,7 @@ package trivia.flow.schedule_list
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.library.core.app_session.SessionConfigs
@@ -10,6 +11,7 @@ import trivia.library.core.app_session.SessionConfigs
  * Resolves SessionConfigs only when invoked, so the component's Koin scope must exist by that
  * time.
  */
+@OptIn(KoinInternalApi::class)
 class SessionConfigsLazy(
     private val callbacks: ComponentCallbacks,
     private val qualifier: Qualifier?,

@@ -157,7 +157,7 @@ class ScheduleListViewModel(
 
                 when (result) {
                     is Outcome.Success -> {
-                        lastFreeScheduleId = result.data.firstOrNull()?.contestInfo?.contestId
+                        lastFreeScheduleId = result.data.lastOrNull()?.contestInfo?.contestId
 
                         // If the ViewModel's scope was cancelled while the request ran, the result
                         // is dropped without touching shared state.
@@ -261,7 +261,7 @@ class ScheduleListViewModel(
 
                 when (result) {
                     is Outcome.Success -> {
-                        lastVipScheduleId = result.data.firstOrNull()?.contestInfo?.contestId
+                        lastVipScheduleId = result.data.lastOrNull()?.contestInfo?.contestId
 
                         // Results that arrive after the scope is cancelled are dropped.
                         if (viewModelScope.coroutineContext.isActive) {

@@ -35,12 +35,12 @@ class YesNoPopup(
         // Highlight styles are fixed at construction; show() doesn't change them.
         when (yesHighlight) {
             true -> {
-                binding.labelYes.setTextColor(getColorFromResource(context, R.color.secondaryTextColor))
+                binding.labelYes.setTextColor(context.getColorFromResource(R.color.secondaryTextColor))
                 binding.labelYes.setBackgroundResource(R.drawable.secondary_background_r10)
             }
 
             false -> {
-                binding.labelYes.setTextColor(getColorFromResource(context, R.color.grayish))
+                binding.labelYes.setTextColor(context.getColorFromResource(R.color.grayish))
                 // Setting null removes any background from the layout, not just the highlight.
                 binding.labelYes.background = null
             }
@@ -48,12 +48,12 @@ class YesNoPopup(
 
         when (noHighlight) {
             true -> {
-                binding.labelNo.setTextColor(getColorFromResource(context, R.color.secondaryTextColor))
+                binding.labelNo.setTextColor(context.getColorFromResource(R.color.secondaryTextColor))
                 binding.labelNo.setBackgroundResource(R.drawable.secondary_background_r10)
             }
 
             false -> {
-                binding.labelNo.setTextColor(getColorFromResource(context, R.color.grayish))
+                binding.labelNo.setTextColor(context.getColorFromResource(R.color.grayish))
                 binding.labelNo.background = null
             }
         }

@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.Toast
 
 import com.google.android.material.snackbar.Snackbar
-import com.mikepenz.iconics.utils.c
 
 import trivia.flow.core.AndroidResourceResolver
 import trivia.library.assets.R as LibraryR
@@ -60,8 +59,8 @@ interface ScreenErrorRenderer : AndroidResourceResolver {
                 ?.textView
                 ?.text = it.model.resolveText { res -> res.resolveString(context) }
         } ?: (renderOption as? ErrorRenderOption.ErrorOverlay)?.let {
-            errorOverlay?.textView?.text = it.model.text.resolveText { res -> res.resolveString(context) }
-            errorOverlay?.imageView?.setImageDrawable(it.model.imageResource?.resolveDrawable(context))
+            errorOverlay?.textView?.text = it.model.message.resolveText { res -> res.resolveString(context) }
+            errorOverlay?.imageView?.setImageDrawable(it.model.icon?.resolveDrawable(context))
             errorOverlay?.actionView?.text = it.model.action?.textResource?.resolveString(context)
             errorOverlay?.actionView?.setOnClickListener { _ ->
                 (renderOption as ErrorRenderOption.ErrorOverlay).model.action?.block?.invoke()
@@ -128,7 +127,7 @@ interface ScreenErrorRenderer : AndroidResourceResolver {
     fun showSnackbar(context: Context, view: View, model: SnackbarMessageModel) {
         val snackbar = Snackbar.make(
             view,
-            model.message.resolveText { it.resolveString(context) }.c(),
+            model.message.resolveText { it.resolveString(context) },
             model.duration.toSnackbarDuration()
         ).setBackgroundTint(model.backgroundColorResource.resolveColor(context))
         model.action?.let {

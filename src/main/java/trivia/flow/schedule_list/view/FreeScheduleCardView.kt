@@ -109,13 +109,13 @@ class FreeScheduleCardView @JvmOverloads constructor(
             // requiredTicket falls back to zero when vipInfo is null.
             scheduleActions.registerAction.invoke(
                 scheduleType, ScheduleParticipationMetaData(
-                    position = adapterPosition,
+                    adapterPosition = adapterPosition,
                     guid = contestInfo.guid,
                     contestId = contestInfo.contestId,
-                    contestDate = contestInfo.contestTime,
-                    requiredTicket = contestInfo.vipInfo?.requiredTicket ?: BigDecimal.ZERO,
+                    contestTime = contestInfo.contestTime,
+                    requiredVipTicket = contestInfo.vipInfo?.requiredTicket ?: BigDecimal.ZERO,
                     scheduleType = scheduleType,
-                    showInviteDialog = true
+                    isRegister = true
                 ), uiModel.toOpenSchedule()
             )
         }
@@ -163,13 +163,13 @@ class FreeScheduleCardView @JvmOverloads constructor(
         ) {
             scheduleActions.registeredAction.invoke(
                 scheduleType, ScheduleParticipationMetaData(
-                    position = adapterPosition,
+                    adapterPosition = adapterPosition,
                     guid = contestInfo.guid,
                     contestId = contestInfo.contestId,
-                    contestDate = contestInfo.contestTime,
-                    requiredTicket = contestInfo.vipInfo?.requiredTicket ?: BigDecimal.ZERO,
+                    contestTime = contestInfo.contestTime,
+                    requiredVipTicket = contestInfo.vipInfo?.requiredTicket ?: BigDecimal.ZERO,
                     scheduleType = scheduleType,
-                    showInviteDialog = false
+                    isRegister = false
                 ), uiModel.toOpenSchedule()
             )
         }
@@ -276,9 +276,9 @@ class FreeScheduleCardView @JvmOverloads constructor(
         uiAction = ScheduleUIAction.AlreadyContestStarted
         binding.buttonAction.setOnClickListener(null)
         setActionButton(
-            getColorFromResource(context, R.color.gray2),
-            getColorFromResource(context, R.color.white),
-            context.getString(RLocalization.string.contest_already_started).toUpperCase()
+            context.getColorFromResource(R.color.gray2),
+            context.getColorFromResource(R.color.white),
+            context.getString(RLocalization.string.contest_already_started).uppercase()
         )
         binding.imageWatchAd.hide()
     }
@@ -287,9 +287,9 @@ class FreeScheduleCardView @JvmOverloads constructor(
         uiAction = ScheduleUIAction.AlreadyFull
         binding.buttonAction.setOnClickListener(null)
         setActionButton(
-            getColorFromResource(context, R.color.vip_full_room_home),
-            getColorFromResource(context, R.color.white),
-            context.getString(RLocalization.string.participation_full).toUpperCase()
+            context.getColorFromResource(R.color.vip_full_room_home),
+            context.getColorFromResource(R.color.white),
+            context.getString(RLocalization.string.participation_full).uppercase()
         )
         binding.imageWatchAd.hide()
     }
@@ -315,9 +315,9 @@ class FreeScheduleCardView @JvmOverloads constructor(
             )
         }
         setActionButton(
-            getColorFromResource(context, R.color.vip_already_joined),
-            getColorFromResource(context, R.color.white),
-            context.getString(RLocalization.string.already_registered).toUpperCase()
+            context.getColorFromResource(R.color.vip_already_joined),
+            context.getColorFromResource(R.color.white),
+            context.getString(RLocalization.string.already_registered).uppercase()
         )
         binding.imageWatchAd.hide()
     }
@@ -351,9 +351,9 @@ class FreeScheduleCardView @JvmOverloads constructor(
             )
         }
         setActionButton(
-            getColorFromResource(context, R.color.vip_join_button),
-            getColorFromResource(context, R.color.vip_action_join_text),
-            context.getString(RLocalization.string.join_now).toUpperCase()
+            context.getColorFromResource(R.color.vip_join_button),
+            context.getColorFromResource(R.color.vip_action_join_text),
+            context.getString(RLocalization.string.join_now).uppercase()
         )
         binding.imageWatchAd.hide()
         // The only state that pulses. updateActionState cancels it before choosing a new state.
@@ -379,9 +379,9 @@ class FreeScheduleCardView @JvmOverloads constructor(
             )
         }
         setActionButton(
-            getColorFromResource(context, R.color.vip_register),
-            getColorFromResource(context, R.color.vip_action_text),
-            context.getString(RLocalization.string.register_now).toUpperCase()
+            context.getColorFromResource(R.color.vip_register),
+            context.getColorFromResource(R.color.vip_action_text),
+            context.getString(RLocalization.string.register_now).uppercase()
         )
         // The watch-ad icon shows only in the register state, and only when the model enables
         // rewarded ads.
@@ -396,9 +396,9 @@ class FreeScheduleCardView @JvmOverloads constructor(
         uiAction = ScheduleUIAction.RegistrationClosed
         binding.buttonAction.setOnClickListener(null)
         setActionButton(
-            getColorFromResource(context, R.color.gray2),
-            getColorFromResource(context, R.color.white),
-            context.getString(RLocalization.string.registration_ended).toUpperCase()
+            context.getColorFromResource(R.color.gray2),
+            context.getColorFromResource(R.color.white),
+            context.getString(RLocalization.string.registration_ended).uppercase()
         )
         binding.imageWatchAd.hide()
     }
@@ -436,7 +436,7 @@ class FreeScheduleCardView @JvmOverloads constructor(
         if (!model.frontImage1.isNullOrBlank()) {
             binding.imageForeground.loadBitmapInto(
                 glideRequests = glideRequests,
-                imageUrl = model.frontImage1!!
+                url = model.frontImage1!!
             )
         } else {
             binding.imageForeground.setImageDrawable(null)
@@ -444,7 +444,7 @@ class FreeScheduleCardView @JvmOverloads constructor(
         if (!model.frontImage2.isNullOrBlank()) {
             binding.imageForeground2.loadBitmapInto(
                 glideRequests = glideRequests,
-                imageUrl = model.frontImage2!!
+                url = model.frontImage2!!
             )
         } else {
             binding.imageForeground2.setImageDrawable(null)

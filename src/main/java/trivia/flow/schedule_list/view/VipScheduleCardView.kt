@@ -27,7 +27,6 @@ import trivia.ui_adapter.core.formatAmount
 import trivia.ui_adapter.core.getColorFromResource
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.loadBitmapInto
-import trivia.ui_adapter.core.scale
 import trivia.ui_adapter.core.setTintColor
 import trivia.ui_adapter.core.show
 import trivia.ui_adapter.core.model.DecimalFraction
@@ -57,10 +56,10 @@ class VipScheduleCardView @JvmOverloads constructor(
     private set
 
   /**
-   * Ticket amounts are formatted with zero decimal places, using the shared scale rounding mode.
+   * Ticket amounts are formatted with zero decimal places.
    */
   private val decimalFraction = DecimalFraction(
-    precision = 0, roundingMode = scale
+    min = 0, max = 0
   )
 
   private val binding = VipScheduleCardViewBinding.inflate(
@@ -77,7 +76,7 @@ class VipScheduleCardView @JvmOverloads constructor(
     radius = context.resources.getDimensionPixelSize(
       R.dimen.schedule_card_corner_size
     ).toFloat()
-    isClipChildren = true
+    clipChildren = true
 
     // Below API level 20 the card is drawn flat, without elevation
     if (environment.sdkVersion < 20) {
@@ -195,9 +194,9 @@ class VipScheduleCardView @JvmOverloads constructor(
           guid = contestInfo.guid,
           contestId = contestInfo.contestId,
           contestTime = contestInfo.contestTime,
-          ticket = contestInfo.vipInfo?.requiredTicket ?: BigDecimal.ZERO,
+          requiredVipTicket = contestInfo.vipInfo?.requiredTicket ?: BigDecimal.ZERO,
           scheduleType = listContestType,
-          isVip = false
+          isRegister = false
         ), cardData.toOpenSchedule()
       )
     }
@@ -216,9 +215,9 @@ class VipScheduleCardView @JvmOverloads constructor(
           guid = contestInfo.guid,
           contestId = contestInfo.contestId,
           contestTime = contestInfo.contestTime,
-          ticket = contestInfo.vipInfo?.requiredTicket ?: BigDecimal.ZERO,
+          requiredVipTicket = contestInfo.vipInfo?.requiredTicket ?: BigDecimal.ZERO,
           scheduleType = listContestType,
-          isVip = true
+          isRegister = true
         ), cardData.toOpenSchedule()
       )
     }
@@ -543,11 +542,11 @@ class VipScheduleCardView @JvmOverloads constructor(
     // The gradient runs from top-right to bottom-left over the given colours. An empty list
     // removes the background, so a recycled card does not keep the previous card's gradient.
     if (cardData.backgroundColors.isNotEmpty()) {
-      binding.layoutContent.background = GradientDrawable(
+      binding.contentLayout.background = GradientDrawable(
         GradientDrawable.Orientation.TR_BL, cardData.backgroundColors.toIntArray()
       )
     } else {
-      binding.layoutContent.background = null
+      binding.contentLayout.background = null
     }
 
 
@@ -558,8 +557,7 @@ class VipScheduleCardView @JvmOverloads constructor(
 
       binding.imageForeground.loadBitmapInto(
         glideRequests,
-        url,
-        crossFade = false
+        url
       )
     } else {
       binding.imageForeground.setImageDrawable(null)
@@ -570,8 +568,7 @@ class VipScheduleCardView @JvmOverloads constructor(
 
       binding.imageForeground2.loadBitmapInto(
         glideRequests,
-        url,
-        crossFade = false
+        url
       )
     } else {
       binding.imageForeground2.setImageDrawable(null)
@@ -596,14 +593,14 @@ class VipScheduleCardView @JvmOverloads constructor(
       binding.textContestDesc.show()
     }
 
-    binding.tvQuestionTime.setTextColor(contestInfo.bottomLabelColor)
-    binding.tvQuestionTime.text = contestInfo.contestDateFormatted
+    binding.textContestTimeTop.setTextColor(contestInfo.bottomLabelColor)
+    binding.textContestTimeTop.text = contestInfo.contestDateFormatted
 
-    binding.tvTime.setTextColor(contestInfo.contestTimeColor)
-    binding.tvTime.text = contestInfo.contestTimeFormatted
+    binding.textContestTime.setTextColor(contestInfo.contestTimeColor)
+    binding.textContestTime.text = contestInfo.contestTimeFormatted
 
-    binding.tvWinningAmount.setTextColor(contestInfo.prizeColor)
-    binding.tvWinningAmount.text = contestInfo.prize
+    binding.textContestAward.setTextColor(contestInfo.prizeColor)
+    binding.textContestAward.text = contestInfo.prize
 
     binding.labelParticipantCount.setTextColor(contestInfo.bottomLabelColor)
 
@@ -647,11 +644,11 @@ class VipScheduleCardView @JvmOverloads constructor(
       binding.textVipTicketCount.setTextColor(vipInfo.participantCountColor)
       binding.textVipTicketCount.text = formatAmount(vipInfo.requiredTicket, decimalFraction, false)
 
-      binding.groupEntanceRequirement.show()
+      binding.groupEntranceRequirement.show()
       binding.labelParticipantCount.show()
       binding.textParticipantCount.show()
     } else {
-      binding.groupEntanceRequirement.hide()
+      binding.groupEntranceRequirement.hide()
       binding.labelParticipantCount.hide()
       binding.textParticipantCount.hide()
       binding.textLastSeats.hide()

@@ -38,7 +38,7 @@ class ScheduleInfoPopup(
     init {
         // Fires on every dismissal path, including the close after a failed image load.
         dialog.setOnDismissListener { onDismissAction() }
-        binding.buttonClose.setOnClickListener {
+        binding.imageClose.setOnClickListener {
             if (dialog.isShowing) {
                 dialog.dismiss()
             }
@@ -60,12 +60,12 @@ class ScheduleInfoPopup(
         binding.progressWheel.show()
         Glide.with(context)
             .load(imageUrl)
-            .J0(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     binding.progressWheel.makeInvisible()
@@ -76,7 +76,7 @@ class ScheduleInfoPopup(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
                     binding.progressWheel.makeInvisible()
@@ -87,11 +87,11 @@ class ScheduleInfoPopup(
                     return false
                 }
             })
-            .diskCacheStrategy(DiskCacheStrategy.b)
-            .m0(false)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(false)
             .override(
-                percentOf(screenDimensions.screenWidth, 80),
-                percentOf(screenDimensions.screenHeight, 80)
+                screenDimensions.screenWidth.percentOf(80),
+                screenDimensions.screenHeight.percentOf(80)
             )
             .into(binding.imageAward)
         dialog.show()

@@ -19,6 +19,9 @@ enum class ScheduleType(val id: Int) {
 
     fun isInstant(): Boolean = isInstant
 
+    /** The code the contest host reads from its intent's "schedule_type" extra. */
+    fun toNavigationType(): Int = id
+
     companion object {
         fun fromId(id: Int): ScheduleType = entries.firstOrNull { it.id == id } ?: None
 

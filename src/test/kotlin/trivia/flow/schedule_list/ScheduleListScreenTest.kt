@@ -1,0 +1,78 @@
+package trivia.flow.schedule_list
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import java.lang.reflect.Proxy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import trivia.flow.home.HomeScreenHost
+import trivia.library.database.dao.CalendarEventEntityDao
+import trivia.library.local_notification.NotificationFireDepartment
+import trivia.library.local_notification.calendar.CalendarProvider
+import trivia.library.local_notification.schedule.LocalNotificationScheduler
+import trivia.stub_server.ScheduleRoutes
+import trivia.stub_server.StubSchedule
+import trivia.ui_adapter.shop.ShopTestApp
+
+/** The schedule list as the home host's menu opens it, against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ScheduleListScreenTest {
+    private val app = ShopTestApp().also {
+        // the notification scheduler and the calendar database belong to other parts: inert here
+        fun <T> inert(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ -> if (m.name.startsWith("getBy")) emptyList<Any>() else null })
+        loadKoinModules(module {
+            single { inert(LocalNotificationScheduler::class.java) }
+            single { inert(CalendarEventEntityDao::class.java) }
+            single { NotificationFireDepartment(get(), get(), get()) }
+            single { CalendarProvider(get(), get(), get(), get()) }
+        })
+    }
+    private val now = System.currentTimeMillis() / 1000
+
+    @After
+    fun tearDown() = app.server.stop()
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun `the menu opens the VIP schedules and a live one is entered`() {
+        ScheduleRoutes.addSchedule(app.server, StubSchedule("later", true, "Gold", now + 7200, now + 7000, 100, 1, 0))
+        // registered, and its joining window is open
+        ScheduleRoutes.addSchedule(app.server, StubSchedule("live", true, "Silver", now + 60, now - 60, 100, 1, 0, participants = mutableSetOf("user-1")))
+
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.binding.bottomMenu.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("schedule_list_screen", host.getCurrentScreenInfo()?.tag)
+
+        val screen = host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as ScheduleListScreen
+        val pager = screen.requireView().requireViewById<ViewPager>(R.id.pager)
+        val vipList = pager.getChildAt(0).requireViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { vipList.childCount == 2 }
+        val titles = (0 until vipList.childCount).map { vipList.getChildAt(it).requireViewById<TextView>(R.id.text_contest_title).text.toString() }
+        assertEquals(listOf("Silver", "Gold"), titles)
+
+        // the live card's button joins: the contest host is asked to open that contest
+        vipList.getChildAt(0).requireViewById<android.view.View>(R.id.button_action).performClick()
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals("action.contest_screen_host.open", intent.action)
+        assertEquals("live", intent.getStringExtra("contest_id"))
+        assertEquals(3, intent.getIntExtra("schedule_type", 0))
+        assertEquals("1", intent.getStringExtra("entrance_req_count"))
+    }
+}
