@@ -53,7 +53,6 @@ import trivia.library.rest_api.getRestApiDIModule
 import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
-import trivia.ui_adapter.core.uiFeatureCoreDiModules
 import trivia.ui_adapter.provider_login.providerLoginVMDIModule
 import trivia.ui_adapter.provider_login.linkProviderVMDIModule
 import trivia.ui_adapter.provider_login.smsLoginVMDIModule
