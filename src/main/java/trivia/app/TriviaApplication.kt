@@ -79,6 +79,7 @@ import trivia.plugin.admobs.adMobsDiModule
 import trivia.plugin.huawei_ads.huaweiAdsDiModule
 import trivia.ui_adapter.core.ad.AdConfigManager
 import trivia.ui_adapter.core.uiFeatureCoreDiModules
+import trivia.feature.in_app_purchase.inAppBillingDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -171,4 +172,5 @@ val appModules = listOf(
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
     uiFeatureCoreDiModules,
+    inAppBillingDIModule,
 )

@@ -9,6 +9,7 @@ import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
 import trivia.flow.login.ProviderLoginScreen
 import trivia.flow.login.SplashScreen
 import trivia.flow.schedule_list.ScheduleListScreen
+import trivia.flow.shops.app_shop.ShopScreen
 
 /**
  * Creates the screen of each screen tag, with the given arguments.
@@ -21,6 +22,7 @@ class AppScreenCreator : ScreenCreator {
             "provider_login_screen" -> ProviderLoginScreen()
             "home_screen" -> HomeScreen()
             "schedule_list_screen" -> ScheduleListScreen()
+            "shop_screen" -> ShopScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

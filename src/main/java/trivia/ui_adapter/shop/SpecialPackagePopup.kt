@@ -93,7 +93,7 @@ class SpecialPackagePopup(
             binding.specialPackageView.setPriceAndCurrency(
                 price = price.amount,
                 currency = price.currency,
-                offers = inAppBilling.getOffers(model.packageId)
+                subInfoList = inAppBilling.getOffers(model.packageId)
             )
         }.flowOn(dispatcherProvider.main()).catch { throwable ->
             logger.logEventMessage("inapp", throwable.stackTraceToString(), OkLogLevel.ERROR)
@@ -114,11 +114,11 @@ class SpecialPackagePopup(
             // Skips binding if the scope was cancelled during the delay.
             if (coroutineScope.coroutineContext.isActive) {
                 binding.specialPackageView.bind(
-                    multiPackageUIModel = model,
-                    onClose = {
+                    uiModel = model,
+                    refresh = {
                         close()
                     },
-                    buyPackage = {
+                    action = {
                         buyPackage(it)
                         close()
                     }

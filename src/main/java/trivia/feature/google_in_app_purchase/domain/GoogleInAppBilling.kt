@@ -4,6 +4,9 @@ import android.app.Activity
 import kotlinx.coroutines.flow.Flow
 import trivia.library.in_app_purchase_models.Price
 import trivia.library.in_app_purchase_models.Product
+import trivia.library.in_app_purchase_models.ProductType
+import trivia.library.in_app_purchase_models.PurchaseFlowModel
+import trivia.library.in_app_purchase_models.SubscriptionInfo
 
 /**
  * Package lists arrive through the callback given to create, while purchase state changes are
@@ -11,13 +14,13 @@ import trivia.library.in_app_purchase_models.Product
  */
 interface GoogleInAppBilling {
     fun connect(activity: Activity)
-    fun create(onPackagesUpdate: (List<PackageModel>) -> Unit)
+    fun create(onPackagesUpdate: (ProductType) -> Unit)
     fun disconnect()
     fun destroy()
     fun restorePurchases()
-    fun observePurchases(): Flow<ProductState>
+    fun observePurchases(): Flow<PurchaseFlowModel>
     fun launchPurchaseFlow(screenHost: Activity, product: Product, subOfferToken: String?)
-    fun getPackagesFor(productId: String): List<PackageModel>?
+    fun getOffers(productId: String): List<SubscriptionInfo>?
     fun getPrice(productId: String): Price?
-    suspend fun acknowledgePurchase(product: Product)
+    suspend fun acknowledgePurchase(product: Product?): Price?
 }

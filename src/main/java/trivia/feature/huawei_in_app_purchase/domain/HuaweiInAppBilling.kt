@@ -5,14 +5,16 @@ import android.content.Intent
 import kotlinx.coroutines.flow.Flow
 import trivia.library.in_app_purchase_models.Price
 import trivia.library.in_app_purchase_models.Product
+import trivia.library.in_app_purchase_models.ProductType
 import trivia.library.in_app_purchase_models.PurchaseFlowModel
+import trivia.library.in_app_purchase_models.SubscriptionInfo
 
 /**
  * Store billing operations for Huawei. launchPurchaseFlow returns nothing, and its outcome is
  * observed through purchaseFlow.
  */
 interface HuaweiInAppBilling {
-    fun create(onPackagesUpdate: (List<Product>) -> Unit)
+    fun create(onPackagesUpdate: (ProductType) -> Unit)
 
     fun connect(activity: Activity)
 
@@ -20,7 +22,7 @@ interface HuaweiInAppBilling {
 
     val purchaseFlow: Flow<PurchaseFlowModel>
 
-    suspend fun purchase(product: Product): List<Product>
+    suspend fun purchase(product: Product?): Price?
 
     fun launchPurchaseFlow(
         screenHost: Activity,
@@ -28,11 +30,11 @@ interface HuaweiInAppBilling {
         subOfferToken: String? = null
     )
 
-    fun onActivityResult(data: Intent)
+    fun onActivityResult(data: Intent?)
 
     fun getPrice(productId: String): Price?
 
-    fun getOffers(productId: String): List<Product.Subscription.Offer>?
+    fun getOffers(productId: String): List<SubscriptionInfo>?
 
     fun refreshPurchases()
 

@@ -507,7 +507,7 @@ class InAppBillingFacade(
             OkLogLevel.INFO
         )
         huaweiPurchaseFlowJob?.cancel()
-        huaweiPurchaseFlowJob = huaweiBilling?.getPurchaseFlow()
+        huaweiPurchaseFlowJob = huaweiBilling?.purchaseFlow
             ?.onEach { purchaseFlowEvents.tryEmit(it) }
             ?.flowOn(dispatcherProvider.default())
             ?.catch { error ->

@@ -11,7 +11,16 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
+import trivia.feature.in_app_purchase.domain.InAppBilling
+import trivia.feature.purchase_packages.domain.model.PurchaseFlowHost
+import trivia.feature.purchase_packages.domain.model.PurchasePackageType
+import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import trivia.flow.core.screen_container.ContainerCallback
+import trivia.library.in_app_purchase_models.Product
+import trivia.library.in_app_purchase_models.ProductType
+import trivia.ui_adapter.core.result_wrapper.getTagLabel
+import trivia.ui_adapter.purchase_packages.RedeemShopViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import trivia.flow.core.screen_container.NavTagContainer
 import trivia.flow.core.screen_container.ScreenContainerInfo
 import trivia.flow.core.screen_container.ScreenContainerStack
@@ -93,6 +102,26 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
         super.onDestroy()
         cancel()
     }
+
+    /** The redeem shop's view model, shared with the screens of this host. */
+    private val redeemShopViewModel: RedeemShopViewModel by viewModel()
+
+    /**
+     * Buys a package: one paid with earnings through the redeem shop's view model, an in-app one
+     * through the store billing (a subscription when the package carries an offer token).
+     */
+    fun startPurchaseFlow(purchaseModel: StartPurchaseModel, purchaseFlowHost: PurchaseFlowHost) {
+        logger.logEventMessage("inapp", "startPurchaseFlow(${purchaseModel.packageId}, $purchaseFlowHost)", trivia.library.logger.logging.OkLogLevel.INFO)
+        if (purchaseModel.packageType == PurchasePackageType.REDEEM) {
+            redeemShopViewModel.makePurchase(purchaseModel.packageId, purchaseModel.price) { getTagLabel(it) }
+        } else {
+            val type = if (purchaseModel.subOfferToken != null) ProductType.Subscription else ProductType.InApp
+            getKoin().get<InAppBilling>().launchPurchaseFlow(this, Product(purchaseModel.packageId, type), purchaseModel.subOfferToken)
+        }
+    }
+
+    fun openPurchaseFlow(purchaseModel: StartPurchaseModel, purchaseFlowHost: PurchaseFlowHost) =
+        startPurchaseFlow(purchaseModel, purchaseFlowHost)
 
     fun dispatcherProvider() = dispatcherProvider
     fun logger() = logger

@@ -37,8 +37,8 @@ class ShopRedeemButton @JvmOverloads constructor(
 
         with(binding)
         {
-            imageLogoShop.setTintResource(context, R.color.white)
-            imageRightShop.setTintResource(context, R.color.white)
+            logoImage.setTintResource(context, R.color.white)
+            rightImage.setTintResource(context, R.color.white)
 
             titleLabel.setTextColor(context.getColorFromResource(R.color.white))
             descriptionLabel.setTextColor(context.getColorFromResource(R.color.white))
@@ -58,8 +58,8 @@ class ShopRedeemButton @JvmOverloads constructor(
 
         with(binding)
         {
-            imageLogoShop.setTintResource(context, R.color.black)
-            imageRightShop.setTintResource(context, R.color.black)
+            logoImage.setTintResource(context, R.color.black)
+            rightImage.setTintResource(context, R.color.black)
 
             titleLabel.setTextColor(context.getColorFromResource(R.color.black))
             descriptionLabel.setTextColor(context.getColorFromResource(R.color.black))

@@ -11,14 +11,17 @@ import trivia.library.localization.R
 import trivia.ui_adapter.purchase_packages.InAppPackageViewModel
 import trivia.ui_adapter.shop.ShopViewModel
 
+import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
+import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
+
 class ShopPagerAdapter(
 	private val context: Context,
 	private val lifecycleOwner: LifecycleOwner,
 	private val shopViewModel: ShopViewModel,
 	private val inAppPackageViewModel: InAppPackageViewModel,
-	private val renderError: (Any?) -> Unit,
+	private val renderError: (RenderOptionParams) -> Unit,
 	private val enterWildcardCode: () -> Unit,
-	private val startPurchase: (Any?) -> Unit,
+	private val startPurchase: (StartPurchaseModel) -> Unit,
 	private val selectShopRedeemScreen: () -> Unit,
 	private val isScreenViewAttached: () -> Boolean,
 ) : PagerAdapter() {

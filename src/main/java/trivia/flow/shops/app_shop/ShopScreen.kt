@@ -31,6 +31,7 @@ import trivia.ui_adapter.core.makeInvisible
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
 import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
+import trivia.ui_adapter.core.result_wrapper.resolveText
 import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
 import trivia.ui_adapter.core.result_wrapper.TextModel
 import trivia.ui_adapter.core.result_wrapper.UIResultState
@@ -61,24 +62,24 @@ class ShopScreen : ViewScopedScreen() {
     private val wildcardCodePopup = lazy { EnterWildcardCodePopup(
         context = requireContext(),
         screenTracker = screenTracker,
-        actionOnPopupShowed =::trackScreen,
-        actionOnSendClicked = { code ->
+        onDismissAction = ::trackScreen,
+        enter = { code ->
             context?.let { shopViewModel.enterWildcardCodePlease(code) { tag -> getTagLabel(it, tag) } }
         }
     )}
 
     private val pagerAdapter by lazy { ShopPagerAdapter(
         context = requireContext(),
-        parentContext = viewLifecycleOwner,
+        lifecycleOwner = viewLifecycleOwner,
         shopViewModel = shopViewModel,
         inAppPackageViewModel = inAppPackageViewModel,
         renderError = ::renderError,
-        clickEnterWildcardCode = { wildcardCodePopup.value.show() },
-        clickPackage = ::startPurchase,
-        clickEarning = {
+        enterWildcardCode = { wildcardCodePopup.value.show() },
+        startPurchase = ::startPurchase,
+        selectShopRedeemScreen = {
             openScreen("shop_redeem_screen", "earning_container")
         },
-        isViewAttached = ::isViewAttached
+        isScreenViewAttached = ::isScreenActive
     )}
 
     /**
@@ -99,13 +100,13 @@ class ShopScreen : ViewScopedScreen() {
      */
     private var pageIndex = 0
 
-    private fun onUiStateChanged(uiState: UIResultState) {
+    private fun onUiStateChanged(uiState: UIResultState<Any>) {
         when(uiState) {
-            is UIResultState.Loading -> {
+            is UIResultState.Loading<*> -> {
                 showLoading(true)
                 wildcardCodePopup.value.hide()
             }
-            is UIResultState.Error -> {
+            is UIResultState.Error<*> -> {
                 showLoading(false)
                 when {
                     // Only the error tagged as the joker code is shown, inline on the popup's
@@ -115,8 +116,8 @@ class ShopScreen : ViewScopedScreen() {
                         val jokerCodeErrors =
                             (uiState.renderOption as ErrorRenderOption.InputErrorMessage).models.firstOrNull { it.inputTag == getString(trivia.library.localization.R.string.tag_joker_kodu) }
                         jokerCodeErrors?.let {
-                            val errorMessage = getInputErrorMessage(it, context)
-                            wildcardCodePopup.value.binding.codeInput.apply {
+                            val errorMessage = it.messages.joinToString("\n") { message -> message.resolveText { res -> getString(res.resource, *res.arguments) } }
+                            wildcardCodePopup.value.binding.inputJoker.apply {
                                 error = errorMessage
                                 requestFocus()
                             }
@@ -133,11 +134,11 @@ class ShopScreen : ViewScopedScreen() {
             is UIResultState.Success<*> -> {
                 showLoading(false)
                 wildcardCodePopup.value.hide()
-                showSnackbar(SnackbarMessageModel(
+                renderError(RenderOptionParams(ErrorRenderOption.SnackbarMessage(SnackbarMessageModel(
                     TextModel(getString(trivia.library.localization.R.string.wildcard_code_success)),
                     GeneralDuration.SHORT,
                     ColorResource(R.color.text_green)
-                ))
+                ))))
             }
         }
     }
@@ -145,13 +146,13 @@ class ShopScreen : ViewScopedScreen() {
     override fun onScreenResume() {
         super.onScreenResume()
         activity?.let {
-            setStatusBarColor(it, it.getColorFromResource(R.color.gray_status_bar))
+            it.setStatusBarColor(it.getColorFromResource(R.color.gray_status_bar))
             tracker.trackEventTechnical("market_entrance")
         }
 
         trackScreen()
         // Counted on every resume, not once per screen creation.
-        shopViewModel.incrementWcDescriptionShowCount()
+        shopViewModel.increaseWcDescriptionShowCount()
     }
 
     private fun setupTabs() {
@@ -172,7 +173,7 @@ class ShopScreen : ViewScopedScreen() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        binding = ShopScreenBinding.inflate(inflater, container, false)
+        binding = ShopScreenBinding.inflate(inflater, container!!, false)
         return requireBinding().root
     }
 
@@ -259,8 +260,8 @@ class ShopScreen : ViewScopedScreen() {
     }
 
     private fun observeUiState() {
-        shopViewModel.wildcardCodeResultEvent.observe(viewLifecycleOwner, Observer {
-            onUiStateChanged(it)
+        shopViewModel.wildcardCodeResult.observe(viewLifecycleOwner, Observer {
+            onUiStateChanged(it as UIResultState<Any>)
         })
     }
 
@@ -289,11 +290,11 @@ class ShopScreen : ViewScopedScreen() {
             // fade.
             TransitionManager.beginDelayedTransition(requireBinding().contentLayout, Fade())
             if (isLoading) {
-                show(requireBinding().viewLoadingParent)
-                show(requireBinding().progressWheelParent)
+                requireBinding().viewLoading.show()
+                requireBinding().progressWheel.show()
             } else {
-                makeInvisible(requireBinding().viewLoadingParent)
-                makeInvisible(requireBinding().progressWheelParent)
+                requireBinding().viewLoading.makeInvisible()
+                requireBinding().progressWheel.makeInvisible()
             }
         }
     }

@@ -186,7 +186,7 @@ class ContestShopScreen : ViewScopedScreen() {
                     if (packageInfo?.packageType == PurchasePackageType.IN_APP) {
                         val price = inAppBilling.getPrice(packageInfo.packageId)
                         val offers = inAppBilling.getOffers(packageInfo.packageId)
-                        item.updatePrice(price.amountValue, price.currencyCode, offers)
+                        item.updatePrice(price.amount, price.currency, offers)
                     }
                 }
                 is OverlayMultiPackageView -> {
@@ -194,7 +194,7 @@ class ContestShopScreen : ViewScopedScreen() {
                     if (packageInfo?.packageType == PurchasePackageType.IN_APP) {
                         val price = inAppBilling.getPrice(packageInfo.packageId)
                         val offers = inAppBilling.getOffers(packageInfo.packageId)
-                        item.updatePrice(price.amountValue, price.currencyCode, offers)
+                        item.updatePrice(price.amount, price.currency, offers)
                     }
                 }
             }
@@ -206,12 +206,12 @@ class ContestShopScreen : ViewScopedScreen() {
     }
 
     private fun handleState(state: UIResultState<*>) = when (state) {
-        is UIResultState.Loading -> showLoading()
-        is UIResultState.Error -> {
+        is UIResultState.Loading<*> -> showLoading()
+        is UIResultState.Error<*> -> {
             showLoading(false)
             renderErrorState(RenderOptionParams(state.renderOption))
         }
-        is UIResultState.Success -> {
+        is UIResultState.Success<*> -> {
             // Assumes the view model's success value is always ContestUIPackages; another type
             // throws ClassCastException.
             renderPackages(state.value as ContestUIPackages)

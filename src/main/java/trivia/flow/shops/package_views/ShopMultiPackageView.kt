@@ -1,5 +1,6 @@
 package trivia.flow.shops.package_views
 
+import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.style.AbsoluteSizeSpan
@@ -19,7 +20,7 @@ import trivia.library.core.model.ProductFlavor
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.core.toCurrencySymbol
 import trivia.library.in_app_purchase_models.SubscriptionInfo
-import trivia.ui_adapter.core.blockchainFractionDigits
+import trivia.ui_adapter.core.getScale
 import trivia.ui_adapter.core.formatAmount
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.show
@@ -58,8 +59,8 @@ internal class ShopMultiPackageView @JvmOverloads constructor(
      * is an expression, so a new ProductFlavor needs a branch here.
      */
     private val flavorFraction = when (environmentProvider.getProductFlavor()) {
-        ProductFlavor.Fun -> DecimalFraction.zero
-        ProductFlavor.Blockchain -> DecimalFraction(0, blockchainFractionDigits())
+        ProductFlavor.Fun -> DecimalFraction.ZERO
+        ProductFlavor.Blockchain -> DecimalFraction(0, getScale())
     }
     private val defaultFraction = DecimalFraction(0, 2)
     private var _binding: ShopMultiPackageViewBinding? = null
@@ -75,7 +76,7 @@ internal class ShopMultiPackageView @JvmOverloads constructor(
     val model
         get() = currentModel
 
-    fun bindModel(uiModel: MultiPackageUIModel, action: (MultiPackageUIModel) -> Unit) {
+    fun bindModel(uiModel: MultiPackageUIModel, action: (StartPurchaseModel) -> Unit) {
         priceApplied = false
         price = uiModel.price
         currentModel = uiModel
@@ -84,14 +85,14 @@ internal class ShopMultiPackageView @JvmOverloads constructor(
         // With a positive old price, groupOldPrice replaces buttonBuy. Both buttons get the same
         // click action, so either one starts the purchase.
         if (oldPrice != null && oldPrice > BigDecimal.ZERO) {
-            binding.buttonBuy.hide()
+            binding.buyButton.hide()
             binding.groupOldPrice.show()
         } else {
             binding.groupOldPrice.hide()
-            binding.buttonBuy.show()
+            binding.buyButton.show()
         }
 
-        binding.textTitle.text = uiModel.title.toUpperCase()
+        binding.textTitle.text = uiModel.title.uppercase()
         if (uiModel.precondition == PurchasePackagePrecondition.VODAFONE) {
             binding.textTitle.setBackgroundResource(R.drawable.vodafone_background_r23)
         } else {
@@ -107,14 +108,14 @@ internal class ShopMultiPackageView @JvmOverloads constructor(
                 .inSpans(AbsoluteSizeSpan(10.toPx())) { append("%") }
                 .inSpans(AbsoluteSizeSpan(12.toPx())) { append(uiModel.discount.toString()) }
                 .append("\n")
-                .append(context.getString(LocalizationR.string.package_discount).toUpperCase())
+                .append(context.getString(LocalizationR.string.package_discount).uppercase())
             binding.textDiscount.text = builder
         } else {
             binding.groupDiscount.hide()
         }
 
         // Resolved at click time: the first subscription's token, or null when the list is empty.
-        binding.buttonBuy.setOnClickListener {
+        binding.buyButton.setOnClickListener {
             val info = subscriptionInfos.firstOrNull()
             action(uiModel.toStartPurchaseModel(price, info?.token))
         }
@@ -243,15 +244,15 @@ internal class ShopMultiPackageView @JvmOverloads constructor(
 
         // Okcoin currencies put the amount first with the flavor fraction. Other currencies put
         // the symbol first with defaultFraction. The symbol is drawn at 16px.
-        binding.textPrice.text = if (currencySymbol.isOkcoinCurrency()) {
+        binding.textPrice.text = if (isOkcoinCurrency(currencySymbol)) {
             isOkcoin = true
-            val formatPrice = price.formatAmount(flavorFraction)
+            val formatPrice = formatAmount(price, flavorFraction)
             SpannableStringBuilder().apply {
                 append(formatPrice)
                 inSpans(AbsoluteSizeSpan(16.toPx())) { append(currencySymbol) }
             }
         } else {
-            val formatPrice = price.formatAmount(defaultFraction)
+            val formatPrice = formatAmount(price, defaultFraction)
             SpannableStringBuilder().apply {
                 inSpans(AbsoluteSizeSpan(16.toPx())) { append(currencySymbol) }
                 append(formatPrice)
@@ -262,7 +263,7 @@ internal class ShopMultiPackageView @JvmOverloads constructor(
         // only written once a price has been applied.
         val oldPrice = currentModel?.oldPrice
         if (oldPrice != null && oldPrice > BigDecimal.ZERO) {
-            val formatOldPrice = oldPrice.formatAmount(if (isOkcoin) flavorFraction else defaultFraction)
+            val formatOldPrice = formatAmount(oldPrice, if (isOkcoin) flavorFraction else defaultFraction)
             binding.textOldPrice.text = SpannableStringBuilder().apply {
                 if (isOkcoin) {
                     append(formatOldPrice)

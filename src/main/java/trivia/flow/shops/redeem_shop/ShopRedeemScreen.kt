@@ -82,14 +82,14 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
         viewModel.packagesState
             .observe(viewLifecycleOwner) { state ->
                 when (state) {
-                    is UIResultState.Loading -> {
+                    is UIResultState.Loading<*> -> {
                         setLoading()
                     }
-                    is UIResultState.Error -> {
+                    is UIResultState.Error<*> -> {
                         setLoading(false)
                         showError(RenderOptionParams(renderOption = state.renderOption))
                     }
-                    is UIResultState.Success -> {
+                    is UIResultState.Success<*> -> {
                         renderPackages(state.value)
                         // Keep the loader briefly so the new content fades in behind it
                         launch {

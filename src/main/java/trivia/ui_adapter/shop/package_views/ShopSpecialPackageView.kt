@@ -1,5 +1,6 @@
 package trivia.ui_adapter.shop.package_views
 
+import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -31,7 +32,7 @@ import trivia.library.in_app_purchase_models.SubscriptionInfo
 import trivia.ui_adapter.core.formatAmount
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.model.DecimalFraction
-import trivia.ui_adapter.core.scale
+import trivia.ui_adapter.core.SCALE
 import trivia.ui_adapter.core.show
 import trivia.ui_adapter.core.toPx
 import trivia.ui_adapter.purchase_packages.model.MultiPackageUIModel
@@ -59,11 +60,11 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
     private var countdownJob: Job? = null
     /**
      * Blockchain builds format the primary amount with `scale` fraction digits; Fun builds use
-     * DecimalFraction.zero. Non-primary currencies always get two digits.
+     * DecimalFraction.ZERO. Non-primary currencies always get two digits.
      */
     private val primaryFraction = when (environmentProvider.getProductFlavor()) {
-        ProductFlavor.Blockchain -> DecimalFraction(0, scale)
-        ProductFlavor.Fun -> DecimalFraction.zero
+        ProductFlavor.Blockchain -> DecimalFraction(0, SCALE)
+        ProductFlavor.Fun -> DecimalFraction.ZERO
     }
     private val secondaryFraction = DecimalFraction(0, 2)
 
@@ -107,7 +108,7 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
     fun bind(
         uiModel: MultiPackageUIModel,
         refresh: () -> Unit,
-        action: (MultiPackageUIModel) -> Unit
+        action: (StartPurchaseModel) -> Unit
     ) {
         model = uiModel
         refreshCallback = refresh
@@ -117,25 +118,25 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
         // A null old price counts the same as zero or a negative one: no old-price group is shown.
         val hasOldPrice = uiModel.oldPrice?.let { it > BigDecimal.ZERO } ?: false
         if (hasOldPrice) {
-            binding.buttonBuy.hide()
-            binding.groupOldPrice.show()
+            binding.buyButton.hide()
+            binding.oldPriceGroup.show()
         } else {
-            binding.groupOldPrice.hide()
-            binding.buttonBuy.show()
+            binding.oldPriceGroup.hide()
+            binding.buyButton.show()
         }
 
         val discount = uiModel.discount
 
         // Null and zero both hide the badge.
         if (discount == null || discount == 0) {
-            binding.groupDiscount.hide()
+            binding.discountGroup.hide()
         } else {
-            binding.groupDiscount.show()
+            binding.discountGroup.show()
             // Builds a smaller "%" (10) before a larger number (12), with the localized discount
             // label on a second line.
             val text = SpannableStringBuilder().apply {
                 val percentSizeSpan =
-                    AbsoluteSizeSpan(toPx(10))
+                    AbsoluteSizeSpan(10.toPx())
                 val percentSpanStart = length
                 append("%")
                 setSpan(
@@ -146,7 +147,7 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
                 )
 
                 val textSizeSpan =
-                    AbsoluteSizeSpan(toPx(12))
+                    AbsoluteSizeSpan(12.toPx())
                 val textSpanStart = length
                 append(discount.toString())
                 setSpan(textSizeSpan, textSpanStart, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -164,7 +165,7 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
         // Price and subscription token are read at click time, not bind time, so a later
         // setPriceAndCurrency call still takes effect. The first subscription info's token is
         // used, or null if there is none.
-        binding.buttonBuy.setOnClickListener {
+        binding.buyButton.setOnClickListener {
             val selectedInfo = subscriptionInfos.firstOrNull()
             val model = uiModel.toStartPurchaseModel(price, selectedInfo?.token)
             action(model)
@@ -184,7 +185,7 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
         // the item text size, followed by a space and the plural label chosen by the count.
         // getFont returning null makes the !! throw.
         if (uiModel.doubleAnswerCount > 0) {
-            binding.groupDoubleAnswer.show()
+            binding.doubleAnswerGroup.show()
             val text = SpannableStringBuilder().apply {
                 val textSizeSpan = AbsoluteSizeSpan(itemTextSizePx)
                 val spanStart = length
@@ -204,11 +205,11 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
             }
             binding.doubleAnswerCountText.text = text
         } else {
-            binding.groupDoubleAnswer.hide()
+            binding.doubleAnswerGroup.hide()
         }
 
         if (uiModel.extraHealthCount > 0) {
-            binding.groupExtraHealth.show()
+            binding.extraHealthGroup.show()
             val text = SpannableStringBuilder().apply {
                 val textSizeSpan = AbsoluteSizeSpan(itemTextSizePx)
                 val spanStart = length
@@ -228,11 +229,11 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
             }
             binding.extraHealthCountText.text = text
         } else {
-            binding.groupExtraHealth.hide()
+            binding.extraHealthGroup.hide()
         }
 
         if (uiModel.passCount > 0) {
-            binding.groupPass.show()
+            binding.passGroup.show()
             val text = SpannableStringBuilder().apply {
                 val textSizeSpan = AbsoluteSizeSpan(itemTextSizePx)
                 val spanStart = length
@@ -252,10 +253,10 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
             }
             binding.passCountText.text = text
         } else {
-            binding.groupPass.hide()
+            binding.passGroup.hide()
         }
         if (uiModel.vipTicketCount > 0) {
-            binding.groupVip.show()
+            binding.vipGroup.show()
             val text = SpannableStringBuilder().apply {
                 val textSizeSpan = AbsoluteSizeSpan(itemTextSizePx)
                 val spanStart = length
@@ -275,11 +276,11 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
             }
             binding.vipCountText.text = text
         } else {
-            binding.groupVip.hide()
+            binding.vipGroup.hide()
         }
 
         if (uiModel.diamondCount > 0) {
-            binding.groupPlaynow.show()
+            binding.playNowGroup.show()
             val text = SpannableStringBuilder().apply {
                 val textSizeSpan = AbsoluteSizeSpan(itemTextSizePx)
                 val spanStart = length
@@ -299,10 +300,10 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
             }
             binding.playNowCountText.text = text
         } else {
-            binding.groupPlaynow.hide()
+            binding.playNowGroup.hide()
         }
         if (uiModel.coinCount > 0) {
-            binding.groupCoin.show()
+            binding.coinGroup.show()
             val text = SpannableStringBuilder().apply {
                 val textSizeSpan = AbsoluteSizeSpan(itemTextSizePx)
                 val spanStart = length
@@ -322,7 +323,7 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
             }
             binding.coinCountText.text = text
         } else {
-            binding.groupCoin.hide()
+            binding.coinGroup.hide()
         }
 
         setPriceAndCurrency(uiModel.price, uiModel.currency, null)
@@ -331,15 +332,15 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
         // Null or non-positive expiry hides every timer part and skips the countdown.
         val showTimer = endTime != null && endTime > 0
         if (!showTimer) {
-            binding.textTimerTitle.hide()
-            binding.groupDay.hide()
-            binding.groupHour.hide()
-            binding.groupMinute.hide()
-            binding.textTimerSecond.hide()
-            binding.labelSecond.hide()
+            binding.timerTitleText.hide()
+            binding.dayGroup.hide()
+            binding.hourGroup.hide()
+            binding.minuteGroup.hide()
+            binding.timerSecondText.hide()
+            binding.secondLabel.hide()
             return
         } else {
-            binding.textTimerTitle.text =
+            binding.timerTitleText.text =
                 context.getString(LocalizationR.string.special_package_timer_title)
         }
         if (endTime == null || endTime <= 0) {
@@ -361,36 +362,36 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
         seconds: Int
     ) {
         if (day > 0) {
-            binding.groupDay.show()
+            binding.dayGroup.show()
             binding.timerDayText.text = day.toString()
             val text =
                 context.resources.getQuantityString(LocalizationR.plurals.day, day)
             binding.dayLabel.text = text
         } else {
-            binding.groupDay.hide()
+            binding.dayGroup.hide()
         }
         if (hour > 0) {
-            binding.groupHour.show()
+            binding.hourGroup.show()
             binding.timerHourText.text = hour.toString()
             val text =
                 context.resources.getQuantityString(LocalizationR.plurals.hour, hour)
             binding.hourLabel.text = text
         } else {
-            binding.groupHour.hide()
+            binding.hourGroup.hide()
         }
         if (minute > 0) {
-            binding.groupMinute.show()
+            binding.minuteGroup.show()
             binding.timerMinuteText.text = minute.toString()
             val text =
                 context.resources.getQuantityString(LocalizationR.plurals.minute, minute)
             binding.minuteLabel.text = text
         } else {
-            binding.groupMinute.hide()
+            binding.minuteGroup.hide()
         }
-        binding.textTimerSecond.text = seconds.toString()
+        binding.timerSecondText.text = seconds.toString()
         val text =
             context.resources.getQuantityString(LocalizationR.plurals.second, seconds)
-        binding.labelSecond.text = text
+        binding.secondLabel.text = text
         // Negative seconds also count as finished.
         if (day == 0 && hour == 0 && minute == 0 && seconds <= 0) {
             stopCountdown()
@@ -450,16 +451,16 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
         this.price = price
 
         val currencySymbol = currency.toCurrencySymbol()
-        val isOkc = currencySymbol.isOkcoinCurrency()
+        val isOkc = isOkcoinCurrency(currencySymbol)
         binding.priceText.apply {
             this.text = SpannableStringBuilder().apply {
                 // The primary-currency format puts the amount first and the symbol after it. Other
                 // currencies put the symbol first and the amount after it.
                 if (isOkc) {
-                    append(price.formatAmount(primaryFraction))
+                    append(formatAmount(price, primaryFraction))
                     val symbol = currencySymbol
                     val symbolSizeSpan =
-                        AbsoluteSizeSpan(toPx(16))
+                        AbsoluteSizeSpan(16.toPx())
                     val symbolSpanStart = length
                     append(symbol)
                     setSpan(
@@ -469,10 +470,10 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 } else {
-                    val amountString = price.formatAmount(secondaryFraction)
+                    val amountString = formatAmount(price, secondaryFraction)
                     val symbol = currencySymbol
                     val symbolSizeSpan =
-                        AbsoluteSizeSpan(toPx(16))
+                        AbsoluteSizeSpan(16.toPx())
                     val symbolSpanStart = length
                     append(symbol)
                     setSpan(
@@ -493,10 +494,10 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
 
                 this.text = SpannableStringBuilder().apply {
                     if (isOkc) {
-                        append(oldPrice.formatAmount(primaryFraction))
+                        append(formatAmount(oldPrice, primaryFraction))
                         val symbol = currencySymbol
                         val symbolSizeSpan =
-                            AbsoluteSizeSpan(toPx(14))
+                            AbsoluteSizeSpan(14.toPx())
                         val symbolSpanStart = length
                         append(symbol)
                         setSpan(
@@ -506,10 +507,10 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                         )
                     } else {
-                        val amountString = oldPrice.formatAmount(secondaryFraction)
+                        val amountString = formatAmount(oldPrice, secondaryFraction)
                         val symbol = currencySymbol
                         val symbolSizeSpan =
-                            AbsoluteSizeSpan(toPx(14))
+                            AbsoluteSizeSpan(14.toPx())
                         val symbolSpanStart = length
                         append(symbol)
                         setSpan(

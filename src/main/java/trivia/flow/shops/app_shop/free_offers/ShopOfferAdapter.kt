@@ -185,7 +185,7 @@ class ShopOfferAdapter(
     }
 
     class OfferLastViewHolder(private val itemBinding: WildcardOfferBottomViewBinding) :
-        BaseItemViewHolder(itemBinding.root, itemBinding.wildcardOfferView) {
+        BaseItemViewHolder(itemBinding.root, itemBinding.wildcardOfferBinding) {
 
         fun bind(
             model: ShopOfferPresentModel,
@@ -203,7 +203,7 @@ class ShopOfferAdapter(
     }
 
     class OfferMiddleViewHolder(private val itemBinding: WildcardOfferMiddleViewBinding) :
-        BaseItemViewHolder(itemBinding.root, itemBinding.wildcardOfferView) {
+        BaseItemViewHolder(itemBinding.root, itemBinding.wildcardOfferBinding) {
 
         fun bind(
             model: ShopOfferPresentModel,

@@ -1,5 +1,6 @@
 package trivia.flow.shops.app_shop.free_offers
 
+import trivia.ui_adapter.shop.model.ShopOfferModel
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -42,9 +43,9 @@ class ShopOfferView @JvmOverloads constructor(
      */
     private val adapter: ShopOfferAdapter by lazy {
         ShopOfferAdapter(
-            onInstallClick = ::installClick,
+            installListener = ::installClick,
             context = context,
-            glide = Glide.with(context)
+            glideRequests = Glide.with(context)
         )
     }
 
@@ -57,7 +58,7 @@ class ShopOfferView @JvmOverloads constructor(
         get() = dispatcherProvider.main() + parentJob
 
 
-    private var stateObserver: Observer<UIResultState>? = null
+    private var stateObserver: Observer<UIResultState<List<ShopOfferModel>>>? = null
 
     private var onViewAttachedFlag = false
     private lateinit var isScreenViewAttached: () -> Boolean
@@ -102,11 +103,11 @@ class ShopOfferView @JvmOverloads constructor(
     private fun toggleErrorLayout(show: Boolean) {
         // true hides the error layout and shows the list. false does the reverse.
         if (show) {
-            binding.layoutError.makeInvisible()
+            binding.errorLayout.makeInvisible()
             binding.recyclerView.show()
         } else {
             binding.recyclerView.makeInvisible()
-            binding.layoutError.show()
+            binding.errorLayout.show()
         }
     }
 
@@ -125,27 +126,27 @@ class ShopOfferView @JvmOverloads constructor(
 
 
     private fun renderOffers(offers: List<ShopOfferPresentModel>) {
-        adapter.setItems(offers)
+        adapter.items = offers
         // A non-empty list shows the RecyclerView. An empty list shows the error layout.
         toggleErrorLayout(offers.isEmpty().not())
     }
 
-    private fun handleUiState(uiState: UIResultState) {
+    private fun handleUiState(uiState: UIResultState<List<ShopOfferModel>>) {
         when (uiState) {
-            is UIResultState.Loading -> {
+            is UIResultState.Loading<*> -> {
                 showLoading(true)
             }
-            is UIResultState.Error -> {
+            is UIResultState.Error<*> -> {
                 showLoading(false)
                 renderError(RenderOptionParams(uiState.renderOption))
             }
-            is UIResultState.Success -> {
+            is UIResultState.Success<*> -> {
                 showLoading(false)
                 // The mapping runs in withContext on another dispatcher. Rendering resumes on this
                 // scope's dispatcher.
                 launch {
                     val offers = withContext(dispatcherProvider.default()) {
-                        uiState.value.map {
+                        (uiState.value as List<ShopOfferModel>).map {
                             ShopOfferPresentModel(
                                 id = it.id,
                                 image = it.image,
@@ -155,10 +156,10 @@ class ShopOfferView @JvmOverloads constructor(
                                 extraHealthCount = it.extraHealthCount,
                                 doubleAnswerCount = it.doubleAnswerCount,
                                 eliminateChoiceCount = it.eliminateChoiceCount,
-                                wildcardText = resolveString(it.wildcardText, context),
+                                wildcardText = it.wildcardText.resolveString(context),
                                 remainingOffer = it.remainingOffer,
                                 totalOffer = it.totalOffer,
-                                offerCountText = resolveString(it.offerCountText, context),
+                                offerCountText = it.offerCountText.resolveString(context),
                                 isLastElement = it.isLastElement
                             )
                         }
@@ -211,7 +212,7 @@ class ShopOfferView @JvmOverloads constructor(
 
     private fun observeShopOffers() {
         // The observer is kept so detach can remove it. Each attach registers a new one.
-        stateObserver = Observer<UIResultState> { uiState -> handleUiState(uiState) }
+        stateObserver = Observer<UIResultState<List<ShopOfferModel>>> { uiState -> handleUiState(uiState) }
         shopViewModel.uiResult.observe(lifecycleOwner, stateObserver!!)
     }
 

@@ -157,9 +157,9 @@ internal class ShopPackagesView @JvmOverloads constructor(
                     val model = view.model ?: return@forEach
                     val (amount, currency) = inAppBilling.getPrice(model.packageId)
                     view.setPriceAndCurrency(
-                        priceOfPackage = amount,
+                        price = amount,
                         currency = currency,
-                        offers = inAppBilling.getOffers(model.packageId)
+                        subInfoList = inAppBilling.getOffers(model.packageId)
                     )
                 }
 
@@ -167,14 +167,14 @@ internal class ShopPackagesView @JvmOverloads constructor(
                     val model = view.model ?: return@forEach
                     val (amount, currency) = inAppBilling.getPrice(model.packageId)
                     view.updatePrice(
-                        priceOfPackage = amount,
+                        price = amount,
                         currency = currency,
-                        offers = inAppBilling.getOffers(model.packageId)
+                        subInfoList = inAppBilling.getOffers(model.packageId)
                     )
                 }
 
                 is ShopHorizontalSinglePackages -> {
-                    val packageIds = view.getPackageIds()
+                    val packageIds = view.packageIds
 
                     // Both maps are keyed by package id, e.g. ids [a, b] give {a → getPrice(a), b
                     // → getPrice(b)}.
@@ -186,7 +186,7 @@ internal class ShopPackagesView @JvmOverloads constructor(
                         inAppBilling.getOffers(packageId)
                     }
 
-                    view.updatePrices(priceMap = prices, offers = offers)
+                    view.updatePrices(prices = prices, subInfoTable = offers)
                 }
             }
         }
@@ -203,21 +203,21 @@ internal class ShopPackagesView @JvmOverloads constructor(
             }
 
             view.bind(
-                model = model,
-                onRetry = {
-                    inAppPackageViewModel.loadAllShopPackages(forceFetch = true) { tag ->
+                uiModel = model,
+                refresh = {
+                    inAppPackageViewModel.getAllShopPackages(forceRefresh = true) { tag ->
                         context.getTagLabel(tag = tag)
                     }
                 },
-                onNormalPurchase = { startPurchase(it) }
+                action = { startPurchase(it) }
             )
         }
 
         packages.multiPackages.forEachIndexed { index, model ->
             val view = ShopMultiPackageView(context).also { template ->
                 template.bindModel(
-                    model = model,
-                    startPurchase = { startPurchase(it) }
+                    uiModel = model,
+                    action = { startPurchase(it) }
                 )
             }
 
@@ -235,7 +235,7 @@ internal class ShopPackagesView @JvmOverloads constructor(
         if (packages.singlePackages.isNotEmpty()) {
             val pager = ShopHorizontalSinglePackages(context) { startPurchase(it) }
             binding.layoutPackagesHost.addView(pager, pagerParams)
-            pager.submitItems(items = packages.singlePackages)
+            pager.submitItems(packages = packages.singlePackages)
         }
 
         observePackagePrices()
@@ -243,7 +243,7 @@ internal class ShopPackagesView @JvmOverloads constructor(
 
     private fun renderRedeemButton() {
         // The redeem button is added only when the shop is available.
-        if (!shopViewModel.isShopAvailable) return
+        if (!shopViewModel.isShopAvailable()) return
         ShopRedeemButton(context).apply {
             applyAccentTheme()
             val height = resources.getDimensionPixelSize(R.dimen.earning_card_height)
@@ -260,7 +260,7 @@ internal class ShopPackagesView @JvmOverloads constructor(
         if (!sessionConfigs.isTermsAccepted) return
         val view = ShopWildcardCodeView(
             context,
-            onNavigateToScreenClick = { wildcardCodeAction() }
+            action = { wildcardCodeAction() }
         )
         val height = resources.getDimensionPixelSize(R.dimen.earning_card_height)
         val params = LinearLayout.LayoutParams(MATCH_PARENT, height).apply {
@@ -270,7 +270,7 @@ internal class ShopPackagesView @JvmOverloads constructor(
     }
 
     private fun renderWildcardDefinitions() {
-        val definitions = WildcardDefinitionsView(context, startCollapsed = true)
+        val definitions = WildcardDefinitionsView(context, collapsed = true)
         val params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
             setMargins(20.toPx(), 16.toPx(), 20.toPx(), 0)
         }
@@ -311,8 +311,8 @@ internal class ShopPackagesView @JvmOverloads constructor(
         .flowOn(dispatcherProvider.main())
         .catch { t ->
             logger.logEventMessage(
-                tag = "inapp",
-                message = t.stackTraceToString(),
+                event = "inapp",
+                parameters = t.stackTraceToString(),
                 logLevel = OkLogLevel.ERROR
             )
             logger.logException(t)
@@ -351,7 +351,7 @@ internal class ShopPackagesView @JvmOverloads constructor(
     /**
      * The observer instance is kept so detach can remove exactly the one added to the LiveData.
      */
-    private var observer: Observer<UIResultState>? = null
+    private var observer: Observer<UIResultState<ShopUIPackages>>? = null
 
     private fun observePackageData() {
         observer = Observer { onUiStateChanged(it) }
@@ -363,19 +363,19 @@ internal class ShopPackagesView @JvmOverloads constructor(
      */
     private fun observeRemoteConfig() = RxBus.listen(
         eventClass = RemoteFetchSuccessEvent::class.java,
-        dispatcher = dispatcherProvider.main()
+        observeDispatcher = dispatcherProvider.main()
     ) {
-        inAppPackageViewModel.loadAllShopPackages { tag ->
+        inAppPackageViewModel.getAllShopPackages { tag ->
             context.getTagLabel(tag = tag)
         }
     }.launchIn(disposables)
 
     private fun observeUsedSpecialPackage() = RxBus.listen(
         eventClass = UsedSpecialPackageEvent::class.java,
-        dispatcher = dispatcherProvider.main()
+        observeDispatcher = dispatcherProvider.main()
     ) { event ->
-        if (event.type == PurchasePackageType.IN_APP) {
-            inAppPackageViewModel.loadAllShopPackages(forceFetch = true) { tag ->
+        if ((event as UsedSpecialPackageEvent).type == PurchasePackageType.IN_APP) {
+            inAppPackageViewModel.getAllShopPackages(forceRefresh = true) { tag ->
                 context.getTagLabel(tag = tag)
             }
         }
@@ -392,7 +392,7 @@ internal class ShopPackagesView @JvmOverloads constructor(
         // The first load waits 350 ms, and detaching before then cancels it.
         launch {
             delay(350)
-            inAppPackageViewModel.loadAllShopPackages { tag ->
+            inAppPackageViewModel.getAllShopPackages { tag ->
                 context.getTagLabel(tag = tag)
             }
         }
@@ -454,25 +454,23 @@ internal class ShopPackagesView @JvmOverloads constructor(
     }
 
     /**
-     * Empty leaves the current views and overlay as they are. Error hides the overlay and passes
+     * Error hides the overlay and passes
      * rendering to the host.
      */
-    private fun onUiStateChanged(uiState: UIResultState) = when (uiState) {
-        is UIResultState.Loading -> setLoading()
-        is UIResultState.Error -> {
+    private fun onUiStateChanged(uiState: UIResultState<ShopUIPackages>) = when (uiState) {
+        is UIResultState.Loading<*> -> setLoading()
+        is UIResultState.Error<*> -> {
             setLoading(false)
             renderError(RenderOptionParams(renderOption = uiState.renderOption))
         }
 
-        UIResultState.Empty -> Unit
-
-        is UIResultState.Success -> {
+        is UIResultState.Success<*> -> {
             // Success rebuilds the list from scratch, so repeated results never stack duplicate
             // views. The call order below is the top-to-bottom order on screen.
             binding.layoutPackagesHost.removeAllViews()
             renderInviteFriendButton()
             renderWildcardDefinitions()
-            renderPackages(uiState.value)
+            renderPackages(uiState.value as ShopUIPackages)
             renderRedeemButton()
             renderWildcardCodeView()
             renderManageSubs()

@@ -1,5 +1,6 @@
 package trivia.flow.shops.package_views.overlay
 
+import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -17,7 +18,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import trivia.flow.shops.databinding.OverlayMultiPackageViewBinding
 import trivia.library.assets.R
-import trivia.library.core.isSuffixCurrency
+import trivia.library.core.isOkcoinCurrency
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.core.model.ProductFlavor
 import trivia.library.core.toCurrencySymbol
@@ -50,7 +51,7 @@ class OverlayMultiPackageView @JvmOverloads constructor(
      * secondaryFraction instead.
      */
     private val primaryFraction = when (environmentProvider.getProductFlavor()) {
-        ProductFlavor.Fun -> DecimalFraction.getZero()
+        ProductFlavor.Fun -> DecimalFraction.ZERO
         ProductFlavor.Blockchain -> DecimalFraction(0, getScale())
     }
     private val secondaryFraction = DecimalFraction(0, 2)
@@ -68,14 +69,14 @@ class OverlayMultiPackageView @JvmOverloads constructor(
         binding.backgroundView.background = MaterialShapeDrawable().apply {
             elevation = 0.toPx().toFloat()
             setCornerSize(15.toPx().toFloat())
-            fillColor = getColorFromResource(context, R.color.white).let {
+            fillColor = context.getColorFromResource(R.color.white).let {
                 ColorStateList.valueOf(it)
             }
         }
     }
 
     companion object {
-        private fun handleClick(action: (MultiPackageUIModel) -> Unit,
+        private fun handleClick(action: (StartPurchaseModel) -> Unit,
                                 uiModel: MultiPackageUIModel,
                                 s: OverlayMultiPackageView,
                                 it: View) {
@@ -94,7 +95,7 @@ class OverlayMultiPackageView @JvmOverloads constructor(
     fun bind(
         uiModel: MultiPackageUIModel,
         color: OverlayPackageColor,
-        action: (MultiPackageUIModel) -> Unit
+        action: (StartPurchaseModel) -> Unit
     ) {
         // Reset so a recycled view takes the first valid price for the new model instead of
         // keeping the previous one.
@@ -109,21 +110,21 @@ class OverlayMultiPackageView @JvmOverloads constructor(
                     fillColor = ColorStateList.valueOf(Color.parseColor("#ff2939"))
                 }
                 binding.discountBadgeImage.setImageResource(R.drawable.discount_badge_red)
-                binding.imageOldPriceLine.setTintColor(Color.parseColor("#a7121d"))
+                binding.oldPriceLineImage.setTintColor(Color.parseColor("#a7121d"))
             }
             OverlayPackageColor.Orange -> {
                 (binding.backgroundView.background as MaterialShapeDrawable).apply {
                     fillColor = ColorStateList.valueOf(Color.parseColor("#ff7600"))
                 }
                 binding.discountBadgeImage.setImageResource(R.drawable.discount_badge_orange)
-                binding.imageOldPriceLine.setTintColor(Color.parseColor("#904301"))
+                binding.oldPriceLineImage.setTintColor(Color.parseColor("#904301"))
             }
             OverlayPackageColor.Yellow -> {
                 (binding.backgroundView.background as MaterialShapeDrawable).apply {
                     fillColor = ColorStateList.valueOf(Color.parseColor("#ffc107"))
                 }
                 binding.discountBadgeImage.setImageResource(R.drawable.discount_badge_yellow)
-                binding.imageOldPriceLine.setTintColor(Color.parseColor("#a27a04"))
+                binding.oldPriceLineImage.setTintColor(Color.parseColor("#a27a04"))
             }
             else -> {}
         }
@@ -131,15 +132,15 @@ class OverlayMultiPackageView @JvmOverloads constructor(
         // A null, zero or negative old price hides the struck-through price.
         uiModel.oldPrice?.let { oldPrice ->
             if (oldPrice > BigDecimal.ZERO) {
-                binding.groupOldPrice.show()
+                binding.oldPriceGroup.show()
             } else {
-                binding.groupOldPrice.hide()
+                binding.oldPriceGroup.hide()
             }
-        } ?: binding.groupOldPrice.hide()
+        } ?: binding.oldPriceGroup.hide()
 
         uiModel.discount?.let { discount ->
             if (discount != 0) {
-                binding.groupDiscount.show()
+                binding.discountGroup.show()
                 // For discount 20 this reads "%20", then a new line and the upper-cased label. The
                 // "%" is drawn smaller than the number.
                 binding.discountText.text = SpannableStringBuilder().apply {
@@ -156,9 +157,9 @@ class OverlayMultiPackageView @JvmOverloads constructor(
                     )
                 }
             } else {
-                binding.groupDiscount.hide()
+                binding.discountGroup.hide()
             }
-        } ?: binding.groupDiscount.hide()
+        } ?: binding.discountGroup.hide()
 
         binding.buyButton.setOnClickListener {
             handleClick(action, uiModel, this, it)
@@ -166,44 +167,44 @@ class OverlayMultiPackageView @JvmOverloads constructor(
 
         // Each item row is hidden when its count is zero or negative, otherwise it shows as "3x".
         if (uiModel.doubleAnswerCount <= 0) {
-            binding.groupDoubleAnswer.hide()
+            binding.doubleAnswerGroup.hide()
         } else {
-            binding.groupDoubleAnswer.show()
+            binding.doubleAnswerGroup.show()
             binding.doubleAnswerCountText.text = "${uiModel.doubleAnswerCount}x"
         }
 
         if (uiModel.extraHealthCount <= 0) {
-            binding.groupExtraHealth.hide()
+            binding.extraHealthGroup.hide()
         } else {
-            binding.groupExtraHealth.show()
+            binding.extraHealthGroup.show()
             binding.extraHealthCountText.text = "${uiModel.extraHealthCount}x"
         }
 
         if (uiModel.passCount <= 0) {
-            binding.groupPass.hide()
+            binding.passGroup.hide()
         } else {
-            binding.groupPass.show()
+            binding.passGroup.show()
             binding.passCountText.text = "${uiModel.passCount}x"
         }
 
         if (uiModel.vipTicketCount <= 0) {
-            binding.groupVip.hide()
+            binding.vipGroup.hide()
         } else {
-            binding.groupVip.show()
+            binding.vipGroup.show()
             binding.vipCountText.text = "${uiModel.vipTicketCount}x"
         }
 
         if (uiModel.diamondCount <= 0) {
-            binding.groupPlaynow.hide()
+            binding.playNowGroup.hide()
         } else {
-            binding.groupPlaynow.show()
+            binding.playNowGroup.show()
             binding.playNowCountText.text = "${uiModel.diamondCount}x"
         }
 
         if (uiModel.coinCount <= 0) {
-            binding.groupCoin.hide()
+            binding.coinGroup.hide()
         } else {
-            binding.groupCoin.show()
+            binding.coinGroup.show()
             binding.coinCountText.text = "${uiModel.coinCount}x"
         }
 
@@ -223,12 +224,12 @@ class OverlayMultiPackageView @JvmOverloads constructor(
             lastPrice = price
             val currencySymbol = currencyType.toCurrencySymbol()
             // Some currencies show their symbol after the amount instead of before it
-            val currencyIsSuffix = currencySymbol.isSuffixCurrency()
+            val currencyIsSuffix = isOkcoinCurrency(currencySymbol)
             binding.priceText.text = SpannableStringBuilder().apply {
                 if (currencyIsSuffix) {
                     // For example, 12.5 with a suffix symbol prints the amount at primaryFraction
                     // digits, then the symbol at 16px.
-                    append(price.formatAmount(primaryFraction))
+                    append(formatAmount(price, primaryFraction))
                     append(
                         currencySymbol,
                         AbsoluteSizeSpan(16.toPx()),
@@ -236,7 +237,7 @@ class OverlayMultiPackageView @JvmOverloads constructor(
                     )
                 } else {
                     append(currencySymbol, AbsoluteSizeSpan(16.toPx()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                    append(price.formatAmount(secondaryFraction))
+                    append(formatAmount(price, secondaryFraction))
                 }
             }
             // Old price text is only written together with the current price, so it uses the same
@@ -245,7 +246,7 @@ class OverlayMultiPackageView @JvmOverloads constructor(
                 if (oldPrice > BigDecimal.ZERO) {
                     binding.oldPriceText.text = SpannableStringBuilder().apply {
                         if (currencyIsSuffix) {
-                            append(oldPrice.formatAmount(primaryFraction))
+                            append(formatAmount(oldPrice, primaryFraction))
                             append(
                                 currencySymbol,
                                 AbsoluteSizeSpan(14.toPx()),
@@ -253,7 +254,7 @@ class OverlayMultiPackageView @JvmOverloads constructor(
                             )
                         } else {
                             append(currencySymbol, AbsoluteSizeSpan(14.toPx()), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-                            append(oldPrice.formatAmount(secondaryFraction))
+                            append(formatAmount(oldPrice, secondaryFraction))
                         }
                     }
                 }

@@ -1,5 +1,6 @@
 package trivia.flow.shops.package_views.overlay
 
+import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.SpannableStringBuilder
@@ -27,7 +28,7 @@ import trivia.library.localization.R as localizationR
 import trivia.ui_adapter.core.formatAmount
 import trivia.ui_adapter.core.getColorFromResource
 import trivia.ui_adapter.core.hide
-import trivia.ui_adapter.core.scale
+import trivia.ui_adapter.core.SCALE
 import trivia.ui_adapter.core.show
 import trivia.ui_adapter.core.toPx
 import trivia.ui_adapter.core.model.DecimalFraction
@@ -43,11 +44,11 @@ class OverlaySpecialPackageView : ConstraintLayout, KoinComponent {
     private val environmentProvider: EnvironmentProvider by inject()
     /**
      * Read while the view is being constructed, so Koin must already be running. Fun uses
-     * DecimalFraction.zero and Blockchain uses DecimalFraction(0, scale).
+     * DecimalFraction.ZERO and Blockchain uses DecimalFraction(0, SCALE).
      */
     val flavorFraction: DecimalFraction = when ((environmentProvider.getProductFlavor())) {
-        ProductFlavor.Fun -> DecimalFraction.zero
-        ProductFlavor.Blockchain -> DecimalFraction(0, scale)
+        ProductFlavor.Fun -> DecimalFraction.ZERO
+        ProductFlavor.Blockchain -> DecimalFraction(0, SCALE)
     }
     val defaultFraction = DecimalFraction(0, 2)
 
@@ -73,7 +74,7 @@ class OverlaySpecialPackageView : ConstraintLayout, KoinComponent {
                 elevation = 0.toPx().toFloat()
                 setCornerSize(15.toPx().toFloat())
                 fillColor =
-                    ColorStateList.valueOf(getColorFromResource(context, R.color.white))
+                    ColorStateList.valueOf(context.getColorFromResource(R.color.white))
             }
     }
 
@@ -81,7 +82,7 @@ class OverlaySpecialPackageView : ConstraintLayout, KoinComponent {
         uiModel: MultiPackageUIModel,
         color: ColorStateList,
         refresh: () -> Unit,
-        action: (PurchaseModel) -> Unit,
+        action: (StartPurchaseModel) -> Unit,
     ) {
         // Each bind resets the price state. priceApplied goes back to false so the updatePrice
         // call at the end writes this model's price text, and price holds the model price until a
@@ -281,19 +282,19 @@ class OverlaySpecialPackageView : ConstraintLayout, KoinComponent {
         this.price = price
 
         val formattedCurrency = currency.toCurrencySymbol()
-        val isOkCoin = formattedCurrency.isOkcoinCurrency()
+        val isOkCoin = isOkcoinCurrency(formattedCurrency)
 
         binding.textPrice.text = SpannableStringBuilder().apply {
             // For the currency recognised by isOkcoinCurrency, the amount comes first, formatted
             // with flavorFraction, followed by the symbol. Every other currency puts the symbol
             // first and formats the amount with defaultFraction.
             if (isOkCoin) {
-                append(price.formatAmount(flavorFraction))
+                append(formatAmount(price, flavorFraction))
                 inSpans(AbsoluteSizeSpan(16.toPx())) {
                     append(formattedCurrency)
                 }
             } else {
-                val showingPrice = price.formatAmount(defaultFraction)
+                val showingPrice = formatAmount(price, defaultFraction)
                 inSpans(AbsoluteSizeSpan(16.toPx())) {
                     append(formattedCurrency)
                 }
@@ -306,12 +307,12 @@ class OverlaySpecialPackageView : ConstraintLayout, KoinComponent {
             if (oldPrice > BigDecimal.ZERO) {
                 binding.textOldPrice.text = SpannableStringBuilder().apply {
                     if (isOkCoin) {
-                        append(oldPrice.formatAmount(flavorFraction))
+                        append(formatAmount(oldPrice, flavorFraction))
                         inSpans(AbsoluteSizeSpan(14.toPx())) {
                             append(formattedCurrency)
                         }
                     } else {
-                        val showingOldPrice = oldPrice.formatAmount(defaultFraction)
+                        val showingOldPrice = formatAmount(oldPrice, defaultFraction)
                         inSpans(AbsoluteSizeSpan(14.toPx())) {
                             append(formattedCurrency)
                         }
@@ -324,7 +325,7 @@ class OverlaySpecialPackageView : ConstraintLayout, KoinComponent {
 
     companion object {
         private fun onPackageClick(
-            action: (PurchaseModel) -> Unit,
+            action: (StartPurchaseModel) -> Unit,
             uiModel: MultiPackageUIModel,
             view: OverlaySpecialPackageView,
             it: View

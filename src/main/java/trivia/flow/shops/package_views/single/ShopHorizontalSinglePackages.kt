@@ -78,7 +78,7 @@ class ShopHorizontalSinglePackages
     // horizontalAdapter is created on attach; reading this or submitting items earlier throws.
     val packageIds: List<String>
         get() {
-            return horizontalAdapter.currentItems.map { pair ->
+            return horizontalAdapter.getCurrentItems().map { pair ->
                 pair.first.packageId
             }.toList()
         }
@@ -99,23 +99,23 @@ class ShopHorizontalSinglePackages
     }
 
     fun updatePrices(
-        prices: Map<String?, Price>,
-        subInfoTable: Map<String?, List<SubscriptionInfo>?>
+        prices: Map<String, Price>,
+        subInfoTable: Map<String, List<SubscriptionInfo>?>
     ) {
         // Cancel the previous update so an older price result can't overwrite a newer one.
         updateJob?.cancel()
         updateJob = launch {
             val items = withContext(dispatcherProvider.default())  {
                 // Built from the items shown when the job starts.
-                return@withContext horizontalAdapter.currentItems.map { pair ->
+                return@withContext horizontalAdapter.getCurrentItems().map { pair ->
                     val item = pair.first
                     // A package with no price entry gets a zero amount.
                     val price = prices[item.packageId] ?: Price(
                         BigDecimal.ZERO, ""
                     )
                     item.copy(
-                        price = price.amountValue,
-                        currencyCode = price.currencyCode
+                        price = price.amount,
+                        currency = price.currency
                     ) to subInfoTable[item.packageId]
                 }.toList()
             }

@@ -1,5 +1,6 @@
 package trivia.flow.shops.package_views.single
 
+import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -19,7 +20,7 @@ import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.core.toCurrencySymbol
 import trivia.library.in_app_purchase_models.SubscriptionInfo
 import trivia.ui_adapter.core.formatAmount
-import trivia.ui_adapter.core.scale
+import trivia.ui_adapter.core.SCALE
 import trivia.ui_adapter.core.toPx
 import trivia.ui_adapter.core.model.DecimalFraction
 import trivia.ui_adapter.purchase_packages.model.PurchasePackageWildcardType
@@ -36,12 +37,12 @@ class ShopSinglePackageView @JvmOverloads constructor(
 
     /**
      * Chosen once when the view is built. This fraction applies only to Okcoin amounts: Fun uses
-     * DecimalFraction.zero, Blockchain uses a fraction with the shared scale.
+     * DecimalFraction.ZERO, Blockchain uses a fraction with the shared scale.
      */
     private val priceFraction: DecimalFraction = when (environmentProvider.getProductFlavor()) {
-        ProductFlavor.Fun -> DecimalFraction.zero
+        ProductFlavor.Fun -> DecimalFraction.ZERO
         ProductFlavor.Blockchain ->
-            DecimalFraction(0, scale)
+            DecimalFraction(0, SCALE)
     }
 
     /**
@@ -68,59 +69,59 @@ class ShopSinglePackageView @JvmOverloads constructor(
     fun bindPackage(
         uiModel: SinglePackageUIModel,
         subInfoList: List<SubscriptionInfo>?,
-        action: (SinglePackageUIModel) -> Unit
+        action: (StartPurchaseModel) -> Unit
     ) {
         this.selectedPrice = uiModel.price
         // A null list becomes empty, so firstOrNull in the click handler yields a null token
         // instead of failing.
         this.subscriptionInfos = subInfoList ?: emptyList()
-        binding.titleText.text = uiModel.title.toUpperCase()
+        binding.textTitle.text = uiModel.title.uppercase()
         // Only the VODAFONE precondition gets the alternate title background. Null and every other
         // precondition use the secondary one.
         if (uiModel.precondition != null && uiModel.precondition == PurchasePackagePrecondition.VODAFONE) {
-            binding.titleText.setBackgroundResource(R.drawable.vodafone_background_r23)
+            binding.textTitle.setBackgroundResource(R.drawable.vodafone_background_r23)
         } else {
-            binding.titleText.setBackgroundResource(R.drawable.secondary_background_r23)
+            binding.textTitle.setBackgroundResource(R.drawable.secondary_background_r23)
         }
         // Replaced on each bind. Only the first SubscriptionInfo's token is passed on, and it is
         // null when the list is empty.
-        binding.buyButton.setOnClickListener {
+        binding.buttonBuy.setOnClickListener {
             val price = selectedPrice
             val info = subscriptionInfos.firstOrNull()
             action.invoke(uiModel.toStartPurchaseModel(price, info?.token))
         }
         when (uiModel.wildcardType) {
             PurchasePackageWildcardType.DOUBLE_ANSWER -> {
-                binding.wildcardCountText.text =
+                binding.textWildcardCount.text =
                     context.getString(trivia.library.localization.R.string.package_wildcard_double_answer)
-                binding.wildcardImage.setImageResource(R.drawable.double_answer_shadow)
+                binding.imageWildcard.setImageResource(R.drawable.double_answer_shadow)
             }
             PurchasePackageWildcardType.EXTRA_HEALTH -> {
-                binding.wildcardCountText.text =
+                binding.textWildcardCount.text =
                     context.getString(trivia.library.localization.R.string.package_wildcard_extra_health)
-                binding.wildcardImage.setImageResource(R.drawable.extra_health_shadow)
+                binding.imageWildcard.setImageResource(R.drawable.extra_health_shadow)
             }
             PurchasePackageWildcardType.PASS -> {
-                binding.wildcardCountText.text =
+                binding.textWildcardCount.text =
                     context.getString(trivia.library.localization.R.string.package_wildcard_pass)
-                binding.wildcardImage.setImageResource(R.drawable.pass_shadow)
+                binding.imageWildcard.setImageResource(R.drawable.pass_shadow)
             }
             PurchasePackageWildcardType.VIP_TICKET -> {
-                binding.wildcardCountText.text = context.getString(trivia.library.localization.R.string.package_vip_ticket)
-                binding.wildcardImage.setImageResource(R.drawable.vip_shadow)
+                binding.textWildcardCount.text = context.getString(trivia.library.localization.R.string.package_vip_ticket)
+                binding.imageWildcard.setImageResource(R.drawable.vip_shadow)
             }
             PurchasePackageWildcardType.DIAMOND -> {
-                binding.wildcardCountText.text = context.getString(trivia.library.localization.R.string.package_playnow_ticket)
-                binding.wildcardImage.setImageResource(R.drawable.vector_diamond)
+                binding.textWildcardCount.text = context.getString(trivia.library.localization.R.string.package_playnow_ticket)
+                binding.imageWildcard.setImageResource(R.drawable.vector_diamond)
             }
             PurchasePackageWildcardType.COIN -> {
-                binding.wildcardCountText.text = context.getString(trivia.library.localization.R.string.package_coin)
-                binding.wildcardImage.setImageResource(R.drawable.coin_colorful)
+                binding.textWildcardCount.text = context.getString(trivia.library.localization.R.string.package_coin)
+                binding.imageWildcard.setImageResource(R.drawable.coin_colorful)
             }
             // A missing wildcard type still fills both views, with placeholder text and an emoji.
             null -> {
-                binding.wildcardCountText.text = "..."
-                binding.wildcardImage.setImageResource(R.drawable.happy_emoji)
+                binding.textWildcardCount.text = "..."
+                binding.imageWildcard.setImageResource(R.drawable.happy_emoji)
             }
         }
 
@@ -133,11 +134,11 @@ class ShopSinglePackageView @JvmOverloads constructor(
      */
     private fun setPriceText(price: BigDecimal, currency: String) {
         val currencySymbol = currency.toCurrencySymbol()
-        val isOkcoinCurrency = currencySymbol.isOkcoinCurrency()
-        binding.priceText.text = SpannableStringBuilder().apply {
+        val isOkcoinCurrency = isOkcoinCurrency(currencySymbol)
+        binding.textPrice.text = SpannableStringBuilder().apply {
             // Okcoin amounts put the smaller symbol after the amount, other currencies before it
             if (isOkcoinCurrency) {
-                append(price.formatAmount(priceFraction))
+                append(formatAmount(price, priceFraction))
                 val btnTextFontSmallSizeIndicator =
                     AbsoluteSizeSpan(16.toPx())
                 // Captured before the symbol is appended, so the span covers only the symbol.
@@ -152,7 +153,7 @@ class ShopSinglePackageView @JvmOverloads constructor(
             } else {
                 // Formatted first but appended after the symbol. The span's exclusive end keeps
                 // this text out of the smaller size.
-                val priceText = price.formatAmount(fallbackPriceFraction)
+                val priceText = formatAmount(price, fallbackPriceFraction)
                 val btnTextFontSmallSizeIndicator =
                     AbsoluteSizeSpan(16.toPx())
                 val start = length

@@ -1,5 +1,6 @@
 package trivia.flow.shops.package_views.single
 
+import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
@@ -15,25 +16,25 @@ import trivia.ui_adapter.purchase_packages.model.SinglePackageUIModel
 class SinglePackageHorizontalAdapter(
     coroutineScope: CoroutineScope,
     dispatcherProvider: DispatcherProvider,
-    private val actionCallback: (SinglePackageUIModel) -> Unit
+    private val actionCallback: (StartPurchaseModel) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Packages are matched by packageId, ignoring case.
      */
     private val diffCallback =
-        object : DiffUtil.ItemCallback<Pair<SinglePackageUIModel, List<SubscriptionInfo>>>() {
+        object : DiffUtil.ItemCallback<Pair<SinglePackageUIModel, List<SubscriptionInfo>?>>() {
             override fun areItemsTheSame(
-                oldItem: Pair<SinglePackageUIModel, List<SubscriptionInfo>>,
-                newItem: Pair<SinglePackageUIModel, List<SubscriptionInfo>>
+                oldItem: Pair<SinglePackageUIModel, List<SubscriptionInfo>?>,
+                newItem: Pair<SinglePackageUIModel, List<SubscriptionInfo>?>
             ): Boolean {
                 return oldItem.first.packageId
                     .equals(newItem.first.packageId, false)
             }
 
             override fun areContentsTheSame(
-                oldItem: Pair<SinglePackageUIModel, List<SubscriptionInfo>>,
-                newItem: Pair<SinglePackageUIModel, List<SubscriptionInfo>>
+                oldItem: Pair<SinglePackageUIModel, List<SubscriptionInfo>?>,
+                newItem: Pair<SinglePackageUIModel, List<SubscriptionInfo>?>
             ): Boolean {
                 // Currency and title compare ignoring case. Subscription lists compare only by
                 // size, so a list whose entries change while its size stays the same counts as
@@ -57,15 +58,15 @@ class SinglePackageHorizontalAdapter(
         diffCallback
     )
 
-    fun submitItems(items: List<Pair<SinglePackageUIModel, List<SubscriptionInfo>>>) {
+    fun submitItems(items: List<Pair<SinglePackageUIModel, List<SubscriptionInfo>?>>) {
         asyncDiffUtil.submitList(items)
     }
 
     /**
      * Returns a copy, so callers can change it without touching the adapter's list.
      */
-    fun getCurrentItems(): List<Pair<SinglePackageUIModel, List<SubscriptionInfo>>> =
-        ArrayList<Pair<SinglePackageUIModel, List<SubscriptionInfo>>>().apply {
+    fun getCurrentItems(): List<Pair<SinglePackageUIModel, List<SubscriptionInfo>?>> =
+        ArrayList<Pair<SinglePackageUIModel, List<SubscriptionInfo>?>>().apply {
             addAll(asyncDiffUtil.readOnlyList)
         }
 
@@ -105,8 +106,8 @@ class SinglePackageHorizontalAdapter(
          * nothing else.
          */
         fun bindModel(
-            model: Pair<SinglePackageUIModel, List<SubscriptionInfo>>,
-            action: (SinglePackageUIModel) -> Unit
+            model: Pair<SinglePackageUIModel, List<SubscriptionInfo>?>,
+            action: (StartPurchaseModel) -> Unit
         ) {
             (containerView as ShopSinglePackageView).bindPackage(
                 model.first,

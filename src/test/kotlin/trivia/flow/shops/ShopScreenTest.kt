@@ -1,0 +1,73 @@
+package trivia.flow.shops
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.lang.reflect.Proxy
+import java.math.BigDecimal
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import trivia.feature.purchase_packages.domain.model.PurchasePackage
+import trivia.feature.purchase_packages.domain.model.PurchasePackageType
+import trivia.flow.home.HomeScreenHost
+import trivia.flow.shops.package_views.ShopMultiPackageView
+import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
+import trivia.ui_adapter.shop.ShopTestApp
+
+/** The shop as the home host opens it, with the packages of the remote config. */
+@RunWith(RobolectricTestRunner::class)
+class ShopScreenTest {
+    private val starter = PurchasePackage("Starter", "pkg_starter", PurchasePackageType.IN_APP, BigDecimal("0.99"), "USD",
+        null, null, 3, 2, 1, 5, null, 100, null, null, null)
+    private val app = ShopTestApp().also {
+        // the remote config with one multi package in the shop and no other lists
+        val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
+            when {
+                m.name == "getModelFromType" -> if (args[0] == "shop_multiple_packages") listOf(starter) else if ((args[0] as String).startsWith("shop_")) emptyList<Any>() else null
+                m.returnType == java.lang.Boolean.TYPE -> false
+                m.returnType == java.lang.Long.TYPE -> 0L
+                m.returnType == String::class.java -> ""
+                else -> null
+            }
+        } as RemoteKeyValueStorage
+        loadKoinModules(module { single { remote } })
+    }
+
+    @After
+    fun tearDown() = app.server.stop()
+
+    private fun <T : View> find(root: View, type: Class<T>): T? = when {
+        type.isInstance(root) -> type.cast(root)
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), type) }
+        else -> null
+    }
+
+    @Test
+    fun `the shop lists the packages and a purchase stays unpaid`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.openScreen("shop_screen", "home_container")
+        var card: ShopMultiPackageView? = null
+        val until = System.currentTimeMillis() + 10_000
+        while (card == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(20)
+            card = host.supportFragmentManager.findFragmentByTag("shop_screen")?.view?.let { find(it, ShopMultiPackageView::class.java) }
+        }
+        assertEquals("shop_screen", host.getCurrentScreenInfo()?.tag)
+        assertEquals("STARTER", card!!.requireViewById<TextView>(R.id.text_title).text.toString())
+
+        // buying goes to the store billing, which has not taken the payment: nothing is granted
+        card.requireViewById<View>(R.id.button_buy).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        assertTrue(app.applied.isEmpty())
+    }
+}
