@@ -73,6 +73,11 @@ import trivia.ui_adapter.contest.quiz.quizEventManagerDIModule
 import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
+import trivia.flow.contest.sound_player.contestAudioDIModule
+import trivia.ui_adapter.contest.contestVMDIModule
+import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
+import trivia.plugin.ably_websocket.ablyDiModule
+import trivia.plugin.scarlet_websocket.scarletDiModule
 import org.koin.core.context.loadKoinModules
 import trivia.library.ads.TriviaAdsInitializer
 import trivia.plugin.admobs.adMobsDiModule
@@ -155,6 +160,10 @@ val appModules = listOf(
     winnerEventManagerDIModule,
     userStatsManagerDIModule,
     wildcardEventManagerDIModule,
+    contestVMDIModule,
+    presentUsersManagerDIModule,
+    ablyDiModule,
+    scarletDiModule,
     shopDIModule,
     purchasePackageDIModule,
     redeemPurchaseDIModule,
@@ -171,6 +180,7 @@ val appModules = listOf(
     scheduleParticipationDIModule,
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
+    contestAudioDIModule,
     uiFeatureCoreDiModules,
     inAppBillingDIModule,
 )

@@ -57,4 +57,7 @@ interface EnvironmentProvider {
     /** Sign-in offers Huawei ID on Huawei's mobile services, Google and Apple elsewhere (the link popups). */
     fun isHuaweiLoginEnabled(): Boolean = isHms
     fun isGoogleAndAppleLoginEnabled(): Boolean = !isHms
+
+    // the contest's sound effects (flow/contest ContestAudioManager) play unless this says otherwise
+    fun isSoundDisabled(): Boolean = false
 }
