@@ -12,6 +12,7 @@ import trivia.flow.login.ProviderLoginScreen
 import trivia.flow.login.SplashScreen
 import trivia.flow.schedule_list.ScheduleListScreen
 import trivia.flow.shops.app_shop.ShopScreen
+import trivia.flow.shops.redeem_shop.ShopRedeemScreen
 
 /**
  * Creates the screen of each screen tag, with the given arguments.
@@ -27,6 +28,7 @@ class AppScreenCreator : ScreenCreator {
             "home_screen" -> HomeScreen()
             "schedule_list_screen" -> ScheduleListScreen()
             "shop_screen" -> ShopScreen()
+            "shop_redeem_screen" -> ShopRedeemScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

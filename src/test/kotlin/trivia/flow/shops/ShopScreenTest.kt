@@ -21,6 +21,7 @@ import trivia.feature.purchase_packages.domain.model.PurchasePackageType
 import trivia.flow.home.HomeScreenHost
 import trivia.flow.shops.package_views.ShopMultiPackageView
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
+import trivia.stub_server.ShopRoutes
 import trivia.ui_adapter.shop.ShopTestApp
 
 /** The shop as the home host opens it, with the packages of the remote config. */
@@ -28,11 +29,17 @@ import trivia.ui_adapter.shop.ShopTestApp
 class ShopScreenTest {
     private val starter = PurchasePackage("Starter", "pkg_starter", PurchasePackageType.IN_APP, BigDecimal("0.99"), "USD",
         null, null, 3, 2, 1, 5, null, 100, null, null, null)
+    private val gold = PurchasePackage("Gold", "r5", PurchasePackageType.REDEEM, BigDecimal("5"), "USD",
+        null, null, null, null, null, 1, null, null, null, null, null)
     private val app = ShopTestApp().also {
-        // the remote config with one multi package in the shop and no other lists
+        // the remote config with one multi package in the shop, one in the redeem shop, no other lists
         val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
             when {
-                m.name == "getModelFromType" -> if (args[0] == "shop_multiple_packages") listOf(starter) else if ((args[0] as String).startsWith("shop_")) emptyList<Any>() else null
+                m.name == "getModelFromType" -> when (args[0]) {
+                    "shop_multiple_packages" -> listOf(starter)
+                    "shop_redeem_multiple_packages" -> listOf(gold)
+                    else -> if ((args[0] as String).startsWith("shop_")) emptyList<Any>() else null
+                }
                 m.returnType == java.lang.Boolean.TYPE -> false
                 m.returnType == java.lang.Long.TYPE -> 0L
                 m.returnType == String::class.java -> ""
@@ -51,19 +58,41 @@ class ShopScreenTest {
         else -> null
     }
 
-    @Test
-    fun `the shop lists the packages and a purchase stays unpaid`() {
+    private fun open(screenTag: String, containerTag: String): Pair<HomeScreenHost, ShopMultiPackageView> {
         val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
-        host.openScreen("shop_screen", "home_container")
+        host.openScreen(screenTag, containerTag)
         var card: ShopMultiPackageView? = null
         val until = System.currentTimeMillis() + 10_000
         while (card == null && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)
-            card = host.supportFragmentManager.findFragmentByTag("shop_screen")?.view?.let { find(it, ShopMultiPackageView::class.java) }
+            card = host.supportFragmentManager.findFragmentByTag(screenTag)?.view?.let { find(it, ShopMultiPackageView::class.java) }
         }
-        assertEquals("shop_screen", host.getCurrentScreenInfo()?.tag)
-        assertEquals("STARTER", card!!.requireViewById<TextView>(R.id.text_title).text.toString())
+        assertEquals(screenTag, host.getCurrentScreenInfo()?.tag)
+        return host to card!!
+    }
+
+    @Test
+    fun `the redeem shop sells a package for earnings`() {
+        ShopRoutes.addRedeemPackage(app.server, "r5", BigDecimal("5"), mapOf("ticket" to 1L))
+        ShopRoutes.setCoins(app.server, "user-1", BigDecimal("7"))
+        val (_, card) = open("shop_redeem_screen", "earning_container")
+        assertEquals("GOLD", card.requireViewById<TextView>(R.id.text_title).text.toString())
+
+        card.requireViewById<View>(R.id.button_buy).performClick()
+        val until = System.currentTimeMillis() + 10_000
+        while (app.applied.isEmpty() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertEquals(1L, app.applied.single().wildcards.ticket)
+        assertEquals(BigDecimal("2"), app.applied.single().totalEarning)
+    }
+
+    @Test
+    fun `the shop lists the packages and a purchase stays unpaid`() {
+        val (_, card) = open("shop_screen", "home_container")
+        assertEquals("STARTER", card.requireViewById<TextView>(R.id.text_title).text.toString())
 
         // buying goes to the store billing, which has not taken the payment: nothing is granted
         card.requireViewById<View>(R.id.button_buy).performClick()

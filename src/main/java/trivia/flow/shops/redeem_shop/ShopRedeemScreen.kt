@@ -87,10 +87,10 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
                     }
                     is UIResultState.Error<*> -> {
                         setLoading(false)
-                        showError(RenderOptionParams(renderOption = state.renderOption))
+                        renderError(RenderOptionParams(renderOption = state.renderOption))
                     }
                     is UIResultState.Success<*> -> {
-                        renderPackages(state.value)
+                        renderPackages(state.value as ShopRedeemUIPackages)
                         // Keep the loader briefly so the new content fades in behind it
                         launch {
                             delay(150L)
@@ -105,27 +105,27 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
         // Every successful remote fetch reloads the packages. Collection is tied to the view
         // lifecycle, so it stops when the view is destroyed.
         RxBus.listen(
-            clazz = RemoteFetchSuccessEvent::class.java,
-            scheduler = dispatcherProvider.main(),
+            eventClass = RemoteFetchSuccessEvent::class.java,
+            observeDispatcher = dispatcherProvider.main(),
         ) {
             // requireContext runs when the label is resolved and throws if the screen is no longer
             // attached by then.
-            viewModel.fetchRedeemPackages { labelId ->
-                requireContext().getTagLabel(resource = labelId)
+            viewModel.getRedeemPackages { labelId ->
+                requireContext().getTagLabel(labelId)
             }
         }.launchIn(scope = viewLifecycleOwner.lifecycleScope)
     }
 
     private fun observeUsedSpecialPackage() {
         RxBus.listen(
-            clazz = UsedSpecialPackageEvent::class.java,
-            scheduler = dispatcherProvider.main(),
+            eventClass = UsedSpecialPackageEvent::class.java,
+            observeDispatcher = dispatcherProvider.main(),
         ) {
             // Only redeem-type usage triggers a reload; events for other package types are
             // ignored.
-            if (it.type === PurchasePackageType.REDEEM) {
-                viewModel.fetchRedeemPackages { labelId ->
-                    requireContext().getTagLabel(resource = labelId)
+            if ((it as UsedSpecialPackageEvent).type === PurchasePackageType.REDEEM) {
+                viewModel.getRedeemPackages { labelId ->
+                    requireContext().getTagLabel(labelId)
                 }
             }
         }.launchIn(scope = viewLifecycleOwner.lifecycleScope)
@@ -134,14 +134,14 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
     private fun renderAppbar() {
         binding.appbarView.updateFlavorViews()
         with(binding.appbarView) {
-            setClickActions(backAction = { goBack() })
+            setClickActions(balanceClickAction = { goBack() })
         }
     }
 
     private fun renderPackages(packages: ShopRedeemUIPackages) {
         // Cleared on every render so that repeated Success states replace the list instead of
         // appending to it.
-        binding.packagesHost.removeAllViews()
+        binding.layoutPackagesHost.removeAllViews()
 
         // With no context the host stays empty after the clear above.
         val ctx = context ?: return
@@ -150,18 +150,18 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
             .forEach { model ->
                 ShopSpecialPackageView(ctx)
                     .also {
-                        binding.packagesHost.addView(it, regularItemParams)
+                        binding.layoutPackagesHost.addView(it, regularItemParams)
                     }.bind(
-                        model = model,
-                        onDurationStateChange = {
+                        uiModel = model,
+                        refresh = {
                             viewModel
-                                .fetchRedeemPackages(
-                                    isReloadEvent = true
+                                .getRedeemPackages(
+                                    forceRefresh = true
                                 ) { labelId ->
-                                    ctx.getTagLabel(resource = labelId)
+                                    ctx.getTagLabel(labelId)
                                 }
                         },
-                        purchaseStarter = {
+                        action = {
                             startPurchase(purchaseModel = it)
                         }
                     )
@@ -172,14 +172,14 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
                 ShopMultiPackageView(ctx)
                     .also {
                         it.bindModel(
-                            model = model,
-                            purchaseStarter = {
+                            uiModel = model,
+                            action = {
                                 startPurchase(purchaseModel = it)
                             }
                         )
                         // The index counts only multi packages, so the first multi package gets
                         // the 16 dp top margin even when special packages were added above it.
-                        binding.packagesHost.addView(
+                        binding.layoutPackagesHost.addView(
                             it,
                             if (index == 0) firstItemParams
                             else regularItemParams
@@ -192,10 +192,10 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
             // 248 dp.
             ShopHorizontalSinglePackages(
                 context = ctx,
-                redeemStarter = { startPurchase(purchaseModel = it) }
+                action = { startPurchase(purchaseModel = it) }
             ).also { view ->
-                binding.packagesHost.addView(view, pagerParams)
-                view.submitItems(items = packages.singlePackages)
+                binding.layoutPackagesHost.addView(view, pagerParams)
+                view.submitItems(packages = packages.singlePackages)
             }
         }
     }
@@ -225,7 +225,7 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
     }
 
     private fun trackScreen() {
-        tracker.trackScreen(screenName = "redeem_market")
+        tracker.trackScreen(name = "redeem_market")
     }
 
     override fun onCreateView(
@@ -234,7 +234,7 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
         savedInstanceState: Bundle?
     ): View = super.onCreateView(inflater, container, savedInstanceState).also {
         // The view returned by super is discarded and the binding root is returned in its place.
-        shopRedeemScreenBinding = ShopRedeemScreenBinding.inflate(inflater, container, false)
+        shopRedeemScreenBinding = ShopRedeemScreenBinding.inflate(inflater, container!!, false)
     }.run { binding.root }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -252,11 +252,9 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
         observeUsedSpecialPackage()
         launch {
             delay(250L)
-            viewModel.fetchRedeemPackages(
-                labelResolver = { labelId ->
-                    requireContext().getTagLabel(
-                        resource = labelId
-                    )
+            viewModel.getRedeemPackages(
+                getTextOfTag = { labelId ->
+                    requireContext().getTagLabel(labelId)
                 }
             )
         }
@@ -277,7 +275,7 @@ internal class ShopRedeemScreen : ViewScopedScreen() {
         trackScreen()
         activity?.let {
             it.setStatusBarColor(
-                color = it.getColorFromResource(id = R.color.gray_status_bar)
+                color = it.getColorFromResource(resId = R.color.gray_status_bar)
             )
         }
     }
