@@ -13,6 +13,7 @@ import trivia.flow.login.SplashScreen
 import trivia.flow.schedule_list.ScheduleListScreen
 import trivia.flow.shops.app_shop.ShopScreen
 import trivia.flow.shops.redeem_shop.ShopRedeemScreen
+import trivia.flow.shops.WebPaymentScreen
 
 /**
  * Creates the screen of each screen tag, with the given arguments.
@@ -29,6 +30,7 @@ class AppScreenCreator : ScreenCreator {
             "schedule_list_screen" -> ScheduleListScreen()
             "shop_screen" -> ShopScreen()
             "shop_redeem_screen" -> ShopRedeemScreen()
+            "web_payment_screen" -> WebPaymentScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

@@ -90,6 +90,16 @@ class ShopScreenTest {
     }
 
     @Test
+    fun `the web payment screen shows the checkout page`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val url = app.server.baseUrl + "zotlo/checkout/pkg_starter?transaction=t1"
+        host.openScreen("web_payment_screen", "home_container", androidx.core.os.bundleOf(WebPaymentScreen.ARG_URL to url))
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = host.supportFragmentManager.findFragmentByTag("web_payment_screen")!!.requireView().requireViewById<android.webkit.WebView>(R.id.web_view)
+        assertEquals(url, shadowOf(page).lastLoadedUrl)
+    }
+
+    @Test
     fun `the shop lists the packages and a purchase stays unpaid`() {
         val (_, card) = open("shop_screen", "home_container")
         assertEquals("STARTER", card.requireViewById<TextView>(R.id.text_title).text.toString())
