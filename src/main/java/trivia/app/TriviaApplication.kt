@@ -85,6 +85,7 @@ import trivia.library.ads.TriviaAdsInitializer
 import trivia.plugin.admobs.adMobsDiModule
 import trivia.plugin.huawei_ads.huaweiAdsDiModule
 import trivia.ui_adapter.core.uiFeatureCoreDiModules
+import trivia.feature.in_app_purchase.inAppBillingDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -184,4 +185,5 @@ val appModules = listOf(
     videoStreamManagerDIModule,
     uiFeatureCoreDiModules,
     tutorialOverlayDIModule,
+    inAppBillingDIModule,
 )
