@@ -108,7 +108,7 @@ val profileDIModule = module {
         ProfileDataRepository(
             api = get(),
             profileDao = get(),
-            userStorageKeyValue = get(),
+            userStorageKeyValue = get(named("app_prefs")),
             dispatcherProvider = get(),
             logger = get()
         )

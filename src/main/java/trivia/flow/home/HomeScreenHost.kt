@@ -7,6 +7,11 @@ import trivia.flow.core.screen.BaseScreenHost
 import trivia.flow.core.screen_container.NavTagContainer
 import trivia.flow.core.screen_container.ScreenInfo
 import trivia.flow.home.databinding.HomeScreenHostBinding
+import java.math.BigDecimal
+import trivia.feature.schedules.domain.model.EntranceFeeType
+import trivia.feature.schedules.domain.model.EntranceRequirement
+import trivia.feature.schedules.domain.model.ScheduleType
+import trivia.library.navigation.NavActions
 
 /**
  * The main host once a user is signed in: its bottom menu switches between the home, schedule list,
@@ -54,6 +59,20 @@ class HomeScreenHost : BaseScreenHost() {
     fun screenSelectListener(screenInfo: ScreenInfo) {
         val isContainerRoot = menuContainerTags.any { navTagContainer.findContainerInfo(it)?.screenInfo?.tag == screenInfo.tag }
         binding.bottomMenu.visibility = if (isContainerRoot) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Starts an instant contest (play now, practice mode, single player) in the contest host, with
+     * its entrance fee as the entrance requirement; a free contest has none.
+     */
+    fun startInstantContest(type: ScheduleType, instantContestKey: String, entrance: BigDecimal, feeType: EntranceFeeType) {
+        val requirement = if (entrance.signum() > 0) EntranceRequirement.create(feeType == EntranceFeeType.Coin, entrance) else EntranceRequirement.None
+        startActivity(
+            NavActions.createContestScreenIntent(
+                this, instantContestKey, true, false, false, type.id, instantContestKey,
+                requirement.type, requirement.amount, null
+            )
+        )
     }
 
     companion object {

@@ -15,7 +15,7 @@ import trivia.ui_adapter.core.result_wrapper.GeneralDuration
 class FailureRenderer(
     private val viewModel: HomeViewModel,
     private val getTextOfTag: (ValidationTag) -> String,
-    private val contestDateHour: (contestId: String) -> String,
+    private val contestDateHour: (Long?) -> Pair<*, *>,
     private val exit: ContestExit?,
 ) : (FailureType) -> ErrorRenderOption {
     /**

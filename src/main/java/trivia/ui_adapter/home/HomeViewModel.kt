@@ -89,7 +89,7 @@ class HomeViewModel(
     var initialLoad = true
         private set
 
-    fun getHome(contestDateHour: (contestId: String) -> String, ignoreThrottle: Boolean, contestExit: ContestExit?, getTextOfTag: (ValidationTag) -> String) {
+    fun getHome(contestDateHour: (Long?) -> Pair<*, *>, ignoreThrottle: Boolean, contestExit: ContestExit?, getTextOfTag: (ValidationTag) -> String) {
         // Skips the call while a fetch is still loading, so overlapping calls never start a second
         // request.
         if (!mHomeState.isNotLoading()) {

@@ -8,7 +8,7 @@ import trivia.ui_adapter.core.model.ContestExit
  */
 class RetryLoadHome(
     private val viewModel: HomeViewModel,
-    private val contestDateHour: (contestId: String) -> String,
+    private val contestDateHour: (Long?) -> Pair<*, *>,
     private val exit: ContestExit?,
     private val getTextOfTag: (ValidationTag) -> String,
 ) : () -> Unit {

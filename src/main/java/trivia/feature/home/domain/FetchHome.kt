@@ -91,6 +91,8 @@ class FetchHome(
 
                 // Null pendingPayment and totalEarning are passed on as zero rather than left
                 // unset.
+                // The basket's live values are set on the main thread.
+                withContext(dispatcherProvider.main()) {
                 wildcardBasket.addCoins(homeData.profile.coins)
                 wildcardBasket.applyWildcards(
                     WildcardsWithCoin(
@@ -99,6 +101,7 @@ class FetchHome(
                         totalEarning = homeData.profile.totalEarning ?: BigDecimal.ZERO
                     )
                 )
+                }
 
                 updateSessionConfigs(homeData)
                 updateDiamonds(homeData.profile)

@@ -23,13 +23,13 @@ import trivia.flow.home.databinding.HomeDailyCardBinding
 import trivia.flow.home.databinding.HomePlaynowCardBinding
 import trivia.flow.home.databinding.HomeSchedulelistCardBinding
 import trivia.flow.home.databinding.HomeSplayerCardBinding
+import trivia.feature.schedules.domain.model.EntranceFeeType
 import trivia.flow.home.info_bar.InfoBarCardView
 import trivia.library.core.app_session.SessionConfigs
 import trivia.ui_adapter.core.ScreenDimensions
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.setVisible
 import trivia.ui_adapter.core.show
-import trivia.ui_adapter.home.model.EntranceFeeType
 import trivia.ui_adapter.home.model.HomeAllSchedulesCard
 import trivia.ui_adapter.home.model.HomeBottomButtons
 import trivia.ui_adapter.home.model.HomeCard
@@ -37,6 +37,7 @@ import trivia.ui_adapter.home.model.HomeDailyCard
 import trivia.ui_adapter.home.model.HomeInfoBarCard
 import trivia.ui_adapter.home.model.HomePlaynowCard
 import trivia.ui_adapter.home.model.HomeSplayerCard
+import trivia.ui_adapter.home.model.InfoUiItem
 
 /**
  * Hosts every home card type in one list and routes each card's clicks to the matching constructor
@@ -45,7 +46,7 @@ import trivia.ui_adapter.home.model.HomeSplayerCard
 class HomeCardsAdapter(
     private val sessionConfigs: SessionConfigs,
     private val screenDimensions: ScreenDimensions,
-    private val getHintsAndFactsFlow: () -> Flow<Unit>,
+    private val getHintsAndFactsFlow: () -> Flow<List<InfoUiItem>>,
     private val infoPopup: (String) -> Unit,
     private val dailySpinAction: () -> Unit,
     private val dailyLoginAction: () -> Unit,
@@ -340,8 +341,8 @@ class HomeCardsAdapter(
 
                         DailySpinHomeTimer(
                             modifier = Modifier.size(60.dp),
-                            timeInMos = wildcardTime,
-                            action = { dailySpinAction() }
+                            targetTimeMillis = wildcardTime,
+                            onClick = { dailySpinAction() }
                         )
                     }
                 }
@@ -358,7 +359,7 @@ class HomeCardsAdapter(
                     TriviaTheme {
                         DailyLoginHomeView(
                             modifier = Modifier.size(60.dp),
-                            action = { dailyLoginAction() }
+                            onClick = { dailyLoginAction() }
                         )
                     }
                 }

@@ -47,10 +47,10 @@ import trivia.library.assets.R
 import trivia.library.localization.R as LocalizationR
 
 @Composable
-fun DailySpinHomeTimer(modifier: Modifier, remainingMillis: Long, onClick: () -> Unit = {}) {
+fun DailySpinHomeTimer(modifier: Modifier, targetTimeMillis: Long, onClick: () -> Unit = {}) {
 
     val state = rememberCountdownTimerState(
-        millisInFuture = remainingMillis
+        targetTime = targetTimeMillis
     )
 
 
@@ -356,7 +356,7 @@ private fun PreviewTimePassed() {
     TriviaTheme {
         DailySpinHomeTimer(
             modifier = Modifier.fillMaxWidth(),
-            remainingMillis = 604L * 1000L
+            targetTimeMillis = System.currentTimeMillis() + 604L * 1000L
         )
     }
 }
@@ -368,7 +368,7 @@ private fun PreviewTimeSeconds() {
     // 21 s becomes 21000 ms and renders as 00:00:21.
     val totalSeconds = (seconds * 1000).toLong()
     TriviaTheme {
-        DailySpinHomeTimer(modifier = Modifier.fillMaxWidth(), remainingMillis = totalSeconds, onClick = {})
+        DailySpinHomeTimer(modifier = Modifier.fillMaxWidth(), targetTimeMillis = System.currentTimeMillis() + totalSeconds, onClick = {})
     }
 }
 
@@ -381,7 +381,7 @@ private fun PreviewUpdateSeconds() {
     // widened to Long by the 1000L multiply.
     val totalMilliSeconds = ((minutes * 60) + seconds) * 1000L
     TriviaTheme {
-        DailySpinHomeTimer(modifier = Modifier.fillMaxWidth(), remainingMillis = totalMilliSeconds, onClick = {})
+        DailySpinHomeTimer(modifier = Modifier.fillMaxWidth(), targetTimeMillis = System.currentTimeMillis() + totalMilliSeconds, onClick = {})
     }
 }
 
@@ -393,7 +393,7 @@ private fun PreviewTimeMinutes() {
     // (25 × 60 + 45) s = 1545 s = 1545000 ms, which renders as 00:25:45.
     val totalMilliSeconds = ((minutes * 60) + seconds) * 1000L
     TriviaTheme {
-        DailySpinHomeTimer(modifier = Modifier.fillMaxWidth(), remainingMillis = totalMilliSeconds, onClick = {})
+        DailySpinHomeTimer(modifier = Modifier.fillMaxWidth(), targetTimeMillis = System.currentTimeMillis() + totalMilliSeconds, onClick = {})
     }
 }
 
@@ -407,6 +407,6 @@ private fun PreviewTimeHours() {
     // sum fits in Int before the 1000L multiply widens it to Long.
     val totalMilliSeconds = ((hours * 60 * 60) + (minutes * 60) + seconds) * 1000L
     TriviaTheme {
-        DailySpinHomeTimer(modifier = Modifier.fillMaxWidth(), remainingMillis = totalMilliSeconds, onClick = {})
+        DailySpinHomeTimer(modifier = Modifier.fillMaxWidth(), targetTimeMillis = System.currentTimeMillis() + totalMilliSeconds, onClick = {})
     }
 }

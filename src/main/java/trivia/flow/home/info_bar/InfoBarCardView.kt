@@ -124,10 +124,10 @@ constructor(
                 infoBarAdapter?.setItems(items)
                 if (items.isNotEmpty()) {
                     binding.textPagerIndicator.text = "1/${items.size}"
-                    binding.groupInfobar.show()
+                    binding.infobarGroup.show()
                 } else {
                     binding.textPagerIndicator.text = "0/0"
-                    binding.groupInfobar.hide()
+                    binding.infobarGroup.hide()
                 }
             }.catch {
                 logger.logEventMessage("app", it.stackTraceToString(), OkLogLevel.ERROR)

@@ -1,0 +1,89 @@
+package trivia.flow.home
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import java.lang.reflect.Proxy
+import okhttp3.Interceptor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.loadKoinModules
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import trivia.feature.in_app_purchase.domain.InAppBilling
+import trivia.library.core.app_session.UserAuthManager
+import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
+import trivia.stub_server.GameServer
+
+/** The home screen of the home host, signed in as "user-1", against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeScreenTest {
+
+    private val server = GameServer().start()
+
+    init {
+        System.setProperty("trivia.api_base_url", server.baseUrl)
+        RuntimeEnvironment.getApplication()
+        val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAuthManager::class.java)) { _, m, _ ->
+            when (m.returnType) { java.lang.Boolean.TYPE -> true; Any::class.java, String::class.java -> "user-1"; else -> null }
+        } as UserAuthManager
+        // the remote config: one hint in the info bar, daily spin and login on
+        val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
+            when {
+                m.name == "getString" && args?.get(0) == "info_bar_items" ->
+                    """[{"type":"TEXT_ONLY","content":{"en":"Answer fast to win more"}}]"""
+                m.returnType == java.lang.Boolean.TYPE -> args?.get(0) in setOf("enable_daily_spin", "enable_daily_login")
+                m.returnType == java.lang.Long.TYPE -> 0L
+                m.returnType == String::class.java -> ""
+                else -> null
+            }
+        } as RemoteKeyValueStorage
+        // billing is not in the build yet: the home data only tells it the store's backend
+        val billing = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InAppBilling::class.java)) { _, _, _ -> null } as InAppBilling
+        loadKoinModules(module {
+            single { billing }
+            single { remote }
+            single { user }
+            single<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
+        })
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun <T> await(what: () -> T?, done: (T?) -> Boolean): T? {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done(what()) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return what()
+    }
+
+    @Test
+    fun `the home host opens on the home container with the home screen`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("home_screen", host.getCurrentScreenInfo()?.tag)
+        assertTrue(host.supportFragmentManager.findFragmentByTag("home_screen")!!.isVisible)
+    }
+
+    @Test
+    fun `the home screen shows the cards of the home data`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val screen = host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
+        val list: RecyclerView = screen.binding.instantContestList
+        val types = await({ list.adapter?.let { a -> (0 until a.itemCount).map { a.getItemViewType(it) } } }) { (it?.size ?: 0) > 0 }
+
+        // info bar, daily spin and login, the play now and single player contests, the bottom buttons
+        assertEquals(listOf(0, 1, 3, 4, 5), types)
+    }
+}
