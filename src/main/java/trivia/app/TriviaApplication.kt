@@ -27,6 +27,7 @@ import trivia.feature.auth.authDIModule
 import trivia.feature.firebase_auth.firebaseAuthDIModule
 import trivia.feature.google_login.googleLoginDIModule
 import trivia.feature.whatsapp_login.whatsappLoginDIModule
+import trivia.feature.huawei_login.huaweiLoginDIModule
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.feature.balance_activity.balanceActivityDIModule
 import trivia.feature.transfer_web3.transferWeb3Module
@@ -53,6 +54,9 @@ import trivia.plugin.logger.loggerDIModule
 import trivia.plugin.sharedpref_storage.keyValueStorageDIModule
 import trivia.ui_adapter.core.screenDimensionsModule
 import trivia.ui_adapter.provider_login.providerLoginVMDIModule
+import trivia.ui_adapter.provider_login.linkProviderVMDIModule
+import trivia.ui_adapter.provider_login.smsLoginVMDIModule
+import trivia.ui_adapter.auth.authVMDIModule
 import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
@@ -69,6 +73,17 @@ import trivia.ui_adapter.contest.quiz.quizEventManagerDIModule
 import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
+import trivia.flow.contest.sound_player.contestAudioDIModule
+import trivia.ui_adapter.contest.contestVMDIModule
+import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
+import trivia.plugin.ably_websocket.ablyDiModule
+import trivia.plugin.scarlet_websocket.scarletDiModule
+import org.koin.core.context.loadKoinModules
+import trivia.library.ads.TriviaAdsInitializer
+import trivia.plugin.admobs.adMobsDiModule
+import trivia.plugin.huawei_ads.huaweiAdsDiModule
+import trivia.ui_adapter.core.ad.AdConfigManager
+import trivia.ui_adapter.core.uiFeatureCoreDiModules
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -84,6 +99,10 @@ class TriviaApplication : Application() {
         }
         // Push: the mobile services the device offers pick Huawei's plugin or Google's.
         if (GlobalContext.get().get<EnvironmentProvider>().isHms) HuaweiPushDI.loadModules() else FirebasePushDI.startKoin()
+        // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK and the remote ad settings start with the app.
+        loadKoinModules(if (GlobalContext.get().get<EnvironmentProvider>().isHms) huaweiAdsDiModule else adMobsDiModule)
+        GlobalContext.get().get<TriviaAdsInitializer>().initialize()
+        GlobalContext.get().get<AdConfigManager>().initialize()
     }
 }
 
@@ -118,7 +137,11 @@ val appModules = listOf(
     firebaseAuthDIModule,
     googleLoginDIModule,
     whatsappLoginDIModule,
+    huaweiLoginDIModule,
     providerLoginVMDIModule,
+    linkProviderVMDIModule,
+    smsLoginVMDIModule,
+    authVMDIModule,
     leaderboardDIModule,
     tutorialOverlayDiModule,
     homeDIModule,
@@ -136,6 +159,10 @@ val appModules = listOf(
     winnerEventManagerDIModule,
     userStatsManagerDIModule,
     wildcardEventManagerDIModule,
+    contestVMDIModule,
+    presentUsersManagerDIModule,
+    ablyDiModule,
+    scarletDiModule,
     shopDIModule,
     purchasePackageDIModule,
     redeemPurchaseDIModule,
@@ -152,4 +179,6 @@ val appModules = listOf(
     scheduleParticipationDIModule,
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
+    contestAudioDIModule,
+    uiFeatureCoreDiModules,
 )
