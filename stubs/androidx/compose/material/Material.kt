@@ -30,6 +30,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.material3.ButtonDefaults as M3ButtonDefaults
 import androidx.compose.material3.CardDefaults as M3CardDefaults
 import androidx.compose.material3.SwitchDefaults as M3SwitchDefaults
@@ -76,6 +77,7 @@ class Shapes(
 @Immutable
 class Typography(val defaultFontFamily: FontFamily = FontFamily.Default) {
     val body1: TextStyle = TextStyle(fontFamily = defaultFontFamily)
+    val h5: TextStyle = TextStyle(fontFamily = defaultFontFamily, fontWeight = FontWeight.Normal, fontSize = 24.sp)
 }
 
 private val LocalColors = staticCompositionLocalOf { lightColors() }

@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
 import trivia.flow.home.HomeScreen
+import trivia.flow.home.daily_login.DailyLoginScreen
 import trivia.flow.earning.CashoutScreen
 import trivia.flow.earning.EarningsScreen
 import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
@@ -23,6 +24,7 @@ class AppScreenCreator : ScreenCreator {
             "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
             "provider_login_screen" -> ProviderLoginScreen()
             "home_screen" -> HomeScreen()
+            "daily_login_screen" -> DailyLoginScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

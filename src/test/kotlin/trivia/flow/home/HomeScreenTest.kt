@@ -5,7 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import java.lang.reflect.Proxy
 import okhttp3.Interceptor
 import org.junit.After
+import android.view.View
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,7 @@ import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.stub_server.GameServer
+import trivia.stub_server.HomeRoutes
 
 /** The home screen of the home host, signed in as "user-1", against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +88,23 @@ class HomeScreenTest {
 
         // info bar, daily spin and login, the play now and single player contests, the bottom buttons
         assertEquals(listOf(0, 1, 3, 4, 5), types)
+    }
+
+    /** The stand-in's state of the signed-in user. */
+    @Suppress("UNCHECKED_CAST")
+    private fun homeUser() = (server.store["home.users"] as? Map<String, HomeRoutes.User>)?.get("user-1")
+
+    @Test
+    fun `the daily login reward is claimed once a day`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.openScreen("daily_login_screen", "schedule_list_container")
+        val claim = await({ host.findViewById<View>(R.id.buttonClaim) }) { it?.isEnabled == true }!!
+        assertTrue(claim.isEnabled)
+
+        claim.performClick()
+        await({ homeUser()?.loginDay }) { it == 1 }
+        assertEquals(1, homeUser()!!.loginDay)
+        // claimed: the button stays off until the next day
+        assertFalse(await({ claim.isEnabled }) { it == false }!!)
     }
 }

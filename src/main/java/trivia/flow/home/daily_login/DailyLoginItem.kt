@@ -39,7 +39,7 @@ import java.math.BigDecimal
 import trivia.feature.home.domain.model.DailyLoginReward
 import trivia.flow.core.compose.TriviaTheme
 import trivia.flow.core.compose.santralFonts
-import trivia.flow.home.daily_spin.imageAndCount
+import trivia.flow.home.daily_spin.ImageAndCount
 import trivia.library.assets.R
 
 /**
@@ -155,39 +155,39 @@ fun DailyLoginItem(
                         // Zero and negative counts are treated like null and draw no icon.
                         if (reward.extraHealthCount != null && reward.extraHealthCount!! > 0) {
 
-                            imageAndCount(
+                            ImageAndCount(
                                 modifier = Modifier.size(40.dp),
                                 count = reward.extraHealthCount!!,
-                                image = R.drawable.vector_extra_life,
+                                imageRes = R.drawable.vector_extra_life,
                                 colorCountBack = colorCountBack
                             )
                         }
 
                         if (reward.doubleAnswerCount != null && reward.doubleAnswerCount!! > 0) {
-                            imageAndCount(
+                            ImageAndCount(
                                 modifier = Modifier.size(40.dp),
                                 count = reward.doubleAnswerCount!!,
-                                image = R.drawable.double_answer_big_starless,
+                                imageRes = R.drawable.double_answer_big_starless,
                                 colorCountBack = colorCountBack
                             )
                         }
 
                         if (reward.passCount != null && reward.passCount!! > 0) {
-                            imageAndCount(
+                            ImageAndCount(
                                 modifier = Modifier.size(40.dp),
                                 count = reward.passCount!!,
-                                image = R.drawable.vector_pass,
+                                imageRes = R.drawable.vector_pass,
                                 colorCountBack = colorCountBack
                             )
                         }
 
                         if (reward.vipTicketCount != null && reward.vipTicketCount!! > 0) {
-                            imageAndCount(
+                            ImageAndCount(
                                 modifier = Modifier
                                     .height(40.dp)
                                     .aspectRatio(1f),
                                 count = reward.vipTicketCount!!,
-                                image = R.drawable.vector_vip_purple,
+                                imageRes = R.drawable.vector_vip_purple,
                                 colorCountBack = colorCountBack
                             )
                         }
@@ -203,12 +203,12 @@ fun DailyLoginItem(
                                 ) {
                                     // -1L is passed instead of the amount because the Text beside
                                     // the coin shows the real value.
-                                    imageAndCount(
+                                    ImageAndCount(
                                         modifier = Modifier
                                             .padding(horizontal = 4.dp)
                                             .size(44.dp),
                                         count = -1L,
-                                        image = R.drawable.coin_colorful,
+                                        imageRes = R.drawable.coin_colorful,
                                         colorCountBack = colorCountBack
                                     )
                                     Text(
@@ -226,12 +226,12 @@ fun DailyLoginItem(
                                     )
                                 }
                             else
-                                imageAndCount(
+                                ImageAndCount(
                                     modifier = Modifier
                                         .height(40.dp)
                                         .aspectRatio(1f),
                                     count = reward.coinCount!!.toLong(),
-                                    image = R.drawable.coin_colorful,
+                                    imageRes = R.drawable.coin_colorful,
                                     colorCountBack = colorCountBack
                                 )
                         }
@@ -246,12 +246,12 @@ fun DailyLoginItem(
                             horizontalArrangement = Arrangement.Center,
                             verticalAlignment = Alignment.CenterVertically
                         ) {
-                            imageAndCount(
+                            ImageAndCount(
                                 modifier = Modifier
                                     .padding(horizontal = 4.dp)
                                     .size(44.dp),
                                 count = -1L,
-                                image = R.drawable.coin_colorful,
+                                imageRes = R.drawable.coin_colorful,
                                 colorCountBack = colorCountBack
                             )
                             // The large amount uses 22sp against 18sp for the inline coin-only

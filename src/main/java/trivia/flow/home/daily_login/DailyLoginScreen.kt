@@ -29,7 +29,7 @@ import trivia.feature.home.domain.model.toDailySpinReward
 import trivia.flow.core.setStatusBarColor
 import trivia.flow.core.compose.TriviaTheme
 import trivia.flow.core.screen.BaseScreen
-import trivia.flow.home.daily_spin.ShowRewardPopup
+import trivia.flow.home.daily_spin.SpinRewardPopup
 import trivia.flow.home.databinding.DailyLoginScreenBinding
 import trivia.library.assets.R
 import trivia.library.logger.screen_tracking.OKScreenTracker
@@ -63,9 +63,8 @@ class DailyLoginScreen : BaseScreen() {
         // activity is null when the screen is detached; the status bar colour is then left
         // unchanged.
         activity?.let {
-            setStatusBarColor(
-                activity = it,
-                colorInt = getColorFromResource(it, R.color.gray_status_bar),
+            it.setStatusBarColor(
+                color = it.getColorFromResource(R.color.gray_status_bar),
             )
         }
     }
@@ -122,7 +121,7 @@ class DailyLoginScreen : BaseScreen() {
                                 delay(1000)
                                 binding.imageCoinsBg.show()
                                 popupFlag.value = true
-                                sharedViewModel.setDailyLoginCompleted(completed = true)
+                                sharedViewModel.dailyLoginCompleted = true
                                 // tryEmit does not suspend. Whether the event is delivered depends
                                 // on the buffer of dailyLoginEvents.
                                 sharedViewModel.dailyLoginEvents.tryEmit(Unit)
@@ -199,11 +198,11 @@ class DailyLoginScreen : BaseScreen() {
                                 .fillMaxSize()
                                 .wrapContentSize(),
                         ) {
-                            ShowRewardPopup(
+                            SpinRewardPopup(
                                 modifier = Modifier
                                     .align(Alignment.TopCenter)
                                     .fillMaxSize(0.8f),
-                                message = (viewState as DailyLoginViewState.ClaimSuccess).message,
+                                title = (viewState as DailyLoginViewState.ClaimSuccess).message,
                                 reward = (viewState as DailyLoginViewState.ClaimSuccess).reward
                                     .toDailySpinReward(),
                             )
@@ -220,7 +219,7 @@ class DailyLoginScreen : BaseScreen() {
                                 modifier = Modifier
                                     .fillMaxSize()
                                     .wrapContentSize(),
-                                viewState = viewState,
+                                state = viewState,
                                 info = viewInfo,
                             )
                             CircularProgressIndicator(
@@ -237,7 +236,7 @@ class DailyLoginScreen : BaseScreen() {
                             modifier = Modifier
                                 .fillMaxSize()
                                 .wrapContentSize(),
-                            viewState = viewState,
+                            state = viewState,
                             info = viewInfo,
                         )
                     }

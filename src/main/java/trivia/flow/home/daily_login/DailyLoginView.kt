@@ -21,6 +21,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import java.math.BigDecimal
 import trivia.feature.home.domain.model.DailyLoginReward
 import trivia.flow.core.compose.TriviaTheme
 import trivia.flow.core.compose.santralFonts
@@ -100,7 +101,7 @@ fun DailyLoginView(
                         // - 1]. A day counts as claimed only when currentDay is strictly greater
                         // than its number. With currentDay = 3, days 1 and 2 are claimed and day 3
                         // is not. currentDay = 0 marks none, and 8 marks all seven.
-                        dailyLoginItem(
+                        DailyLoginItem(
                             text = stringResource(
                                 R.string.daily_login_day,
                                 "1"
@@ -109,9 +110,9 @@ fun DailyLoginView(
                                 .fillMaxWidth()
                                 .weight(1f)
                                 .height(98.dp),
-                            dailyLoginItemViewInfo = info.rewards[0],
+                            reward = info.rewards[0],
                             claimed = 1 < info.currentDay,
-                            highlight = false,
+                            showBigCoin = false,
                         )
                     }
 
@@ -119,7 +120,7 @@ fun DailyLoginView(
                         // Both items in a pair use weight(1f), so they split the row width equally
                         // after the 8dp gap. If only the first of a pair exists, it takes the
                         // whole row alone.
-                        dailyLoginItem(
+                        DailyLoginItem(
                             text = stringResource(
                                 R.string.daily_login_day,
                                 "2"
@@ -128,9 +129,9 @@ fun DailyLoginView(
                                 .fillMaxWidth()
                                 .weight(1f)
                                 .height(98.dp),
-                            dailyLoginItemViewInfo = info.rewards[1],
+                            reward = info.rewards[1],
                             claimed = 2 < info.currentDay,
-                            highlight = false,
+                            showBigCoin = false,
                         )
                     }
                 }
@@ -146,7 +147,7 @@ fun DailyLoginView(
                         modifier = Modifier.padding(top = 4.dp),
                     ) {
                         if (info.rewards.size > 2) {
-                            dailyLoginItem(
+                            DailyLoginItem(
                                 text = stringResource(
                                     R.string.daily_login_day,
                                     "3"
@@ -155,14 +156,14 @@ fun DailyLoginView(
                                     .fillMaxWidth()
                                     .weight(1f)
                                     .height(98.dp),
-                                dailyLoginItemViewInfo = info.rewards[2],
+                                reward = info.rewards[2],
                                 claimed = 3 < info.currentDay,
-                                highlight = false,
+                                showBigCoin = false,
                             )
                         }
 
                         if (info.rewards.size > 3) {
-                            dailyLoginItem(
+                            DailyLoginItem(
                                 text = stringResource(
                                     R.string.daily_login_day,
                                     "4"
@@ -171,9 +172,9 @@ fun DailyLoginView(
                                     .fillMaxWidth()
                                     .weight(1f)
                                     .height(98.dp),
-                                dailyLoginItemViewInfo = info.rewards[3],
+                                reward = info.rewards[3],
                                 claimed = 4 < info.currentDay,
-                                highlight = false,
+                                showBigCoin = false,
                             )
                         }
                     }
@@ -186,7 +187,7 @@ fun DailyLoginView(
                         modifier = Modifier.padding(top = 4.dp),
                     ) {
                         if (info.rewards.size > 4) {
-                            dailyLoginItem(
+                            DailyLoginItem(
                                 text = stringResource(
                                     R.string.daily_login_day,
                                     "5"
@@ -195,14 +196,14 @@ fun DailyLoginView(
                                     .fillMaxWidth()
                                     .weight(1f)
                                     .height(98.dp),
-                                dailyLoginItemViewInfo = info.rewards[4],
+                                reward = info.rewards[4],
                                 claimed = 5 < info.currentDay,
-                                highlight = false,
+                                showBigCoin = false,
                             )
                         }
 
                         if (info.rewards.size > 5) {
-                            dailyLoginItem(
+                            DailyLoginItem(
                                 text = stringResource(
                                     R.string.daily_login_day,
                                     "6"
@@ -211,9 +212,9 @@ fun DailyLoginView(
                                     .fillMaxWidth()
                                     .weight(1f)
                                     .height(98.dp),
-                                dailyLoginItemViewInfo = info.rewards[5],
+                                reward = info.rewards[5],
                                 claimed = 6 < info.currentDay,
-                                highlight = false,
+                                showBigCoin = false,
                             )
                         }
                     }
@@ -230,7 +231,7 @@ fun DailyLoginView(
                         if (info.rewards.size > 6) {
                             // Day 7 is the only item with highlight set. It has no weight, so
                             // fillMaxWidth makes it span the whole row instead of sharing it.
-                            dailyLoginItem(
+                            DailyLoginItem(
                                 text = stringResource(
                                     R.string.daily_login_day,
                                     "7"
@@ -238,9 +239,9 @@ fun DailyLoginView(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(98.dp),
-                                dailyLoginItemViewInfo = info.rewards[6],
+                                reward = info.rewards[6],
                                 claimed = 7 < info.currentDay,
-                                highlight = true,
+                                showBigCoin = true,
                             )
                         }
                     }
@@ -257,36 +258,36 @@ private fun PrRewardNone() {
     // currentDay = 0 is below every day number, so no day is claimed.
     TriviaTheme {
         DailyLoginView(
-            state = DailyLoginViewState.WaitingClaim,
+            state = DailyLoginViewState.WaitingForClaim,
             info = DailyLoginViewInfo(
                 rewards = listOf(
                     DailyLoginReward(
-                        score = 2000,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 4000,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 3000,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 0,
-                        coin = 10,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(10),
                     ),
                     DailyLoginReward(
-                        score = 7000,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 6000,
-                        coin = 15,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(15),
                     ),
                     DailyLoginReward(
-                        score = 10000,
-                        coin = 20,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(20),
                     ),
                 ),
                 currentDay = 0,
@@ -304,36 +305,36 @@ private fun PrRewardNone() {
 private fun PrRewardHalf() {
     TriviaTheme {
         DailyLoginView(
-            state = DailyLoginViewState.WaitingClaim,
+            state = DailyLoginViewState.WaitingForClaim,
             info = DailyLoginViewInfo(
                 rewards = listOf(
                     DailyLoginReward(
-                        score = 1000,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 2000,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 3000,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 0,
-                        coin = 10,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(10),
                     ),
                     DailyLoginReward(
-                        score = 5000,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 6000,
-                        coin = 15,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(15),
                     ),
                     DailyLoginReward(
-                        score = 7000,
-                        coin = 20,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(20),
                     ),
                 ),
                 currentDay = 3,
@@ -348,36 +349,36 @@ private fun PrRewardHalf() {
 private fun PrClaimUntil0() {
     TriviaTheme {
         DailyLoginView(
-            state = DailyLoginViewState.WaitingClaim,
+            state = DailyLoginViewState.WaitingForClaim,
             info = DailyLoginViewInfo(
                 rewards = listOf(
                     DailyLoginReward(
-                        score = 0,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 200,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 0,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 0,
-                        coin = 10,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(10),
                     ),
                     DailyLoginReward(
-                        score = 0,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 0,
-                        coin = 15,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(15),
                     ),
                     DailyLoginReward(
-                        score = 0,
-                        coin = 20,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(20),
                     ),
                 ),
                 currentDay = 0,
@@ -395,36 +396,36 @@ private fun PrClaimUntil0() {
 private fun PrClaimUntil1() {
     TriviaTheme {
         DailyLoginView(
-            state = DailyLoginViewState.WaitingClaim,
+            state = DailyLoginViewState.WaitingForClaim,
             info = DailyLoginViewInfo(
                 rewards = listOf(
                     DailyLoginReward(
-                        score = 1000,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 200,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 2000,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 5000,
-                        coin = 10,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(10),
                     ),
                     DailyLoginReward(
-                        score = 4000,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 7000,
-                        coin = 15,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(15),
                     ),
                     DailyLoginReward(
-                        score = 9000,
-                        coin = 20,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(20),
                     ),
                 ),
                 currentDay = 1,
@@ -442,36 +443,36 @@ private fun PrClaimUntil1() {
 private fun PrClaimUntil4() {
     TriviaTheme {
         DailyLoginView(
-            state = DailyLoginViewState.WaitingClaim,
+            state = DailyLoginViewState.WaitingForClaim,
             info = DailyLoginViewInfo(
                 rewards = listOf(
                     DailyLoginReward(
-                        score = 1000,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 2000,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 2000,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 5000,
-                        coin = 10,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(10),
                     ),
                     DailyLoginReward(
-                        score = 0,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 0,
-                        coin = 15,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(15),
                     ),
                     DailyLoginReward(
-                        score = 0,
-                        coin = 20,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(20),
                     ),
                 ),
                 currentDay = 4,
@@ -489,36 +490,36 @@ private fun PrClaimUntil4() {
 private fun PrClaimUntil8() {
     TriviaTheme {
         DailyLoginView(
-            state = DailyLoginViewState.WaitingClaim,
+            state = DailyLoginViewState.WaitingForClaim,
             info = DailyLoginViewInfo(
                 rewards = listOf(
                     DailyLoginReward(
-                        score = 900,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 1200,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 1200,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 300,
-                        coin = 10,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(10),
                     ),
                     DailyLoginReward(
-                        score = 1800,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 2700,
-                        coin = 15,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(15),
                     ),
                     DailyLoginReward(
-                        score = 3600,
-                        coin = 20,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(20),
                     ),
                 ),
                 currentDay = 8,
@@ -556,36 +557,35 @@ private fun PrStateClaiming() {
             info = DailyLoginViewInfo(
                 rewards = listOf(
                     DailyLoginReward(
-                        score = 1000,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 200,
-                        coin = 3,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(3),
                     ),
                     DailyLoginReward(
-                        score = 2000,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 1400,
-                        coin = 10,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(10),
                     ),
                     DailyLoginReward(
-                        score = 1300,
-                        coin = 5,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(5),
                     ),
                     DailyLoginReward(
-                        score = 3000,
-                        coin = 15,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(15),
                     ),
                     DailyLoginReward(
-                        score = 3000,
-                        coin = 20,
+                        extraHealthCount = null, doubleAnswerCount = null, passCount = null, vipTicketCount = null,
+                        coinCount = BigDecimal(20),
                     ),
                 ),
                 currentDay = 0,
-                eligibleClaim = 4,
             ),
             modifier = Modifier,
         )
@@ -615,7 +615,7 @@ private fun PrStateError() {
 private fun PrStateInfoNull() {
     TriviaTheme {
         DailyLoginView(
-            state = DailyLoginViewState.WaitingClaim,
+            state = DailyLoginViewState.WaitingForClaim,
             info = null,
             modifier = Modifier,
         )

@@ -11,10 +11,10 @@ internal object ComposableSingletonsImageAndCountKt {
    * Shows the vector_pass icon with a count of zero.
    */
   val `lambda#1`: @Composable () -> Unit = {
-    imageAndCount(
+    ImageAndCount(
       modifier = Modifier.size(40.dp),
       count = 0L,
-      drawableRes = R.drawable.vector_pass
+      imageRes = R.drawable.vector_pass
     )
   }
 }

@@ -13,17 +13,17 @@ import trivia.library.assets.R
  */
 val imageAndCountNegativePreview: @Composable () -> Unit = {
     val modifier = Modifier.size(40.dp)
-    imageAndCount(modifier, -1L, R.drawable.vector_pass)
+    ImageAndCount(modifier, -1L, R.drawable.vector_pass)
 }
 
 val imageAndCountDefaultPreview: @Composable () -> Unit = {
     val modifier = Modifier.size(40.dp)
-    imageAndCount(modifier, 1L, R.drawable.vector_pass)
+    ImageAndCount(modifier, 1L, R.drawable.vector_pass)
 }
 
 val imageAndCountDoubleDigitPreview: @Composable () -> Unit = {
     val modifier = Modifier.size(40.dp)
-    imageAndCount(modifier, 12L, R.drawable.vector_pass)
+    ImageAndCount(modifier, 12L, R.drawable.vector_pass)
 }
 
 /**
@@ -32,12 +32,12 @@ val imageAndCountDoubleDigitPreview: @Composable () -> Unit = {
  */
 val imageAndCountThreeDigitsPreview: @Composable () -> Unit = {
     val modifier = Modifier.size(40.dp)
-    imageAndCount(modifier, 120L, R.drawable.vector_pass)
+    ImageAndCount(modifier, 120L, R.drawable.vector_pass)
 }
 
 val imageAndCountOneDigitPreview: @Composable () -> Unit = {
     val modifier = Modifier.size(40.dp)
-    imageAndCount(modifier, 1L, R.drawable.vector_pass)
+    ImageAndCount(modifier, 1L, R.drawable.vector_pass)
 }
 
 /**
@@ -45,7 +45,7 @@ val imageAndCountOneDigitPreview: @Composable () -> Unit = {
  */
 val imageAndCountFixedSizePreview: @Composable () -> Unit = {
     val modifier = Modifier.width(40.dp).height(50.dp)
-    imageAndCount(modifier, 1L, R.drawable.vector_pass)
+    ImageAndCount(modifier, 1L, R.drawable.vector_pass)
 }
 
 /**
@@ -53,5 +53,5 @@ val imageAndCountFixedSizePreview: @Composable () -> Unit = {
  */
 val imageAndCountWidth100Preview: @Composable () -> Unit = {
     val modifier = Modifier.width(100.dp)
-    imageAndCount(modifier, 10L, R.drawable.vector_pass)
+    ImageAndCount(modifier, 10L, R.drawable.vector_pass)
 }

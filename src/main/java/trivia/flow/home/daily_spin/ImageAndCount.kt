@@ -3,13 +3,12 @@ package trivia.flow.home.daily_spin
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.D
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.m
-import androidx.compose.foundation.layout.n
-import androidx.compose.foundation.layout.u
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -34,59 +33,60 @@ fun ImageAndCount(
     modifier: Modifier,
     count: Long,
     imageRes: Int,
-    textColor: Color = Color.b.a(),
+    textColor: Color = Color.Black,
+    colorCountBack: Color = Color.White,
 ) {
   // A count of 0 draws nothing at all, not even the image, and takes no space from the modifier.
   if (count == 0L) return
 
   val pixelsFont = santralFonts
 
-  BoxWithConstraints(modifier = modifier, contentAlignment = Alignment.a.o()) {
+  BoxWithConstraints(modifier = modifier, contentAlignment = Alignment.Center) {
     // The value passed after aspectRatio is 0 dp for a count of -1 and 2 dp for any other count.
     Image(
         painter = painterResource(imageRes),
         null,
-        Modifier.h()
+        Modifier.fillMaxHeight()
             .aspectRatio(1.0f)
-            .m(top = (if (count == (-1).toLong()) 0 else 2).dp),
+            .padding(top = (if (count == (-1).toLong()) 0 else 2).dp),
     )
 
     // LocalDensity.current is read here because the lambda passed to remember cannot make
     // composable reads.
     val density = LocalDensity.current
-    // The font size is 0.24 × b(), so a b() of 100 gives 24 before conversion to sp; it is
-    // recomputed only when b() changes.
+    // The font size is 0.24 × maxWidth, so a maxWidth of 100 gives 24 before conversion to sp; it is
+    // recomputed only when maxWidth changes.
     val fontSize =
-        remember(b()) {
-          with(density) { (b() * 0.24f).toSp() }
+        remember(maxWidth) {
+          with(density) { (maxWidth * 0.24f).toSp() }
         }
 
-    // offsetX is 0.36 × b(), so 100 gives 36; it is used for both positioning calls and for the
+    // offsetX is 0.36 × maxWidth, so 100 gives 36; it is used for both positioning calls and for the
     // corner radius of the shadow and background.
-    val offsetX = remember(b()) { b() * 0.36f }
+    val offsetX = remember(maxWidth) { maxWidth * 0.36f }
     // A count of -1 shows only the image, without the count badge
     if (count == (-1).toLong()) return@BoxWithConstraints
     Text(
         text = count.toString(),
         modifier =
-            Modifier.align(Alignment.a.o())
-                .u(offsetX)
-                .n(offsetX)
+            Modifier.align(Alignment.Center)
+                .padding(top = offsetX)
+                .offset(offsetX)
                 .shadow(
                     2.dp,
                     RoundedCornerShape(offsetX),
                 )
                 .background(
-                    Color.b.l(),
+                    colorCountBack,
                     RoundedCornerShape(offsetX),
                 )
-                .D(),
+                .wrapContentSize(),
         fontFamily = pixelsFont,
-        fontWeight = FontWeight.c.b(),
+        fontWeight = FontWeight.Bold,
         color = textColor,
-        textAlign = TextAlign.b.a(),
+        textAlign = TextAlign.Center,
         fontSize = fontSize,
-        overflow = TextOverflow.b.b(),
+        overflow = TextOverflow.Ellipsis,
         maxLines = 1,
     )
   }
@@ -185,7 +185,7 @@ fun PrSizeSquare() {
 fun PrSizeRectangle() {
   TriviaTheme {
     ImageAndCount(
-        modifier = Modifier.n(0.dp, 250.dp),
+        modifier = Modifier.offset(0.dp, 250.dp),
         count = 1L,
         imageRes = R.drawable.bulb,
     )
@@ -197,7 +197,7 @@ fun PrSizeRectangle() {
 fun PrSizeBig() {
   TriviaTheme {
     ImageAndCount(
-        modifier = Modifier.n(250.dp, 250.dp),
+        modifier = Modifier.offset(250.dp, 250.dp),
         count = 1L,
         imageRes = R.drawable.bulb,
     )

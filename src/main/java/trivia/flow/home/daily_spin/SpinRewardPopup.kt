@@ -195,20 +195,20 @@ fun SpinRewardPopup(
         )
         // Keyed on isCoinOnly, so the gap above the coin row is recomputed only when that result
         // changes. It is 10 dp with no power-up row above it and 20 dp below one.
-        val padding = remember(reward.isCoinOnly()) {
-            if (reward.isCoinOnly()) 10.dp else 20.dp
+        val padding = remember(reward.isCoinOnly) {
+            if (reward.isCoinOnly) 10.dp else 20.dp
         }
 
         // Only counts above zero get an icon. A null or zero count is skipped, so the row holds
         // between zero and four icons.
-        if (!reward.isCoinOnly()) {
+        if (!reward.isCoinOnly) {
             Row(Modifier.fillMaxWidth().padding(top = 28.dp), horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
-                reward.extraHealthCount?.let { if (it > 0) imageAndCount(Modifier.padding(horizontal = 4.dp).size(40.dp), it, trivia.library.assets.R.drawable.vector_extra_life) }
-                reward.doubleAnswerCount?.let { if (it > 0) imageAndCount(Modifier.padding(horizontal = 4.dp).size(40.dp), it, trivia.library.assets.R.drawable.double_answer_big_starless) }
-                reward.passCount?.let { if (it > 0) imageAndCount(Modifier.padding(horizontal = 4.dp).size(40.dp), it, trivia.library.assets.R.drawable.vector_pass) }
+                reward.extraHealthCount?.let { if (it > 0) ImageAndCount(Modifier.padding(horizontal = 4.dp).size(40.dp), it, trivia.library.assets.R.drawable.vector_extra_life) }
+                reward.doubleAnswerCount?.let { if (it > 0) ImageAndCount(Modifier.padding(horizontal = 4.dp).size(40.dp), it, trivia.library.assets.R.drawable.double_answer_big_starless) }
+                reward.passCount?.let { if (it > 0) ImageAndCount(Modifier.padding(horizontal = 4.dp).size(40.dp), it, trivia.library.assets.R.drawable.vector_pass) }
                 // Only height is fixed here, and aspectRatio(1f) makes the width match it, giving
                 // 40×40 like the other icons.
-                reward.vipTicketCount?.let { if (it > 0) imageAndCount(Modifier.padding(horizontal = 4.dp).height(40.dp).aspectRatio(1f), it, trivia.library.assets.R.drawable.vector_vip_purple) }
+                reward.vipTicketCount?.let { if (it > 0) ImageAndCount(Modifier.padding(horizontal = 4.dp).height(40.dp).aspectRatio(1f), it, trivia.library.assets.R.drawable.vector_vip_purple) }
             }
         }
         // The comparison uses compareTo, so zero at any scale, such as 0.00, also falls to the 28
@@ -217,7 +217,7 @@ fun SpinRewardPopup(
             if (it > BigDecimal.ZERO) {
                 // The coin row gets its own card unless the reward is coins only
                 val coinRowModifier = Modifier.fillMaxWidth().padding(top = padding).let { rowModifier ->
-                    if (!reward.isCoinOnly()) {
+                    if (!reward.isCoinOnly) {
                         // The background and border come before the vertical padding, so the 12 dp
                         // falls inside the card.
                         rowModifier
@@ -250,7 +250,7 @@ fun SpinRewardPopup(
                 Row(coinRowModifier, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
                     // The count passed here is -1L, and the coin amount is shown by the Text
                     // beside the icon.
-                    imageAndCount(Modifier.padding(horizontal = 4.dp).size(48.dp), -1L, trivia.library.assets.R.drawable.coin_colorful)
+                    ImageAndCount(Modifier.padding(horizontal = 4.dp).size(48.dp), -1L, trivia.library.assets.R.drawable.coin_colorful)
                     // BigDecimal.toString keeps the scale, so 99.50 shows as "99.50", and a
                     // negative scale switches to exponent form, such as "1E+3".
                     Text(
