@@ -75,6 +75,7 @@ import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
 import trivia.flow.contest.sound_player.contestAudioDIModule
+import trivia.flow.contest.stream.videoStreamManagerDIModule
 import trivia.ui_adapter.contest.contestVMDIModule
 import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
 import trivia.plugin.ably_websocket.ablyDiModule
@@ -84,6 +85,7 @@ import trivia.library.ads.TriviaAdsInitializer
 import trivia.plugin.admobs.adMobsDiModule
 import trivia.plugin.huawei_ads.huaweiAdsDiModule
 import trivia.ui_adapter.core.uiFeatureCoreDiModules
+import trivia.feature.in_app_purchase.inAppBillingDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -180,6 +182,8 @@ val appModules = listOf(
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
     contestAudioDIModule,
+    videoStreamManagerDIModule,
     uiFeatureCoreDiModules,
     tutorialOverlayDIModule,
+    inAppBillingDIModule,
 )
