@@ -29,6 +29,9 @@ import trivia.feature.auth.domain.refresh_auth.IsAccessTokenExpired
 import trivia.feature.auth.domain.refresh_auth.IsAccessTokenExpiresSoon
 import trivia.feature.auth.domain.refresh_auth.IsRefreshTokenExpired
 import trivia.feature.google_login.domain.GoogleLogin
+import trivia.feature.huawei_login.domain.HuaweiLogin
+import trivia.feature.huawei_login.domain.HuaweiSignInManager
+import com.huawei.hms.support.hwid.HuaweiIdAuthManager
 import trivia.feature.profile.domain.model.ProfileModel
 import trivia.flow.login.TokenTable
 import trivia.flow.login.missingPartsModule
@@ -156,5 +159,23 @@ class AuthRulesTest {
         assertEquals(Outcome.Error<Any?>(FailureType.LoginCancelled), result)
         assertNull(tokens.row)
         assertTrue(savedProfiles.isEmpty())
+    }
+
+    @Test
+    fun `a Huawei ID sign-in becomes the server's session, and backing out of it is cancelled`() {
+        now = System.currentTimeMillis()
+        val manager = koin<HuaweiSignInManager>()
+        val huaweiLogin = koin<HuaweiLogin>()
+        val signInIntent = await { manager.silentSignIn() }
+
+        val cancelled = await { huaweiLogin.login(Either.Left(Intent(signInIntent))) }
+        assertEquals(Outcome.Error<Any?>(FailureType.LoginCancelled), cancelled)
+        assertNull(tokens.row)
+
+        val chosen = Intent(signInIntent).putExtra(HuaweiIdAuthManager.EXTRA_ACCOUNT, "lin@example.com")
+        assertTrue(await { huaweiLogin.login(Either.Left(chosen)) } is Outcome.Success)
+        val session = AuthRoutes.sessionOf(server, tokens.row!!.accessToken)
+        assertEquals("hw_lin", session!!.uid)
+        assertEquals("lin", savedProfiles.last().userName)
     }
 }
