@@ -4,7 +4,9 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
+import trivia.flow.announcement.AnnouncementScreen
 import trivia.flow.home.HomeScreen
+import trivia.flow.leaderboard.LeaderboardScreen
 import trivia.flow.home.daily_login.DailyLoginScreen
 import trivia.flow.earning.CashoutScreen
 import trivia.flow.earning.EarningsScreen
@@ -28,6 +30,8 @@ class AppScreenCreator : ScreenCreator {
             "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
             "provider_login_screen" -> ProviderLoginScreen()
             "home_screen" -> HomeScreen()
+            "leaderboard_screen" -> LeaderboardScreen()
+            "announcement_screen" -> AnnouncementScreen.create()
             "schedule_list_screen" -> ScheduleListScreen()
             "shop_screen" -> ShopScreen()
             "shop_redeem_screen" -> ShopRedeemScreen()
