@@ -66,7 +66,7 @@ private fun PreviewDefault() = TriviaTheme {
         model = SinglePlayerCardModel(
             order = 0,
             state = QuestionState.Default,
-            point = "100",
+            pointAmount = "100",
             coinAmount = "50",
             powerupsUsed = emptyList(),
         ),
@@ -83,7 +83,7 @@ private fun PreviewLastQuestion() = TriviaTheme {
         model = SinglePlayerCardModel(
             order = 4,
             state = QuestionState.Default,
-            point = "100",
+            pointAmount = "100",
             coinAmount = "50",
             powerupsUsed = emptyList(),
         ),
@@ -100,7 +100,7 @@ private fun PreviewCurrent() = TriviaTheme {
         model = SinglePlayerCardModel(
             order = 0,
             state = QuestionState.Current,
-            point = "100",
+            pointAmount = "100",
             coinAmount = "50",
             powerupsUsed = emptyList(),
         ),
@@ -117,7 +117,7 @@ private fun PreviewCorrect() = TriviaTheme {
         model = SinglePlayerCardModel(
             order = 0,
             state = QuestionState.Correct,
-            point = "100",
+            pointAmount = "100",
             coinAmount = "50",
             powerupsUsed = emptyList(),
         ),
@@ -134,7 +134,7 @@ private fun PreviewIncorrect() = TriviaTheme {
         model = SinglePlayerCardModel(
             order = 0,
             state = QuestionState.Incorrect,
-            point = "100",
+            pointAmount = "100",
             coinAmount = "50",
             powerupsUsed = emptyList(),
         ),
@@ -265,7 +265,7 @@ fun SinglePlayerCard(
                     // are inset by 8dp.
                     when (backgroundColor) {
                         is Color -> it.background(backgroundColor, RoundedCornerShape(20.dp))
-                        is Brush -> it.background(backgroundColor, RoundedCornerShape(20.dp))
+                        is Brush -> it.background(backgroundColor as Brush, RoundedCornerShape(20.dp))
                         else -> it
                     }
                 }
@@ -320,11 +320,11 @@ fun SinglePlayerCard(
                     start.linkTo(parent.start, margin = 12.dp)
                 },
                 image = CoinPointImage.Point,
-                text = model.point,
-                width = 2f,
-                height = 1f,
+                text = model.pointAmount,
+                scale = 2f,
+                textScale = 1f,
                 color = currentPointColor,
-                fontWeight = FontWeight.Bold,
+                weight = FontWeight.Bold,
             )
             // The label and badge column is centred across the full width. The point and coin
             // items are pinned 12dp in from the start and end edges on either side of it.
@@ -391,10 +391,10 @@ fun SinglePlayerCard(
                 },
                 image = CoinPointImage.Coin,
                 text = model.coinAmount,
-                width = 2f,
-                height = 1f,
+                scale = 2f,
+                textScale = 1f,
                 color = currentPointColor,
-                fontWeight = FontWeight.Bold,
+                weight = FontWeight.Bold,
             )
         }
         // The strip appears only when at least one power-up was used. Otherwise a 3dp spacer keeps
@@ -414,7 +414,7 @@ fun SinglePlayerCard(
                             )
 
                             is Brush -> it.background(
-                                powerupColor,
+                                powerupColor as Brush,
                                 RoundedCornerShape(bottomStart = 20.dp, bottomEnd = 20.dp)
                             )
 
