@@ -51,9 +51,9 @@ class WildcardTooltip @JvmOverloads constructor(
     fun applyColors() {
         // This is not called from init, so the layout's own colors apply until a caller invokes
         // it.
-        binding.descriptionText.setTextColor(getColorFromResource(context, R.color.contest_bg_purple))
-        binding.buyWildcardLabel.setTextColor(getColorFromResource(context, R.color.primaryDarkColorOld))
-        binding.backgroundImage.background = getDrawableCompat(context, R.drawable.wildcard_tooltip)
+        binding.descriptionText.setTextColor(context.getColorFromResource(R.color.contest_bg_purple))
+        binding.buyWildcardLabel.setTextColor(context.getColorFromResource(R.color.primaryDarkColorOld))
+        binding.backgroundImage.background = context.getDrawableCompat(R.drawable.wildcard_tooltip)
     }
 
 }
