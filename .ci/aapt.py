@@ -18,7 +18,7 @@ aar_res = os.path.join(target, "aar-res")
 # the app's packages whose R the code uses and the first commit lacks
 APP_R_PACKAGES = ["trivia.library.localization", "trivia.ui_feature.contest", "trivia.ui_feature.shop",
                   "trivia.ui_feature.core", "trivia.flow.transfer_global",
-                  "trivia.plugin.firebase_keyvalue_storage"]
+                  "trivia.plugin.firebase_keyvalue_storage", "trivia.ui_adapter.contest"]
 
 classes = os.path.join(target, "classes")
 files_dir = os.path.join(target, "aar-files")

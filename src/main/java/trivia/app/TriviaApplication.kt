@@ -70,6 +70,7 @@ import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
 import trivia.ui_adapter.contest.contestVMDIModule
+import trivia.feature.chat.chatDIModule
 import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
 import trivia.plugin.ably_websocket.ablyDiModule
 import trivia.plugin.scarlet_websocket.scarletDiModule
@@ -151,6 +152,7 @@ val appModules = listOf(
     userStatsManagerDIModule,
     wildcardEventManagerDIModule,
     contestVMDIModule,
+    chatDIModule,
     presentUsersManagerDIModule,
     ablyDiModule,
     scarletDiModule,

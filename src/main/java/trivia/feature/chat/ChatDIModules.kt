@@ -33,7 +33,7 @@ val chatDIModule =
                 SendChatMessage(
                     publisher = get<RealTimePublisher>(named(get<NonPersistentContestSession>().chatBackend)),
                     gson = get(),
-                    invokeOnMessageAdded = params.get<() -> Unit>(0),
+                    invokeOnMessageAdded = params.get<() -> String>(0),
                     dispatcherProvider = get(),
                     sessionConfigs = get(),
                     requestMyProfile = get()

@@ -44,7 +44,7 @@ class UserBlockManager(private val diScopeId: String, private val context: Conte
     /**
      * The Koin scope is created on the first use-case access, not at construction.
      */
-    private val diScope: Scope by lazy { getKoin().createScope(diScopeId, named("contest")) }
+    private val diScope: Scope by lazy { getKoin().getOrCreateScope(diScopeId, named("contest")) }
 
     private val mutedUsersUseCase: GetMutedUsers by diScope.inject(mode = LazyThreadSafetyMode.SYNCHRONIZED)
 

@@ -48,6 +48,8 @@ import trivia.ui_adapter.contest.connection.SocketConnectionListener
 import trivia.ui_adapter.contest.connection.SocketConnectionManager
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
+import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
+import trivia.ui_adapter.core.result_wrapper.getTagLabel
 
 class ChatManager(
     private val diScopeId: String,
@@ -157,7 +159,7 @@ class ChatManager(
             }
             // A false result leaves the flag clear, so the next CONNECTED state or foreground
             // change retries the subscription.
-            isChatSubscribed = _subscribeToChannel(contestSession.subscribeChannel, tag, arrayOf(MessageChannelEvent.ReceiveMessage.name), listener, null)
+            isChatSubscribed = _subscribeToChannel.subscribe(contestSession.subscribeChannel, tag, arrayOf(MessageChannelEvent.ReceiveMessage.name), listener, null)
             if (!isChatSubscribed) {
                 logger.logEvent("contest_chat", mapOf("caller" to "subscribeToChatChannel", "message" to "isChatSubscribed = $isChatSubscribed"), OkLogLevel.WARNING)
             }
@@ -169,7 +171,7 @@ class ChatManager(
             try {
                 // The flag is cleared only when the unsubscribe call reports success; on false it
                 // stays set, so a later call tries again.
-                isChatSubscribed = !_unsubscribeFromChannel(contestSession.subscribeChannel, tag)
+                isChatSubscribed = !_unsubscribeFromChannel.unsubscribe(contestSession.subscribeChannel, tag)
             } catch (ex: NoBeanDefFoundException) {
                 // the unsubscribe dependency is no longer available; nothing to do
             }
@@ -206,37 +208,37 @@ class ChatManager(
                 connectionState != SocketConnectionState.CONNECTED -> UIResultState.Success(false)
                 else -> {
                     val chatOutcome = sendChatMessage(message, lastSentTime)
-                    if (chatOutcome is Outcome.Success && chatOutcome.data) {
+                    if (chatOutcome is Outcome.Success<Boolean> && chatOutcome.data) {
                         // Only a successful send updates the time passed to the next
                         // sendChatMessage call.
                         lastSentTime = System.currentTimeMillis()
                     } else {
                         logger.logEvent("contest_chat", mapOf("caller" to "sendMessage", "data" to "message: $message", "message" to "success = false"), OkLogLevel.WARNING)
                     }
-                    chatOutcome.asUIResultState(
-                        onFailure = {
-                            if (it is FailureType.Validation) {
-                                // outcomes concerning the chat message
-                                it.invalidOutcomes.filter {
-                                    it.tag == ValidationTag.ChatMessage
-                                }.forEach {
+                    chatOutcome.toUIResultState { failure ->
+                        var shown = failure
+                        if (failure is FailureType.Validation) {
+                            // outcomes concerning the chat message
+                            shown = FailureType.Validation(failure.invalidOutcomes.map { outcome ->
+                                if (outcome.tag != ValidationTag.ChatMessage) outcome
+                                else outcome.copy(errorTypes = outcome.validationTypes.map {
                                     // show a better error message if the action is blocked
-                                    it.validationTypes.forEach {
-                                        if (it is ValidationType.ActionBlocked) {
-                                            // Mutates the validation type in place so render shows
-                                            // the block-specific text.
-                                            it.customMessage = StringResource(R.string.chat_block_ae)
-                                        }
-                                    }
-                                }
-                            }
-                            it.render(handleError)
-                        },
-                    )
+                                    if (it is ValidationType.ActionBlocked) {
+                                        ValidationType.Custom(StringResource(R.string.chat_block_ae))
+                                    } else it
+                                })
+                            })
+                        }
+                        shown.render(handleError)
+                    }
                 }
             }
         }
     }
+
+    /** The failure's render option, handed to [handleError] too. */
+    private fun FailureType.render(handleError: (PostSendMessageErrorOption) -> Unit): ErrorRenderOption =
+        mapToErrorRenderOption(this, { tag -> context.getTagLabel(tag) }).also(handleError)
 
     private val messageIndex = AtomicLong()
 
@@ -253,7 +255,7 @@ class ChatManager(
             receiveMessageModel.apply {
                 avatar = avatarHelper.getAvatarUrl(this.userName, AvatarSize.Small)
                 // Usernames are matched ignoring case.
-                me = contestSession.myProfile.userName.equals(userName, ignoreCase = true)
+                isMe = contestSession.myProfile.userName.equals(userName, ignoreCase = true)
                 uid = messageIndex.incrementAndGet()
                 muted = userBlockManager.isUserMuted(userName)
             }
