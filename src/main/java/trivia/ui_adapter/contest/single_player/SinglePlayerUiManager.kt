@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.component.KoinComponent
-import org.koin.core.qualifier.d
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import trivia.feature.contest.domain.QuestionStateManager
 import trivia.feature.contest.domain.model.PowerupType
@@ -46,7 +46,7 @@ class SinglePlayerUiManager(
 
     private var scope: CoroutineScope? = null
     private val diScope: Scope by lazy {
-        getKoin().h(diScopeId, d("contest"))
+        getKoin().getOrCreateScope(diScopeId, named("contest"))
     }
     private val persistentSession: PersistentContestSession by diScope.inject()
     private val nonPersistentSession: NonPersistentContestSession by diScope.inject()
@@ -108,7 +108,7 @@ class SinglePlayerUiManager(
         // Keyed by checkpoint round index, which is matched against card order; rounds without an
         // entry show zero.
         sharedAwards =
-            nonPersistentSession.contestRules.sharedAwards
+            nonPersistentSession.contestRules.extraAwardCheckpoints
                 ?.associate { it.checkPointRoundIndex to it.totalAwardToShare } ?: emptyMap()
         wisdomPoints =
             coinAchievements.pointRules?.correctAnswerWisdomPoint ?: 0
@@ -148,8 +148,8 @@ class SinglePlayerUiManager(
                     list.add(
                         SinglePlayerCardModel(
                             order = i,
-                            award = awardToShare.toString(),
-                            wisdomPoints = wisdomPoints.toString(),
+                            coinAmount = awardToShare.toString(),
+                            pointAmount = wisdomPoints.toString(),
                             state = if (i == 0)
                                 QuestionState.Current
                             else

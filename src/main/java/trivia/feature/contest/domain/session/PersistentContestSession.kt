@@ -113,6 +113,9 @@ class PersistentContestSession(
 
     var answerModels: ConcurrentHashMap<String, ShowCorrectAnswerModel> = ConcurrentHashMap()
         private set
+
+    /** The key of the question shown with this order, if it was shown. */
+    fun getKeyForOrder(order: Int): String? = questionModels.entries.firstOrNull { it.value.order == order }?.key
     private val answerModelsType = object : TypeToken<ConcurrentHashMap<String, ShowCorrectAnswerModel>>() {}.type
 
     var lastMessage = ""
