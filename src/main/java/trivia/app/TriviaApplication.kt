@@ -70,6 +70,7 @@ import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
 import trivia.ui_adapter.contest.contestVMDIModule
+import trivia.ui_adapter.contest.contestUiDiModule
 import trivia.feature.chat.chatDIModule
 import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
 import trivia.plugin.ably_websocket.ablyDiModule
@@ -152,6 +153,7 @@ val appModules = listOf(
     userStatsManagerDIModule,
     wildcardEventManagerDIModule,
     contestVMDIModule,
+    contestUiDiModule,
     chatDIModule,
     presentUsersManagerDIModule,
     ablyDiModule,

@@ -34,6 +34,7 @@ import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.stub_server.GameServer
 import trivia.ui_adapter.contest.connection.SocketConnectionManager
 import trivia.ui_adapter.contest.quiz.QuizEventManager
+import trivia.ui_adapter.contest.player_avatars.PlayerAvatarEventManager
 import trivia.ui_adapter.contest.winners.WinnerEventManager
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 
@@ -135,6 +136,12 @@ class LiveContestTest {
         assertTrue(results.any { it.showWinners == true })
         assertTrue(results.last().closeScreen == true)
         assertTrue(winners.getPlayerWinState().toString(), winners.getPlayerWinState() !is PlayerWinState.None)
+
+        // the avatar board shows the contest's players
+        val avatars = scope.get<PlayerAvatarEventManager> { parametersOf(scopeId, { _: String -> 0 }) }
+        avatars.start()
+        idleUntil { avatars.avatarPairsFlow().let { it as kotlinx.coroutines.flow.StateFlow }.value.isNotEmpty() }
+        assertEquals(listOf("player1"), (avatars.avatarPairsFlow() as kotlinx.coroutines.flow.StateFlow).value.map { it.player1.username })
     }
 
     @Test

@@ -16,7 +16,7 @@ internal fun PlayerAvatarEventManager.filterDuplicates(
     repeat(modelList.size) { index ->
         val player = modelList[index]
         if (usernameSet.contains(player.username)) {
-            logger.e("socket", "PlayerAvatarEventManager: filterDuplicates",
+            logger.logEventMessage("socket", "PlayerAvatarEventManager: filterDuplicates",
                 OkLogLevel.ERROR)
         } else {
             usernameSet.add(player.username)

@@ -22,9 +22,9 @@ internal fun List<Pair<PlayerAvatarModel, PlayerAvatarModel?>>.uniquePairs(): Li
         }.also { existingKeys.add(it) }
 
         val pair = PlayerAvatarPair(
-            playerLeft = playerLeft,
-            playerRight = playerRight,
-            key = key
+            player1 = playerLeft,
+            player2 = playerRight,
+            compositeKey = key
         )
         pairs.add(pair)
     }

@@ -1,0 +1,103 @@
+package trivia.ui_adapter.contest.player_avatars
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import org.koin.core.component.KoinComponent
+import org.koin.core.qualifier.named
+import trivia.feature.contest.domain.FetchContestPlayers
+import trivia.feature.contest.domain.model.ContestPlayerModel
+import trivia.feature.contest.domain.session.NonPersistentContestSession
+import trivia.library.core.app_session.AvatarHelper
+import trivia.library.core.app_session.AvatarSize
+import trivia.library.core.app_session.SessionConfigs
+import trivia.library.core.providers.DispatcherProvider
+import trivia.library.core.wrapper.Outcome
+import trivia.library.logger.logging.OKLogger
+import trivia.library.logger.logging.OkLogLevel
+import trivia.ui_adapter.contest.model.EmojiHolder
+import trivia.ui_adapter.contest.model.PlayerAvatarModel
+import trivia.ui_adapter.contest.model.PlayerAvatarPair
+import trivia.ui_adapter.contest.model.PlayerTransientModel
+
+/**
+ * The contest's avatar board: the players of the contest, the signed-in player first, two to a column, and the
+ * winners once they are announced; plus the emoji list the player can send from. [countryFlag] gives a country
+ * code's flag drawable (null when it has none).
+ */
+class PlayerAvatarEventManager(
+    private val diScopeId: String,
+    internal val logger: OKLogger,
+    private val dispatcherProvider: DispatcherProvider,
+    private val avatarHelper: AvatarHelper,
+    private val fetchContestPlayers: FetchContestPlayers,
+    private val sessionConfigs: SessionConfigs,
+    private val countryFlag: Any?,
+) : KoinComponent {
+
+    private val diScope by lazy { getKoin().getOrCreateScope(diScopeId, named("contest")) }
+    private val session: NonPersistentContestSession by lazy { diScope.get() }
+    private val scope = CoroutineScope(dispatcherProvider.default() + SupervisorJob())
+    private val pairs = MutableStateFlow<List<PlayerAvatarPair>>(emptyList())
+    private val emojiListVisible = mutableStateOf(false)
+    private val started = AtomicBoolean(false)
+
+    /** Whether the status text needs the larger margin (set while winners fill the board). */
+    val useLargeTextMargin = AtomicBoolean(false)
+
+    fun avatarPairsFlow(): Flow<List<PlayerAvatarPair>> = pairs
+
+    fun emojiListVisibleState(): MutableState<Boolean> = emojiListVisible
+
+    fun emojiHolders(): List<EmojiHolder> = EMOJIS.mapIndexed { index, res -> EmojiHolder(index + 1, res) }
+
+    /** Loads the contest's players onto the board, once. */
+    fun start() {
+        if (started.getAndSet(true)) return
+        scope.launch {
+            when (val players = fetchContestPlayers.fetch(session.contestId)) {
+                is Outcome.Success -> show(reorderMyselfToFront(players.data.map { it.toAvatar() }))
+                is Outcome.Error -> logger.logEventMessage("contest_avatars", "players: ${players.failure}", OkLogLevel.WARNING)
+            }
+        }
+    }
+
+    /** The board shows the winners instead of the players. */
+    fun showWinners(winners: List<PlayerAvatarModel?>) {
+        useLargeTextMargin.set(true)
+        show(winners.filterNotNull())
+    }
+
+    private fun show(players: List<PlayerAvatarModel>) {
+        pairs.value = filterDuplicates(players).chunked(2).map { it[0] to it.getOrNull(1) }.uniquePairs()
+    }
+
+    private fun reorderMyselfToFront(players: List<PlayerAvatarModel>): List<PlayerAvatarModel> {
+        val me = players.firstOrNull { it.username.equals(session.myProfile.userName, ignoreCase = true) } ?: return players
+        return listOf(me) + (players - me)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun ContestPlayerModel.toAvatar(): PlayerAvatarModel {
+        val flag = runCatching { (countryFlag as? (String) -> Int?)?.invoke(countryCode) }.getOrNull()
+        val league = wisdomLevel
+        return PlayerAvatarModel(
+            username, avatarHelper.getAvatarUrl(username, AvatarSize.Small), countryCode, flag, eliminated,
+            coin.toLong(), wisdomPoint, wisdomLevel, league, sessionConfigs.wisdomPointConfig.getPointsForLeague(league),
+            PlayerTransientModel.empty(), null
+        )
+    }
+
+    private companion object {
+        val EMOJIS = listOf(
+            trivia.library.assets.R.drawable.emoji_1, trivia.library.assets.R.drawable.emoji_2,
+            trivia.library.assets.R.drawable.emoji_3, trivia.library.assets.R.drawable.emoji_4,
+            trivia.library.assets.R.drawable.emoji_5,
+        )
+    }
+}
