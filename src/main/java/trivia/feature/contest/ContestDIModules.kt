@@ -19,7 +19,7 @@ import trivia.library.logger.logging.OkLogLevel
 val contestDIModule = module {
 
     // Use cases are factories, so every injection gets a new instance.
-    factory { FetchPresentUsers(get(), get()) }
+    factory { params -> FetchPresentUsersFactory(this, params) }
 
     factory { FetchPreSet(get(), get()) }
 
