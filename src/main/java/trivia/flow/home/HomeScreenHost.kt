@@ -2,11 +2,23 @@ package trivia.flow.home
 
 import android.os.Bundle
 import android.view.View
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import trivia.flow.core.screen.startScreen
+import trivia.library.core.RxBus
+import trivia.library.core.app_session.model.ForceLogoutEvent
+import trivia.library.navigation.NavActions
+import trivia.ui_adapter.auth.AuthViewModel
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.flow.core.screen_container.NavTagContainer
 import trivia.flow.core.screen_container.ScreenInfo
 import trivia.flow.home.databinding.HomeScreenHostBinding
+import java.math.BigDecimal
+import trivia.feature.schedules.domain.model.EntranceFeeType
+import trivia.feature.schedules.domain.model.EntranceRequirement
+import trivia.feature.schedules.domain.model.ScheduleType
 
 /**
  * The main host once a user is signed in: its bottom menu switches between the home, schedule list,
@@ -17,6 +29,7 @@ class HomeScreenHost : BaseScreenHost() {
     lateinit var binding: HomeScreenHostBinding
 
     private val navTagContainer: NavTagContainer by lazy { getKoin().get() }
+    private val authViewModel: AuthViewModel by viewModel()
 
     /** The bottom menu's items, in the order of its children. */
     private val menuContainerTags = listOf(HOME_CONTAINER, SCHEDULE_LIST_CONTAINER, EARNING_CONTAINER, ABOUT_CONTAINER)
@@ -29,6 +42,9 @@ class HomeScreenHost : BaseScreenHost() {
             binding.bottomMenu.getChildAt(index).setOnClickListener { selectContainer(containerTag) }
         }
         selectContainer(HOME_CONTAINER)
+        // A forced logout (the server refused the session) signs out and returns to the entrance.
+        launch { RxBus.listen(ForceLogoutEvent::class.java, dispatcherProvider().main()) { authViewModel.signOut() }.collect() }
+        authViewModel.signOutState.observe(this) { if (it) startScreen(NavActions.createEntranceScreenIntent(this), true) }
     }
 
     /** Activates the container tagged [containerTag], showing its top screen. */
@@ -54,6 +70,20 @@ class HomeScreenHost : BaseScreenHost() {
     fun screenSelectListener(screenInfo: ScreenInfo) {
         val isContainerRoot = menuContainerTags.any { navTagContainer.findContainerInfo(it)?.screenInfo?.tag == screenInfo.tag }
         binding.bottomMenu.visibility = if (isContainerRoot) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Starts an instant contest (play now, practice mode, single player) in the contest host, with
+     * its entrance fee as the entrance requirement; a free contest has none.
+     */
+    fun startInstantContest(type: ScheduleType, instantContestKey: String, entrance: BigDecimal, feeType: EntranceFeeType) {
+        val requirement = if (entrance.signum() > 0) EntranceRequirement.create(feeType == EntranceFeeType.Coin, entrance) else EntranceRequirement.None
+        startActivity(
+            NavActions.createContestScreenIntent(
+                this, instantContestKey, true, false, false, type.id, instantContestKey,
+                requirement.type, requirement.amount, null
+            )
+        )
     }
 
     companion object {
