@@ -77,6 +77,8 @@ import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
 import trivia.flow.contest.sound_player.contestAudioDIModule
 import trivia.flow.contest.stream.videoStreamManagerDIModule
 import trivia.ui_adapter.contest.contestVMDIModule
+import trivia.ui_adapter.contest.contestUiDiModule
+import trivia.feature.chat.chatDIModule
 import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
 import trivia.plugin.ably_websocket.ablyDiModule
 import trivia.plugin.scarlet_websocket.scarletDiModule
@@ -162,6 +164,8 @@ val appModules = listOf(
     userStatsManagerDIModule,
     wildcardEventManagerDIModule,
     contestVMDIModule,
+    contestUiDiModule,
+    chatDIModule,
     presentUsersManagerDIModule,
     ablyDiModule,
     scarletDiModule,
