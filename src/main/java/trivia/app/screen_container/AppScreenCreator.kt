@@ -14,6 +14,7 @@ import trivia.flow.schedule_list.ScheduleListScreen
 import trivia.flow.shops.app_shop.ShopScreen
 import trivia.flow.shops.redeem_shop.ShopRedeemScreen
 import trivia.flow.shops.WebPaymentScreen
+import trivia.flow.shops.contest_shop.ContestShopScreen
 
 /**
  * Creates the screen of each screen tag, with the given arguments.
@@ -31,6 +32,7 @@ class AppScreenCreator : ScreenCreator {
             "shop_screen" -> ShopScreen()
             "shop_redeem_screen" -> ShopRedeemScreen()
             "web_payment_screen" -> WebPaymentScreen()
+            "contest_shop_screen" -> ContestShopScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

@@ -99,7 +99,7 @@ class ContestShopScreen : ViewScopedScreen() {
         observeUsedSpecialPackage()
         // Runs after the state observer is registered so the first Loading or Success reaches
         // handleState; showLoading above keeps the spinner up until then.
-        viewModel.loadAllContestPackages { getTagLabel(requireContext(), it) }
+        viewModel.getAllContestPackages { getTagLabel(requireContext(), it) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -124,7 +124,7 @@ class ContestShopScreen : ViewScopedScreen() {
                         val bundle = bundleOf("arg_swipe_to_offers_tab" to false)
                         add(
                             android.R.id.content,
-                            screenCreator.createScreen(shopScreenInfo, bundle).toFragment() as Fragment,
+                            screenCreator.createScreen(shopScreenInfo, bundle).first,
                             shopScreenInfo.tag
                         )
                         addToBackStack(shopScreenInfo.tag)
@@ -159,7 +159,7 @@ class ContestShopScreen : ViewScopedScreen() {
     private fun observeRemoteConfig() {
         RxBus
             .listen(RemoteFetchSuccessEvent::class.java, dispatcherProvider.io()) {
-                viewModel.loadAllContestPackages { getTagLabel(requireContext(), it) }
+                viewModel.getAllContestPackages { getTagLabel(requireContext(), it) }
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -169,7 +169,7 @@ class ContestShopScreen : ViewScopedScreen() {
             .listen(UsedSpecialPackageEvent::class.java, dispatcherProvider.io()) {
                 // A used special package changes the offer list, so this reload asks for fresh
                 // data rather than the plain reload on config fetch.
-                viewModel.loadAllContestPackages(shouldRefresh = true) { getTagLabel(requireContext(), it) }
+                viewModel.getAllContestPackages(forceRefresh = true) { getTagLabel(requireContext(), it) }
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
     }
@@ -177,8 +177,8 @@ class ContestShopScreen : ViewScopedScreen() {
     private fun updatePackagePrices() {
         // Reads the binding once; it throws if the view is already destroyed.
         val binding = this.binding
-        for (i in 0 until binding.layoutPackageContainer.childCount) {
-            when (val item = binding.layoutPackageContainer.getChildAt(i)) {
+        for (i in 0 until binding.packageContainer.childCount) {
+            when (val item = binding.packageContainer.getChildAt(i)) {
                 is OverlaySpecialPackageView -> {
                     val packageInfo = item.model
                     // Only IN_APP packages take their price and offers from billing; other types
@@ -209,7 +209,7 @@ class ContestShopScreen : ViewScopedScreen() {
         is UIResultState.Loading<*> -> showLoading()
         is UIResultState.Error<*> -> {
             showLoading(false)
-            renderErrorState(RenderOptionParams(state.renderOption))
+            renderError(RenderOptionParams(state.renderOption))
         }
         is UIResultState.Success<*> -> {
             // Assumes the view model's success value is always ContestUIPackages; another type
@@ -229,7 +229,7 @@ class ContestShopScreen : ViewScopedScreen() {
     }
 
     private fun renderPackages(packages: ContestUIPackages) {
-        val container = binding.layoutPackageContainer
+        val container = binding.packageContainer
         // Clears earlier views so a reload replaces the packages instead of appending duplicates.
         container.removeAllViews()
         val params = LinearLayout.LayoutParams(
@@ -239,24 +239,24 @@ class ContestShopScreen : ViewScopedScreen() {
             // One LayoutParams instance is shared by every package view added below.
             setMargins(16.toPx(), 0, 16.toPx(), 16.toPx())
         }
-        packages.getSpecialPackages().forEach {
+        packages.specialPackages.forEach {
             val view = OverlaySpecialPackageView(requireContext())
             val color = ColorStateList.valueOf(Color.parseColor("#ff2939"))
             view.bind(
-                packageInfo = it,
-                cardLabelColor = color,
-                startAdAction = { viewModel.loadAllContestPackages(shouldRefresh = true) { label -> getTagLabel(requireContext(), label) } },
-                startPurchaseAction = { startPurchase(startPurchaseModel = it) }
+                uiModel = it,
+                color = color,
+                refresh = { viewModel.getAllContestPackages(forceRefresh = true) { label -> getTagLabel(requireContext(), label) } },
+                action = { startPurchase(startPurchaseModel = it) }
             )
             container.addView(view, params)
         }
-        packages.getMultiPackages().forEachIndexed { index, multiPackage ->
+        packages.multiPackages.forEachIndexed { index, multiPackage ->
             val view = OverlayMultiPackageView(requireContext())
             val color = getPackageColor(index)
             view.bind(
-                contestUIPackage = multiPackage,
-                packageColor = color,
-                startPurchaseAction = { startPurchase(startPurchaseModel = it) }
+                uiModel = multiPackage,
+                color = color,
+                action = { startPurchase(startPurchaseModel = it) }
             )
             container.addView(view, params)
         }
