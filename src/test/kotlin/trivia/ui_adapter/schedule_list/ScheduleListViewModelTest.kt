@@ -90,4 +90,15 @@ class ScheduleListViewModelTest {
         assertTrue(vm.vipSchedulesLiveData.value is UIResultState.Success)
         assertTrue(vm.vipScheduleList.isEmpty())
     }
+
+    @Test
+    fun theNextPageStartsAfterTheLastScheduleShown() {
+        (1..ScheduleRoutes.PAGE_SIZE + 1).forEach {
+            ScheduleRoutes.addSchedule(app.server, StubSchedule("p$it", true, "Game $it", now + 3600 + it, now + 3500, 100, 1, 0))
+        }
+        browse()
+        assertEquals(ScheduleRoutes.PAGE_SIZE, vm.vipScheduleList.size)
+        browse(loadMore = true)
+        assertEquals((1..ScheduleRoutes.PAGE_SIZE + 1).map { "p$it" }, vm.vipScheduleList.map { it.contestInfo.contestId })
+    }
 }
