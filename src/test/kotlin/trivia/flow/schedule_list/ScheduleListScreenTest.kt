@@ -7,6 +7,10 @@ import androidx.viewpager.widget.ViewPager
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import java.math.BigDecimal
+import org.robolectric.shadows.ShadowDialog
+import trivia.library.core.app_session.WildcardsContainer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -47,6 +51,30 @@ class ScheduleListScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun `registering without the tickets opens the not-enough popup instead`() {
+        // a basket with no tickets
+        val empty = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WildcardsContainer::class.java)) { _, m, _ ->
+            if (m.returnType == BigDecimal::class.java) BigDecimal.ZERO else null
+        } as WildcardsContainer
+        loadKoinModules(module { single { empty } })
+        ScheduleRoutes.addSchedule(app.server, StubSchedule("gold", true, "Gold", now + 7200, now + 7000, 100, 2, 0))
+
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.binding.bottomMenu.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as ScheduleListScreen
+        val vipList = screen.requireView().requireViewById<ViewPager>(R.id.pager).getChildAt(0).requireViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { vipList.childCount == 1 }
+
+        vipList.getChildAt(0).requireViewById<android.view.View>(R.id.button_action).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = ShadowDialog.getLatestDialog()
+        assertTrue(popup.isShowing)
+        assertEquals("You have no VIP tickets", popup.findViewById<TextView>(trivia.ui_adapter.schedule_participation.R.id.textTitle)!!.text.toString())
+        assertTrue(ScheduleRoutes.schedules(app.server).single().participants.isEmpty())
     }
 
     @Test
