@@ -8,7 +8,6 @@ import java.lang.reflect.Proxy
 import java.math.BigDecimal
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -79,14 +78,17 @@ class ShopScreenTest {
         val (_, card) = open("shop_redeem_screen", "earning_container")
         assertEquals("GOLD", card.requireViewById<TextView>(R.id.text_title).text.toString())
 
+        // the home screen behind may have applied the home data's balances already
+        val before = app.applied.size
         card.requireViewById<View>(R.id.button_buy).performClick()
         val until = System.currentTimeMillis() + 10_000
-        while (app.applied.isEmpty() && System.currentTimeMillis() < until) {
+        while (app.applied.size == before && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)
         }
-        assertEquals(1L, app.applied.single().wildcards.ticket)
-        assertEquals(BigDecimal("2"), app.applied.single().totalEarning)
+        assertEquals(before + 1, app.applied.size)
+        assertEquals(1L, app.applied.last().wildcards.ticket)
+        assertEquals(BigDecimal("2"), app.applied.last().totalEarning)
     }
 
     @Test
@@ -105,8 +107,9 @@ class ShopScreenTest {
         assertEquals("STARTER", card.requireViewById<TextView>(R.id.text_title).text.toString())
 
         // buying goes to the store billing, which has not taken the payment: nothing is granted
+        val before = app.applied.size
         card.requireViewById<View>(R.id.button_buy).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
-        assertTrue(app.applied.isEmpty())
+        assertEquals(before, app.applied.size)
     }
 }
