@@ -17,6 +17,7 @@ import trivia.flow.schedule_list.ScheduleListScreen
 import trivia.flow.shops.app_shop.ShopScreen
 import trivia.flow.shops.redeem_shop.ShopRedeemScreen
 import trivia.flow.shops.WebPaymentScreen
+import trivia.flow.shops.contest_shop.ContestShopScreen
 
 /**
  * Creates the screen of each screen tag, with the given arguments.
@@ -36,6 +37,7 @@ class AppScreenCreator : ScreenCreator {
             "shop_screen" -> ShopScreen()
             "shop_redeem_screen" -> ShopRedeemScreen()
             "web_payment_screen" -> WebPaymentScreen()
+            "contest_shop_screen" -> ContestShopScreen()
             "daily_login_screen" -> DailyLoginScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
