@@ -87,7 +87,7 @@ import trivia.ui_adapter.core.uiFeatureCoreDiModules
 /**
  * The app's Application: starts Koin with every module in the build.
  */
-class TriviaApplication : Application() {
+class TriviaApplication : Application(), androidx.work.Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         // One graph per process: a new Application (as in each Robolectric test) replaces the previous one.
@@ -101,7 +101,12 @@ class TriviaApplication : Application() {
         // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK starts with the app.
         loadKoinModules(if (GlobalContext.get().get<EnvironmentProvider>().isHms) huaweiAdsDiModule else adMobsDiModule)
         GlobalContext.get().get<TriviaAdsInitializer>().initialize()
+        // The launcher icon follows the app's language (switched later by AppIconChangeWorker).
+        GlobalContext.get().get<trivia.library.core.AppIconChangeScheduler>()()
     }
+
+    /** WorkManager (the icon switch, the notification cleaner) starts on its first use with this. */
+    override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
 }
 
 /** What the app's own classes provide and no feature module binds. */
@@ -110,6 +115,8 @@ val appDIModule = module {
     single<EnvironmentProvider> { AppEnvironmentProvider(androidContext()) }
     single<ScreenCreator> { AppScreenCreator() }
     single<trivia.library.core.encryption.Base64Helper> { trivia.library.core.encryption.Base64HelperImpl() }
+    single<trivia.library.core.AppIconChanger> { trivia.app.app_icon.AppIconChangerImpl(androidContext(), get(), get(), get()) }
+    single<trivia.library.core.AppIconChangeScheduler> { trivia.app.app_icon.AppIconChangeSchedulerImpl(androidContext(), get(), get(), get(), get()) }
 }
 
 /** Every Koin module in the build. */

@@ -23,7 +23,7 @@ class AppIconChangeSchedulerImpl(
     private val logger: OKLogger,
 ) : AppIconChangeScheduler {
 
-    override fun schedule() {
+    override fun invoke() {
         // The Blockchain flavor never schedules or cancels the icon switch.
         if (environment.getProductFlavor() is ProductFlavor.Blockchain) {
             return
