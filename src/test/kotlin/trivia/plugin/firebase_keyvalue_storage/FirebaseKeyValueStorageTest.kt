@@ -29,7 +29,9 @@ class FirebaseKeyValueStorageTest {
     @OptIn(DelicateCoroutinesApi::class)
     private fun <T> onMain(block: suspend () -> T): T {
         val result: Deferred<T> = GlobalScope.async { block() }
+        val end = System.currentTimeMillis() + 20_000
         while (!result.isCompleted) {
+            if (System.currentTimeMillis() > end) throw AssertionError("the storage call did not finish")
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5))
             Thread.sleep(5)
         }
