@@ -6,6 +6,7 @@ import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
 import trivia.flow.home.HomeScreen
 import trivia.flow.home.daily_login.DailyLoginScreen
+import trivia.flow.home.daily_spin.DailySpinScreen
 import trivia.flow.earning.CashoutScreen
 import trivia.flow.earning.EarningsScreen
 import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
@@ -25,6 +26,7 @@ class AppScreenCreator : ScreenCreator {
             "provider_login_screen" -> ProviderLoginScreen()
             "home_screen" -> HomeScreen()
             "daily_login_screen" -> DailyLoginScreen()
+            "daily_spin_screen" -> DailySpinScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

@@ -6,6 +6,7 @@ import java.lang.reflect.Proxy
 import okhttp3.Interceptor
 import org.junit.After
 import android.view.View
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -64,7 +65,8 @@ class HomeScreenTest {
     private fun <T> await(what: () -> T?, done: (T?) -> Boolean): T? {
         val until = System.currentTimeMillis() + 10_000
         while (!done(what()) && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // the main clock moves on too, so frames are drawn (and laid-out content composed)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         return what()

@@ -14,4 +14,7 @@ annotation class Preview(
     val backgroundColor: Long = 0,
     val showSystemUi: Boolean = false,
     val device: String = "",
+    val group: String = "",
+    val apiLevel: Int = -1,
+    val heightDp: Int = -1,
 )

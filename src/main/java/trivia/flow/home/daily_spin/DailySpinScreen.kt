@@ -183,26 +183,26 @@ class DailySpinScreen : BaseScreen() {
                     }
 
                     if (isReadyToShowPopup) {
-                        showSpinRewardPopup(
+                        SpinRewardPopup(
                             modifier = Modifier
                                 .align(Alignment.Center)
                                 .fillMaxWidth(0.8f),
-                            message = (state as SpinViewState.SpinSuccess).message,
-                            spinResult = (state as SpinViewState.SpinSuccess).reward,
+                            title = (state as SpinViewState.SpinSuccess).message,
+                            reward = (state as SpinViewState.SpinSuccess).reward,
                         )
                     } else {
                         SpinView(
                             modifier = Modifier
                                 .align(Alignment.Center)
                                 .padding(top = contentPaddingTop),
-                            spinElementSize = spinElementSize,
-                            spinViewState = state,
-                            spinItems = rewardList,
-                        ) {}
+                            size = spinElementSize,
+                            state = state,
+                            items = rewardList,
+                        ) { itemModifier, item, itemSize -> SpinItem(itemModifier, item, itemSize) }
                         // Same states as the padding above, so the indicator is hidden only for
                         // Loading and SpinError.
                         if (state is SpinViewState.WaitingForSpin || state is SpinViewState.Spinning || state is SpinViewState.AlreadySpinned || state is SpinViewState.SpinSuccess) {
-                            showSpinIndicator(
+                            SpinIndicator(
                                 modifier = Modifier.align(Alignment.Center),
                                 size = spinnerIndicatorSize,
                                 state = state,

@@ -42,7 +42,7 @@ fun PrPositionDone() {
         SpinIndicator(
             modifier = Modifier,
             size = 100.dp,
-            state = SpinViewState.PositionDone
+            state = SpinViewState.AlreadySpinned(0L)
         )
     }
 }

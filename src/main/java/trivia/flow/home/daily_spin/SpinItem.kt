@@ -42,7 +42,7 @@ fun SpinItem(
         // The coin-only path bounds the coin by width alone, with no square size, unlike the
         // power-up icons.
         if (model.isCoinOnly) {
-            imageAndCount(
+            ImageAndCount(
                 Modifier.widthIn(max = size),
                 model.coinCount,
                 R.drawable.coin_colorful
@@ -86,7 +86,7 @@ fun SpinItem(
                 // `nonCoinItemCount` slots, so these checks are expected to produce that many
                 // icons.
                 if (model.extraHealthCount > 0) {
-                    imageAndCount(
+                    ImageAndCount(
                         Modifier.size(itemWidth),
                         model.extraHealthCount,
                         R.drawable.vector_extra_life
@@ -94,7 +94,7 @@ fun SpinItem(
                 }
 
                 if (model.doubleAnswerCount > 0) {
-                    imageAndCount(
+                    ImageAndCount(
                         Modifier.size(itemWidth),
                         model.doubleAnswerCount,
                         R.drawable.double_answer_italic
@@ -102,7 +102,7 @@ fun SpinItem(
                 }
 
                 if (model.passCount > 0) {
-                    imageAndCount(
+                    ImageAndCount(
                         Modifier.size(itemWidth),
                         model.passCount,
                         R.drawable.vector_pass
@@ -110,7 +110,7 @@ fun SpinItem(
                 }
 
                 if (model.vipTicketCount > 0) {
-                    imageAndCount(
+                    ImageAndCount(
                         Modifier.size(itemWidth),
                         model.vipTicketCount,
                         R.drawable.vector_vip_purple
@@ -128,7 +128,7 @@ fun SpinItem(
                 // The upward shift of 20% of `itemWidth` pulls the coin into the row above it.
                 // Example: two power-ups at 62.5dp move it up 12.5dp. The offset is applied after
                 // layout, so the column keeps its unshifted height.
-                imageAndCount(
+                ImageAndCount(
                     Modifier
                         .widthIn(max = coinSize)
                         .offset(y = -(itemWidth * 0.2f)),
@@ -167,7 +167,7 @@ private fun PrCoinOnlyWidth100() {
                     15,
                     20,
                     25,
-                    30
+                    null
                 ),
                 100.dp
             )
@@ -200,7 +200,7 @@ private fun PrCoinOnlyWidth50() {
                     15,
                     20,
                     25,
-                    30
+                    null
                 ),
                 50.dp
             )
@@ -227,7 +227,7 @@ private fun PrPowerupOnlyOne() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(0, 0, 0, 0, 0, 1),
+                SpinItemModel(0, 0, 0, 0, 0, null),
                 100.dp
             )
         }
@@ -253,7 +253,7 @@ private fun PrPowerupOnlyTwo() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(0, 0, 0, 0, 1, 1),
+                SpinItemModel(0, 0, 0, 0, 1, null),
                 100.dp
             )
         }
@@ -279,7 +279,7 @@ private fun PrPowerupOnlyThree() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(0, 0, 0, 0, 1, 2),
+                SpinItemModel(0, 0, 0, 0, 1, null),
                 100.dp
             )
         }
@@ -305,7 +305,7 @@ private fun PrPowerupOnlyFour() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(0, 0, 0, 0, 1, 3),
+                SpinItemModel(0, 0, 0, 0, 1, null),
                 100.dp
             )
         }
@@ -331,7 +331,7 @@ private fun PrAllTwoRowsFour() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(0, 15, 1, 0, 0, 2),
+                SpinItemModel(0, 15, 1, 0, 0, null),
                 100.dp
             )
         }
@@ -357,7 +357,7 @@ private fun PrAllTwoRowsThree() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(0, 15, 1, 0, 3, 2),
+                SpinItemModel(0, 15, 1, 0, 3, null),
                 100.dp
             )
         }
@@ -383,7 +383,7 @@ private fun PrAllTwoRowsTwo() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(20, 3, 5, 1, 0, 0),
+                SpinItemModel(20, 3, 5, 1, 0, null),
                 100.dp
             )
         }
@@ -409,7 +409,7 @@ private fun PrMaxWidthAll80() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(25, 2, 5, 4, 1, 0),
+                SpinItemModel(25, 2, 5, 4, 1, null),
                 80.dp
             )
         }
@@ -435,7 +435,7 @@ private fun PrMaxWidthAll60() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(8, 4, 2, 1, 0, 0),
+                SpinItemModel(8, 4, 2, 1, 0, null),
                 60.dp
             )
         }
@@ -461,7 +461,7 @@ private fun PrMaxWidthTwo60() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(8, 0, 1, 4, 0, 0),
+                SpinItemModel(8, 0, 1, 4, 0, null),
                 60.dp
             )
         }
@@ -487,7 +487,7 @@ private fun PrMaxWidthOne40() {
         ) {
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(8, 0, 1, 0, 0, 3),
+                SpinItemModel(8, 0, 1, 0, 0, null),
                 40.dp
             )
         }
@@ -515,7 +515,7 @@ private fun PrNone() {
             // which exercises the early return.
             SpinItem(
                 Modifier.align(Alignment.Center),
-                SpinItemModel(0, 0, 0, 0, 0, 0),
+                SpinItemModel(0, 0, 0, 0, 0, null),
                 100.dp
             )
         }

@@ -8,10 +8,10 @@ import trivia.ui_adapter.home.model.SpinItemModel
 
 /**
  * Takes the same three arguments as the item lambda passed to SpinView and forwards them to
- * spinItem.
+ * SpinItem.
  */
 @Composable
 @Preview
 private fun SpinItemPreview(modifier: Modifier, item: SpinItemModel, itemHeight: Dp) {
-    spinItem(modifier = modifier, item = item, itemHeight = itemHeight)
+    SpinItem(modifier = modifier, model = item, size = itemHeight)
 }

@@ -39,13 +39,13 @@ object SpinRewardPopupPreviews {
                 contentScale = ContentScale.FillWidth
             )
             // Every argument is non-null and non-zero, with 1000 as the decimal amount.
-            showSpinRewardPopup(
+            SpinRewardPopup(
                 modifier = Modifier
                     .padding(16.dp)
                     .width(384.dp)
                     .wrapContentSize(),
                 title = "You won",
-                prize = DailySpinReward(1L,2L,3L,4L,BigDecimal(1000)))
+                reward = DailySpinReward(1L,2L,3L,4L,BigDecimal(1000)))
         }
 
     }
@@ -64,13 +64,13 @@ object SpinRewardPopupPreviews {
                 contentDescription = null,
                 contentScale = ContentScale.FillWidth
             )
-            showSpinRewardPopup(
+            SpinRewardPopup(
                 modifier = Modifier
                     .padding(16.dp)
                     .width(384.dp)
                     .wrapContentSize(),
                 title = "You won",
-                prize = DailySpinReward(1L,2L,0,0,BigDecimal.ZERO))
+                reward = DailySpinReward(1L,2L,0,0,BigDecimal.ZERO))
         }
 
     }
@@ -89,13 +89,13 @@ object SpinRewardPopupPreviews {
                 contentDescription = null,
                 contentScale = ContentScale.FillWidth
             )
-            showSpinRewardPopup(
+            SpinRewardPopup(
                 modifier = Modifier
                     .padding(16.dp)
                     .width(384.dp)
                     .wrapContentSize(),
                 title = "You won",
-                prize = DailySpinReward(null,2L,0,null,null))
+                reward = DailySpinReward(null,2L,0,null,null))
         }
 
     }
@@ -114,13 +114,13 @@ object SpinRewardPopupPreviews {
                 contentDescription = null,
                 contentScale = ContentScale.FillWidth
             )
-            showSpinRewardPopup(
+            SpinRewardPopup(
                 modifier = Modifier
                     .padding(16.dp)
                     .width(384.dp)
                     .wrapContentSize(),
                 title = "You won",
-                prize = DailySpinReward(null,null,null,null,BigDecimal(10)))
+                reward = DailySpinReward(null,null,null,null,BigDecimal(10)))
         }
 
     }

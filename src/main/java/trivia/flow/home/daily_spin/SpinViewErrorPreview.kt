@@ -31,7 +31,7 @@ private fun SpinViewErrorPreview() {
             )
         ),
         modifier = Modifier,
-        spinViewWidth = 400.dp
+        size = 400.dp
     ) { modifier, item, itemHeight ->
         SpinItemFallbackImage(modifier, item, itemHeight)
     }

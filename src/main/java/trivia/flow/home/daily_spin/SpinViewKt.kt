@@ -50,6 +50,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import trivia.flow.core.compose.TriviaTheme
 import trivia.flow.core.compose.santralFonts
+import trivia.feature.home.domain.model.DailySpinReward
 import trivia.ui_adapter.home.model.SpinViewState
 
 @Preview(showSystemUi = true, name = "Loading")
@@ -136,7 +137,7 @@ internal fun PrStateWaitingSpinning() {
 internal fun PrStateSpinningSuccess0() {
     TriviaTheme {
         // Index 0 of 8 items targets 1080 − 22.5 = 1057.5°.
-        val (spinViewSize, spinViewState) = remember { 366.dp to SpinViewState.SpinSuccess(0) }
+        val (spinViewSize, spinViewState) = remember { 366.dp to SpinViewState.SpinSuccess(0, "", DailySpinReward(null, null, null, null, null), 0L) }
 
         SpinView(
             modifier = Modifier.fillMaxSize(),
@@ -168,7 +169,7 @@ internal fun PrStateSpinningSuccess0() {
 internal fun PrStateSpinningSuccess2() {
     TriviaTheme {
         // Index 2 of 8 items targets 967.5°.
-        val (spinViewSize, spinViewState) = remember { 366.dp to SpinViewState.SpinSuccess(2) }
+        val (spinViewSize, spinViewState) = remember { 366.dp to SpinViewState.SpinSuccess(2, "", DailySpinReward(null, null, null, null, null), 0L) }
 
         SpinView(
             modifier = Modifier.fillMaxSize(),
@@ -348,7 +349,7 @@ internal fun PrDivider7() {
 internal fun PrImageUrl1() {
     TriviaTheme {
         // With one item the index 2 is ignored and the wheel turns exactly 1080°.
-        val (spinViewSize, spinViewState) = remember { 366.dp to SpinViewState.SpinSuccess(2) }
+        val (spinViewSize, spinViewState) = remember { 366.dp to SpinViewState.SpinSuccess(2, "", DailySpinReward(null, null, null, null, null), 0L) }
 
         SpinView(
             modifier = Modifier.fillMaxSize(),
@@ -367,7 +368,7 @@ data class SpinItemMix(val number: Int, val email: String)
 @Composable
 internal fun PrSpinItemMix1() {
     TriviaTheme {
-        val (spinViewSize, spinViewState) = remember { 366.dp to SpinViewState.SpinSuccess(2) }
+        val (spinViewSize, spinViewState) = remember { 366.dp to SpinViewState.SpinSuccess(2, "", DailySpinReward(null, null, null, null, null), 0L) }
 
         SpinView(
             modifier = Modifier.fillMaxSize(),

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import trivia.ui_adapter.home.model.SpinItemModel
 import trivia.ui_adapter.home.model.SpinViewState
 
 @Preview
@@ -12,9 +13,9 @@ private fun SpinViewLoadingPreview() {
     // Shows SpinView in the Loading state with an empty item list at a fixed 400dp width.
     SpinView(
         state = SpinViewState.Loading,
-        items = listOf(),
+        items = listOf<SpinItemModel>(),
         modifier = Modifier,
-        spinViewWidth = 400.dp
+        size = 400.dp
     ) { modifier, item, itemHeight ->
         SpinItemImageContent(modifier, item, itemHeight)
     }

@@ -23,8 +23,8 @@ private fun SpinViewWaitingPreview() {
             SpinItemModel(1L, 0L, 1L, 0L, 1L, null)
         ),
         modifier = Modifier,
-        spinViewWidth = 400.dp
+        size = 400.dp
     ) { modifier, item, itemHeight ->
-        spinItem(modifier = modifier, item = item, itemHeight = itemHeight)
+        SpinItem(modifier = modifier, model = item, size = itemHeight)
     }
 }
