@@ -1,9 +1,7 @@
-/* Stand-in for the DiscreteScrollView library's orientation (see DiscreteScrollView.kt). */
+/* Stand-in for DiscreteScrollView's orientation (com.yarolegovich:discrete-scrollview, not served). */
 package com.yarolegovich.discretescrollview
 
-import androidx.recyclerview.widget.RecyclerView
-
-enum class DSVOrientation(internal val recyclerOrientation: Int) {
-    HORIZONTAL(RecyclerView.HORIZONTAL),
-    VERTICAL(RecyclerView.VERTICAL)
+enum class DSVOrientation {
+    HORIZONTAL,
+    VERTICAL
 }

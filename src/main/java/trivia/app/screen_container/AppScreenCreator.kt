@@ -12,6 +12,10 @@ import trivia.flow.earning.EarningsScreen
 import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
 import trivia.flow.login.ProviderLoginScreen
 import trivia.flow.login.SplashScreen
+import trivia.flow.schedule_list.ScheduleListScreen
+import trivia.flow.shops.app_shop.ShopScreen
+import trivia.flow.shops.redeem_shop.ShopRedeemScreen
+import trivia.flow.shops.WebPaymentScreen
 
 /**
  * Creates the screen of each screen tag, with the given arguments.
@@ -25,6 +29,10 @@ class AppScreenCreator : ScreenCreator {
             "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
             "provider_login_screen" -> ProviderLoginScreen()
             "home_screen" -> HomeScreen()
+            "schedule_list_screen" -> ScheduleListScreen()
+            "shop_screen" -> ShopScreen()
+            "shop_redeem_screen" -> ShopRedeemScreen()
+            "web_payment_screen" -> WebPaymentScreen()
             "daily_login_screen" -> DailyLoginScreen()
             "daily_spin_screen" -> DailySpinScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
