@@ -8,6 +8,7 @@ import trivia.flow.announcement.AnnouncementScreen
 import trivia.flow.home.HomeScreen
 import trivia.flow.leaderboard.LeaderboardScreen
 import trivia.flow.home.daily_login.DailyLoginScreen
+import trivia.flow.home.daily_spin.DailySpinScreen
 import trivia.flow.earning.CashoutScreen
 import trivia.flow.earning.EarningsScreen
 import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
@@ -39,6 +40,7 @@ class AppScreenCreator : ScreenCreator {
             "web_payment_screen" -> WebPaymentScreen()
             "contest_shop_screen" -> ContestShopScreen()
             "daily_login_screen" -> DailyLoginScreen()
+            "daily_spin_screen" -> DailySpinScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }
