@@ -274,7 +274,7 @@ class ContestRealtime(private val game: GameServer) {
     }
 
     /** An answer (on the contest's publish channel) or a wildcard request (on its event channel) from a player. */
-    private fun onPublish(channelName: String, event: String, data: String?, clientId: String?) {
+    internal fun onPublish(channelName: String, event: String, data: String?, clientId: String?) {
         val id = channelName.removePrefix("contest-").removeSuffix("-answers")
         val run = runs[id] ?: return
         val player = clientId ?: return

@@ -116,6 +116,15 @@ object ContestRoutes : Routes {
 
     override fun endpoints() = listOf(
         Endpoint("PUT", "contest/{contestId}/join") { join(it) },
+        // A message published over REST (RestPublisher) reaches the contest as if sent on its channel.
+        Endpoint("POST", "contest/message/{contestId}") { call ->
+            val c = contest(call.server, call.params.getValue("contestId"))
+            val player = caller(call, c) ?: return@Endpoint Reply.error(403, "not in this contest")
+            val body = call.json()
+            val data = body.get("data")?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
+            call.server.realtime.onPublish("contest-${c.id}", body.get("messageType")?.asString.orEmpty(), data, player.name)
+            Reply(200, "")
+        },
         Endpoint("GET", "contest/{contestId}/preset") { call ->
             Reply.json(qItems(contest(call.server, call.params.getValue("contestId"))))
         },

@@ -82,6 +82,7 @@ import trivia.feature.chat.chatDIModule
 import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
 import trivia.plugin.ably_websocket.ablyDiModule
 import trivia.plugin.scarlet_websocket.scarletDiModule
+import trivia.plugin.rest_websocket.restWsDiModule
 import org.koin.core.context.loadKoinModules
 import trivia.library.ads.TriviaAdsInitializer
 import trivia.plugin.admobs.adMobsDiModule
@@ -169,6 +170,7 @@ val appModules = listOf(
     presentUsersManagerDIModule,
     ablyDiModule,
     scarletDiModule,
+    restWsDiModule,
     shopDIModule,
     purchasePackageDIModule,
     redeemPurchaseDIModule,

@@ -221,7 +221,7 @@ class RestPublisher(
             publishApi.publishMessage(
                 authorization = authorization,
                 contestId = contestId,
-                body = message
+                request = message
             )
             Outcome.Success(Unit)
         } catch (throwable: Throwable) {

@@ -28,12 +28,12 @@ val restWsDiModule = module {
             // The contest id must be non-null; a null first parameter throws when the publisher is
             // created.
             RestPublisher(
-                messageTokenId = messageTokenId,
+                messageToken = messageTokenId,
                 contestId = contestId!!,
-                restPublishApi = get<RestPublishApi>(),
-                userAuth = get<UserAuthManager>(),
+                publishApi = get<RestPublishApi>(),
+                userAuthManager = get<UserAuthManager>(),
                 logger = get<OKLogger>(),
-                dispatchers = get<DispatcherProvider>(),
+                dispatcherProvider = get<DispatcherProvider>(),
             )
         }
     }
