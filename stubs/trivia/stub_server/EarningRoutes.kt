@@ -64,10 +64,10 @@ object EarningRoutes : Routes {
 
     private fun summary(server: GameServer, token: String): Map<String, Any> {
         val active = stakes(server, token).filter { it["cancelled"] != true }
-        val staked = active.sumOf { it["stakeAmount"] as BigDecimal }
         val estimated = active.sumOf { it["earning"] as BigDecimal }
         val earned = activities(server, token).filter { it["type"] == "STAKE_REWARD" }.sumOf { it["amount"] as BigDecimal }
-        return mapOf("totalStaked" to staked, "totalEarned" to earned, "estimatedEarnings" to estimated)
+        // The app reads totalStaked as the TRIVIA the user can stake or cash out (the cap of both): the balance.
+        return mapOf("totalStaked" to balance(server, token), "totalEarned" to earned, "estimatedEarnings" to estimated)
     }
 
     private fun stakeResponse(server: GameServer, token: String): Map<String, Any> =

@@ -7,6 +7,8 @@ import trivia.flow.core.screen_container.ScreenInfo
 import trivia.flow.home.HomeScreen
 import trivia.flow.earning.CashoutScreen
 import trivia.flow.earning.EarningsScreen
+import trivia.flow.earning.staking.add_remove.AddStakeScreen
+import trivia.flow.earning.staking.summary.StakeSummaryScreen
 import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
 import trivia.flow.login.ProviderLoginScreen
 import trivia.flow.login.SplashScreen
@@ -20,6 +22,8 @@ class AppScreenCreator : ScreenCreator {
             "splash_screen" -> SplashScreen()
             "earnings_screen" -> EarningsScreen()
             "cashout_screen" -> CashoutScreen()
+            "stake_summary_screen" -> StakeSummaryScreen()
+            "add_stake_screen" -> AddStakeScreen()
             "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
             "provider_login_screen" -> ProviderLoginScreen()
             "home_screen" -> HomeScreen()

@@ -13,7 +13,7 @@ import trivia.library.logger.logging.OkLogLevel
 val scopeCounterMap = ConcurrentHashMap<Scope, AtomicInteger>(10)
 
 fun Koin.acquireScope(scopeId: String, qualifier: Qualifier): Scope {
-    val scope = createScope(scopeId, qualifier)
+    val scope = getOrCreateScope(scopeId, qualifier)
     val logger: OKLogger = get()
     if (scopeCounterMap[scope] == null) {
         logger.logEventMessage(

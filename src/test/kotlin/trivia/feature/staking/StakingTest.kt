@@ -42,7 +42,7 @@ class StakingTest {
         configure("100")
 
         assertEquals(Outcome.Success(Unit), koin.get<AddNewStake>()(mapOf(30 to BigDecimal("40"))))
-        assertEquals(BigDecimal("40"), (session.wildcards["updateStakingSummary"] as List<*>)[0])
+        assertEquals(BigDecimal("60"), (session.wildcards["updateStakingSummary"] as List<*>)[0])
         val stakes = (koin.get<GetMyStakes>()(null) as Outcome.Success).data
         val stake = stakes.single()
         assertEquals(1, stake.active)

@@ -2,11 +2,19 @@ package trivia.flow.earning
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.math.BigDecimal
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +25,11 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import trivia.flow.earning.staking.add_remove.AddStakeScreen
+import trivia.flow.earning.staking.summary.StakeSummaryScreen
+import trivia.library.core.app_session.model.StakeOption
+import trivia.library.core.app_session.model.StakingConfig
 import trivia.flow.home.HomeScreenHost
 import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.WildcardsContainer
@@ -24,6 +37,7 @@ import trivia.library.core.app_session.model.Web3Configs
 import trivia.ui_adapter.core.widget.ButtonState
 import trivia.library.database.dao.TokenEntityDao
 import trivia.library.database.entity.TokenEntity
+import trivia.stub_server.AuthRoutes
 import trivia.stub_server.EarningRoutes
 import trivia.stub_server.GameServer
 
@@ -31,21 +45,27 @@ import trivia.stub_server.GameServer
 @RunWith(RobolectricTestRunner::class)
 class EarningsScreenTest {
     private lateinit var server: GameServer
-    private val token = "earner-1"
+    private lateinit var token: String
 
     @Before
     fun setUp() {
         server = GameServer().start()
         System.setProperty("trivia.api_base_url", server.baseUrl)
         System.setProperty("trivia.web3_price_url", server.baseUrl)
-        val farFuture = System.currentTimeMillis() / 1000 + 86_400
+        // a signed-in user: a Firebase user and the server's session, stored as sign-in stores it
+        FirebaseAuth.getInstance().signInAnonymously()
+        val session = AuthRoutes.issue(server, "earner")
+        token = session.accessToken
         runBlocking {
-            GlobalContext.get().get<TokenEntityDao>().insert(TokenEntity(accessToken = token, refreshToken = "r", accessTokenExpiresAt = farFuture, refreshTokenExpiresAt = farFuture))
+            GlobalContext.get().get<TokenEntityDao>().insert(TokenEntity(accessToken = token, refreshToken = session.refreshToken, accessTokenExpiresAt = session.accessExpiresAt, refreshTokenExpiresAt = session.refreshExpiresAt))
         }
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        FirebaseAuth.getInstance().signOut()
+        server.stop()
+    }
 
     private fun <T> await(what: String, value: () -> T?): T {
         val end = System.currentTimeMillis() + 30_000
@@ -106,5 +126,53 @@ class EarningsScreenTest {
         await("cash-out") { EarningRoutes.activities(server, token).firstOrNull { it["type"] == "TOKEN_CASHOUT" } }
         assertEquals(BigDecimal("120"), EarningRoutes.balance(server, token))
         await("success") { screen.binding.buttonCashout.state.takeIf { it == ButtonState.SUCCESS } }
+    }
+
+    /** Every Compose node shown: in the host's window and in its dialogs (as the user sees them). */
+    private fun composeNodes(host: HomeScreenHost): List<SemanticsNode> {
+        fun roots(view: View): List<RootForTest> = when {
+            view is RootForTest -> listOf(view)
+            view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val windows = listOf(host.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+        return windows.flatMap { roots(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }.orEmpty()
+
+    /** Taps what shows [text] (the nearest clickable node holding it). */
+    private fun click(host: HomeScreenHost, text: String) {
+        var node: SemanticsNode? = await("'$text' in ${composeNodes(host).map { it.text() }.filter { it.isNotEmpty() }}") { composeNodes(host).lastOrNull { it.text() == text } }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun `a stake added from the stake summary, then cancelled from it`() {
+        EarningRoutes.setBalance(server, token, BigDecimal("100"))
+        GlobalContext.get().get<SessionConfigs>().stakingConfig =
+            StakingConfig(true, BigDecimal("10"), BigDecimal("-1"), listOf(StakeOption(true, 30, BigDecimal("5"), BigDecimal("10"), BigDecimal("-1"))))
+        val (host, earnings) = openEarnings("100")
+
+        earnings.binding.composeStakingInfo.performClick()
+        await("stake summary") { host.supportFragmentManager.findFragmentByTag("stake_summary_screen") as? StakeSummaryScreen }
+        click(host, "New stake")
+        await("add stake") { host.supportFragmentManager.findFragmentByTag("add_stake_screen") as? AddStakeScreen }
+        // the 30-day plan: switched on, 40 TRIVIA
+        val field = await("amount field") { composeNodes(host).firstOrNull { SemanticsActions.SetText in it.config } }
+        composeNodes(host).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("40"))
+        shadowOf(Looper.getMainLooper()).idle()
+        click(host, "Add stake")
+        click(host, "STAKE")
+        await("stake") { EarningRoutes.balance(server, token).takeIf { it.compareTo(BigDecimal("60")) == 0 } }
+
+        host.navigateBack()
+        click(host, "Cancel stake")
+        click(host, "YES, CANCEL")
+        await("cancel") { EarningRoutes.balance(server, token).takeIf { it.compareTo(BigDecimal("100")) == 0 } }
     }
 }

@@ -14,4 +14,5 @@ annotation class Preview(
     val backgroundColor: Long = 0,
     val showSystemUi: Boolean = false,
     val device: String = "",
+    val locale: String = "",
 )

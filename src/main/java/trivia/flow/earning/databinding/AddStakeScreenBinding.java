@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.compose.ui.platform.ComposeView;
@@ -49,7 +50,7 @@ public final class AddStakeScreenBinding implements ViewBinding {
    * Inflates a binding from an inflater, root container and attached flag.
    */
   @NonNull
-  public static AddStakeScreenBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull 
+  public static AddStakeScreenBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable
       ViewGroup parent, boolean attachToParent) {
     // Inflating with attachToParent false returns the inflated layout itself; passing true would
     // return parent, so bind would search from the wrong root and cast the wrong view.

@@ -11,5 +11,5 @@ data class SummaryRow(
     val titleColor: Color,
     val amountColor: Color,
     val amount: TriviaAndUSD,
-    val viewType: Int
+    val viewType: Int = 0
 )

@@ -16,4 +16,6 @@ data class StakeOptionUIModel(
     val triviaUSDTPrice: BigDecimal,
     val min: BigDecimal,
     val max: BigDecimal
-)
+) {
+    companion object
+}

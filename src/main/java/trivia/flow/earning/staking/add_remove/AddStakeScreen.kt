@@ -28,7 +28,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.lifecycle.asFlow
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -54,8 +54,8 @@ import trivia.flow.earning.databinding.AddStakeScreenBinding
 import trivia.library.core.ColorResource
 import trivia.library.core.StringResource
 import trivia.library.core.app_session.WildcardsContainer
-import trivia.library.di_scope.createScope
-import trivia.library.di_scope.releaseScope
+import trivia.library.di_scope.acquireScope
+import trivia.library.di_scope.release
 import trivia.library.logger.screen_tracking.OKScreenTracker
 import trivia.library.logger.tracking.OKTracker
 import trivia.ui_adapter.core.model.DecimalFraction
@@ -124,7 +124,7 @@ class AddStakeScreen : BaseScreen() {
         binding = AddStakeScreenBinding.inflate(inflater, container, false)
         // The scope lives exactly as long as the view. onDestroyView releases it, so each new view
         // gets a fresh scope and a fresh StakingVM from it.
-        diScopeStaking = createScope(getKoin(), "staking", named("staking"))
+        diScopeStaking = getKoin().acquireScope("staking", named("staking"))
         stakingVM = diScopeStaking.get()
         stakingVM.registerScreen(screenTag)
         return getBinding().root
@@ -136,7 +136,7 @@ class AddStakeScreen : BaseScreen() {
         // Unregister while the scope is still open, because releaseScope comes next and ends the
         // StakingVM's scope.
         stakingVM.unregisterScreen(screenTag)
-        diScopeStaking.releaseScope()
+        diScopeStaking.release()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -155,8 +155,8 @@ class AddStakeScreen : BaseScreen() {
                 TriviaTheme {
                     Box(modifier = Modifier.fillMaxSize()) {
                         var showDialog by remember { mutableStateOf(false) }
-                        val priceState = stakingVM.getPriceState().collectAsState()
-                        val stakeOptions by stakingVM.getStakeOptionsFlow().collectAsState()
+                        val priceState = stakingVM.priceState.collectAsState()
+                        val stakeOptions by stakingVM.stakeOptionsState.collectAsState()
                         // Keyed on stakeOptions, so any new options emission clears the entered
                         // amounts. Amounts for periods that no longer exist are never carried
                         // over.
@@ -181,8 +181,8 @@ class AddStakeScreen : BaseScreen() {
                             // 12.5.
                             StakeOptionsListView(
                                 modifier = Modifier.background(Color.Transparent),
-                                list = stakeOptions,
-                                onAmountChanged = { newAmountMap ->
+                                stakeOptions = stakeOptions,
+                                onTotalAmountChange = { newAmountMap ->
                                     stakeAmountMap = newAmountMap
                                     totalAmount = newAmountMap.values.fold(
                                         initial = 0.toBigDecimal(),
@@ -199,19 +199,19 @@ class AddStakeScreen : BaseScreen() {
                             ) {
                                 // Shows the empty placeholder until the coin count flow first
                                 // emits.
-                                val sumValue = stakingVM.getCoinCount().collectAsState(TriviaAndUSD.empty())
-                                toBeStakedCard(
+                                val sumValue = stakingVM.coinCountFlow.collectAsState(TriviaAndUSD.empty())
+                                ToBeStakedCard(
                                     modifier = Modifier.height(120.dp).weight(1f),
                                     title = stringResource(trivia.library.localization.R.string.staking_current_balance),
-                                    value = sumValue.value,
-                                    isBalance = true
+                                    amount = sumValue.value,
+                                    isActive = true
                                 )
                                 // The USD figure is the total times the current price. For
                                 // example, 12.5 at a price of 0.04 shows 0.5.
-                                toBeStakedCard(
+                                ToBeStakedCard(
                                     modifier = Modifier.height(120.dp).weight(1f),
                                     title = stringResource(trivia.library.localization.R.string.staking_to_be_staked),
-                                    value = TriviaAndUSD(
+                                    amount = TriviaAndUSD(
                                         totalAmount.formatAmount(triviaFraction, false, Locale.US),
                                         (totalAmount * priceState.value).formatAmount(
                                             usdFraction,
@@ -219,7 +219,7 @@ class AddStakeScreen : BaseScreen() {
                                             Locale.US
                                         )
                                     ),
-                                    isBalance = true
+                                    isActive = true
                                 )
                             }
                             Button(
@@ -233,16 +233,16 @@ class AddStakeScreen : BaseScreen() {
                                 ),
                                 onClick = {
                                     if (totalAmount > BigDecimal.ZERO) {
-                                        if (totalAmount > wildcardsContainer.getTotalStaked()) {
-                                            showRenderOptions(
+                                        if (totalAmount > wildcardsContainer.totalStaked) {
+                                            renderError(
                                                 RenderOptionParams(
-                                                    errorRenderOption = ErrorRenderOption.SnackbarMessage(
+                                                    renderOption = ErrorRenderOption.SnackbarMessage(
                                                         SnackbarMessageModel(
-                                                            textModel = TextModel(
-                                                                text = StringResource(trivia.library.localization.R.string.staking_not_enough_balance)
+                                                            message = TextModel(
+                                                                content = StringResource(trivia.library.localization.R.string.staking_not_enough_balance)
                                                             ),
                                                             duration = GeneralDuration.SHORT,
-                                                            backgroundColor = ColorResource(trivia.library.assets.R.color.error)
+                                                            backgroundColorResource = ColorResource(trivia.library.assets.R.color.error)
                                                         )
                                                     )
                                                 )
@@ -268,7 +268,7 @@ class AddStakeScreen : BaseScreen() {
                         }
 
                         if (showDialog) {
-                            val sampleMap = wildcardsContainer.getStakingLiveData().observeAsState()
+                            val sampleMap = wildcardsContainer.stakedAmountLiveData.asFlow().collectAsState(null)
                             // Keeps only the options with a positive entered amount. Their state
                             // is reset to Stateless so the popup shows them without their list
                             // selection state.
@@ -278,7 +278,7 @@ class AddStakeScreen : BaseScreen() {
                                         // Amounts are keyed by getPeriodAsText(), so this lookup
                                         // has to use the same key the list view used when it built
                                         // the map.
-                                        stakeAmountMap.getOrElse(it.getPeriodAsText()) { BigDecimal.ZERO } > BigDecimal.ZERO
+                                        stakeAmountMap.getOrElse(it.periodAsText) { BigDecimal.ZERO } > BigDecimal.ZERO
                                     }.map { it.copy(state = StakeOptionState.Stateless) }
                                 )
                             }
@@ -288,7 +288,7 @@ class AddStakeScreen : BaseScreen() {
                             val toBeStakedMap by remember(stakeList, stakeAmountMap) {
                                 mutableStateOf(
                                     stakeList.associate {
-                                        it.getPeriod() to stakeAmountMap.getOrElse(it.getPeriodAsText()) { BigDecimal.ZERO }
+                                        it.period to stakeAmountMap.getOrElse(it.periodAsText) { BigDecimal.ZERO }
                                     }
                                 )
                             }
@@ -310,16 +310,16 @@ class AddStakeScreen : BaseScreen() {
                                 // and the outcome are shown by the result handling below, not by
                                 // the popup.
                                 ConfirmStakePopup(
-                                    stakedList = stakeList,
-                                    toBeStakedMap = toBeStakedMap,
-                                    totalAmount = sampleMap.value ?: BigDecimal.ZERO,
-                                    triviaFraction = triviaFraction,
-                                    usdFraction = usdFraction,
-                                    onCancel = {
+                                    stakeOptions = stakeList,
+                                    stakeOptionAmounts = toBeStakedMap,
+                                    currentBalance = sampleMap.value ?: BigDecimal.ZERO,
+                                    decimalFraction = triviaFraction,
+                                    decimalFractionUSD = usdFraction,
+                                    cancelAction = {
                                         tracker.trackEventTechnical("new_stake_cancel")
                                         showDialog = false
                                     },
-                                    onConfirm = { toBeStakedTable ->
+                                    confirmAction = { toBeStakedTable ->
                                         tracker.trackEventTechnical("new_stake_confirm")
                                         stakingVM.addStake(
                                             toBeStakedTable = toBeStakedTable,
@@ -333,13 +333,13 @@ class AddStakeScreen : BaseScreen() {
 
                         // Each value received from the channel is consumed once. Until the first
                         // one arrives the state is null, which falls into the empty else branch.
-                        val addStakeResult by stakingVM.getAddStakeResults()
+                        val addStakeResult by stakingVM.addStakeResults
                             .receiveAsFlow().collectAsState(null)
                         when (addStakeResult) {
                             /**
                              * Loading state
                              */
-                            is UIResultState.Loading -> {
+                            is UIResultState.Loading<*> -> {
                                 // The clickable with no indication swallows touches, so nothing
                                 // underneath can be tapped while the stake request is loading.
                                 Box(
@@ -365,13 +365,13 @@ class AddStakeScreen : BaseScreen() {
                             /**
                              * Error state
                              */
-                            is UIResultState.Error -> {
+                            is UIResultState.Error<*> -> {
                                 // Keyed on the result, so the error is shown once per result and
                                 // not again on every recomposition.
                                 LaunchedEffect(addStakeResult) {
-                                    showRenderOptions(
+                                    renderError(
                                         RenderOptionParams(
-                                            errorRenderOption = (addStakeResult as UIResultState.Error<Unit>).renderOption
+                                            renderOption = (addStakeResult as UIResultState.Error<*>).renderOption
                                         )
                                     )
                                 }
@@ -380,21 +380,21 @@ class AddStakeScreen : BaseScreen() {
                             /**
                              * Success state
                              */
-                            is UIResultState.Success -> {
+                            is UIResultState.Success<*> -> {
                                 // Keyed on the result, so the success snackbar appears once per
                                 // result even though the content recomposes.
                                 LaunchedEffect(addStakeResult) {
-                                    showSnackbar(
+                                    renderError(RenderOptionParams(ErrorRenderOption.SnackbarMessage(
                                         SnackbarMessageModel(
                                             TextModel(
-                                                text = StringResource(
+                                                content = StringResource(
                                                     trivia.library.localization.R.string.staking_add_success
                                                 )
                                             ),
                                             duration = GeneralDuration.SHORT,
-                                            backgroundColor = ColorResource(trivia.library.assets.R.color.success),
+                                            backgroundColorResource = ColorResource(trivia.library.assets.R.color.success),
                                         )
-                                    )
+                                    )))
                                 }
                             }
 

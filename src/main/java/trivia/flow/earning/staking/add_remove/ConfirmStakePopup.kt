@@ -86,10 +86,10 @@ fun ConfirmStakePopup(
         stakeOptions.forEach { model ->
             StakeOptionView(
                 modifier = Modifier.padding(bottom = 8.dp).background(Color(0x4D1FCB83),shape= RoundedCornerShape(12.dp)).padding(top = 8.dp, end = 12.dp, bottom = 8.dp),
-                model = model,
-                amount = stakeOptionAmounts[model.period] ?: BigDecimal.ZERO,
+                data = model,
+                decimal = stakeOptionAmounts[model.period] ?: BigDecimal.ZERO,
                 onAmountChange = null,
-                onToggle = null
+                onSwitch = null
             )
         }
 
@@ -120,7 +120,7 @@ fun ConfirmStakePopup(
                     .weight(1f),
                 title = stringResource(R.string.staking_current_balance),
                 amount = currentBalanceAmount,
-                isSelected = false
+                isActive = false
             )
 
             ToBeStakedCard(
@@ -129,7 +129,7 @@ fun ConfirmStakePopup(
                     .weight(1f),
                 title = stringResource(R.string.staking_to_be_staked),
                 amount = stakedAmount,
-                isSelected = false
+                isActive = false
             )
         }
 
@@ -155,16 +155,12 @@ fun ConfirmStakePopup(
             .padding(vertical = 8.dp)
             .fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)){
 
-            Button(onClick = cancelAction, modifier = Modifier.wrapContentHeight().weight(1f), shape = RoundedCornerShape(12.dp), colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFFE8166E)), contentPadding = PaddingValues(horizontal = 0.dp, vertical = 12.dp)){
-
-            }
+            Button(onClick = cancelAction, modifier = Modifier.wrapContentHeight().weight(1f), shape = RoundedCornerShape(12.dp), colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFFE8166E)), contentPadding = PaddingValues(horizontal = 0.dp, vertical = 12.dp), content = ConfirmStakePopupComposables.confirmStakeCancelLambda)
 
             // Sends one entry per option period, with zero for periods missing from the map. Map
             // entries for other periods are dropped. With duplicate periods, associate keeps the
             // last pair.
-            Button(onClick = {confirmAction(stakeOptions.associate { it.period to (stakeOptionAmounts[it.period] ?: BigDecimal.ZERO) })}, modifier = Modifier.wrapContentHeight().weight(1f), shape = RoundedCornerShape(12.dp), colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF1FCB83)), contentPadding = PaddingValues(horizontal = 0.dp, vertical = 12.dp)){
-
-            }
+            Button(onClick = {confirmAction(stakeOptions.associate { it.period to (stakeOptionAmounts[it.period] ?: BigDecimal.ZERO) })}, modifier = Modifier.wrapContentHeight().weight(1f), shape = RoundedCornerShape(12.dp), colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF1FCB83)), contentPadding = PaddingValues(horizontal = 0.dp, vertical = 12.dp), content = ConfirmStakePopupComposables.confirmStakeConfirmLambda)
 
         }
     }

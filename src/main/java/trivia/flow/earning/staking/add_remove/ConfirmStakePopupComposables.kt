@@ -73,37 +73,19 @@ internal object ConfirmStakePopupComposables {
      */
     val confirmStakePreviewLambda: @Composable () -> Unit = {
         ConfirmStakePopup(
-            stakedOptions = listOf(
-                StakeOptionUIModel(
-                    state = StakeOptionState.Stateless,
-                    minDuration = 7,
-                    maxDuration = "7",
-                    averageAPY = "20",
-                    dailyRateOnMonth = 20.toBigDecimal(),
-                    dailyRateOnYear = BigDecimal("0.003"),
-                    minAPY = BigDecimal.ONE,
-                    maxAPY = BigDecimal.ONE.negate(),
-                ),
-                StakeOptionUIModel(
-                    state = StakeOptionState.Stateless,
-                    minDuration = 30,
-                    maxDuration = "30",
-                    averageAPY = "10",
-                    dailyRateOnMonth = 10.toBigDecimal(),
-                    dailyRateOnYear = BigDecimal("0.003"),
-                    minAPY = BigDecimal.ONE,
-                    maxAPY = BigDecimal.ONE.negate(),
-                ),
+            stakeOptions = listOf(
+                StakeOptionUIModel(StakeOptionState.Stateless, 7, "7", "20", 20.toBigDecimal(), BigDecimal("0.003"), BigDecimal.ONE, BigDecimal.TEN),
+                StakeOptionUIModel(StakeOptionState.Stateless, 30, "30", "10", 10.toBigDecimal(), BigDecimal("0.003"), BigDecimal.ONE, BigDecimal.TEN),
             ),
-            rewardsByDuration = mapOf(
+            stakeOptionAmounts = mapOf(
                 7 to BigDecimal("9000.234"),
                 30 to BigDecimal("523.10"),
             ),
-            tokensToBeStaked = BigDecimal("10000.400"),
-            maxAPY = DecimalFraction(0, 3),
-            minAPY = DecimalFraction(0, 3),
-            onConfirm = {},
-            onCancel = {},
+            currentBalance = BigDecimal("10000.400"),
+            decimalFraction = DecimalFraction(0, 3),
+            decimalFractionUSD = DecimalFraction(0, 3),
+            confirmAction = {},
+            cancelAction = {},
         )
     }
 }

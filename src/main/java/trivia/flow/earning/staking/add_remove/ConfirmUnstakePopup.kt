@@ -151,9 +151,8 @@ fun ConfirmUnstakePopup(
                                 .fillMaxWidth(),
                             shape = RoundedCornerShape(12.dp),
                             contentPadding = PaddingValues(0.dp),
-                            colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF1FCB83))) {
-                            Text(text = "")
-                        }
+                            colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFF1FCB83)),
+                            content = ConfirmUnstakePopupComposables.confirmUnstakeBackLambda)
 
                         // The confirm button has a transparent background, so it shows the
                         // surrounding summary background instead of a fill.
@@ -161,9 +160,8 @@ fun ConfirmUnstakePopup(
                             Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(12.dp),
                             contentPadding = PaddingValues(0.dp),
-                            colors = ButtonDefaults.buttonColors(backgroundColor = Color.Transparent)) {
-                            Text(text = "")
-                        }
+                            colors = ButtonDefaults.buttonColors(backgroundColor = Color.Transparent),
+                            content = ConfirmUnstakePopupComposables.confirmUnstakeCancelLambda)
                     }
                 })
         }
@@ -179,9 +177,9 @@ private fun PreviewAll1() {
         // The arguments are, in order: total staked, to be lost, estimated earnings, back,
         // confirm. Double.toBigDecimal goes through the decimal string, so 25.23 stays exactly
         // 25.23.
-        ConfirmUnstakePopup(TriviaAndUSD(25.23.toBigDecimal(), 10.23.toBigDecimal()),
-            TriviaAndUSD(15.23.toBigDecimal(), 2.23.toBigDecimal()),
-            TriviaAndUSD(15.23.toBigDecimal(), 2.23.toBigDecimal()),
+        ConfirmUnstakePopup(TriviaAndUSD("25.23", "10.23"),
+            TriviaAndUSD("15.23", "2.23"),
+            TriviaAndUSD("15.23", "2.23"),
             {},
             {})
     }

@@ -67,11 +67,11 @@ internal object ConfirmUnstakePopupComposables {
      */
     val confirmUnstakePreviewLambda: @Composable () -> Unit = {
         ConfirmUnstakePopup(
-            tokensUnstakedUM = TriviaAndUSD(trivia = "560.00", usd = "10.433"),
-            rewardsUM = TriviaAndUSD(trivia = "12.00", usd = "3.12"),
-            totalAmountUM = TriviaAndUSD(trivia = "51.12", usd = "6.54"),
-            onConfirmClick = {},
-            onCloseClick = {},
+            totalStaked = TriviaAndUSD(trivia = "560.00", usd = "10.433"),
+            toBeLost = TriviaAndUSD(trivia = "12.00", usd = "3.12"),
+            estTotalEarnings = TriviaAndUSD(trivia = "51.12", usd = "6.54"),
+            confirmAction = {},
+            backCancelAction = {},
         )
     }
 }

@@ -53,7 +53,7 @@ import trivia.flow.core.compose.NoPaddingTextField
 import trivia.flow.core.compose.TriviaTheme
 import trivia.flow.core.compose.montserratFonts
 import trivia.library.localization.R
-import trivia.ui_adapter.core.applyDecimalFraction
+import trivia.ui_adapter.core.applyFractionDigits
 import trivia.ui_adapter.core.model.DecimalFraction
 import trivia.ui_adapter.earning.model.StakeOptionState
 import trivia.ui_adapter.earning.model.StakeOptionUIModel
@@ -73,14 +73,14 @@ fun StakeOptionView(
     val format = remember {
         val nf = NumberFormat.getNumberInstance(Locale.US)
         nf.isGroupingUsed = false
-        nf.applyDecimalFraction(DecimalFraction(0, 3))
+        nf.applyFractionDigits(DecimalFraction(0, 3))
         nf
     }
 
     val format2 = remember {
         val nf = NumberFormat.getNumberInstance(Locale.US)
         nf.isGroupingUsed = false
-        nf.applyDecimalFraction(DecimalFraction(0, 3))
+        nf.applyFractionDigits(DecimalFraction(0, 3))
         nf
     }
 
@@ -210,7 +210,7 @@ fun StakeOptionView(
                 amount.multiply(data.interest)
                     .divide(percentBase, 6, RoundingMode.HALF_EVEN)
                     .divide(daysInYear, 6, RoundingMode.HALF_EVEN)
-                    .multiply(BigDecimal(data.days))
+                    .multiply(BigDecimal(data.period))
             }
         }
 
@@ -395,7 +395,7 @@ fun StakeOptionView(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = stringResource(id = R.string.staking_x_percent, data.interestText),
+                    text = stringResource(id = R.string.staking_x_percent, data.interestAsText),
                     color = textColor,
                     fontSize = 9.sp,
                     fontWeight = FontWeight.Medium,
@@ -483,13 +483,19 @@ fun StakeOptionView(
     }
 }
 
+/** The previews' layout and a sample option of the given plan. */
+private val baseConstraintModifier = Modifier.fillMaxWidth().padding(16.dp)
+
+private fun previewOption(period: Int, state: StakeOptionState, interest: BigDecimal, triviaUSDTPrice: BigDecimal) =
+    StakeOptionUIModel(state, period, period.toString(), interest.toPlainString(), interest, triviaUSDTPrice, BigDecimal.ONE, BigDecimal(100_000))
+
 @Preview
 @Composable
 private fun PreviewStateEnabled() {
     TriviaTheme {
         StakeOptionView(
             modifier = baseConstraintModifier,
-            data = StakeOptionUIModel(
+            data = previewOption(
                 period = 7,
                 state = StakeOptionState.Enabled,
                 interest = BigDecimal("47.89"),
@@ -505,7 +511,7 @@ private fun PreviewStateDisabled() {
     TriviaTheme {
         StakeOptionView(
             modifier = baseConstraintModifier,
-            data = StakeOptionUIModel(
+            data = previewOption(
                 period = 14,
                 state = StakeOptionState.Disabled,
                 interest = BigDecimal("75.89"),
@@ -521,7 +527,7 @@ private fun PreviewStateStateless() {
     TriviaTheme {
         StakeOptionView(
             modifier = baseConstraintModifier,
-            data = StakeOptionUIModel(
+            data = previewOption(
                 period = 90,
                 state = StakeOptionState.Stateless,
                 interest = BigDecimal("5.89"),
@@ -540,7 +546,7 @@ private fun PreviewIntialAmountExist() {
     TriviaTheme {
         StakeOptionView(
             modifier = baseConstraintModifier,
-            data = StakeOptionUIModel(
+            data = previewOption(
                 period = 14,
                 state = StakeOptionState.Enabled,
                 interest = BigDecimal("75.89"),

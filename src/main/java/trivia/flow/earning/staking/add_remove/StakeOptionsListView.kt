@@ -29,6 +29,7 @@ import trivia.flow.core.compose.DottedShape
 import trivia.flow.core.compose.TriviaTheme
 import trivia.flow.core.compose.montserratFonts
 import trivia.library.assets.R
+import trivia.ui_adapter.earning.model.StakeOptionState
 import trivia.ui_adapter.earning.model.StakeOptionUIModel
 import java.math.BigDecimal
 
@@ -100,9 +101,9 @@ fun StakeOptionsListView(
             // 10}. A period switched on before any amount is entered is left out.
             StakeOptionView(
                 modifier = Modifier.padding(vertical = 8.dp),
-                option = option,
-                onSwitchChanged = { period, isOn ->
-                    switches[period] = isOn
+                data = option,
+                onSwitch = { period, isOn ->
+                    switches[period.toString()] = isOn
                     val updatedMap = mutableMapOf<String, BigDecimal>()
                     amounts.forEach { entry ->
                         if (switches[entry.key] == true) {
@@ -113,8 +114,8 @@ fun StakeOptionsListView(
                     }
                     onTotalAmountChange(updatedMap)
                 },
-                onAmountChanged = { period, amount ->
-                    amounts[period] = amount
+                onAmountChange = { period, amount ->
+                    amounts[period.toString()] = amount
                     val updatedMap = mutableMapOf<String, BigDecimal>()
                     amounts.forEach { entry ->
                         if (switches[entry.key] == true) {
@@ -127,6 +128,10 @@ fun StakeOptionsListView(
         }
     }
 }
+
+/** A sample option for the previews. */
+private fun StakeOptionUIModel.Companion.mock() =
+    StakeOptionUIModel(StakeOptionState.Enabled, 30, "30", "12.5", BigDecimal("12.5"), BigDecimal("0.0022"), BigDecimal.ONE, BigDecimal(100_000))
 
 @Preview
 @Composable

@@ -44,8 +44,8 @@ fun ToBeStakedCard(
     isActive: Boolean,
 ) = EarningsCard(
     modifier = modifier.height(120.dp),
-    cardBackgroundColor = if (isActive) Color.Black else Color.White,
-    cardBackground = if (isActive) Brush.linearGradient(
+    color = if (isActive) Color.Black else Color.White,
+    background = if (isActive) Brush.linearGradient(
         listOf(
             Color(0x59A5AFC4),
             Color(0x596D7B98),
@@ -61,7 +61,7 @@ fun ToBeStakedCard(
         start = Offset(0f, 0f),
         end = Offset(0f, Float.POSITIVE_INFINITY)
     ),
-    iconBackgroundColor =
+    dividerColor =
     if (isActive) {
         // 0x33 alpha is 51/255, a 20% white overlay over the black active card.
         Color(0x33FFFFFF)
@@ -69,7 +69,7 @@ fun ToBeStakedCard(
         // A 20% black overlay, used on the white inactive card.
         Color(0x33000000)
     },
-    topContent = { topModifier ->
+    TopContent = { topModifier ->
         Row(
             modifier = topModifier,
             horizontalArrangement = Arrangement.Start,
@@ -101,7 +101,7 @@ fun ToBeStakedCard(
             )
         }
     },
-    descriptionContent = { bottomModifier ->
+    BottomContent = { bottomModifier ->
         Column(
             modifier = bottomModifier.padding(
                 start = dimensionResource(id = R.dimen.earning_top_card_start_margin) +
@@ -154,8 +154,8 @@ fun ToBeStakedCard(
             )
         }
     },
-    null,
-    null,
+    onClick = null,
+    onInfoClick = null,
 )
 
 

@@ -34,6 +34,7 @@ import trivia.flow.core.compose.montserratFonts
 import trivia.flow.earning.staking.SummaryColumnView
 import trivia.flow.earning.staking.SummaryRow
 import trivia.library.localization.R
+import trivia.ui_adapter.core.model.TriviaAndUSD
 import trivia.ui_adapter.earning.model.MyStakeUIModel
 import trivia.ui_adapter.earning.model.StakeState
 
@@ -185,6 +186,15 @@ fun MyStakeView(modifier: Modifier, data: MyStakeUIModel, cancelAction: (CancelC
         }
     }
 }
+
+/** Sample stakes for the previews, one per state. */
+private fun previewStake(state: StakeState) = MyStakeUIModel(
+    "stake-1", TriviaAndUSD("1,000.000", "2.214"), TriviaAndUSD("12.500", "0.027"), state, "30", "12.5", "01.01.2027", 0L
+)
+private fun getPreviewActiveData() = previewStake(StakeState.Active(cancelInProgress = false))
+private fun getPreviewCancelData() = previewStake(StakeState.Active(cancelInProgress = true))
+private fun getPreviewAwardedData() = previewStake(StakeState.Awarded)
+private fun getPreviewCancelledData() = previewStake(StakeState.Cancelled)
 
 /**
  * Each preview shows one state at a narrow 200dp width, so ellipsis and wrapping can be checked.

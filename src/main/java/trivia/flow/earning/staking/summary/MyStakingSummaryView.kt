@@ -153,27 +153,27 @@ fun MyStakingSummaryView(
                 modifier = Modifier,
                 rows = listOf(
                     SummaryRow(
-                        label = stringResource(LR.string.staking_total_staked),
-                        labelColor = Color(0xFFEFC30C),
-                        valueColor = Color(0xFFEFC30C),
+                        title = stringResource(LR.string.staking_total_staked),
+                        titleColor = Color(0xFFEFC30C),
+                        amountColor = Color(0xFFEFC30C),
                         amount = totalStaked,
-                        lineCount = 1
+                        viewType = 1
                     ),
 
                     SummaryRow(
-                        label = stringResource(LR.string.staking_total_earned),
-                        labelColor = Color(0xFF1FCB83),
-                        valueColor = Color(0xFF1FCB83),
+                        title = stringResource(LR.string.staking_total_earned),
+                        titleColor = Color(0xFF1FCB83),
+                        amountColor = Color(0xFF1FCB83),
                         amount = totalEarned,
-                        lineCount = 1
+                        viewType = 1
                     ),
 
                     SummaryRow(
-                        label = stringResource(LR.string.staking_est_total_earnings),
-                        labelColor = Color.White,
-                        valueColor = Color(0xFF1FCB83),
+                        title = stringResource(LR.string.staking_est_total_earnings),
+                        titleColor = Color.White,
+                        amountColor = Color(0xFF1FCB83),
                         amount = estTotalEarnings,
-                        lineCount = 2
+                        viewType = 2
                     )
                 )
             ) {
@@ -218,32 +218,15 @@ private fun PreviewCollapsed1() {
         MyStakingSummaryView(
             totalStaked = TriviaAndUSD(
                 trivia = "10,000.24",
-                currencyUsd = DefaultCurrencies.find { it.ticker == "USD" }?.let {
-                    // Built only if DefaultCurrencies holds an entry with ticker "USD". Otherwise
-                    // currencyUsd is null and the row has no dollar amount.
-                    CurrencyAndAmount(
-                        amount = "87.34",
-                        currency = it
-                    )
-                }
+                usd = "87.34"
             ),
             totalEarned = TriviaAndUSD(
                 trivia = "1,243.20",
-                currencyUsd = DefaultCurrencies.find { it.ticker == "USD" }?.let {
-                    CurrencyAndAmount(
-                        amount = "87.34",
-                        currency = it
-                    )
-                }
+                usd = "87.34"
             ),
             estTotalEarnings = TriviaAndUSD(
                 trivia = "11,243.44",
-                currencyUsd = DefaultCurrencies.find { it.ticker == "USD" }?.let {
-                    CurrencyAndAmount(
-                        amount = "145.13",
-                        currency = it
-                    )
-                }
+                usd = "145.13"
             ),
             isExpanded = false,
             expandCollapseAction = {},
@@ -263,30 +246,15 @@ private fun PreviewExpanded1() {
         MyStakingSummaryView(
             totalStaked = TriviaAndUSD(
                 trivia = "10,000.24",
-                currencyUsd = DefaultCurrencies.find { it.ticker == "USD" }?.let {
-                    CurrencyAndAmount(
-                        amount = "87.34",
-                        currency = it
-                    )
-                }
+                usd = "87.34"
             ),
             totalEarned = TriviaAndUSD(
                 trivia = "1,243.20",
-                currencyUsd = DefaultCurrencies.find { it.ticker == "USD" }?.let {
-                    CurrencyAndAmount(
-                        amount = "87.34",
-                        currency = it
-                    )
-                }
+                usd = "87.34"
             ),
             estTotalEarnings = TriviaAndUSD(
                 trivia = "11,243.44",
-                currencyUsd = DefaultCurrencies.find { it.ticker == "USD" }?.let {
-                    CurrencyAndAmount(
-                        amount = "145.13",
-                        currency = it
-                    )
-                }
+                usd = "145.13"
             ),
             isExpanded = true,
             expandCollapseAction = {},
