@@ -37,6 +37,7 @@ import trivia.feature.auto_popup.autoPopupDIModule
 import trivia.feature.home.homeDIModule
 import trivia.feature.profile.profileDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
+import trivia.ui_adapter.leaderboard.leaderboardVMDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
 import trivia.library.database.databaseDIModule
 import trivia.library.local_notification.localNotificationModule
@@ -74,6 +75,7 @@ import trivia.ui_adapter.contest.winners.winnerEventManagerDIModule
 import trivia.ui_adapter.contest.user_stats.userStatsManagerDIModule
 import trivia.ui_adapter.contest.wildcard_use.wildcardEventManagerDIModule
 import trivia.flow.contest.sound_player.contestAudioDIModule
+import trivia.flow.contest.stream.videoStreamManagerDIModule
 import trivia.ui_adapter.contest.contestVMDIModule
 import trivia.ui_adapter.contest.present_users.presentUsersManagerDIModule
 import trivia.plugin.ably_websocket.ablyDiModule
@@ -82,8 +84,8 @@ import org.koin.core.context.loadKoinModules
 import trivia.library.ads.TriviaAdsInitializer
 import trivia.plugin.admobs.adMobsDiModule
 import trivia.plugin.huawei_ads.huaweiAdsDiModule
-import trivia.ui_adapter.core.ad.AdConfigManager
 import trivia.ui_adapter.core.uiFeatureCoreDiModules
+import trivia.feature.in_app_purchase.inAppBillingDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -99,10 +101,9 @@ class TriviaApplication : Application() {
         }
         // Push: the mobile services the device offers pick Huawei's plugin or Google's.
         if (GlobalContext.get().get<EnvironmentProvider>().isHms) HuaweiPushDI.loadModules() else FirebasePushDI.startKoin()
-        // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK and the remote ad settings start with the app.
+        // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK starts with the app.
         loadKoinModules(if (GlobalContext.get().get<EnvironmentProvider>().isHms) huaweiAdsDiModule else adMobsDiModule)
         GlobalContext.get().get<TriviaAdsInitializer>().initialize()
-        GlobalContext.get().get<AdConfigManager>().initialize()
     }
 }
 
@@ -143,6 +144,7 @@ val appModules = listOf(
     smsLoginVMDIModule,
     authVMDIModule,
     leaderboardDIModule,
+    leaderboardVMDIModule,
     tutorialOverlayDiModule,
     homeDIModule,
     homeVMDIModule,
@@ -180,5 +182,8 @@ val appModules = listOf(
     scheduleListVMDIModule,
     zotloInAppBillingDIModule,
     contestAudioDIModule,
+    videoStreamManagerDIModule,
     uiFeatureCoreDiModules,
+    tutorialOverlayDIModule,
+    inAppBillingDIModule,
 )
