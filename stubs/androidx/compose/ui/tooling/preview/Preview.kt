@@ -17,4 +17,5 @@ annotation class Preview(
     val group: String = "",
     val apiLevel: Int = -1,
     val heightDp: Int = -1,
+    val locale: String = "",
 )
