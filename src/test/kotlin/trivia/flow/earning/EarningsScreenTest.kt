@@ -38,6 +38,8 @@ import trivia.ui_adapter.core.widget.ButtonState
 import trivia.library.database.dao.TokenEntityDao
 import trivia.library.database.entity.TokenEntity
 import trivia.stub_server.AuthRoutes
+import org.koin.core.qualifier.named
+import trivia.library.keyvalue_storage.KeyValueStorage
 import trivia.stub_server.EarningRoutes
 import trivia.stub_server.GameServer
 
@@ -59,6 +61,10 @@ class EarningsScreenTest {
         runBlocking {
             GlobalContext.get().get<TokenEntityDao>().insert(TokenEntity(accessToken = token, refreshToken = session.refreshToken, accessTokenExpiresAt = session.accessExpiresAt, refreshTokenExpiresAt = session.refreshExpiresAt))
         }
+        // the session settings restore in the background when first asked for; the tests set theirs after its last step
+        val storage = GlobalContext.get().get<KeyValueStorage>(named("app_prefs"))
+        GlobalContext.get().get<SessionConfigs>()
+        await("the session's restore") { storage.getString("kjfpqrihugan", null) }
     }
 
     @After
@@ -78,8 +84,11 @@ class EarningsScreenTest {
     }
 
     /** Opens the home host, the container holding [earned] TRIVIA, and its earnings menu item. */
-    private fun openEarnings(earned: String): Pair<HomeScreenHost, EarningsScreen> {
+    private fun openEarnings(earned: String, settings: () -> Unit = {}): Pair<HomeScreenHost, EarningsScreen> {
         val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        // the home screen's data sets the session's settings first (the stand-in's globals); the test's come after
+        await("the home data") { GlobalContext.get().get<SessionConfigs>().stakingConfig }
+        settings()
         GlobalContext.get().get<WildcardsContainer>().updateStakingSummary(BigDecimal(earned), BigDecimal.ZERO, BigDecimal.ZERO)
         shadowOf(Looper.getMainLooper()).idle()
         host.binding.bottomMenu.getChildAt(2).performClick()
@@ -108,10 +117,11 @@ class EarningsScreenTest {
     fun `a cash-out from the earnings card shows an amount under the minimum under its field, then requests the cash-out`() {
         val address = "0x" + "ab12".repeat(10)
         EarningRoutes.setBalance(server, token, BigDecimal("200"))
-        val configs = GlobalContext.get().get<SessionConfigs>()
-        configs.coinBalance = BigDecimal("50")
-        configs.web3Configs = Web3Configs(address, 1, true, BigDecimal("2"), address, server.baseUrl + "rpc", "0x38", "", true)
-        val (host, earnings) = openEarnings("200")
+        val (host, earnings) = openEarnings("200") {
+            val configs = GlobalContext.get().get<SessionConfigs>()
+            configs.coinBalance = BigDecimal("50")
+            configs.web3Configs = Web3Configs(address, 1, true, BigDecimal("2"), address, server.baseUrl + "rpc", "0x38", "", true)
+        }
 
         earnings.binding.cardCashout.performClick()
         val screen = await("cash-out screen") { host.supportFragmentManager.findFragmentByTag("cashout_screen") as? CashoutScreen }
@@ -153,9 +163,10 @@ class EarningsScreenTest {
     @Test
     fun `a stake added from the stake summary, then cancelled from it`() {
         EarningRoutes.setBalance(server, token, BigDecimal("100"))
-        GlobalContext.get().get<SessionConfigs>().stakingConfig =
-            StakingConfig(true, BigDecimal("10"), BigDecimal("-1"), listOf(StakeOption(true, 30, BigDecimal("5"), BigDecimal("10"), BigDecimal("-1"))))
-        val (host, earnings) = openEarnings("100")
+        val (host, earnings) = openEarnings("100") {
+            GlobalContext.get().get<SessionConfigs>().stakingConfig =
+                StakingConfig(true, BigDecimal("10"), BigDecimal("-1"), listOf(StakeOption(true, 30, BigDecimal("5"), BigDecimal("10"), BigDecimal("-1"))))
+        }
 
         earnings.binding.composeStakingInfo.performClick()
         await("stake summary") { host.supportFragmentManager.findFragmentByTag("stake_summary_screen") as? StakeSummaryScreen }
