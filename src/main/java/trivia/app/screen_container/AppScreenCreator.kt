@@ -7,6 +7,7 @@ import trivia.flow.core.screen_container.ScreenInfo
 import trivia.flow.home.HomeScreen
 import trivia.flow.home.daily_login.DailyLoginScreen
 import trivia.flow.earning.CashoutScreen
+import trivia.flow.earning.DepositScreen
 import trivia.flow.earning.EarningsScreen
 import trivia.flow.earning.staking.add_remove.AddStakeScreen
 import trivia.flow.earning.staking.summary.StakeSummaryScreen
@@ -27,6 +28,7 @@ class AppScreenCreator : ScreenCreator {
             "splash_screen" -> SplashScreen()
             "earnings_screen" -> EarningsScreen()
             "cashout_screen" -> CashoutScreen()
+            "deposit_screen" -> DepositScreen()
             "stake_summary_screen" -> StakeSummaryScreen()
             "add_stake_screen" -> AddStakeScreen()
             "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()

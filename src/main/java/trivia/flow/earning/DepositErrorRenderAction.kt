@@ -10,21 +10,19 @@ import trivia.ui_adapter.core.widget.ButtonState
 /**
  * After an error the amount input and button are unlocked so the user can correct and retry.
  */
-class DepositErrorRenderAction(private val screen: DepositScreen) : (UIResultState.Error) -> Unit {
-    override fun invoke(state: UIResultState.Error) = renderError(state)
+class DepositErrorRenderAction(private val screen: DepositScreen) : (UIResultState.Error<*>) -> Unit {
+    override fun invoke(state: UIResultState.Error<*>) = renderError(state)
 
-    private fun renderError(errorState: UIResultState.Error) {
+    private fun renderError(errorState: UIResultState.Error<*>) {
         screen.viewLifecycleOwner.lifecycleScope.launch {
             screen.binding.inputAmount.isEnabled = true
-            screen.binding.depositButton.setState(ButtonState.IDLE)
+            screen.binding.buttonDeposit.setButtonState(ButtonState.IDLE)
             // The amount tag label is paired with the input, so errors for that tag can show on
             // the amount field.
             screen.render(
                 RenderOptionParams(
-                    option = errorState.renderOption,
-                    fieldOptions = listOf(
-                        screen.getString(R.string.tag_amount) to screen.binding.inputAmount
-                    )
+                    renderOption = errorState.renderOption,
+                    inputViews = listOf(screen.binding.inputAmount)
                 )
             )
         }

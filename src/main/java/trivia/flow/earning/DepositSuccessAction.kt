@@ -17,7 +17,7 @@ internal class DepositSuccessAction(
         if (screen.isViewAlive) {
             screen.viewLifecycleOwner.lifecycleScope.launch {
                 screen.binding.inputAmount.isEnabled = true
-                screen.binding.button.setState(ButtonState.IDLE)
+                screen.binding.buttonDeposit.setButtonState(ButtonState.IDLE)
                 screen.informPopup.show(screen.getString(R.string.deposit_success_content))
             }
         }

@@ -12,7 +12,7 @@ class DepositSuccessPopupAction(private val screen: DepositScreen) : () -> Unit 
     override fun invoke() {
         screen.viewLifecycleOwner.lifecycleScope.launch {
             screen.binding.inputAmount.isEnabled = true
-            screen.binding.depositButton.setState(ButtonState.IDLE)
+            screen.binding.buttonDeposit.setButtonState(ButtonState.IDLE)
             screen.informPopup.show(screen.getString(R.string.deposit_success_content))
         }
     }

@@ -14,7 +14,7 @@ class DepositSuccessResetAction(private val screen: DepositScreen) : () -> Unit 
         // destroyed.
         screen.viewLifecycleOwner.lifecycleScope.launch {
             screen.binding.inputAmount.isEnabled = true
-            screen.binding.depositButton.setState(ButtonState.IDLE)
+            screen.binding.buttonDeposit.setButtonState(ButtonState.IDLE)
             screen.resetDepositFlow()
         }
     }

@@ -9,27 +9,26 @@ import trivia.ui_adapter.core.widget.ButtonState
 
 internal class ErrorStateHandler(
     private val screen: DepositScreen
-) : (UIResultState.Error) -> Unit {
+) : (UIResultState.Error<*>) -> Unit {
 
     /**
      * Delegating lets the handler be passed as a function value or called through handleError.
      */
-    override fun invoke(errorState: UIResultState.Error) {
+    override fun invoke(errorState: UIResultState.Error<*>) {
         handleError(errorState)
     }
 
-    fun handleError(errorState: UIResultState.Error) {
+    fun handleError(errorState: UIResultState.Error<*>) {
         if (screen.isViewAlive) {
             screen.viewLifecycleOwner.lifecycleScope.launch {
                 screen.binding.inputAmount.isEnabled = true
-                screen.binding.button.setState(ButtonState.IDLE)
+                screen.binding.buttonDeposit.setButtonState(ButtonState.IDLE)
                 // Passes the amount input with its tag label, so the render option can attach to
                 // that field.
                 screen.showRenderOption(
                     RenderOptionParams(
                         renderOption = errorState.renderOption,
-                        inputViews =
-                            listOf(screen.getString(R.string.tag_amount) to screen.binding.inputAmount)
+                        inputViews = listOf(screen.binding.inputAmount)
                     )
                 )
             }

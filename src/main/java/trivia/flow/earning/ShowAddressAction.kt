@@ -24,7 +24,7 @@ internal class ShowAddressAction(
                 // Input and button are restored before branching, so both outcomes leave the form
                 // usable.
                 screen.binding.inputAmount.isEnabled = true
-                screen.binding.button.setState(ButtonState.IDLE)
+                screen.binding.buttonDeposit.setButtonState(ButtonState.IDLE)
                 val address = (state as WalletUIStateV2.ShowAddress).uri
 
                 // A null or blank uri means there is no address to open. A long warning snackbar
@@ -34,7 +34,7 @@ internal class ShowAddressAction(
                         SnackbarMessageModel(
                             message = TextModel(screen.getString(R.string.go_to_wallet_app)),
                             duration = GeneralDuration.LONG,
-                            backgroundColor = ColorResource(trivia.library.assets.R.color.warning)
+                            backgroundColorResource = ColorResource(trivia.library.assets.R.color.warning)
                         )
                     )
                 } else {

@@ -16,7 +16,7 @@ class WalletSetSuccessAction(private val screen: DepositScreen) : () -> Unit {
         if (screen.isScreenActive()) {
             screen.viewLifecycleOwner.lifecycleScope.launch {
                 // The button is reset to IDLE, but the amount input is not re-enabled here.
-                screen.binding.depositButton.setState(ButtonState.IDLE)
+                screen.binding.buttonDeposit.setButtonState(ButtonState.IDLE)
                 screen.showSnackbar(
                     SnackbarMessageModel(
                         TextModel(screen.getString(R.string.wallet_set_success)),

@@ -26,11 +26,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.walletconnect.android.CoreClient
+import com.walletconnect.android.WalletConnectRelay.Wallet
+import com.walletconnect.sign.client.SignClient
+import trivia.ui_adapter.transfer_web3.model.WalletUIStateV2
 import trivia.flow.earning.staking.add_remove.AddStakeScreen
 import trivia.flow.earning.staking.summary.StakeSummaryScreen
 import trivia.library.core.app_session.model.StakeOption
 import trivia.library.core.app_session.model.StakingConfig
 import trivia.flow.home.HomeScreenHost
+import trivia.feature.profile.domain.ProfileRepository
+import trivia.feature.profile.domain.model.ProfileModel
 import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.app_session.model.Web3Configs

@@ -84,12 +84,15 @@ class ProfileDataRepository(
     override suspend fun updateWalletAddress(token: String, address: String, payload: String, signature: String): Outcome<String> =
         call {
             api.updateWalletAddress(token, UpdateWalletAddressModel(walletAddress = address, message = payload, signature = signature))
+            // The stored profile, which the wallet screens observe, holds the verified address.
+            profileDao.getProfile()?.let { profileDao.insert(it.copy(walletAddress = address)) }
             address
         }
 
     override suspend fun removeWalletAddress(token: String): Outcome<String> =
         call {
             api.removeWalletAddress(token)
+            profileDao.getProfile()?.let { profileDao.insert(it.copy(walletAddress = null)) }
             ""
         }
 }
