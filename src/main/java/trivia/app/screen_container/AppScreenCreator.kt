@@ -4,8 +4,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
+import trivia.flow.announcement.AnnouncementScreen
 import trivia.flow.home.HomeScreen
+import trivia.flow.leaderboard.LeaderboardScreen
 import trivia.flow.home.daily_login.DailyLoginScreen
+import trivia.flow.home.daily_spin.DailySpinScreen
 import trivia.flow.earning.CashoutScreen
 import trivia.flow.earning.DepositScreen
 import trivia.flow.earning.EarningsScreen
@@ -18,6 +21,7 @@ import trivia.flow.schedule_list.ScheduleListScreen
 import trivia.flow.shops.app_shop.ShopScreen
 import trivia.flow.shops.redeem_shop.ShopRedeemScreen
 import trivia.flow.shops.WebPaymentScreen
+import trivia.flow.shops.contest_shop.ContestShopScreen
 
 /**
  * Creates the screen of each screen tag, with the given arguments.
@@ -34,11 +38,15 @@ class AppScreenCreator : ScreenCreator {
             "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
             "provider_login_screen" -> ProviderLoginScreen()
             "home_screen" -> HomeScreen()
+            "leaderboard_screen" -> LeaderboardScreen()
+            "announcement_screen" -> AnnouncementScreen.create()
             "schedule_list_screen" -> ScheduleListScreen()
             "shop_screen" -> ShopScreen()
             "shop_redeem_screen" -> ShopRedeemScreen()
             "web_payment_screen" -> WebPaymentScreen()
+            "contest_shop_screen" -> ContestShopScreen()
             "daily_login_screen" -> DailyLoginScreen()
+            "daily_spin_screen" -> DailySpinScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

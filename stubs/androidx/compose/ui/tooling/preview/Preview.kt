@@ -14,5 +14,8 @@ annotation class Preview(
     val backgroundColor: Long = 0,
     val showSystemUi: Boolean = false,
     val device: String = "",
+    val group: String = "",
+    val apiLevel: Int = -1,
+    val heightDp: Int = -1,
     val locale: String = "",
 )
