@@ -10,6 +10,7 @@ import trivia.flow.leaderboard.LeaderboardScreen
 import trivia.flow.home.daily_login.DailyLoginScreen
 import trivia.flow.home.daily_spin.DailySpinScreen
 import trivia.flow.earning.CashoutScreen
+import trivia.flow.earning.DepositScreen
 import trivia.flow.earning.EarningsScreen
 import trivia.flow.earning.staking.add_remove.AddStakeScreen
 import trivia.flow.earning.staking.summary.StakeSummaryScreen
@@ -31,6 +32,7 @@ class AppScreenCreator : ScreenCreator {
             "splash_screen" -> SplashScreen()
             "earnings_screen" -> EarningsScreen()
             "cashout_screen" -> CashoutScreen()
+            "deposit_screen" -> DepositScreen()
             "stake_summary_screen" -> StakeSummaryScreen()
             "add_stake_screen" -> AddStakeScreen()
             "unconfirmed_balance_screen" -> UnconfirmedBalanceScreen()
