@@ -43,7 +43,6 @@ import trivia.library.database.databaseDIModule
 import trivia.library.local_notification.localNotificationModule
 import trivia.library.localization.localizationDIModule
 import trivia.plugin.firebase_keyvalue_storage.firebaseKeyValueStorageDIModule
-import trivia.plugin.firebase_keyvalue_storage.firebaseKeyValueStorageDIModule
 import trivia.library.time_offset.timeOffsetDIModule
 import trivia.feature.push_notification.pushNotificationDIModule
 import trivia.library.mobile_services.mobileServicesDIModule
@@ -62,7 +61,6 @@ import trivia.ui_adapter.home.homeVMDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
-import trivia.ui_adapter.home.homeVMDIModule
 import trivia.feature.contest.contestDIModule
 import trivia.feature.local_contest_backend.localContestBackendDiModule
 import trivia.plugin.local_websocket.localWsDiModule
@@ -103,9 +101,10 @@ class TriviaApplication : Application(), androidx.work.Configuration.Provider {
             modules(appModules)
         }
         // Push: the mobile services the device offers pick Huawei's plugin or Google's.
-        if (GlobalContext.get().get<EnvironmentProvider>().isHms) HuaweiPushDI.loadModules() else FirebasePushDI.startKoin()
+        val isHms = GlobalContext.get().get<EnvironmentProvider>().isHms
+        if (isHms) HuaweiPushDI.loadModules() else FirebasePushDI.startKoin()
         // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK starts with the app.
-        loadKoinModules(if (GlobalContext.get().get<EnvironmentProvider>().isHms) huaweiAdsDiModule else adMobsDiModule)
+        loadKoinModules(if (isHms) huaweiAdsDiModule else adMobsDiModule)
         GlobalContext.get().get<TriviaAdsInitializer>().initialize()
         // The launcher icon follows the app's language (switched later by AppIconChangeWorker).
         GlobalContext.get().get<trivia.library.core.AppIconChangeScheduler>()()
@@ -141,7 +140,6 @@ val appModules = listOf(
     databaseDIModule,
     timeOffsetDIModule,
     localNotificationModule,
-    firebaseKeyValueStorageDIModule,
     firebaseKeyValueStorageDIModule,
     wildcardsContainerDIModule,
     authDIModule,

@@ -42,8 +42,8 @@ class SessionConfigImplTest {
     fun settingsAreKeptAndRestoredByTheNextSession() {
         val session = koin.get<SessionConfigs>()
         val storage = koin.get<KeyValueStorage>(named("app_prefs"))
-        // the session restores its stored values in the background and writes each back: wait for one of the last
-        waitFor("the restore") { storage.getBoolean("ssprf_enbalinrvw", true) == storage.getBoolean("ssprf_enbalinrvw", false) }
+        // the session restores its stored values in the background and writes each back: wait for the last (staking config)
+        waitFor("the restore") { storage.getString("kjfpqrihugan", null) != null }
         val nextSpin = System.currentTimeMillis() + 60_000
         session.lastSuccessSpinTimeMillis = nextSpin
         session.setNoAds(true)
