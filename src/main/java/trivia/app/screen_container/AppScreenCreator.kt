@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
 import trivia.flow.announcement.AnnouncementScreen
+import trivia.flow.about_us.AboutScreen
 import trivia.flow.home.HomeScreen
 import trivia.flow.leaderboard.LeaderboardScreen
 import trivia.flow.home.daily_login.DailyLoginScreen
@@ -47,6 +48,7 @@ class AppScreenCreator : ScreenCreator {
             "contest_shop_screen" -> ContestShopScreen()
             "daily_login_screen" -> DailyLoginScreen()
             "daily_spin_screen" -> DailySpinScreen()
+            "about_screen" -> AboutScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }
         args?.let { screen.arguments = it }

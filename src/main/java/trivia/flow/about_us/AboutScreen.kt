@@ -31,6 +31,8 @@ import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
 import trivia.ui_adapter.core.result_wrapper.TextModel
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.getTagLabel
+import trivia.ui_adapter.core.result_wrapper.resolveText
+import trivia.flow.core.screen.showSnackbar
 import trivia.ui_adapter.shop.ShopViewModel
 
 class AboutScreen : ViewScopedScreen() {
@@ -80,7 +82,7 @@ class AboutScreen : ViewScopedScreen() {
     override fun onScreenResumed() {
         super.onScreenResumed()
         activity?.run {
-            setStatusBarColor(this, getColorFromResource(this, trivia.library.assets.R.color.gray_status_bar))
+            setStatusBarColor(getColorFromResource(this, trivia.library.assets.R.color.gray_status_bar))
         }
         trackScreen()
     }
@@ -266,8 +268,8 @@ class AboutScreen : ViewScopedScreen() {
     }
 
     /**
-     * The provider form is used when one is available. Otherwise ConsentDialog starts from the
-     * current status. Either way the chosen status is saved in a new coroutine.
+     * The provider form is used when one is available. Otherwise ConsentDialog lists the SDK's
+     * partners. Either way the chosen status is saved in a new coroutine.
      */
     private fun onAdConsentClick() {
         activity?.let {
@@ -280,7 +282,7 @@ class AboutScreen : ViewScopedScreen() {
                             }
                         }
                         else -> {
-                            ConsentDialog(it, consentStatus()).apply {
+                            ConsentDialog(it, vendors.orEmpty()).apply {
                                 setCallback { consentStatus ->
                                     this@AboutScreen.launch { adConsentManager.updateConsentStatus(consentStatus) }
                                 }
@@ -297,15 +299,15 @@ class AboutScreen : ViewScopedScreen() {
         }
     }
 
-    private fun onUiStateChanged(uiState: UIResultState) {
+    private fun onUiStateChanged(uiState: UIResultState<Unit>) {
         when (uiState) {
-            is UIResultState.Loading -> {
+            is UIResultState.Loading<*> -> {
                 setLoading()
 
                 // The popup is closed while loading, so the loading overlay is not covered by it.
                 enterWildcardCodePopup.hide()
             }
-            is UIResultState.Error -> {
+            is UIResultState.Error<*> -> {
                 setLoading(false)
                 // An input error whose tag matches the wildcard code tag is shown inside the
                 // popup, which stays open. If no model matches, nothing is shown and the popup
@@ -313,8 +315,8 @@ class AboutScreen : ViewScopedScreen() {
                 when (val renderOption = uiState.renderOption) {
                     is ErrorRenderOption.InputErrorMessage -> renderOption
                             .models
-                            .find { model -> model.tag == getString(trivia.library.localization.R.string.tag_joker_kodu) }
-                            ?.let { it.toErrorMessage(context) }
+                            .find { model -> model.inputTag == getString(trivia.library.localization.R.string.tag_joker_kodu) }
+                            ?.let { it.messages.joinToString("\n") { message -> message.resolveText { res -> getString(res.resource, *res.arguments) } } }
                             ?.let { enterWildcardCodePopup.showError(it) }
                     else -> {
                         // Any other error is rendered by the screen, and the popup is closed.
@@ -325,13 +327,13 @@ class AboutScreen : ViewScopedScreen() {
                     }
                 }
             }
-            is UIResultState.Success -> {
+            is UIResultState.Success<*> -> {
                 setLoading(false)
                 enterWildcardCodePopup.hide()
                 showSnackbar(SnackbarMessageModel(
                         message = TextModel(getString(trivia.library.localization.R.string.wildcard_code_success)),
                         duration = GeneralDuration.SHORT,
-                        textColor = ColorResource(trivia.library.assets.R.color.text_green)
+                        backgroundColorResource = ColorResource(trivia.library.assets.R.color.text_green)
                 ))
             }
             else -> {
@@ -345,7 +347,7 @@ class AboutScreen : ViewScopedScreen() {
      */
     private fun observeUiState() {
         shopViewModel
-                .wildcardCodeResultEvent
+                .wildcardCodeResult
                 .observe(viewLifecycleOwner) { onUiStateChanged(it) }
     }
 

@@ -2,6 +2,9 @@ package trivia.flow.core.screen
 
 import android.app.Activity
 import android.content.Intent
+import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
+import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
+import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
 
 fun Activity.startScreen(intent: Intent?, closeCallerScreenHost: Boolean) {
     startActivity(intent)
@@ -33,3 +36,7 @@ fun Activity.restartActivity(intent: Intent) {
     overridePendingTransition(0, 0)
     startActivity(intent)
 }
+
+/** Shows [model] as a snackbar on the screen's view. */
+fun BaseScreen.showSnackbar(model: SnackbarMessageModel) =
+    renderError(RenderOptionParams(ErrorRenderOption.SnackbarMessage(model)))
