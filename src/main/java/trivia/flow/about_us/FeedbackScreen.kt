@@ -10,6 +10,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import trivia.flow.about_us.databinding.FeedbackScreenBinding
 import trivia.flow.core.screen.BaseScreen
+import trivia.flow.core.screen.showSnackbar
 import trivia.flow.core.setStatusBarColor
 import trivia.library.core.ColorResource
 import trivia.library.core.providers.EnvironmentProvider
@@ -61,7 +62,7 @@ class FeedbackScreen : BaseScreen() {
         }
 
         binding.imageBack.setOnClickListener { goBack() }
-        binding.buttonSend.setOnClickListener { sendFeedback() }
+        binding.buttonGonder.setOnClickListener { sendFeedback() }
     }
 
     override fun onCreateView(
@@ -82,13 +83,13 @@ class FeedbackScreen : BaseScreen() {
         super.onViewCreated(view, savedInstanceState)
         // Cards pass indices 0, 1 and 3 to 7, and no card passes 2. selectOption and both label
         // lookups in sendFeedback use the same numbers, and 7 is the free-text option.
-        binding.cardAppNotWorking.setOnClickListener { selectOption(0) }
-        binding.cardCannotJoin.setOnClickListener { selectOption(1) }
-        binding.cardFrozen.setOnClickListener { selectOption(3) }
+        binding.cardUygulamaCalismiyor.setOnClickListener { selectOption(0) }
+        binding.cardYarismayaGiremiyorum.setOnClickListener { selectOption(1) }
+        binding.cardDonma.setOnClickListener { selectOption(3) }
         binding.cardCan.setOnClickListener { selectOption(4) }
-        binding.cardJokerNotDeposited.setOnClickListener { selectOption(5) }
-        binding.cardCannotWithdraw.setOnClickListener { selectOption(6) }
-        binding.cardOther.setOnClickListener { selectOption(7) }
+        binding.cardJokerHesabaYuklenmeme.setOnClickListener { selectOption(5) }
+        binding.cardParamiCekemiyorum.setOnClickListener { selectOption(6) }
+        binding.cardDiger.setOnClickListener { selectOption(7) }
     }
 
     private fun selectOption(index: Int) {
@@ -97,13 +98,13 @@ class FeedbackScreen : BaseScreen() {
         // choice. Each icon is checked only when its own index matches, so one click also unchecks
         // every other option.
         if (index in 0..7) {
-            binding.imageAppNotWorking.setImageResource(if (index == 0) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
-            binding.imageCannotJoin.setImageResource(if (index == 1) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
-            binding.imageFrozen.setImageResource(if (index == 3) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
+            binding.imageUygulamaCalismiyor.setImageResource(if (index == 0) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
+            binding.imageYarismayaGiremiyorum.setImageResource(if (index == 1) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
+            binding.imageDonma.setImageResource(if (index == 3) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
             binding.imageCan.setImageResource(if (index == 4) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
-            binding.imageJoker.setImageResource(if (index == 5) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
-            binding.imageWithdraw.setImageResource(if (index == 6) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
-            binding.imageOther.setImageResource(if (index == 7) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
+            binding.imageJokerHesabaYuklenmeme.setImageResource(if (index == 5) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
+            binding.imageParamiCekemiyorum.setImageResource(if (index == 6) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
+            binding.imageDiger.setImageResource(if (index == 7) trivia.library.assets.R.drawable.radio_checked else trivia.library.assets.R.drawable.radio_unchecked)
         }
     }
 
@@ -118,9 +119,9 @@ class FeedbackScreen : BaseScreen() {
             )
             return
         }
-        // Option 7 needs non-blank text in inputOther, because that text becomes the subject and
+        // Option 7 needs non-blank text in inputDiger, because that text becomes the subject and
         // the first line of the body.
-        if (selectedIndex == 7 && binding.inputOther.text.toString().trim().isBlank()) {
+        if (selectedIndex == 7 && binding.inputDiger.text.toString().trim().isBlank()) {
             showSnackbar(
                 SnackbarMessageModel(
                     TextModel(getString(trivia.library.localization.R.string.feedback_empty_error)),
@@ -133,13 +134,13 @@ class FeedbackScreen : BaseScreen() {
 
         // Index 7 has no branch here and falls through to the trimmed free text.
         val categoryText = when (selectedIndex) {
-            0 -> binding.labelAppNotWorking.text.toString()
-            1 -> binding.labelCannotJoin.text.toString()
-            3 -> binding.labelFrozen.text.toString()
+            0 -> binding.labelUygulamaCalismiyor.text.toString()
+            1 -> binding.labelYarismayaGiremiyorum.text.toString()
+            3 -> binding.labelDonma.text.toString()
             4 -> binding.labelCan.text.toString()
-            5 -> binding.labelJoker.text.toString()
-            6 -> binding.labelWithdraw.text.toString()
-            else -> binding.inputOther.text.toString().trim()
+            5 -> binding.labelJokerHesabaYuklenmeme.text.toString()
+            6 -> binding.labelParamiCekemiyorum.text.toString()
+            else -> binding.inputDiger.text.toString().trim()
         }
         val subject = categoryText
 
@@ -149,7 +150,7 @@ class FeedbackScreen : BaseScreen() {
             append(categoryText)
             append("\n\n--------------------")
             append("\nPlatform: Android")
-            append("\nPlatform Version: ${environmentProvider.platformVersion()}")
+            append("\nPlatform Version: ${environmentProvider.sdkVersionString}")
             append("\nDevice Manufacturer: ${android.os.Build.MANUFACTURER}")
             append("\nDevice Model: ${android.os.Build.MODEL}")
             append("\nApp Version Name: ${environmentProvider.appVersion}")
@@ -159,12 +160,12 @@ class FeedbackScreen : BaseScreen() {
         // Unlike categoryText, option 7 is tracked with the fixed localized label, so the user's
         // free text never becomes the event value.
         val categoryLabel = when (selectedIndex) {
-            0 -> binding.labelAppNotWorking.text.toString()
-            1 -> binding.labelCannotJoin.text.toString()
-            3 -> binding.labelFrozen.text.toString()
+            0 -> binding.labelUygulamaCalismiyor.text.toString()
+            1 -> binding.labelYarismayaGiremiyorum.text.toString()
+            3 -> binding.labelDonma.text.toString()
             4 -> binding.labelCan.text.toString()
-            5 -> binding.labelJoker.text.toString()
-            6 -> binding.labelWithdraw.text.toString()
+            5 -> binding.labelJokerHesabaYuklenmeme.text.toString()
+            6 -> binding.labelParamiCekemiyorum.text.toString()
             else -> getString(trivia.library.localization.R.string.feedback_other)
         }
         tracker.trackEvent("email_feedback", mapOf("item_name" to categoryLabel))
@@ -172,18 +173,18 @@ class FeedbackScreen : BaseScreen() {
         // ifBlank swaps an empty or whitespace-only display name for a fixed fallback.
         val username = profileViewModel.displayName.ifBlank { "Geribildirim" }
         val feedbackBody = emailBody
-        Bugfender.j(username, subject)
-        Bugfender.c()
+        Bugfender.sendUserFeedback(username, subject)
+        Bugfender.forceSendOnce()
 
         // With no attached activity nothing is sent, even though the event above is already
         // tracked.
         activity?.let { act ->
             val supportEmail = "support@trivia.example"
             val emailIntent = NavActions.createEmailChooserIntent(
-                to = listOf(supportEmail),
+                emails = listOf(supportEmail),
                 subject = "Geribildirim",
-                body = feedbackBody,
-                chooserTitle = act.getString(trivia.library.localization.R.string.send_feedback)
+                text = feedbackBody,
+                sendTitle = act.getString(trivia.library.localization.R.string.send_feedback)
             )
             // createEmailChooserIntent can return null; in that case no chooser opens and the user
             // gets no message.

@@ -8,6 +8,7 @@ import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.BaseMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
@@ -47,10 +48,10 @@ class HowToPlayScreen : BaseScreen() {
             when {
                 // Language is matched case-insensitively; only tr and es have their own video, and
                 // every other language gets the default file.
-                localeManager.getCurrentLocale().language.equals("tr", true) -> {
+                localeManager.currentLocale.language.equals("tr", true) -> {
                     "https://static.media.example/video/howto-tr.mp4"
                 }
-                localeManager.getCurrentLocale().language.equals("es", true) -> {
+                localeManager.currentLocale.language.equals("es", true) -> {
                     "https://static.media.example/video/howto-es.mp4"
                 }
                 else -> {
@@ -91,12 +92,12 @@ class HowToPlayScreen : BaseScreen() {
             player?.let { without_exo ->
                 // Connect the player to the player view.
                 binding.playerView.setPlayer(without_exo)
-                without_exo.s(true)
-                without_exo.m(0)
-                without_exo.I(false)
+                without_exo.playWhenReady = true
+                without_exo.repeatMode = Player.REPEAT_MODE_OFF
+                without_exo.shuffleModeEnabled = false
                 // Prepare the player with the source.
                 without_exo.setMediaSource(buildMediaSource(), true)
-                without_exo.i()
+                without_exo.prepare()
             }
         }
     }

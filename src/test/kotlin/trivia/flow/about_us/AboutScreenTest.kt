@@ -1,10 +1,13 @@
 package trivia.flow.about_us
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import com.google.android.exoplayer2.ui.PlayerView
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +50,17 @@ class AboutScreenTest {
         assertTrue(screen!!.isVisible)
         assertEquals("about_screen", host.getCurrentScreenInfo()?.tag)
         assertTrue(screen.requireView().findViewById<TextView>(R.id.label_version)!!.text.startsWith("v:"))
+    }
+
+    @Test
+    fun `the how to play card opens the video in the about container`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.selectContainer(HomeScreenHost.ABOUT_CONTAINER)
+        await({ host.findViewById<View>(R.id.card_nasil_oynanir) }) { it != null }!!.performClick()
+
+        val screen = await({ host.supportFragmentManager.findFragmentByTag("how_to_play_screen") }) { it?.isVisible == true }
+        assertEquals("how_to_play_screen", host.getCurrentScreenInfo()?.tag)
+        // the video's player is on the screen's player view
+        assertNotNull(screen!!.requireView().findViewById<PlayerView>(R.id.player_view)!!.player)
     }
 }
