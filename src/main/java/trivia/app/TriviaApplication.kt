@@ -108,6 +108,8 @@ class TriviaApplication : Application(), androidx.work.Configuration.Provider {
         GlobalContext.get().get<TriviaAdsInitializer>().initialize()
         // The launcher icon follows the app's language (switched later by AppIconChangeWorker).
         GlobalContext.get().get<trivia.library.core.AppIconChangeScheduler>()()
+        // Stored notifications and calendar events that expired are purged every 4 hours.
+        trivia.library.local_notification.schedule.alarm_manager.cleaner.ExpiredNotificationWorkScheduler(this).schedule()
     }
 
     /** WorkManager (the icon switch, the notification cleaner) starts on its first use with this. */

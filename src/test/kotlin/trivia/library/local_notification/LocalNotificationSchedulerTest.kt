@@ -2,6 +2,7 @@ package trivia.library.local_notification
 
 import android.app.AlarmManager
 import android.content.Context
+import androidx.work.WorkManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,5 +62,10 @@ class LocalNotificationSchedulerTest {
         scheduler.getAll()
         assertTrue(alarms.scheduledAlarms.isEmpty())
         assertTrue(dao.getAll().isEmpty())
+    }
+
+    @Test
+    fun theAppStartsThePeriodicCleanerOfExpiredNotifications() {
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("ExpiredNotificationDelete").get().size)
     }
 }
