@@ -33,7 +33,7 @@ class VfoneExclusivePopup(
         }
 
         // onConfirm runs before the dialog is dismissed.
-        binding.vodafoneLabel.setOnClickListener {
+        binding.subscribeLabel.setOnClickListener {
             onConfirm()
             dialog.dismiss()
         }

@@ -14,10 +14,10 @@ class ToolbarBottomRounded(context: Context?) : View(context)
     private val bounds = RectF()
     private val path = Path()
 
-    override fun draw(canvas: Canvas?)
+    override fun draw(canvas: Canvas)
     {
         // Clip before super.draw so nothing is drawn inside the rounded band.
-        canvas?.clipOutPathCompat(path)
+        canvas.clipOutPathCompat(path)
         super.draw(canvas)
     }
 
