@@ -87,6 +87,7 @@ import trivia.plugin.admobs.adMobsDiModule
 import trivia.plugin.huawei_ads.huaweiAdsDiModule
 import trivia.ui_adapter.core.uiFeatureCoreDiModules
 import trivia.feature.in_app_purchase.inAppBillingDIModule
+import trivia.feature.support_desk.supportDeskDiModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -130,6 +131,7 @@ val appDIModule = module {
 val appModules = listOf(
     appDIModule,
     navigationDIModule,
+    supportDeskDiModule,
     keyValueStorageDIModule,
     screenDimensionsModule,
     loggerDIModule,

@@ -22,30 +22,31 @@ internal class SupportDesk(
 ) {
 
     /**
-     * The token calls, the builder chain and Desk360SDK.h all run on the io dispatcher. The result
-     * is whatever Desk360SDK.h returns.
+     * The token calls, the builder chain and Desk360SDK.getIntent all run on the io dispatcher. The
+     * result is the intent of the desk's screen.
      */
     suspend fun getSupportDeskIntent(context: Context) = withContext(dispatcherProvider.io()) {
         // A null token becomes an empty string, so the builder never receives null.
-        val userNotificationToken = (instanceIdManager.getToken() ?: "")
-        // The token is read before deleteInstanceId runs. A null result becomes an empty string.
-        val callback = (instanceIdManager.deleteInstanceId() ?: "")
+        val userNotificationToken = (instanceIdManager.fetchToken() as? String ?: "")
+        // The token is read before deleteInstanceId runs. A result that is no id (the plugins give
+        // none) leaves the desk without a device id.
+        val callback = instanceIdManager.deleteInstanceId()
 
         Desk360SDKManager.Builder(context)
-            .k(
+            .setAppKey(
                 when (environmentProvider.getProductFlavor()) {
                     ProductFlavor.Blockchain -> "YOUR_DESK360_BLOCKCHAIN_APP_KEY"
                     ProductFlavor.Fun -> "YOUR_DESK360_FUN_APP_KEY"
                 }
             )
-            .m(environmentProvider.isDevelopment.toString())
-            .q(localeManager.getCurrentLocale().language)
-            .s(if (environmentProvider.isHms) Platform.HUAWEI else Platform.GOOGLE)
-            .o(localeManager.getCurrentLocale().country)
-            .a()
-            .j(callback, userNotificationToken)
+            .setAppVersion(environmentProvider.isDevelopment.toString())
+            .setLanguageCode(localeManager.currentLocale.language)
+            .setPlatform(if (environmentProvider.isHms) Platform.HUAWEI else Platform.GOOGLE)
+            .setCountryCode(localeManager.currentLocale.country)
+            .build()
+            .initialize(userNotificationToken, callback as? String)
 
         // Called only after the whole builder chain has finished.
-        Desk360SDK.h(context)
+        Desk360SDK.getIntent(context)
     }
 }
