@@ -2,6 +2,7 @@ package trivia.flow.about_us
 
 import android.os.Looper
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import com.google.android.exoplayer2.ui.PlayerView
 import java.time.Duration
@@ -15,7 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.flow.core.web_view.WebViewScreenHost
 import trivia.flow.home.HomeScreenHost
+import trivia.flow.core.R as CoreR
+import trivia.library.localization.R as LocalizationR
 import trivia.stub_server.GameServer
 
 /** The about container of the home host, opened from its bottom menu. */
@@ -62,5 +66,18 @@ class AboutScreenTest {
         assertEquals("how_to_play_screen", host.getCurrentScreenInfo()?.tag)
         // the video's player is on the screen's player view
         assertNotNull(screen!!.requireView().findViewById<PlayerView>(R.id.player_view)!!.player)
+    }
+
+    @Test
+    fun `the faq card opens the faq page in the web page host`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.selectContainer(HomeScreenHost.ABOUT_CONTAINER)
+        await({ host.findViewById<View>(R.id.card_faq) }) { it != null }!!.performClick()
+
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(WebViewScreenHost::class.java.name, host.packageManager.resolveActivity(started, 0)?.activityInfo?.name)
+        val page = Robolectric.buildActivity(WebViewScreenHost::class.java, started).setup().get()
+        assertEquals(host.getString(LocalizationR.string.faq), page.findViewById<TextView>(CoreR.id.text_title)!!.text)
+        assertEquals("https://static.quizgame.example/legal/faq.html", shadowOf(page.findViewById<WebView>(CoreR.id.web_view)).lastLoadedUrl)
     }
 }

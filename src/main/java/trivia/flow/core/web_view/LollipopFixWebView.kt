@@ -1,5 +1,7 @@
 package trivia.flow.core.web_view
 
+import android.content.Context
+import android.util.AttributeSet
 import android.webkit.WebView
 
 /**
@@ -7,4 +9,4 @@ import android.webkit.WebView
  */
 @Deprecated(message = "This is no more required. Since M this is not needed.")
 @SuppressWarnings("ViewConstructor")
-class LollipopFixWebView protected constructor() : WebView(null)
+class LollipopFixWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : WebView(context, attrs)

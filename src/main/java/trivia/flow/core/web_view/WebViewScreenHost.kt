@@ -22,7 +22,7 @@ class WebViewScreenHost : AppCompatActivity() {
     private fun applyLocaleIfNeeded() {
         // Nothing happens until LocaleManager is ready. The throwaway WebView exists only to
         // trigger the locale reset before the locale is attached again.
-        if (localeManager.isReady()) {
+        if (localeManager.isReady) {
             // Creating a WebView resets the locale, so it is re-applied afterwards.
             WebView(this).destroy()
             localeManager.attachContext(this)
@@ -50,14 +50,14 @@ class WebViewScreenHost : AppCompatActivity() {
                 domStorageEnabled = true
             }
             this.clearCache(true)
-            this.loadUrl(url)
+            this.loadUrl(this@WebViewScreenHost.url)
         }
     }
 
     override fun onStart() {
         super.onStart()
         // Done in onStart so the color is reapplied each time the screen becomes visible.
-        setStatusBarColor(this, getColorFromResource(this, trivia.library.assets.R.color.gray_light), true)
+        setStatusBarColor(getColorFromResource(this, trivia.library.assets.R.color.gray_light), true)
     }
 
     private fun onBackClick(view: View) {
