@@ -78,7 +78,7 @@ class AppbarView(
             screenDimensions,
             logger,
             screenTracker,
-            openScreenBlock = { trackScreen() }
+            onDismissAction = { trackScreen() }
         )
     }
 
@@ -132,9 +132,9 @@ class AppbarView(
 
                     pointsAnimationJob = coroutineScope.animateTextAsync(
                         binding.textWisdomPoint,
-                        coroutineDispatcherProvider = dispatcherProvider,
-                        startNumber = contestAchievements.wisdomPointsSnapshot,
-                        endNumber = newPoints
+                        dispatcherProvider = dispatcherProvider,
+                        startValue = contestAchievements.wisdomPointsSnapshot,
+                        endValue = newPoints
                     )
 
                     // Awaiting suspends this collector until the count-up finishes, so a later
@@ -191,7 +191,7 @@ class AppbarView(
             // If the rules cannot be read, they are treated as absent and the tooltip is left
             // unchanged.
             val contestRules = try {
-                nonPersSession.getContestRules()
+                nonPersSession.contestRules
             } catch (e: Exception) {
                 null
             }
@@ -246,7 +246,7 @@ class AppbarView(
         }
 
         // The user-count popup is wired only for open multiplayer sessions.
-        if (!nonPersSession.getIsClosed() && !nonPersSession.isSinglePlayerMode) {
+        if (!nonPersSession.closed && !nonPersSession.isSinglePlayerMode) {
             binding.imageUserCount.setOnClickListener {
                 try {
                     // showNow throws IllegalStateException once the fragment manager has saved its

@@ -14,7 +14,7 @@ import trivia.library.localization.R as LR
 import trivia.library.websocket_connection.dto.ReceiveMessageModel
 import trivia.ui_adapter.core.loadImageSized
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 class ChatListAdapter(
     private val itemClickAction: (String) -> Unit,
     private val glideRequests: RequestManager,
@@ -53,7 +53,7 @@ class ChatListAdapter(
      * among items.
      */
     override fun getItemId(position: Int): Long {
-        return items[position].id
+        return items[position].uid
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -109,7 +109,7 @@ class ChatListAdapter(
                 R.drawable.empty_avatar,
                 60,
                 60,
-                updatedAt = if (model.isMe) avatarHelper.updatedAt.toString() else null
+                cacheSignature = if (model.isMe) avatarHelper.updatedAt.toString() else null
             )
         }
     }

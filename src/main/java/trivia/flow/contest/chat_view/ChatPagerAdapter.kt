@@ -17,7 +17,7 @@ import trivia.library.localization.R as LR
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.show
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 class ChatPagerAdapter(
     private val context: Context,
     private val avatarHelper: AvatarHelper,
