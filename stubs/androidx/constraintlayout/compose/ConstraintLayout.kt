@@ -47,6 +47,10 @@ class ConstrainedLayoutReferences internal constructor(private val refs: List<Co
     operator fun component6() = refs[5]
     operator fun component7() = refs[6]
     operator fun component8() = refs[7]
+    operator fun component9() = refs[8]
+    operator fun component10() = refs[9]
+    operator fun component11() = refs[10]
+    operator fun component12() = refs[11]
 }
 
 /** The top or bottom edge of a reference, or a horizontal guideline at a fraction of the height. */

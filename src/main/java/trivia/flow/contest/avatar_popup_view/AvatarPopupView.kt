@@ -21,8 +21,10 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import trivia.flow.contest.avatars_bg_view.createAvatarColumnParams
 import trivia.flow.contest.avatars_bg_view.model.AvatarColumnParams
-import trivia.flow.contest.popup.playerAvatarPopupContent
-import trivia.flow.contest.popup.playerAvatarPopupLoading
+import trivia.flow.contest.chat_view.adjustSnackbarMessage
+import trivia.flow.contest.chat_view.renderErrorOption
+import trivia.flow.contest.popup.PlayerAvatarPopupContent
+import trivia.flow.contest.popup.PlayerAvatarPopupLoading
 import trivia.flow.core.compose.TriviaTheme
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.library.assets.R
@@ -89,7 +91,7 @@ class AvatarPopupView(
                     },
                     properties = DialogProperties()
                 ) {
-                    playerAvatarPopupLoading(modifier = Modifier.width(params.playerWidth))
+                    PlayerAvatarPopupLoading(modifier = Modifier.width(params.playerWidth))
                 }
             }
             is UIResultState.Error -> {
@@ -98,9 +100,9 @@ class AvatarPopupView(
                     if (popupState.renderOption is ErrorRenderOption.SnackbarMessage) {
                         // The cast repeats the type check above because the property does not
                         // smart-cast.
-                        host.adaptSnackbarMessage(popupState.renderOption as ErrorRenderOption.SnackbarMessage)
+                        host.adjustSnackbarMessage(popupState.renderOption as ErrorRenderOption.SnackbarMessage)
                     } else popupState.renderOption
-                host.showRenderOption(
+                host.renderErrorOption(
                     RenderOptionParams(
                         renderOption = renderOption
                     )
@@ -120,12 +122,12 @@ class AvatarPopupView(
                         // receives the negated mute state, so it is true when the user is not yet
                         // muted. The black hole is 0.82 of the player width, for example 82.dp for
                         // 100.dp.
-                        playerAvatarPopupContent(
+                        PlayerAvatarPopupContent(
                             modifier = Modifier.wrapContentSize(),
-                            onDismiss = {
+                            dismissRequest = {
                                 presentUsersManager.cancelCurrentLoad()
                             },
-                            onMuteRequest = { avatarPopupModel ->
+                            block = { avatarPopupModel ->
                                 presentUsersManager.cancelCurrentLoad()
                                 userBlockManager.showMutePlayerPopup(
                                     MutePlayerPopupModel(
@@ -135,10 +137,10 @@ class AvatarPopupView(
                                     )
                                 )
                             },
-                            containerSize = params.playerWidth,
-                            blackHoleSize = params.playerWidth * 0.82F,
-                            avatarPopupModel = popupState.value!!,
-                            isMuted = userBlockManager.isUserMuted(popupState.value!!.username)
+                            width = params.playerWidth.value,
+                            height = params.playerWidth.value * 0.82F,
+                            model = popupState.value!!,
+                            isHost = false
                         )
                     }
                 }

@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.dp
 fun AvatarsBgView.renderAutopilotText() {
     // Remembered once, so later state objects from the view are not picked up; reading its value
     // below recomposes on text change.
-    val autopilotText = remember { AvatarsBgView.statusTextOf(this) }
+    val autopilotText = remember { statusText }
     // Welcome text is typed out; other text is shown whole.
-    if (AvatarsBgView.isWelcomeOf(this)) {
+    if (isWelcome) {
         TypewriterText(
             modifier = Modifier.padding(start = 28.dp, end = 28.dp),
             text = readText(autopilotText)

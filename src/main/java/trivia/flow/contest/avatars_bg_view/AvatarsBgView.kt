@@ -28,6 +28,9 @@ import trivia.feature.contest.domain.model.AutoPilotState
 import trivia.feature.contest.domain.AutoPilotStateManager
 import trivia.feature.contest.domain.session.NonPersistentContestSession
 import trivia.flow.contest.ContestText
+import trivia.flow.contest.chat_view.getTextOrDefault
+import trivia.flow.contest.formatDuration
+import trivia.ui_adapter.contest.model.PlayerAvatarModel
 import trivia.flow.contest.databinding.AvatarBgViewBinding
 import trivia.flow.core.compose.TriviaTheme
 import trivia.flow.core.screen.BaseScreenHost
@@ -62,21 +65,21 @@ class AvatarsBgView(
      * Created lazily on first access to any scope-injected member, under the "contest" qualifier
      * with the caller's diScopeId.
      */
-    private val diScope: Scope by lazy { getKoin().createScope(diScopeId, named("contest")) }
+    private val diScope: Scope by lazy { getKoin().getOrCreateScope(diScopeId, named("contest")) }
 
     private val logger: OKLogger by inject()
     private val dispatcherProvider: DispatcherProvider by inject()
     private val screenDimensions: ScreenDimensions by inject()
 
-    private val nonPersSession: NonPersistentContestSession by diScope.inject()
+    internal val nonPersSession: NonPersistentContestSession by diScope.inject()
 
-    private var isWelcome = false
+    internal var isWelcome = false
 
-    private val playerAvatarEventManager: PlayerAvatarEventManager by diScope.inject {
+    internal val playerAvatarEventManager: PlayerAvatarEventManager by diScope.inject {
         // Operations from the manager are passed to the caller's queue rather than run directly.
         parametersOf(diScopeId, { operation: () -> Unit -> addToOperationQueue(operation) })
     }
-    private val presentUsersManager: PresentUsersManager by diScope.inject {
+    internal val presentUsersManager: PresentUsersManager by diScope.inject {
         parametersOf(diScopeId)
     }
     private val autoPilotEventManager: AutoPilotEventManager by diScope.inject {
@@ -84,7 +87,7 @@ class AvatarsBgView(
     }
     private val autoPilotStateMachine: AutoPilotStateManager by diScope.inject()
 
-    private var statusText: MutableState<String> = mutableStateOf("")
+    internal var statusText: MutableState<String> = mutableStateOf("")
 
     private val binding: AvatarBgViewBinding
 
@@ -93,7 +96,7 @@ class AvatarsBgView(
         binding = AvatarBgViewBinding.inflate(LayoutInflater.from(context), this)
         // Height comes from screenDimensions.getContentHeight() rather than MATCH_PARENT, so this
         // view does not take the parent's full height.
-        layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenDimensions.getContentHeight())
+        layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenDimensions.contentHeight)
 
         // These locals shadow the constructor margins, so the constructor values are reached
         // through this.marginTop and this.marginBottom.
@@ -134,7 +137,7 @@ class AvatarsBgView(
     private fun initPlayerAvatarList() {
         binding.composeBg.setContent {
             TriviaTheme {
-                renderAvatarsBackground()
+                AvatarsBgViewAvatarListContent(this).renderAvatarsBackground()
             }
         }
     }
@@ -172,6 +175,19 @@ class AvatarsBgView(
             .catch { error -> logger.logEventMessage("contest_bg_avatar", error.stackTraceToString(), OkLogLevel.ERROR); logger.logException(error) }
             .launchIn(coroutineScopeStartStop)
     }
+
+    private fun contestStartCountdownUpdate(countdown: Pair<CountdownType, Int>) {
+        binding.countdownTop.text = countdown.second.toLong().formatDuration()
+    }
+
+    private fun nextQuestionCountdownUpdate(countdown: Pair<CountdownType, Int>) = contestStartCountdownUpdate(countdown)
+
+    private fun contestStartCountdownError(cause: Throwable) {
+        logger.logEventMessage("contest_bg_avatar", cause.stackTraceToString(), OkLogLevel.ERROR)
+        logger.logException(cause)
+    }
+
+    private fun nextQuestionCountdownError(cause: Throwable) = contestStartCountdownError(cause)
 
     private fun observeCountdown(observe: Boolean, countdownType: CountdownType) {
 
@@ -213,7 +229,7 @@ class AvatarsBgView(
         }
     }
 
-    fun showWinners(winners: List<TopUser?>) {
+    fun showWinners(winners: List<PlayerAvatarModel?>) {
         logger.logEventMessage("contest_bg_avatar", "#onWinnersAnnounced", OkLogLevel.INFO)
         updateAutopilotTextMargin(null)
         // The winner count string is filled with nonPersSession.timeRemaining converted to text.

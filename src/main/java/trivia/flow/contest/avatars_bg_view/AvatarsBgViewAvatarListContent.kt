@@ -18,7 +18,7 @@ internal class AvatarsBgViewAvatarListContent(
                 .fillMaxWidth()
                 .fillMaxHeight()
         ) {
-            view.AvatarsBgViewAvatarListItems()
+            renderColumns(view)
         }
     }
 }

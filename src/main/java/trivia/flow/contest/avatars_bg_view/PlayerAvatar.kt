@@ -199,9 +199,9 @@ fun PlayerAvatar(
                     .height(headsUpBoxSize),
                 noRotation = headsUpType1.noRotation,
                 headsUpType = headsUpType1,
-                padding = 10.dp.plus(powerUpIconSize),
-                onAnimEnd = {id, modifierRelationsLength ->
-                    setPlayed(id, true, modifierRelationsLength)
+                marginTop = 10.dp.plus(powerUpIconSize).value,
+                setPlayed = { id, showDelay ->
+                    setPlayed(id, true, showDelay)
                 }
             ) { modifier ->
                 when (headsUpType1) {
@@ -260,8 +260,8 @@ fun PlayerAvatar(
                     top.linkTo(avatar.top)
                     bottom.linkTo(avatar.bottom)
                 },
-                imageSize = newAvatarSize * 0.55f,
-                cancelIconParams = cancelIconParams, played = played
+                size = newAvatarSize * 0.55f,
+                params = cancelIconParams, finished = played
             )
         }
 
@@ -370,8 +370,8 @@ fun PlayerAvatar(
                 if (avatarModel.wisdomPoint >= 0) {
                     CoinOrPoint(
                         modifier = Modifier,
-                        coinPoint = CoinPointImage.Point,
-                        amount = avatarModel.wisdomPoint.toString(),
+                        image = CoinPointImage.Point,
+                        text = avatarModel.wisdomPoint.toString(),
                         scale = scale,
                         textScale = textScale,
                     )
@@ -380,8 +380,8 @@ fun PlayerAvatar(
                     Spacer(modifier = Modifier.width(6.dp))
                     CoinOrPoint(
                         modifier = Modifier,
-                        coinPoint = CoinPointImage.Coin,
-                        amount = avatarModel.coin.toString(),
+                        image = CoinPointImage.Coin,
+                        text = avatarModel.coin.toString(),
                         scale = scale,
                         textScale = textScale,
                     )
@@ -393,14 +393,14 @@ fun PlayerAvatar(
                     val icons = remember {
                         mapOf("\ue800" to @Composable {
                             Image(
-                                painter = painterResource(id = R.drawable.icon_turkish_flag),
+                                painter = painterResource(id = R.drawable.flag_tr),
                                 contentDescription = null
                             )
                         })
                     }
                     Spacer(modifier = Modifier.width(6.dp))
                     TextWithComposable(
-                        text = avatarModel.winner!!.award,
+                        wholeText = avatarModel.winner!!.award,
                         modifier = Modifier
                             .wrapContentWidth(),
                         style = TextStyle.Default
@@ -412,7 +412,7 @@ fun PlayerAvatar(
                             ),
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis,
-                        icons = icons
+                        textComposableMap = icons
                     )
                 }
             }
@@ -474,6 +474,8 @@ private fun PreviewPlayerAvatar() {
             avatarModel = PlayerAvatarModel(
                 username = "player",
                 avatar = "",
+                countryCode = "",
+                league = 1,
                 eliminated = false,
                 winner = null,
                 countryFlagRes = null,
@@ -481,7 +483,7 @@ private fun PreviewPlayerAvatar() {
                 wisdomPoint = 20,
                 level = 5,
                 leagueIconRes = R.drawable.empty_avatar,
-                transitionary = PlayerTransientModel()
+                transitionary = PlayerTransientModel.empty()
             ),
             cancelIconParams = null,
             getPlayed = { false },
@@ -502,6 +504,8 @@ private fun PreviewPlayerAvatarWinner() {
             avatarModel = PlayerAvatarModel(
                 username = "player",
                 avatar = "",
+                countryCode = "",
+                league = 1,
                 eliminated = false,
                 winner = WinnerAvatarModel(
                     rank = 1,
@@ -512,7 +516,7 @@ private fun PreviewPlayerAvatarWinner() {
                 wisdomPoint = 20,
                 level = 5,
                 leagueIconRes = R.drawable.empty_avatar,
-                transitionary = PlayerTransientModel()
+                transitionary = PlayerTransientModel.empty()
             ),
             cancelIconParams = null,
             getPlayed = { false },

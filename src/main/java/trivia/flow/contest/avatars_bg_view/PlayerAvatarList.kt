@@ -12,7 +12,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import io.iamjosephmj.flinger.bahaviours.StockFlingBehaviours
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import trivia.ui_adapter.contest.model.PlayerAvatarPair
@@ -24,15 +23,14 @@ internal fun BoxWithConstraintsScope.renderColumns(view: AvatarsBgView) {
     // Column sizes are recomputed only when the available width changes.
     val columnParams = remember(maxWidth) { createAvatarColumnParams(maxWidth) }
     // The cancel icon is 58% of the avatar size, e.g. avatar 100 gives 58.dp.
-    val cancelSize = createCancelIconParams((columnParams.avatarSize * 0.58f).dp)
+    val cancelSize = createCancelIconParams(columnParams.avatarSize * 0.58f)
     // Plain map, not snapshot state: writes are only seen when hasPositionedColumn is next called.
     val positionedColumns = remember { mutableMapOf<String, Boolean>() }
     // Starts empty, so the row shows no columns until the flow first emits.
-    val playerAvatars = AvatarsBgView.playerAvatarEventManagerOf(view).avatarPairsFlow().collectAsState(initial = emptyList())
+    val playerAvatars = view.playerAvatarEventManager.avatarPairsFlow().collectAsState(initial = emptyList())
     val coroutineScope = rememberCoroutineScope()
 
     LazyRow(
-        flingBehavior = StockFlingBehaviours.a(),
         modifier = Modifier.fillMaxWidth(),
     ) {
         // Keys must be unique within the list; LazyRow rejects duplicates.
@@ -42,13 +40,13 @@ internal fun BoxWithConstraintsScope.renderColumns(view: AvatarsBgView) {
         ) { index: Int, item: PlayerAvatarPair ->
             PlayerAvatarColumn(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-                columnIndex = index,
-                columnParams = columnParams,
-                cancelIconSize = cancelSize,
+                index = index,
+                avatarParams = columnParams,
+                cancelIconParams = cancelSize,
                 player1 = item.player1,
                 player2 = item.player2,
-                hasPositionedColumn = { id -> positionedColumns[id] ?: false },
-                onPositionedColumn = { id, hasPos, layerDelayMillis ->
+                getPlayed = { id -> positionedColumns[id] ?: false },
+                setPlayed = { id, hasPos, layerDelayMillis ->
                     if (layerDelayMillis <= 0L) {
                         // Zero or negative delay records the position at once.
                         positionedColumns[id] = hasPos
@@ -61,13 +59,13 @@ internal fun BoxWithConstraintsScope.renderColumns(view: AvatarsBgView) {
                         }
                     }
                 },
-                onPlayerClick = { playerAvatar ->
-                    AvatarsBgView.presentUsersManagerOf(view)
-                        .postState(
+                onClick = { playerAvatar ->
+                    view.presentUsersManager
+                        .setUiState(
                             UIResultState.Success(
-                                data = playerAvatar.fromPlayerAvatar(
-                                    isBotPlayer = AvatarsBgView.nonPersSessionOf(view).currentUser()
-                                        .userName()
+                                playerAvatar.fromPlayerAvatar(
+                                    isMe = view.nonPersSession.myProfile
+                                        .userName
                                         .equals(playerAvatar.username, ignoreCase = true)
                                 )
                             )

@@ -15,6 +15,8 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
+import trivia.flow.contest.chat_view.inputErrorToToast
+import trivia.flow.contest.chat_view.renderErrorOption
 import trivia.flow.core.compose.TriviaTheme
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.library.assets.R
@@ -43,7 +45,7 @@ class EmojisView(
   private val playerAvatarEventManager by
       diScope.inject<PlayerAvatarEventManager>(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         // The lambda lets the manager resolve flag drawables through this view's context.
-        parametersOf(diScopeId, { flagCode: String -> context.getFlagResourceId(flagCode) })
+        parametersOf(diScopeId, { flagCode: String -> getFlagResourceId(context, flagCode) })
       }
   private val dispatcherProvider by inject<DispatcherProvider>()
   private val logger: OKLogger by inject()
@@ -107,15 +109,15 @@ class EmojisView(
         // remember reuses the first result of emojiListVisibleState() across recompositions
         // instead of fetching it again.
         val expandState = remember { playerAvatarEventManager.emojiListVisibleState() }
-        EmojisList(items = playerAvatarEventManager.emojiHolders(), expanded = expandState.value) {
+        EmojisList(emojis = playerAvatarEventManager.emojiHolders(), visible = expandState.value) {
           // Picking an emoji collapses the list before the send starts.
           expandState.value = !expandState.value
           coroutineScope.launch(dispatcherProvider.main()) {
             playerAvatarEventManager
-                .sendEmoji(it.emoji) { context.getTagLabel(it) }
+                .sendEmoji(it.emoji) { tag -> context.getTagLabel(tag) }
                 .apply {
                   // Only errors are shown. A successful send gives no feedback here.
-                  if (this is UIResultState.Error) {
+                  if (this is UIResultState.Error<*>) {
                     when (renderOption) {
                       is ErrorRenderOption.InputErrorMessage -> {
                         // The host turns input errors into a toast option. Other render options
@@ -123,10 +125,10 @@ class EmojisView(
                         val message =
                             host.inputErrorToToast(
                                 renderOption as ErrorRenderOption.InputErrorMessage)
-                        host.showRenderOption(RenderOptionParams(renderOption = message))
+                        host.renderErrorOption(RenderOptionParams(renderOption = message))
                       }
                       else -> {
-                        host.showRenderOption(RenderOptionParams(renderOption = renderOption))
+                        host.renderErrorOption(RenderOptionParams(renderOption = renderOption))
                       }
                     }
                   }

@@ -76,14 +76,14 @@ fun PlayerAvatarPopupContent(
                 // Size comes from the caller's width and height; null and fixed lambdas are passed
                 // in place of handlers.
                 PlayerAvatar(
-                    width,
-                    height,
+                    width.dp,
+                    height.dp,
                     model.toPlayerAvatar(),
                     null,
                     { false },
                     { _: String, _: Boolean, _: Long -> },
                     null,
-                    scaleNovice = 1.5f
+                    scale = 1.5f
                 )
             }
             // The viewer's own avatar has no block action, only bottom spacing; every other player
@@ -154,25 +154,16 @@ private fun PreviewPlayerAvatarPopup() {
             width = 47f,
             height = 47f,
             model = AvatarPopupModel(
-                isActive = true,
-                isMute = false,
-                isHost = false,
+                username = "Lelik",
+                avatar = "",
                 isMe = true,
-                user = AvatarPopupModel.User(
-                    id = 1,
-                    userId = 1,
-                    name = "Lelik",
-                    icon = null,
-                    avatar = null
-                ),
-                avatar = null,
-                avatarFrame = null,
-                title = null,
-                rating = null,
-                connectionQuality = null,
-                speakingTime = null,
-                consecutiveCorrectAnswersCount = null,
-                percentOfCorrectAnswers = null
+                countryCode = "",
+                countryFlagRes = null,
+                coin = 0,
+                wisdomPoint = 0,
+                level = 1,
+                league = 1,
+                leagueIconRes = R.drawable.empty_avatar
             ),
             isHost = false
         )

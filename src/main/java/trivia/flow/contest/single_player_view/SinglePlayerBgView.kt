@@ -27,7 +27,6 @@ import androidx.compose.ui.graphics.Color as ComposeColor
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleObserver
-import io.iamjosephmj.flinger.bahaviours.StockFlingBehaviours
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -50,6 +49,7 @@ import trivia.feature.contest.domain.model.AnswerState
 import trivia.feature.contest.domain.model.AutoPilotState
 import trivia.feature.contest.domain.session.PersistentContestSession
 import trivia.flow.contest.ContestText
+import trivia.flow.contest.chat_view.getTextOrDefault
 import trivia.flow.contest.avatars_bg_view.AutopilotText
 import trivia.flow.contest.avatars_bg_view.TypewriterText
 import trivia.flow.contest.databinding.SinglePlayerBgViewBinding
@@ -57,7 +57,7 @@ import trivia.flow.contest.formatCountdownSeconds
 import trivia.flow.contest.model.PlaySound
 import trivia.flow.contest.sound_player.QuizSound
 import trivia.flow.core.compose.TriviaTheme
-import trivia.flow.core.helper.formatCountdown
+import trivia.flow.contest.formatCountdown
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.library.core.RxBus
 import trivia.library.core.model.ProductFlavor
@@ -113,7 +113,7 @@ class SinglePlayerBgView(
     private val binding: SinglePlayerBgViewBinding
 
     init {
-        logger.log(
+        logger.logEventMessage(
             "contest_bg_splayer",
             "#init",
             OkLogLevel.INFO,
@@ -121,7 +121,7 @@ class SinglePlayerBgView(
         binding = SinglePlayerBgViewBinding
             .inflate(LayoutInflater.from(context), this)
         // The height is pinned to the screen height rather than wrapping content.
-        layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenDimensions.height())
+        layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, screenDimensions.screenHeight)
         // Other flavors keep the visibility set by the inflated layout.
         when (environment.getProductFlavor()) {
             ProductFlavor.Blockchain -> {
@@ -157,7 +157,7 @@ class SinglePlayerBgView(
         // Stops the UI-state collector, both countdown jobs and any pending coin delay, so none of
         // them touch views after detach.
         coroutineScope.cancel()
-        binding.lottieCoinFirework.l()
+        binding.lottieCoinFirework.cancelAnimation()
     }
 
     fun start() {
@@ -186,20 +186,20 @@ class SinglePlayerBgView(
     }
 
     private fun initView() {
-        logger.log(
+        logger.logEventMessage(
             "contest_bg_splayer",
             "#initView",
             OkLogLevel.INFO,
         )
         val yellow = Color.parseColor("#FFE70C")
         val greenStart = ComposeColor(yellow)
-        binding.composeQuestionCards.setContent {
+        binding.composeBg.setContent {
             TriviaTheme {
                 BoxWithConstraints(
                     modifier = Modifier
                         .fillMaxSize()
                 ) {
-                    val questionCards by singlePlayerUiManager.questionCards()
+                    val questionCards by singlePlayerUiManager.cardsFlow
                         .collectAsState(initial = listOf())
 
                     // Null entries render as separators, so only real cards are counted. For
@@ -211,7 +211,6 @@ class SinglePlayerBgView(
                             .fillMaxSize(),
                         state = cardListState,
                         horizontalAlignment = Alignment.CenterHorizontally,
-                        flingBehavior = StockFlingBehaviours.a()
                     ) {
                         itemsIndexed(
                             items = questionCards
@@ -220,7 +219,7 @@ class SinglePlayerBgView(
                                 null -> {
                                     when (environment.getProductFlavor()) {
                                         ProductFlavor.Blockchain -> {
-                                            singlePlayerPillar(
+                                            SinglePlayerPillar(
                                                 Modifier
                                                     .wrapContentSize()
                                                     .padding(
@@ -231,14 +230,14 @@ class SinglePlayerBgView(
                                             )
                                         }
                                         ProductFlavor.Fun -> {
-                                            singlePlayerDot(
+                                            SinglePlayerDot(
                                                 Modifier
                                                     .wrapContentSize()
                                                     .padding(
                                                         top = 12.dp,
                                                         bottom = 12.dp
                                                     ),
-                                                MaterialTheme.colors.j(),
+                                                MaterialTheme.colors.primary,
                                             )
                                         }
                                         else -> {}
@@ -261,7 +260,7 @@ class SinglePlayerBgView(
                                             .fillMaxWidth()
                                             .wrapContentHeight()
                                     }
-                                    singlePlayerCard(
+                                    SinglePlayerCard(
                                         modifier,
                                         environment.getProductFlavor(),
                                         questionsCount,
@@ -338,7 +337,7 @@ class SinglePlayerBgView(
                     is AutoPilotState.ShowingQuestionCard -> {
                         // Entering a question card stops and hides any firework still showing from
                         // the previous answer.
-                        binding.lottieCoinFirework.l()
+                        binding.lottieCoinFirework.cancelAnimation()
                         binding.lottieCoinFirework.hide()
                     }
                     else -> {}
@@ -349,7 +348,7 @@ class SinglePlayerBgView(
             }
             .flowOn(dispatcherProvider.main())
             .catch { e ->
-                logger.log(
+                logger.logEventMessage(
                     "contest_bg_splayer",
                     e.stackTraceToString(),
                     OkLogLevel.ERROR,
@@ -372,12 +371,12 @@ class SinglePlayerBgView(
                 CountdownType.CONTEST_START -> {
                     // Contest start shows the value through formatCountdown.
                     contestCountdownJob = coroutineScope.launch {
-                        autoPilotEventManager.countdown()
+                        autoPilotEventManager.eventFlow
                             .onEach { (type, value) ->
-                                binding.countdownTop.text = formatCountdown(value)
+                                binding.countdownTop.text = formatCountdown(value.toLong())
                             }
                             .catch { e ->
-                                logger.log(
+                                logger.logEventMessage(
                                     "contest_bg_splayer",
                                     e.stackTraceToString(),
                                     OkLogLevel.ERROR,
@@ -392,12 +391,12 @@ class SinglePlayerBgView(
                     // Both branches collect the same countdown() flow. Next-question shows the
                     // value through formatCountdownSeconds.
                     nextQuestionJob = coroutineScope.launch {
-                        autoPilotEventManager.countdown()
+                        autoPilotEventManager.eventFlow
                             .onEach { (type, value) ->
-                                binding.countdownTop.text = formatCountdownSeconds(value)
+                                binding.countdownTop.text = formatCountdownSeconds(value.toLong())
                             }
                             .catch { e ->
-                                logger.log(
+                                logger.logEventMessage(
                                     "contest_bg_splayer",
                                     e.stackTraceToString(),
                                     OkLogLevel.ERROR,
@@ -425,30 +424,30 @@ class SinglePlayerBgView(
             }
             // The current question index keys prizesByQuestion(). A missing entry counts as zero,
             // and then no coin is shown.
-            val teamId = persSession.currentQuestionIndex()
-            val prizePool = singlePlayerUiManager.prizesByQuestion()[teamId] ?: BigDecimal.ZERO
+            val teamId = persSession.lastQuestionOrder
+            val prizePool = singlePlayerUiManager.sharedAwards[teamId] ?: BigDecimal.ZERO
             // compareTo ignores scale, so 0.00 and 0 are both treated as no prize, which equals()
             // would not do.
             if (prizePool.compareTo(BigDecimal.ZERO) > 0) {
                 // A null or blank question id, or no recorded correct answer for it, ends the
                 // coroutine silently.
-                val gameState = persSession.currentQuestionId() ?: return@launch
+                val gameState = persSession.lastQuestionKey ?: return@launch
                 if (gameState.isBlank()) {
                     return@launch
                 }
-                val question = persSession.correctAnswers()[gameState] ?: return@launch
-                val result = questionStateManager.answerState(
+                val question = persSession.answerModels[gameState] ?: return@launch
+                val result = questionStateManager.getAnswerState(
                     gameState,
                     question
                 )
                 // Only a Correct answer plays the firework and the coin sound.
                 when (result) {
                     AnswerState.Correct -> {
-                        binding.lottieCoinFirework.l()
-                        binding.lottieCoinFirework.A()
+                        binding.lottieCoinFirework.cancelAnimation()
+                        binding.lottieCoinFirework.removeAllAnimatorListeners()
                         // Hides the view whether the animation ends or is cancelled, so it never
                         // stays visible afterwards.
-                        binding.lottieCoinFirework.h(object : Animator.AnimatorListener {
+                        binding.lottieCoinFirework.addAnimatorListener(object : Animator.AnimatorListener {
                             override fun onAnimationRepeat(animation: Animator) { }
 
                             override fun onAnimationEnd(animation: Animator) {
@@ -462,10 +461,10 @@ class SinglePlayerBgView(
                             override fun onAnimationStart(animation: Animator) { }
 
                         })
-                        binding.lottieCoinFirework.z()
+                        binding.lottieCoinFirework.playAnimation()
                         binding.lottieCoinFirework.show()
                         // Sound is requested over RxBus rather than played here.
-                        RxBus.publish(PlaySound(QuizSound.Coin))
+                        RxBus.post(PlaySound(QuizSound.Coin))
                     }
                     else -> { }
                 }
@@ -495,7 +494,7 @@ class SinglePlayerBgView(
             is AutoPilotState.CalculatingWildcards -> {
                 isTypewriterActive = false
                 // Uses the configured text for this key when present, else the bundled string.
-                val countdownMessage = host.textOrDefault(
+                val countdownMessage = host.getTextOrDefault(
                     ContestText.QuestionCountdown.key(),
                     host.getString(R.string.ap_question_countdown)
                 )

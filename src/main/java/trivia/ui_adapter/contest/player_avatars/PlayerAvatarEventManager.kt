@@ -5,18 +5,24 @@ import androidx.compose.runtime.mutableStateOf
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.named
 import trivia.feature.contest.domain.FetchContestPlayers
 import trivia.feature.contest.domain.model.ContestPlayerModel
+import trivia.feature.contest.domain.realtime.player_avatar.UpdateEmojiStatus
 import trivia.feature.contest.domain.session.NonPersistentContestSession
 import trivia.library.core.app_session.AvatarHelper
 import trivia.library.core.app_session.AvatarSize
 import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.providers.DispatcherProvider
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.Outcome
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
@@ -24,6 +30,8 @@ import trivia.ui_adapter.contest.model.EmojiHolder
 import trivia.ui_adapter.contest.model.PlayerAvatarModel
 import trivia.ui_adapter.contest.model.PlayerAvatarPair
 import trivia.ui_adapter.contest.model.PlayerTransientModel
+import trivia.ui_adapter.core.result_wrapper.UIResultState
+import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
 
 /**
  * The contest's avatar board: the players of the contest, the signed-in player first, two to a column, and the
@@ -38,7 +46,7 @@ class PlayerAvatarEventManager(
     private val fetchContestPlayers: FetchContestPlayers,
     private val sessionConfigs: SessionConfigs,
     private val countryFlag: Any?,
-) : KoinComponent {
+) : KoinComponent, UIResultStateMapper, DefaultLifecycleObserver {
 
     private val diScope by lazy { getKoin().getOrCreateScope(diScopeId, named("contest")) }
     private val session: NonPersistentContestSession by lazy { diScope.get() }
@@ -66,6 +74,24 @@ class PlayerAvatarEventManager(
             }
         }
     }
+
+    /** Loads still running when the contest screen closes are cancelled. */
+    override fun onDestroy(owner: LifecycleOwner) {
+        scope.cancel()
+    }
+
+    private var lastEmojiTime = 0L
+
+    /**
+     * Sends [emoji] (an [EmojiHolder.emoji] id) to the contest's room; the time of the last sent one is kept
+     * for the rate check of the next.
+     */
+    suspend fun sendEmoji(emoji: Int, tagLabel: (ValidationTag) -> String): UIResultState<Boolean> =
+        withContext(dispatcherProvider.io()) {
+            val result = diScope.get<UpdateEmojiStatus>().invoke(emoji, lastEmojiTime)
+            if (result is Outcome.Success && result.data) lastEmojiTime = System.currentTimeMillis()
+            mapOutcome(result, tagLabel)
+        }
 
     /** The board shows the winners instead of the players. */
     fun showWinners(winners: List<PlayerAvatarModel?>) {

@@ -1,6 +1,8 @@
 package trivia.flow.contest.chat_view
 
 import com.google.android.material.snackbar.Snackbar
+import org.koin.core.context.GlobalContext
+import trivia.feature.remote_localization.domain.RemoteLocalization
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.flow.core.screen.ScreenErrorRenderer
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
@@ -36,3 +38,7 @@ fun BaseScreenHost.inputErrorToToast(option: ErrorRenderOption.InputErrorMessage
     }
     return with(renderer) { option.toToastMessage(this@inputErrorToToast, GeneralDuration.LONG, null) }
 }
+
+/** The remote text under [key] in the app's language, or [default] when there is none. */
+fun BaseScreenHost.getTextOrDefault(key: String, default: String): String =
+    GlobalContext.get().get<RemoteLocalization>().localize(key, default)
