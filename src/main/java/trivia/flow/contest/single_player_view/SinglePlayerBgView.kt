@@ -237,7 +237,7 @@ class SinglePlayerBgView(
                                                         top = 12.dp,
                                                         bottom = 12.dp
                                                     ),
-                                                MaterialTheme.colors.primary,
+                                                MaterialTheme.colors.onBackground,
                                             )
                                         }
                                         else -> {}
@@ -273,7 +273,7 @@ class SinglePlayerBgView(
 
                     // -1 when no card is Current.
                     val currentQuestionIndex = questionCards
-                        .indexOfFirst { it?.questionState == QuestionState.Current }
+                        .indexOfFirst { it?.state == QuestionState.Current }
 
                     updateVisibleItemCount(
                         itemCount = questionCards.size,

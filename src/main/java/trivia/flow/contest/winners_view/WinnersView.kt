@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.H
-import androidx.compose.foundation.layout.d
-import androidx.compose.foundation.layout.h
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.collectAsState
@@ -16,7 +16,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.constraintlayout.widget.ConstraintLayout
-import io.iamjosephmj.flinger.bahaviours.StockFlingBehaviours
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -29,6 +28,8 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import org.koin.core.parameter.parametersOf
+import org.koin.core.qualifier.named
 import trivia.feature.contest.domain.session.NonPersistentContestSession
 import trivia.flow.contest.avatars_bg_view.PlayerAvatarColumn
 import trivia.flow.contest.avatars_bg_view.createAvatarColumnParams
@@ -62,13 +63,13 @@ class WinnersView(
      * Resolved on first use. Both diScope.inject delegates below read through it, so the scope id
      * must exist in Koin by the time those fields are touched.
      */
-    private val diScope by lazy { getKoin().h(diScopeId, org.koin.core.qualifier.d("contest")) }
+    private val diScope by lazy { getKoin().getOrCreateScope(diScopeId, named("contest")) }
 
     private val logger by inject<OKLogger>()
     private val dispatcherProvider by inject<DispatcherProvider>()
     private val screenDimensions by inject<ScreenDimensions>()
     private val nonPersSession by diScope.inject<NonPersistentContestSession>()
-    private val presentUsersManager by diScope.inject<PresentUsersManager> { org.koin.core.parameter.b(diScopeId) }
+    private val presentUsersManager by diScope.inject<PresentUsersManager> { parametersOf(diScopeId) }
 
     private val winnersState = MutableStateFlow<List<PlayerAvatarModel>>(emptyList())
     /**
@@ -122,19 +123,19 @@ class WinnersView(
 
         val top = context.resources.getDimensionPixelSize(R.dimen.avatars_bg_top)
         val bottom = context.resources.getDimensionPixelSize(R.dimen.avatars_bg_bottom)
-        val layoutParams1 = binding.composeBg.layoutParams as LayoutParams
+        val layoutParams1 = binding.composeBackground.layoutParams as LayoutParams
         // The constructor margins are added on top of the dimension offsets, so callers pass only
         // their extra spacing.
         layoutParams1.setMargins(0, marginTop + top, 0, marginBottom + bottom)
-        binding.composeBg.layoutParams = layoutParams1
+        binding.composeBackground.layoutParams = layoutParams1
 
-        val lp = binding.imageWinnerTitle.layoutParams as LayoutParams
+        val lp = binding.winnerTitleImage.layoutParams as LayoutParams
         lp.setMargins(0, 14.toPx(), 0, 0)
-        binding.imageWinnerTitle.layoutParams = lp
+        binding.winnerTitleImage.layoutParams = lp
 
-        val lp2 = binding.textWinnerCount.layoutParams as LayoutParams
+        val lp2 = binding.winnerCountText.layoutParams as LayoutParams
         lp2.setMargins(0, 60.toPx(), 0, 0)
-        binding.textWinnerCount.layoutParams = lp2
+        binding.winnerCountText.layoutParams = lp2
 
         setBackgroundColor(context.getColorFromResource(R.color.black_50))
     }
@@ -154,13 +155,13 @@ class WinnersView(
     }
 
     fun initPlayerAvatarList() {
-        binding.composeBg.apply {
+        binding.composeBackground.apply {
             setContent {
                 TriviaTheme {
-                    BoxWithConstraints(modifier = Modifier.d().h()) {
+                    BoxWithConstraints(modifier = Modifier.fillMaxWidth().fillMaxHeight()) {
                         // Avatar sizing is recomputed only when the available width changes.
-                        val params = remember(maxWidth, block = {
-                            createAvatarColumnParams(maxWidth.value)
+                        val params = remember(maxWidth, calculation = {
+                            createAvatarColumnParams(maxWidth)
                         })
                         // The cancel icon is 58% of the avatar size; an avatar size of 50 gives
                         // 29.
@@ -175,8 +176,7 @@ class WinnersView(
                         val coroutineScope = rememberCoroutineScope()
                         LazyRow(
                             modifier = Modifier
-                                .d(),
-                            flingBehavior = StockFlingBehaviours.a(),
+                                .fillMaxWidth(),
                         ) {
                             // LazyRow throws on duplicate keys, which is why compositeKey is made
                             // unique upstream.
@@ -187,16 +187,16 @@ class WinnersView(
                                 }
                             ) { index, item ->
                                 PlayerAvatarColumn(
-                                    Modifier.d().H(),
+                                    Modifier.fillMaxWidth().wrapContentHeight(),
                                     index,
                                     params,
                                     cancelParams,
                                     player1 = item.player1,
                                     player2 = item.player2,
-                                    getPlayerVisibility = {
+                                    getPlayed = {
                                         avatarVisibleStateMap[it] ?: false
                                     },
-                                    setPlayerVisibility = { id, isVisible, throttle ->
+                                    setPlayed = { id, isVisible, throttle ->
                                         if (throttle > 0) {
                                             // A positive throttle delays the write. Zero or a
                                             // negative value writes it at once.
@@ -208,10 +208,10 @@ class WinnersView(
                                             avatarVisibleStateMap[id] = isVisible
                                         }
                                     },
-                                    onAvatarClick = { player ->
+                                    onClick = { player ->
                                         val myPlayer =
                                             player.username.equals(
-                                                nonPersSession.myProfile.username,
+                                                nonPersSession.myProfile.userName,
                                                 true
                                             )
                                         presentUsersManager.setUiState(
@@ -234,13 +234,26 @@ class WinnersView(
     fun showWinners(winners: List<PlayerAvatarModel>) {
         logger.logEventMessage("contest_winners", "#onWinnersAnnounced", OkLogLevel.INFO)
         val winnerCount = nonPersSession.timeRemaining.toString()
-        binding.textWinnerCount.text =
+        binding.winnerCountText.text =
             context.getString(trivia.library.localization.R.string.winner_count, winnerCount)
 
-        binding.imageWinnerTitle.show()
-        binding.textWinnerCount.show()
+        binding.winnerTitleImage.show()
+        binding.winnerCountText.show()
         // The title and count are shown before the list arrives.
         processWinners2(winners)
+        animate().cancel()
+        alpha = 1f
+        show()
+    }
+
+    /**
+     * Fades the winners out, after a short pause when [delayed] (the list stays readable a moment
+     * after the server closes it); showWinners brings them back.
+     */
+    fun hide(delayed: Boolean) {
+        logger.logEventMessage("contest_winners", "#hide($delayed)", OkLogLevel.INFO)
+        animate().alpha(0f).setStartDelay(if (delayed) 3000L else 0L).setDuration(250L)
+            .withEndAction { visibility = GONE }.start()
     }
 
     /**
