@@ -33,7 +33,9 @@ import trivia.feature.cia.domain.model.BlockEmulatorEvent
 import trivia.feature.contest.domain.AutoPilotStateManager
 import trivia.feature.contest.domain.memory.InstantContestMemory
 import trivia.feature.contest.domain.model.ContestEventResult
+import trivia.feature.contest.domain.model.ContestResponseModel
 import trivia.feature.contest.domain.model.PlayerWinState
+import trivia.feature.contest.domain.model.PlayerContestState
 import trivia.feature.contest.domain.model.QuestionType
 import trivia.feature.contest.domain.session.ContestAchievements
 import trivia.feature.contest.domain.session.NonPersistentContestSession
@@ -75,6 +77,8 @@ import trivia.flow.core.compose.SinglePlayerBgOverlayColor
 import trivia.flow.core.model.DisplayingAd
 import trivia.flow.core.model.LoadingState
 import trivia.flow.core.popup.YesNoPopup
+import trivia.flow.core.screen_container.NavTagContainer
+import trivia.ui_adapter.country_code.getFlagResourceId
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.flow.core.screen.finishScreen
 import trivia.flow.core.setStatusBarColor
@@ -94,7 +98,6 @@ import trivia.library.core.model.ProductFlavor
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.logger.logging.OkLogLevel
 import trivia.library.logger.logging.describeThrowable
-import trivia.library.navigation.NavActions
 import trivia.library.websocket_connection.SocketConnectionState
 import trivia.library.websocket_connection.dto.ExtraLifeRequestModel
 import trivia.ui_adapter.contest.ContestViewModel
@@ -157,14 +160,14 @@ class ContestScreenHost : BaseScreenHost() {
     private val isTutorialContest: Boolean by lazy { intent.getBooleanExtra("is_tutorial_contest", false) }
     private val isPlayNowTutorialContest: Boolean by lazy { intent.getBooleanExtra("is_playnow_tutorial_contest", false) }
     /**
-     * When the extras are absent, the type defaults to -1 and the count to null. A non-blank count
+     * When the extras are absent, the type defaults to None and the count to null. A non-blank count
      * must be numeric text, e.g. "2.5" becomes BigDecimal 2.5. Non-numeric text makes BigDecimal
      * throw NumberFormatException on first access.
      */
     private val entranceRequirement: EntranceRequirement by lazy {
-        val type = intent.getIntExtra("entrance_req_type", -1)
+        val type = intent.getIntExtra("entrance_req_type", EntranceRequirement.None.type)
         val count = intent.getStringExtra("entrance_req_count")
-        EntranceRequirement.from(type, if (count.isNullOrBlank()) null else BigDecimal(count))
+        EntranceRequirement.fromTypeCode(type, if (count.isNullOrBlank()) null else BigDecimal(count))
     }
     private val entranceRequirementHasAd: Boolean by lazy { intent.getBooleanExtra("entrance_req_ad", false) }
     private val offsetContainer: OffsetContainer by inject()
@@ -300,11 +303,6 @@ class ContestScreenHost : BaseScreenHost() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         destroyed = false
-        // Play-again requests left in NavActions by a previous contest screen are cleared here.
-        // Only a playAgain() from this instance can set them again.
-        NavActions.setPlayAgain(false)
-        NavActions.setPlayAgainScheduleType(null)
-        NavActions.setPlayAgainInstantContestKey(null)
 
         // The session flags must be set before anything below reads the nonPersistentSession
         // feature checks.
@@ -320,7 +318,6 @@ class ContestScreenHost : BaseScreenHost() {
         setupBackground()
 
         autoPilotStateManager.start(autoPilot)
-        lifecycle.addObserver(socketConnectionManager)
         lifecycle.addObserver(autoPilotEventManager)
         lifecycle.addObserver(winnerEventManager)
         lifecycle.addObserver(wildcardEventManager)
@@ -419,19 +416,14 @@ class ContestScreenHost : BaseScreenHost() {
 
         // These bus listeners are launched in startScope(), so they are registered again on every
         // onStart.
+        startScope()
         RxBus.listen(BlockEmulatorEvent::class.java, dispatcherProvider().main()) {
-            emulatorWarningPopup().show(true)
-        }.launchIn(startScope())
+            emulatorWarningPopup().showPopup(true)
+        }.launchIn(this)
 
         RxBus.listen(DisplayingAd::class.java, dispatcherProvider().main()) {
             if ((it as DisplayingAd).adLocation == AdLocation.RewardMultiplier) audioView.muteForAd()
-        }.launchIn(startScope())
-
-        launch {
-            if (!emulatorPolice().isDeviceAllowed()) {
-                emulatorWarningPopup().show(true)
-            }
-        }
+        }.launchIn(this)
     }
 
     override fun onResume() {
@@ -450,9 +442,6 @@ class ContestScreenHost : BaseScreenHost() {
 
     override fun onPause() {
         super.onPause()
-        if (!isTutorialContest) {
-            adConsentContainer.onPause(this)
-        }
     }
 
     /**
@@ -529,13 +518,13 @@ class ContestScreenHost : BaseScreenHost() {
         session.setAutoPilot(autoPilot)
         session.setTutorialContest(isTutorialContest)
         session.setPlayNowTutorialContest(isPlayNowTutorialContest)
-        session.setScheduleType(scheduleType)
-        session.setEntranceRequirement(entranceRequirement)
+        session.scheduleType = scheduleType
+        session.entranceRequirement = entranceRequirement
     }
 
     private fun setupWindowFlags() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        if (environmentProvider.disallowScreenshots()) {
+        if (environmentProvider.isProduction) {
             // FLAG_SECURE blocks screenshots and screen recording of this window when the
             // environment disallows them.
             window.setFlags(
@@ -608,7 +597,7 @@ class ContestScreenHost : BaseScreenHost() {
         val dimensionPixelSize = resources.getDimensionPixelSize(AssetsR.dimen.chat_right_widget_margin)
         // The top margin is the view model's offset plus the dimen, e.g. an offset of 120 px plus
         // a 16 px margin gives 136 px.
-        val topMargin = contestVM.audioViewTopOffset(this) + dimensionPixelSize
+        val topMargin = contestVM.getAppBarHeight(this) + dimensionPixelSize
 
         val view = AudioView(this, TAG, isTutorialContest, autoPilot, topMargin)
 
@@ -624,7 +613,7 @@ class ContestScreenHost : BaseScreenHost() {
 
     private fun createSponsorImageView(): SponsorImageView {
         val dimensionPixelSize = resources.getDimensionPixelSize(AssetsR.dimen.sponsor_image_margin)
-        val topMargin = contestVM.contentTopInset(this) + dimensionPixelSize
+        val topMargin = contestVM.getAppBarHeight(this) + dimensionPixelSize
         val view = SponsorImageView(this, topMargin)
         binding.sponsorViewStub.replaceViewStub(view, binding.root)
         return view
@@ -632,7 +621,7 @@ class ContestScreenHost : BaseScreenHost() {
 
     private fun createEmojisView(): EmojisView {
         val dimensionPixelSize = resources.getDimensionPixelSize(AssetsR.dimen.chat_right_widget_margin)
-        val topMargin = contestVM.emojisViewTopOffset(this) + dimensionPixelSize
+        val topMargin = contestVM.getAppBarHeight(this) + dimensionPixelSize
 
         val view = EmojisView(this, TAG, topMargin)
         binding.emojiViewStub.replaceViewStub(view, binding.root)
@@ -640,7 +629,7 @@ class ContestScreenHost : BaseScreenHost() {
     }
 
     private fun createStreamView(): StreamView {
-        val view = StreamView(this, TAG) { contestVM.addToOperationQueue(it) }
+        val view = StreamView(this, TAG) { enqueueViewOperation(it) }
         // The stream, animation, avatars and single-player views all attach into the same
         // bgViewStub.
         binding.bgViewStub.replaceViewStub(view, binding.root)
@@ -652,8 +641,8 @@ class ContestScreenHost : BaseScreenHost() {
             this,
             TAG,
             binding.imageBackground,
-            contestVM.backgroundTopOffset(this)
-        ) { contestVM.addToOperationQueue(it) }
+            contestVM.getAppBarHeight(this)
+        ) { enqueueViewOperation(it) }
         binding.bgViewStub.replaceViewStub(view, binding.root)
         return view
     }
@@ -662,15 +651,15 @@ class ContestScreenHost : BaseScreenHost() {
         val view = AvatarsBgView(
             this,
             TAG,
-            contestVM.backgroundTopOffset(this),
-            contestVM.contentTopInset(this)
-        ) { contestVM.addToOperationQueue(it) }
+            contestVM.getAppBarHeight(this),
+            contestVM.getAppBarHeight(this)
+        ) { enqueueViewOperation(it) }
         binding.bgViewStub.replaceViewStub(view, binding.root)
         return view
     }
 
     private fun createSinglePlayerBgView(): SinglePlayerBgView {
-        val view = SinglePlayerBgView(this, TAG) { contestVM.addToOperationQueue(it) }
+        val view = SinglePlayerBgView(this, TAG) { enqueueViewOperation(it) }
         binding.bgViewStub.replaceViewStub(view, binding.root)
         return view
     }
@@ -679,8 +668,8 @@ class ContestScreenHost : BaseScreenHost() {
         val view = AvatarPopupView(
             this,
             TAG,
-            contestVM.backgroundTopOffset(this),
-            contestVM.contentTopInset(this)
+            contestVM.getAppBarHeight(this),
+            contestVM.getAppBarHeight(this)
         )
         binding.avatarPopupViewStub.replaceViewStub(view, binding.root)
         return view
@@ -690,13 +679,19 @@ class ContestScreenHost : BaseScreenHost() {
         val view = WinnersView(
             this,
             TAG,
-            contestVM.backgroundTopOffset(this),
-            contestVM.contentTopInset(this)
+            contestVM.getAppBarHeight(this),
+            contestVM.getAppBarHeight(this)
         )
         binding.winnerViewStub.replaceViewStub(view, binding.root)
         return view
     }
     //endregion
+
+    /** A view's operation joins the contest's operation queue; its result shows nothing. */
+    private fun enqueueViewOperation(operation: suspend () -> Unit) = contestVM.addToOperationQueue {
+        operation()
+        ContestEventResult(playerContestState = persistentSession.playerState)
+    }
 
     //region ========== Observers ==========
     private fun observeAudioMuteState() {
@@ -740,14 +735,24 @@ class ContestScreenHost : BaseScreenHost() {
 
     private suspend fun renderContestEventResult(model: ContestEventResult) {
         withContext(dispatcherProvider().main()) {
-            when (model) {
-                is ContestEventResult.Question -> showQuizView(model.show, model.questionKey, model.questionType, true)
-                is ContestEventResult.LatePlayer -> showLatePlayerPopup()
-                is ContestEventResult.Eliminated -> showEliminatedStatePopup(false, 0L)
-                is ContestEventResult.Winners -> showWinnerScreen(model.show, model.hideDelayed)
-                is ContestEventResult.Winner -> showWinnerPopup()
-                else -> Unit
+            // A question's card shows while it is open and again with its answer; the winners
+            // show with the player's own result. A late or eliminated player is told so.
+            model.showTestCard?.let { show ->
+                val questionType = nonPersistentSession.questionsById[model.questionKey]?.optionsType ?: QuestionType.TextMultiOption
+                showQuizView(show, model.questionKey, questionType, true)
             }
+            model.showWinners?.let { show ->
+                showWinnerScreen(show, !show)
+                if (show) showWinnerPopup()
+            }
+            if (model.processPlayerState) {
+                when (model.playerContestState) {
+                    PlayerContestState.NotPlaying -> showLatePlayerPopup()
+                    PlayerContestState.Eliminated -> showEliminatedStatePopup(true, 1500L)
+                    else -> Unit
+                }
+            }
+            if (model.closeScreen == true) finishScreen()
         }
     }
 
@@ -807,11 +812,12 @@ class ContestScreenHost : BaseScreenHost() {
                     winnerEventManager.start()
                     setupContestSocketConnectionManager()
                     socketConnectionManager.connect()
+                    val contest = state.value as ContestResponseModel
                     if (nonPersistentSession.hasAppbar()) {
-                        appbarView.setContestInfo(state.data.name, state.data.reward.amount)
+                        appbarView.start(contest.contestRules, contest.contestMetaData.infoImageUrl)
                     }
                     if (nonPersistentSession.hasChat()) {
-                        chatView.setChatChannel(state.data.chatChannel ?: "")
+                        chatView.setChatChannel(contest.chatName ?: "")
                     }
                     if (nonPersistentSession.hasEmojis()) {
                         emojisView.start()
@@ -858,7 +864,7 @@ class ContestScreenHost : BaseScreenHost() {
                     showLoadingForMultiplyReward = false
                     binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
                         .withEndAction { binding.progressWheel.hide() }.start()
-                    renderErrorOption(RenderOptionParams(state.renderOption, binding.layoutSnackbarContainer))
+                    renderErrorOption(RenderOptionParams(state.renderOption, binding.root))
                     launch {
                         showWinnerPopup()
                     }
@@ -1068,7 +1074,7 @@ class ContestScreenHost : BaseScreenHost() {
             // has loaded and it is not a tutorial other than play-now.
             launch {
                 delay(350L)
-                if (!isShowingQuestionCard && persistentSession.singleChoiceInstantContest() == null) {
+                if (!isShowingQuestionCard && !isFinishing) {
                     showAppbar(true)
 
                     if (!nonPersistentSession.isTutorialContestNonPlayNow() && contestVM.uiStateLiveData.value is UIResultState.Success) {
@@ -1100,14 +1106,14 @@ class ContestScreenHost : BaseScreenHost() {
         // The shop screen must be registered with screenInfoProvider, or this throws. It is added
         // over android.R.id.content only when absent, and its back stack entry uses its tag so the
         // inclusive pop removes it.
-        val info = screenInfoProvider().find("contest_shop_screen")!!
+        val info = getKoin().get<NavTagContainer>().findScreenInfo("contest_shop_screen")!!
         if (show) {
             try {
                 if (supportFragmentManager.findFragmentByTag(info.tag) == null) {
                     supportFragmentManager.commit {
                         add(
                             android.R.id.content,
-                            screenFactory().create(info, bundleOf("is_tutorial_contest" to isTutorialContest)).fragment as Fragment,
+                            screenFactory().createScreen(info, bundleOf("is_tutorial_contest" to isTutorialContest)).first,
                             info.tag
                         )
                         addToBackStack(info.tag)
@@ -1135,7 +1141,7 @@ class ContestScreenHost : BaseScreenHost() {
             // before the optional delay before the popup appears.
             val state = winnerEventManager.getPlayerWinState()
             if (scheduleType.isInstant()) {
-                InstantContestMemory.markFinished(scheduleType, instantContestKey)
+                InstantContestMemory.evict(scheduleType, instantContestKey)
             }
             launch {
                 if (delayed) delay(delayAmount)
@@ -1170,7 +1176,7 @@ class ContestScreenHost : BaseScreenHost() {
             // The shown flag is set before showing, so repeated late-player events are ignored.
             nonPersistentSession.setLatePlayerPopupShown(true)
             if (scheduleType.isInstant()) {
-                InstantContestMemory.markFinished(scheduleType, instantContestKey)
+                InstantContestMemory.evict(scheduleType, instantContestKey)
             }
             latePlayerPopup.show()
         }
@@ -1180,7 +1186,7 @@ class ContestScreenHost : BaseScreenHost() {
         withContext(dispatcherProvider().main()) {
             val state = winnerEventManager.getPlayerWinState()
             if (scheduleType.isInstant()) {
-                InstantContestMemory.markFinished(scheduleType, instantContestKey)
+                InstantContestMemory.evict(scheduleType, instantContestKey)
             }
             // Only champion states get a popup, and only NonFixedChampion plays the win sound.
             // Other states just mark an instant contest finished.
@@ -1231,7 +1237,7 @@ class ContestScreenHost : BaseScreenHost() {
 
         if (show) {
             launch {
-                val winners = winnerEventManager.winners { resolveString(it, this@ContestScreenHost) }
+                val winners = winnerEventManager.getWinners { code -> code?.let { getFlagResourceId(this@ContestScreenHost, it) } }
                 showAppbar(false)
                 showAppbarActions(false)
                 // With an avatars background, the winners are shown in that view. Otherwise a
@@ -1275,9 +1281,6 @@ class ContestScreenHost : BaseScreenHost() {
         // The NavActions values carry the request past finish(). onCreate of the next contest
         // screen resets them, and ContestExit also reports playAgainRequested.
         playAgainRequested = true
-        NavActions.setPlayAgain(true)
-        NavActions.setPlayAgainScheduleType(scheduleType.id)
-        NavActions.setPlayAgainInstantContestKey(instantContestKey)
         finish()
         overridePendingTransition(0, 0)
     }
@@ -1285,7 +1288,7 @@ class ContestScreenHost : BaseScreenHost() {
     private fun canPlayAgain(): Boolean {
         // Tutorial and play-now tutorial contests never offer play again, whatever the schedule
         // type.
-        return !isPlayNowTutorialContest && !isTutorialContest && scheduleType.supportsPlayAgain()
+        return !isPlayNowTutorialContest && !isTutorialContest && scheduleType.isInstant()
     }
 
     private fun preloadSponsorImage() {
@@ -1356,7 +1359,7 @@ class ContestScreenHost : BaseScreenHost() {
             infoMessagePopup.dismiss()
         }
         if (_lazyExitContestConfirmPopup.isInitialized()) {
-            exitContestConfirmPopup.dismiss()
+            exitContestConfirmPopup.hide()
         }
         if (_lazyUsingExtraLifePopup.isInitialized()) {
             usingExtraLifePopup.dismiss()
@@ -1409,13 +1412,13 @@ class ContestScreenHost : BaseScreenHost() {
         // Runs on the IO dispatcher. Containers are built once: the first time config is ready
         // while ads are disabled. isAdEnabled is set only after every location has been processed,
         // and then all ads load.
-        adConfigManager.adConfigReady().onEach { isReady ->
+        adConfigManager.noAdsFlow.onEach { isReady ->
             if (isReady && !isAdEnabled) {
                 val locations = AdLocation.all().filter {
                     it != AdLocation.RewardMultiplier || nonPersistentSession.canShowAds()
                 }
                 for (location in locations) {
-                    val config = adConfigManager.configFor(location)
+                    val config = adConfigManager.getAdConfig(location)
                     if (config == null) {
                         logger().logEventMessage("ads", "$location : Disabled", OkLogLevel.DEBUG)
                         ads[location] = null
@@ -1424,7 +1427,7 @@ class ContestScreenHost : BaseScreenHost() {
                     // Enabled config is expected to carry an ad id for this SDK. Otherwise the !!
                     // below throws.
                     val adId = config.getAdId(adProviderSdk)
-                    if (!config.isEnabledFor(adProviderSdk)) {
+                    if (!config.isAdAvailable(adProviderSdk)) {
                         logger().logEventMessage("ads", "$location : Disabled", OkLogLevel.DEBUG)
                         ads[location] = null
                         continue
@@ -1432,16 +1435,16 @@ class ContestScreenHost : BaseScreenHost() {
                     logger().logEventMessage("ads", "$location : Enabled", OkLogLevel.DEBUG)
                     // Only interstitial and rewarded types get a container. Other fullscreen types
                     // are stored as disabled.
-                    ads[location] = when (config.fullscreenAdType) {
+                    ads[location] = when (config.type) {
                         FullscreenAdType.Interstitial -> InterstitialAdContainer(
                             triviaAds,
                             this,
                             this,
                             adConsentContainer,
-                            { },
+                            { true },
                             location,
                             adId!!,
-                            getRewardAction(location),
+                            { type, reward, payload -> getRewardAction(location)(type, reward as? AdReward, payload) },
                             { showSnackbarMessage(it) },
                             { renderLoadingState(it) },
                             logger(),
@@ -1543,7 +1546,7 @@ class ContestScreenHost : BaseScreenHost() {
         if (!nonPersistentSession.canShowAds()) return false
         if (!isAdEnabled) return false
         // Availability depends on config only, not on whether the ad has loaded.
-        return adConfigManager.configFor(AdLocation.RewardMultiplier)?.isEnabledFor(adProviderSdk) ?: false
+        return adConfigManager.getAdConfig(AdLocation.RewardMultiplier)?.isAdAvailable(adProviderSdk) ?: false
     }
 
     private fun getRewardAction(adLocation: AdLocation): (FullscreenAdType, AdReward?, Any?) -> Unit {
@@ -1576,7 +1579,7 @@ class ContestScreenHost : BaseScreenHost() {
 
         socketConnectionManager.addListener(
             "ContestScreenHost",
-            nonPersistentSession.contestTimedEventWebSocketUrl(),
+            nonPersistentSession.eventBackend,
             object : SocketConnectionListener {
                 override fun onStateChanged(
                     connectionState: SocketConnectionState,

@@ -28,6 +28,17 @@ import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.logger.logging.OKLogger
+import android.content.Context
+import trivia.flow.core.cia.EmulatorWarningPopup
+import com.google.android.material.snackbar.Snackbar
+import trivia.library.core.StringResource
+import trivia.library.core.app_session.SessionConfigs
+import trivia.library.logger.screen_tracking.OKScreenTracker
+import trivia.library.logger.tracking.OKTracker
+import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
+import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
+import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
+import trivia.ui_adapter.core.result_wrapper.ToastMessageModel
 
 /**
  * An activity that hosts screens in its containers through a [ScreenContainerStack], with a coroutine
@@ -122,6 +133,40 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
 
     fun openPurchaseFlow(purchaseModel: StartPurchaseModel, purchaseFlowHost: PurchaseFlowHost) =
         startPurchaseFlow(purchaseModel, purchaseFlowHost)
+
+    private val tracker: OKTracker by inject()
+    private val screenTracker: OKScreenTracker by inject()
+    private val sessionConfigs: SessionConfigs by inject()
+    private val errorRenderer = object : ScreenErrorRenderer {
+        override val snackbars: MutableList<Snackbar> = mutableListOf()
+    }
+
+    private val emulatorWarningPopup by lazy { EmulatorWarningPopup(this) { finishHost() } }
+
+    fun tracker() = tracker
+    fun emulatorWarningPopup() = emulatorWarningPopup
+    fun screenTracker() = screenTracker
+    fun sessionConfigs() = sessionConfigs
+
+    /** The host still shows: it is neither finishing nor destroyed. */
+    fun isValid(): Boolean = !isFinishing && !isDestroyed
+
+    fun resolveString(resource: StringResource, context: Context): String =
+        context.getString(resource.resource, *resource.arguments)
+
+    /** Snackbars show over the host's content view. */
+    fun showSnackbarMessage(model: SnackbarMessageModel) =
+        errorRenderer.showSnackbar(this, window.decorView.findViewById<android.view.View>(android.R.id.content)!!, model)
+
+    fun showToastMessage(model: ToastMessageModel) = errorRenderer.showToast(this, model)
+
+    /** A host has no text of its own to show a snackbar's message in: it stays a snackbar. */
+    fun adjustSnackbarMessage(option: ErrorRenderOption.SnackbarMessage): ErrorRenderOption = option
+
+    fun renderErrorOption(params: RenderOptionParams) = errorRenderer.renderError(
+        this, params.renderOption, params.snackbarView ?: findViewById(android.R.id.content),
+        params.textOverlay, params.errorOverlay
+    )
 
     fun dispatcherProvider() = dispatcherProvider
     fun logger() = logger

@@ -221,4 +221,40 @@ class NonPersistentContestSession {
         contestCode = model.websocketToken
     }
 
+
+    // The contest screen's mode, set from its intent before anything reads the feature switches.
+    private var autoPilotMode: Boolean = false
+    private var tutorialMode: Boolean = false
+    private var playNowTutorialMode: Boolean = false
+    private var latePlayerPopupShown: Boolean = false
+    private var eliminatedPopupShown: Boolean = false
+
+    fun setAutoPilot(autoPilot: Boolean) { autoPilotMode = autoPilot }
+    fun setTutorialContest(tutorial: Boolean) { tutorialMode = tutorial }
+    fun setPlayNowTutorialContest(playNowTutorial: Boolean) { playNowTutorialMode = playNowTutorial }
+    fun isTutorialContestNonPlayNow(): Boolean = tutorialMode && !playNowTutorialMode
+
+    /**
+     * The screen's feature switches. Exactly one background fills the screen: a live (not
+     * auto-pilot) contest plays the video stream with chat; an auto-pilot instant contest shows the
+     * players' avatar board with emojis and avatar popups; another auto-pilot contest the animated
+     * background; a single-player contest its own progress board, without the app bar.
+     */
+    fun isSinglePlayer(): Boolean = isSinglePlayerMode
+    fun hasStream(): Boolean = !autoPilotMode && !isSinglePlayerMode
+    fun hasAvatarsBg(): Boolean = autoPilotMode && !isSinglePlayerMode && scheduleType.isInstant()
+    fun hasAnimationBg(): Boolean = autoPilotMode && !isSinglePlayerMode && !scheduleType.isInstant()
+    fun hasAppbar(): Boolean = !isSinglePlayerMode
+    fun hasChat(): Boolean = hasStream() && !tutorialMode
+    fun hasEmojis(): Boolean = hasAvatarsBg()
+    fun hasAvatarPopup(): Boolean = hasAvatarsBg()
+    /** Tutorials never show ads. */
+    fun canShowAds(): Boolean = !tutorialMode && !playNowTutorialMode
+
+    fun isContestEnded(): Boolean = contestFinished
+    fun isLatePlayerPopupShown(): Boolean = latePlayerPopupShown
+    fun setLatePlayerPopupShown(shown: Boolean) { latePlayerPopupShown = shown }
+    fun isEliminatedPopupShown(): Boolean = eliminatedPopupShown
+    fun setEliminatedPopupShown(shown: Boolean) { eliminatedPopupShown = shown }
+
 }
