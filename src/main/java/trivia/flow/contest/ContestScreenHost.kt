@@ -48,6 +48,8 @@ import trivia.flow.contest.audio_view.AudioView
 import trivia.flow.contest.avatar_popup_view.AvatarPopupView
 import trivia.flow.contest.avatars_bg_view.AvatarsBgView
 import trivia.flow.contest.chat_view.ChatView
+import trivia.flow.contest.chat_view.adjustSnackbarMessage
+import trivia.flow.contest.chat_view.renderErrorOption
 import trivia.flow.contest.databinding.ContestScreenHostBinding
 import trivia.flow.contest.emojis_view.EmojisView
 import trivia.flow.contest.model.PlaySound
@@ -94,6 +96,8 @@ import trivia.library.core.ColorResource
 import trivia.library.core.RxBus
 import trivia.library.core.StringResource
 import trivia.library.core.app_session.OffsetContainer
+import trivia.library.core.app_session.WildcardsContainer
+import trivia.flow.contest.popup.OfferExtraLifePopupModel
 import trivia.library.core.model.ProductFlavor
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.logger.logging.OkLogLevel
@@ -173,6 +177,7 @@ class ContestScreenHost : BaseScreenHost() {
     private val offsetContainer: OffsetContainer by inject()
     private val environmentProvider: EnvironmentProvider by inject()
     private val screenDimensions: ScreenDimensions by inject()
+    private val wildcardsContainer: WildcardsContainer by inject()
 
     private val nonPersistentSession: NonPersistentContestSession by contestScope.inject()
     private val persistentSession: PersistentContestSession by contestScope.inject()
@@ -748,7 +753,7 @@ class ContestScreenHost : BaseScreenHost() {
             if (model.processPlayerState) {
                 when (model.playerContestState) {
                     PlayerContestState.NotPlaying -> showLatePlayerPopup()
-                    PlayerContestState.Eliminated -> showEliminatedStatePopup(true, 1500L)
+                    PlayerContestState.Eliminated -> launch { showExtraLifePopup(true) }
                     else -> Unit
                 }
             }
@@ -1099,7 +1104,7 @@ class ContestScreenHost : BaseScreenHost() {
 
     private fun showAppbarActions(show: Boolean = true) {
         if (!nonPersistentSession.hasAppbar()) return
-        appbarView.showActions(show)
+        appbarView.setWildcardTooltipVisible(show)
     }
 
     private fun showShop(show: Boolean) {
@@ -1137,6 +1142,8 @@ class ContestScreenHost : BaseScreenHost() {
     //region ========== Popups and winners ==========
     fun showEliminatedStatePopup(delayed: Boolean, delayAmount: Long) {
         if (!nonPersistentSession.isEliminatedPopupShown() && !nonPersistentSession.isContestEnded() && !isFinishing) {
+            // The shown flag is set before showing, so later eliminated results are ignored.
+            nonPersistentSession.setEliminatedPopupShown(true)
             // The win state is read, and instant contests are marked finished, at call time,
             // before the optional delay before the popup appears.
             val state = winnerEventManager.getPlayerWinState()
@@ -1332,6 +1339,30 @@ class ContestScreenHost : BaseScreenHost() {
                 ),
                 OkLogLevel.INFO
             )
+        }
+    }
+
+    /**
+     * An eliminated player is offered an extra life for the question just answered, while the
+     * contest allows one and the app is in the foreground; otherwise the elimination shows. The
+     * first offer waits for the answer card.
+     */
+    suspend fun showExtraLifePopup(isFirstTime: Boolean) {
+        if (isFirstTime) delay(2000L)
+        val questionKey = persistentSession.lastQuestionKey.orEmpty()
+        if (questionKey.isNotBlank() && wildcardEventManager.isExtraHealthEnabledFor(questionKey)) {
+            if (!environmentProvider.isInBackground) {
+                offerExtraLifePopup.show(
+                    OfferExtraLifePopupModel(
+                        wildcardsContainer.wildcardsOwned,
+                        3000L,
+                        ExtraLifeRequestModel(System.currentTimeMillis(), persistentSession.lastQuestionOrder, questionKey)
+                    )
+                )
+                RxBus.post(PlaySound(QuizSound.OfferExtraHealthUse))
+            }
+        } else {
+            showEliminatedStatePopup(false, 0L)
         }
     }
 

@@ -35,8 +35,6 @@ import trivia.library.core.StringResource
 import trivia.library.core.app_session.SessionConfigs
 import trivia.library.logger.screen_tracking.OKScreenTracker
 import trivia.library.logger.tracking.OKTracker
-import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
-import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
 import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
 import trivia.ui_adapter.core.result_wrapper.ToastMessageModel
 
@@ -159,14 +157,6 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
         errorRenderer.showSnackbar(this, window.decorView.findViewById<android.view.View>(android.R.id.content)!!, model)
 
     fun showToastMessage(model: ToastMessageModel) = errorRenderer.showToast(this, model)
-
-    /** A host has no text of its own to show a snackbar's message in: it stays a snackbar. */
-    fun adjustSnackbarMessage(option: ErrorRenderOption.SnackbarMessage): ErrorRenderOption = option
-
-    fun renderErrorOption(params: RenderOptionParams) = errorRenderer.renderError(
-        this, params.renderOption, params.snackbarView ?: findViewById(android.R.id.content),
-        params.textOverlay, params.errorOverlay
-    )
 
     fun dispatcherProvider() = dispatcherProvider
     fun logger() = logger
