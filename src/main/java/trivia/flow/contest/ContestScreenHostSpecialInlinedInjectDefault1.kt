@@ -2,10 +2,12 @@ package trivia.flow.contest
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.library.core.app_session.OffsetContainer
 
+@OptIn(KoinInternalApi::class)
 class ContestScreenHostSpecialInlinedInjectDefault1(
     private val receiver: ComponentCallbacks,
     private val qualifier: Qualifier?,
