@@ -29,6 +29,11 @@ object ShopRoutes : Routes {
         map<Pair<BigDecimal, Map<String, Long>>>(server, "redeem_packages")[packageId] = price to wildcards
     }
 
+    /** A package sold in the app stores (Google Play, Huawei AppGallery), granting [wildcards] once paid. */
+    fun addStorePackage(server: GameServer, productId: String, wildcards: Map<String, Long>) {
+        map<Map<String, Long>>(server, "store_packages")[productId] = wildcards
+    }
+
     fun setCoins(server: GameServer, user: String, coins: BigDecimal) {
         map<BigDecimal>(server, "coins")[user] = coins
     }
@@ -81,7 +86,8 @@ object ShopRoutes : Routes {
             else -> {
                 val token = body.get("token")?.asString ?: body.get("purchaseToken")?.asString.orEmpty()
                 if (map<Boolean>(call.server, "paid")[token] != true) return Reply.error(402, "purchase not paid")
-                Reply.json(grantTo(call.server, user, emptyMap()))
+                if (map<Boolean>(call.server, "verified").putIfAbsent(token, true) != null) return Reply.error(409, "purchase already verified")
+                Reply.json(grantTo(call.server, user, map<Map<String, Long>>(call.server, "store_packages")[productId].orEmpty()))
             }
         }
     }

@@ -87,6 +87,7 @@ import trivia.plugin.admobs.adMobsDiModule
 import trivia.plugin.huawei_ads.huaweiAdsDiModule
 import trivia.ui_adapter.core.uiFeatureCoreDiModules
 import trivia.feature.in_app_purchase.inAppBillingDIModule
+import trivia.feature.google_in_app_purchase.googleBillingManagerDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -100,11 +101,15 @@ class TriviaApplication : Application(), androidx.work.Configuration.Provider {
             androidContext(this@TriviaApplication)
             modules(appModules)
         }
+        // The app is in the foreground while one of its activities is started.
+        registerActivityLifecycleCallbacks(AppForegroundTracker(GlobalContext.get().get()))
         // Push: the mobile services the device offers pick Huawei's plugin or Google's.
         val isHms = GlobalContext.get().get<EnvironmentProvider>().isHms
         if (isHms) HuaweiPushDI.loadModules() else FirebasePushDI.startKoin()
         // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK starts with the app.
         loadKoinModules(if (isHms) huaweiAdsDiModule else adMobsDiModule)
+        // Store billing: the same switch picks Huawei IAP or Google Play Billing behind the billing facade.
+        if (!isHms) loadKoinModules(googleBillingManagerDIModule)
         GlobalContext.get().get<TriviaAdsInitializer>().initialize()
         // The launcher icon follows the app's language (switched later by AppIconChangeWorker).
         GlobalContext.get().get<trivia.library.core.AppIconChangeScheduler>()()

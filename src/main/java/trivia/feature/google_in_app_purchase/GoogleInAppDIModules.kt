@@ -20,7 +20,7 @@ val googleBillingManagerDIModule = module {
     // Inner data
     factory<InAppPurchaseApi> {
         // Being a factory, this logs on every resolution, not once.
-        get<OKLogger>().logEventMessage(name = "init", msg = "InAppPurchaseApi", level = OkLogLevel.DEBUG)
+        get<OKLogger>().logEventMessage(event = "init", parameters = "InAppPurchaseApi", logLevel = OkLogLevel.DEBUG)
         // Needs a Retrofit registered under the "api" qualifier. An unqualified Retrofit is not
         // used.
         get<Retrofit>(qualifier = named("api")).create(InAppPurchaseApi::class.java)
@@ -28,8 +28,8 @@ val googleBillingManagerDIModule = module {
     // Inner domain
     factory<GoogleInAppRepository> {
         GoogleInAppDataRepository(
-            api = get(),
-            env = get(),
+            remoteDataSource = get(),
+            environment = get(),
             logger = get()
         )
     }

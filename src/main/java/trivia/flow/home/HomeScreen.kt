@@ -9,6 +9,7 @@ import java.math.BigDecimal
 import java.util.TimeZone
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.feature.schedules.domain.model.EntranceFeeType
 import trivia.feature.schedules.domain.model.ScheduleType
 import trivia.flow.core.screen.BaseScreen
@@ -35,6 +36,13 @@ class HomeScreen : BaseScreen() {
     private val sessionConfigs: SessionConfigs by inject()
     private val screenDimensions: ScreenDimensions by inject()
     private lateinit var cardsAdapter: HomeCardsAdapter
+    private val inAppBilling: InAppBilling by lazy(HomeScreenInAppBillingProvider(this, null, null))
+
+    /** The store billing starts with the home screen: it follows sign-ins, and the home data picks its backend. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        inAppBilling.initialize()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = HomeScreenBinding.inflate(inflater, container, false)

@@ -2,6 +2,7 @@ package trivia.flow.home
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.feature.in_app_purchase.domain.InAppBilling
@@ -9,6 +10,7 @@ import trivia.feature.in_app_purchase.domain.InAppBilling
 /**
  * Resolves [InAppBilling] from the Koin scope of the given component.
  */
+@OptIn(KoinInternalApi::class)
 class HomeScreenInAppBillingProvider(
     private val `$this_inject`: ComponentCallbacks,
     private val `$qualifier`: Qualifier?,

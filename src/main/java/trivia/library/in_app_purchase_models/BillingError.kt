@@ -8,5 +8,6 @@ import trivia.library.core.wrapper.FailureType
 data class BillingError(
     val failure: FailureType,
     val processError: Boolean,
-    val showInSuccessColor: Boolean = false
+    val showInSuccessColor: Boolean = false,
+    val isRetryable: Boolean = false,
 )

@@ -15,6 +15,9 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PlayBillingStandIn
 import trivia.feature.purchase_packages.domain.model.PurchasePackage
 import trivia.feature.purchase_packages.domain.model.PurchasePackageType
 import trivia.flow.home.HomeScreenHost
@@ -49,7 +52,19 @@ class ShopScreenTest {
     }
 
     @After
-    fun tearDown() = app.server.stop()
+    fun tearDown() {
+        app.server.stop()
+        PlayBillingStandIn.reset()
+    }
+
+    /** Keeps the main looper turning until [condition] holds (at most a minute). */
+    private fun awaitUntil(condition: () -> Boolean) {
+        val until = System.currentTimeMillis() + 60_000
+        while (!condition() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
 
     private fun <T : View> find(root: View, type: Class<T>): T? = when {
         type.isInstance(root) -> type.cast(root)
@@ -103,13 +118,32 @@ class ShopScreenTest {
 
     @Test
     fun `the shop lists the packages and a purchase stays unpaid`() {
-        val (_, card) = open("shop_screen", "home_container")
+        PlayBillingStandIn.addProduct("pkg_starter", BillingClient.ProductType.INAPP, 990_000, "USD")
+        val (host, card) = open("shop_screen", "home_container")
         assertEquals("STARTER", card.requireViewById<TextView>(R.id.text_title).text.toString())
 
-        // buying goes to the store billing, which has not taken the payment: nothing is granted
+        // buying goes to Google Play, which takes no payment: the refusal is shown, nothing is granted
         val before = app.applied.size
         card.requireViewById<View>(R.id.button_buy).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500))
+        val refused = host.getString(trivia.library.localization.R.string.iap_billing_unavailable)
+        awaitUntil { ShadowToast.getTextOfLatestToast() == refused }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast())
         assertEquals(before, app.applied.size)
+    }
+
+    @Test
+    fun `a store purchase paid in Google Play is verified by the server and granted`() {
+        PlayBillingStandIn.addProduct("pkg_starter", BillingClient.ProductType.INAPP, 990_000, "USD")
+        ShopRoutes.addStorePackage(app.server, "pkg_starter", mapOf("ticket" to 3L))
+        // the test pays: the store takes this purchase, and the server learns it is paid
+        PlayBillingStandIn.payNext("pkg_starter", "token-1")
+        ShopRoutes.markPaid(app.server, "token-1")
+        val (_, card) = open("shop_screen", "home_container")
+
+        val before = app.applied.size
+        card.requireViewById<View>(R.id.button_buy).performClick()
+        awaitUntil { app.applied.size > before }
+        assertEquals(before + 1, app.applied.size)
+        assertEquals(3L, app.applied.last().wildcards.ticket)
     }
 }

@@ -19,9 +19,9 @@ class GoogleInAppDataRepository(
 
     init {
         logger.logEventMessage(
-            message = "init",
-            tag = "GoogleInAppRepository",
-            level = OkLogLevel.DEBUG
+            event = "init",
+            parameters = "GoogleInAppRepository",
+            logLevel = OkLogLevel.DEBUG
         )
     }
 

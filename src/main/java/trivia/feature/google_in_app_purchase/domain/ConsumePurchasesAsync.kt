@@ -32,18 +32,18 @@ internal suspend fun GoogleBillingManager.consumePurchasesAsync(purchases: List<
                 .setPurchaseToken(purchase.purchaseToken)
                 .build()
 
-            val result = consumePurchase(purchase, consumeParams)
+            val result = consumeByPlayStore(purchase, consumeParams)
 
             purchaseEvents.tryEmit(result)
         }
 
         purchaseEvents.tryEmit(PurchaseFlowModel.Loading(show = false))
-        purchaseInProgress = false
+        isConsuming = false
 
         // Only the normal path reconnects. A failure clears state without reconnecting.
-        reconnect()
+        processUnverified()
     } catch (throwable: Throwable) {
-        loggerFactory().d(
+        logger.logEvent(
             "inapp_google", mapOf(
                 "caller" to "consumePurchases",
                 "exception" to throwable.describeThrowable()
@@ -53,6 +53,6 @@ internal suspend fun GoogleBillingManager.consumePurchasesAsync(purchases: List<
         // The loading flag and purchaseInProgress are reset after an error too, as on the normal
         // exit.
         purchaseEvents.tryEmit(PurchaseFlowModel.Loading(show = false))
-        purchaseInProgress = false
+        isConsuming = false
     }
 }

@@ -1,6 +1,7 @@
 package trivia.feature.google_in_app_purchase.domain
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
@@ -10,6 +11,7 @@ import trivia.library.core.providers.DispatcherProvider
  * Supplies DispatcherProvider from Koin when invoked. Each call repeats the lookup, so a scope
  * that has been closed fails at this call.
  */
+@OptIn(KoinInternalApi::class)
 class InjectDispatcherProvider(
     val component: KoinComponent,
     val qualifier: Qualifier? = null,

@@ -1,6 +1,7 @@
 package trivia.feature.google_in_app_purchase.domain
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
@@ -10,6 +11,7 @@ import trivia.feature.purchase_packages.domain.in_app.GetInAppPackageIds
  * Supplies GetInAppPackageIds from Koin on demand. Every invoke repeats the lookup, so whether
  * callers share an instance depends on the definition.
  */
+@OptIn(KoinInternalApi::class)
 class InjectGetInAppPackageIds(
     val component: KoinComponent,
     val qualifier: Qualifier? = null,

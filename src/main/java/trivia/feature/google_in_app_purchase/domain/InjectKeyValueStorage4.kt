@@ -1,6 +1,7 @@
 package trivia.feature.google_in_app_purchase.domain
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
@@ -10,6 +11,7 @@ import trivia.library.keyvalue_storage.KeyValueStorage
  * Resolves KeyValueStorage from Koin per call. With a null qualifier this returns the same
  * unqualified binding as the other KeyValueStorage suppliers.
  */
+@OptIn(KoinInternalApi::class)
 class InjectKeyValueStorage4(
     val component: KoinComponent,
     val qualifier: Qualifier? = null,

@@ -1,6 +1,7 @@
 package trivia.feature.google_in_app_purchase.domain
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
@@ -10,6 +11,7 @@ import trivia.library.logger.logging.OKLogger
  * Resolves OKLogger from Koin on each call. A null qualifier means the default binding, and null
  * parameters means none are passed.
  */
+@OptIn(KoinInternalApi::class)
 class InjectOKLogger(
     val component: KoinComponent,
     val qualifier: Qualifier? = null,

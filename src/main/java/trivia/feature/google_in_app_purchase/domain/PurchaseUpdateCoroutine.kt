@@ -28,48 +28,48 @@ internal class PurchaseUpdateCoroutine(
             ) {
                 // Any failed response or a missing purchase list is reported as an error.
 
-                manager.loggerInstance
+                manager.logger
                     .logEvent(
-                        feature = "inapp_google",
-                        data = mapOf(
+                        event = "inapp_google",
+                        parameters = mapOf(
                             "caller" to "createPurchaseUpdateListener",
                             "data" to "responseCode: ${result.responseCode}, responseMessage:${result.debugMessage}; purchases: $purchases",
                             "message" to "fail"
                         ),
-                        okLogLevel = OkLogLevel.WARNING
+                        logLevel = OkLogLevel.WARNING
                     )
 
                 manager.purchaseEvents.tryEmit(
                     PurchaseFlowModel.PurchaseError(
-                        manager.toBillingError(
+                        manager.billingErrorFromResponseCode(
                             result
                         )
                     )
                 )
             } else {
-                manager.loggerInstance
+                manager.logger
                     .logEvent(
-                        feature = "inapp_google",
-                        data = mapOf(
+                        event = "inapp_google",
+                        parameters = mapOf(
                             "caller" to "createPurchaseUpdateListener",
                             "data" to "purchases.size:${purchases.size}, purchases[0] ${purchases[0]}",
                             "message" to "success"
                         ),
-                        okLogLevel = OkLogLevel.INFO
+                        logLevel = OkLogLevel.INFO
                     )
 
                 var isInAppPurchaseSaved = false
                 var isSubscriptionPurchaseSaved = false
                 for (purchase in purchases) {
                     val purchasedFromCurrentProfile =
-                        manager.invokeAcknowledgeAccount(purchase.accountIdentifiers)
+                        manager.isPurchasedFromMyProfile(purchase.accountIdentifiers)
 
                     if (purchasedFromCurrentProfile) {
                         //WE MUST ALWAYS CHECK THE COROUTINE IS ACTIVE
                         yield()
 
                         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
-                            val productOrSkuDetailsEither = manager.getProductResult(
+                            val productOrSkuDetailsEither = manager.getProductById(
                                 purchase.products.getOrElse(0) { "" }
                             )
 
@@ -77,10 +77,10 @@ internal class PurchaseUpdateCoroutine(
                                 is Either.Left -> ProductType.fromName(productOrSkuDetailsEither.value.productType)
                                 is Either.Right -> ProductType.fromName(productOrSkuDetailsEither.value.type)
                                 null -> {
-                                    manager.loggerInstance.logEvent(
-                                        feature = "inapp_google",
-                                        data = "createPurchaseUpdateListener: cached productOrSkuDetails is null",
-                                        okLogLevel = OkLogLevel.ERROR
+                                    manager.logger.logEventMessage(
+                                        event = "inapp_google",
+                                        parameters = "createPurchaseUpdateListener: cached productOrSkuDetails is null",
+                                        logLevel = OkLogLevel.ERROR
                                     )
 
                                     null
@@ -88,8 +88,8 @@ internal class PurchaseUpdateCoroutine(
                             }
 
                             val purchasedProduct = purchase.toPurchasedProduct(
-                                loggerInstance = manager.loggerInstance,
-                                isSubscription = productType == ProductType.Subscription
+                                logger = manager.logger,
+                                isSub = productType == ProductType.Subscription
                             )
 
                             when (productType) {
@@ -116,51 +116,51 @@ internal class PurchaseUpdateCoroutine(
                                 null -> {
                                     manager.purchaseEvents.tryEmit(
                                         PurchaseFlowModel.PurchaseError(
-                                            manager.toBillingError(null)
+                                            manager.billingErrorFromResponseCode(null)
                                         )
                                     )
                                 }
                                 else -> Unit
                             }
                         } else {
-                            manager.loggerInstance
+                            manager.logger
                                 .logEvent(
-                                    feature = "inapp_google",
-                                    data = mapOf(
+                                    event = "inapp_google",
+                                    parameters = mapOf(
                                         "caller" to "createPurchaseUpdateListener",
                                         "message" to "purchaseState: ${purchase.purchaseState}"
                                     ),
-                                    okLogLevel = OkLogLevel.ERROR
+                                    logLevel = OkLogLevel.ERROR
                                 )
 
                             manager.purchaseEvents.tryEmit(
                                 PurchaseFlowModel.PurchaseError(
-                                    manager.toBillingError(null)
+                                    manager.billingErrorFromResponseCode(null)
                                 )
                             )
                         }
                     } else {
-                        val my = manager.invokeQueryPurchases()
-                        manager.loggerInstance
+                        val my = manager.myProfileId()
+                        manager.logger
                             .logEvent(
-                                feature = "inapp_google",
-                                data = mapOf(
+                                event = "inapp_google",
+                                parameters = mapOf(
                                     "caller" to "createPurchaseUpdateListener",
                                     "message" to "not purchasedFromCurrentProfile: my:$my, obfuscatedId:${purchase.accountIdentifiers?.obfuscatedAccountId}"
                                 ),
-                                okLogLevel = OkLogLevel.ERROR
+                                logLevel = OkLogLevel.ERROR
                             )
 
                         manager.purchaseEvents.tryEmit(
                             PurchaseFlowModel.PurchaseError(
-                                manager.toBillingError(null)
+                                manager.billingErrorFromResponseCode(null)
                             )
                         )
                     }
                 }
 
                 fun restoreIfNeed() {
-                    if (System.currentTimeMillis() - manager.retryDelayMillis > 7000L) {
+                    if (System.currentTimeMillis() - manager.lastVerifySubTime > 7000L) {
                         manager.restorePurchases()
                     }
                 }
@@ -190,14 +190,14 @@ internal class PurchaseUpdateCoroutine(
                 }
             }
         } catch (t: Throwable) {
-            manager.loggerInstance
+            manager.logger
                 .logEvent(
-                    feature = "inapp_google",
-                    data = mapOf(
+                    event = "inapp_google",
+                    parameters = mapOf(
                         "caller" to "createPurchaseUpdateListener",
                         "exception" to t.describeThrowable()
                     ),
-                    okLogLevel = OkLogLevel.ERROR
+                    logLevel = OkLogLevel.ERROR
                 )
         }
     }
@@ -219,25 +219,25 @@ internal class PurchaseUpdateCoroutine(
             stateEditor.putString(purchase.purchaseToken.md5(), PurchaseState.PURCHASED.name)
             stateEditor.commit()
         } catch (ex: Exception) {
-            manager.loggerInstance
+            manager.logger
                 .logEvent(
-                    feature = "inapp_google",
-                    data = mapOf(
+                    event = "inapp_google",
+                    parameters = mapOf(
                         "caller" to "createPurchaseUpdateListener",
                         "exception" to ex.describeThrowable()
                     ),
-                    okLogLevel = OkLogLevel.ERROR
+                    logLevel = OkLogLevel.ERROR
                 )
         }
 
-        manager.loggerInstance
+        manager.logger
             .logEvent(
-                feature = "inapp_google",
-                data = mapOf(
+                event = "inapp_google",
+                parameters = mapOf(
                     "caller" to "createPurchaseUpdateListener",
                     "message" to "success: $purchase"
                 ),
-                okLogLevel = OkLogLevel.INFO
+                logLevel = OkLogLevel.INFO
             )
     }
 
@@ -246,8 +246,8 @@ internal class PurchaseUpdateCoroutine(
             PurchaseFlowModel.PurchaseSuccess(
                 purchases = purchases.map {
                     it.toPurchasedProduct(
-                        loggerInstance = manager.loggerInstance,
-                        isSubscription = isSubscription
+                        logger = manager.logger,
+                        isSub = isSubscription
                     )
                 }
             )

@@ -1,11 +1,13 @@
 package trivia.feature.google_in_app_purchase.domain
 
 import org.koin.core.component.KoinComponent
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 
+@OptIn(KoinInternalApi::class)
 class RemoteKeyValueStorageInjection(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,

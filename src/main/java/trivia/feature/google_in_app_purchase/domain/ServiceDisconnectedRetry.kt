@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
 internal suspend fun GoogleBillingManager.retryStateUpdateAfterDisconnect() {
     // Fixed 6-second wait, then a single refresh with no further retry.
     delay(6000L)
-    updateState()
+    queryPurchases()
 }

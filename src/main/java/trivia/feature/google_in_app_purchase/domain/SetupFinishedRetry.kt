@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
 internal suspend fun GoogleBillingManager.retryStateUpdateAfterSetup() {
     // Fixed 2.5-second wait, then a single refresh with no further retry.
     delay(2500L)
-    updateState()
+    queryPurchases()
 }

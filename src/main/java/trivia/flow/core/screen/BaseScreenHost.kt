@@ -3,12 +3,16 @@ package trivia.flow.core.screen
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.appcompat.app.AppCompatActivity
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import trivia.feature.in_app_purchase.domain.InAppBilling
@@ -16,7 +20,11 @@ import trivia.feature.purchase_packages.domain.model.PurchaseFlowHost
 import trivia.feature.purchase_packages.domain.model.PurchasePackageType
 import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import trivia.flow.core.screen_container.ContainerCallback
+import trivia.library.in_app_purchase_models.BillingError
 import trivia.library.in_app_purchase_models.Product
+import trivia.library.in_app_purchase_models.PurchaseFlowModel
+import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
+import trivia.ui_adapter.core.result_wrapper.resolveText
 import trivia.library.in_app_purchase_models.ProductType
 import trivia.ui_adapter.core.result_wrapper.getTagLabel
 import trivia.ui_adapter.purchase_packages.RedeemShopViewModel
@@ -116,8 +124,42 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
             redeemShopViewModel.makePurchase(purchaseModel.packageId, purchaseModel.price) { getTagLabel(it) }
         } else {
             val type = if (purchaseModel.subOfferToken != null) ProductType.Subscription else ProductType.InApp
+            observePurchaseEvents()
             getKoin().get<InAppBilling>().launchPurchaseFlow(this, Product(purchaseModel.packageId, type), purchaseModel.subOfferToken)
         }
+    }
+
+    private var purchaseEventsJob: Job? = null
+
+    /**
+     * Follows the store billing's answers while this host lives, from its first purchase on: a
+     * failed purchase, consume or verification shows its message, and a web (Zotlo) checkout opens
+     * its payment page in the current container. Subscribed before the purchase starts, so its
+     * first answer is not missed.
+     */
+    private fun observePurchaseEvents() {
+        if (purchaseEventsJob?.isActive == true) return
+        purchaseEventsJob = launch(start = CoroutineStart.UNDISPATCHED) {
+            getKoin().get<InAppBilling>().observePurchases().collect { event ->
+                when (event) {
+                    is PurchaseFlowModel.PurchaseError -> showBillingError(event.error)
+                    is PurchaseFlowModel.ConsumeError -> showBillingError(event.error)
+                    is PurchaseFlowModel.VerifyError -> showBillingError(event.error)
+                    is PurchaseFlowModel.FlowLaunchUrlError -> showBillingError(event.error)
+                    is PurchaseFlowModel.FlowLaunchUrlSuccess -> screenStack.getContainerStack().lastOrNull()?.let { container ->
+                        openScreen(WEB_PAYMENT_SCREEN, container.tag, bundleOf(WEB_PAYMENT_ARG_URL to event.url))
+                    }
+                    else -> Unit
+                }
+            }
+        }
+    }
+
+    /** A billing error the user is to see (a cancel by the user is not one). */
+    private fun showBillingError(error: BillingError) {
+        if (!error.processError) return
+        val text = object : UIResultStateMapper {}.failureToTextModel(error.failure).resolveText { getString(it.resource, *it.arguments) }
+        Toast.makeText(applicationContext, text, Toast.LENGTH_LONG).show()
     }
 
     fun openPurchaseFlow(purchaseModel: StartPurchaseModel, purchaseFlowHost: PurchaseFlowHost) =
@@ -127,5 +169,8 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
     fun logger() = logger
     fun screenFactory() = screenCreator
 }
+
+private const val WEB_PAYMENT_SCREEN = "web_payment_screen"
+private const val WEB_PAYMENT_ARG_URL = "arg_url"
 
 fun Activity.launchActivity(intent: Intent, closeCaller: Boolean) = startScreen(intent, closeCaller)

@@ -14,7 +14,7 @@ import trivia.library.logger.logging.OkLogLevel
 
 fun Purchase.toPurchasedProduct(logger: OKLogger, isSub: Boolean): PurchasedProduct {
     // A blank orderId is only logged; the product is still built, with "" as its orderId.
-    if (orderId.isNullOrBlank()) logger.e("inapp_google", "orderId is empty for purchased product", OkLogLevel.ERROR)
+    if (orderId.isNullOrBlank()) logger.logEventMessage("inapp_google", "orderId is empty for purchased product", OkLogLevel.ERROR)
     // Only the first product id is kept; a purchase with no products gets "" as sku.
     return PurchasedProduct(
         productId = products.firstOrNull() ?: "",
@@ -33,10 +33,10 @@ fun SkuDetails.toSubscriptionInfo(): SubscriptionInfo? {
         // Non-subscription SKUs get one phase with billing cycle count 0, and an offerId that
         // starts with "|".
         SubscriptionInfo(
-            sku = sku,
-            offerId = "|${zzb()}",
+            productId = sku,
+            planIds = "|${zzb()}",
             token = zzc(),
-            pricingPhaseList = listOf(SubPricingPhase(priceAmountMicros, priceCurrencyCode, SubRecurrenceMode.INFINITE_RECURRING, subscriptionPeriod, 0))
+            pricingPhases = listOf(SubPricingPhase(priceAmountMicros, priceCurrencyCode, SubRecurrenceMode.INFINITE_RECURRING, subscriptionPeriod, 0))
         )
     }
 }
