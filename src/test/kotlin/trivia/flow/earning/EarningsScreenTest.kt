@@ -144,6 +144,43 @@ class EarningsScreenTest {
         await("success") { screen.binding.buttonCashout.state.takeIf { it == ButtonState.SUCCESS } }
     }
 
+    @Test
+    fun `a deposit from the earnings card connects the wallet, verifies its address, then sends the transfer to the wallet`() {
+        val wallet = "0x" + "5a".repeat(20)
+        val depositAddress = "0x" + "d0".repeat(20)
+        val (host, earnings) = openEarnings("10") {
+            GlobalContext.get().get<SessionConfigs>().web3Configs =
+                Web3Configs(depositAddress, 1, true, BigDecimal.ONE, "0x" + "c1".repeat(20), server.baseUrl + "rpc", "0x38", "", true)
+        }
+        earnings.binding.cardDeposit.performClick()
+        val screen = await("deposit screen") { host.supportFragmentManager.findFragmentByTag("deposit_screen") as? DepositScreen }
+        val vm = screen.walletConnectV2VM
+        try {
+            await("Connect") { vm.walletState.value as? WalletUIStateV2.Connect }
+            screen.binding.buttonDeposit.performClick()
+            val pairing = await("pairing") { CoreClient.Pairing.getPairings().firstOrNull() }
+            await("proposal") { runCatching { Wallet.approve(pairing.uri, listOf("eip155:56:$wallet")) }.getOrNull() }
+            await("VerifyAddress") { vm.walletState.value as? WalletUIStateV2.VerifyAddress }
+
+            screen.binding.buttonDeposit.performClick()
+            val sign = await("personal_sign") { Wallet.pendingRequests().firstOrNull { it.method == "personal_sign" } }
+            Wallet.respond(sign.requestId, "0x" + "ab".repeat(65))
+            await("ShowAddress") { vm.walletState.value as? WalletUIStateV2.ShowAddress }
+            assertEquals(wallet, EarningRoutes.walletAddress(server, token))
+
+            screen.binding.inputAmount.setText("5")
+            screen.binding.buttonDeposit.performClick()
+            val transfer = await("eth_sendTransaction") { Wallet.pendingRequests().firstOrNull { it.method == "eth_sendTransaction" } }
+            assertTrue(transfer.params, transfer.params.contains(depositAddress.removePrefix("0x").padStart(64, '0')))
+            Wallet.respond(transfer.requestId, "0x" + "77".repeat(32))
+            val success = screen.getString(trivia.library.localization.R.string.deposit_success_content)
+            await("success popup") { ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && arrayListOf<View>().also { d.window!!.decorView.findViewsWithText(it, success, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
+        } finally {
+            SignClient.getListOfActiveSessions().forEach { Wallet.deleteSession(it.topic) }
+            CoreClient.Pairing.getPairings().forEach { CoreClient.Pairing.disconnect(it.topic) }
+        }
+    }
+
     /** Every Compose node shown: in the host's window and in its dialogs (as the user sees them). */
     private fun composeNodes(host: HomeScreenHost): List<SemanticsNode> {
         fun roots(view: View): List<RootForTest> = when {
