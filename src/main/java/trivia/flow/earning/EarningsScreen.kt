@@ -7,7 +7,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -24,11 +26,17 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 import trivia.flow.core.compose.TriviaTheme
 import trivia.flow.core.popup.InformPopup
 import trivia.flow.core.screen.ViewScopedScreen
 import trivia.flow.earning.account_activities.AccountActivitiesController
 import trivia.flow.earning.databinding.EarningsScreenBinding
+import trivia.flow.earning.staking.StakeActiveCard
+import trivia.flow.earning.staking.StakeErrorCard
+import trivia.flow.earning.staking.StakeInactiveCard
+import trivia.library.di_scope.acquireScope
+import trivia.library.di_scope.release
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.localization.R as LocalizationR
 import trivia.library.logger.tracking.OKTracker
@@ -41,7 +49,10 @@ import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
 import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.getTagLabel
+import trivia.ui_adapter.core.result_wrapper.resolveText
+import trivia.ui_adapter.core.model.TriviaAndUSD
 import trivia.ui_adapter.earning.AccountActivitiesViewModel
+import trivia.ui_adapter.earning.StakingVM
 import trivia.ui_adapter.transfer_web3.WalletConnectV2VM
 import trivia.ui_adapter.transfer_web3.model.WalletUIStateV2
 
@@ -69,6 +80,10 @@ class EarningsScreen : ViewScopedScreen() {
 
     val informPopup by lazy { InformPopup(requireContext()) }
 
+    /** The staking card's state, from the view model the staking screens share. */
+    private lateinit var diScopeStaking: Scope
+    lateinit var stakingVM: StakingVM
+
     private lateinit var activitiesController: AccountActivitiesController
 
     /** The address saved on the profile, once the wallet shows it. */
@@ -88,6 +103,9 @@ class EarningsScreen : ViewScopedScreen() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = EarningsScreenBinding.inflate(inflater, container, false)
+        diScopeStaking = getKoin().acquireScope("staking", named("staking"))
+        stakingVM = diScopeStaking.get()
+        stakingVM.registerScreen(TAG)
         return binding.root
     }
 
@@ -103,6 +121,7 @@ class EarningsScreen : ViewScopedScreen() {
         }
         setupBalanceInReview()
         setupActivities()
+        setupStakingInfo()
         walletConnectV2VM.walletState.onEach { renderWallet(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
@@ -113,6 +132,8 @@ class EarningsScreen : ViewScopedScreen() {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        stakingVM.unregisterScreen(TAG)
+        diScopeStaking.release()
     }
 
     override fun onDestroy() {
@@ -151,6 +172,35 @@ class EarningsScreen : ViewScopedScreen() {
             isPaginatePage = false,
             getConfirmationDate = { getString(LocalizationR.string.expected_confirm_date, it) }
         ) { getTagLabel(requireContext(), it) }
+    }
+
+    /** The staking card: the totals while a stake is active, an invitation while none is, or the error with a retry. */
+    private fun setupStakingInfo() {
+        val getTextOfTag = { tag: trivia.library.core.validation.ValidationTag -> getTagLabel(requireContext(), tag) }
+        val openSummary = { navigateTo("stake_summary_screen", CONTAINER) }
+        stakingVM.loadMyStakes(null, false, getTextOfTag = getTextOfTag)
+        binding.composeStakingInfo.setContent {
+            val staked by stakingVM.totalStakedFlow.collectAsState(TriviaAndUSD.empty())
+            val earned by stakingVM.totalEarnedFlow.collectAsState(TriviaAndUSD.empty())
+            val hasActiveStakes by stakingVM.hasActiveStakes.collectAsState()
+            val stakesState by stakingVM.myStakesState.collectAsState()
+            TriviaTheme {
+                val error = stakesState as? UIResultState.Error<*>
+                when {
+                    error != null -> StakeErrorCard(
+                        modifier = Modifier.fillMaxSize(),
+                        errorText = when (val option = error.renderOption) {
+                            is ErrorRenderOption.SnackbarMessage -> option.model.message
+                            is ErrorRenderOption.TextMessage -> option.model
+                            else -> null
+                        }?.resolveText { getString(it.resource, *it.arguments) }?.toString().orEmpty(),
+                        retryAction = { stakingVM.loadMyStakes(null, false, getTextOfTag = getTextOfTag) }
+                    )
+                    hasActiveStakes == true -> StakeActiveCard(Modifier.fillMaxSize(), staked.trivia, earned.trivia, openSummary, null)
+                    hasActiveStakes == false -> StakeInactiveCard(Modifier.fillMaxSize(), openSummary, null)
+                }
+            }
+        }
     }
 
     private fun setupActivities() {

@@ -229,4 +229,17 @@ class EarningsScreenTest {
         click(host, "YES, CANCEL")
         await("cancel") { EarningRoutes.balance(server, token).takeIf { it.compareTo(BigDecimal("100")) == 0 } }
     }
+
+    @Test
+    fun `the staking card shows a failed stakes call with a retry, which brings the not-staked card`() {
+        server.store["earning:stakes:$token"] = "unreadable" // the stakes call fails
+        val (host, earnings) = openEarnings("0")
+        val retry = earnings.getString(trivia.library.localization.R.string.stake_info_retry_button)
+        await("error card") { composeNodes(host).firstOrNull { it.text() == retry } }
+
+        server.store.remove("earning:stakes:$token")
+        click(host, retry)
+        val notStaked = earnings.getString(trivia.library.localization.R.string.staking_info_not_staked)
+        await("not-staked card") { composeNodes(host).firstOrNull { it.text() == notStaked } }
+    }
 }

@@ -41,8 +41,8 @@ import trivia.library.localization.R as LocalizationR
 
 /**
  * Card for a user who has a stake. The staked and earned values are shown exactly as passed, so
- * the caller must format them. The stake click goes to the left action and the earned click to the
- * right one.
+ * the caller must format them. The stake click is the card's click and the earned click its info
+ * icon's (shown only when given).
  */
 @Composable
 fun StakeActiveCard(
@@ -54,13 +54,13 @@ fun StakeActiveCard(
 ) {
     EarningsCard(
         modifier = modifier,
-        backgroundColor = Color.Black,
-        backgroundGradient = Brush.linearGradient(
+        color = Color.Black,
+        background = Brush.linearGradient(
             colors = listOf(Color(0x591FCB83), Color(0x59FFBA52)),
             start = Offset(0f, 0f),
             end = Offset(Float.POSITIVE_INFINITY, 0f)
         ),
-        content = {
+        TopContent = {
             Row(
                 modifier = it,
                 horizontalArrangement = Arrangement.Start,
@@ -172,9 +172,9 @@ fun StakeActiveCard(
                 }
             }
         },
-        bottomContent = {},
-        onLeftClick = onStakeClick,
-        onRightClick = onEarnedClick
+        BottomContent = {},
+        onClick = onStakeClick,
+        onInfoClick = onEarnedClick
     )
 }
 
@@ -190,13 +190,13 @@ fun StakeInactiveCard(
 ) {
     EarningsCard(
         modifier = modifier,
-        backgroundColor = Color.Black,
-        backgroundGradient = Brush.linearGradient(
+        color = Color.Black,
+        background = Brush.linearGradient(
             colors = listOf(Color(0x59E46E00), Color(0x59E34E72)),
             start = Offset(0f, 0f),
             end = Offset(0f, Float.POSITIVE_INFINITY)
         ),
-        content = {
+        TopContent = {
             Text(
                 modifier = it,
                 text = stringResource(LocalizationR.string.staking_info_not_staked),
@@ -207,7 +207,7 @@ fun StakeInactiveCard(
                 textAlign = TextAlign.Center
             )
         },
-        bottomContent = {
+        BottomContent = {
             Text(
                 text = stringResource(LocalizationR.string.staking_info_not_staked_message),
                 fontSize = 8.sp,
@@ -220,8 +220,8 @@ fun StakeInactiveCard(
                 textAlign = TextAlign.Start
             )
         },
-        onLeftClick = onStakeClick,
-        onRightClick = onEarnedClick
+        onClick = onStakeClick,
+        onInfoClick = onEarnedClick
     )
 }
 

@@ -77,7 +77,7 @@ class StakeSummaryScreen : BaseScreen() {
         super.onViewCreated(view, savedInstanceState)
         binding!!.imageBack.setOnClickListener { navigateBack() }
         stakingVM.loadPrice()
-        stakingVM.loadMyStakes(null, true, getTextOfTag = getTextOfTag)
+        stakingVM.loadMyStakes(null, false, getTextOfTag = getTextOfTag)
         binding!!.composeBody.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner))
             setContent { TriviaTheme { Summary() } }
@@ -113,7 +113,7 @@ class StakeSummaryScreen : BaseScreen() {
                     MyStakeView(modifier = Modifier.padding(vertical = 6.dp), data = stake, cancelAction = { cancelData = it })
                 }
                 (stakesState as? UIResultState.Error<*>)?.let {
-                    StakeSummaryErrorView(it.renderOption) { stakingVM.loadMyStakes(null, true, getTextOfTag = getTextOfTag) }
+                    StakeSummaryErrorView(it.renderOption) { stakingVM.loadMyStakes(null, false, getTextOfTag = getTextOfTag) }
                 }
             }
             ComposableSingletonsStakeSummaryScreenKt.`lambda-2`(snackbarHostState)
