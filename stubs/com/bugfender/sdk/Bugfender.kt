@@ -33,4 +33,17 @@ object Bugfender {
     @JvmStatic fun w(tag: String, text: String) { Log.w(tag, text) }
     @JvmStatic fun e(tag: String, text: String) { Log.e(tag, text) }
     @JvmStatic fun f(tag: String, text: String) { Log.wtf(tag, text) }
+
+    /** User feedback (title, text) kept in order, in place of the upload. */
+    val userFeedback = mutableListOf<Pair<String, String>>()
+
+    @JvmStatic
+    fun sendUserFeedback(title: String, text: String) {
+        userFeedback.add(title to text)
+        Log.i("Bugfender", "feedback: $title: $text")
+    }
+
+    /** Logs are written at once here, so there is nothing to send. */
+    @JvmStatic
+    fun forceSendOnce() {}
 }
