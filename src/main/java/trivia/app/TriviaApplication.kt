@@ -19,6 +19,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
+import trivia.flow.earning.earningsFlowDiModule
 import trivia.app.implementation.sessionConfigDIModule
 import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
@@ -186,6 +187,7 @@ val appModules = listOf(
     balanceActivityDIModule,
     stakingDIModule,
     transferWeb3Module,
+    earningsFlowDiModule,
     earningsUiDiModule,
     walletConnectVMModule,
     schedulesDIModule,

@@ -68,6 +68,7 @@ class EarningsScreen : ViewScopedScreen() {
 
     val tracker: OKTracker by inject()
     private val wildcardsContainer: WildcardsContainer by inject()
+    private val tutorialOverlay: EarningsTutorialOverlay by inject()
 
     /** The balance in review and the account activities. */
     val balanceViewModel: AccountActivitiesViewModel by viewModel()
@@ -123,6 +124,20 @@ class EarningsScreen : ViewScopedScreen() {
         setupActivities()
         setupStakingInfo()
         walletConnectV2VM.walletState.onEach { renderWallet(it) }.launchIn(viewLifecycleOwner.lifecycleScope)
+        showTutorialOnce()
+    }
+
+    /** The earnings tutorial, the first time the screen shows; the minimum cash-out is the transaction fee. */
+    private fun showTutorialOnce() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            if (tutorialOverlay.loadShownState() == true || !isViewAlive()) return@launch
+            tutorialOverlay.showTutorial(
+                minValueToCashout = formatAmount(walletConnectV2VM.getMinimumAmount(), DecimalFraction(0, 3)),
+                currency = "TRIVIA",
+                isNinjaMode = false,
+                activity = requireActivity()
+            ) { }
+        }
     }
 
     override fun onScreenResume() {

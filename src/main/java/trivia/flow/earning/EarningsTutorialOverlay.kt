@@ -107,7 +107,7 @@ class EarningsTutorialOverlay(
 
     fun updateTutorialShown() {
         coroutineScope.launch {
-            repository.setTutorialShown(isShown = true, TutorialOverlayLocation.EarningsScreen)
+            repository.updateIsTutorialShown(isShown = true, TutorialOverlayLocation.EarningsScreen)
         }
     }
 
@@ -140,7 +140,7 @@ class EarningsTutorialOverlay(
                 override fun a(view: View) {
                     screenTracker.trackScreen("earnings_showcase_1")
                     // Each step reports its own screen name when its layout is inflated.
-                    view.findViewById<TextView>(R.id.label_desc1).text =
+                    view.findViewById<TextView>(R.id.label_desc1)!!.text =
                         activity.getText(trivia.library.localization.R.string.tutorial_earnings_balance_desc1)
                 }
             }
@@ -183,10 +183,10 @@ class EarningsTutorialOverlay(
             object : OnViewInflateListener {
                 override fun a(view: View) {
                     screenTracker.trackScreen("earnings_showcase_2")
-                    view.findViewById<TextView>(R.id.label_desc1).text =
+                    view.findViewById<TextView>(R.id.label_desc1)!!.text =
                         activity.getText(trivia.library.localization.R.string.tutorial_earnings_cashout_desc1)
                     // minValue fills the format argument of the second description.
-                    view.findViewById<TextView>(R.id.label_desc2).text =
+                    view.findViewById<TextView>(R.id.label_desc2)!!.text =
                         activity.getString(trivia.library.localization.R.string.tutorial_earnings_cashout_desc2, minValue)
                 }
             }
@@ -226,7 +226,7 @@ class EarningsTutorialOverlay(
             object : OnViewInflateListener {
                 override fun a(view: View) {
                     screenTracker.trackScreen("earnings_showcase_3")
-                    view.findViewById<TextView>(R.id.label_desc).text =
+                    view.findViewById<TextView>(R.id.label_desc)!!.text =
                         activity.getText(trivia.library.localization.R.string.tutorial_earnings_redeem_desc)
                 }
             }

@@ -242,4 +242,38 @@ class EarningsScreenTest {
         val notStaked = earnings.getString(trivia.library.localization.R.string.staking_info_not_staked)
         await("not-staked card") { composeNodes(host).firstOrNull { it.text() == notStaked } }
     }
+
+    @Test
+    fun `the first visit walks through the earnings tutorial, the deposit step included on the blockchain flavor, and marks it shown`() {
+        // the remote config turns the tutorials on (the stand-in's values last as long as the process: turned off again below)
+        val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+        remoteConfig.setDefaultsAsync(mapOf("tutorial_enabled" to true))
+        try {
+            walkThroughTutorial()
+        } finally {
+            remoteConfig.setDefaultsAsync(mapOf("tutorial_enabled" to false))
+        }
+    }
+
+    private fun walkThroughTutorial() {
+        val (host, _) = openEarnings("0")
+        fun showcase() = (host.window.decorView as ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+            .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
+        val first = await("the tutorial") { showcase() }
+        val balanceText = host.getString(trivia.library.localization.R.string.tutorial_earnings_balance_desc1)
+        assertTrue(arrayListOf<View>().also { first.findViewsWithText(it, balanceText, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty())
+        var steps = 0
+        var step: View? = first
+        while (step != null) {
+            steps++
+            step.performClick()
+            await("step $steps closed") { step!!.takeIf { it.parent == null } }
+            step = showcase()
+        }
+        // balance, cash-out, redeem, deposit, summary
+        assertEquals(5, steps)
+        val location = trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation.EarningsScreen
+        assertTrue(!GlobalContext.get().get<trivia.flow.core.TutorialOverlay>().isTutorialInProgress(location))
+        assertTrue(runBlocking { GlobalContext.get().get<trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository>().isTutorialShown(location) })
+    }
 }

@@ -1,0 +1,151 @@
+// Stand-in for FancyShowCaseView (me.toptas.fancyshowcase), a spotlight tutorial library that no
+// registry serves: the members the app calls, under the shortened names its calls use. A showcase
+// covers the activity with its background colour, leaves the focus rectangle clear with a border
+// round it, and holds the inflated custom layout; a tap closes it (when set to) and a queue then
+// shows the next one.
+package me.toptas.fancyshowcase
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.view.animation.Animation
+import android.widget.FrameLayout
+import me.toptas.fancyshowcase.listener.OnCompleteListener
+import me.toptas.fancyshowcase.listener.OnViewInflateListener
+
+enum class FocusShape { ROUNDED_RECTANGLE }
+
+@SuppressLint("ViewConstructor")
+class FancyShowCaseView private constructor(private val activity: Activity, private val builder: Builder) : FrameLayout(activity) {
+
+    private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var onDismissed: () -> Unit = {}
+
+    init {
+        setWillNotDraw(false)
+        isClickable = true
+        setOnClickListener { if (builder.closeOnTouch) dismiss() }
+    }
+
+    /** Adds the showcase over the activity's content and inflates its layout; [onDismissed] runs once it is closed. */
+    internal fun show(onDismissed: () -> Unit) {
+        this.onDismissed = onDismissed
+        (activity.window.decorView as ViewGroup).addView(this, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        if (builder.layout != 0) {
+            val view = LayoutInflater.from(activity).inflate(builder.layout, this, false)
+            addView(view)
+            builder.inflateListener?.a(view)
+        }
+    }
+
+    /** Fades out for the exit animation's duration, then leaves. */
+    private fun dismiss() {
+        setOnClickListener(null)
+        animate().alpha(0f).setDuration(builder.exitAnimation?.duration ?: 0L).withEndAction {
+            (parent as? ViewGroup)?.removeView(this)
+            onDismissed()
+        }
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        val focus = builder.focus
+        paint.style = Paint.Style.FILL
+        paint.color = builder.backgroundColor
+        if (focus == null) {
+            canvas.drawPaint(paint)
+            return
+        }
+        val pad = builder.focusPadding.toFloat()
+        val hole = RectF(focus.left - pad, focus.top - pad, focus.right + pad, focus.bottom + pad)
+        canvas.drawRect(0f, 0f, width.toFloat(), hole.top, paint)
+        canvas.drawRect(0f, hole.bottom, width.toFloat(), height.toFloat(), paint)
+        canvas.drawRect(0f, hole.top, hole.left, hole.bottom, paint)
+        canvas.drawRect(hole.right, hole.top, width.toFloat(), hole.bottom, paint)
+        if (builder.borderSize > 0) {
+            paint.style = Paint.Style.STROKE
+            paint.strokeWidth = builder.borderSize.toFloat()
+            paint.color = builder.borderColor
+            paint.alpha = (builder.focusMaxAlpha * 255).toInt().coerceIn(0, 255)
+            canvas.drawRoundRect(hole, builder.radius.toFloat(), builder.radius.toFloat(), paint)
+        }
+    }
+
+    class Builder(private val activity: Activity) {
+        internal var backgroundColor = 0
+        internal var closeOnTouch = true
+        internal var layout = 0
+        internal var inflateListener: OnViewInflateListener? = null
+        internal var touchOnFocus = false
+        internal var exitAnimation: Animation? = null
+        internal var focusPadding = 0.0
+        internal var focusMaxAlpha = 1.0
+        internal var borderColor = 0
+        internal var borderSize = 0
+        internal var focus: RectF? = null
+        internal var shape = FocusShape.ROUNDED_RECTANGLE
+        internal var radius = 0
+
+        /** Background colour. */
+        fun a(color: Int) = apply { backgroundColor = color }
+
+        /** Builds the showcase. */
+        fun b() = FancyShowCaseView(activity, this)
+
+        /** Whether a tap closes the showcase. */
+        fun c(close: Boolean) = apply { closeOnTouch = close }
+
+        /** The custom layout shown, and who is told once it is inflated. */
+        fun d(layout: Int, listener: OnViewInflateListener?) = apply { this.layout = layout; inflateListener = listener }
+
+        /** Whether taps inside the focus area reach the view under it (kept; the stand-in's taps close the showcase). */
+        fun e(enabled: Boolean) = apply { touchOnFocus = enabled }
+
+        /** The exit animation (its duration is the fade-out's). */
+        fun f(animation: Animation) = apply { exitAnimation = animation }
+
+        /** Room left round the focus area, in pixels. */
+        fun g(padding: Double) = apply { focusPadding = padding }
+
+        /** Opacity of the focus border, 0 to 1. */
+        fun h(alpha: Double) = apply { focusMaxAlpha = alpha }
+
+        /** Colour of the focus border. */
+        fun i(color: Int) = apply { borderColor = color }
+
+        /** Width of the focus border, in pixels. */
+        fun j(size: Int) = apply { borderSize = size }
+
+        /** The focus rectangle: its centre, width and height, in pixels. */
+        fun l(centerX: Int, centerY: Int, width: Int, height: Int) = apply {
+            focus = RectF(centerX - width / 2f, centerY - height / 2f, centerX + width / 2f, centerY + height / 2f)
+        }
+
+        /** Shape of the focus area. */
+        fun m(shape: FocusShape) = apply { this.shape = shape }
+
+        /** Corner radius of the focus area, in pixels. */
+        fun n(radius: Int) = apply { this.radius = radius }
+    }
+}
+
+/** Shows its showcases one after another, then tells its complete listener. */
+class FancyShowCaseQueue {
+    private val showcases = ArrayDeque<FancyShowCaseView>()
+    private var completeListener: OnCompleteListener? = null
+
+    /** Adds a showcase. */
+    fun b(showcase: FancyShowCaseView) = apply { showcases.addLast(showcase) }
+
+    /** Who is told once the last showcase is closed. */
+    fun c(listener: OnCompleteListener) = apply { completeListener = listener }
+
+    /** Shows the next showcase, or tells the listener when none is left. */
+    fun d() {
+        val next = showcases.removeFirstOrNull() ?: return run { completeListener?.onComplete() }
+        next.show { d() }
+    }
+}
