@@ -25,15 +25,15 @@ internal object StakeOptionViewComposables {
             modifier = Modifier
                 .background(Color.Black)
                 .width(300.dp),
-            option = StakeOptionUIModel(
+            data = StakeOptionUIModel(
                 state = StakeOptionState.Enabled,
-                minDuration = 7,
-                maxDuration = "7",
-                averageAPY = "100",
-                dailyRateOnMonth = 100.toBigDecimal(),
-                dailyRateOnYear = BigDecimal("0.003"),
-                minAPY = BigDecimal.ONE,
-                maxAPY = BigDecimal.ONE.negate(),
+                period = 7,
+                periodAsText = "7",
+                interestAsText = "100",
+                interest = 100.toBigDecimal(),
+                triviaUSDTPrice = BigDecimal("0.003"),
+                min = BigDecimal.ONE,
+                max = BigDecimal.ONE.negate(),
             )
         )
     }
@@ -47,15 +47,15 @@ internal object StakeOptionViewComposables {
             modifier = Modifier
                 .background(Color.Black)
                 .width(300.dp),
-            option = StakeOptionUIModel(
+            data = StakeOptionUIModel(
                 state = StakeOptionState.Disabled,
-                minDuration = 7,
-                maxDuration = "7",
-                averageAPY = "10",
-                dailyRateOnMonth = 10.toBigDecimal(),
-                dailyRateOnYear = BigDecimal("0.003"),
-                minAPY = BigDecimal.ONE,
-                maxAPY = BigDecimal.ONE.negate(),
+                period = 7,
+                periodAsText = "7",
+                interestAsText = "10",
+                interest = 10.toBigDecimal(),
+                triviaUSDTPrice = BigDecimal("0.003"),
+                min = BigDecimal.ONE,
+                max = BigDecimal.ONE.negate(),
             )
         )
     }
@@ -75,15 +75,15 @@ internal object StakeOptionViewComposables {
                     shape = RoundedCornerShape(10.dp),
                 )
                 .padding(horizontal = 4.dp, vertical = 4.dp),
-            option = StakeOptionUIModel(
+            data = StakeOptionUIModel(
                 state = StakeOptionState.Stateless,
-                minDuration = 7,
-                maxDuration = "7",
-                averageAPY = "5",
-                dailyRateOnMonth = 5.toBigDecimal(),
-                dailyRateOnYear = BigDecimal("0.003"),
-                minAPY = BigDecimal.ONE,
-                maxAPY = BigDecimal.ONE.negate(),
+                period = 7,
+                periodAsText = "7",
+                interestAsText = "5",
+                interest = 5.toBigDecimal(),
+                triviaUSDTPrice = BigDecimal("0.003"),
+                min = BigDecimal.ONE,
+                max = BigDecimal.ONE.negate(),
             ),
         )
     }
@@ -102,17 +102,17 @@ internal object StakeOptionViewComposables {
                     shape = RoundedCornerShape(10.dp),
                 )
                 .padding(horizontal = 4.dp, vertical = 4.dp),
-            option = StakeOptionUIModel(
+            data = StakeOptionUIModel(
                 state = StakeOptionState.Stateless,
-                minDuration = 7,
-                maxDuration = "7",
-                averageAPY = "5",
-                dailyRateOnMonth = 5.toBigDecimal(),
-                dailyRateOnYear = BigDecimal("0.003"),
-                minAPY = BigDecimal.ONE,
-                maxAPY = BigDecimal.ONE.negate(),
+                period = 7,
+                periodAsText = "7",
+                interestAsText = "5",
+                interest = 5.toBigDecimal(),
+                triviaUSDTPrice = BigDecimal("0.003"),
+                min = BigDecimal.ONE,
+                max = BigDecimal.ONE.negate(),
             ),
-            walletBalance = BigDecimal("1000.12"),
+            decimal = BigDecimal("1000.12"),
         )
     }
 }

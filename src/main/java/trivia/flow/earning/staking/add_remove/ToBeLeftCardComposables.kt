@@ -18,12 +18,12 @@ internal object ToBeLeftCardComposables {
      * box, so an elevation of 4 dp leaves 64 by 334 dp.
      */
     val toBeLeftCardLambda: @Composable () -> Unit = {
-        toBeLeftCard(
+        ToBeLeftCard(
             modifier = Modifier
                 .height(80.dp)
                 .width(350.dp)
                 .padding(2.times(dimensionResource(id = R.dimen.earning_card_elevation))),
-            tokensLeft = TriviaAndUSD(trivia = "12.860,12", usd = "34.12"),
+            amount = TriviaAndUSD(trivia = "12.860,12", usd = "34.12"),
         )
     }
 }

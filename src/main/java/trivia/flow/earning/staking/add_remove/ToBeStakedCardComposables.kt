@@ -16,33 +16,33 @@ import trivia.ui_adapter.core.model.TriviaAndUSD
 internal object ToBeStakedCardComposables {
 
     /**
-     * The balance variant passes showMax = true. Padding of twice earning_card_elevation comes out
+     * The balance variant passes isActive = true. Padding of twice earning_card_elevation comes out
      * of the 120 by 156 dp box on every side.
      */
     val toBeStakedBalanceLambda: @Composable () -> Unit = {
-        toBeStakedCard(
+        ToBeStakedCard(
             modifier = Modifier
                 .height(120.dp)
                 .width(156.dp)
                 .padding(2.times(dimensionResource(id = R.dimen.earning_card_elevation))),
             title = stringResource(id = StringsR.string.staking_current_balance),
             amount = TriviaAndUSD(trivia = "12.860,12", usd = "34.12"),
-            showMax = true,
+            isActive = true,
         )
     }
 
     /**
-     * Same size and amount as the balance entry, and only the title and showMax = false differ.
+     * Same size and amount as the balance entry, and only the title and isActive = false differ.
      */
     val toBeStakedPlaceholderLambda: @Composable () -> Unit = {
-        toBeStakedCard(
+        ToBeStakedCard(
             modifier = Modifier
                 .height(120.dp)
                 .width(156.dp)
                 .padding(2.times(dimensionResource(id = R.dimen.earning_card_elevation))),
             title = stringResource(id = StringsR.string.staking_to_be_staked),
             amount = TriviaAndUSD(trivia = "12.860,12", usd = "34.12"),
-            showMax = false,
+            isActive = false,
         )
     }
 }

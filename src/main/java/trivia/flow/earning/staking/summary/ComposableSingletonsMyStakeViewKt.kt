@@ -34,17 +34,17 @@ object ComposableSingletonsMyStakeViewKt {
         MyStakeView(
             modifier = Modifier
                 .size(250.dp),
-            stake = MyStakeUIModel(
-                id = "1",
-                amountTrivia = TriviaAndUSD("560.00", "10.433"),
-                rewardTrivia = TriviaAndUSD("12.00", "3.12"),
+            data = MyStakeUIModel(
+                stakeId = "1",
+                staked = TriviaAndUSD("560.00", "10.433"),
+                earning = TriviaAndUSD("12.00", "3.12"),
                 state = StakeState.Active(false),
-                stakingPeriod = "7 Days",
-                yearlyInterest = "14.67",
-                daysLeft = "5 Days 14 Hours",
-                progress = 0L
+                period = "7 Days",
+                interestAsText = "14.67",
+                stakeEndAt = "5 Days 14 Hours",
+                createdAt = 0L
             ),
-            onCancelStakingClicked = {}
+            cancelAction = {}
         )
     }
 
@@ -52,17 +52,17 @@ object ComposableSingletonsMyStakeViewKt {
         MyStakeView(
             modifier = Modifier
                 .size(250.dp),
-            stake = MyStakeUIModel(
-                id = "1",
-                amountTrivia = TriviaAndUSD("560.00", "10.433"),
-                rewardTrivia = TriviaAndUSD("12.00", "3.12"),
+            data = MyStakeUIModel(
+                stakeId = "1",
+                staked = TriviaAndUSD("560.00", "10.433"),
+                earning = TriviaAndUSD("12.00", "3.12"),
                 state = StakeState.Active(true),
-                stakingPeriod = "7 Days",
-                yearlyInterest = "14.67",
-                daysLeft = "5 Days 14 Hours",
-                progress = 0L
+                period = "7 Days",
+                interestAsText = "14.67",
+                stakeEndAt = "5 Days 14 Hours",
+                createdAt = 0L
             ),
-            onCancelStakingClicked = {}
+            cancelAction = {}
         )
     }
 
@@ -74,17 +74,17 @@ object ComposableSingletonsMyStakeViewKt {
         MyStakeView(
             modifier = Modifier
                 .size(250.dp),
-            stake = MyStakeUIModel(
-                id = "1",
-                amountTrivia = TriviaAndUSD("560.00", "10.433"),
-                rewardTrivia = TriviaAndUSD("12.00", "3.12"),
+            data = MyStakeUIModel(
+                stakeId = "1",
+                staked = TriviaAndUSD("560.00", "10.433"),
+                earning = TriviaAndUSD("12.00", "3.12"),
                 state = StakeState.Awarded,
-                stakingPeriod = "7 Days",
-                yearlyInterest = "14.67",
-                daysLeft = "03.12.2021",
-                progress = 0L
+                period = "7 Days",
+                interestAsText = "14.67",
+                stakeEndAt = "03.12.2021",
+                createdAt = 0L
             ),
-            onCancelStakingClicked = {}
+            cancelAction = {}
         )
     }
 
@@ -95,17 +95,17 @@ object ComposableSingletonsMyStakeViewKt {
         MyStakeView(
             modifier = Modifier
                 .size(250.dp),
-            stake = MyStakeUIModel(
-                id = "1",
-                amountTrivia = TriviaAndUSD("560.00", "10.433"),
-                rewardTrivia = TriviaAndUSD("12.00", "3.12"),
+            data = MyStakeUIModel(
+                stakeId = "1",
+                staked = TriviaAndUSD("560.00", "10.433"),
+                earning = TriviaAndUSD("12.00", "3.12"),
                 state = StakeState.Cancelled,
-                stakingPeriod = "7 Days",
-                yearlyInterest = "14.67",
-                daysLeft = "11.01.2023",
-                progress = 0L
+                period = "7 Days",
+                interestAsText = "14.67",
+                stakeEndAt = "11.01.2023",
+                createdAt = 0L
             ),
-            onCancelStakingClicked = {}
+            cancelAction = {}
         )
     }
 

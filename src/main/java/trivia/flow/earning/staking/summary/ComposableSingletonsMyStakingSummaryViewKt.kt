@@ -33,14 +33,14 @@ object ComposableSingletonsMyStakingSummaryViewKt {
         // onChangeExpanse negates the flag, so successive calls alternate between expanded and
         // collapsed.
         MyStakingSummaryView(
-            totalBalance = TriviaAndUSD("560.00", "10.433"),
-            earned = TriviaAndUSD("12.00", "3.12"),
-            collected = TriviaAndUSD("51.12", "6.54"),
+            totalStaked = TriviaAndUSD("560.00", "10.433"),
+            totalEarned = TriviaAndUSD("12.00", "3.12"),
+            estTotalEarnings = TriviaAndUSD("51.12", "6.54"),
             isExpanded = isExpanded.value,
-            onChangeExpanse = {
+            expandCollapseAction = {
                 isExpanded.value = isExpanded.value.not()
             },
-            onNewStakeClicked = {}
+            newStakeAction = {}
         )
     }
     //endregion
@@ -52,14 +52,14 @@ object ComposableSingletonsMyStakingSummaryViewKt {
             mutableStateOf(false)
         }
         MyStakingSummaryView(
-            totalBalance = TriviaAndUSD("560.00", "10.433"),
-            earned = TriviaAndUSD("12.00", "3.12"),
-            collected = TriviaAndUSD("51.12", "6.54"),
+            totalStaked = TriviaAndUSD("560.00", "10.433"),
+            totalEarned = TriviaAndUSD("12.00", "3.12"),
+            estTotalEarnings = TriviaAndUSD("51.12", "6.54"),
             isExpanded = isExpanded.value,
-            onChangeExpanse = {
+            expandCollapseAction = {
                 isExpanded.value = isExpanded.value.not()
             },
-            onNewStakeClicked = {}
+            newStakeAction = {}
         )
     }
     //endregion
