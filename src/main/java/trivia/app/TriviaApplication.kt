@@ -37,6 +37,7 @@ import trivia.library.core.providers.EnvironmentProvider
 import trivia.feature.auto_popup.autoPopupDIModule
 import trivia.feature.home.homeDIModule
 import trivia.feature.profile.profileDIModule
+import trivia.ui_adapter.profile.profileVMDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.ui_adapter.leaderboard.leaderboardVMDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
@@ -168,6 +169,7 @@ val appModules = listOf(
     homeVMDIModule,
     autoPopupDIModule,
     profileDIModule,
+    profileVMDIModule,
     contestDIModule,
     localContestBackendDiModule,
     localWsDiModule,

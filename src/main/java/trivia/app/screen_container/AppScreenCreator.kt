@@ -19,6 +19,7 @@ import trivia.flow.earning.staking.summary.StakeSummaryScreen
 import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
 import trivia.flow.login.ProviderLoginScreen
 import trivia.flow.login.SplashScreen
+import trivia.flow.profile.ProfileEditScreen
 import trivia.flow.schedule_list.ScheduleListScreen
 import trivia.flow.shops.app_shop.ShopScreen
 import trivia.flow.shops.redeem_shop.ShopRedeemScreen
@@ -49,6 +50,7 @@ class AppScreenCreator : ScreenCreator {
             "contest_shop_screen" -> ContestShopScreen()
             "daily_login_screen" -> DailyLoginScreen()
             "daily_spin_screen" -> DailySpinScreen()
+            "edit_profile_screen" -> ProfileEditScreen()
             "about_screen" -> AboutScreen()
             "how_to_play_screen" -> HowToPlayScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")

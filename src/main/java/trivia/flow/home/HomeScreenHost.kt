@@ -1,6 +1,19 @@
 package trivia.flow.home
 
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContracts
+import trivia.feature.firebase_auth.domain.model.AnyProvider
+import trivia.flow.core.model.OpenLinkProviderPopup
+import trivia.library.core.validation.ValidationTag
+import trivia.library.core.wrapper.Either
+import trivia.library.core.wrapper.FailureType
+import trivia.ui_adapter.core.result_wrapper.UIResultState
+import trivia.ui_adapter.core.result_wrapper.getTagLabel
+import trivia.ui_adapter.provider_login.LinkProviderViewModel
+import trivia.ui_adapter.provider_login.ProviderLoginViewModel
+import trivia.ui_adapter.provider_login.popup.LinkProviderPopup
+import trivia.ui_adapter.provider_login.popup.SwitchAccountPopup
 import android.view.View
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -30,6 +43,19 @@ class HomeScreenHost : BaseScreenHost() {
 
     private val navTagContainer: NavTagContainer by lazy { getKoin().get() }
     private val authViewModel: AuthViewModel by viewModel()
+    private val linkProviderViewModel: LinkProviderViewModel by viewModel()
+    private val providerLoginViewModel: ProviderLoginViewModel by viewModel()
+    private val getTextOfTag: (ValidationTag) -> String = { getTagLabel(this, it) }
+    /** Links another sign-in provider to the user (the profile's add-account button asks for it). */
+    private val linkProviderPopup by lazy {
+        LinkProviderPopup(this, dispatcherProvider(), { linkProviderViewModel.authStateFlow }, getKoin().get(),
+            GoogleLoginListener(this), AppleLoginListener(this), WhatsAppLoginListener(this), HuaweiLoginListener(this))
+    }
+    /** Offered when the provider's account already belongs to another user: yes signs in to that one. */
+    private val switchAccountPopup by lazy { SwitchAccountPopup(this, { provider, token -> switchAccount(provider, token) }, {}) }
+    private val huaweiLinkLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        linkProviderViewModel.huaweiLink(it.data ?: Intent(), getTextOfTag)
+    }
 
     /** The bottom menu's items, in the order of its children. */
     private val menuContainerTags = listOf(HOME_CONTAINER, SCHEDULE_LIST_CONTAINER, EARNING_CONTAINER, ABOUT_CONTAINER)
@@ -41,10 +67,23 @@ class HomeScreenHost : BaseScreenHost() {
         menuContainerTags.forEachIndexed { index, containerTag ->
             binding.bottomMenu.getChildAt(index).setOnClickListener { selectContainer(containerTag) }
         }
+        // The item after the containers' items opens the profile over the home container.
+        binding.bottomMenu.getChildAt(menuContainerTags.size).setOnClickListener { openScreen("edit_profile_screen", HOME_CONTAINER) }
         selectContainer(HOME_CONTAINER)
         // A forced logout (the server refused the session) signs out and returns to the entrance.
         launch { RxBus.listen(ForceLogoutEvent::class.java, dispatcherProvider().main()) { authViewModel.signOut() }.collect() }
         authViewModel.signOutState.observe(this) { if (it) startScreen(NavActions.createEntranceScreenIntent(this), true) }
+        launch {
+            RxBus.listen(OpenLinkProviderPopup::class.java, dispatcherProvider().main()) {
+                (it as OpenLinkProviderPopup).let { event -> linkProviderPopup.showPopup(event.title, event.showWhatsappOnly) }
+            }.collect()
+        }
+        linkProviderViewModel.linkState.observe(this) { state ->
+            val taken = (state as? UIResultState.Error)?.error as? FailureType.AlreadyAccountExists ?: return@observe
+            AnyProvider.values().firstOrNull { it.providerId == taken.providerId }?.let { switchAccountPopup.showForProvider(it, taken.customToken) }
+        }
+        // Signed in to the other account: the home host starts again with it.
+        providerLoginViewModel.loadingState.observe(this) { if (it is UIResultState.Success<*>) startScreen(NavActions.createHomeScreenIntent(this), true) }
     }
 
     /** Activates the container tagged [containerTag], showing its top screen. */
@@ -70,6 +109,22 @@ class HomeScreenHost : BaseScreenHost() {
     fun screenSelectListener(screenInfo: ScreenInfo) {
         val isContainerRoot = menuContainerTags.any { navTagContainer.findContainerInfo(it)?.screenInfo?.tag == screenInfo.tag }
         binding.bottomMenu.visibility = if (isContainerRoot) View.VISIBLE else View.GONE
+    }
+
+    fun googleLoginAction() = linkProviderViewModel.googleWebLink(this, getTextOfTag)
+    fun appleLoginAction() = linkProviderViewModel.appleWebLink(this, getTextOfTag)
+    fun whatsAppLoginAction() = linkProviderViewModel.whatsappLink(getTextOfTag)
+    fun huaweiLoginAction() {
+        launch { huaweiLinkLauncher.launch(linkProviderViewModel.awaitHuaweiSignIn()) }
+    }
+
+    /** Signs in to [provider]'s account that another user holds, with the server's token for it where there is one. */
+    private fun switchAccount(provider: AnyProvider, token: String?) = when {
+        token == null && provider == AnyProvider.APPLE -> providerLoginViewModel.appleWebLogin(this, getTextOfTag)
+        token == null -> providerLoginViewModel.googleWebLogin(this, getTextOfTag)
+        provider == AnyProvider.HUAWEI -> providerLoginViewModel.huaweiLogin(Either.Right(token), getTextOfTag)
+        provider == AnyProvider.WHATSAPP -> providerLoginViewModel.checkVerification(false, Either.Right(token), getTextOfTag)
+        else -> providerLoginViewModel.googleLogin(Either.Right(token), getTextOfTag)
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.text.inSpans
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
+import com.google.android.material.snackbar.Snackbar
 import com.permissionx.guolindev.PermissionX
 import com.permissionx.guolindev.request.ExplainScope
 import com.permissionx.guolindev.request.ForwardScope
@@ -39,9 +40,9 @@ import trivia.feature.support_desk.SupportDesk
 import trivia.flow.core.TypefaceSpan
 import trivia.flow.core.dropdown.DropdownOverlaySheet
 import trivia.flow.core.getDrawableCompat
-import trivia.flow.core.helper.compressBitmapToFile
-import trivia.flow.core.helper.decodeBitmapFromPath
-import trivia.flow.core.helper.decodeBitmapFromUri
+import trivia.flow.core.helper.decodeSampledBitmapFromFilePath
+import trivia.flow.core.helper.decodeSampledBitmapFromUri
+import trivia.flow.core.helper.saveBitmapAsJpeg
 import trivia.flow.core.helper.getImageFile
 import trivia.flow.core.helper.getImageUri
 import trivia.flow.core.model.OpenLinkProviderPopup
@@ -59,25 +60,26 @@ import trivia.library.core.app_session.AvatarSize
 import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.app_session.model.WildcardsWithCoin
-import trivia.library.core.deleteSafely
+import trivia.library.core.deleteIfExists
 import trivia.library.core.model.ProductFlavor
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.core.validation.ValidationTag
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
-import trivia.library.logger.logging.toLogMessage
+import trivia.library.logger.logging.describeThrowable
 import trivia.library.logger.screen_tracking.OKScreenTracker
 import trivia.library.logger.tracking.OKTracker
 import trivia.library.navigation.NavActions
 import trivia.ui_adapter.auth.AuthViewModel
 import trivia.ui_adapter.core.AdMemory
-import trivia.ui_adapter.core.blockchainFractionDigits
+import trivia.ui_adapter.core.SCALE
 import trivia.ui_adapter.core.formatAmount
-import trivia.ui_adapter.core.getColorCompat
-import trivia.ui_adapter.core.gone
-import trivia.ui_adapter.core.load
+import trivia.ui_adapter.core.getColorFromResource
+import trivia.ui_adapter.core.hide
+import trivia.ui_adapter.core.loadImageSized
 import trivia.ui_adapter.core.model.DecimalFraction
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
+import trivia.flow.core.screen.ScreenErrorRenderer
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
 import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
 import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
@@ -86,8 +88,8 @@ import trivia.ui_adapter.core.result_wrapper.ToastMessageModel
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.getValidationMessage
 import trivia.ui_adapter.core.toPx
-import trivia.ui_adapter.core.visible
-import trivia.ui_adapter.core.visibleIf
+import trivia.ui_adapter.core.setVisible
+import trivia.ui_adapter.core.show
 import trivia.ui_adapter.profile.ProfileViewModel
 import trivia.ui_adapter.profile.model.LocaleUIModel
 import trivia.ui_adapter.provider_login.LinkProviderViewModel
@@ -96,10 +98,10 @@ class ProfileEditScreen : ViewScopedScreen() {
     private val logger: OKLogger by inject()
     private val tracker: OKTracker by inject()
     private val screenTracker: OKScreenTracker by inject()
-    private val profileViewModel: ProfileViewModel by viewModel()
+    internal val profileViewModel: ProfileViewModel by viewModel()
     private val authViewModel: AuthViewModel by sharedViewModel()
     private val environmentProvider: EnvironmentProvider by inject()
-    private val supportDesk: SupportDesk by inject()
+    internal val supportDesk: SupportDesk by inject()
     private val wildcardsContainer: WildcardsContainer by inject()
     private val sessionConfigs: SessionConfigs by inject()
     private val avatarHelper: AvatarHelper by inject()
@@ -110,8 +112,8 @@ class ProfileEditScreen : ViewScopedScreen() {
      * its own branch here.
      */
     private val decimalFraction: DecimalFraction = when (environmentProvider.getProductFlavor()) {
-        ProductFlavor.Fun -> DecimalFraction.default()
-        ProductFlavor.Blockchain -> DecimalFraction(0, blockchainFractionDigits())
+        ProductFlavor.Fun -> DecimalFraction.ZERO
+        ProductFlavor.Blockchain -> DecimalFraction(0, SCALE)
     }
     /**
      * Kept as a Lazy so onDestroyView can test isInitialized without creating the popup.
@@ -119,7 +121,7 @@ class ProfileEditScreen : ViewScopedScreen() {
     private val _lazySetReferralPopup = lazy {
         SetReferralUserPopup(requireContext(),
             screenTracker,
-            { username -> updateReferralUser(username) })
+            ProfileEditScreenLazySetReferralPopupUpdateReferralUser(this))
     }
     private val setReferralPopup by _lazySetReferralPopup
     /**
@@ -129,20 +131,20 @@ class ProfileEditScreen : ViewScopedScreen() {
         ProfileEditPopup(
             requireContext(),
             screenTracker,
-            { gender, country -> updateProfile(gender, country) },
-            { openCountriesOverlay() },
-            { requestStoragePermissions() },
-            { randomizeAvatar() })
+            ProfileEditScreenLazyProfileEditPopupUpdateProfile(this),
+            ProfileEditScreenLazyProfileEditPopupOpenCountries(this),
+            ProfileEditScreenLazyProfileEditPopupUploadImage(this),
+            ProfileEditScreenLazyProfileEditPopupRandomizeAvatar(this))
     }
-    private val profileEditPopup by _lazyProfileEditPopup
+    internal val profileEditPopup by _lazyProfileEditPopup
     private val whiteColor: Int by lazy {
-        requireContext().getColorCompat(trivia.library.assets.R.color.white)
+        requireContext().getColorFromResource(trivia.library.assets.R.color.white)
     }
     private val textColor: Int by lazy {
-        requireContext().getColorCompat(trivia.library.assets.R.color.dark_text)
+        requireContext().getColorFromResource(trivia.library.assets.R.color.dark_text)
     }
     private val redColor: Int by lazy {
-        requireContext().getColorCompat(trivia.library.assets.R.color.wildcard_empty)
+        requireContext().getColorFromResource(trivia.library.assets.R.color.wildcard_empty)
     }
     private var binding: ProfileEditScreenNewBinding? = null
     /**
@@ -150,6 +152,11 @@ class ProfileEditScreen : ViewScopedScreen() {
      * callbacks or coroutines that run after the view is gone.
      */
     private val NonNullBinding get() = binding!!
+
+    /** Turns input-field errors into a snackbar (the screen shows no input fields of its own). */
+    private val inputErrorRenderer = object : ScreenErrorRenderer {
+        override val snackbars = mutableListOf<Snackbar>()
+    }
 
     // Languages
     private var localeMap: Map<String, LocaleUIModel> = emptyMap()
@@ -160,7 +167,7 @@ class ProfileEditScreen : ViewScopedScreen() {
         screenTracker.trackScreen("my_profile")
         activity?.let {
             it.setStatusBarColor(
-                it.getColorCompat(trivia.library.assets.R.color.primaryDarkColor))
+                it.getColorFromResource(trivia.library.assets.R.color.primaryDarkColor))
         }
     }
 
@@ -215,27 +222,27 @@ class ProfileEditScreen : ViewScopedScreen() {
         setAboutClickActions()
         bindDiscordButton()
 
-        NonNullBinding.imageEditProfile.setOnClickListener {
+        NonNullBinding.labelEdit.setOnClickListener {
             // The gender label is passed with blankIfNotChosen false, so an unset gender shows the
             // hint text in the popup.
             profileEditPopup.show(
-                profileViewModel.userName,
-                avatarHelper.getAvatarUrl(profileViewModel.userName, AvatarSize.Medium),
+                profileViewModel.displayName,
+                avatarHelper.getAvatarUrl(profileViewModel.displayName, AvatarSize.Medium),
                 profileViewModel.gender.getGenderLabel(false),
-                profileViewModel.country,
-                avatarHelper.cacheVersion.toString()
+                profileViewModel.countryCode,
+                avatarHelper.updatedAt.toString()
             )
-            RxBus.publish(TriggerAd(true, AdLocation.AfterAvatarRandomize, null, false))
+            RxBus.post(TriggerAd(true, AdLocation.AfterAvatarRandomize, null, false))
         }
 
         // Loads start only after all observers are registered.
-        profileViewModel.loadProfile()
-        profileViewModel.loadCountries { getProfileEditError(it, requireContext()) }
+        profileViewModel.getMyProfile()
+        profileViewModel.fetchCountries { getProfileEditError(it, requireContext()) }
     }
 
     /** get user model from ui adapter and bind information on view */
     private fun observeProfileModel() {
-        profileViewModel.profile.observe(viewLifecycleOwner) {
+        profileViewModel.profileModelState.observe(viewLifecycleOwner) {
             if (it != null) {
                 renderUser(it)
             } else {
@@ -255,28 +262,28 @@ class ProfileEditScreen : ViewScopedScreen() {
 
             textGender.text = ""
             imageGender.setImageDrawable(null)
-            textCountry.text = ""
-            imageCountryFlag.setImageDrawable(null)
-            imageCountryFlagSmall.setImageDrawable(null)
+            textLocation.text = ""
+            imageCountry.setImageDrawable(null)
+            imageAvatarCountry.setImageDrawable(null)
 
-            imageReferral.gone()
+            imageReferral.hide()
 
             textReferral.text = ""
-            groupLoggedInDetails.gone()
+            groupLoggedInDetails.hide()
         }
     }
 
     private fun renderUser(d: ProfileModel) {
         NonNullBinding.run {
             textUsername.text = d.userName
-            imageAvatar.load(
+            imageAvatar.loadImageSized(
                 Glide.with(this@ProfileEditScreen),
                 avatarHelper.getAvatarUrl(d.userName, AvatarSize.Medium),
                 trivia.library.assets.R.drawable.empty_avatar,
                 600,
                 600,
                 false,
-                avatarHelper.cacheVersion.toString()
+                avatarHelper.updatedAt.toString()
             )
 
             val gender = Gender.from(d.sex)
@@ -285,41 +292,42 @@ class ProfileEditScreen : ViewScopedScreen() {
             imageGender.setImageDrawable(gender.getGenderIcon())
 
             //Country information
-            textCountry.text = d.country
+            textLocation.text = d.country
             // The flag is cleared both when there is no country code and when no flag resource
             // matches it. This way a previous value never stays on screen.
             d.countryCode?.let { code ->
-                profileViewModel.getFlagResource(requireContext(), code)?.run {
-                    imageCountryFlag.setImageResource(this)
-                    imageCountryFlagSmall.setImageResource(this)
+                profileViewModel.getCountryFlagResource(requireContext(), code)?.run {
+                    imageCountry.setImageResource(this)
+                    imageAvatarCountry.setImageResource(this)
                 } ?: run {
-                    imageCountryFlag.setImageDrawable(null)
-                    imageCountryFlagSmall.setImageDrawable(null)
+                    imageCountry.setImageDrawable(null)
+                    imageAvatarCountry.setImageDrawable(null)
                 }
             } ?: run {
-                imageCountryFlag.setImageDrawable(null)
-                imageCountryFlagSmall.setImageDrawable(null)
+                imageCountry.setImageDrawable(null)
+                imageAvatarCountry.setImageDrawable(null)
             }
         }
 
         //Referral information
         launch {
-            val referralEnabled = profileViewModel.isReferralEnabled()
+            // The referral row shows while a referral user can be set, or once one is.
+            val referralEnabled = profileViewModel.canEditReferralUser() || !d.referralUser.isNullOrBlank()
             NonNullBinding.run {
                 if (referralEnabled) {
                     //referral enabled
-                    setReferralClickEnabled(profileViewModel.canSetReferral())
+                    setReferralClickEnabled(profileViewModel.canEditReferralUser())
 
-                    textReferral.visible()
+                    textReferral.show()
                     if (d.referralUser.isNullOrBlank()) {
-                        imageReferral.visible()
+                        imageReferral.show()
                         textReferral.text =
                             getString(trivia.library.localization.R.string.reference_code_label)
                     } else {
                         // Once a referral user exists it cannot be changed from here, whatever
                         // canSetReferral returned.
                         setReferralClickEnabled(false)
-                        imageReferral.gone()
+                        imageReferral.hide()
                         textReferral.text = SpannableStringBuilder().apply {
                             //"Refer" text
                             inSpans(AbsoluteSizeSpan(8.toPx())) {
@@ -341,22 +349,22 @@ class ProfileEditScreen : ViewScopedScreen() {
                     }
                 } else {
                     //referral disabled
-                    textReferral.gone()
-                    imageReferral.gone()
+                    textReferral.hide()
+                    imageReferral.hide()
                 }
             }
         }
 
         // Shown synchronously, before the referral coroutine above completes.
-        NonNullBinding.groupLoggedInDetails.visible()
+        NonNullBinding.groupLoggedInDetails.show()
     }
 
     private fun bindLocaleSelector() {
-        val locales = profileViewModel.getLocales()
+        val locales = profileViewModel.getLocaleOptions()
         val selected = locales.first
         val localeList = locales.second
 
-        val mapped = localeList.map { it.title.asString(requireContext()) to it }
+        val mapped = localeList.map { getString(it.name.resource) to it }
         // Locales are keyed by their displayed title, and getSelectedLocale maps the input text
         // back through this map. Titles must be unique: toMap keeps only the last entry for a
         // duplicate title.
@@ -366,11 +374,11 @@ class ProfileEditScreen : ViewScopedScreen() {
             // With an empty locale list the label and input are never made visible, and no click
             // listener is set.
             if (localeList.isNotEmpty()) {
-                labelLocale.visible()
-                inputLocale.visible()
-                inputLocale.text = selected.title.asString(requireContext())
+                labelLocale.show()
+                inputLocale.show()
+                inputLocale.text = getString(selected.name.resource)
                 inputLocale.setOnClickListener {
-                    val items = localeList.map { locale -> locale.title.asString(requireContext()) }
+                    val items = localeList.map { locale -> getString(locale.name.resource) }
                     showLocaleMenu(it, items)
                 }
             }
@@ -383,9 +391,7 @@ class ProfileEditScreen : ViewScopedScreen() {
             titles.forEach { title -> menu.menu.add(title) }
             menu.setOnMenuItemClickListener { item: MenuItem ->
                 NonNullBinding.inputLocale.text = item.title
-                profileViewModel.changeLocale(getSelectedLocale()) { tag ->
-                    getProfileEditError(tag, requireContext())
-                }
+                profileViewModel.updateLocale(getSelectedLocale(), ProfileEditScreenShowLocaleMenu(this))
                 true
             }
             menu.show()
@@ -401,62 +407,60 @@ class ProfileEditScreen : ViewScopedScreen() {
 
     private fun addPushNotificationView() {
         context?.let {
-            NonNullBinding.rlSwitchHolder.addView(PushNotificationView(it))
+            NonNullBinding.notificationItemParent.addView(PushNotificationView(it))
         }
     }
 
     private fun setAboutClickActions() {
         NonNullBinding.apply {
-            tvAbout.setOnClickListener {
+            labelAbout.setOnClickListener {
                 navigateTo("about_screen", "about_container")
             }
 
-            tvFaq.setOnClickListener {
-                launch {
-                    supportDesk.show()
-                }
+            labelFeedback.setOnClickListener {
+                launch(block = ProfileEditScreenSetAboutClickActions(this@ProfileEditScreen))
             }
 
             if (environmentProvider.isLogoutEnabled()) {
-                labelLogout.visible()
+                labelLogout.show()
                 labelLogout.setOnClickListener {
                     tracker.trackEvent("logout")
                     // Forgets which auto popups were shown, so they can appear again after logout.
-                    AutoPopupMemory.shownPopups.clear()
+                    AutoPopupMemory.cache.clear()
                     showLoading()
                     authViewModel.logout()
                 }
             }
 
             // For linking accounts
-            btnAddAccount.setOnClickListener {
-                RxBus.publish(OpenLinkProviderPopup(null))
+            labelSignIn.setOnClickListener {
+                RxBus.post(OpenLinkProviderPopup(null))
             }
         }
     }
 
     private fun bindDiscordButton() {
-        NonNullBinding.imgDiscord.setOnClickListener {
+        NonNullBinding.labelDiscord.setOnClickListener {
             when (environmentProvider.getProductFlavor()) {
                 // Exceptions from starting the link, for example when no app can handle it, are
                 // swallowed. Nothing is shown to the user.
                 ProductFlavor.Blockchain -> try {
-                    startActivity(NavActions.openUrl("https://chat.example/blockchain-community"))
+                    startActivity(NavActions.createUrlIntent("https://chat.example/blockchain-community"))
                 } catch (e: Exception) {
                 }
                 ProductFlavor.Fun -> try {
-                    startActivity(NavActions.openUrl("https://chat.example/fun-community"))
+                    startActivity(NavActions.createUrlIntent("https://chat.example/fun-community"))
                 } catch (e: Exception) {
                 }
             }
         }
     }
 
-    private fun updateProfile(gender: Gender, country: String) {
+    internal fun updateProfile(gender: Gender, country: String?) {
         profileViewModel.updateProfile(gender, country) { getProfileEditError(it, requireContext()) }
     }
 
-    private fun updateReferralUser(username: String) {
+    internal fun updateReferralUser(username: String) {
         profileViewModel.setReferralUser(username) { getReferralUserError(it, requireContext()) }
     }
 
@@ -501,7 +505,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                     // Input-field errors are turned into a display option before rendering. Every
                     // other render option passes through unchanged.
                     val renderOption = if (it.renderOption is ErrorRenderOption.InputErrorMessage) {
-                        (it.renderOption as ErrorRenderOption.InputErrorMessage).toDisplayOption()
+                        with(inputErrorRenderer) { (it.renderOption as ErrorRenderOption.InputErrorMessage).toSnackbarMessage(context) }
                     } else it.renderOption
                     renderError(RenderOptionParams(renderOption))
                 }
@@ -525,34 +529,34 @@ class ProfileEditScreen : ViewScopedScreen() {
         }
     }
 
-    private fun openCountriesOverlay() {
+    internal fun openCountriesOverlay() {
         // When countries still need loading, this tap only starts the load and no sheet opens. The
         // user has to tap again once loading finishes.
-        if (profileViewModel.shouldLoadCountries()) {
-            profileViewModel.loadCountries { getProfileEditError(it, requireContext()) }
+        if (profileViewModel.hasNoCountries()) {
+            profileViewModel.fetchCountries { getProfileEditError(it, requireContext()) }
         } else {
             DropdownOverlaySheet<CountryModel>(
                 {
-                    profileViewModel.selectedCountry.p(it.item.name)
+                    profileViewModel.countrySelection.value = it.data.countryCode
                 },
                 { text ->
-                    profileViewModel.searchCountries(text)
+                    profileViewModel.getCountries(text)
                 }).show(parentFragmentManager, DROPDOWN_OVERLAY_SHEET)
         }
     }
 
     private fun observeCountryLoading() {
-        profileViewModel.countryListState.observe(viewLifecycleOwner) {
+        profileViewModel.countriesState.observe(viewLifecycleOwner) {
             when (it) {
                 is UIResultState.Loading -> if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing()) {
-                    profileEditPopup.binding.inputCountry.isEnabled = false
-                    profileEditPopup.binding.progressCountry.visible()
+                    profileEditPopup.binding.textCountry.isEnabled = false
+                    profileEditPopup.binding.progressCountry.show()
                 }
 
                 is UIResultState.Error -> {
                     if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing()) {
-                        profileEditPopup.binding.inputCountry.isEnabled = true
-                        profileEditPopup.binding.progressCountry.gone()
+                        profileEditPopup.binding.textCountry.isEnabled = true
+                        profileEditPopup.binding.progressCountry.hide()
                     }
                     // Errors are rendered even when the popup is not showing, for example a
                     // failure from the initial loadCountries in onViewCreated.
@@ -560,8 +564,8 @@ class ProfileEditScreen : ViewScopedScreen() {
                 }
 
                 is UIResultState.Success -> if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing()) {
-                    profileEditPopup.binding.inputCountry.isEnabled = true
-                    profileEditPopup.binding.progressCountry.gone()
+                    profileEditPopup.binding.textCountry.isEnabled = true
+                    profileEditPopup.binding.progressCountry.hide()
                 }
 
                 else -> {}
@@ -570,16 +574,15 @@ class ProfileEditScreen : ViewScopedScreen() {
     }
 
     private fun observeSelectedCountry() {
-        profileViewModel.selectedCountry.observe(viewLifecycleOwner) {
+        profileViewModel.countrySelection.observe(viewLifecycleOwner) {
             if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing()) {
                 // Null or blank selection shows the country hint instead of an empty field.
                 if (it.isNullOrBlank()) {
-                    profileEditPopup.binding.inputCountry.text =
+                    profileEditPopup.binding.textCountry.text =
                         resources.getString(trivia.library.localization.R.string.country_hint)
                 } else {
-                    launch {
-                        profileEditPopup.binding.inputCountry.text = it
-                    }
+                    // A country code (as the loaded profile gives it) shows as its country's name.
+                    launch(block = ProfileEditScreenObserveSelectedCountryOnChanged(this, it))
                 }
             }
         }
@@ -588,85 +591,85 @@ class ProfileEditScreen : ViewScopedScreen() {
     private fun renderWildcards(wildcardsWithCoin: WildcardsWithCoin) {
         val wildcards = wildcardsWithCoin.wildcards
         NonNullBinding.apply {
-            //Blueprint
-            tvBlueprintCount.text = wildcards.blueprints.toString()
+            //Extra life
+            textExtraLifeCount.text = wildcards.extraHealth.toString()
             // A count of zero or less shows white text on a red card. A positive count shows dark
             // text on a white card. The same rule applies to each wildcard below.
-            if (wildcards.blueprints > 0L) {
-                tvBlueprintCount.setTextColor(textColor)
-                cardBlueprint.setCardBackgroundColor(whiteColor)
+            if (wildcards.extraHealth > 0L) {
+                textExtraLifeCount.setTextColor(textColor)
+                cardExtraLifeCount.setCardBackgroundColor(whiteColor)
             } else {
-                tvBlueprintCount.setTextColor(whiteColor)
-                cardBlueprint.setCardBackgroundColor(redColor)
+                textExtraLifeCount.setTextColor(whiteColor)
+                cardExtraLifeCount.setCardBackgroundColor(redColor)
             }
 
-            //Joker
-            tvJokerCount.text = wildcards.jokers.toString()
-            if (wildcards.jokers > 0L) {
-                tvJokerCount.setTextColor(textColor)
-                cardJoker.setCardBackgroundColor(whiteColor)
+            //Double answer
+            textDoubleAnswerCount.text = wildcards.multipleChoice.toString()
+            if (wildcards.multipleChoice > 0L) {
+                textDoubleAnswerCount.setTextColor(textColor)
+                cardDoubleAnswerCount.setCardBackgroundColor(whiteColor)
             } else {
-                tvJokerCount.setTextColor(whiteColor)
-                cardJoker.setCardBackgroundColor(redColor)
+                textDoubleAnswerCount.setTextColor(whiteColor)
+                cardDoubleAnswerCount.setCardBackgroundColor(redColor)
             }
 
-            //Time machine
-            tvTimeMachineCount.text = wildcards.timeMachines.toString()
-            if (wildcards.timeMachines > 0L) {
-                tvTimeMachineCount.setTextColor(textColor)
-                cardTimeMachine.setCardBackgroundColor(whiteColor)
+            //Pass
+            textPassCount.text = wildcards.choiceElimination.toString()
+            if (wildcards.choiceElimination > 0L) {
+                textPassCount.setTextColor(textColor)
+                cardPassCount.setCardBackgroundColor(whiteColor)
             } else {
-                tvTimeMachineCount.setTextColor(whiteColor)
-                cardTimeMachine.setCardBackgroundColor(redColor)
+                textPassCount.setTextColor(whiteColor)
+                cardPassCount.setCardBackgroundColor(redColor)
             }
 
-            //Hint
-            tvHintCount.text = wildcards.hints.toString()
-            if (wildcards.hints > 0L) {
-                tvHintCount.setTextColor(textColor)
-                cardHint.setCardBackgroundColor(whiteColor)
+            //VIP ticket
+            textVipCount.text = wildcards.ticket.toString()
+            if (wildcards.ticket > 0L) {
+                textVipCount.setTextColor(textColor)
+                cardVipCount.setCardBackgroundColor(whiteColor)
             } else {
-                tvHintCount.setTextColor(whiteColor)
-                cardHint.setCardBackgroundColor(redColor)
+                textVipCount.setTextColor(whiteColor)
+                cardVipCount.setCardBackgroundColor(redColor)
             }
 
-            // Reverses are only written when diamonds are enabled. Otherwise their views keep
+            // Diamonds are only written when diamonds are enabled. Otherwise their views keep
             // whatever the layout holds.
             if (sessionConfigs.isDiamondEnabled) {
-                tvReverseCount.text = wildcards.reverses.toString()
-                if (wildcards.reverses > 0L) {
-                    tvReverseCount.setTextColor(textColor)
-                    cardReverse.setCardBackgroundColor(whiteColor)
+                textDiamondCount.text = wildcards.diamond.toString()
+                if (wildcards.diamond > 0L) {
+                    textDiamondCount.setTextColor(textColor)
+                    cardDiamondCount.setCardBackgroundColor(whiteColor)
                 } else {
-                    tvReverseCount.setTextColor(whiteColor)
-                    cardReverse.setCardBackgroundColor(redColor)
+                    textDiamondCount.setTextColor(whiteColor)
+                    cardDiamondCount.setCardBackgroundColor(redColor)
                 }
             }
 
-            tvCoin.text = wildcardsWithCoin.coin.formatAmount(decimalFraction)
+            textCoinBalance.text = wildcardsWithCoin.pendingPayment.formatAmount(decimalFraction)
         }
     }
 
     private fun observeWildcards() {
         // Visibility is decided once per view creation, from the values held by sessionConfigs at
         // that moment.
-        NonNullBinding.groupDiamond.visibleIf(sessionConfigs.isDiamondEnabled)
-        NonNullBinding.groupTicket.visibleIf(sessionConfigs.isTicketEnabled)
+        NonNullBinding.groupDiamond.setVisible(sessionConfigs.isDiamondEnabled)
+        NonNullBinding.groupTicket.setVisible(sessionConfigs.isWalletConnected)
 
         wildcardsContainer
-            .wildcards
+            .totalFlow
             .onEach {
                 renderWildcards(it)
             }
             .flowOn(dispatcherProvider.main())
             .catch { t: Throwable ->
-                logger.log("app", t.stackTraceToString(), OkLogLevel.ERROR)
+                logger.logEventMessage("app", t.stackTraceToString(), OkLogLevel.ERROR)
                 logger.logException(t)
             }.launchIn(viewLifecycleOwner.lifecycleScope)
     }
 
     private fun observeCompletionResult() {
-        profileViewModel.localeChangeState.observe(viewLifecycleOwner) {
+        profileViewModel.localeState.observe(viewLifecycleOwner) {
             when (it) {
                 is UIResultState.Loading -> showLoading()
                 is UIResultState.Error -> {
@@ -686,7 +689,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                     )
 
                     // go to home screen
-                    startActivity(NavActions.homeIntent(requireContext()))
+                    startActivity(NavActions.createHomeScreenIntent(requireContext()))
                 }
 
                 else -> {}
@@ -695,7 +698,7 @@ class ProfileEditScreen : ViewScopedScreen() {
     }
 
     private fun observeProfileEditResult() {
-        profileViewModel.profileEditState.observe(viewLifecycleOwner) {
+        profileViewModel.profileUpdateState.observe(viewLifecycleOwner) {
             when (it) {
                 is UIResultState.Loading -> showLoading()
                 is UIResultState.Error -> {
@@ -703,7 +706,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                     // Same conversion as the referral flow: input-field errors become a display
                     // option, others pass through unchanged.
                     val renderOption = if (it.renderOption is ErrorRenderOption.InputErrorMessage) {
-                        (it.renderOption as ErrorRenderOption.InputErrorMessage).toDisplayOption()
+                        with(inputErrorRenderer) { (it.renderOption as ErrorRenderOption.InputErrorMessage).toSnackbarMessage(context) }
                     } else it.renderOption
                     renderError(RenderOptionParams(renderOption))
                 }
@@ -726,7 +729,7 @@ class ProfileEditScreen : ViewScopedScreen() {
     }
 
     private fun observeAvatarChange() {
-        profileViewModel.randomAvatarState.observe(viewLifecycleOwner) {
+        profileViewModel.avatarState.observe(viewLifecycleOwner) {
             when (it) {
                 is UIResultState.Loading -> showLoading(true)
                 is UIResultState.Error -> {
@@ -739,23 +742,23 @@ class ProfileEditScreen : ViewScopedScreen() {
                     // The old drawable is cleared first so the previous avatar is not shown while
                     // the new one loads.
                     NonNullBinding.imageAvatar.setImageDrawable(null)
-                    NonNullBinding.imageAvatar.load(
+                    NonNullBinding.imageAvatar.loadImageSized(
                         Glide.with(this),
                         avatarHelper.getAvatarUrl(
-                            profileViewModel.userName,
+                            profileViewModel.displayName,
                             AvatarSize.Medium
                         ),
                         trivia.library.assets.R.drawable.empty_avatar,
                         600,
                         600,
                         false,
-                        avatarHelper.cacheVersion.toString()
+                        avatarHelper.updatedAt.toString()
                     )
                     // The counter is checked and reset to 0 only on a successful randomize. A
                     // value of 3 or more publishes one ad trigger and starts the count again.
-                    if (AdMemory.avatarRandomizeCount >= 3) {
-                        AdMemory.avatarRandomizeCount = 0
-                        RxBus.publish(TriggerAd(false, AdLocation.AfterAvatarRandomize, null, false))
+                    if (AdMemory.adCount >= 3) {
+                        AdMemory.adCount = 0
+                        RxBus.post(TriggerAd(false, AdLocation.AfterAvatarRandomize, null, false))
                     }
                 }
                 else -> {}
@@ -770,14 +773,14 @@ class ProfileEditScreen : ViewScopedScreen() {
                 is UIResultState.Error -> {
                     // The compressed upload file is deleted on both error and success. While
                     // Loading it is kept, since the upload is still in progress.
-                    getImageFile(requireContext(), PROFILE_IMAGE_FILE)?.deleteSafely()
+                    getImageFile(requireContext(), PROFILE_IMAGE_FILE)?.deleteIfExists()
                     showLoading(false)
                     renderError(RenderOptionParams(it.renderOption))
                 }
 
                 is UIResultState.Success -> {
                     showLoading(false)
-                    getImageFile(requireContext(), PROFILE_IMAGE_FILE)?.deleteSafely()
+                    getImageFile(requireContext(), PROFILE_IMAGE_FILE)?.deleteIfExists()
                     showSnackbar(
                         SnackbarMessageModel(
                             TextModel(
@@ -790,15 +793,15 @@ class ProfileEditScreen : ViewScopedScreen() {
                     NonNullBinding.imageAvatar.setImageDrawable(null)
                     // A blank URL from the upload result falls back to the default avatar instead
                     // of loading an empty address.
-                    if (it.data.isNotBlank()) {
-                        NonNullBinding.imageAvatar.load(
+                    if ((it.value as? String).orEmpty().isNotBlank()) {
+                        NonNullBinding.imageAvatar.loadImageSized(
                             Glide.with(this),
-                            it.data,
+                            it.value as String,
                             trivia.library.assets.R.drawable.empty_avatar,
                             600,
                             600,
                             false,
-                            avatarHelper.cacheVersion.toString()
+                            avatarHelper.updatedAt.toString()
                         )
                     } else {
                         NonNullBinding.imageAvatar.setImageResource(trivia.library.assets.R.drawable.empty_avatar)
@@ -821,7 +824,7 @@ class ProfileEditScreen : ViewScopedScreen() {
         // started.
         if (imageUri != null) {
             context?.let { ctx ->
-                NavActions.cameraIntent(ctx, imageUri)?.let { intent ->
+                NavActions.createImageCaptureIntent(ctx, imageUri)?.let { intent ->
                     try {
                         // Failures to start the camera are swallowed, so no message is shown to
                         // the user.
@@ -848,7 +851,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null && data.data != null) {
                         val selectedImageUri = data.data!!
-                        val bitmapImage = decodeBitmapFromUri(context, selectedImageUri, 400, logger)
+                        val bitmapImage = decodeSampledBitmapFromUri(context, selectedImageUri, 400, logger)
 
                         if (bitmapImage == null) {
                             logger.logEvent(
@@ -877,7 +880,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                             return
                         }
 
-                        val newFile = compressBitmapToFile(bitmapImage, imageFile, 75, logger)
+                        val newFile = saveBitmapAsJpeg(bitmapImage, imageFile, 75, logger)
 
                         if (newFile == null) {
                             logger.logEvent(
@@ -899,6 +902,10 @@ class ProfileEditScreen : ViewScopedScreen() {
             }
         }
     }
+
+    private fun showSnackbar(model: SnackbarMessageModel) = renderError(RenderOptionParams(ErrorRenderOption.SnackbarMessage(model)))
+
+    private fun showToast(model: ToastMessageModel) = renderError(RenderOptionParams(ErrorRenderOption.ToastMessage(model)))
 
     /**
      * Short snackbar in the warning color.
@@ -931,7 +938,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                     return
                 }
 
-                val bitmap = decodeBitmapFromPath(imageFile.absolutePath, 400, logger)
+                val bitmap = decodeSampledBitmapFromFilePath(imageFile.absolutePath, 400, logger)
                 if (bitmap == null) {
                     logger.logEvent(
                         "ui", mapOf(
@@ -956,7 +963,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                         return
                     }
 
-                    val newFile = compressBitmapToFile(bitmap, newImageFile, 75, logger)
+                    val newFile = saveBitmapAsJpeg(bitmap, newImageFile, 75, logger)
 
                     if (newFile == null) {
                         logger.logEvent(
@@ -982,11 +989,11 @@ class ProfileEditScreen : ViewScopedScreen() {
     private fun showLoading(show: Boolean = true) {
         NonNullBinding.run {
             if (show) {
-                progressWheel.visible()
-                viewLoading.visible()
+                progressWheel.show()
+                viewLoading.show()
             } else {
-                progressWheel.gone()
-                viewLoading.gone()
+                progressWheel.hide()
+                viewLoading.hide()
             }
         }
     }
@@ -997,7 +1004,7 @@ class ProfileEditScreen : ViewScopedScreen() {
             // A null result is treated the same as a failed logout.
             if (it == true) {
                 screenHost?.let { host ->
-                    host.launchActivity(NavActions.homeIntent(host), true)
+                    host.launchActivity(NavActions.createEntranceScreenIntent(host), true)
                 }
             } else {
                 showErrorSnackbar(trivia.library.localization.R.string.error)
@@ -1005,11 +1012,11 @@ class ProfileEditScreen : ViewScopedScreen() {
         }
     }
 
-    private fun randomizeAvatar() {
+    internal fun randomizeAvatar() {
         profileViewModel.randomizeAvatar { getProfileEditError(it, requireContext()) }
     }
 
-    private fun requestStoragePermissions() {
+    internal fun requestStoragePermissions() {
         // Android 13 (TIRAMISU) and later ask only for READ_MEDIA_IMAGES. Earlier versions ask for
         // both external storage permissions.
         val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1072,7 +1079,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                 ImagePickerEvent.CAMERA -> launchCamera()
                 ImagePickerEvent.GALLERY -> {
                     context?.let {
-                        val intent = NavActions.pickImageIntent(
+                        val intent = NavActions.createImagePickerIntent(
                             it.getString(trivia.library.localization.R.string.image_pick_from_gallery)
                         )
                         if (intent != null) {
@@ -1089,7 +1096,7 @@ class ProfileEditScreen : ViewScopedScreen() {
             logger.logEvent(
                 "ui",
                 mapOf(
-                    "exception" to e.toLogMessage(),
+                    "exception" to describeThrowable(e),
                     "caller" to "ProfileScreen-> imagePickerDialog.listenToEvents()",
                 ),
                 OkLogLevel.ERROR
@@ -1102,8 +1109,8 @@ class ProfileEditScreen : ViewScopedScreen() {
     // endregion
 
     private fun observeLinkedProviders() {
-        linkProviderViewModel.linkedProviders
-            .map { it.isNotEmpty() }
+        // A single anonymous provider is not a linked account (ProfileEditScreenObserveLinkedProvidersMap2).
+        ProfileEditScreenObserveLinkedProvidersMap1(linkProviderViewModel.authStateFlow)
             .onEach {
                 NonNullBinding.run {
                     // Non-empty linked providers show the add-account label. An empty list shows
@@ -1114,10 +1121,10 @@ class ProfileEditScreen : ViewScopedScreen() {
                         getString(trivia.library.localization.R.string.sign_in)
                     }
 
-                    btnAddAccount.text = text
+                    labelSignIn.text = text
                 }
             }.catch { e ->
-                logger.log(
+                logger.logEventMessage(
                     "login",
                     "observeLinkedProviders:${e.stackTraceToString()}",
                     OkLogLevel.ERROR

@@ -3,11 +3,13 @@ package trivia.flow.profile
 import android.content.ComponentCallbacks
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 import trivia.library.logger.logging.OKLogger
 
+@OptIn(KoinInternalApi::class)
 class ProfileEditScreenInjectOKLogger(
     val callbacks: ComponentCallbacks,
     val qualifier: Qualifier?,

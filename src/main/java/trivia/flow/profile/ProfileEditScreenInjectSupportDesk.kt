@@ -3,12 +3,14 @@ package trivia.flow.profile
 import android.content.ComponentCallbacks
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 import trivia.feature.support_desk.SupportDesk
 
-class ProfileEditScreenInjectSupportDesk(
+@OptIn(KoinInternalApi::class)
+internal class ProfileEditScreenInjectSupportDesk(
     val callbacks: ComponentCallbacks,
     val qualifier: Qualifier?,
     val parameters: (() -> ParametersHolder)?

@@ -3,11 +3,13 @@ package trivia.flow.profile
 import android.content.ComponentCallbacks
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 import trivia.library.core.app_session.WildcardsContainer
 
+@OptIn(KoinInternalApi::class)
 class ProfileEditScreenInjectWildcardsContainer(
     val callbacks: ComponentCallbacks,
     val qualifier: Qualifier?,

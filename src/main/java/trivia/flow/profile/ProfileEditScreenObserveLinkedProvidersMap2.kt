@@ -18,7 +18,7 @@ class ProfileEditScreenObserveLinkedProvidersMap2(
             hasLinkedProvider = false
         } else if (it.size == 1) {
             // a single anonymous provider does not count as linked
-            hasLinkedProvider = !it.any { provider -> provider.isAnonymous() }
+            hasLinkedProvider = !it.any { provider -> provider == AnyProvider.ANONYMOUS }
         } else {
             // Two or more providers count as linked, even if one is anonymous.
             hasLinkedProvider = true

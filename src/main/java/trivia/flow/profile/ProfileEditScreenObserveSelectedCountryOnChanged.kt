@@ -10,7 +10,7 @@ class ProfileEditScreenObserveSelectedCountryOnChanged(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Falls back to the country_hint string when findCountryName returns null for this code.
-        this.screen.getProfileEditPopup().getBinding().countryText.setText(this.screen.getProfileViewModel().findCountryName(
+        this.screen.profileEditPopup.binding.textCountry.setText(this.screen.profileViewModel.getCountryName(
             this.countryCode
         ) ?: this.screen.resources.getString(R.string.country_hint))
     }

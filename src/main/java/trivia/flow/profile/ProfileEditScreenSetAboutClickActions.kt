@@ -9,7 +9,7 @@ class ProfileEditScreenSetAboutClickActions(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val intent =
-            this.screen.getSupportDesk().getSupportDeskIntent(this.screen.requireContext()).apply {
+            this.screen.supportDesk.getSupportDeskIntent(this.screen.requireContext()).apply {
             // CLEAR_TOP with SINGLE_TOP reuses an existing support desk activity instead of
             // stacking another.
             this.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -46,6 +46,7 @@ class AuthViewModel(
      */
     val loginState = MutableLiveData<UIResultState<Boolean>>()
     val signOutState = MutableLiveData<Boolean>()
+    val logoutResult = MutableLiveData<Boolean>()
     /**
      * The LiveEvent fields deliver each value only once, so a value is not replayed to a new
      * observer.
@@ -241,6 +242,18 @@ class AuthViewModel(
         viewModelScope.launch {
             firebaseUserManager.reloadUser()
             signOutState.value = true
+        }
+    }
+
+    /** Logs the user out from the profile: the app's session and what the device keeps of it are dropped. */
+    fun logout() {
+        viewModelScope.launch {
+            logoutResult.value = try {
+                userAuthManager.deleteBearerToken()
+                true
+            } catch (e: Throwable) {
+                false
+            }
         }
     }
 }

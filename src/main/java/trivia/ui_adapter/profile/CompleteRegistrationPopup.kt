@@ -45,7 +45,7 @@ class CompleteRegistrationPopup(context: Context, action: (username: String) -> 
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
 
-        binding.buttonStateful.setOnClickListener {
+        binding.buttonCreate.setOnClickListener {
             // Input is trimmed, so an all-whitespace entry reaches action as an empty string.
             action(binding.inputUsername.text.toString().trim())
         }

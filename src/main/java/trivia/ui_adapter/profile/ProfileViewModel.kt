@@ -34,6 +34,7 @@ import trivia.library.assets.OKCoinTr
 import trivia.library.core.model.ProductFlavor
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
+import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 import trivia.library.localization.LocaleManager
@@ -100,9 +101,9 @@ class ProfileViewModel(
         logger.logEventMessage("init","ProfileVM", OkLogLevel.DEBUG)
     }
 
-    fun completeRegistration(username: String, getTextOfTag: (String) -> String) {
+    fun completeRegistration(username: String, getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
-            registrationState.value = UIResultState.Loading()
+            registrationState.value = UIResultState.Loading<Any>()
             try {
                 val result = _completeRegistration.execute(username)
                 if (result is Outcome.Success) {
@@ -116,7 +117,7 @@ class ProfileViewModel(
                 }
             } catch (ex: Throwable) {
                 registrationState.value =
-                    Outcome.Error(FailureType.Unknown(ex)).toUiResultState { failure ->
+                    Outcome.Error<Any>(FailureType.Unknown(ex)).toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
                     }
             }
@@ -125,22 +126,22 @@ class ProfileViewModel(
 
     fun hasNoCountries() = countries.isEmpty()
 
-    fun fetchCountries(getTextOfTag: (String) -> String) {
+    fun fetchCountries(getTextOfTag: (ValidationTag) -> String) {
         // Only a finished success short-circuits. While a fetch is Loading or after an Error, each
         // call starts another fetch.
         if (countriesState.value is UIResultState.Success<*>)
             return
 
         viewModelScope.launch {
-            this@ProfileViewModel.countriesState.value = UIResultState.Loading()
+            this@ProfileViewModel.countriesState.value = UIResultState.Loading<Any>()
             try {
                 val resultState = _fetchCountries.execute()
                 val uiResultState = withContext(dispatcherProvider.io()) {
                     val result = when (resultState) {
                         is Outcome.Error ->
-                            Outcome.Error(resultState.error)
+                            Outcome.Error(resultState.failure)
                         is Outcome.Success -> {
-                            countries = resultState.value.map {
+                            countries = resultState.data.map {
                                 DropdownUIModel(it.countryName, it)
                             }
                             // This block runs on the io dispatcher, so the selection is posted;
@@ -158,7 +159,7 @@ class ProfileViewModel(
                 countriesState.value = uiResultState
             } catch (ex: Throwable) {
                 countriesState.value =
-                    Outcome.Error(FailureType.Unknown(ex)).toUiResultState { failure ->
+                    Outcome.Error<Any>(FailureType.Unknown(ex)).toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
                     }
             }
@@ -205,8 +206,8 @@ class ProfileViewModel(
     }
 
     fun getLocaleOptions(): Pair<LocaleUIModel, List<LocaleUIModel>> {
-        val supportedLocales = localeManager.getSupportedLocales().map { it.toLocaleUIModel() }
-        val defaultLocale = localeManager.getDefaultLocale()
+        val supportedLocales = localeManager.supportedLocales.map { it.toLocaleUIModel() }
+        val defaultLocale = localeManager.defaultLocale
         // Side effect: this records the default as the current locale, so a later updateLocale
         // with that same locale returns without doing anything.
         locale = defaultLocale
@@ -228,7 +229,8 @@ class ProfileViewModel(
                     countryCode = data.country
                     countryName = data.countryCode
                 }
-                profileModelState.value = data
+                // This runs on the default dispatcher (flowOn below), so the value is posted.
+                profileModelState.postValue(data)
             }
             .catch {
                 // An exception publishes null and ends this collection. getMyProfile must be
@@ -248,9 +250,9 @@ class ProfileViewModel(
             }
         }
 
-    fun randomizeAvatar(getTextOfTag: (String) -> String) {
+    fun randomizeAvatar(getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
-            avatarState.value = UIResultState.Loading()
+            avatarState.value = UIResultState.Loading<Any>()
             try {
                 // The counters sent describe the requests before this one. They only advance on
                 // success, so failed attempts are not counted.
@@ -266,7 +268,7 @@ class ProfileViewModel(
                 }
             } catch (ex: Throwable) {
                 avatarState.value =
-                    Outcome.Error(FailureType.Unknown(ex)).toUiResultState { failure ->
+                    Outcome.Error<Any>(FailureType.Unknown(ex)).toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
                     }
             }
@@ -279,9 +281,9 @@ class ProfileViewModel(
     suspend fun loadRegistrationStatus() =
         profileRepository.fetchRegistrationStatus()
 
-    fun requestMyProfile(getTextOfTag: (String) -> String) {
+    fun requestMyProfile(getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
-            myProfileState.value = UIResultState.Loading()
+            myProfileState.value = UIResultState.Loading<Any>()
             try {
                 val data = profileRepository.getMyProfile()
                 if (data != null) {
@@ -293,7 +295,7 @@ class ProfileViewModel(
                     myProfileState.value = UIResultState.Success(data)
                 } else {
                     myProfileState.value =
-                        Outcome.Error(FailureType.LoginRequired).toUiResultState { failure ->
+                        Outcome.Error<Any>(FailureType.LoginRequired).toUiResultState { failure ->
                             failureRenderOptionWithDefaults(failure, getTextOfTag)
                         }
                 }
@@ -301,21 +303,21 @@ class ProfileViewModel(
                 // Any exception is reported as LoginRequired here, the same as a missing profile,
                 // not as Unknown like the other calls.
                 myProfileState.value =
-                    Outcome.Error(FailureType.LoginRequired).toUiResultState { failure ->
+                    Outcome.Error<Any>(FailureType.LoginRequired).toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
                     }
             }
         }
     }
 
-    fun setReferralUser(referralUser: String, getTextOfTag: (String) -> String) {
+    fun setReferralUser(referralUser: String, getTextOfTag: (ValidationTag) -> String) {
         // A null current referral counts as "", so submitting an empty string with no referral set
         // is a no-op.
         if (referralUser == (this.referralUser ?: ""))
             return
 
         viewModelScope.launch {
-            referralState.value = UIResultState.Loading()
+            referralState.value = UIResultState.Loading<Any>()
             try {
                 val model = SetReferralModel(
                     referralUser = referralUser
@@ -325,7 +327,7 @@ class ProfileViewModel(
                     // The local copy changes only after the server accepts it, so a failed call
                     // can be retried with the same value.
                     this@ProfileViewModel.referralUser = referralUser
-                    referralState.value = UIResultState.Success(result.value)
+                    referralState.value = UIResultState.Success(result.data)
                 } else {
                     referralState.value = result.toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
@@ -333,7 +335,7 @@ class ProfileViewModel(
                 }
             } catch (ex: Throwable) {
                 referralState.value =
-                    Outcome.Error(FailureType.Unknown(ex)).toUiResultState { failure ->
+                    Outcome.Error<Any>(FailureType.Unknown(ex)).toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
                     }
             }
@@ -359,12 +361,12 @@ class ProfileViewModel(
 
     suspend fun updateCompleteRegistrationRequiredSuspending(){
         // The user is reloaded first so the anonymity check sees current account state.
-        reloadFirebaseUserIfRequired.reloadIfRequired()
+        reloadFirebaseUserIfRequired()
         refreshRegistrationRequired()
     }
 
     private fun updateIconTypeface() {
-        val isTurkish = localeManager.getCurrentLocale().language.equals("tr", ignoreCase = true)
+        val isTurkish = localeManager.currentLocale.language.equals("tr", ignoreCase = true)
         // Only the Fun flavor depends on language: Turkish gets OKCoinTr, everything else gets
         // OKCoin. Blockchain always uses OKCoinBlockchain.
         val typeface: ITypeface = when (environment.getProductFlavor()) {
@@ -374,14 +376,16 @@ class ProfileViewModel(
         Iconics.registerFont(typeface)
     }
 
-    fun updateLocale(locale: Locale, getTextOfTag: (String) -> String) {
+    fun updateLocale(locale: Locale, getTextOfTag: (ValidationTag) -> String) {
         if (this@ProfileViewModel.locale == locale)
             return
 
         viewModelScope.launch {
-            localeState.value = UIResultState.Loading()
+            localeState.value = UIResultState.Loading<Any>()
             try {
-                val result = localeManager.setLocale(locale)
+                // The locale manager answers whether the locale was set; a refusal is an unknown failure.
+                val result = if (localeManager.setLocale(locale)) Outcome.Success(Unit)
+                else Outcome.Error<Unit>(FailureType.Unknown(IllegalStateException("locale $locale not set")))
                 if (result is Outcome.Success){
                     // The icon font is swapped before the locale is recorded. On failure both stay
                     // as they were, so the same locale can be retried.
@@ -393,21 +397,21 @@ class ProfileViewModel(
                 }
             } catch (ex: Throwable) {
                 localeState.value =
-                    Outcome.Error(FailureType.Unknown(ex)).toUiResultState { failure ->
+                    Outcome.Error<Any>(FailureType.Unknown(ex)).toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
                     }
             }
         }
     }
 
-    fun updateProfile(gender: Gender, countryCode: String?, getTextOfTag: (String) -> String) {
+    fun updateProfile(gender: Gender, countryCode: String?, getTextOfTag: (ValidationTag) -> String) {
         // Nothing is sent when neither gender nor country differs from the values loaded with the
         // profile.
         if (gender == this.gender && countryCode == this.countryCode)
             return
 
         viewModelScope.launch {
-            profileUpdateState.value = UIResultState.Loading()
+            profileUpdateState.value = UIResultState.Loading<Any>()
             val countryResult =
                 if (countryCode == this@ProfileViewModel.countryCode || countryCode.isNullOrBlank()) {
                     null
@@ -428,7 +432,7 @@ class ProfileViewModel(
                     if (countryCode == this@ProfileViewModel.countryCode) null else countryCode
                 val result = _updateProfile.execute(model = model, countryName = countryName)
                 if (result is Outcome.Success) {
-                    profileUpdateState.value = UIResultState.Success(result.value)
+                    profileUpdateState.value = UIResultState.Success(result.data)
                 } else {
                     profileUpdateState.value = result.toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
@@ -436,16 +440,16 @@ class ProfileViewModel(
                 }
             } catch (ex: Throwable) {
                 profileUpdateState.value =
-                    Outcome.Error(FailureType.Unknown(ex)).toUiResultState { failure ->
+                    Outcome.Error<Any>(FailureType.Unknown(ex)).toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
                     }
             }
         }
     }
 
-    fun uploadAvatar(file: File, getTextOfTag: (String) -> String) {
+    fun uploadAvatar(file: File, getTextOfTag: (ValidationTag) -> String) {
         viewModelScope.launch {
-            avatarUploadState.value = UIResultState.Loading()
+            avatarUploadState.value = UIResultState.Loading<Any>()
             try {
                 val result = _uploadProfileImage.execute(file)
                 // Waits a second before publishing, whether the upload succeeded or failed.
@@ -455,7 +459,7 @@ class ProfileViewModel(
                 }
             } catch (ex: Throwable) {
                 avatarUploadState.value =
-                    Outcome.Error(FailureType.Unknown(ex)).toUiResultState { failure ->
+                    Outcome.Error<Any>(FailureType.Unknown(ex)).toUiResultState { failure ->
                         failureRenderOptionWithDefaults(failure, getTextOfTag)
                     }
             }

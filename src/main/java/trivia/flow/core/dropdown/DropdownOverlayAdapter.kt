@@ -7,7 +7,7 @@ import trivia.flow.core.databinding.DropdownOverlayItemBinding
 import trivia.ui_adapter.core.model.DropdownUIModel
 
 class DropdownOverlayAdapter<ITEM_TYPE>(
-    private val itemClickListener: (dropdownModel: DropdownUIModel) -> Unit
+    private val itemClickListener: (dropdownModel: DropdownUIModel<ITEM_TYPE>) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items: List<ITEM_TYPE> = emptyList()
@@ -23,7 +23,7 @@ class DropdownOverlayAdapter<ITEM_TYPE>(
     override fun getItemCount(): Int = items.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as DropdownOverlayViewHolder<ITEM_TYPE>).bind(items[position] as DropdownUIModel, itemClickListener)
+        (holder as DropdownOverlayViewHolder<ITEM_TYPE>).bind(items[position] as DropdownUIModel<ITEM_TYPE>, itemClickListener)
     }
 
     override fun onCreateViewHolder(
@@ -37,8 +37,8 @@ class DropdownOverlayAdapter<ITEM_TYPE>(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(
-            model: DropdownUIModel,
-            clickListener: (dropdownModel: DropdownUIModel) -> Unit
+            model: DropdownUIModel<ITEM_TYPE>,
+            clickListener: (dropdownModel: DropdownUIModel<ITEM_TYPE>) -> Unit
         ) {
             binding.textDropdown.text = model.text
             // The listener is set again on every bind so a recycled row reports its current model.

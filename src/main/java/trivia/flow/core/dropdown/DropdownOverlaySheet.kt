@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import reactivecircus.flowbinding.appcompat.queryTextChanges
+import trivia.flow.core.R
 import trivia.flow.core.databinding.DropdownOverlaySheetBinding
 import trivia.library.core.providers.DispatcherProvider
 import trivia.ui_adapter.core.ScreenDimensions
@@ -27,7 +28,7 @@ import trivia.ui_adapter.core.model.DropdownUIModel
 import trivia.ui_adapter.core.toPx
 
 class DropdownOverlaySheet<ITEM_TYPE>(
-    private val onItemSelected: (DropdownUIModel) -> Unit,
+    private val onItemSelected: (DropdownUIModel<ITEM_TYPE>) -> Unit,
     private val getItems: suspend (searchText: String?) -> List<*>
 ) : BottomSheetDialogFragment() {
 
@@ -82,7 +83,8 @@ class DropdownOverlaySheet<ITEM_TYPE>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DropdownOverlaySheetBinding.inflate(inflater, container, false)
+        // A dialog's view has no container, so the layout is inflated without a parent and then bound.
+        binding = DropdownOverlaySheetBinding.bind(inflater.inflate(R.layout.dropdown_overlay_sheet, container, false))
         return binding!!.root
     }
 

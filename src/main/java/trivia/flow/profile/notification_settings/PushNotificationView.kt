@@ -28,7 +28,7 @@ import trivia.library.core.providers.DispatcherProvider
 import trivia.library.localization.R
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
-import trivia.ui_adapter.core.px
+import trivia.ui_adapter.core.toPx
 
 class PushNotificationView @JvmOverloads constructor(
     context: Context,
@@ -88,15 +88,15 @@ class PushNotificationView @JvmOverloads constructor(
             // completes, and later toggles are not written.
             view.stateObservable.onEach { model ->
                 pushNotificationManager.updateSubscription(
-                    key = model.id,
-                    isTagged = model.isSubscribed
+                    subscribe = model.isSubscribed,
+                    tag = model.id
                 )
             }.flowOn(
                 dispatcherProvider.main()
             ).catch { throwable ->
                 logger.logEventMessage(
-                    agent = "app",
-                    message = throwable.stackTraceToString(),
+                    event = "app",
+                    parameters = throwable.stackTraceToString(),
                     logLevel = OkLogLevel.ERROR
                 )
                 logger.logException(throwable)
@@ -111,7 +111,7 @@ class PushNotificationView @JvmOverloads constructor(
                 val line = DividerView(context)
                 line.layoutParams = LayoutParams(
                     LayoutParams.MATCH_PARENT,
-                    1.px / 2,
+                    1.toPx() / 2,
                 )
                 addView(line)
             }

@@ -60,4 +60,8 @@ interface EnvironmentProvider {
 
     // the contest's sound effects (flow/contest ContestAudioManager) play unless this says otherwise
     fun isSoundDisabled(): Boolean = false
+
+    /** The profile offers logging out; a referral user once set may be changed only where this allows. */
+    fun isLogoutEnabled(): Boolean = true
+    fun canEditReferral(): Boolean = false
 }

@@ -1,0 +1,117 @@
+package trivia.flow.profile
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.auth.FirebaseAuth
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.qualifier.named
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import trivia.flow.core.dropdown.DropdownOverlaySheet
+import trivia.flow.home.HomeScreenHost
+import trivia.library.core.app_session.SessionConfigs
+import trivia.library.database.dao.TokenEntityDao
+import trivia.library.database.entity.TokenEntity
+import trivia.library.keyvalue_storage.KeyValueStorage
+import trivia.stub_server.AuthRoutes
+import trivia.stub_server.GameServer
+import trivia.stub_server.HomeRoutes
+
+/** A signed-in guest opens the profile from the home host's bottom menu. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileEditScreenTest {
+    private lateinit var server: GameServer
+    private lateinit var token: String
+
+    @Before
+    fun setUp() {
+        server = GameServer().start()
+        System.setProperty("trivia.api_base_url", server.baseUrl)
+        FirebaseAuth.getInstance().signInAnonymously()
+        val session = AuthRoutes.issue(server, "guest")
+        token = session.accessToken
+        runBlocking {
+            GlobalContext.get().get<TokenEntityDao>().insert(TokenEntity(accessToken = token, refreshToken = session.refreshToken, accessTokenExpiresAt = session.accessExpiresAt, refreshTokenExpiresAt = session.refreshExpiresAt))
+        }
+        val storage = GlobalContext.get().get<KeyValueStorage>(named("app_prefs"))
+        GlobalContext.get().get<SessionConfigs>()
+        await("the session's restore") { storage.getString("kjfpqrihugan", null) }
+    }
+
+    @After
+    fun tearDown() {
+        FirebaseAuth.getInstance().signOut()
+        server.stop()
+    }
+
+    private fun <T> await(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The home host, and its profile screen opened from the last item of the bottom menu once the user's profile shows. */
+    private fun openProfile(): Pair<HomeScreenHost, ProfileEditScreen> {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
+        val screen = await("the profile screen") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen") as? ProfileEditScreen }
+        await("the user's profile") { screen.view?.findViewById<TextView>(R.id.textUsername)?.text?.toString()?.takeIf { it.isNotBlank() } }
+        return host to screen
+    }
+
+    @Test
+    fun `the edit popup picks a country from the list and saves it at the server`() {
+        val (_, screen) = openProfile()
+        screen.requireView().findViewById<View>(R.id.labelEdit)!!.performClick()
+        val popup = screen.profileEditPopup
+        assertEquals(true, popup.isShowing())
+
+        popup.binding.textCountry.performClick()
+        val sheet = await("the countries") {
+            (screen.parentFragmentManager.findFragmentByTag("dropdown_overlay_sheet") as? DropdownOverlaySheet<*>)
+                ?.takeIf { (it.view?.findViewById<RecyclerView>(trivia.flow.core.R.id.recycler_view)?.adapter?.itemCount ?: 0) > 0 }
+        }
+        val list = sheet.requireView().findViewById<RecyclerView>(trivia.flow.core.R.id.recycler_view)!!
+        // the sheet's rows as its adapter makes them; a tap on a row chooses its country
+        val adapter = list.adapter!!
+        val spain = (0 until adapter.itemCount).map { position ->
+            adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, position) }.itemView
+        }.first { it.findViewById<TextView>(trivia.flow.core.R.id.text_dropdown)!!.text == "Spain" }
+        spain.performClick()
+        await("the chosen country") { popup.binding.textCountry.text.toString().takeIf { it == "Spain" } }
+
+        popup.binding.labelSave.performClick()
+        await("the saved country") { screen.view?.findViewById<TextView>(R.id.textLocation)?.text?.toString()?.takeIf { it == "Spain" } }
+        @Suppress("UNCHECKED_CAST")
+        val user = (server.store["home.users"] as Map<String, HomeRoutes.User>).getValue(token)
+        assertEquals("ES", user.countryCode)
+    }
+
+    @Test
+    fun `the sign-in button links a Google account to the guest`() {
+        val (_, screen) = openProfile()
+        val button = screen.requireView().findViewById<TextView>(R.id.labelSignIn)!!
+        await("the guest's label") { button.text.toString().takeIf { it == "Sign in" } }
+
+        button.performClick()
+        val dialog = await("the link popup") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        dialog.findViewById<View>(trivia.ui_adapter.provider_login.R.id.button_google)!!.performClick()
+
+        await("the linked account") { button.text.toString().takeIf { it == "Add account" } }
+    }
+}
