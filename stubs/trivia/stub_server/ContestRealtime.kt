@@ -275,6 +275,13 @@ class ContestRealtime(private val game: GameServer) {
 
     /** An answer (on the contest's publish channel) or a wildcard request (on its event channel) from a player. */
     internal fun onPublish(channelName: String, event: String, data: String?, clientId: String?) {
+        // A chat message is passed on to the room's players (on the channel their chat listens to) as received.
+        if (channelName.endsWith("-chat") && event == "sendMsg") {
+            val message = data?.let { runCatching { gson.fromJson(it, JsonObject::class.java) }.getOrNull() } ?: return
+            publish(channelName.removeSuffix("-chat") + "-answers", "income",
+                mapOf("uN" to message.get("userName")?.asString, "m" to message.get("m")?.asString))
+            return
+        }
         val id = channelName.removePrefix("contest-").removeSuffix("-answers")
         val run = runs[id] ?: return
         val player = clientId ?: return
