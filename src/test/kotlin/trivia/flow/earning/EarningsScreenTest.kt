@@ -144,6 +144,43 @@ class EarningsScreenTest {
         await("success") { screen.binding.buttonCashout.state.takeIf { it == ButtonState.SUCCESS } }
     }
 
+    @Test
+    fun `a deposit from the earnings card connects the wallet, verifies its address, then sends the transfer to the wallet`() {
+        val wallet = "0x" + "5a".repeat(20)
+        val depositAddress = "0x" + "d0".repeat(20)
+        val (host, earnings) = openEarnings("10") {
+            GlobalContext.get().get<SessionConfigs>().web3Configs =
+                Web3Configs(depositAddress, 1, true, BigDecimal.ONE, "0x" + "c1".repeat(20), server.baseUrl + "rpc", "0x38", "", true)
+        }
+        earnings.binding.cardDeposit.performClick()
+        val screen = await("deposit screen") { host.supportFragmentManager.findFragmentByTag("deposit_screen") as? DepositScreen }
+        val vm = screen.walletConnectV2VM
+        try {
+            await("Connect") { vm.walletState.value as? WalletUIStateV2.Connect }
+            screen.binding.buttonDeposit.performClick()
+            val pairing = await("pairing") { CoreClient.Pairing.getPairings().firstOrNull() }
+            await("proposal") { runCatching { Wallet.approve(pairing.uri, listOf("eip155:56:$wallet")) }.getOrNull() }
+            await("VerifyAddress") { vm.walletState.value as? WalletUIStateV2.VerifyAddress }
+
+            screen.binding.buttonDeposit.performClick()
+            val sign = await("personal_sign") { Wallet.pendingRequests().firstOrNull { it.method == "personal_sign" } }
+            Wallet.respond(sign.requestId, "0x" + "ab".repeat(65))
+            await("ShowAddress") { vm.walletState.value as? WalletUIStateV2.ShowAddress }
+            assertEquals(wallet, EarningRoutes.walletAddress(server, token))
+
+            screen.binding.inputAmount.setText("5")
+            screen.binding.buttonDeposit.performClick()
+            val transfer = await("eth_sendTransaction") { Wallet.pendingRequests().firstOrNull { it.method == "eth_sendTransaction" } }
+            assertTrue(transfer.params, transfer.params.contains(depositAddress.removePrefix("0x").padStart(64, '0')))
+            Wallet.respond(transfer.requestId, "0x" + "77".repeat(32))
+            val success = screen.getString(trivia.library.localization.R.string.deposit_success_content)
+            await("success popup") { ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && arrayListOf<View>().also { d.window!!.decorView.findViewsWithText(it, success, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
+        } finally {
+            SignClient.getListOfActiveSessions().forEach { Wallet.deleteSession(it.topic) }
+            CoreClient.Pairing.getPairings().forEach { CoreClient.Pairing.disconnect(it.topic) }
+        }
+    }
+
     /** Every Compose node shown: in the host's window and in its dialogs (as the user sees them). */
     private fun composeNodes(host: HomeScreenHost): List<SemanticsNode> {
         fun roots(view: View): List<RootForTest> = when {
@@ -191,5 +228,52 @@ class EarningsScreenTest {
         click(host, "Cancel stake")
         click(host, "YES, CANCEL")
         await("cancel") { EarningRoutes.balance(server, token).takeIf { it.compareTo(BigDecimal("100")) == 0 } }
+    }
+
+    @Test
+    fun `the staking card shows a failed stakes call with a retry, which brings the not-staked card`() {
+        server.store["earning:stakes:$token"] = "unreadable" // the stakes call fails
+        val (host, earnings) = openEarnings("0")
+        val retry = earnings.getString(trivia.library.localization.R.string.stake_info_retry_button)
+        await("error card") { composeNodes(host).firstOrNull { it.text() == retry } }
+
+        server.store.remove("earning:stakes:$token")
+        click(host, retry)
+        val notStaked = earnings.getString(trivia.library.localization.R.string.staking_info_not_staked)
+        await("not-staked card") { composeNodes(host).firstOrNull { it.text() == notStaked } }
+    }
+
+    @Test
+    fun `the first visit walks through the earnings tutorial, the deposit step included on the blockchain flavor, and marks it shown`() {
+        // the remote config turns the tutorials on (the stand-in's values last as long as the process: turned off again below)
+        val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+        remoteConfig.setDefaultsAsync(mapOf("tutorial_enabled" to true))
+        try {
+            walkThroughTutorial()
+        } finally {
+            remoteConfig.setDefaultsAsync(mapOf("tutorial_enabled" to false))
+        }
+    }
+
+    private fun walkThroughTutorial() {
+        val (host, _) = openEarnings("0")
+        fun showcase() = (host.window.decorView as ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+            .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
+        val first = await("the tutorial") { showcase() }
+        val balanceText = host.getString(trivia.library.localization.R.string.tutorial_earnings_balance_desc1)
+        assertTrue(arrayListOf<View>().also { first.findViewsWithText(it, balanceText, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty())
+        var steps = 0
+        var step: View? = first
+        while (step != null) {
+            steps++
+            step.performClick()
+            await("step $steps closed") { step!!.takeIf { it.parent == null } }
+            step = showcase()
+        }
+        // balance, cash-out, redeem, deposit, summary
+        assertEquals(5, steps)
+        val location = trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation.EarningsScreen
+        assertTrue(!GlobalContext.get().get<trivia.flow.core.TutorialOverlay>().isTutorialInProgress(location))
+        assertTrue(runBlocking { GlobalContext.get().get<trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository>().isTutorialShown(location) })
     }
 }
