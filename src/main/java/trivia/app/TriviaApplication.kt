@@ -88,6 +88,7 @@ import trivia.plugin.huawei_ads.huaweiAdsDiModule
 import trivia.ui_adapter.core.uiFeatureCoreDiModules
 import trivia.feature.in_app_purchase.inAppBillingDIModule
 import trivia.feature.google_in_app_purchase.googleBillingManagerDIModule
+import trivia.feature.huawei_in_app_purchase.huaweiBillingManagerDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -109,7 +110,7 @@ class TriviaApplication : Application(), androidx.work.Configuration.Provider {
         // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK starts with the app.
         loadKoinModules(if (isHms) huaweiAdsDiModule else adMobsDiModule)
         // Store billing: the same switch picks Huawei IAP or Google Play Billing behind the billing facade.
-        if (!isHms) loadKoinModules(googleBillingManagerDIModule)
+        loadKoinModules(if (isHms) huaweiBillingManagerDIModule else googleBillingManagerDIModule)
         GlobalContext.get().get<TriviaAdsInitializer>().initialize()
         // The launcher icon follows the app's language (switched later by AppIconChangeWorker).
         GlobalContext.get().get<trivia.library.core.AppIconChangeScheduler>()()

@@ -6,6 +6,8 @@ fun interface OnSuccessListener<T> { fun onSuccess(result: T) }
 
 fun interface OnFailureListener { fun onFailure(e: Exception) }
 
+fun interface OnCanceledListener { fun onCanceled() }
+
 fun interface OnCompleteListener<T> { fun onComplete(task: Task<T>) }
 
 class Task<T> private constructor(private val value: T?, val exception: Exception?) {
@@ -24,6 +26,9 @@ class Task<T> private constructor(private val value: T?, val exception: Exceptio
         exception?.let { listener.onFailure(it) }
         return this
     }
+
+    /** A task that is already complete is never cancelled. */
+    fun addOnCanceledListener(listener: OnCanceledListener): Task<T> = this
 
     fun addOnCompleteListener(listener: OnCompleteListener<T>): Task<T> {
         listener.onComplete(this)

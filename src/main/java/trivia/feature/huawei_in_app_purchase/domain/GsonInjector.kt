@@ -1,5 +1,6 @@
 package trivia.feature.huawei_in_app_purchase.domain
 
+import org.koin.core.annotation.KoinInternalApi
 import com.google.gson.Gson
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
@@ -10,6 +11,7 @@ import org.koin.core.qualifier.Qualifier
  * Resolves [Gson] from the component's own scope,
  * or from the root scope when the component has none.
  */
+@OptIn(KoinInternalApi::class)
 class GsonInjector(
         private val component: KoinComponent,
         private val qualifier: Qualifier?,

@@ -8,6 +8,7 @@ import com.huawei.hms.iap.Iap
 import com.huawei.hms.iap.IapApiException
 import com.huawei.hms.iap.IapClient
 import com.huawei.hms.iap.entity.ConsumeOwnedPurchaseReq
+import com.huawei.hms.iap.entity.InAppPurchaseData
 import com.huawei.hms.iap.entity.OwnedPurchasesReq
 import com.huawei.hms.iap.entity.ProductInfo
 import com.huawei.hms.iap.entity.ProductInfoReq
@@ -36,7 +37,7 @@ import trivia.feature.profile.domain.local.RequestMyProfile
 import trivia.feature.purchase_packages.domain.in_app.BoughtInAppPackage
 import trivia.feature.purchase_packages.domain.in_app.GetInAppPackageIds
 import trivia.library.core.RxBus
-import trivia.library.core.encode
+import trivia.library.core.md5
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
@@ -53,7 +54,7 @@ import trivia.library.keyvalue_storage.KeyValueStorage
 import trivia.library.localization.R
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
-import trivia.library.logger.logging.toLogString
+import trivia.library.logger.logging.describeThrowable
 import java.math.BigDecimal
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -122,7 +123,7 @@ class HuaweiBillingManager(
         extraBufferCapacity = 5,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    private val purchaseFlow = purchaseEvents.asSharedFlow()
+    override val purchaseFlow = purchaseEvents.asSharedFlow()
 
     @Volatile
     private var unverifiedSubsRunning = false
@@ -142,7 +143,7 @@ class HuaweiBillingManager(
     private val requestMyProfile: RequestMyProfile by inject()
     private val inAppPackageIds: GetInAppPackageIds by inject()
     private val remoteConfigStorage: RemoteKeyValueStorage by inject()
-    private var packagesUpdateCallback: ((Any) -> Unit)? = null
+    private var packagesUpdateCallback: ((ProductType) -> Unit)? = null
 
     private fun observeRemoteConfigFetch() {
         RxBus.listen(RemoteFetchSuccessEvent::class.java, dispatcherProvider.io()) {
@@ -161,8 +162,8 @@ class HuaweiBillingManager(
         return Price(decimal, productDetails.currency!!)
     }
 
-    override suspend fun fetchPrice(product: Product): Price {
-        return toPrice(getProductOrSkuDetail(product))
+    override suspend fun purchase(product: Product?): Price? {
+        return toPrice(product?.let { getProductOrSkuDetail(it) })
     }
 
     override fun getPrice(productId: String): Price {
@@ -179,12 +180,12 @@ class HuaweiBillingManager(
     private suspend fun getLocalPurchasedKeys(): List<String> = withContext(dispatcherProvider.io()) {
         try {
             buildList {
-                purchaseStateStorage.all.forEach { (k, v) ->
+                purchaseStateStorage.getAll().forEach { (k, v) ->
                     val key = k as? String
                     val value = v
                     if (!key.isNullOrBlank() && value != null &&
                         value is String && value.equals(
-                            PurchaseState.PURCHASED.value,
+                            PurchaseState.PURCHASED.name,
                             true
                         )
                     ) {
@@ -193,9 +194,9 @@ class HuaweiBillingManager(
                 }
             }.toList()
         } catch (t: Throwable) {
-            logger.d(
+            logger.logEvent(
                 loggerTag,
-                mapOf("caller" to "getLocalPurchasedKeys", "exception" to t.toLogString()),
+                mapOf("caller" to "getLocalPurchasedKeys", "exception" to t.describeThrowable()),
                 OkLogLevel.WARNING
             )
             emptyList()
@@ -208,21 +209,21 @@ class HuaweiBillingManager(
     private suspend fun getLocalSubPurchasedKeys(): List<String> = withContext(dispatcherProvider.io()) {
         try {
             buildList {
-                subPurchaseStateStorage.all.forEach { (k, v) ->
+                subPurchaseStateStorage.getAll().forEach { (k, v) ->
                     val key = k as? String
                     val value = v
                     if (!key.isNullOrBlank() && value != null &&
                         value is String &&
-                        value.equals(PurchaseState.PURCHASED.value, true)
+                        value.equals(PurchaseState.PURCHASED.name, true)
                     ) {
                         add(key)
                     }
                 }
             }.toList()
         } catch (t: Throwable) {
-            logger.d(
+            logger.logEvent(
                 loggerTag,
-                mapOf("caller" to "getLocalSubPurchasedKeys", "exception" to t.toLogString()),
+                mapOf("caller" to "getLocalSubPurchasedKeys", "exception" to t.describeThrowable()),
                 OkLogLevel.WARNING
             )
             emptyList()
@@ -258,7 +259,7 @@ class HuaweiBillingManager(
 
                 val list = res.productInfoList
                 if (list.isNullOrEmpty()) {
-                    logger.d(
+                    logger.logEvent(
                         loggerTag,
                         mapOf(
                             "caller" to "getProductOrSkuDetail",
@@ -270,7 +271,7 @@ class HuaweiBillingManager(
                     // with an empty currency.
                     continuation.resume(null)
                 } else {
-                    if (list.size > 1) logger.e(
+                    if (list.size > 1) logger.logEventMessage(
                         loggerTag,
                         "Queried single product but result.size > 1",
                         OkLogLevel.WARNING
@@ -282,9 +283,9 @@ class HuaweiBillingManager(
                 }
             }
             .addOnFailureListener { e ->
-                logger.d(
+                logger.logEvent(
                     loggerTag,
-                    mapOf("caller" to "getProductOrSkuDetail", "message" to e.toLogString()),
+                    mapOf("caller" to "getProductOrSkuDetail", "message" to e.describeThrowable()),
                     OkLogLevel.ERROR
                 )
                 continuation.resume(null)
@@ -302,11 +303,11 @@ class HuaweiBillingManager(
     private suspend fun getPurchasedSubModels(): List<PurchasedProduct> = coroutineScope {
         try {
             val purchasedSkuOrProductIds = buildList {
-                subPurchaseStateStorage.all.forEach { (k, v) ->
+                subPurchaseStateStorage.getAll().forEach { (k, v) ->
                     val key = k as? String
                     val value = v
                     if (!key.isNullOrBlank() && value != null && value is String && value.equals(
-                            PurchaseState.PURCHASED.value,
+                            PurchaseState.PURCHASED.name,
                             true
                         )
                     ) add(key)
@@ -314,7 +315,7 @@ class HuaweiBillingManager(
             }
 
             buildList {
-                subPurchasedProductStorage.all.forEach { (k, v) ->
+                subPurchasedProductStorage.getAll().forEach { (k, v) ->
                     val key = k as? String
                     val json = v
                     if (!key.isNullOrBlank() && json != null && json is String) {
@@ -328,10 +329,10 @@ class HuaweiBillingManager(
                                     val data = gson.fromJson(json, PurchasedProduct::class.java)!!
                                     add(data)
                                 } catch (e: Throwable) {
-                                    logger.d(
+                                    logger.logEvent(
                                         "deserialize",
                                         mapOf(
-                                            "exception" to e.toLogString(),
+                                            "exception" to e.describeThrowable(),
                                             "caller" to "getPurchasedSubModels",
                                             "data" to json
                                         ),
@@ -339,7 +340,7 @@ class HuaweiBillingManager(
                                     )
                                 }
                             } else {
-                                logger.d(
+                                logger.logEvent(
                                     localStorageTag,
                                     mapOf(
                                         "exception" to "json is not string or blank: $json",
@@ -353,9 +354,9 @@ class HuaweiBillingManager(
                 }
             }.toList()
         } catch (t: Throwable) {
-            logger.d(
+            logger.logEvent(
                 loggerTag,
-                mapOf("caller" to "getPurchasedSubModels", "exception" to t.toLogString()),
+                mapOf("caller" to "getPurchasedSubModels", "exception" to t.describeThrowable()),
                 OkLogLevel.ERROR
             )
             emptyList()
@@ -367,7 +368,7 @@ class HuaweiBillingManager(
         return if (!purchaseDeveloperPayload.isNullOrBlank()) {
             // With a payload, it must equal the encoded current profile id. Without one, any
             // non-blank current profile is accepted. A blank profile id always gives false.
-            myProfileId.isNotBlank() && purchaseDeveloperPayload == encode(myProfileId)
+            myProfileId.isNotBlank() && purchaseDeveloperPayload == myProfileId.md5()
         } else {
             myProfileId.isNotBlank()
         }
@@ -375,7 +376,7 @@ class HuaweiBillingManager(
 
     private suspend fun myProfileId(): String {
         // Blank when no profile is available. Callers treat blank as "no profile".
-        return requestMyProfile.execute()?.id ?: ""
+        return requestMyProfile.execute()?.profileId ?: ""
     }
 
     /**
@@ -393,7 +394,7 @@ class HuaweiBillingManager(
                 val unverifiedPurchases = ConcurrentLinkedQueue<PurchasedProduct>().apply {
                     addAll(getConsumedPurchaseModels())
                 }
-                logger.d(
+                logger.logEvent(
                     loggerTag,
                     mapOf(
                         "caller" to "processUnverifiedAsync",
@@ -415,16 +416,16 @@ class HuaweiBillingManager(
                         }
                         purchaseEvents.tryEmit(PurchaseFlowModel.Loading(true))
                         // Tracked before verification, whatever the verification outcome.
-                        boughtInAppPackage.trackUsedPackage(myPurchase.productId)
+                        boughtInAppPackage(myPurchase.productId)
                         verifyPurchaseByAPI(myPurchase)
                     }
                 }
             } catch (t: Throwable) {
-                logger.d(
+                logger.logEvent(
                     loggerTag,
                     mapOf(
                         "caller" to "processUnverifiedAsync",
-                        "exception" to t.toLogString()
+                        "exception" to t.describeThrowable()
                     ),
                     OkLogLevel.ERROR
                 )
@@ -444,14 +445,14 @@ class HuaweiBillingManager(
     private suspend fun getConsumedPurchaseModels(): List<PurchasedProduct> = coroutineScope {
         try {
             val consumedSkuOrProductIds = buildList {
-                for ((k, v) in purchaseStateStorage.all) {
+                for ((k, v) in purchaseStateStorage.getAll()) {
                     val key = k as? String
-                    if (!key.isNullOrBlank() && v != null && v is String && v.equals(PurchaseState.CONSUMED.value, true)) add(key)
+                    if (!key.isNullOrBlank() && v != null && v is String && v.equals(PurchaseState.CONSUMED.name, true)) add(key)
                 }
             }
 
             buildList {
-                for ((k, v) in purchasedProductStorage.all) {
+                for ((k, v) in purchasedProductStorage.getAll()) {
                     val key = k as? String ?: continue
                     if (key.isBlank()) continue
                     val json = v as? String ?: continue
@@ -461,16 +462,16 @@ class HuaweiBillingManager(
                             try {
                                 add(gson.fromJson(json, PurchasedProduct::class.java)!!)
                             } catch (t: Throwable) {
-                                logger.d("deserialize", mapOf("exception" to t.toLogString(), "caller" to "getConsumedPurchaseModels", "data" to json), OkLogLevel.ERROR)
+                                logger.logEvent("deserialize", mapOf("exception" to t.describeThrowable(), "caller" to "getConsumedPurchaseModels", "data" to json), OkLogLevel.ERROR)
                             }
                         } else {
-                            logger.d(localStorageTag, mapOf("exception" to "json is not string or blank: $json", "caller" to "getConsumedPurchaseModels"), OkLogLevel.ERROR)
+                            logger.logEvent(localStorageTag, mapOf("exception" to "json is not string or blank: $json", "caller" to "getConsumedPurchaseModels"), OkLogLevel.ERROR)
                         }
                     }
                 }
             }.toList()
         } catch (t: Throwable) {
-            logger.d(loggerTag, mapOf("caller" to "getConsumedPurchaseModels", "exception" to t.toLogString()), OkLogLevel.ERROR)
+            logger.logEvent(loggerTag, mapOf("caller" to "getConsumedPurchaseModels", "exception" to t.describeThrowable()), OkLogLevel.ERROR)
             emptyList()
         }
     }
@@ -488,7 +489,7 @@ class HuaweiBillingManager(
                 val unverifiedPurchases = ConcurrentLinkedQueue<PurchasedProduct>().apply {
                     addAll(getPurchasedSubModels())
                 }
-                logger.d(
+                logger.logEvent(
                     loggerTag,
                     mapOf(
                         "caller" to "processUnverifiedSubsAsync",
@@ -505,16 +506,16 @@ class HuaweiBillingManager(
                             break
                         }
                         purchaseEvents.tryEmit(PurchaseFlowModel.Loading(true))
-                        boughtInAppPackage.trackUsedPackage(myPurchase.productId)
+                        boughtInAppPackage(myPurchase.productId)
                         verifySubByApi(myPurchase)
                     }
                 }
             } catch (t: Throwable) {
-                logger.d(
+                logger.logEvent(
                     loggerTag,
                     mapOf(
                         "caller" to "processUnverifiedSubsAsync",
-                        "exception" to t.toLogString()
+                        "exception" to t.describeThrowable()
                     ),
                     OkLogLevel.ERROR
                 )
@@ -530,7 +531,7 @@ class HuaweiBillingManager(
         if (!instanceCreated) return
         coroutineScope {
             val verifyTimeOut = System.currentTimeMillis() - lastVerifyTime >= verifyRetryDelay
-            logger.d(
+            logger.logEvent(
                 loggerTag,
                 mapOf(
                     "caller" to "verifyPurchaseByAPI",
@@ -548,7 +549,7 @@ class HuaweiBillingManager(
                 lastVerifyTime = System.currentTimeMillis()
                 val verifyResult = verifyPurchase.verify(myPurchase)
                 if (verifyResult is Outcome.Success) {
-                    logger.d(
+                    logger.logEvent(
                         loggerTag,
                         mapOf(
                             "caller" to "verifyPurchaseByAPI",
@@ -567,7 +568,7 @@ class HuaweiBillingManager(
                         )
                     )
                 } else if (verifyResult is Outcome.Error) {
-                    logger.d(
+                    logger.logEvent(
                         loggerTag,
                         mapOf(
                             "exception" to verifyResult.failure,
@@ -599,9 +600,9 @@ class HuaweiBillingManager(
                     }
                 }
             } catch (e: Throwable) {
-                logger.d(
+                logger.logEvent(
                     loggerTag,
-                    mapOf("caller" to "verifyPurchase", "exception" to e.toLogString()),
+                    mapOf("caller" to "verifyPurchase", "exception" to e.describeThrowable()),
                     OkLogLevel.ERROR
                 )
                 lastVerifySuccess = false
@@ -624,7 +625,7 @@ class HuaweiBillingManager(
             // Uses the subscription timer and success flag. An in-app failure does not throttle
             // subscription checks.
             val verifyTimeOut = System.currentTimeMillis() - lastVerifySubTime >= verifyRetryDelay
-            logger.d(
+            logger.logEvent(
                 loggerTag,
                 mapOf(
                     "caller" to "verifySubByApi",
@@ -637,7 +638,7 @@ class HuaweiBillingManager(
                 lastVerifySubTime = System.currentTimeMillis()
                 val verifyResult = verifyPurchase.verify(myPurchase)
                 if (verifyResult is Outcome.Success) {
-                    logger.d(
+                    logger.logEvent(
                         loggerTag,
                         mapOf(
                             "caller" to "verifySubByApi",
@@ -656,7 +657,7 @@ class HuaweiBillingManager(
                         )
                     )
                 } else if (verifyResult is Outcome.Error) {
-                    logger.d(
+                    logger.logEvent(
                         loggerTag,
                         mapOf(
                             "exception" to verifyResult.failure,
@@ -686,9 +687,9 @@ class HuaweiBillingManager(
                     }
                 }
             } catch (e: Throwable) {
-                logger.d(
+                logger.logEvent(
                     loggerTag,
-                    mapOf("caller" to "verifySubByApi", "exception" to e.toLogString()),
+                    mapOf("caller" to "verifySubByApi", "exception" to e.describeThrowable()),
                     OkLogLevel.ERROR
                 )
                 lastVerifySubSuccess = false
@@ -713,7 +714,7 @@ class HuaweiBillingManager(
         // Records may be keyed by the encoded token or by the raw orderId, depending on which key
         // consumeByStore found, so both are removed. The orderId removal is wrapped so that a
         // failure there still lets the commit run.
-        purchaseEditor.remove(encode(myPurchase.purchaseToken))
+        purchaseEditor.remove(myPurchase.purchaseToken.md5())
         try {
             purchaseEditor.remove(myPurchase.orderId)
         } catch (ignored: Exception) {
@@ -730,15 +731,15 @@ class HuaweiBillingManager(
                 result?.startActivity(activity)
             }
             .addOnFailureListener { e ->
-                logger.e(loggerTag, e.stackTraceToString(), OkLogLevel.INFO)
+                logger.logEventMessage(loggerTag, e.stackTraceToString(), OkLogLevel.INFO)
             }
     }
 
-    override fun create(onPackagesUpdate: (Any) -> Unit) {
+    override fun create(onPackagesUpdate: (ProductType) -> Unit) {
         // create is idempotent until destroy runs.
         if (instanceCreated) return
         instanceCreated = true
-        logger.e(loggerTag, "#create", OkLogLevel.INFO)
+        logger.logEventMessage(loggerTag, "#create", OkLogLevel.INFO)
         // On a create that follows destroy, the old job is cancelled again. It is then replaced by
         // a fresh SupervisorJob, so one failing child does not cancel the other launched work.
         if (::parentJob.isInitialized) {
@@ -750,7 +751,7 @@ class HuaweiBillingManager(
         // reports ready. A failure leaves connected false and blocks purchases.
         billingClient.isEnvReady()
             .addOnSuccessListener {
-                logger.e(loggerTag, "connected", OkLogLevel.INFO)
+                logger.logEventMessage(loggerTag, "connected", OkLogLevel.INFO)
                 connected = true
                 getAllProductDetailsAsync(IapClient.PriceType.IN_APP_CONSUMABLE)
                 processUnconsumedInAppAsync()
@@ -758,12 +759,12 @@ class HuaweiBillingManager(
                 processUnconsumedSubAsync()
             }
             .addOnFailureListener {
-                logger.e(loggerTag, "disconnected", OkLogLevel.INFO)
+                logger.logEventMessage(loggerTag, "disconnected", OkLogLevel.INFO)
                 connected = false
             }
         // Seeded from the current remote config state so that product fetches triggered on connect
         // can proceed if config is already present. Otherwise they wait for the fetch event.
-        remoteConfigFetched.set(remoteConfigStorage.isFetched())
+        remoteConfigFetched.set(remoteConfigStorage.isConfigReady())
         packagesUpdateCallback = onPackagesUpdate
         // The listener is launched in this scope, so destroy's parentJob cancel stops it.
         observeRemoteConfigFetch()
@@ -786,7 +787,7 @@ class HuaweiBillingManager(
     override fun destroy() {
         if (!instanceCreated) return
         instanceCreated = false
-        logger.e(loggerTag, "#destroy", OkLogLevel.INFO)
+        logger.logEventMessage(loggerTag, "#destroy", OkLogLevel.INFO)
         connected = false
         unconsumedInAppRunning = false
         consumingPurchases = false
@@ -808,20 +809,22 @@ class HuaweiBillingManager(
         remoteConfigFetched.set(false)
     }
 
-    override fun getPurchaseFlowOf(): Flow<PurchaseFlowModel> {
+    fun getPurchaseFlowOf(): Flow<PurchaseFlowModel> {
         return purchaseFlow
     }
 
     /**
      * Queries owned in-app purchases from the store and consumes them.
      */
-    override fun processUnconsumedInAppAsync() {
+    override fun refreshPurchases() = processUnconsumedInAppAsync()
+
+    fun processUnconsumedInAppAsync() {
         // Needs create, a successful isEnvReady and no query in flight. Every listener below
         // clears the running flag so that later calls are not blocked.
         if (!instanceCreated || !connected || unconsumedInAppRunning) return
         unconsumedInAppRunning = true
         lastUnconsumedInAppTime = System.currentTimeMillis()
-        logger.d(
+        logger.logEvent(
             loggerTag,
             mapOf("caller" to "processUnconsumedInAppAsync"),
             OkLogLevel.INFO
@@ -832,7 +835,7 @@ class HuaweiBillingManager(
         billingClient.obtainOwnedPurchases(req)
             .addOnSuccessListener { result ->
                 launch(dispatcherProvider.io()) {
-                    val items = result.inAppPurchaseDataList.orEmpty().map { it.toPurchasedProduct() }
+                    val items = result.inAppPurchaseDataList.orEmpty().map { InAppPurchaseData(it).toPurchasedProduct() }
                     // The flag is cleared before consuming, so a new owned-purchases query can
                     // start while this batch is still being consumed.
                     unconsumedInAppRunning = false
@@ -840,15 +843,15 @@ class HuaweiBillingManager(
                 }
             }
             .addOnFailureListener { e ->
-                logger.d(
+                logger.logEvent(
                     loggerTag,
-                    mapOf("caller" to "processUnconsumedInAppAsync", "exception" to e.toLogString()),
+                    mapOf("caller" to "processUnconsumedInAppAsync", "exception" to e.describeThrowable()),
                     OkLogLevel.ERROR
                 )
                 unconsumedInAppRunning = false
             }
             .addOnCanceledListener {
-                logger.e(
+                logger.logEventMessage(
                     loggerTag,
                     "processUnconsumedInAppAsync: cancelled",
                     OkLogLevel.INFO
@@ -860,12 +863,14 @@ class HuaweiBillingManager(
     /**
      * Queries owned subscriptions from the store.
      */
-    override fun processUnconsumedSubAsync() {
+    override fun refreshOwnedProducts() = processUnconsumedSubAsync()
+
+    fun processUnconsumedSubAsync() {
         // Same guards as the in-app query, with separate flags, so both queries can run at once.
         if (!instanceCreated || !connected || unconsumedSubRunning) return
         unconsumedSubRunning = true
         lastUnconsumedSubTime = System.currentTimeMillis()
-        logger.d(
+        logger.logEvent(
             loggerTag,
             mapOf("caller" to "processUnconsumedSubAsync"),
             OkLogLevel.INFO
@@ -875,21 +880,21 @@ class HuaweiBillingManager(
         billingClient.obtainOwnedPurchases(req)
             .addOnSuccessListener { result ->
                 launch(dispatcherProvider.io()) {
-                    val items = result.inAppPurchaseDataList.orEmpty().map { it.toPurchasedProduct() }
+                    val items = result.inAppPurchaseDataList.orEmpty().map { InAppPurchaseData(it).toPurchasedProduct() }
                     unconsumedSubRunning = false
                     consumePurchases(items)
                 }
             }
             .addOnFailureListener { e ->
-                logger.d(
+                logger.logEvent(
                     loggerTag,
-                    mapOf("caller" to "processUnconsumedSubAsync", "exception" to e.toLogString()),
+                    mapOf("caller" to "processUnconsumedSubAsync", "exception" to e.describeThrowable()),
                     OkLogLevel.ERROR
                 )
                 unconsumedSubRunning = false
             }
             .addOnCanceledListener {
-                logger.e(
+                logger.logEventMessage(
                     loggerTag,
                     "processUnconsumedSubAsync: cancelled",
                     OkLogLevel.INFO
@@ -898,9 +903,9 @@ class HuaweiBillingManager(
             }
     }
 
-    override fun submitPurchaseResult(data: Intent?) {
+    override fun onActivityResult(data: Intent?) {
         if (!instanceCreated) {
-            logger.d(
+            logger.logEvent(
                 loggerTag,
                 mapOf(
                     "caller" to "submitPurchaseResult",
@@ -911,7 +916,7 @@ class HuaweiBillingManager(
             return
         }
         if (data == null) {
-            logger.d(
+            logger.logEvent(
                 loggerTag,
                 mapOf("caller" to "submitPurchaseResult", "message" to "data is null"),
                 OkLogLevel.WARNING
@@ -926,7 +931,7 @@ class HuaweiBillingManager(
         // is reported as a purchase error.
         if (purchaseResultInfo.returnCode == 0) {
             launch(dispatcherProvider.io()) {
-                val myPurchase = purchaseResultInfo.inAppPurchaseData.toPurchasedProduct()
+                val myPurchase = InAppPurchaseData(purchaseResultInfo.inAppPurchaseData).toPurchasedProduct()
                 // Loading is cleared before consuming. The consume outcome arrives later as
                 // ConsumeSuccess or ConsumeError.
                 purchaseEvents.tryEmit(PurchaseFlowModel.Loading(false))
@@ -943,9 +948,9 @@ class HuaweiBillingManager(
         }
     }
 
-    override fun startPurchase(screenHost: Activity, product: Product, subOfferToken: String?) {
+    override fun launchPurchaseFlow(screenHost: Activity, product: Product, subOfferToken: String?) {
         if (!instanceCreated) {
-            logger.d(
+            logger.logEvent(
                 loggerTag,
                 mapOf(
                     "caller" to "startPurchase",
@@ -958,7 +963,7 @@ class HuaweiBillingManager(
             return
         }
         if (!connected) {
-            logger.d(
+            logger.logEvent(
                 loggerTag,
                 mapOf(
                     "caller" to "startPurchase",
@@ -971,7 +976,7 @@ class HuaweiBillingManager(
             purchaseEvents.tryEmit(PurchaseFlowModel.PurchaseError(toBillingError(null, 60050)))
             return
         }
-        logger.d(
+        logger.logEvent(
             loggerTag,
             mapOf(
                 "caller" to "startPurchase",
@@ -986,7 +991,7 @@ class HuaweiBillingManager(
         launch {
             val profileId = myProfileId()
             if (profileId.isBlank()) {
-                logger.d(
+                logger.logEvent(
                     loggerTag,
                     mapOf(
                         "caller" to "startPurchase",
@@ -1016,13 +1021,13 @@ class HuaweiBillingManager(
             )
             // The payload is the encoded profile id. isPurchasedFromMyProfile compares a
             // purchase's payload against encode of the current profile id.
-            purchaseIntentReq.setDeveloperPayload(encode(profileId))
+            purchaseIntentReq.setDeveloperPayload(profileId.md5())
             billingClient.createPurchaseIntent(purchaseIntentReq)
                 .addOnSuccessListener { purchaseIntentResult ->
                     val status = purchaseIntentResult.status
 
                     if (status == null) {
-                        logger.d(
+                        logger.logEvent(
                             loggerTag,
                             mapOf(
                                 "caller" to "startPurchase",
@@ -1046,12 +1051,12 @@ class HuaweiBillingManager(
                             status.startResolutionForResult(screenHost, requestPayment)
                             purchaseEvents.tryEmit(PurchaseFlowModel.Loading(false))
                         } catch (e: Throwable) {
-                            logger.d(
+                            logger.logEvent(
                                 loggerTag,
                                 mapOf(
                                     "caller" to "startPurchase",
                                     "message" to "startResolutionForResult exception, errorMessage:${purchaseIntentResult.errMsg}, returnCode:${purchaseIntentResult.returnCode}",
-                                    "message" to e.toLogString()
+                                    "message" to e.describeThrowable()
                                 ),
                                 OkLogLevel.ERROR
                             )
@@ -1062,7 +1067,7 @@ class HuaweiBillingManager(
                             )
                         }
                     } else {
-                        logger.d(
+                        logger.logEvent(
                             loggerTag,
                             mapOf(
                                 "caller" to "startPurchase",
@@ -1078,9 +1083,9 @@ class HuaweiBillingManager(
                     }
                 }
                 .addOnFailureListener { e ->
-                    logger.d(
+                    logger.logEvent(
                         loggerTag,
-                        mapOf("caller" to "startPurchase", "message" to e.toLogString()),
+                        mapOf("caller" to "startPurchase", "message" to e.describeThrowable()),
                         OkLogLevel.ERROR
                     )
                     purchaseEvents.tryEmit(
@@ -1255,7 +1260,7 @@ class HuaweiBillingManager(
         } else {
             mapOf("caller" to caller, "data" to "statusCode:$code", "message" to message)
         }
-        logger.d(loggerTag, data, type)
+        logger.logEvent(loggerTag, data, type)
     }
 
     /**
@@ -1270,7 +1275,7 @@ class HuaweiBillingManager(
             // exactly once with a ConsumeSuccess or ConsumeError.
             billingClient.consumeOwnedPurchase(consumeParams)
                 .addOnSuccessListener {
-                    logger.d(
+                    logger.logEvent(
                         loggerTag,
                         mapOf(
                             "caller" to "consumeByStore",
@@ -1285,14 +1290,14 @@ class HuaweiBillingManager(
                     // the raw orderId, and the rewrite goes under whichever key matched. A
                     // purchase with neither key is consumed at the store but stored nowhere, so
                     // getConsumedPurchaseModels never queues it for verification.
-                    if (purchaseStateStorage.contains(encode(myPurchase.purchaseToken))) {
+                    if (purchaseStateStorage.contains(myPurchase.purchaseToken.md5())) {
                         val consumeEditor = purchasedProductStorage.edit()
-                        consumeEditor.putString(encode(myPurchase.purchaseToken), json)
+                        consumeEditor.putString(myPurchase.purchaseToken.md5(), json)
                         consumeEditor.commit()
 
                         val consumeStateEditor = purchaseStateStorage.edit()
                         consumeStateEditor.putString(
-                            encode(myPurchase.purchaseToken), PurchaseState.CONSUMED.value
+                            myPurchase.purchaseToken.md5(), PurchaseState.CONSUMED.name
                         )
                         // Marking the state CONSUMED is what makes getConsumedPurchaseModels pick
                         // this record up. The JSON written just above is the body it parses.
@@ -1305,7 +1310,7 @@ class HuaweiBillingManager(
 
                             val consumeStateEditor = purchaseStateStorage.edit()
                             consumeStateEditor.putString(
-                                myPurchase.orderId, PurchaseState.CONSUMED.value
+                                myPurchase.orderId, PurchaseState.CONSUMED.name
                             )
                             consumeStateEditor.commit()
                         }
@@ -1315,11 +1320,11 @@ class HuaweiBillingManager(
                     )
                 }
                 .addOnFailureListener { e ->
-                    logger.d(
+                    logger.logEvent(
                         loggerTag,
                         mapOf(
                             "caller" to "consumeByStore",
-                            "exception" to e.toLogString()
+                            "exception" to e.describeThrowable()
                         ),
                         OkLogLevel.ERROR
                     )
@@ -1330,11 +1335,11 @@ class HuaweiBillingManager(
                     )
                 }
         } catch (e: Throwable) {
-            logger.d(
+            logger.logEvent(
                 loggerTag,
                 mapOf(
                     "caller" to "consumeByStore",
-                    "exception" to e.toLogString()
+                    "exception" to e.describeThrowable()
                 ),
                 OkLogLevel.ERROR
             )
@@ -1351,7 +1356,7 @@ class HuaweiBillingManager(
      */
     private fun consumePurchases(unconsumedPurchasedModels: List<PurchasedProduct>) {
         if (!connected) {
-            logger.d(
+            logger.logEvent(
                 loggerTag,
                 mapOf(
                     "exception" to "not connected",
@@ -1373,7 +1378,7 @@ class HuaweiBillingManager(
         // in again.
         if (consumingPurchases) return
         consumingPurchases = true
-        logger.d(
+        logger.logEvent(
             loggerTag,
             mapOf("caller" to "consumePurchases, size:${unconsumedPurchasedModels.size}"),
             OkLogLevel.INFO
@@ -1402,7 +1407,7 @@ class HuaweiBillingManager(
      * Fetches product info for all package ids of the given price type, one job per product type.
      */
     private fun getAllProductDetailsAsync(priceTypeArg: Int) {
-        logger.d(
+        logger.logEvent(
             loggerTag,
             mapOf("caller" to "getAllProductDetailsAsync: ${remoteConfigFetched.get()}"),
             OkLogLevel.INFO
@@ -1421,7 +1426,7 @@ class HuaweiBillingManager(
         // requests for the type are ignored, so the cancel below only ever hits a finished job.
         val activeJob = activeJobs[type.key]
         if (activeJob != null && activeJob.isActive) {
-            logger.e(
+            logger.logEventMessage(
                 loggerTag,
                 "getAllProductDetailsAsync($type): already in progress",
                 OkLogLevel.INFO
@@ -1432,7 +1437,7 @@ class HuaweiBillingManager(
         // Cancel previous job if any
         activeJobs[type.key]?.cancel()
         activeJobs[type.key] = launch(dispatcherProvider.io()) {
-            val result = inAppPackageIds.getIds(type)
+            val result = inAppPackageIds.getPackageIds(type)
             // An empty id list or a cancelled job ends without calling the store or
             // packagesUpdateCallback.
             if (!isActive || result.isEmpty()) return@launch
@@ -1466,9 +1471,9 @@ class HuaweiBillingManager(
                     continuation.resume(Unit)
                 }
                 .addOnFailureListener { e ->
-                    logger.d(
+                    logger.logEvent(
                         loggerTag,
-                        mapOf("caller" to "getAllProductDetailsAsync", "exception" to e.toLogString()),
+                        mapOf("caller" to "getAllProductDetailsAsync", "exception" to e.describeThrowable()),
                         OkLogLevel.ERROR
                     )
                     // A failure resumes normally, so the job ends quietly and the cache keeps its

@@ -1,5 +1,8 @@
 package trivia.feature.huawei_in_app_purchase.domain
 
+import trivia.library.core.app_session.model.WildcardsWithCoin
+import trivia.library.core.wrapper.Outcome
+
 import trivia.library.in_app_purchase_models.PurchasedProduct
 
 interface HuaweiInAppRepository {
@@ -9,5 +12,5 @@ interface HuaweiInAppRepository {
     suspend fun verifyPurchase(
         authorization: String,
         model: PurchasedProduct,
-    ): PurchasedProduct
+    ): Outcome<WildcardsWithCoin>
 }

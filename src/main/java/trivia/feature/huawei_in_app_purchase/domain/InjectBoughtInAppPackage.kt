@@ -1,11 +1,13 @@
 package trivia.feature.huawei_in_app_purchase.domain
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.feature.purchase_packages.domain.in_app.BoughtInAppPackage
 
+@OptIn(KoinInternalApi::class)
 class InjectBoughtInAppPackage(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,

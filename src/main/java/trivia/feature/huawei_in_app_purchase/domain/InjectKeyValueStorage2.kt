@@ -1,11 +1,13 @@
 package trivia.feature.huawei_in_app_purchase.domain
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.library.keyvalue_storage.KeyValueStorage
 
+@OptIn(KoinInternalApi::class)
 class InjectKeyValueStorage2(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,

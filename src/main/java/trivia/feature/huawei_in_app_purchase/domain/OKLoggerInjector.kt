@@ -1,5 +1,6 @@
 package trivia.feature.huawei_in_app_purchase.domain
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -10,6 +11,7 @@ import trivia.library.logger.logging.OKLogger
  * Resolves [OKLogger] from the component's own scope,
  * or from the root scope when the component has none.
  */
+@OptIn(KoinInternalApi::class)
 class OKLoggerInjector(
         private val component: KoinComponent,
         private val qualifier: Qualifier?,

@@ -22,15 +22,15 @@ class VerifyPurchase(
             )
         } else {
             repository.verifyPurchase(
-                userId = userId,
-                productData = purchasedProduct
+                authorization = userId,
+                model = purchasedProduct
             )
         }
 
         // Wildcards are applied only after a successful verification; errors are returned
         // unchanged and leave the basket untouched.
         if (outcome is Outcome.Success) {
-            wildcardBasket.applyWildcards(outcome.success())
+            wildcardBasket.applyWildcards(outcome.data)
         }
 
         return outcome

@@ -15,6 +15,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
+import trivia.feature.huawei_in_app_purchase.domain.HuaweiBillingManager
 import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.feature.purchase_packages.domain.model.PurchaseFlowHost
 import trivia.feature.purchase_packages.domain.model.PurchasePackageType
@@ -130,6 +131,13 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
     }
 
     private var purchaseEventsJob: Job? = null
+
+    /** The Huawei store's payment page answers here; the billing reads the purchase from it. */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == HuaweiBillingManager.requestPayment) getKoin().get<InAppBilling>().handleActivityResult(data)
+    }
 
     /**
      * Follows the store billing's answers while this host lives, from its first purchase on: a
