@@ -19,6 +19,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
+import trivia.flow.earning.earningsFlowDiModule
 import trivia.app.implementation.sessionConfigDIModule
 import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
@@ -87,6 +88,7 @@ import trivia.plugin.admobs.adMobsDiModule
 import trivia.plugin.huawei_ads.huaweiAdsDiModule
 import trivia.ui_adapter.core.uiFeatureCoreDiModules
 import trivia.feature.in_app_purchase.inAppBillingDIModule
+import trivia.feature.support_desk.supportDeskDiModule
 import trivia.feature.google_in_app_purchase.googleBillingManagerDIModule
 import trivia.feature.huawei_in_app_purchase.huaweiBillingManagerDIModule
 
@@ -114,6 +116,8 @@ class TriviaApplication : Application(), androidx.work.Configuration.Provider {
         GlobalContext.get().get<TriviaAdsInitializer>().initialize()
         // The launcher icon follows the app's language (switched later by AppIconChangeWorker).
         GlobalContext.get().get<trivia.library.core.AppIconChangeScheduler>()()
+        // Stored notifications and calendar events that expired are purged every 4 hours.
+        trivia.library.local_notification.schedule.alarm_manager.cleaner.ExpiredNotificationWorkScheduler(this).schedule()
     }
 
     /** WorkManager (the icon switch, the notification cleaner) starts on its first use with this. */
@@ -134,6 +138,7 @@ val appDIModule = module {
 val appModules = listOf(
     appDIModule,
     navigationDIModule,
+    supportDeskDiModule,
     keyValueStorageDIModule,
     screenDimensionsModule,
     loggerDIModule,
@@ -192,6 +197,7 @@ val appModules = listOf(
     balanceActivityDIModule,
     stakingDIModule,
     transferWeb3Module,
+    earningsFlowDiModule,
     earningsUiDiModule,
     walletConnectVMModule,
     schedulesDIModule,
