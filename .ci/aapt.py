@@ -20,6 +20,7 @@ APP_R_PACKAGES = ["trivia.library.localization", "trivia.ui_feature.contest", "t
                   "trivia.ui_feature.core", "trivia.flow.transfer_global",
                   "trivia.plugin.firebase_keyvalue_storage", "trivia.flow.home.daily_spin",
                   "trivia.ui_adapter.contest"]
+APP_R_PACKAGES += ["trivia.ui_adapter.auto_popup"]
 
 classes = os.path.join(target, "classes")
 files_dir = os.path.join(target, "aar-files")

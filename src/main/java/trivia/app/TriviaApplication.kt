@@ -58,6 +58,7 @@ import trivia.ui_adapter.provider_login.linkProviderVMDIModule
 import trivia.ui_adapter.provider_login.smsLoginVMDIModule
 import trivia.ui_adapter.auth.authVMDIModule
 import trivia.ui_adapter.home.homeVMDIModule
+import trivia.ui_adapter.auto_popup.autoPopupPresenterDIModule
 import trivia.ui_adapter.earning.earningsUiDiModule
 import trivia.ui_adapter.transfer_web3.walletConnectVMModule
 import unnamed.stakingDIModule
@@ -157,6 +158,7 @@ val appModules = listOf(
     homeDIModule,
     homeVMDIModule,
     autoPopupDIModule,
+    autoPopupPresenterDIModule,
     profileDIModule,
     contestDIModule,
     localContestBackendDiModule,

@@ -20,13 +20,30 @@ import trivia.ui_adapter.core.ScreenDimensions
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.home.HomeViewModel
 import trivia.ui_adapter.home.model.HomeSplayerCard
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import trivia.feature.auto_popup.domain.AutoPopupName
+import trivia.feature.auto_popup.domain.model.AutoPopupModel
+import trivia.feature.in_app_purchase.domain.InAppBilling
+import trivia.library.logger.logging.OKLogger
+import trivia.library.logger.screen_tracking.OKScreenTracker
+import trivia.library.logger.tracking.OKTracker
+import trivia.library.core.providers.DispatcherProvider
+import trivia.ui_adapter.auto_popup.AutoPopupContract
+import trivia.ui_adapter.auto_popup.ImageAutoPopup
+import trivia.ui_adapter.auto_popup.model.toImagePopupUIModel
+import trivia.ui_adapter.core.result_wrapper.UIResultState
+import trivia.ui_adapter.purchase_packages.model.MultiPackageUIModel
+import trivia.ui_adapter.shop.SpecialPackagePopup
+import trivia.flow.home.popup.PlayNowInfoPopup
+import trivia.feature.schedules.domain.enter_schedule.ScheduleEnterGatekeeper
 
 /**
  * The home feed, the first screen of the home container: the app bar with the user's balances and
  * wildcards, the list of home cards (info bar, daily spin and login, instant contests, bottom
  * buttons) loaded from the home data, and the sticky offer bar.
  */
-class HomeScreen : BaseScreen() {
+class HomeScreen : BaseScreen(), AutoPopupContract.View {
 
     lateinit var binding: HomeScreenBinding
 
@@ -35,6 +52,42 @@ class HomeScreen : BaseScreen() {
     private val sessionConfigs: SessionConfigs by inject()
     private val screenDimensions: ScreenDimensions by inject()
     private lateinit var cardsAdapter: HomeCardsAdapter
+    private val screenTracker: OKScreenTracker by lazy(InjectOKScreenTracker(this, null, null))
+    private val tracker: OKTracker by lazy(InjectOKTracker(this, null, null))
+    private val logger: OKLogger by lazy(InjectOKLogger(this, null, null))
+    private val dispatcherProvider: DispatcherProvider by lazy(InjectDispatcherProvider(this, null, null))
+    private val inAppBilling: InAppBilling by inject()
+    val requestMyProfile by lazy(InjectRequestMyProfile(this, null, null))
+    private val autoPopupPresenter: AutoPopupContract.Presenter by lazy(InjectAutoPopupPresenter(this, null, null))
+    private val scheduleEnterGatekeeper: ScheduleEnterGatekeeper by lazy(InjectScheduleEnterGatekeeper(this, null, null))
+
+    /** The auto popup of an image that the remote config schedules; its action goes to the host. */
+    private val imageAutoPopupLazy = lazy {
+        ImageAutoPopup(
+            context = requireContext(),
+            screenDimensions = screenDimensions,
+            onDismissAction = HomeScreenLazyAutoPopupTrackScreen(this),
+            tracker = tracker,
+            openScreen = HomeScreenLazyAutoPopupDispatch
+        )
+    }
+
+    /** The info image of a play now or single player card. */
+    private val playNowInfoPopupLazy = lazy { PlayNowInfoPopup(requireContext(), screenDimensions) }
+
+    /** The auto popup of a special package offer. */
+    private val specialPackagePopupLazy = lazy {
+        SpecialPackagePopup(
+            context = requireContext(),
+            inAppBilling = inAppBilling,
+            logger = logger,
+            dispatcherProvider = dispatcherProvider,
+            onDismissAction = HomeScreenLazySpecialPackageTrackScreen(this),
+            buyPackage = HomeScreenLazySpecialPackageStartPurchase(this),
+            openShop = HomeScreenLazySpecialPackageShop(this),
+            openShopRedeem = HomeScreenLazySpecialPackageRedeem(this)
+        )
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = HomeScreenBinding.inflate(inflater, container, false)
@@ -50,7 +103,7 @@ class HomeScreen : BaseScreen() {
             sessionConfigs = sessionConfigs,
             screenDimensions = screenDimensions,
             getHintsAndFactsFlow = { viewModel.cardsState },
-            infoPopup = { },
+            infoPopup = { imageUrl -> playNowInfoPopupLazy.value.loadImage(imageUrl) },
             dailySpinAction = { openScreen(DailySpinScreenInfo().tag, HomeScreenHost.SCHEDULE_LIST_CONTAINER) },
             dailyLoginAction = { openScreen(DailyLoginScreenInfo().tag, HomeScreenHost.SCHEDULE_LIST_CONTAINER) },
             openPlaynowContest = { key -> startCardContest(key) },
@@ -59,12 +112,41 @@ class HomeScreen : BaseScreen() {
             singlePlayerAction = { key -> startCardContest(key) },
             scheduleListAction = { host()?.selectContainer(HomeScreenHost.SCHEDULE_LIST_CONTAINER) },
             howToPlayAction = { openScreen("how_to_play_screen", HomeScreenHost.ABOUT_CONTAINER) },
-            inviteAction = { },
+            inviteAction = { viewLifecycleOwner.lifecycleScope.launch { shareInviteFriend() } },
             feedbackAction = { openScreen("feedback_screen", HomeScreenHost.ABOUT_CONTAINER) }
         )
         binding.instantContestList.layoutManager = LinearLayoutManager(requireContext())
         binding.instantContestList.adapter = cardsAdapter
         viewModel.cardsLiveData.observe(viewLifecycleOwner) { cards -> cardsAdapter.submitItems(cards.filter { it.isDisplayable() }) }
+        // The next of the user's schedules that opens now shows in the sticky bar; a tap enters it.
+        viewLifecycleOwner.lifecycleScope.launch {
+            HomeScreenOpenNowSchedules(scheduleEnterGatekeeper.openNowSchedules).collect { openNow ->
+                binding.nextGameInViewHome.bind(openNow.firstOrNull(), HomeScreenNextGameInView(this@HomeScreen))
+            }
+        }
+        // Once the home data is in, the auto popup that its rules allow shows.
+        autoPopupPresenter.attachView(this)
+        viewModel.homeStateLiveData.observe(viewLifecycleOwner) { if (it is UIResultState.Success) autoPopupPresenter.showHomeAutoPopup() }
+    }
+
+    override fun onDestroyView() {
+        autoPopupPresenter.detachView()
+        if (imageAutoPopupLazy.isInitialized()) imageAutoPopupLazy.value.hide()
+        if (playNowInfoPopupLazy.isInitialized()) playNowInfoPopupLazy.value.dismiss()
+        if (specialPackagePopupLazy.isInitialized()) specialPackagePopupLazy.value.close()
+        super.onDestroyView()
+    }
+
+    override fun showHomeAutoPopup(model: MultiPackageUIModel, stickyOfferTitle: String) {
+        specialPackagePopupLazy.value.show(model)
+    }
+
+    override fun showImageAutoPopup(name: AutoPopupName, model: AutoPopupModel) {
+        imageAutoPopupLazy.value.show(model.toImagePopupUIModel())
+    }
+
+    fun trackScreen() {
+        screenTracker.trackScreen("home")
     }
 
     override fun onResume() {

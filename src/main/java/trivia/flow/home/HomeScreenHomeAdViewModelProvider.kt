@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.ui_adapter.home.HomeAdViewModel
@@ -12,6 +13,7 @@ import trivia.ui_adapter.home.HomeAdViewModel
 /**
  * Resolves HomeAdViewModel through Koin into the view model store of the supplied owner.
  */
+@OptIn(KoinInternalApi::class)
 class HomeScreenHomeAdViewModelProvider(
     private val `this$0`: Fragment,
     private val `$qualifier`: Qualifier?,

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.ui_adapter.home.HomeViewModel
@@ -13,6 +14,7 @@ import trivia.ui_adapter.home.HomeViewModel
  * Resolves the shared [HomeViewModel] from the owner's view model store,
  * falling back to the fragment's default creation extras.
  */
+@OptIn(KoinInternalApi::class)
 class HomeScreenHomeViewModelProvider(
     private val `this$0`: Fragment,
     private val `$qualifier`: Qualifier?,

@@ -19,6 +19,10 @@ import java.math.BigDecimal
 import trivia.feature.schedules.domain.model.EntranceFeeType
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
+import kotlinx.coroutines.delay
+import trivia.feature.auto_popup.domain.model.AutoPopupTarget
+import trivia.flow.core.model.HandleAutoPopupAction
+import trivia.feature.schedules.domain.enter_schedule.OpenSchedule
 
 /**
  * The main host once a user is signed in: its bottom menu switches between the home, schedule list,
@@ -45,6 +49,18 @@ class HomeScreenHost : BaseScreenHost() {
         // A forced logout (the server refused the session) signs out and returns to the entrance.
         launch { RxBus.listen(ForceLogoutEvent::class.java, dispatcherProvider().main()) { authViewModel.signOut() }.collect() }
         authViewModel.signOutState.observe(this) { if (it) startScreen(NavActions.createEntranceScreenIntent(this), true) }
+        // An auto popup's action (or a prompt of the schedule list) leads to the shop or the earnings.
+        launch { RxBus.listen(HandleAutoPopupAction::class.java, dispatcherProvider().main()) { handleAutoPopupAction(it as HandleAutoPopupAction) }.collect() }
+    }
+
+    /** Opens the screen an auto popup's action targets, after the action's delay; an external target opens as a link. */
+    private suspend fun handleAutoPopupAction(action: HandleAutoPopupAction) {
+        action.delay?.let { delay(it) }
+        when (action.internalTargetId) {
+            AutoPopupTarget.SHOP_SCREEN.id -> openScreen("shop_screen", HOME_CONTAINER)
+            AutoPopupTarget.EARNINGS_SCREEN.id -> openScreen("earnings_screen", EARNING_CONTAINER)
+            else -> action.externalTarget?.takeIf { it.isNotBlank() }?.let { runCatching { startActivity(NavActions.createUrlIntent(it)) } }
+        }
     }
 
     /** Activates the container tagged [containerTag], showing its top screen. */
@@ -82,6 +98,16 @@ class HomeScreenHost : BaseScreenHost() {
             NavActions.createContestScreenIntent(
                 this, instantContestKey, true, false, false, type.id, instantContestKey,
                 requirement.type, requirement.amount, null
+            )
+        )
+    }
+
+    /** Enters a schedule that opens now (the home screen's next game) in the contest host. */
+    fun enterSchedule(schedule: OpenSchedule) {
+        startActivity(
+            NavActions.createContestScreenIntent(
+                this, schedule.contestId, schedule.autoPilot, false, false, schedule.scheduleType, null,
+                schedule.entranceRequirement.type, schedule.entranceRequirement.amount, null
             )
         )
     }

@@ -8,7 +8,7 @@ internal suspend fun HomeScreen.shareInviteFriend() {
     val username = requestMyProfile.execute()?.userName
     shareContent(
         context = requireContext(),
-        content = getString(
+        textBody = getString(
             R.string.invite_friend_share_content,
             username.orEmpty()
         )

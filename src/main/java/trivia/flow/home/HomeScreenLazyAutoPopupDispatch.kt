@@ -9,6 +9,6 @@ import trivia.library.core.RxBus
  */
 object HomeScreenLazyAutoPopupDispatch : (AutoPopupTarget, String?) -> Unit {
     override fun invoke(target: AutoPopupTarget, eventCode: String?) {
-        RxBus.post(HandleAutoPopupAction(target.actionKey, eventCode))
+        RxBus.post(HandleAutoPopupAction(target.id, eventCode))
     }
 }

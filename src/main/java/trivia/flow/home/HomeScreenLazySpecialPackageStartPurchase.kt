@@ -13,8 +13,8 @@ class HomeScreenLazySpecialPackageStartPurchase(
         // activity must implement BaseScreenHost.
         screen.activity?.let {
             (it as BaseScreenHost).startPurchaseFlow(
-                startPurchaseModel = model,
-                host = PurchaseFlowHost.Home
+                purchaseModel = model,
+                purchaseFlowHost = PurchaseFlowHost.Home
             )
         }
     }

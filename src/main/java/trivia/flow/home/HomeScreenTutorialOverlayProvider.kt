@@ -2,6 +2,7 @@ package trivia.flow.home
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.flow.core.TutorialOverlay
@@ -9,6 +10,7 @@ import trivia.flow.core.TutorialOverlay
 /**
  * Resolves [TutorialOverlay] from the Koin scope of the given component.
  */
+@OptIn(KoinInternalApi::class)
 class HomeScreenTutorialOverlayProvider(
     private val `$this_inject`: ComponentCallbacks,
     private val `$qualifier`: Qualifier?,

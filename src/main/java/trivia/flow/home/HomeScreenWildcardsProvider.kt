@@ -2,6 +2,7 @@ package trivia.flow.home
 
 import android.content.ComponentCallbacks
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.library.core.app_session.WildcardsContainer
@@ -9,6 +10,7 @@ import trivia.library.core.app_session.WildcardsContainer
 /**
  * Resolves [WildcardsContainer] from the Koin scope of the given component.
  */
+@OptIn(KoinInternalApi::class)
 class HomeScreenWildcardsProvider(
     private val `$this_inject`: ComponentCallbacks,
     private val `$qualifier`: Qualifier?,

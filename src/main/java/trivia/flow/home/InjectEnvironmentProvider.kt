@@ -1,13 +1,17 @@
 package trivia.flow.home
 
 import android.content.ComponentCallbacks
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.library.core.providers.EnvironmentProvider
 
+/**
+ * Lazy lookup. Each call resolves again from the Koin scope of callbacks, with no caching here.
+ */
+@OptIn(KoinInternalApi::class)
 class InjectEnvironmentProvider(
   private val callbacks: ComponentCallbacks,
   private val qualifier: Qualifier?,

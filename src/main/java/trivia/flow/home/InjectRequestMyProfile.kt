@@ -1,13 +1,14 @@
 package trivia.flow.home
 
 import android.content.ComponentCallbacks
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.feature.profile.domain.local.RequestMyProfile
 
+@OptIn(KoinInternalApi::class)
 class InjectRequestMyProfile(
   private val callbacks: ComponentCallbacks,
   private val qualifier: Qualifier?,

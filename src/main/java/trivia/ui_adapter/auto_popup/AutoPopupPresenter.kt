@@ -29,8 +29,8 @@ class AutoPopupPresenter(
      */
     private val scope = CoroutineScope(dispatcherProvider.main() + SupervisorJob())
 
-    override fun c() {
-        super.c()
+    override fun detachView() {
+        super.detachView()
         // Once the scope is cancelled, later launches on it never run their blocks.
         scope.cancel()
     }
@@ -56,9 +56,9 @@ class AutoPopupPresenter(
                 // The price lookup suspends, so the scope may have been cancelled before the view
                 // is called.
                 if (!scope.isActive) return@launch
-                a?.showHomeAutoPopup(
+                view?.showHomeAutoPopup(
                     model = packageModel,
-                    stickyOfferTitle = getStickyOfferTitle()
+                    stickyOfferTitle = getStickyOfferTitle().orEmpty()
                 )
             }.onFailure {
                 // Any failure, including a cancellation caught by runCatching, is only logged, and
@@ -74,7 +74,7 @@ class AutoPopupPresenter(
                 // A null model means there is no popup for this name, so nothing is shown.
                 val model = getImageAutoPopup(name) ?: return@launch
                 if (scope.isActive) {
-                    a?.showImageAutoPopup(
+                    view?.showImageAutoPopup(
                         name = name,
                         model = model
                     )

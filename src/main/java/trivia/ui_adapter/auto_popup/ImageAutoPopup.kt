@@ -76,8 +76,8 @@ class ImageAutoPopup(
 
         // The dialog opens at once with the progress wheel visible. This listener swaps that for
         // the loaded image or closes the popup.
-        Glide.with(context).load(popupModel.imageUrl).J0(object : RequestListener<Drawable> {
-            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+        Glide.with(context).load(popupModel.imageUrl).listener(object : RequestListener<Drawable> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                 binding.progressWheel?.makeInvisible()
                 // Clears any listener left from an earlier show, so a failed image never opens a
                 // stale target.
@@ -87,16 +87,16 @@ class ImageAutoPopup(
                 return false
             }
 
-            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                 binding.progressWheel?.makeInvisible()
                 // The action becomes clickable only once the image is ready. Taps before that do
                 // nothing.
                 attachActionClick(actionTarget = popupModel.actionTarget, actionExternalTarget = popupModel.actionExternalTarget)
                 return false
             }
-        }).diskCacheStrategy(DiskCacheStrategy.b)
-            .m0(false)
-            .override(percentOf(screenDimensions.screenWidth, 80), percentOf(screenDimensions.screenHeight, 80))
+        }).diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(false)
+            .override(screenDimensions.screenWidth.percentOf(80), screenDimensions.screenHeight.percentOf(80))
             .into(binding.imageAward)
 
         dialog.show()

@@ -4,7 +4,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 
 /**
- * The home view models. HomeAdViewModel joins once the ad containers are in the build.
+ * The home view models.
  */
 val homeVMDIModule = module {
     viewModel {
@@ -26,4 +26,5 @@ val homeVMDIModule = module {
     }
     viewModel { DailyLoginViewModel(get(), get(), get(), get()) }
     viewModel { DailySpinViewModel(get(), get(), get(), get(), get(), get()) }
+    viewModel { HomeAdViewModel(logger = get(), dispatcherProvider = get()) }
 }

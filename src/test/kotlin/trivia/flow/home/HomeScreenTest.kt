@@ -20,7 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowDialog
+import trivia.feature.auto_popup.domain.AutoPopupMemory
+import trivia.feature.auto_popup.domain.model.AutoPopupModel
+import trivia.feature.auto_popup.domain.model.AutoPopupTarget
 import trivia.feature.in_app_purchase.domain.InAppBilling
+import trivia.feature.purchase_packages.domain.model.PopupPeriodType
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.stub_server.GameServer
@@ -38,11 +43,13 @@ class HomeScreenTest {
         val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAuthManager::class.java)) { _, m, _ ->
             when (m.returnType) { java.lang.Boolean.TYPE -> true; Any::class.java, String::class.java -> "user-1"; else -> null }
         } as UserAuthManager
-        // the remote config: one hint in the info bar, daily spin and login on
+        // the remote config: one hint in the info bar, daily spin and login on, a home auto popup shown once
         val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
             when {
                 m.name == "getString" && args?.get(0) == "info_bar_items" ->
                     """[{"type":"TEXT_ONLY","content":{"en":"Answer fast to win more"}}]"""
+                m.name == "getModelFromClass" && args?.get(0) == "auto_popup_home" ->
+                    AutoPopupModel("home-offer", "${server.baseUrl}popup/home.png", AutoPopupTarget.SHOP_SCREEN, null, 1, PopupPeriodType.LIMITED_COUNT, null)
                 m.returnType == java.lang.Boolean.TYPE -> args?.get(0) in setOf("enable_daily_spin", "enable_daily_login")
                 m.returnType == java.lang.Long.TYPE -> 0L
                 m.returnType == String::class.java -> ""
@@ -108,5 +115,30 @@ class HomeScreenTest {
         assertEquals(1, homeUser()!!.loginDay)
         // claimed: the button stays off until the next day
         assertFalse(await({ claim.isEnabled }) { it == false }!!)
+    }
+
+    @Test
+    fun `the auto popup that the remote config schedules shows once the home data is in`() {
+        AutoPopupMemory.cache.clear()
+        Robolectric.buildActivity(HomeScreenHost::class.java).setup()
+        val popup = await({ ShadowDialog.getLatestDialog() }) { it?.findViewById<View>(trivia.ui_adapter.auto_popup.R.id.imageAward) != null }
+
+        assertTrue(popup?.findViewById<View>(trivia.ui_adapter.auto_popup.R.id.imageAward) != null)
+    }
+
+    @Test
+    fun `a spin from the daily spin screen reaches the server and shows the prize`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.openScreen("daily_spin_screen", "schedule_list_container")
+        // the wheel's rewards are in: the spin button turns green
+        val ready = android.graphics.Color.parseColor("#ff1FCB83")
+        val spin = await({ host.findViewById<com.google.android.material.button.MaterialButton>(R.id.buttonSpin) }) { it?.backgroundTintList?.defaultColor == ready }!!
+
+        spin.performClick()
+        assertEquals(1, await({ homeUser()?.spins }) { it == 1 })
+        // the wheel turns for a while, then the prize shows with the claim button
+        await({ spin.visibility }) { it != View.VISIBLE }
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.imageCoinsBg)?.visibility)
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.buttonClaim)?.visibility)
     }
 }

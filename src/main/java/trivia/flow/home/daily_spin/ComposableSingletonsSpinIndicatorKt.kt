@@ -16,7 +16,7 @@ import trivia.ui_adapter.home.model.SpinViewState
 
 val spinIndicatorWaitingPreview: @Composable () -> Unit = {
     val modifier = Modifier.width(40.dp)
-    showSpinIndicator(modifier, 40.dp, SpinViewState.WaitingForSpin)
+    SpinIndicator(modifier, 40.dp, SpinViewState.WaitingForSpin)
 }
 
 /**
@@ -41,7 +41,7 @@ val spinIndicatorAnimatedPreview: @Composable () -> Unit = {
         )
     }
     val modifier = Modifier.width(40.dp)
-    showSpinIndicator(
+    SpinIndicator(
         modifier,
         40.dp,
         state,

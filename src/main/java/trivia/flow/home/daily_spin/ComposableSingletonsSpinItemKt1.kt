@@ -18,5 +18,5 @@ val firstSpinItemPreview: @Composable () -> Unit = {
         1L,
         null,
     )
-    spinItem(modifier, model, 100.dp)
+    SpinItem(modifier, model, 100.dp)
 }

@@ -11,5 +11,5 @@ import trivia.ui_adapter.home.model.SpinItemModel
 val fifthSpinItemPreview: @Composable () -> Unit = {
     val modifier = Modifier
     val model = SpinItemModel(1L, 1L, 1L, 0L, 0L, null)
-    spinItem(modifier, model, 100.dp)
+    SpinItem(modifier, model, 100.dp)
 }

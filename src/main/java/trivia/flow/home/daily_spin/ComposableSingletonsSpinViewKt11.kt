@@ -22,6 +22,6 @@ internal fun spinViewPreviewWithItems() {
             SpinItemModel(1, 1, 1, 0, 0, "https://static01.nyt.com/images/2018/10/04/world/04china-fan-print/merlin_138010539_9e82ad05-5c8c-4bcc-a65e-9179541b9a6b-superJumbo.jpg"),
             SpinItemModel(1, 1, 1, 0, 1, "https://assets.vogue.com/photos/5b9a8e86c914c255f5bd9744/master/w_2560%2Cc_limit/00-story-fan-bingbing.jpg")
         ),
-        spinItem = { modifier, item, size -> spinItemBox(modifier, item, size) }
+        Content = { modifier, item, size -> spinItemBox(modifier, item, size) }
     )
 }

@@ -16,6 +16,6 @@ internal fun spinViewPreviewSingle() {
         400.dp,
         state = SpinViewState.WaitingForSpin,
         items = listOf(SpinItemModel(1, 1, 1, 1, 1, null)),
-        spinItem = { modifier, item, size -> spinItemBox(modifier, item, size) }
+        Content = { modifier, item, size -> spinItemBox(modifier, item, size) }
     )
 }

@@ -7,10 +7,10 @@ import trivia.ui_adapter.home.model.SpinItemModel
 
 internal object ComposableSingletonsSpinViewKt25 {
     /**
-     * Passes the lambda's width on as spinItem's spinItemStritching argument.
+     * Passes the lambda's width on as SpinItem's size.
      */
     @Composable
     fun spinItemPreview(modifier: Modifier, item: SpinItemModel, width: Dp) {
-        spinItem(modifier, item = item, spinItemStritching = width)
+        SpinItem(modifier, model = item, size = width)
     }
 }

@@ -13,9 +13,9 @@ internal class ComposableSingletonsSpinViewKt4 {
     @Composable
     operator fun invoke() {
       SpinView (
-          viewModifier = Modifier,
+          modifier = Modifier,
           size = 400.dp,
-          viewState = SpinViewState.WaitingForSpin,
+          state = SpinViewState.WaitingForSpin,
           items = listOf (
               SpinItemModel (1L, 0L, 0L, 0L, 0L, null),
               SpinItemModel (1L, 1L, 0L, 0L, 0L, null),

@@ -49,14 +49,14 @@ class PlayNowInfoPopup(
             .listener(object : RequestListener<Drawable> {
                 // On failure, stop the wheel and close the popup. Returning false lets Glide still
                 // notify the target.
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     binding.progressWheel.makeInvisible()
                     dismiss()
                     return false
                 }
 
                 // Returning false lets Glide put the drawable into awardImage.
-                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     binding.progressWheel.makeInvisible()
                     return false
                 }
