@@ -32,6 +32,10 @@ import java.math.BigDecimal
 import trivia.feature.schedules.domain.model.EntranceFeeType
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
+import kotlinx.coroutines.delay
+import trivia.feature.auto_popup.domain.model.AutoPopupTarget
+import trivia.flow.core.model.HandleAutoPopupAction
+import trivia.feature.schedules.domain.enter_schedule.OpenSchedule
 
 /**
  * The main host once a user is signed in: its bottom menu switches between the home, schedule list,
@@ -84,6 +88,18 @@ class HomeScreenHost : BaseScreenHost() {
         }
         // Signed in to the other account: the home host starts again with it.
         providerLoginViewModel.loadingState.observe(this) { if (it is UIResultState.Success<*>) startScreen(NavActions.createHomeScreenIntent(this), true) }
+        // An auto popup's action (or a prompt of the schedule list) leads to the shop or the earnings.
+        launch { RxBus.listen(HandleAutoPopupAction::class.java, dispatcherProvider().main()) { handleAutoPopupAction(it as HandleAutoPopupAction) }.collect() }
+    }
+
+    /** Opens the screen an auto popup's action targets, after the action's delay; an external target opens as a link. */
+    private suspend fun handleAutoPopupAction(action: HandleAutoPopupAction) {
+        action.delay?.let { delay(it) }
+        when (action.internalTargetId) {
+            AutoPopupTarget.SHOP_SCREEN.id -> openScreen("shop_screen", HOME_CONTAINER)
+            AutoPopupTarget.EARNINGS_SCREEN.id -> openScreen("earnings_screen", EARNING_CONTAINER)
+            else -> action.externalTarget?.takeIf { it.isNotBlank() }?.let { runCatching { startActivity(NavActions.createUrlIntent(it)) } }
+        }
     }
 
     /** Activates the container tagged [containerTag], showing its top screen. */
@@ -137,6 +153,16 @@ class HomeScreenHost : BaseScreenHost() {
             NavActions.createContestScreenIntent(
                 this, instantContestKey, true, false, false, type.id, instantContestKey,
                 requirement.type, requirement.amount, null
+            )
+        )
+    }
+
+    /** Enters a schedule that opens now (the home screen's next game) in the contest host. */
+    fun enterSchedule(schedule: OpenSchedule) {
+        startActivity(
+            NavActions.createContestScreenIntent(
+                this, schedule.contestId, schedule.autoPilot, false, false, schedule.scheduleType, null,
+                schedule.entranceRequirement.type, schedule.entranceRequirement.amount, null
             )
         )
     }
