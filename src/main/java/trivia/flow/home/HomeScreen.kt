@@ -25,7 +25,6 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import trivia.feature.auto_popup.domain.AutoPopupName
 import trivia.feature.auto_popup.domain.model.AutoPopupModel
-import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.screen_tracking.OKScreenTracker
 import trivia.library.logger.tracking.OKTracker
