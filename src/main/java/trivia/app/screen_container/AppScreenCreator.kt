@@ -6,6 +6,7 @@ import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
 import trivia.flow.announcement.AnnouncementScreen
 import trivia.flow.about_us.AboutScreen
+import trivia.flow.about_us.FeedbackScreen
 import trivia.flow.about_us.HowToPlayScreen
 import trivia.flow.home.HomeScreen
 import trivia.flow.leaderboard.LeaderboardScreen
@@ -50,6 +51,7 @@ class AppScreenCreator : ScreenCreator {
             "daily_login_screen" -> DailyLoginScreen()
             "daily_spin_screen" -> DailySpinScreen()
             "about_screen" -> AboutScreen()
+            "feedback_screen" -> FeedbackScreen()
             "how_to_play_screen" -> HowToPlayScreen()
             else -> throw IllegalArgumentException("No screen for the tag ${screenInfo.tag}")
         }

@@ -1,5 +1,6 @@
 package trivia.flow.about_us
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -9,6 +10,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,5 +81,21 @@ class AboutScreenTest {
         val page = Robolectric.buildActivity(WebViewScreenHost::class.java, started).setup().get()
         assertEquals(host.getString(LocalizationR.string.faq), page.findViewById<TextView>(CoreR.id.text_title)!!.text)
         assertEquals("https://static.quizgame.example/legal/faq.html", shadowOf(page.findViewById<WebView>(CoreR.id.web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun `feedback is mailed only once a problem is chosen`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.openScreen("feedback_screen", HomeScreenHost.ABOUT_CONTAINER)
+        val send = await({ host.findViewById<View>(R.id.button_gonder) }) { it != null }!!
+
+        send.performClick()
+        assertNull(shadowOf(host).nextStartedActivity)
+
+        host.findViewById<View>(R.id.card_donma)!!.performClick()
+        send.performClick()
+        val mail = shadowOf(host).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("support@trivia.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Platform: Android"))
     }
 }
