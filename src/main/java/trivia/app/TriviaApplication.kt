@@ -19,6 +19,7 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
+import trivia.flow.earning.earningsFlowDiModule
 import trivia.app.implementation.sessionConfigDIModule
 import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
@@ -88,6 +89,8 @@ import trivia.plugin.admobs.adMobsDiModule
 import trivia.plugin.huawei_ads.huaweiAdsDiModule
 import trivia.ui_adapter.core.uiFeatureCoreDiModules
 import trivia.feature.in_app_purchase.inAppBillingDIModule
+import trivia.feature.support_desk.supportDeskDiModule
+import trivia.feature.google_in_app_purchase.googleBillingManagerDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -101,14 +104,20 @@ class TriviaApplication : Application(), androidx.work.Configuration.Provider {
             androidContext(this@TriviaApplication)
             modules(appModules)
         }
+        // The app is in the foreground while one of its activities is started.
+        registerActivityLifecycleCallbacks(AppForegroundTracker(GlobalContext.get().get()))
         // Push: the mobile services the device offers pick Huawei's plugin or Google's.
         val isHms = GlobalContext.get().get<EnvironmentProvider>().isHms
         if (isHms) HuaweiPushDI.loadModules() else FirebasePushDI.startKoin()
         // Ads: the same switch picks Huawei Ads or AdMob; the ad SDK starts with the app.
         loadKoinModules(if (isHms) huaweiAdsDiModule else adMobsDiModule)
+        // Store billing: the same switch picks Huawei IAP or Google Play Billing behind the billing facade.
+        if (!isHms) loadKoinModules(googleBillingManagerDIModule)
         GlobalContext.get().get<TriviaAdsInitializer>().initialize()
         // The launcher icon follows the app's language (switched later by AppIconChangeWorker).
         GlobalContext.get().get<trivia.library.core.AppIconChangeScheduler>()()
+        // Stored notifications and calendar events that expired are purged every 4 hours.
+        trivia.library.local_notification.schedule.alarm_manager.cleaner.ExpiredNotificationWorkScheduler(this).schedule()
     }
 
     /** WorkManager (the icon switch, the notification cleaner) starts on its first use with this. */
@@ -129,6 +138,7 @@ val appDIModule = module {
 val appModules = listOf(
     appDIModule,
     navigationDIModule,
+    supportDeskDiModule,
     keyValueStorageDIModule,
     screenDimensionsModule,
     loggerDIModule,
@@ -188,6 +198,7 @@ val appModules = listOf(
     balanceActivityDIModule,
     stakingDIModule,
     transferWeb3Module,
+    earningsFlowDiModule,
     earningsUiDiModule,
     walletConnectVMModule,
     schedulesDIModule,

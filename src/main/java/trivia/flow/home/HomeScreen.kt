@@ -9,6 +9,7 @@ import java.math.BigDecimal
 import java.util.TimeZone
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.feature.schedules.domain.model.EntranceFeeType
 import trivia.feature.schedules.domain.model.ScheduleType
 import trivia.flow.core.screen.BaseScreen
@@ -24,7 +25,6 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import trivia.feature.auto_popup.domain.AutoPopupName
 import trivia.feature.auto_popup.domain.model.AutoPopupModel
-import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.screen_tracking.OKScreenTracker
 import trivia.library.logger.tracking.OKTracker
@@ -37,6 +37,7 @@ import trivia.ui_adapter.purchase_packages.model.MultiPackageUIModel
 import trivia.ui_adapter.shop.SpecialPackagePopup
 import trivia.flow.home.popup.PlayNowInfoPopup
 import trivia.feature.schedules.domain.enter_schedule.ScheduleEnterGatekeeper
+import trivia.feature.support_desk.SupportDesk
 
 /**
  * The home feed, the first screen of the home container: the app bar with the user's balances and
@@ -56,10 +57,10 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
     private val tracker: OKTracker by lazy(InjectOKTracker(this, null, null))
     private val logger: OKLogger by lazy(InjectOKLogger(this, null, null))
     private val dispatcherProvider: DispatcherProvider by lazy(InjectDispatcherProvider(this, null, null))
-    private val inAppBilling: InAppBilling by inject()
     val requestMyProfile by lazy(InjectRequestMyProfile(this, null, null))
     private val autoPopupPresenter: AutoPopupContract.Presenter by lazy(InjectAutoPopupPresenter(this, null, null))
     private val scheduleEnterGatekeeper: ScheduleEnterGatekeeper by lazy(InjectScheduleEnterGatekeeper(this, null, null))
+    internal val supportDeskNavigator: SupportDesk by lazy(InjectSupportDesk(this, null, null))
 
     /** The auto popup of an image that the remote config schedules; its action goes to the host. */
     private val imageAutoPopupLazy = lazy {
@@ -87,6 +88,14 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
             openShop = HomeScreenLazySpecialPackageShop(this),
             openShopRedeem = HomeScreenLazySpecialPackageRedeem(this)
         )
+    }
+
+    private val inAppBilling: InAppBilling by lazy(HomeScreenInAppBillingProvider(this, null, null))
+
+    /** The store billing starts with the home screen: it follows sign-ins, and the home data picks its backend. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        inAppBilling.initialize()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

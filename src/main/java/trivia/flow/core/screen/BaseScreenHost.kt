@@ -3,12 +3,16 @@ package trivia.flow.core.screen
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
+import androidx.core.os.bundleOf
 import androidx.appcompat.app.AppCompatActivity
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import trivia.feature.in_app_purchase.domain.InAppBilling
@@ -16,7 +20,11 @@ import trivia.feature.purchase_packages.domain.model.PurchaseFlowHost
 import trivia.feature.purchase_packages.domain.model.PurchasePackageType
 import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import trivia.flow.core.screen_container.ContainerCallback
+import trivia.library.in_app_purchase_models.BillingError
 import trivia.library.in_app_purchase_models.Product
+import trivia.library.in_app_purchase_models.PurchaseFlowModel
+import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
+import trivia.ui_adapter.core.result_wrapper.resolveText
 import trivia.library.in_app_purchase_models.ProductType
 import trivia.ui_adapter.core.result_wrapper.getTagLabel
 import trivia.ui_adapter.purchase_packages.RedeemShopViewModel
@@ -28,6 +36,15 @@ import trivia.flow.core.screen_container.ScreenCreator
 import trivia.flow.core.screen_container.ScreenInfo
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.logger.logging.OKLogger
+import android.content.Context
+import trivia.flow.core.cia.EmulatorWarningPopup
+import com.google.android.material.snackbar.Snackbar
+import trivia.library.core.StringResource
+import trivia.library.core.app_session.SessionConfigs
+import trivia.library.logger.screen_tracking.OKScreenTracker
+import trivia.library.logger.tracking.OKTracker
+import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
+import trivia.ui_adapter.core.result_wrapper.ToastMessageModel
 
 /**
  * An activity that hosts screens in its containers through a [ScreenContainerStack], with a coroutine
@@ -116,16 +133,79 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
             redeemShopViewModel.makePurchase(purchaseModel.packageId, purchaseModel.price) { getTagLabel(it) }
         } else {
             val type = if (purchaseModel.subOfferToken != null) ProductType.Subscription else ProductType.InApp
+            observePurchaseEvents()
             getKoin().get<InAppBilling>().launchPurchaseFlow(this, Product(purchaseModel.packageId, type), purchaseModel.subOfferToken)
         }
+    }
+
+    private var purchaseEventsJob: Job? = null
+
+    /**
+     * Follows the store billing's answers while this host lives, from its first purchase on: a
+     * failed purchase, consume or verification shows its message, and a web (Zotlo) checkout opens
+     * its payment page in the current container. Subscribed before the purchase starts, so its
+     * first answer is not missed.
+     */
+    private fun observePurchaseEvents() {
+        if (purchaseEventsJob?.isActive == true) return
+        purchaseEventsJob = launch(start = CoroutineStart.UNDISPATCHED) {
+            getKoin().get<InAppBilling>().observePurchases().collect { event ->
+                when (event) {
+                    is PurchaseFlowModel.PurchaseError -> showBillingError(event.error)
+                    is PurchaseFlowModel.ConsumeError -> showBillingError(event.error)
+                    is PurchaseFlowModel.VerifyError -> showBillingError(event.error)
+                    is PurchaseFlowModel.FlowLaunchUrlError -> showBillingError(event.error)
+                    is PurchaseFlowModel.FlowLaunchUrlSuccess -> screenStack.getContainerStack().lastOrNull()?.let { container ->
+                        openScreen(WEB_PAYMENT_SCREEN, container.tag, bundleOf(WEB_PAYMENT_ARG_URL to event.url))
+                    }
+                    else -> Unit
+                }
+            }
+        }
+    }
+
+    /** A billing error the user is to see (a cancel by the user is not one). */
+    private fun showBillingError(error: BillingError) {
+        if (!error.processError) return
+        val text = object : UIResultStateMapper {}.failureToTextModel(error.failure).resolveText { getString(it.resource, *it.arguments) }
+        Toast.makeText(applicationContext, text, Toast.LENGTH_LONG).show()
     }
 
     fun openPurchaseFlow(purchaseModel: StartPurchaseModel, purchaseFlowHost: PurchaseFlowHost) =
         startPurchaseFlow(purchaseModel, purchaseFlowHost)
 
+    private val tracker: OKTracker by inject()
+    private val screenTracker: OKScreenTracker by inject()
+    private val sessionConfigs: SessionConfigs by inject()
+    private val errorRenderer = object : ScreenErrorRenderer {
+        override val snackbars: MutableList<Snackbar> = mutableListOf()
+    }
+
+    private val emulatorWarningPopup by lazy { EmulatorWarningPopup(this) { finishHost() } }
+
+    fun tracker() = tracker
+    fun emulatorWarningPopup() = emulatorWarningPopup
+    fun screenTracker() = screenTracker
+    fun sessionConfigs() = sessionConfigs
+
+    /** The host still shows: it is neither finishing nor destroyed. */
+    fun isValid(): Boolean = !isFinishing && !isDestroyed
+
+    fun resolveString(resource: StringResource, context: Context): String =
+        context.getString(resource.resource, *resource.arguments)
+
+    /** Snackbars show over the host's content view. */
+    fun showSnackbarMessage(model: SnackbarMessageModel) =
+        errorRenderer.showSnackbar(this, window.decorView.findViewById<android.view.View>(android.R.id.content)!!, model)
+
+    fun showToastMessage(model: ToastMessageModel) = errorRenderer.showToast(this, model)
+
     fun dispatcherProvider() = dispatcherProvider
     fun logger() = logger
     fun screenFactory() = screenCreator
 }
+
+private const val WEB_PAYMENT_SCREEN = "web_payment_screen"
+private const val WEB_PAYMENT_ARG_URL = "arg_url"
 
 fun Activity.launchActivity(intent: Intent, closeCaller: Boolean) = startScreen(intent, closeCaller)
