@@ -37,6 +37,7 @@ import trivia.ui_adapter.purchase_packages.model.MultiPackageUIModel
 import trivia.ui_adapter.shop.SpecialPackagePopup
 import trivia.flow.home.popup.PlayNowInfoPopup
 import trivia.feature.schedules.domain.enter_schedule.ScheduleEnterGatekeeper
+import trivia.feature.support_desk.SupportDesk
 
 /**
  * The home feed, the first screen of the home container: the app bar with the user's balances and
@@ -60,6 +61,7 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
     val requestMyProfile by lazy(InjectRequestMyProfile(this, null, null))
     private val autoPopupPresenter: AutoPopupContract.Presenter by lazy(InjectAutoPopupPresenter(this, null, null))
     private val scheduleEnterGatekeeper: ScheduleEnterGatekeeper by lazy(InjectScheduleEnterGatekeeper(this, null, null))
+    internal val supportDeskNavigator: SupportDesk by lazy(InjectSupportDesk(this, null, null))
 
     /** The auto popup of an image that the remote config schedules; its action goes to the host. */
     private val imageAutoPopupLazy = lazy {

@@ -1,14 +1,15 @@
 package trivia.flow.home
 
 import android.content.ComponentCallbacks
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.feature.support_desk.SupportDesk
 
-class InjectSupportDesk(
+@OptIn(KoinInternalApi::class)
+internal class InjectSupportDesk(
   private val callbacks: ComponentCallbacks,
   private val qualifier: Qualifier?,
   private val parameters: Function0<ParametersHolder>?,
