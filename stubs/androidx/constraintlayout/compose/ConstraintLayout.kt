@@ -113,7 +113,7 @@ class ConstraintLayoutScope internal constructor() {
 
     fun createRef(): ConstrainedLayoutReference = ConstrainedLayoutReference()
 
-    fun createRefs(): ConstrainedLayoutReferences = ConstrainedLayoutReferences(List(8) { createRef() })
+    fun createRefs(): ConstrainedLayoutReferences = ConstrainedLayoutReferences(List(12) { createRef() })
 
     fun createGuidelineFromTop(fraction: Float): HorizontalAnchor =
         HorizontalAnchor(null, HorizontalAnchor.GUIDELINE, fraction)

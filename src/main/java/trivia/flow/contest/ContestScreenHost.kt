@@ -185,7 +185,7 @@ class ContestScreenHost : BaseScreenHost() {
     private val wildcardEventManager: WildcardEventManager by contestScope.inject { parametersOf(TAG, contestVM::addToOperationQueue) }
     private val winnerEventManager: WinnerEventManager by contestScope.inject { parametersOf(TAG, contestVM::addToOperationQueue) }
     private val quizEventManager: QuizEventManager by contestScope.inject { parametersOf(TAG, contestVM::addToOperationQueue) }
-    private val historyEventManager: HistoryEventManager by contestScope.inject { parametersOf(TAG, contestVM::addToOperationQueue) }
+    private val historyEventManager: HistoryEventManager by contestScope.inject { parametersOf(TAG, contestVM::enqueueOperation) }
     private val autoPilotEventManager: AutoPilotEventManager by contestScope.inject { parametersOf(TAG, contestVM::addToOperationQueue) }
     private val autoPilotStateManager: AutoPilotStateManager by contestScope.inject()
     private val contestAchievements: ContestAchievements by contestScope.inject()
@@ -664,7 +664,7 @@ class ContestScreenHost : BaseScreenHost() {
     }
 
     private fun createSinglePlayerBgView(): SinglePlayerBgView {
-        val view = SinglePlayerBgView(this, TAG) { enqueueViewOperation(it) }
+        val view = SinglePlayerBgView(this, TAG) { operation -> enqueueViewOperation { operation(Unit) } }
         binding.bgViewStub.replaceViewStub(view, binding.root)
         return view
     }
@@ -825,7 +825,7 @@ class ContestScreenHost : BaseScreenHost() {
                         chatView.setChatChannel(contest.chatName ?: "")
                     }
                     if (nonPersistentSession.hasEmojis()) {
-                        emojisView.start()
+                        emojisView.initializeEmojis()
                     }
                     if (nonPersistentSession.hasStream()) {
                         streamView.startStream()

@@ -28,10 +28,10 @@ class StreamView(
 ) : FrameLayout(context), KoinComponent {
 
     /**
-     * Created on first use with the given id under the "contest" qualifier, so the scoped
+     * Looked up (or created) on first use with the given id under the "contest" qualifier, so the scoped
      * VideoStreamManager is bound to this id.
      */
-    private val diScope: Scope by lazy { getKoin().createScope(diScopeId, named("contest")) }
+    private val diScope: Scope by lazy { getKoin().getOrCreateScope(diScopeId, named("contest")) }
 
     private val screenDimensions: ScreenDimensions by inject()
 

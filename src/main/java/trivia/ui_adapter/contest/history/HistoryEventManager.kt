@@ -64,9 +64,10 @@ class HistoryEventManager(
     }
 
     /**
-     * The Koin scope is created lazily, on the first access to any property injected from it.
+     * The Koin scope (the contest screen's, or created here) is looked up lazily, on the first access
+     * to any property injected from it.
      */
-    private val diScope: Scope by lazy { getKoin().createScope(diScopeId, named("contest")) }
+    private val diScope: Scope by lazy { getKoin().getOrCreateScope(diScopeId, named("contest")) }
     private val autoPilotStateManager: AutoPilotStateManager by diScope.inject()
 
     private val nonPersistentContestSession: NonPersistentContestSession by diScope.inject()
