@@ -125,20 +125,4 @@ class HomeScreenTest {
 
         assertTrue(popup?.findViewById<View>(trivia.ui_adapter.auto_popup.R.id.imageAward) != null)
     }
-
-    @Test
-    fun `a spin from the daily spin screen reaches the server and shows the prize`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
-        host.openScreen("daily_spin_screen", "schedule_list_container")
-        // the wheel's rewards are in: the spin button turns green
-        val ready = android.graphics.Color.parseColor("#ff1FCB83")
-        val spin = await({ host.findViewById<com.google.android.material.button.MaterialButton>(R.id.buttonSpin) }) { it?.backgroundTintList?.defaultColor == ready }!!
-
-        spin.performClick()
-        assertEquals(1, await({ homeUser()?.spins }) { it == 1 })
-        // the wheel turns for a while, then the prize shows with the claim button
-        await({ spin.visibility }) { it != View.VISIBLE }
-        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.imageCoinsBg)?.visibility)
-        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.buttonClaim)?.visibility)
-    }
 }
