@@ -1,5 +1,5 @@
 // Stand-in for FancyShowCaseView (me.toptas.fancyshowcase), a spotlight tutorial library that no
-// registry serves: the members the app calls, under the shortened names its calls use. A showcase
+// registry serves: the members the app calls. A showcase
 // covers the activity with its background colour, leaves the focus rectangle clear with a border
 // round it, and holds the inflated custom layout; a tap closes it (when set to) and a queue then
 // shows the next one.
@@ -38,7 +38,7 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
         if (builder.layout != 0) {
             val view = LayoutInflater.from(activity).inflate(builder.layout, this, false)
             addView(view)
-            builder.inflateListener?.a(view)
+            builder.inflateListener?.onViewInflated(view)
         }
     }
 
@@ -69,7 +69,6 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = builder.borderSize.toFloat()
             paint.color = builder.borderColor
-            paint.alpha = (builder.focusMaxAlpha * 255).toInt().coerceIn(0, 255)
             canvas.drawRoundRect(hole, builder.radius.toFloat(), builder.radius.toFloat(), paint)
         }
     }
@@ -82,7 +81,6 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
         internal var touchOnFocus = false
         internal var exitAnimation: Animation? = null
         internal var focusPadding = 0.0
-        internal var focusMaxAlpha = 1.0
         internal var borderColor = 0
         internal var borderSize = 0
         internal var focus: RectF? = null
@@ -90,45 +88,45 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
         internal var radius = 0
 
         /** Background colour. */
-        fun a(color: Int) = apply { backgroundColor = color }
+        fun backgroundColor(color: Int) = apply { backgroundColor = color }
 
         /** Builds the showcase. */
-        fun b() = FancyShowCaseView(activity, this)
+        fun build() = FancyShowCaseView(activity, this)
 
         /** Whether a tap closes the showcase. */
-        fun c(close: Boolean) = apply { closeOnTouch = close }
+        fun closeOnTouch(close: Boolean) = apply { closeOnTouch = close }
 
         /** The custom layout shown, and who is told once it is inflated. */
-        fun d(layout: Int, listener: OnViewInflateListener?) = apply { this.layout = layout; inflateListener = listener }
+        fun customView(layout: Int, listener: OnViewInflateListener?) = apply { this.layout = layout; inflateListener = listener }
 
         /** Whether taps inside the focus area reach the view under it (kept; the stand-in's taps close the showcase). */
-        fun e(enabled: Boolean) = apply { touchOnFocus = enabled }
+        fun enableTouchOnFocusedView(enabled: Boolean) = apply { touchOnFocus = enabled }
 
         /** The exit animation (its duration is the fade-out's). */
-        fun f(animation: Animation) = apply { exitAnimation = animation }
+        fun exitAnimation(animation: Animation) = apply { exitAnimation = animation }
 
-        /** Room left round the focus area, in pixels. */
-        fun g(padding: Double) = apply { focusPadding = padding }
+        /** How far the focus area grows round its rectangle, in pixels. */
+        fun focusAnimationMaxValue(maxValue: Double) = apply { focusPadding = maxValue }
 
-        /** Opacity of the focus border, 0 to 1. */
-        fun h(alpha: Double) = apply { focusMaxAlpha = alpha }
+        /** The focus is drawn still here, so there is no animation to step. */
+        fun focusAnimationStep(step: Double) = this
 
         /** Colour of the focus border. */
-        fun i(color: Int) = apply { borderColor = color }
+        fun focusBorderColor(color: Int) = apply { borderColor = color }
 
         /** Width of the focus border, in pixels. */
-        fun j(size: Int) = apply { borderSize = size }
+        fun focusBorderSize(size: Int) = apply { borderSize = size }
 
         /** The focus rectangle: its centre, width and height, in pixels. */
-        fun l(centerX: Int, centerY: Int, width: Int, height: Int) = apply {
+        fun focusRectAtPosition(centerX: Int, centerY: Int, width: Int, height: Int) = apply {
             focus = RectF(centerX - width / 2f, centerY - height / 2f, centerX + width / 2f, centerY + height / 2f)
         }
 
         /** Shape of the focus area. */
-        fun m(shape: FocusShape) = apply { this.shape = shape }
+        fun focusShape(shape: FocusShape) = apply { this.shape = shape }
 
         /** Corner radius of the focus area, in pixels. */
-        fun n(radius: Int) = apply { this.radius = radius }
+        fun roundRectRadius(radius: Int) = apply { this.radius = radius }
     }
 }
 
@@ -138,14 +136,14 @@ class FancyShowCaseQueue {
     private var completeListener: OnCompleteListener? = null
 
     /** Adds a showcase. */
-    fun b(showcase: FancyShowCaseView) = apply { showcases.addLast(showcase) }
+    fun add(showcase: FancyShowCaseView) = apply { showcases.addLast(showcase) }
 
     /** Who is told once the last showcase is closed. */
-    fun c(listener: OnCompleteListener) = apply { completeListener = listener }
+    fun setCompleteListener(listener: OnCompleteListener) = apply { completeListener = listener }
 
     /** Shows the next showcase, or tells the listener when none is left. */
-    fun d() {
+    fun show() {
         val next = showcases.removeFirstOrNull() ?: return run { completeListener?.onComplete() }
-        next.show { d() }
+        next.show { show() }
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the listeners of FancyShowCaseView (me.toptas.fancyshowcase), which no registry
-// serves: the members the app's calls use, under the shortened names those calls give them.
+// serves: the members the app's calls use.
 package me.toptas.fancyshowcase.listener
 
 import android.view.View
 
 /** Told when a showcase has inflated its custom layout (the library's onViewInflated). */
 interface OnViewInflateListener {
-    fun a(view: View)
+    fun onViewInflated(view: View)
 }
 
 /** Told when a queue has shown its last showcase. */

@@ -72,14 +72,14 @@ class EarningsTutorialOverlay(
         // not when it finishes, so leaving it part way still counts as shown.
         updateTutorialShown()
         val fancyShowCaseQueue = FancyShowCaseQueue()
-        fancyShowCaseQueue.b(
+        fancyShowCaseQueue.add(
             buildBalanceShowcase(
                 currency,
                 activity
             )
         )
         if (!isNinjaMode) {
-            fancyShowCaseQueue.b(
+            fancyShowCaseQueue.add(
                 buildCashoutShowcase(
                     minValueToCashout,
                     currency,
@@ -87,22 +87,22 @@ class EarningsTutorialOverlay(
                 )
             )
         }
-        fancyShowCaseQueue.b(buildRedeemShowcase(isNinjaMode, activity))
+        fancyShowCaseQueue.add(buildRedeemShowcase(isNinjaMode, activity))
         // The deposit step exists only for the Blockchain flavor and never in ninja mode.
-        if (!isNinjaMode && environment.getProductFlavor() is ProductFlavor.Blockchain) fancyShowCaseQueue.b(
+        if (!isNinjaMode && environment.getProductFlavor() is ProductFlavor.Blockchain) fancyShowCaseQueue.add(
             buildDepositShowcase(activity)
         )
-        fancyShowCaseQueue.b(buildSummaryShowcase(activity))
+        fancyShowCaseQueue.add(buildSummaryShowcase(activity))
         // Clears the in-progress flag before the caller's callback runs, so onComplete sees the
         // tutorial as no longer in progress.
-        fancyShowCaseQueue.c(object : OnCompleteListener {
+        fancyShowCaseQueue.setCompleteListener(object : OnCompleteListener {
             override fun onComplete() {
                 tutorialOverlay.updateTutorialProgress(false, TutorialOverlayLocation.EarningsScreen)
                 coroutineScope.cancel()
                 onComplete.invoke()
             }
         })
-        fancyShowCaseQueue.d()
+        fancyShowCaseQueue.show()
     }
 
     fun updateTutorialShown() {
@@ -115,12 +115,12 @@ class EarningsTutorialOverlay(
         currency: CharSequence,
         activity: Activity
     ) = FancyShowCaseView.Builder(activity)
-        .a(getBackgroundColor(activity))
-        .g(focusPadding)
-        .h(focusMaxAlpha)
-        .f(createFadeAnimation())
+        .backgroundColor(getBackgroundColor(activity))
+        .focusAnimationMaxValue(focusPadding)
+        .focusAnimationStep(focusMaxAlpha)
+        .exitAnimation(createFadeAnimation())
         // focus rectangle: center x, center y, width, height
-        .l(
+        .focusRectAtPosition(
             screenDimensions.screenWidth / 2 + 0.toPx(),
             12.toPx() + (activity.resources
                 .getDimensionPixelSize(trivia.library.assets.R.dimen.earning_appbar_height) + (120.toPx() * 2) +
@@ -129,15 +129,15 @@ class EarningsTutorialOverlay(
             activity.resources
                 .getDimensionPixelSize(trivia.library.assets.R.dimen.earning_appbar_height) + (120.toPx() * 2) +
                 16.toPx()
-        ).i(getFocusBorderColor(activity))
-        .j(getFocusBorder(activity))
-        .m(FocusShape.ROUNDED_RECTANGLE)
-        .n(getFocusBorderRadius(activity))
-        .c(true)
-        .d(
+        ).focusBorderColor(getFocusBorderColor(activity))
+        .focusBorderSize(getFocusBorder(activity))
+        .focusShape(FocusShape.ROUNDED_RECTANGLE)
+        .roundRectRadius(getFocusBorderRadius(activity))
+        .closeOnTouch(true)
+        .customView(
             R.layout.tutorial_earnings_balance,
             object : OnViewInflateListener {
-                override fun a(view: View) {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("earnings_showcase_1")
                     // Each step reports its own screen name when its layout is inflated.
                     view.findViewById<TextView>(R.id.label_desc1)!!.text =
@@ -145,8 +145,8 @@ class EarningsTutorialOverlay(
                 }
             }
         )
-        .e(false)
-        .b()
+        .enableTouchOnFocusedView(false)
+        .build()
 
     /**
      * Center x = (W - 10) / 2 + 5 = W / 2, so the 60-high band leaves a margin of 5 on each side.
@@ -157,11 +157,11 @@ class EarningsTutorialOverlay(
         currency: CharSequence,
         activity: Activity,
     ) = FancyShowCaseView.Builder(activity)
-        .a(getBackgroundColor(activity))
-        .g(focusPadding)
-        .h(focusMaxAlpha)
-        .f(createFadeAnimation())
-        .l(
+        .backgroundColor(getBackgroundColor(activity))
+        .focusAnimationMaxValue(focusPadding)
+        .focusAnimationStep(focusMaxAlpha)
+        .exitAnimation(createFadeAnimation())
+        .focusRectAtPosition(
             (screenDimensions.screenWidth - 10.toPx()) / 2 + 5.toPx(),
             when (environment.getProductFlavor()) {
                 // The top edge sits 84 + 56 above the content bottom, and the center adds half the
@@ -173,15 +173,15 @@ class EarningsTutorialOverlay(
             } + 60.toPx() / 2,
             screenDimensions.screenWidth - 10.toPx(),
             60.toPx()
-        ).i(getFocusBorderColor(activity))
-        .j(getFocusBorder(activity))
-        .m(FocusShape.ROUNDED_RECTANGLE)
-        .n(getFocusBorderRadius(activity))
-        .c(true)
-        .d(
+        ).focusBorderColor(getFocusBorderColor(activity))
+        .focusBorderSize(getFocusBorder(activity))
+        .focusShape(FocusShape.ROUNDED_RECTANGLE)
+        .roundRectRadius(getFocusBorderRadius(activity))
+        .closeOnTouch(true)
+        .customView(
             R.layout.tutorial_earnings_cashout,
             object : OnViewInflateListener {
-                override fun a(view: View) {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("earnings_showcase_2")
                     view.findViewById<TextView>(R.id.label_desc1)!!.text =
                         activity.getText(trivia.library.localization.R.string.tutorial_earnings_cashout_desc1)
@@ -191,18 +191,18 @@ class EarningsTutorialOverlay(
                 }
             }
         )
-        .e(false)
-        .b()
+        .enableTouchOnFocusedView(false)
+        .build()
 
     fun buildRedeemShowcase(
         isNinjaMode: Boolean,
         activity: Activity,
     ) = FancyShowCaseView.Builder(activity)
-        .a(getBackgroundColor(activity))
-        .g(focusPadding)
-        .h(focusMaxAlpha)
-        .f(createFadeAnimation())
-        .l(
+        .backgroundColor(getBackgroundColor(activity))
+        .focusAnimationMaxValue(focusPadding)
+        .focusAnimationStep(focusMaxAlpha)
+        .exitAnimation(createFadeAnimation())
+        .focusRectAtPosition(
             (screenDimensions.screenWidth - 10.toPx()) / 2 + 5.toPx(),
             when (environment.getProductFlavor()) {
                 ProductFlavor.Fun -> screenDimensions.contentHeight - 84.toPx() - 60.toPx() - 60.toPx()
@@ -216,32 +216,32 @@ class EarningsTutorialOverlay(
             screenDimensions.screenWidth - 10.toPx(),
             60.toPx()
         )
-        .i(getFocusBorderColor(activity))
-        .j(getFocusBorder(activity))
-        .m(FocusShape.ROUNDED_RECTANGLE)
-        .n(getFocusBorderRadius(activity))
-        .c(true)
-        .d(
+        .focusBorderColor(getFocusBorderColor(activity))
+        .focusBorderSize(getFocusBorder(activity))
+        .focusShape(FocusShape.ROUNDED_RECTANGLE)
+        .roundRectRadius(getFocusBorderRadius(activity))
+        .closeOnTouch(true)
+        .customView(
             R.layout.tutorial_earnings_redeem,
             object : OnViewInflateListener {
-                override fun a(view: View) {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("earnings_showcase_3")
                     view.findViewById<TextView>(R.id.label_desc)!!.text =
                         activity.getText(trivia.library.localization.R.string.tutorial_earnings_redeem_desc)
                 }
             }
         )
-        .e(false)
-        .b()
+        .enableTouchOnFocusedView(false)
+        .build()
 
     fun buildDepositShowcase(
         activity: Activity,
     ) = FancyShowCaseView.Builder(activity)
-        .a(getBackgroundColor(activity))
-        .g(focusPadding)
-        .h(focusMaxAlpha)
-        .f(createFadeAnimation())
-        .l(
+        .backgroundColor(getBackgroundColor(activity))
+        .focusAnimationMaxValue(focusPadding)
+        .focusAnimationStep(focusMaxAlpha)
+        .exitAnimation(createFadeAnimation())
+        .focusRectAtPosition(
             (screenDimensions.screenWidth - 10.toPx()) / 2 + 5.toPx(),
             when (environment.getProductFlavor()) {
                 ProductFlavor.Fun -> screenDimensions.contentHeight - 84.toPx() - 56.toPx()
@@ -251,21 +251,21 @@ class EarningsTutorialOverlay(
             screenDimensions.screenWidth - 10.toPx(),
             60.toPx()
         )
-        .i(getFocusBorderColor(activity))
-        .j(getFocusBorder(activity))
-        .m(FocusShape.ROUNDED_RECTANGLE)
-        .n(getFocusBorderRadius(activity))
-        .c(true)
-        .d(
+        .focusBorderColor(getFocusBorderColor(activity))
+        .focusBorderSize(getFocusBorder(activity))
+        .focusShape(FocusShape.ROUNDED_RECTANGLE)
+        .roundRectRadius(getFocusBorderRadius(activity))
+        .closeOnTouch(true)
+        .customView(
             R.layout.tutorial_earnings_deposit,
             object : OnViewInflateListener {
-                override fun a(view: View) {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("earnings_showcase_4")
                 }
             }
         )
-        .e(false)
-        .b()
+        .enableTouchOnFocusedView(false)
+        .build()
 
     fun buildSummaryShowcase(
         activity: Activity,
@@ -274,31 +274,31 @@ class EarningsTutorialOverlay(
         tracker.trackEventTechnical("tutorial_balance_end")
         // Covers the full-width bottom band of height 84, centred at contentHeight - 42.
         return FancyShowCaseView.Builder(activity)
-            .a(getBackgroundColor(activity))
-            .g(focusPadding)
-            .h(focusMaxAlpha)
-            .f(createFadeAnimation())
-            .l(
+            .backgroundColor(getBackgroundColor(activity))
+            .focusAnimationMaxValue(focusPadding)
+            .focusAnimationStep(focusMaxAlpha)
+            .exitAnimation(createFadeAnimation())
+            .focusRectAtPosition(
                 screenDimensions.screenWidth / 2 + 0.toPx(),
                 screenDimensions.contentHeight - 84.toPx() + 84.toPx() / 2,
                 screenDimensions.screenWidth,
                 84.toPx()
             )
-            .i(getFocusBorderColor(activity))
-            .j(getFocusBorder(activity))
-            .m(FocusShape.ROUNDED_RECTANGLE)
-            .n(getFocusBorderRadius(activity))
-            .c(true)
-            .d(
+            .focusBorderColor(getFocusBorderColor(activity))
+            .focusBorderSize(getFocusBorder(activity))
+            .focusShape(FocusShape.ROUNDED_RECTANGLE)
+            .roundRectRadius(getFocusBorderRadius(activity))
+            .closeOnTouch(true)
+            .customView(
                 R.layout.tutorial_earnings_summary,
                 object : OnViewInflateListener {
-                    override fun a(view: View) {
+                    override fun onViewInflated(view: View) {
                         screenTracker.trackScreen("earnings_showcase_5")
                     }
                 }
             )
-            .e(false)
-            .b()
+            .enableTouchOnFocusedView(false)
+            .build()
     }
 
     /**
