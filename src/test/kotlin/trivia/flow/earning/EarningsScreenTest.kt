@@ -57,6 +57,8 @@ class EarningsScreenTest {
 
     @Before
     fun setUp() {
+        // frames run only as the test moves the clock: an endless animation would keep idle() drawing frames for good
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         server = GameServer().start()
         System.setProperty("trivia.api_base_url", server.baseUrl)
         System.setProperty("trivia.web3_price_url", server.baseUrl)
