@@ -162,12 +162,13 @@ class EarningsScreenTest {
             screen.binding.buttonDeposit.performClick()
             val pairing = await("pairing") { CoreClient.Pairing.getPairings().firstOrNull() }
             await("proposal") { runCatching { Wallet.approve(pairing.uri, listOf("eip155:56:$wallet")) }.getOrNull() }
-            await("VerifyAddress") { vm.walletState.value as? WalletUIStateV2.VerifyAddress }
+            // the screen has drawn the state (its button acts on it) once the account shows
+            await("VerifyAddress") { (vm.walletState.value as? WalletUIStateV2.VerifyAddress)?.takeIf { screen.binding.textAccount.text.isNotEmpty() } }
 
             screen.binding.buttonDeposit.performClick()
             val sign = await("personal_sign") { Wallet.pendingRequests().firstOrNull { it.method == "personal_sign" } }
             Wallet.respond(sign.requestId, "0x" + "ab".repeat(65))
-            await("ShowAddress") { vm.walletState.value as? WalletUIStateV2.ShowAddress }
+            await("ShowAddress") { (vm.walletState.value as? WalletUIStateV2.ShowAddress)?.takeIf { screen.binding.inputAmount.isEnabled } }
             assertEquals(wallet, EarningRoutes.walletAddress(server, token))
 
             screen.binding.inputAmount.setText("5")
