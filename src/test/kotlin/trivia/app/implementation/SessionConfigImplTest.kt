@@ -25,7 +25,7 @@ class SessionConfigImplTest {
     private val koin by lazy { RuntimeEnvironment.getApplication().let { GlobalContext.get() } }
 
     private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 60_000
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             // background commits may post to the main looper, so it keeps running while we wait

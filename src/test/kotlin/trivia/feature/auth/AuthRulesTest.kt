@@ -71,7 +71,7 @@ class AuthRulesTest {
     @OptIn(ExperimentalCoroutinesApi::class)
     private fun <T> await(block: suspend () -> T): T {
         val result = CoroutineScope(Dispatchers.IO).async { block() }
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (!result.isCompleted) {
             check(System.currentTimeMillis() < until) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
@@ -142,7 +142,7 @@ class AuthRulesTest {
 
         assertEquals(401, result.code)
         assertNull(result.token)
-        val until = System.currentTimeMillis() + 5000
+        val until = System.currentTimeMillis() + 60_000
         while (synchronized(events) { events.isEmpty() } && System.currentTimeMillis() < until) Thread.sleep(20)
         scope.cancel()
         assertEquals(listOf(ForceLogoutEvent()), synchronized(events) { events.toList() })

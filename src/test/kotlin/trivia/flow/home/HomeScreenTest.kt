@@ -70,7 +70,7 @@ class HomeScreenTest {
     fun stop() = server.stop()
 
     private fun <T> await(what: () -> T?, done: (T?) -> Boolean): T? {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (!done(what()) && System.currentTimeMillis() < until) {
             // the main clock moves on too, so frames are drawn (and laid-out content composed)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

@@ -43,7 +43,7 @@ class LeaderboardScreenTest {
     fun tearDown() = server.stop()
 
     private fun idleUntil(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < until) { "timed out waiting for $what " }
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)

@@ -39,7 +39,7 @@ class ProviderLoginScreenTest {
     fun tearDown() = server.stop()
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < until) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)

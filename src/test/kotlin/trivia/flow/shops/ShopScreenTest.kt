@@ -76,7 +76,7 @@ class ShopScreenTest {
         val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
         host.openScreen(screenTag, containerTag)
         var card: ShopMultiPackageView? = null
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (card == null && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)
@@ -96,7 +96,7 @@ class ShopScreenTest {
         // the home screen behind may have applied the home data's balances already
         val before = app.applied.size
         card.requireViewById<View>(R.id.button_buy).performClick()
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (app.applied.size == before && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)

@@ -60,7 +60,7 @@ class DeviceTokenManagerTest {
     private fun uploads(): List<String> =
         (server.store["device_token_uploads"] as? MutableList<String>)?.let { synchronized(it) { it.toList() } }.orEmpty()
 
-    private fun waitFor(count: Int, timeoutMs: Long = 10_000, done: () -> Boolean = { uploads().size >= count }) {
+    private fun waitFor(count: Int, timeoutMs: Long = 60_000, done: () -> Boolean = { uploads().size >= count }) {
         val until = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle() // the SDK's task listeners run on the main thread

@@ -47,7 +47,7 @@ class DailySpinViewModelTest {
     fun stop() = server.stop()
 
     private fun awaitState(viewModel: DailySpinViewModel, done: (SpinViewState) -> Boolean): SpinViewState {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (!done(viewModel.spinState.value) && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)

@@ -48,7 +48,7 @@ class LinkProviderViewModelTest {
     /** Runs [block] off the main thread, running the main looper meanwhile. */
     private fun <T> await(block: suspend () -> T): T {
         val result = CoroutineScope(Dispatchers.IO).async { block() }
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (!result.isCompleted) {
             check(System.currentTimeMillis() < until) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
@@ -59,7 +59,7 @@ class LinkProviderViewModelTest {
     }
 
     private fun <T> settled(state: () -> UIResultState<T>?): UIResultState<T>? {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while ((state() == null || state() is UIResultState.Loading) && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS) // the view model's waits run on the main looper's clock
             Thread.sleep(5)

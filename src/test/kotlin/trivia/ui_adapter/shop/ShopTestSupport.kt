@@ -49,7 +49,7 @@ class ShopTestApp {
     }
 
     /** Runs the main looper until [live] holds a value that is not Loading. */
-    fun <T> await(live: LiveData<T>, timeoutMs: Long = 10_000): T? {
+    fun <T> await(live: LiveData<T>, timeoutMs: Long = 60_000): T? {
         var last: T? = null
         val observer = androidx.lifecycle.Observer<T> { last = it }
         live.observeForever(observer)

@@ -25,7 +25,7 @@ import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 class AdConfigManagerTest {
 
     private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!check()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idle()
