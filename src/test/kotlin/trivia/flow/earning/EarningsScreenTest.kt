@@ -79,6 +79,7 @@ class EarningsScreenTest {
     fun tearDown() {
         FirebaseAuth.getInstance().signOut()
         server.stop()
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
     }
 
     private fun <T> await(what: String, value: () -> T?): T {
