@@ -38,14 +38,14 @@ import trivia.feature.contest.domain.model.AnswerState
 import trivia.feature.contest.domain.model.PlayerContestState
 import trivia.feature.contest.domain.model.QuestionType
 import trivia.feature.contest.domain.model.ReRenderQuestion
-import trivia.feature.contest.domain.model.canPlay
-import trivia.feature.contest.domain.model.isOutOfGame
+import trivia.feature.contest.domain.model.isNotPlayingOrEliminated
+import trivia.feature.contest.domain.model.isPlayingOrUnanswered
 import trivia.feature.contest.domain.session.ContestAchievements
 import trivia.feature.contest.domain.session.NonPersistentContestSession
 import trivia.feature.contest.domain.session.PersistentContestSession
 import trivia.flow.contest.ContestScreenHost
 import trivia.flow.contest.R
-import trivia.flow.contest.contestScreenHost
+import trivia.flow.contest.findContestScreenHost
 import trivia.flow.contest.formatNumber
 import trivia.flow.contest.model.PlaySound
 import trivia.flow.contest.option_view.ContestOptionState
@@ -59,16 +59,17 @@ import trivia.library.core.providers.DispatcherProvider
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
+import trivia.library.websocket_connection.dto.ChoiceEliminationRequestModel
 import trivia.library.websocket_connection.dto.DecryptedQuestionModel
 import trivia.library.websocket_connection.dto.ShowCorrectAnswerModel
 import trivia.ui_adapter.contest.ContestViewModel
 import trivia.ui_adapter.contest.quiz.QuizEventManager
 import trivia.ui_adapter.contest.wildcard_use.WildcardEventManager
-import trivia.ui_adapter.core.animateCounter
+import trivia.ui_adapter.core.animateTextAsync
 import trivia.ui_adapter.core.getColorFromResource
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.makeInvisible
-import trivia.ui_adapter.core.loadImage
+import trivia.ui_adapter.core.loadImageBytes
 import trivia.ui_adapter.core.toPx
 import trivia.ui_adapter.core.show
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
@@ -210,7 +211,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
         // events are only handled while the screen is started.
         busDisposable = CoroutineScope(dispatcherProvider.main() + SupervisorJob())
         RxBus.listen(ReRenderQuestion::class.java, dispatcherProvider.main()) {
-            reRenderQuestion(it)
+            reRenderQuestion(it as ReRenderQuestion)
         }.launchIn(busDisposable)
     }
 
@@ -222,11 +223,11 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        (activity as? ContestScreenHost)?.setPlayerSmallCard(layoutPlayerSmall)
+        (activity as? ContestScreenHost)?.setSmallPlayerLayout(layoutPlayerSmall)
 
         launch {
             question = withContext(dispatcherProvider.io()) {
-                questionStateManager.decryptQuestion(questionKey)
+                quizEventManager.getDecryptedQuestionModel(questionKey)
             }
 
             // The view may have been destroyed while decryption ran on the io dispatcher, so
@@ -242,10 +243,10 @@ abstract class QuizScreenBase : ViewScopedScreen() {
 
             // Throws if shownQuestions has no entry for questionKey, so the show-question record
             // must be stored before this screen is created.
-            val showQuestion = persSession.shownQuestions[questionKey]!!
-            questionIndex = showQuestion.questionIndex
+            val showQuestion = persSession.questionModels[questionKey]!!
+            questionIndex = showQuestion.order
 
-            val answer = persSession.correctAnswers[questionKey]
+            val answer = persSession.answerModels[questionKey]
             // Answered only when a stored correct answer exists whose key matches this question,
             // ignoring case; such a screen renders the result instead of live options.
             isAnswered = answer != null && answer.questionKey.equals(questionKey, ignoreCase = true)
@@ -253,20 +254,20 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             timerSeconds = model.duration
             // questionId holds the question's start time, and every later remainingMillis/isTimeUp
             // call measures the countdown from it.
-            questionId = showQuestion.startTime
+            questionId = showQuestion.serverTime
 
-            timerMillis = quizEventManager.remainingMillis(showQuestion.startTime, model.duration)
+            timerMillis = quizEventManager.getQuestionRemainingTime(showQuestion.serverTime, model.duration)
 
             // A screen created after the deadline starts with timeUp set, so renderQuestion goes
             // straight to the ended state and options reject clicks.
             timeUp = timerMillis <= 0L
 
             if (isScreenActive()) {
-                text_question.text = model.text
+                text_question.text = model.question
 
-                if (model.image != null) {
+                if (model.questionImageBytes != null) {
                     image_question.show()
-                    image_question.loadImage(Glide.with(this@QuizScreenBase), model.image!!)
+                    image_question.loadImageBytes(Glide.with(this@QuizScreenBase), model.questionImageBytes!!)
                 } else {
                     image_question.hide()
                 }
@@ -278,10 +279,10 @@ abstract class QuizScreenBase : ViewScopedScreen() {
 
                 // The wildcard flags are restored from the persistent session, so a re-created
                 // screen keeps the wildcard state already used on this question.
-                if (persSession.eliminateWildcardUsed[questionKey] == true)
+                if (persSession.choiceEliminationUsed[questionKey] == true)
                     choiceEliminated = true
 
-                if (persSession.doubleAnswerWildcardUsed[questionKey] == true)
+                if (persSession.multipleChoiceUsed[questionKey] == true)
                     doubleAnswerActive = true
 
                 if (!isAnswered) {
@@ -301,7 +302,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        (activity as? ContestScreenHost)?.setPlayerSmallCard(null)
+        (activity as? ContestScreenHost)?.setSmallPlayerLayout(null)
 
         // Stops the earn-point animation so it does not keep running after the view is gone.
         earnPointAnimationView.cancelAnimation()
@@ -377,7 +378,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
         text_counter_small.show()
         circular_progress.setProgress(timerSeconds.toDouble() - progress, timerSeconds.toDouble())
         circular_progress.setProgressColor(
-            if (persSession.playerState.isOutOfGame()) {
+            if (persSession.playerState.isNotPlayingOrEliminated()) {
                 timerColorEliminated
             } else {
                 colorTimer
@@ -471,12 +472,12 @@ abstract class QuizScreenBase : ViewScopedScreen() {
         // Points that do not increase, or that equal the initial value, are set directly. An
         // increase first shows lastPoint, waits 250 ms, then counts up from lastPoint to the new
         // value over 2000 ms.
-        val billflow = contestAchievements.pointFlow.onEach { c: Long ->
-            if (c <= contestAchievements.lastPoint || c == contestAchievements.initialPoint) {
+        val billflow = contestAchievements.wisdomPointsFlow.onEach { c: Long ->
+            if (c <= contestAchievements.wisdomPointsSnapshot) {
                 textWisdomPoint.text = c.toString()
                 return@onEach
             }
-            textWisdomPoint.text = contestAchievements.lastPoint.toString()
+            textWisdomPoint.text = contestAchievements.wisdomPointsSnapshot.toString()
 
             delay(250L)
 
@@ -484,10 +485,10 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             // write to textWisdomPoint at once.
             coinAnimationJob?.cancel()
 
-            coinAnimationJob = animateCounter(
+            coinAnimationJob = animateTextAsync(
                 textWisdomPoint,
                 dispatcherProvider,
-                contestAchievements.lastPoint,
+                contestAchievements.wisdomPointsSnapshot,
                 c,
                 { it.toString() },
                 2000L
@@ -508,7 +509,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
         // Collection is tied to the view lifecycle and stops when the view is destroyed.
         billflow.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        contestAchievements.coinFlow.onEach {
+        contestAchievements.coinsFlow.onEach {
             textCoin.text = it.toString()
         }.catch { c: Throwable ->
             logger.logEventMessage("ui", c.stackTraceToString(), OkLogLevel.ERROR)
@@ -524,10 +525,10 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      */
     fun observeWildcardCounts() {
         val container = wildcardsContainer
-        container.doubleAnswerCountLiveData.observe(viewLifecycleOwner) {
-            textDoubleAnswerCount.text = container.doubleAnswerCount.toString()
+        container.wildcardsLiveData.observe(viewLifecycleOwner) {
+            textDoubleAnswerCount.text = container.wildcardsOwned.toString()
 
-            if (container.doubleAnswerCount > 0L) {
+            if (container.wildcardsOwned > 0L) {
                 textDoubleAnswerCount.setTextColor(requireContext().getColorFromResource(AssetsR.color.black))
                 cardDoubleAnswerCount.setCardBackgroundColor(requireContext().getColorFromResource(AssetsR.color.white))
             } else {
@@ -540,10 +541,10 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             }
         }
 
-        container.passCountLiveData.observe(viewLifecycleOwner) {
-            textPassCount.text = container.passCount.toString()
+        container.wildcardsLiveData.observe(viewLifecycleOwner) {
+            textPassCount.text = container.wildcardsOwned.toString()
 
-            if (container.passCount > 0L) {
+            if (container.wildcardsOwned > 0L) {
                 textPassCount.setTextColor(requireContext().getColorFromResource(AssetsR.color.black))
                 cardPassCount.setCardBackgroundColor(requireContext().getColorFromResource(AssetsR.color.white))
             } else {
@@ -558,9 +559,9 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     }
 
     private fun renderCorrectAnswer(lastAnswer: ShowCorrectAnswerModel, decryptedQuestionModel: DecryptedQuestionModel) {
-        renderAnswer(lastAnswer, decryptedQuestionModel.options, decryptedQuestionModel.optionImages)
+        renderAnswer(lastAnswer, decryptedQuestionModel.options, decryptedQuestionModel.optionImagesBytes)
         when {
-            persSession.isRewardQuestionsActive -> showKazandiranCard()
+            nonPersSession.isRewardQuestionsActive -> showKazandiranCard()
             else -> hideWildcardLayout()
         }
     }
@@ -571,30 +572,30 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      * disabled.
      */
     private suspend fun processQuestion(decryptedQuestionModel: DecryptedQuestionModel) {
-        if (persSession.eliminateWildcardUsed[questionKey] == true) {
+        if (persSession.choiceEliminationUsed[questionKey] == true) {
             selectEliminateWildcard(true)
         }
 
-        if (persSession.doubleAnswerWildcardUsed[questionKey] == true) {
+        if (persSession.multipleChoiceUsed[questionKey] == true) {
             selectDoubleAnswerWildcard(true)
         }
 
         renderQuestion(
             decryptedQuestionModel,
             persSession.playerState,
-            persSession.selectedOptions[questionKey]
+            persSession.qSelectedIndexes[questionKey]
         )
 
-        if (persSession.isRewardQuestionsActive) {
+        if (nonPersSession.isRewardQuestionsActive) {
             showKazandiranCard()
-        } else if (persSession.playerState.isOutOfGame()) {
+        } else if (persSession.playerState.isNotPlayingOrEliminated()) {
             showKazandiranCard(false)
             enableDoubleAnswer(false, true, false)
             enableChoiceElimination(false, true, false)
         } else {
             showKazandiranCard(false)
-            enableDoubleAnswer(wildcardEventManager.canUseDoubleAnswer(questionKey), true, false)
-            enableChoiceElimination(wildcardEventManager.canUseChoiceElimination(questionKey), true, false)
+            enableDoubleAnswer(wildcardEventManager.isMultipleChoiceEnabledFor(questionKey), true, false)
+            enableChoiceElimination(wildcardEventManager.isChoiceEliminationEnabledFor(questionKey), true, false)
         }
     }
 
@@ -605,30 +606,30 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      */
     private fun reRenderQuestion(it: ReRenderQuestion) {
         if (it.questionKey.equals(questionKey, ignoreCase = true)) {
-            val c = persSession.correctAnswers[questionKey]
+            val c = persSession.answerModels[questionKey]
             isAnswered = c != null && c.questionKey.equals(questionKey, ignoreCase = true)
 
             if (!isAnswered) {
                 val q = question
                 if (q != null) {
-                    val showQuestion = persSession.shownQuestions[questionKey]
+                    val showQuestion = persSession.questionModels[questionKey]
                     // re-render only while there is still time left to answer
                     if (showQuestion != null &&
-                        quizEventManager.remainingMillis(showQuestion.startTime, q.duration) >= 100L
+                        quizEventManager.getQuestionRemainingTime(showQuestion.serverTime, q.duration) >= 100L
                     ) {
                         // Cleared before redrawing so renderOption shows plain selectable options
                         // rather than the elimination or double-answer look.
                         doubleAnswerActive = false
                         choiceEliminated = false
 
-                        renderQuestionOptions(q, persSession.playerState, persSession.selectedOptions[questionKey])
+                        renderQuestionOptions(q, persSession.playerState, persSession.qSelectedIndexes[questionKey])
 
-                        val z = wildcardEventManager.canUseDoubleAnswer(questionKey)
+                        val z = wildcardEventManager.isMultipleChoiceEnabledFor(questionKey)
                         enableDoubleAnswer(z, true, false)
                         if (z) {
                             selectDoubleAnswerWildcard(false)
                         }
-                        val o = wildcardEventManager.canUseChoiceElimination(questionKey)
+                        val o = wildcardEventManager.isChoiceEliminationEnabledFor(questionKey)
                         enableChoiceElimination(o, true, false)
                         if (o) {
                             selectEliminateWildcard(false)
@@ -636,7 +637,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
 
                         val textModel = TextModel(getString(LocalizationR.string.error_option_cant_send))
                         val colorResource = ColorResource(AssetsR.color.answer_timeout_three)
-                        showSnackbar(
+                        screenHost?.showSnackbarMessage(
                             SnackbarMessageModel(
                                 textModel,
                                 GeneralDuration.LONG,
@@ -656,15 +657,15 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      * @param options option texts, same index as the answer counts
      * @param optionImages option images
      */
-    fun renderAnswer(correctAnswer: ShowCorrectAnswerModel, options: List<String>, optionImages: List<ByteArray>?) {
+    fun renderAnswer(correctAnswer: ShowCorrectAnswerModel, options: List<String>, optionImages: List<ByteArray?>?) {
         launch {
             logger.logEventMessage("ui", "QuizScreen->renderAnswer", OkLogLevel.INFO)
             // An answer whose delay exceeds 2100 ms counts as late, and that flag is passed on to
             // the extra-life popup.
-            val isLateAnswer = quizEventManager.answerDelay(correctAnswer.startTime, true) > 2100L
+            val isLateAnswer = quizEventManager.getAnswerRemainingTime(correctAnswer.serverTime, true) > 2100L
 
-            val total = correctAnswer.answerCounts.sum()
-            when (val state = questionStateManager.answerState(questionKey, correctAnswer)) {
+            val total = correctAnswer.answerStats.sum()
+            when (val state = questionStateManager.getAnswerState(questionKey, correctAnswer)) {
                 AnswerState.Correct -> showCorrectAnswerResult()
                 AnswerState.Incorrect -> {
                     showIncorrectAnswerResult()
@@ -686,23 +687,23 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             // These are the indexes actually sent for this question. If the sent set includes the
             // correct index, every non-correct option stays IDLE. Otherwise each sent index is
             // marked INCORRECT. If nothing was sent, only the correct option is highlighted.
-            val eliminatedIndexes = quizEventManager.sentAnswers(questionKey)
+            val eliminatedIndexes = quizEventManager.getSelectedIndexes(questionKey)
 
             val eliminateCorrect =
-                eliminatedIndexes.contains(correctAnswer.correctIndex)
+                eliminatedIndexes.contains(correctAnswer.answerIndex)
 
             // Capped at four because only option_0..option_3 exist. answerCounts and options must
             // hold at least optionCount entries, or indexing them below throws.
             for (current in 0 until optionCount.coerceAtMost(4)) {
                 val choiceState: ContestOptionState = when {
                     eliminatedIndexes.isEmpty() -> {
-                        if (correctAnswer.correctIndex == current) {
+                        if (correctAnswer.answerIndex == current) {
                             ContestOptionState.CORRECT
                         } else {
                             ContestOptionState.IDLE
                         }
                     }
-                    correctAnswer.correctIndex == current -> ContestOptionState.CORRECT
+                    correctAnswer.answerIndex == current -> ContestOptionState.CORRECT
                     eliminateCorrect -> ContestOptionState.IDLE
                     eliminatedIndexes.contains(0) && current == 0 -> ContestOptionState.INCORRECT
                     eliminatedIndexes.contains(current) -> ContestOptionState.INCORRECT
@@ -725,7 +726,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                         }
                     }
 
-                val result = correctAnswer.answerCounts[current]
+                val result = correctAnswer.answerStats[current]
 
                 // Integer division truncates. For example, 25 answers out of 200 gives 12, not
                 // 12.5. A zero total yields 0% rather than dividing by zero.
@@ -737,10 +738,10 @@ abstract class QuizScreenBase : ViewScopedScreen() {
 
                 when (choiceState) {
                     ContestOptionState.IDLE -> {
-                        option.showIdleResult(result, resultString, percentage, options[current], answerIcon)
+                        option.showCorrectResult(result, resultString, percentage, options[current], answerIcon)
                     }
                     ContestOptionState.CORRECT -> {
-                        option.showCorrectResult(
+                        option.showAnsweredCorrectly(
                             result,
                             resultString,
                             percentage,
@@ -753,14 +754,14 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                         option.showIncorrectResult(result, resultString, percentage, options[current], answerIcon)
                     }
                     else -> {
-                        option.showIdleResult(result, resultString, percentage, options[current], answerIcon)
+                        option.showCorrectResult(result, resultString, percentage, options[current], answerIcon)
                     }
                 }
             }
 
             // The result stays on screen for the delay computed from the question start, and then
             // the host hides the quiz.
-            val secondsToShow = quizEventManager.answerDelay(correctAnswer.startTime)
+            val secondsToShow = quizEventManager.getAnswerRemainingTime(correctAnswer.serverTime)
             logger.logEventMessage(
                 "ui",
                 "QuizScreen->renderAnswer delayAmount:$secondsToShow",
@@ -769,7 +770,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             delay(secondsToShow)
             logger.logEventMessage("ui", "QuizScreen->renderAnswer hide", OkLogLevel.INFO)
 
-            contestScreenHost()?.updateQuizVisibility(false, "", QuestionType.TextMultiOption, true)
+            findContestScreenHost()?.showQuizView(false, "", QuestionType.TextMultiOption, true)
         }
     }
 
@@ -778,10 +779,10 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      */
     fun renderEliminatedChoice() {
         logger.logEventMessage("ui", "QuizScreen->renderEliminatedChoice", OkLogLevel.INFO)
-        option_0.showEliminationSelectable()
-        option_1.showEliminationSelectable()
-        option_2.showEliminationSelectable()
-        option_3.showEliminationSelectable()
+        option_0.showAnswerOption()
+        option_1.showAnswerOption()
+        option_2.showAnswerOption()
+        option_3.showAnswerOption()
     }
 
     /**
@@ -791,26 +792,26 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     fun renderMultipleChoiceOptions() {
         logger.logEventMessage("ui", "QuizScreen->renderMultipleChoiceOptions", OkLogLevel.INFO)
 
-        if (persSession.playerState.canPlay()) {
-            if (optionCount > 0 && !isAnswered && persSession.eliminateWildcardUsed[questionKey] != true) {
-                option_0.setOnOptionClickListener {
+        if (persSession.playerState.isPlayingOrUnanswered()) {
+            if (optionCount > 0 && !isAnswered && persSession.choiceEliminationUsed[questionKey] != true) {
+                option_0.setOnOptionClickAction {
                     // The tapped option disables itself before anything else, so repeated taps on
                     // it cannot select it twice.
-                    option_0.setOptionEnabled(false)
+                    option_0.setIsAcceptingInput(false)
                     if (!timeUp) {
-                        if (quizEventManager.selectMultiOption(questionKey, 0)) {
-                            option_1.setOptionEnabled(false)
-                            option_2.setOptionEnabled(false)
-                            option_3.setOptionEnabled(false)
+                        if (quizEventManager.setTemporarySelectedIndex(questionKey, 0)) {
+                            option_1.setIsAcceptingInput(false)
+                            option_2.setIsAcceptingInput(false)
+                            option_3.setIsAcceptingInput(false)
 
                             // send once both double-answer options are picked
-                            val indexes = quizEventManager.selectedAnswers(questionKey)
+                            val indexes = quizEventManager.temporarySelectedIndexes(questionKey)
                             // The send timestamp is the time remaining, measured from questionId.
                             if (indexes.size == 2) {
-                                quizEventManager.sendAnswer(
+                                quizEventManager.chooseOption(
                                     indexes,
                                     questionKey,
-                                    quizEventManager.remainingMillis(questionId, timerSeconds)
+                                    quizEventManager.getQuestionRemainingTime(questionId, timerSeconds)
                                 )
                             }
 
@@ -819,7 +820,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                         }
                         // The option is locked and the sound plays even when selectMultiOption
                         // returns false.
-                        option_0.lock()
+                        option_0.showLocked()
                         RxBus.post(PlaySound(QuizSound.Locked))
                     } else {
                         logger.logEventMessage(
@@ -831,28 +832,28 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                 }
             }
 
-            if (optionCount > 1 && !isAnswered && persSession.eliminateWildcardUsed[questionKey] != true) {
-                option_1.setOnOptionClickListener {
-                    option_1.setOptionEnabled(false)
+            if (optionCount > 1 && !isAnswered && persSession.choiceEliminationUsed[questionKey] != true) {
+                option_1.setOnOptionClickAction {
+                    option_1.setIsAcceptingInput(false)
                     if (!timeUp) {
-                        if (quizEventManager.selectMultiOption(questionKey, 1)) {
-                            option_0.setOptionEnabled(false)
-                            option_2.setOptionEnabled(false)
-                            option_3.setOptionEnabled(false)
+                        if (quizEventManager.setTemporarySelectedIndex(questionKey, 1)) {
+                            option_0.setIsAcceptingInput(false)
+                            option_2.setIsAcceptingInput(false)
+                            option_3.setIsAcceptingInput(false)
 
-                            val indexes = quizEventManager.selectedAnswers(questionKey)
+                            val indexes = quizEventManager.temporarySelectedIndexes(questionKey)
                             if (indexes.size == 2) {
-                                quizEventManager.sendAnswer(
+                                quizEventManager.chooseOption(
                                     indexes,
                                     questionKey,
-                                    quizEventManager.remainingMillis(questionId, timerSeconds)
+                                    quizEventManager.getQuestionRemainingTime(questionId, timerSeconds)
                                 )
                             }
 
                             enableDoubleAnswer(false, false, false)
                             enableChoiceElimination(false, true, false)
                         }
-                        option_1.lock()
+                        option_1.showLocked()
                         RxBus.post(PlaySound(QuizSound.Locked))
                     } else {
                         logger.logEventMessage(
@@ -864,28 +865,28 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                 }
             }
 
-            if (optionCount > 2 && !isAnswered && persSession.eliminateWildcardUsed[questionKey] != true) {
-                option_2.setOnOptionClickListener {
-                    option_2.setOptionEnabled(false)
+            if (optionCount > 2 && !isAnswered && persSession.choiceEliminationUsed[questionKey] != true) {
+                option_2.setOnOptionClickAction {
+                    option_2.setIsAcceptingInput(false)
                     if (!timeUp) {
-                        if (quizEventManager.selectMultiOption(questionKey, 2)) {
-                            option_0.setOptionEnabled(false)
-                            option_1.setOptionEnabled(false)
-                            option_3.setOptionEnabled(false)
+                        if (quizEventManager.setTemporarySelectedIndex(questionKey, 2)) {
+                            option_0.setIsAcceptingInput(false)
+                            option_1.setIsAcceptingInput(false)
+                            option_3.setIsAcceptingInput(false)
 
-                            val indexes = quizEventManager.selectedAnswers(questionKey)
+                            val indexes = quizEventManager.temporarySelectedIndexes(questionKey)
                             if (indexes.size == 2) {
-                                quizEventManager.sendAnswer(
+                                quizEventManager.chooseOption(
                                     indexes,
                                     questionKey,
-                                    quizEventManager.remainingMillis(questionId, timerSeconds)
+                                    quizEventManager.getQuestionRemainingTime(questionId, timerSeconds)
                                 )
                             }
 
                             enableDoubleAnswer(false, false, false)
                             enableChoiceElimination(false, true, false)
                         }
-                        option_2.lock()
+                        option_2.showLocked()
                         RxBus.post(PlaySound(QuizSound.Locked))
                     } else {
                         logger.logEventMessage(
@@ -897,28 +898,28 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                 }
             }
 
-            if (optionCount > 3 && !isAnswered && persSession.eliminateWildcardUsed[questionKey] != true) {
-                option_3.setOnOptionClickListener {
-                    option_3.setOptionEnabled(false)
+            if (optionCount > 3 && !isAnswered && persSession.choiceEliminationUsed[questionKey] != true) {
+                option_3.setOnOptionClickAction {
+                    option_3.setIsAcceptingInput(false)
                     if (!timeUp) {
-                        if (quizEventManager.selectMultiOption(questionKey, 3)) {
-                            option_0.setOptionEnabled(false)
-                            option_1.setOptionEnabled(false)
-                            option_2.setOptionEnabled(false)
+                        if (quizEventManager.setTemporarySelectedIndex(questionKey, 3)) {
+                            option_0.setIsAcceptingInput(false)
+                            option_1.setIsAcceptingInput(false)
+                            option_2.setIsAcceptingInput(false)
 
-                            val indexes = quizEventManager.selectedAnswers(questionKey)
+                            val indexes = quizEventManager.temporarySelectedIndexes(questionKey)
                             if (indexes.size == 2) {
-                                quizEventManager.sendAnswer(
+                                quizEventManager.chooseOption(
                                     indexes,
                                     questionKey,
-                                    quizEventManager.remainingMillis(questionId, timerSeconds)
+                                    quizEventManager.getQuestionRemainingTime(questionId, timerSeconds)
                                 )
                             }
 
                             enableDoubleAnswer(false, false, false)
                             enableChoiceElimination(false, true, false)
                         }
-                        option_3.lock()
+                        option_3.showLocked()
                         RxBus.post(PlaySound(QuizSound.Locked))
                     } else {
                         logger.logEventMessage(
@@ -961,7 +962,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             while (isScreenActive()) {
                 // On expiry, the ended-state texts are drawn only if the options were never
                 // rendered before time ran out.
-                if (quizEventManager.isTimeUp(questionId, timerSeconds)) {
+                if (quizEventManager.isQuestionTimeUp(questionId, timerSeconds)) {
                     updateTimer(0)
                     timerEnd(false)
 
@@ -975,7 +976,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
 
                 // Remaining time is recomputed from questionId (the start time) on every pass
                 // instead of being decremented, so delays that run late never build up drift.
-                timerMillis = quizEventManager.remainingMillis(questionId, timerSeconds)
+                timerMillis = quizEventManager.getQuestionRemainingTime(questionId, timerSeconds)
 
                 // round the second up while at least 350 ms of it remain, down otherwise
                 val missedAISeconds = timerMillis % 1000
@@ -1012,31 +1013,31 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     ) = withContext(dispatcherProvider.main()) {
         logger.logEventMessage("ui", "QuizScreen->renderQuestionEnded", OkLogLevel.INFO)
 
-        if (optionCount > 0) option_0.setOptionEnabled(false)
-        if (optionCount > 1) option_1.setOptionEnabled(false)
-        if (optionCount > 2) option_2.setOptionEnabled(false)
-        if (optionCount > 3) option_3.setOptionEnabled(false)
+        if (optionCount > 0) option_0.setIsAcceptingInput(false)
+        if (optionCount > 1) option_1.setIsAcceptingInput(false)
+        if (optionCount > 2) option_2.setIsAcceptingInput(false)
+        if (optionCount > 3) option_3.setIsAcceptingInput(false)
 
         if (d) {
             val list = if (e != null && e.isNotEmpty()) e else emptyList()
-            if (optionCount > 0) option_0.showEnded(
+            if (optionCount > 0) option_0.showSelectionState(
                 f.options[0],
-                f.optionImages?.getOrNull(0),
+                f.optionImagesBytes?.getOrNull(0),
                 list.contains(0)
             )
-            if (optionCount > 1) option_1.showEnded(
+            if (optionCount > 1) option_1.showSelectionState(
                 f.options[1],
-                f.optionImages?.getOrNull(1),
+                f.optionImagesBytes?.getOrNull(1),
                 list.contains(1)
             )
-            if (optionCount > 2) option_2.showEnded(
+            if (optionCount > 2) option_2.showSelectionState(
                 f.options[2],
-                f.optionImages?.getOrNull(2),
+                f.optionImagesBytes?.getOrNull(2),
                 list.contains(2)
             )
-            if (optionCount > 3) option_3.showEnded(
+            if (optionCount > 3) option_3.showSelectionState(
                 f.options[3],
-                f.optionImages?.getOrNull(3),
+                f.optionImagesBytes?.getOrNull(3),
                 list.contains(3)
             )
         }
@@ -1049,31 +1050,31 @@ abstract class QuizScreenBase : ViewScopedScreen() {
         // Missing answers are sent only for a player still Playing; players who are out of the
         // game send nothing.
         if (isScreenActive() && persSession.playerState == PlayerContestState.Playing) {
-            val answers = quizEventManager.selectedAnswers(questionKey)
-            val actualAnswers = quizEventManager.sentAnswers(questionKey)
+            val answers = quizEventManager.temporarySelectedIndexes(questionKey)
+            val actualAnswers = quizEventManager.getSelectedIndexes(questionKey)
 
             // Single-answer players who sent nothing get an explicit no-answer. After choice
             // elimination nothing is sent from here, even when no answer went out.
             if (!doubleAnswerActive && actualAnswers.isEmpty() && !choiceEliminated) {
-                quizEventManager.sendNoAnswer(questionKey)
+                quizEventManager.updateUnanswered(questionKey)
             } else if (doubleAnswerActive && answers.size != 2 && actualAnswers.isEmpty()) {
                 // double answer was not completed in time: send what was picked, if anything
                 setMulChoiceClicked(false)
                 if (answers.isNotEmpty()) {
-                    quizEventManager.sendAnswer(
+                    quizEventManager.chooseOption(
                         answers,
                         questionKey,
-                        quizEventManager.remainingMillis(questionId, timerSeconds)
+                        quizEventManager.getQuestionRemainingTime(questionId, timerSeconds)
                     )
                 } else {
-                    quizEventManager.sendNoAnswer(questionKey)
+                    quizEventManager.updateUnanswered(questionKey)
                 }
             }
         }
 
         delay(2000L)
 
-        contestScreenHost()?.updateQuizVisibility(false, "", QuestionType.TextMultiOption, true)
+        findContestScreenHost()?.showQuizView(false, "", QuestionType.TextMultiOption, true)
     }
 
     fun renderQuestionOptions(
@@ -1111,14 +1112,14 @@ abstract class QuizScreenBase : ViewScopedScreen() {
         selectedIndexes: List<Int>?
     ) {
         val s = decryptedQuestionModel.options[index]
-        val bytes = decryptedQuestionModel.optionImages?.getOrNull(index)
+        val bytes = decryptedQuestionModel.optionImagesBytes?.getOrNull(index)
 
         // Out-of-game players see the options disabled, but taps still give feedback. Eliminated
         // players get the eliminated message, and anyone else gets the throttled not-playing
         // toast.
-        if (playerState.isOutOfGame() && !timeUp) {
-            view.showDisabled(s, bytes, !timeUp)
-            view.setOnOptionClickListener {
+        if (playerState.isNotPlayingOrEliminated() && !timeUp) {
+            view.showEliminated(s, bytes, !timeUp)
+            view.setOnOptionClickAction {
                 if (playerState == PlayerContestState.Eliminated) {
                     showEliminatedMessage()
                 } else {
@@ -1129,20 +1130,20 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             // In elimination mode this method sets no click listener; the eliminate-mode views
             // handle their own selection.
             if (choiceEliminated) {
-                view.showEliminationSelectable(s, bytes)
+                view.showAnswerOption(s, bytes)
             } else {
-                view.showSelectable(s, bytes, !timeUp)
+                view.showIdle(s, bytes, !timeUp)
 
                 val hasNoChoice = selectedIndexes.isNullOrEmpty()
 
                 if (hasNoChoice) {
                     // All four views are disabled before the time check, so a second tap, even on
                     // another option, cannot send a second single answer.
-                    view.setOnOptionClickListener {
-                        option_0.setOptionEnabled(false)
-                        option_1.setOptionEnabled(false)
-                        option_2.setOptionEnabled(false)
-                        option_3.setOptionEnabled(false)
+                    view.setOnOptionClickAction {
+                        option_0.setIsAcceptingInput(false)
+                        option_1.setIsAcceptingInput(false)
+                        option_2.setIsAcceptingInput(false)
+                        option_3.setIsAcceptingInput(false)
 
                         if (timeUp) {
                             logger.logEventMessage(
@@ -1151,12 +1152,12 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                                 OkLogLevel.WARNING
                             )
                         } else {
-                            view.lock()
+                            view.showLocked()
 
-                            quizEventManager.sendAnswer(
+                            quizEventManager.chooseOption(
                                 listOf(index),
                                 questionKey,
-                                quizEventManager.remainingMillis(questionId, timerSeconds)
+                                quizEventManager.getQuestionRemainingTime(questionId, timerSeconds)
                             )
 
                             enableDoubleAnswer(false, true, false)
@@ -1168,7 +1169,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                 } else {
                     // Non-null here, because isNullOrEmpty was false.
                     if (selectedIndexes!!.contains(index)) {
-                        view.lock()
+                        view.showLocked()
 
                         // With a double answer and only one restored pick, the other options stay
                         // enabled so the second pick can still be made. In every other case, all
@@ -1182,13 +1183,13 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                             )
                                 .filter { target -> target !== view }
                                 .forEach {
-                                    it.setOptionEnabled(false)
+                                    it.setIsAcceptingInput(false)
                                 }
                         }
                         enableDoubleAnswer(false, true, false)
                         enableChoiceElimination(false, !choiceEliminated, false)
                     } else {
-                        view.setOptionEnabled(false)
+                        view.setIsAcceptingInput(false)
                     }
                 }
             }
@@ -1235,10 +1236,12 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      */
     open fun answerTimeoutColor(): Int = -1
 
+    fun colorOf(colorRes: Int): Int = requireContext().getColorFromResource(colorRes)
+
     open fun correctAnswerColor(): Int = -1
 
     private fun showTopMessage(message: String, backgroundColor: Int) {
-        contestScreenHost()?.showTopMessage(message, backgroundColor)
+        findContestScreenHost()?.showQuizToast(message, backgroundColor)
     }
 
     open fun eliminatedColor(): Int = -1
@@ -1265,13 +1268,18 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             image_wildcard_eleme.setOnClickListener {
                 // Availability may have changed since the button was enabled; if it was lost, the
                 // button is disabled with the grey icon.
-                if (wildcardEventManager.canUseChoiceElimination(questionKey)) {
+                if (wildcardEventManager.isChoiceEliminationEnabledFor(questionKey)) {
                     choiceEliminated = true
                     selectEliminateWildcard(true)
                     renderEliminatedChoice()
                     RxBus.post(PlaySound(QuizSound.Locked))
                     launch {
-                        wildcardEventManager.useChoiceElimination(questionKey)
+                        // A refused request redraws the question so the player can still answer.
+                        val used = wildcardEventManager.useChoiceElimination(
+                            ChoiceEliminationRequestModel(System.currentTimeMillis(), questionIndex, questionKey),
+                            quizEventManager.getQuestionRemainingTime(questionId, timerSeconds)
+                        )
+                        if (!used) RxBus.post(ReRenderQuestion(questionKey))
                     }
                     enableChoiceElimination(false, false, false)
                 } else {
@@ -1336,13 +1344,13 @@ abstract class QuizScreenBase : ViewScopedScreen() {
         launch {
             delay(2000L)
 
-            contestScreenHost()?.updateQuizVisibility(false, "", QuestionType.TextMultiOption, true)
+            findContestScreenHost()?.showQuizView(false, "", QuestionType.TextMultiOption, true)
         }
     }
 
     private fun showExtraLifePopup(delay: Boolean) {
         launch {
-            contestScreenHost()?.showExtraLifePopup(delay)
+            findContestScreenHost()?.showExtraLifePopup(delay)
         }
     }
 

@@ -77,41 +77,41 @@ class QuizScreenThree : QuizScreenBase() {
 	private fun emptyProgressText(progress: Double): String = ""
 
 	/**
-	 * If the wildcard is available, the timer ends, the selected state and options render, and the
+	 * If the wildcard is available, double answer is marked, the selected state and options render, and the
 	 * control locks with its icon unchanged. Otherwise it only locks, with the gray icon.
 	 */
 	private fun onMultipleChoiceClick(v: View) {
-		if (wildcardEventManager.isAvailable(questionKey)) {
-			setTimeUp()
-			onChoiceSelectionChanged(selected = true)
+		if (wildcardEventManager.isMultipleChoiceEnabledFor(questionKey)) {
+			setMulChoiceClicked()
+			selectDoubleAnswerWildcard(selected = true)
 
 			renderMultipleChoiceOptions()
 
-			onChoiceEnabledChanged(enable = false, changeIcon = false, animate = false)
+			enableDoubleAnswer(enable = false, changeIcon = false, animate = false)
 		} else {
-			onChoiceEnabledChanged(enable = false, changeIcon = true, animate = false)
+			enableDoubleAnswer(enable = false, changeIcon = true, animate = false)
 		}
 	}
 
 
-	override fun onChoiceSelectionChanged(selected: Boolean) {
+	override fun selectDoubleAnswerWildcard(selected: Boolean) {
 		if (selected) {
-			wildcardBg.setBackgroundResource(AssetsR.color.wildcard_doubleanswer_bg)
-			binding.wildcardState.textUseDoubleAnswer.text = getString(MainR.string.use_double_answer)
+			wildcard_bg.setBackgroundResource(AssetsR.color.wildcard_doubleanswer_bg)
+			binding.wildcardState.textWildcardCiftCevapSelected.text = getString(MainR.string.use_double_answer)
 
 			ConstraintSet().apply {
 				load(requireContext(), R.layout.quiz_wildcard_state_double_answer_selected)
-				clone(layoutBottomWildcardRoot)
+				clone(layout_bottom_wildcard_root)
 			}
 			launch {
 				delay(timeMillis = 350)
 			}
 		} else {
-			wildcardBg.setBackgroundColor(Color.TRANSPARENT)
+			wildcard_bg.setBackgroundColor(Color.TRANSPARENT)
 
 			ConstraintSet().apply {
 				load(requireContext(), R.layout.quiz_wildcard_state_initial)
-				clone(layoutBottomWildcardRoot)
+				clone(layout_bottom_wildcard_root)
 			}
 			binding.wildcardState.imageWildcardCiftCevap.show()
 			binding.wildcardState.lottieWildcardCiftCevap.makeInvisible()
@@ -119,51 +119,51 @@ class QuizScreenThree : QuizScreenBase() {
 		val transition = AutoTransition().apply {
 			duration = 350
 		}
-		TransitionManager.beginDelayedTransition(layoutBottomWildcardRoot, transition)
+		TransitionManager.beginDelayedTransition(layout_bottom_wildcard_root, transition)
 	}
 
-	override fun defaultAnswerTimeoutColor(): Int = colorOf(AssetsR.color.answer_timeout_three)
+	override fun answerTimeoutColor(): Int = colorOf(AssetsR.color.answer_timeout_three)
 
-	override fun onQuestionViewReady() {
-		circularProgress = circularBinding.circularProgress
-		textCounterSmall = circularBinding.textCounterSmall
-		layoutBottomWildcardRoot = binding.wildcardState.layoutBottomWildcardRoot
-		imageWildcard = binding.wildcardState.imageWildcardEleme
-		wildcardBg = binding.wildcardState.viewBg
-		textWildcard = binding.wildcardState.textWildcardEleme
-		lottieWildcard = binding.wildcardState.lottieWildcardEleme
-		layoutWildcard = binding.layoutWildcard
-		textKazandiranSorular = binding.textKazandiranSorular
-		textQuestion = binding.textQuestionThree
-		imageQuestion = binding.imageQuestionThree
-		layoutPlayerSmall = binding.circularPlayer.layoutPlayerSmall
+	override fun bindViews() {
+		circular_progress = circularBinding.circularProgress
+		text_counter_small = circularBinding.textCounterSmall
+		layout_bottom_wildcard_root = binding.wildcardState.root
+		image_wildcard_eleme = binding.wildcardState.imageWildcardEleme
+		wildcard_bg = binding.wildcardState.viewBg
+		text_wildcard_eleme = binding.wildcardState.textWildcardEleme
+		lottie_wildcard_eleme = binding.wildcardState.lottieWildcardEleme
+		layout_wildcard = binding.wildcardLayout
+		text_kazandiran_sorular = binding.earnedQuestionsText
+		text_question = binding.questionThreeText
+		image_question = binding.questionThreeImage
+		layoutPlayerSmall = circularBinding.layoutPlayerSmall
 		textDoubleAnswerCount = binding.wildcardState.textDoubleAnswerCount
 		cardDoubleAnswerCount = binding.wildcardState.cardDoubleAnswerCount
 		textPassCount = binding.wildcardState.textPassCount
 		cardPassCount = binding.wildcardState.cardPassCount
-		textWisdomPoint = binding.textWisdomPoint
-		textCoin = binding.textCoin
-		earnPointAnimationView = binding.pointAnimationView
-		option0 = binding.option00
-		option1 = binding.option01
-		option2 = binding.option02
-		option3 = binding.option03
+		textWisdomPoint = binding.wisdomPointText
+		textCoin = binding.coinText
+		earnPointAnimationView = binding.pointAnimation
+		option_0 = binding.option00
+		option_1 = binding.option01
+		option_2 = binding.option02
+		option_3 = binding.option03
 
 		// Hide the question components from accessibility services
-		textQuestion.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
-		option0.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
-		option1.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
-		option2.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
-		option3.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
+		text_question.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
+		option_0.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
+		option_1.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
+		option_2.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
+		option_3.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
 	}
 
-	override fun defaultCorrectAnswerColor(): Int = colorOf(AssetsR.color.correct_answer_three)
+	override fun correctAnswerColor(): Int = colorOf(AssetsR.color.correct_answer_three)
 
-	override fun defaultEliminatedColor(): Int = colorOf(AssetsR.color.eliminated_answer)
+	override fun eliminatedColor(): Int = colorOf(AssetsR.color.eliminated_answer)
 
-	override fun defaultColorTimer(): Int = colorOf(AssetsR.color.contest_progress_accent)
+	override fun timerColor(): Int = colorOf(AssetsR.color.contest_progress_accent)
 
-	override fun onChoiceEnabledChanged(
+	override fun enableDoubleAnswer(
 		enable: Boolean,
 		changeIcon: Boolean,
 		animate: Boolean
@@ -179,8 +179,8 @@ class QuizScreenThree : QuizScreenBase() {
 			binding.wildcardState.imageWildcardCiftCevap
 				.setImageResource(AssetsR.drawable.double_answer_big_starless)
 			context?.let {
-				binding.wildcardState.textLabel
-					.apply { setTextColor(it.getColorFromResource(id = AssetsR.color.grayish)) }
+				binding.wildcardState.textWildcardCiftCevap
+					.apply { setTextColor(it.getColorFromResource(AssetsR.color.grayish)) }
 			}
 			binding.wildcardState.imageWildcardCiftCevap.setOnClickListener(this::onMultipleChoiceClick)
 		} else {
@@ -203,8 +203,8 @@ class QuizScreenThree : QuizScreenBase() {
 				}
 			}
 			context?.let {
-				binding.wildcardState.textLabel.apply {
-					setTextColor(it.getColorFromResource(id = AssetsR.color.text_label))
+				binding.wildcardState.textWildcardCiftCevap.apply {
+					setTextColor(it.getColorFromResource(AssetsR.color.text_label))
 				}
 			}
 			binding.wildcardState.imageWildcardCiftCevap.setOnClickListener(null)
@@ -213,59 +213,59 @@ class QuizScreenThree : QuizScreenBase() {
 		}
 	}
 
-	override fun defaultTimerColorEliminated() = colorOf(AssetsR.color.eliminated_answer)
+	override fun timerEliminatedColor() = colorOf(AssetsR.color.eliminated_answer)
 
-	override fun defaultIncorrectAnswerColor(): Int = colorOf(AssetsR.color.incorrect_answer_three)
+	override fun incorrectAnswerColor(): Int = colorOf(AssetsR.color.incorrect_answer_three)
 
 	/**
 	 * Option 0 is always bound and shown. Each later option needs optionCount above its index, so
 	 * a count of 3 shows options 0 to 2. Options past the count are not hidden here.
 	 */
-	override fun adjustOptionHeights(isQuestion: Boolean) {
-		super.adjustOptionHeights(isQuestion)
-		option0.bindOption(
+	override fun resizeQuestionImage(isQuestion: Boolean) {
+		super.resizeQuestionImage(isQuestion)
+		option_0.bindOption(
 			optionCount = optionCount,
 			isQuestion = isQuestion,
-			index = 0
+			optionIndex = 0
 		)
-		option0.show()
+		option_0.show()
 		if (optionCount > 1) {
-			option1.bindOption(
+			option_1.bindOption(
 				optionCount = optionCount,
 				isQuestion = isQuestion,
-				index = 1
+				optionIndex = 1
 			)
-			option1.show()
+			option_1.show()
 		}
 		if (optionCount > 2) {
-			option2.bindOption(
+			option_2.bindOption(
 				optionCount = optionCount,
 				isQuestion = isQuestion,
-				index = 2
+				optionIndex = 2
 			)
-			option2.show()
+			option_2.show()
 		}
 		if (optionCount > 3) {
-			option3.bindOption(
+			option_3.bindOption(
 				optionCount = optionCount,
 				isQuestion = isQuestion,
-				index = 3
+				optionIndex = 3
 			)
-			option3.show()
+			option_3.show()
 		}
 
 		// The user count shows only on the non-question state, and only while the session flag
 		// returns false.
-		if (!isQuestion && !nonPersistentSession.isUserCountVisible()) {
-			binding.textUserCount.show()
-			binding.imageUserCount.show()
+		if (!isQuestion && !nonPersSession.isUserCountVisible()) {
+			binding.userCountText.show()
+			binding.userCountImage.show()
 		} else {
-			binding.textUserCount.hide()
-			binding.imageUserCount.hide()
+			binding.userCountText.hide()
+			binding.userCountImage.hide()
 		}
 	}
 
-	override fun defaultColorUnanswered(): Int = colorOf(AssetsR.color.unanswered_three)
+	override fun unansweredColor(): Int = colorOf(AssetsR.color.unanswered_three)
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		super.onCreateView(inflater, container, savedInstanceState)
@@ -292,18 +292,18 @@ class QuizScreenThree : QuizScreenBase() {
 				// Blockchain always gets a black card, with the view model background added
 				// outside compact mode. Fun gets the purple color and image outside compact mode,
 				// and the primary color in compact mode. Other flavors are left unchanged.
-				when (environmentProvider.productFlavor()) {
+				when (environmentProvider.getProductFlavor()) {
 					ProductFlavor.Blockchain -> {
-						if (nonPersistentSession.isCompactMode()) {
+						if (nonPersSession.isCompactMode()) {
 							circularBinding.layoutPlayerSmall
-								.setCardBackgroundColor(requireContext().getColorFromResource(id = AssetsR.color.black))
+								.setCardBackgroundColor(requireContext().getColorFromResource(AssetsR.color.black))
 						} else {
 							circularBinding.layoutPlayerSmall
-								.setCardBackgroundColor(requireContext().getColorFromResource(id = AssetsR.color.black))
+								.setCardBackgroundColor(requireContext().getColorFromResource(AssetsR.color.black))
 
 							// Used as a drawable resource id for the full-size image added to the
 							// card.
-							val backgroundId = contestViewModel.background.value
+							val backgroundId = contestVM.backgroundDrawables.first
 
 							AppCompatImageView(requireContext()).apply {
 								setImageResource(backgroundId)
@@ -318,10 +318,10 @@ class QuizScreenThree : QuizScreenBase() {
 						}
 					}
 					ProductFlavor.Fun -> {
-						if (!nonPersistentSession.isCompactMode()) {
+						if (!nonPersSession.isCompactMode()) {
 							this@QuizScreenThree.context?.let {
 								circularBinding.layoutPlayerSmall
-									.setCardBackgroundColor(it.getColorFromResource(id = AssetsR.color.contest_bg_purple))
+									.setCardBackgroundColor(it.getColorFromResource(AssetsR.color.contest_bg_purple))
 							}
 
 							AppCompatImageView(requireContext()).apply {
@@ -336,7 +336,7 @@ class QuizScreenThree : QuizScreenBase() {
 						} else {
 							this@QuizScreenThree.context?.let {
 								circularBinding.layoutPlayerSmall
-									.setCardBackgroundColor(it.getColorFromResource(id = AssetsR.color.primaryColor))
+									.setCardBackgroundColor(it.getColorFromResource(AssetsR.color.primaryColor))
 							}
 						}
 					}
@@ -359,15 +359,15 @@ class QuizScreenThree : QuizScreenBase() {
 						// the card lays out again.
 						v.removeOnLayoutChangeListener(this)
 
-						when (environmentProvider.productFlavor()) {
+						when (environmentProvider.getProductFlavor()) {
 							ProductFlavor.Blockchain -> {
-								if (nonPersistentSession.isCompactMode()) {
+								if (nonPersSession.isCompactMode()) {
 									circularBinding.layoutPlayerSmall
-										.setCardBackgroundColor(requireContext().getColorFromResource(id = AssetsR.color.black))
+										.setCardBackgroundColor(requireContext().getColorFromResource(AssetsR.color.black))
 								} else {
 									circularBinding.layoutPlayerSmall
-										.setCardBackgroundColor(requireContext().getColorFromResource(id = AssetsR.color.black))
-									val backgroundId = contestViewModel.background.value
+										.setCardBackgroundColor(requireContext().getColorFromResource(AssetsR.color.black))
+									val backgroundId = contestVM.backgroundDrawables.first
 									AppCompatImageView(requireContext()).apply {
 										setImageResource(backgroundId)
 										layoutParams = FrameLayout.LayoutParams(
@@ -380,15 +380,15 @@ class QuizScreenThree : QuizScreenBase() {
 								}
 							}
 							ProductFlavor.Fun -> {
-								if (nonPersistentSession.isCompactMode()) {
+								if (nonPersSession.isCompactMode()) {
 									this@QuizScreenThree.context?.let {
 										circularBinding.layoutPlayerSmall
-											.setCardBackgroundColor(it.getColorFromResource(id = AssetsR.color.primaryColor))
+											.setCardBackgroundColor(it.getColorFromResource(AssetsR.color.primaryColor))
 									}
 								} else {
 									this@QuizScreenThree.context?.let {
 										circularBinding.layoutPlayerSmall
-											.setCardBackgroundColor(it.getColorFromResource(id = AssetsR.color.contest_bg_purple))
+											.setCardBackgroundColor(it.getColorFromResource(AssetsR.color.contest_bg_purple))
 									}
 									AppCompatImageView(requireContext()).apply {
 										setImageResource(AssetsR.drawable.contest_bg_purple)
@@ -413,7 +413,7 @@ class QuizScreenThree : QuizScreenBase() {
 		// so the count stops updating.
 		userStatsManager.stateFlow
 			.onEach {
-				binding.textUserCount.text = it
+				binding.userCountText.text = it
 			}
 			.catch {
 				logger.logEventMessage(
@@ -421,7 +421,7 @@ class QuizScreenThree : QuizScreenBase() {
 					it.stackTraceToString(),
 					OkLogLevel.ERROR
 				)
-				logger.logException(e = it)
+				logger.logException(it)
 			}
 			.flowOn(dispatcherProvider.io())
 			.launchIn(scope = viewLifecycleOwner.lifecycleScope)
@@ -432,12 +432,12 @@ class QuizScreenThree : QuizScreenBase() {
 		// Colors are skipped if the fragment has no context. The progress circle is still
 		// configured and shown.
 		context?.let {
-			circularProgress.setProgressBackgroundColor(it.getColorFromResource(id = AssetsR.color.contest_progress_white_bg))
-			circularProgress.setProgressColor(it.getColorFromResource(id = AssetsR.color.contest_progress_accent))
+			circular_progress.setProgressBackgroundColor(it.getColorFromResource(AssetsR.color.contest_progress_white_bg))
+			circular_progress.setProgressColor(it.getColorFromResource(AssetsR.color.contest_progress_accent))
 		}
 		// The text adapter blanks the centre label for every progress value.
-		circularProgress.setProgressTextAdapter { emptyProgressText(it) }
-		circularProgress.setAnimationEnabled(true)
-		circularProgress.show()
+		circular_progress.setProgressTextAdapter { emptyProgressText(it) }
+		circular_progress.setAnimationEnabled(true)
+		circular_progress.show()
 	}
 }

@@ -257,4 +257,12 @@ class NonPersistentContestSession {
     fun isEliminatedPopupShown(): Boolean = eliminatedPopupShown
     fun setEliminatedPopupShown(shown: Boolean) { eliminatedPopupShown = shown }
 
+    // The question card's display flags: the not-playing notice once shown, short counts, the
+    // reward-question card, the small player card without a stream, the user count shown in the app bar.
+    var notPlayingNotified: Boolean = false
+    var isLiteMode: Boolean = false
+    var isRewardQuestionsActive: Boolean = false
+    fun isCompactMode(): Boolean = !hasStream()
+    fun isUserCountVisible(): Boolean = hasAppbar()
+
 }
