@@ -753,7 +753,8 @@ class ContestScreenHost : BaseScreenHost() {
             if (model.processPlayerState) {
                 when (model.playerContestState) {
                     PlayerContestState.NotPlaying -> showLatePlayerPopup()
-                    PlayerContestState.Eliminated -> launch { showExtraLifePopup(true) }
+                    // A shown answer card makes the offer itself.
+                    PlayerContestState.Eliminated -> if (model.showTestCard != true) launch { showExtraLifePopup(true) }
                     else -> Unit
                 }
             }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
@@ -54,12 +55,15 @@ class ContestScreenHostTest {
             single { user }
             single<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
         })
+        // the winners' board animates for good: frames come only as the clock is advanced
+        ShadowChoreographer.setPaused(true)
     }
 
     @After
     fun stop() {
         controller?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         server.stop()
+        ShadowChoreographer.setPaused(false)
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -86,7 +90,7 @@ class ContestScreenHostTest {
         val host = Robolectric.buildActivity(ContestScreenHost::class.java, intent).also { controller = it }.setup().get()
 
         val answered = mutableListOf<String>()
-        fun winnerPopup() = ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(R.id.continueToWatch) != null }
+        fun winnerPopup() = ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(R.id.labelEarnedAward) != null }
         idleUntil {
             // an open question's card: its sum's option is tapped once
             host.supportFragmentManager.findFragmentByTag("test_fragment")?.view?.let { card ->
