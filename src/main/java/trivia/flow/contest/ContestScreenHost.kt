@@ -753,8 +753,7 @@ class ContestScreenHost : BaseScreenHost() {
             if (model.processPlayerState) {
                 when (model.playerContestState) {
                     PlayerContestState.NotPlaying -> showLatePlayerPopup()
-                    // A shown answer card makes the offer itself.
-                    PlayerContestState.Eliminated -> if (model.showTestCard != true) launch { showExtraLifePopup(true) }
+                    PlayerContestState.Eliminated -> launch { showExtraLifePopup(true) }
                     else -> Unit
                 }
             }

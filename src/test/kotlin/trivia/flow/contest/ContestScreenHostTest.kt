@@ -27,6 +27,7 @@ import trivia.flow.contest.option_view.ContestOptionView
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.library.navigation.NavActions
+import trivia.stub_server.ContestRoutes
 import trivia.stub_server.GameServer
 
 /**
@@ -79,32 +80,55 @@ class ContestScreenHostTest {
 
     private fun sum(question: String) = question.substringBefore(" =").split(" + ").sumOf { it.trim().toInt() }.toString()
 
-    @Test
-    fun `a live contest entered from the schedule list is answered to the end and shows the winner`() {
+    private fun shownDialog(winner: Boolean) = ShadowDialog.getShownDialogs().firstOrNull {
+        it.isShowing && it.findViewById<View>(R.id.continueToWatch) != null && (it.findViewById<View>(R.id.labelEarnedAward) != null) == winner
+    }
+
+    /**
+     * Opens contest [contestId] as the schedule list's enter does and, on each question card, taps once an
+     * option that is its sum ([right]) or is not, until [done]; returns the questions answered.
+     */
+    private fun play(contestId: String, right: Boolean, done: () -> Boolean): List<String> {
         val app = RuntimeEnvironment.getApplication()
         val intent = NavActions.createContestScreenIntent(
-            app, "live1", false, false, false, ScheduleType.VIP.toNavigationType(), null, EntranceRequirement.None.type, null, false
+            app, contestId, false, false, false, ScheduleType.VIP.toNavigationType(), null, EntranceRequirement.None.type, null, false
         )
         // the schedule list's intent opens this screen
         assertEquals(ContestScreenHost::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
         val host = Robolectric.buildActivity(ContestScreenHost::class.java, intent).also { controller = it }.setup().get()
 
         val answered = mutableListOf<String>()
-        fun winnerPopup() = ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(R.id.labelEarnedAward) != null }
         idleUntil {
-            // an open question's card: its sum's option is tapped once
             host.supportFragmentManager.findFragmentByTag("test_fragment")?.view?.let { card ->
                 val question = card.all().filterIsInstance<TextView>().map { it.text.toString() }.firstOrNull { it.endsWith("= ?") }
                 if (question != null && question !in answered) {
-                    card.all().filterIsInstance<ContestOptionView>()
-                        .firstOrNull { option -> option.isClickable && option.all().filterIsInstance<TextView>().any { it.text.toString() == sum(question) } }
-                        ?.let { it.performClick(); answered += question }
+                    card.all().filterIsInstance<ContestOptionView>().firstOrNull { option ->
+                        option.isClickable && option.all().filterIsInstance<TextView>().map { it.text.toString() }
+                            .any { it.isNotBlank() && it.all(Char::isDigit) && (it == sum(question)) == right }
+                    }?.let { it.performClick(); answered += question }
                 }
             }
-            winnerPopup() != null
+            done()
         }
+        return answered
+    }
+
+    @Test
+    fun `a live contest entered from the schedule list is answered to the end and shows the winner`() {
+        val answered = play("live1", right = true) { shownDialog(winner = true) != null }
 
         assertEquals(3, answered.size)
-        assertTrue("the winner's popup shows", winnerPopup() != null)
+        assertTrue("the winner's popup shows", shownDialog(winner = true) != null)
+    }
+
+    @Test
+    fun `a wrong answer without an extra life shows the eliminated popup`() {
+        // a contest's pace: the popup comes 2 s after the answer shows, while the contest goes on
+        server.realtime.stepMillis = 1_000
+        val answered = play("live2", right = false) { shownDialog(winner = false) != null }
+
+        assertTrue(answered.isNotEmpty())
+        assertTrue("the eliminated popup shows", shownDialog(winner = false) != null)
+        assertTrue(ContestRoutes.contest(server, "live2").players.values.single().eliminated)
     }
 }

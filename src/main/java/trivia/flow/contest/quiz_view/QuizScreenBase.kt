@@ -1349,8 +1349,11 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     }
 
     private fun showExtraLifePopup(delay: Boolean) {
-        launch {
-            findContestScreenHost()?.showExtraLifePopup(delay)
+        // The offer waits while this card closes, so it runs in the host's scope, not the card's.
+        findContestScreenHost()?.let { host ->
+            host.launch {
+                host.showExtraLifePopup(delay)
+            }
         }
     }
 
