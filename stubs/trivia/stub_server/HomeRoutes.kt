@@ -42,6 +42,11 @@ object HomeRoutes : Routes {
         var avatarVersion = 0
     }
 
+    /** The billing backend the home data names ("Store" unless set: "Zotlo" sells through the web checkout). */
+    fun setBillingBackend(server: GameServer, backend: String) {
+        server.store["home.backend"] = backend
+    }
+
     private fun iso(millis: Long) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(millis)
 
@@ -78,7 +83,7 @@ object HomeRoutes : Routes {
             "web3Configs" to mapOf("depositAddress" to "", "ticketTriviaPrice" to 0, "triviaCashOutEnabled" to false, "triviaTransactionFee" to 0,
                 "triviaTokenContractAddress" to "", "chainUrl" to "", "chainId" to "", "bridgeUrl" to ""),
             "stakingConfig" to mapOf("enabled" to false, "min" to 0, "max" to 0),
-            "backend" to "Store"
+            "backend" to (call.server.store["home.backend"] ?: "Store")
         )
         val homeData = mapOf(
             "profile" to profile, "globals" to globals, "levels" to mapOf("1" to 1), "premium" to false,

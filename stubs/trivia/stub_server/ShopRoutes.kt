@@ -34,6 +34,12 @@ object ShopRoutes : Routes {
         map<Map<String, Long>>(server, "store_packages")[productId] = wildcards
     }
 
+    /** A package sold through the Zotlo web checkout at [price], granting [wildcards] once its transaction is paid. */
+    fun addZotloPackage(server: GameServer, packageId: String, price: BigDecimal, currency: String, wildcards: Map<String, Long>) {
+        map<Map<String, Any>>(server, "zotlo_packages")[packageId] = mapOf("packageId" to packageId, "price" to price, "currency" to currency)
+        map<Map<String, Long>>(server, "store_packages")[packageId] = wildcards
+    }
+
     fun setCoins(server: GameServer, user: String, coins: BigDecimal) {
         map<BigDecimal>(server, "coins")[user] = coins
     }
@@ -48,7 +54,7 @@ object ShopRoutes : Routes {
         Endpoint("PUT", "shop/wildcardCode", ::wildcardCode),
         Endpoint("PUT", "profile/purchase", ::purchase),
         Endpoint("GET", "profile/purchaseGet", ::purchaseProfile),
-        Endpoint("GET", "zotlo/packages", { call -> call.bearer?.let { Reply.json(emptyList<Any>()) } ?: Reply.error(401, "login required") }),
+        Endpoint("GET", "zotlo/packages", { call -> call.bearer?.let { Reply.json(map<Map<String, Any>>(call.server, "zotlo_packages").values.toList()) } ?: Reply.error(401, "login required") }),
         Endpoint("POST", "zotlo/create-form-url", ::zotloForm),
         Endpoint("GET", "zotlo/verify-transaction", ::zotloVerify),
     )
@@ -101,6 +107,7 @@ object ShopRoutes : Routes {
         call.bearer ?: return Reply.error(401, "login required")
         val packageId = call.json().get("packageId")?.asString ?: return Reply.error(400, "packageId missing")
         val transaction = UUID.randomUUID().toString()
+        map<String>(call.server, "zotlo_transactions")[transaction] = packageId
         return Reply.json(mapOf("url" to "${call.server.baseUrl}zotlo/checkout/$packageId?transaction=$transaction"))
     }
 
@@ -108,7 +115,9 @@ object ShopRoutes : Routes {
         val user = call.bearer ?: return Reply.error(401, "login required")
         val transaction = call.query["transaction"].orEmpty()
         if (map<Boolean>(call.server, "paid")[transaction] != true) return Reply.error(402, "transaction not paid")
-        return Reply.json(grantTo(call.server, user, emptyMap()))
+        if (map<Boolean>(call.server, "verified").putIfAbsent(transaction, true) != null) return Reply.error(409, "transaction already verified")
+        val packageId = map<String>(call.server, "zotlo_transactions")[transaction]
+        return Reply.json(grantTo(call.server, user, packageId?.let { map<Map<String, Long>>(call.server, "store_packages")[it] }.orEmpty()))
     }
 
     /** Adds [grant] to the user's wildcards and answers with the WildcardsWithCoin the app reads. */

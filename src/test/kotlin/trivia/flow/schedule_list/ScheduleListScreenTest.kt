@@ -82,6 +82,7 @@ class ScheduleListScreenTest {
         ScheduleRoutes.addSchedule(app.server, StubSchedule("later", true, "Gold", now + 7200, now + 7000, 100, 1, 0))
         // registered, and its joining window is open
         ScheduleRoutes.addSchedule(app.server, StubSchedule("live", true, "Silver", now + 60, now - 60, 100, 1, 0, participants = mutableSetOf("user-1")))
+        ScheduleRoutes.addSchedule(app.server, StubSchedule("daily", false, "Daily", now + 3600, now + 3500, 100, 0, 0))
 
         val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
         host.binding.bottomMenu.getChildAt(1).performClick()
@@ -94,6 +95,10 @@ class ScheduleListScreenTest {
         idleUntil { vipList.childCount == 2 }
         val titles = (0 until vipList.childCount).map { vipList.getChildAt(it).requireViewById<TextView>(R.id.text_contest_title).text.toString() }
         assertEquals(listOf("Silver", "Gold"), titles)
+        // the free tab beside it lists the free schedules
+        val freeList = pager.getChildAt(1).requireViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { freeList.childCount == 1 }
+        assertEquals("Daily", freeList.getChildAt(0).requireViewById<TextView>(R.id.text_contest_title).text.toString())
 
         // the live card's button joins: the contest host is asked to open that contest
         vipList.getChildAt(0).requireViewById<android.view.View>(R.id.button_action).performClick()

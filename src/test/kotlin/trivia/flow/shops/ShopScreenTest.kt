@@ -8,6 +8,7 @@ import java.lang.reflect.Proxy
 import java.math.BigDecimal
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
@@ -20,7 +21,21 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PlayBillingStandIn
 import trivia.feature.purchase_packages.domain.model.PurchasePackage
 import trivia.feature.purchase_packages.domain.model.PurchasePackageType
+import android.content.Intent
+import android.net.Uri
+import androidx.core.os.bundleOf
+import androidx.fragment.app.commit
+import org.junit.Assert.assertNull
+import org.koin.core.context.GlobalContext
+import trivia.feature.in_app_purchase.domain.InAppBilling
+import trivia.feature.purchase_packages.domain.model.PurchaseFlowHost
+import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
+import trivia.flow.core.screen_container.NavTagContainer
 import trivia.flow.home.HomeScreenHost
+import trivia.flow.shops.app_shop.packages.InviteFriendView
+import trivia.flow.shops.app_shop.packages.ManageSubsView
+import trivia.flow.shops.package_views.overlay.OverlayMultiPackageView
+import trivia.stub_server.HomeRoutes
 import trivia.flow.shops.package_views.ShopMultiPackageView
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.stub_server.ShopRoutes
@@ -40,7 +55,8 @@ class ShopScreenTest {
                 m.name == "getModelFromType" -> when (args[0]) {
                     "shop_multiple_packages" -> listOf(starter)
                     "shop_redeem_multiple_packages" -> listOf(gold)
-                    else -> if ((args[0] as String).startsWith("shop_")) emptyList<Any>() else null
+                    "contest_packages" -> listOf(starter)
+                    else -> if ((args[0] as String).let { it.startsWith("shop_") || it.startsWith("contest_") }) emptyList<Any>() else null
                 }
                 m.returnType == java.lang.Boolean.TYPE -> false
                 m.returnType == java.lang.Long.TYPE -> 0L
@@ -145,5 +161,67 @@ class ShopScreenTest {
         awaitUntil { app.applied.size > before }
         assertEquals(before + 1, app.applied.size)
         assertEquals(3L, app.applied.last().wildcards.ticket)
+    }
+
+    @Test
+    fun `a web checkout is asked about when its page closes, and a paid one is granted`() {
+        HomeRoutes.setBillingBackend(app.server, "Zotlo")
+        ShopRoutes.addZotloPackage(app.server, "pkg_web", BigDecimal("1.99"), "USD", mapOf("ticket" to 2L))
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        // the home data switches the billing to Zotlo, which fetches its prices
+        val billing = GlobalContext.get().get<InAppBilling>()
+        awaitUntil { billing.getPrice("pkg_web").amount.signum() > 0 }
+
+        host.startPurchaseFlow(StartPurchaseModel("Web", "pkg_web", PurchasePackageType.IN_APP, BigDecimal("1.99"), null, null), PurchaseFlowHost.Shop)
+        awaitUntil { host.supportFragmentManager.findFragmentByTag("web_payment_screen")?.view != null }
+        val page = host.supportFragmentManager.findFragmentByTag("web_payment_screen")!!.requireView()
+        // the user pays on the checkout page, then closes it
+        val url = shadowOf(page.requireViewById<android.webkit.WebView>(R.id.web_view)).lastLoadedUrl
+        ShopRoutes.markPaid(app.server, Uri.parse(url).getQueryParameter("transaction")!!)
+        page.requireViewById<View>(R.id.image_back).performClick()
+        awaitUntil { app.applied.any { it.wildcards.ticket == 2L } }
+        assertTrue(app.applied.any { it.wildcards.ticket == 2L })
+        assertNull(host.supportFragmentManager.findFragmentByTag("web_payment_screen"))
+    }
+
+    @Test
+    fun `the legend opens on the first visit and folds on a tap, invite shares, manage subscriptions opens the store's page`() {
+        val (host, _) = open("shop_screen", "home_container")
+        val screen = host.supportFragmentManager.findFragmentByTag("shop_screen")!!.requireView()
+        val legend = find(screen, WildcardDefinitionsView::class.java)!!
+        val label = legend.requireViewById<View>(R.id.label_pass)
+        awaitUntil { label.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, label.visibility)
+        legend.performClick()
+        awaitUntil { label.visibility == View.GONE }
+        assertEquals(View.GONE, label.visibility)
+
+        find(screen, InviteFriendView::class.java)!!.performClick()
+        val share = shadowOf(host).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.isNotBlank())
+
+        find(screen, ManageSubsView::class.java)!!.performClick()
+        assertEquals("https://play.google.com/store/account/subscriptions", shadowOf(host).nextStartedActivity.data.toString())
+    }
+
+    @Test
+    fun `the contest shop overlay sells its packages through the store and closes`() {
+        PlayBillingStandIn.addProduct("pkg_starter", BillingClient.ProductType.INAPP, 990_000, "USD")
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        // added over the content, as the contest host's app bar and popups add it
+        val info = GlobalContext.get().get<NavTagContainer>().findScreenInfo("contest_shop_screen")!!
+        host.supportFragmentManager.commit {
+            add(android.R.id.content, host.screenFactory().createScreen(info, bundleOf("is_tutorial_contest" to false)).first, info.tag)
+            addToBackStack(info.tag)
+        }
+        var card: OverlayMultiPackageView? = null
+        awaitUntil { card = host.supportFragmentManager.findFragmentByTag(info.tag)?.view?.let { find(it, OverlayMultiPackageView::class.java) }; card != null }
+
+        card!!.requireViewById<View>(R.id.button_buy).performClick()
+        val refused = host.getString(trivia.library.localization.R.string.iap_billing_unavailable)
+        awaitUntil { ShadowToast.getTextOfLatestToast() == refused }
+        assertEquals(refused, ShadowToast.getTextOfLatestToast())
+        assertNull(host.supportFragmentManager.findFragmentByTag(info.tag))
     }
 }

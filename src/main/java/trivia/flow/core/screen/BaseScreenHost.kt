@@ -20,7 +20,10 @@ import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.feature.purchase_packages.domain.model.PurchaseFlowHost
 import trivia.feature.purchase_packages.domain.model.PurchasePackageType
 import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
+import trivia.flow.core.model.OnWebPaymentSuccess
 import trivia.flow.core.screen_container.ContainerCallback
+import trivia.library.core.RxBus
+import kotlinx.coroutines.flow.collect
 import trivia.library.in_app_purchase_models.BillingError
 import trivia.library.in_app_purchase_models.Product
 import trivia.library.in_app_purchase_models.PurchaseFlowModel
@@ -164,11 +167,19 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
                     is PurchaseFlowModel.VerifyError -> showBillingError(event.error)
                     is PurchaseFlowModel.FlowLaunchUrlError -> showBillingError(event.error)
                     is PurchaseFlowModel.FlowLaunchUrlSuccess -> screenStack.getContainerStack().lastOrNull()?.let { container ->
-                        openScreen(WEB_PAYMENT_SCREEN, container.tag, bundleOf(WEB_PAYMENT_ARG_URL to event.url))
+                        openScreen(WEB_PAYMENT_SCREEN, container.tag, bundleOf(WEB_PAYMENT_ARG_URL to event.url, WEB_PAYMENT_ARG_PACKAGE_ID to event.packageId))
                     }
                     else -> Unit
                 }
             }
+        }
+        // The web payment page hands back its checkout's transaction when it closes; the billing
+        // asks the server whether it was paid (a paid one grants its wildcards, else VerifyError).
+        launch {
+            RxBus.listen(OnWebPaymentSuccess::class.java, dispatcherProvider.main()) {
+                val payment = it as OnWebPaymentSuccess
+                getKoin().get<InAppBilling>().consumePurchase(payment.transactionId, payment.packageId)
+            }.collect()
         }
     }
 
@@ -215,5 +226,6 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
 
 private const val WEB_PAYMENT_SCREEN = "web_payment_screen"
 private const val WEB_PAYMENT_ARG_URL = "arg_url"
+private const val WEB_PAYMENT_ARG_PACKAGE_ID = "arg_package_id"
 
 fun Activity.launchActivity(intent: Intent, closeCaller: Boolean) = startScreen(intent, closeCaller)
