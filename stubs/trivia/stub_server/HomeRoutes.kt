@@ -50,7 +50,7 @@ object HomeRoutes : Routes {
         val token = call.bearer?.takeIf { it.isNotBlank() } ?: return null
         @Suppress("UNCHECKED_CAST")
         val users = call.server.store.getOrPut("home.users") { java.util.concurrent.ConcurrentHashMap<String, User>() } as MutableMap<String, User>
-        return users.getOrPut(token) { User("player${users.size + 1}") }
+        return users.getOrPut(token) { User(AuthRoutes.accountOf(call.server, token)?.userName ?: "player${users.size + 1}") }
     }
 
     private fun authed(handler: (Call, User) -> Reply): (Call) -> Reply = { call ->
@@ -160,11 +160,14 @@ object HomeRoutes : Routes {
         Endpoint("POST", "profile/anonymousToRealUser", authed { call, user ->
             val name = call.json().get("userName")?.asString.orEmpty().trim()
             if (name.length < 3) return@authed Reply.error(400, "user name too short")
+            val session = AuthRoutes.sessionOf(call.server, call.bearer) ?: return@authed Reply.error(401, "login required")
             val renamed = User(name).also { it.coins = user.coins }
+            // The real user's session replaces the guest's: the user's state moves to its new token.
+            AuthRoutes.accountOf(call.server, call.bearer)?.userName = name
+            val fresh = AuthRoutes.issue(call.server, session.uid)
             @Suppress("UNCHECKED_CAST")
-            (call.server.store["home.users"] as MutableMap<String, User>)[call.bearer!!] = renamed
-            Reply.json(mapOf("profile" to profileOf(renamed), "token" to mapOf("bearerToken" to call.bearer, "bearerTokenExpiresAt" to 0,
-                "refreshToken" to call.bearer, "refreshTokenExpiresAt" to 0)))
+            (call.server.store["home.users"] as MutableMap<String, User>).apply { remove(call.bearer); put(fresh.accessToken, renamed) }
+            Reply.json(mapOf("profile" to profileOf(renamed), "token" to AuthRoutes.tokenJson(fresh)))
         }),
         Endpoint("GET", "me/avatarUploadRequest", authed { call, user ->
             Reply.json(mapOf("avatarHttpPath" to "${call.server.baseUrl}avatar/medium/${user.name}", "uploadURL" to "${call.server.baseUrl}upload/${user.name}"))

@@ -116,8 +116,11 @@ class FirebaseUser internal constructor(
     val uid: String,
     val displayName: String?,
     email: String?,
-    val isAnonymous: Boolean,
+    isAnonymous: Boolean,
 ) : UserInfo("firebase", email) {
+    /** A guest stops being anonymous once a provider is linked to it. */
+    var isAnonymous = isAnonymous
+        private set
     val providerData = mutableListOf<UserInfo>(UserInfo("firebase", email))
     internal val claims = mutableMapOf<String, Any>()
 
@@ -146,6 +149,7 @@ class FirebaseUser internal constructor(
             return Tasks.forException(FirebaseException("User has already been linked to the given provider."))
         }
         addProvider(credential.provider, credential.email)
+        isAnonymous = false
         auth.changeUser(this)
         return Tasks.forResult(AuthResult(this))
     }

@@ -14,6 +14,9 @@ import trivia.ui_adapter.provider_login.LinkProviderViewModel
 import trivia.ui_adapter.provider_login.ProviderLoginViewModel
 import trivia.ui_adapter.provider_login.popup.LinkProviderPopup
 import trivia.ui_adapter.provider_login.popup.SwitchAccountPopup
+import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
+import trivia.ui_adapter.profile.CompleteRegistrationPopup
+import trivia.ui_adapter.profile.ProfileViewModel
 import android.view.View
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -49,6 +52,9 @@ class HomeScreenHost : BaseScreenHost() {
     private val authViewModel: AuthViewModel by viewModel()
     private val linkProviderViewModel: LinkProviderViewModel by viewModel()
     private val providerLoginViewModel: ProviderLoginViewModel by viewModel()
+    private val profileViewModel: ProfileViewModel by viewModel()
+    /** Asks a user whose account has no user name yet at the server (a guest who linked a provider) for one. */
+    private val completeRegistrationPopup by lazy { CompleteRegistrationPopup(this) { profileViewModel.completeRegistration(it, getTextOfTag) } }
     private val getTextOfTag: (ValidationTag) -> String = { getTagLabel(this, it) }
     /** Links another sign-in provider to the user (the profile's add-account button asks for it). */
     private val linkProviderPopup by lazy {
@@ -82,7 +88,14 @@ class HomeScreenHost : BaseScreenHost() {
                 (it as OpenLinkProviderPopup).let { event -> linkProviderPopup.showPopup(event.title, event.showWhatsappOnly) }
             }.collect()
         }
+        launch { askForRegistrationIfRequired() }
+        profileViewModel.registrationState.observe(this) { state ->
+            completeRegistrationPopup.setSubmitDisabled(state is UIResultState.Loading<*>)
+            if (state is UIResultState.Success<*>) completeRegistrationPopup.dismiss()
+            ((state as? UIResultState.Error<*>)?.renderOption as? ErrorRenderOption.SnackbarMessage)?.let { showSnackbarMessage(it.model) }
+        }
         linkProviderViewModel.linkState.observe(this) { state ->
+            if (state is UIResultState.Success<*>) launch { askForRegistrationIfRequired() }
             val taken = (state as? UIResultState.Error)?.error as? FailureType.AlreadyAccountExists ?: return@observe
             AnyProvider.values().firstOrNull { it.providerId == taken.providerId }?.let { switchAccountPopup.showForProvider(it, taken.customToken) }
         }
@@ -90,6 +103,13 @@ class HomeScreenHost : BaseScreenHost() {
         providerLoginViewModel.loadingState.observe(this) { if (it is UIResultState.Success<*>) startScreen(NavActions.createHomeScreenIntent(this), true) }
         // An auto popup's action (or a prompt of the schedule list) leads to the shop or the earnings.
         launch { RxBus.listen(HandleAutoPopupAction::class.java, dispatcherProvider().main()) { handleAutoPopupAction(it as HandleAutoPopupAction) }.collect() }
+    }
+
+    /** Registration is required of a signed-in user who is no guest (any more) and has no user name at the server. */
+    private suspend fun askForRegistrationIfRequired() {
+        if (profileViewModel.loadRegistrationStatus()) return
+        profileViewModel.updateCompleteRegistrationRequiredSuspending()
+        if (profileViewModel.registrationRequired) completeRegistrationPopup.show()
     }
 
     /** Opens the screen an auto popup's action targets, after the action's delay; an external target opens as a link. */

@@ -1,12 +1,19 @@
 package trivia.flow.login
 
+import android.os.Looper
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import trivia.library.database.dao.TokenEntityDao
+import trivia.library.database.entity.TokenEntity
 import trivia.app.TriviaApplication
 
 @RunWith(RobolectricTestRunner::class)
@@ -21,5 +28,24 @@ class EntranceScreenHostTest {
         val splash = host.supportFragmentManager.findFragmentByTag("splash_screen") as SplashScreen
         assertTrue(splash.isScreenActive())
         assertEquals(host.binding.splashContainer, splash.requireView().parent)
+    }
+
+    @Test
+    fun `with a stored session the splash leads to the home host`() {
+        val nowS = System.currentTimeMillis() / 1000
+        runBlocking {
+            GlobalContext.get().get<TokenEntityDao>()
+                .insert(TokenEntity(accessToken = "at", refreshToken = "rt", accessTokenExpiresAt = nowS + 3600, refreshTokenExpiresAt = nowS + 7200))
+        }
+        val host = Robolectric.buildActivity(EntranceScreenHost::class.java).setup().get()
+        val until = System.currentTimeMillis() + 60_000
+        while (shadowOf(host).peekNextStartedActivity() == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+            Thread.sleep(10)
+        }
+
+        assertEquals("action.home_screen_host.open", shadowOf(host).nextStartedActivity?.action)
+        assertTrue(host.isFinishing)
+        assertEquals(null, host.supportFragmentManager.findFragmentByTag("provider_login_screen"))
     }
 }

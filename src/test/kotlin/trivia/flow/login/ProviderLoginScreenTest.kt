@@ -3,6 +3,7 @@ package trivia.flow.login
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import java.net.URL
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,13 +48,25 @@ class ProviderLoginScreenTest {
         }
     }
 
-    @Test
-    fun `a user signs in with Google and lands on the home host`() {
+    /** The entrance host, once it shows the provider login screen. */
+    private fun openLoginScreen(): Pair<EntranceScreenHost, ProviderLoginScreen> {
         val host = Robolectric.buildActivity(EntranceScreenHost::class.java).setup().get()
         waitUntil("the provider login screen") {
             (host.supportFragmentManager.findFragmentByTag("provider_login_screen") as? ProviderLoginScreen)?.isScreenActive() == true
         }
-        val screen = host.supportFragmentManager.findFragmentByTag("provider_login_screen") as ProviderLoginScreen
+        return host to host.supportFragmentManager.findFragmentByTag("provider_login_screen") as ProviderLoginScreen
+    }
+
+    /** Waits for the home host, and gives the server's session of the stored token. */
+    private fun landedOnHome(host: EntranceScreenHost): AuthRoutes.Session {
+        waitUntil("the home host") { shadowOf(host).peekNextStartedActivity()?.action == "action.home_screen_host.open" }
+        val stored = runBlocking { GlobalContext.get().get<TokenEntityDao>().getTokens() }.single()
+        return AuthRoutes.sessionOf(server, stored.accessToken)!!
+    }
+
+    @Test
+    fun `a user signs in with Google and lands on the home host`() {
+        val (host, screen) = openLoginScreen()
 
         screen.getBinding().buttonGoogle.performClick()
         waitUntil("Google's account chooser") { shadowOf(host).peekNextStartedActivityForResult() != null }
@@ -74,5 +87,26 @@ class ProviderLoginScreenTest {
         assertEquals(session.accessExpiresAt, stored.accessTokenExpiresAt)
         assertTrue(stored.accessTokenExpiresAt * 1000 > System.currentTimeMillis())
         assertEquals("ada", runBlocking { koin.get<ProfileRepository>().getMyProfile() }?.userName)
+    }
+
+    @Test
+    fun `a user signs in with Apple on the web`() {
+        val (host, screen) = openLoginScreen()
+        screen.getBinding().buttonApple.performClick()
+        assertEquals("apple:apple.com-user", landedOnHome(host).uid)
+    }
+
+    @Test
+    fun `a user signs in through WhatsApp once the message with the code is sent`() {
+        val (host, screen) = openLoginScreen()
+        screen.getBinding().buttonWhatsapp.performClick()
+        waitUntil("WhatsApp's link") { shadowOf(host).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        val link = shadowOf(host).nextStartedActivity.data.toString()
+        // The user sends the code from WhatsApp, then taps the button again.
+        URL("$link?from=905550001122").readText()
+        screen.getBinding().buttonWhatsapp.performClick()
+
+        assertEquals("wa_905550001122", landedOnHome(host).uid)
+        assertEquals("wa905550001122", runBlocking { GlobalContext.get().get<ProfileRepository>().getMyProfile() }?.userName)
     }
 }

@@ -1,6 +1,7 @@
 package trivia.ui_adapter.provider_login
 
 import android.content.Intent
+import com.google.firebase.auth.FirebaseAuth
 import android.os.Looper
 import java.util.concurrent.TimeUnit
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -43,7 +44,10 @@ class LinkProviderViewModelTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        FirebaseAuth.getInstance().signOut() // the linked user would stay signed in for the next tests
+        server.stop()
+    }
 
     /** Runs [block] off the main thread, running the main looper meanwhile. */
     private fun <T> await(block: suspend () -> T): T {

@@ -1,0 +1,84 @@
+package trivia.flow.home
+
+import android.app.Dialog
+import com.google.firebase.auth.FirebaseAuth
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
+import trivia.feature.profile.domain.ProfileRepository
+import trivia.library.database.dao.TokenEntityDao
+import trivia.stub_server.AuthRoutes
+import trivia.stub_server.GameServer
+
+/** A guest who links a provider in the home host names the account in the complete registration popup. */
+@RunWith(RobolectricTestRunner::class)
+class CompleteRegistrationTest {
+    private lateinit var server: GameServer
+
+    @Before
+    fun setUp() {
+        server = GameServer().start()
+        System.setProperty("trivia.api_base_url", server.baseUrl)
+        RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun tearDown() {
+        FirebaseAuth.getInstance().signOut() // the linked user would stay signed in for the next tests
+        server.stop()
+    }
+
+    private fun <T> await(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun shownDialogWith(id: Int): Dialog? =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }
+
+    @Test
+    fun `a guest who links Google is asked for a user name, which the server takes`() {
+        val signIn = GlobalContext.get().get<SignInAnonymously>()
+        val signedIn = CoroutineScope(Dispatchers.IO).async { signIn.signIn() }
+        await("the guest's sign-in") { signedIn.takeIf { it.isCompleted } }
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
+        val profile = await("the profile screen") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen")?.view }
+        // A guest isn't asked: the popup shows only once the account is linked.
+        assertEquals(null, shownDialogWith(trivia.ui_adapter.profile.R.id.input_username))
+
+        profile.findViewById<View>(trivia.flow.profile.R.id.labelSignIn)!!.performClick()
+        await("the link popup") { shownDialogWith(trivia.ui_adapter.provider_login.R.id.button_google) }
+            .findViewById<View>(trivia.ui_adapter.provider_login.R.id.button_google)!!.performClick()
+        val popup = await("the complete registration popup") { shownDialogWith(trivia.ui_adapter.profile.R.id.input_username) }
+        popup.findViewById<EditText>(trivia.ui_adapter.profile.R.id.input_username)!!.setText("Ada Lovelace")
+        popup.findViewById<View>(trivia.ui_adapter.profile.R.id.button_create)!!.performClick()
+
+        await("the popup to close") { popup.takeUnless { it.isShowing } }
+        assertEquals("Ada Lovelace", runBlocking { GlobalContext.get().get<ProfileRepository>().getMyProfile() }?.userName)
+        val token = runBlocking { GlobalContext.get().get<TokenEntityDao>().getTokens() }.single().accessToken
+        assertEquals("Ada Lovelace", AuthRoutes.accountOf(server, token)?.userName)
+    }
+}
