@@ -99,6 +99,10 @@ class HomeScreenHost : BaseScreenHost() {
             val taken = (state as? UIResultState.Error)?.error as? FailureType.AlreadyAccountExists ?: return@observe
             AnyProvider.values().firstOrNull { it.providerId == taken.providerId }?.let { switchAccountPopup.showForProvider(it, taken.customToken) }
         }
+        // Linking WhatsApp starts in WhatsApp, from the link the server gave.
+        linkProviderViewModel.deeplinkEvent.observe(this) { state ->
+            ((state as? UIResultState.Success<*>)?.value as? String)?.let { runCatching { startActivity(NavActions.createUrlIntent(it)) } }
+        }
         // Signed in to the other account: the home host starts again with it.
         providerLoginViewModel.loadingState.observe(this) { if (it is UIResultState.Success<*>) startScreen(NavActions.createHomeScreenIntent(this), true) }
         // An auto popup's action (or a prompt of the schedule list) leads to the shop or the earnings.

@@ -1,14 +1,18 @@
 package trivia.flow.profile
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
+import java.net.URL
 import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,5 +117,37 @@ class ProfileEditScreenTest {
         dialog.findViewById<View>(trivia.ui_adapter.provider_login.R.id.button_google)!!.performClick()
 
         await("the linked account") { button.text.toString().takeIf { it == "Add account" } }
+    }
+
+    @Test
+    fun `the logout item signs out and returns to the entrance`() {
+        val (host, screen) = openProfile()
+        screen.requireView().findViewById<View>(R.id.labelLogout)!!.performClick()
+
+        await("the entrance") { shadowOf(host).nextStartedActivity?.takeIf { it.action == "action.entrance_screen_host.open" } }
+        assertFalse(runBlocking { GlobalContext.get().get<TokenEntityDao>().hasToken() })
+    }
+
+    @Test
+    fun `linking a WhatsApp number another user holds switches to that user`() {
+        @Suppress("UNCHECKED_CAST") // the number's user signed in here before
+        (server.store.getOrPut("auth.accounts") { ConcurrentHashMap<String, AuthRoutes.Account>() } as MutableMap<String, AuthRoutes.Account>)
+            .put("wa_905550001122", AuthRoutes.Account("wa_905550001122", "grace", null))
+        val (host, screen) = openProfile()
+        fun tapWhatsappInLinkPopup() {
+            screen.requireView().findViewById<View>(R.id.labelSignIn)!!.performClick()
+            await("the link popup") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+                .findViewById<View>(trivia.ui_adapter.provider_login.R.id.button_whatsapp)!!.performClick()
+        }
+        tapWhatsappInLinkPopup()
+        val link = await("WhatsApp's link") { shadowOf(host).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.data }
+        URL("$link?from=905550001122").readText() // the user sends the code from that number
+        tapWhatsappInLinkPopup()
+
+        await("the switch account popup") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(trivia.ui_adapter.provider_login.R.id.label_yes) != null } }
+            .findViewById<View>(trivia.ui_adapter.provider_login.R.id.label_yes)!!.performClick()
+        await("the home host again") { shadowOf(host).nextStartedActivity?.takeIf { it.action == "action.home_screen_host.open" } }
+        val stored = runBlocking { GlobalContext.get().get<TokenEntityDao>().getTokens() }.single()
+        assertEquals("wa_905550001122", AuthRoutes.sessionOf(server, stored.accessToken)?.uid)
     }
 }
