@@ -83,6 +83,8 @@ class ScheduleListScreenTest {
         // registered, and its joining window is open
         ScheduleRoutes.addSchedule(app.server, StubSchedule("live", true, "Silver", now + 60, now - 60, 100, 1, 0, participants = mutableSetOf("user-1")))
         ScheduleRoutes.addSchedule(app.server, StubSchedule("daily", false, "Daily", now + 3600, now + 3500, 100, 0, 0))
+        // open to all (no registration): shown as the "open now" card
+        ScheduleRoutes.addSchedule(app.server, StubSchedule("open", false, "Open", now + 7200, now + 3500, 100, 0, 0, registration = false))
 
         val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
         host.binding.bottomMenu.getChildAt(1).performClick()
@@ -97,8 +99,9 @@ class ScheduleListScreenTest {
         assertEquals(listOf("Silver", "Gold"), titles)
         // the free tab beside it lists the free schedules
         val freeList = pager.getChildAt(1).requireViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { freeList.childCount == 1 }
-        assertEquals("Daily", freeList.getChildAt(0).requireViewById<TextView>(R.id.text_contest_title).text.toString())
+        idleUntil { freeList.childCount == 2 }
+        assertEquals(listOf("Daily", "Open"), (0 until 2).map { freeList.getChildAt(it).requireViewById<TextView>(R.id.text_contest_title).text.toString() })
+        assertTrue(freeList.getChildAt(1) is trivia.flow.schedule_list.view.FreeOpenScheduleCardView)
 
         // the live card's button joins: the contest host is asked to open that contest
         vipList.getChildAt(0).requireViewById<android.view.View>(R.id.button_action).performClick()

@@ -16,7 +16,8 @@ import trivia.ui_adapter.schedule_list.model.isSameLabelAndType
 import trivia.ui_adapter.schedule_list.model.isSameSchedule
 
 /**
- * The cards of one schedule page: VIP schedules as VIP cards, the others as free cards. New lists
+ * The cards of one schedule page: VIP schedules as VIP cards, free ones open to all as "open now"
+ * cards, the other free ones as free cards. New lists
  * are diffed off the main thread; a single changed card is rebound in place.
  */
 class ScheduleListAdapter(
@@ -48,6 +49,7 @@ class ScheduleListAdapter(
         when (val holder = viewHolderFinder(position)) {
             is VipScheduleViewHolder -> holder.bind(model, position)
             is FreeScheduleViewHolder -> holder.bind(model, position)
+            is FreeOpenScheduleViewHolder -> holder.card.bind(scheduleTimeRetriever, scheduleActions, model, requestManager)
         }
     }
 
@@ -67,15 +69,18 @@ class ScheduleListAdapter(
 
     override fun getItemCount() = currentItems().size
 
-    override fun getItemViewType(position: Int) =
-        if (currentItems()[position].scheduleType == ScheduleType.VIP) TYPE_VIP else TYPE_FREE
+    override fun getItemViewType(position: Int) = when (currentItems()[position].scheduleType) {
+        ScheduleType.VIP -> TYPE_VIP
+        ScheduleType.FreeOpen -> TYPE_FREE_OPEN
+        else -> TYPE_FREE
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val params = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        return if (viewType == TYPE_VIP) {
-            VipScheduleViewHolder(VipScheduleCardView(context).apply { layoutParams = params })
-        } else {
-            FreeScheduleViewHolder(FreeScheduleCardView(context).apply { layoutParams = params })
+        return when (viewType) {
+            TYPE_VIP -> VipScheduleViewHolder(VipScheduleCardView(context).apply { layoutParams = params })
+            TYPE_FREE_OPEN -> FreeOpenScheduleViewHolder(FreeOpenScheduleCardView(context).apply { layoutParams = params })
+            else -> FreeScheduleViewHolder(FreeScheduleCardView(context).apply { layoutParams = params })
         }
     }
 
@@ -84,8 +89,12 @@ class ScheduleListAdapter(
         when (holder) {
             is VipScheduleViewHolder -> holder.bind(model, position)
             is FreeScheduleViewHolder -> holder.bind(model, position)
+            is FreeOpenScheduleViewHolder -> holder.card.bind(scheduleTimeRetriever, scheduleActions, model, requestManager)
         }
     }
+
+    /** The card of a free schedule open to all (no registration): the "open now" card. */
+    inner class FreeOpenScheduleViewHolder(val card: FreeOpenScheduleCardView) : RecyclerView.ViewHolder(card)
 
     inner class VipScheduleViewHolder(val card: VipScheduleCardView) : RecyclerView.ViewHolder(card) {
         fun bind(model: ScheduleCardUIModel, position: Int) =
@@ -100,5 +109,6 @@ class ScheduleListAdapter(
     companion object {
         private const val TYPE_VIP = 0
         private const val TYPE_FREE = 1
+        private const val TYPE_FREE_OPEN = 2
     }
 }
