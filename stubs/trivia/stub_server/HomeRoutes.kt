@@ -170,7 +170,7 @@ object HomeRoutes : Routes {
             Reply.json(mapOf("profile" to profileOf(renamed), "token" to AuthRoutes.tokenJson(fresh)))
         }),
         Endpoint("GET", "me/avatarUploadRequest", authed { call, user ->
-            Reply.json(mapOf("avatarHttpPath" to "${call.server.baseUrl}avatar/medium/${user.name}", "uploadURL" to "${call.server.baseUrl}upload/${user.name}"))
+            Reply.json(mapOf("avatarHttpPath" to "${call.server.baseUrl}avatar/medium/${user.name}", "uploadURL" to "${call.server.baseUrl}upload/${java.util.UUID.randomUUID()}"))
         }),
         Endpoint("GET", "me/avatarUploadRequest/random", authed { _, user -> user.avatarVersion++; Reply(200, "") }),
         Endpoint("PUT", "upload/{name}") { call -> if (call.body.isEmpty()) Reply.error(400, "empty image") else Reply(200, "") },
