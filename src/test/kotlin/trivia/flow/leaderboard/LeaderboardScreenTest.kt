@@ -1,6 +1,7 @@
 package trivia.flow.leaderboard
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -61,25 +62,44 @@ class LeaderboardScreenTest {
         }
     }
 
-    @Test
-    fun `the coin board lists the players by their coins`() {
-        // Signed in as a guest, through the app's sign-in.
+    /** Signs in as a guest through the app's sign-in, seats the guest among two players, and opens the board's first page. */
+    private fun openBoard(users: (String) -> Map<String, HomeRoutes.User>): Pair<LeaderboardScreen, ViewPager> {
         val signIn = GlobalContext.get().get<SignInAnonymously>()
         val signedIn = CoroutineScope(Dispatchers.IO).async { signIn.signIn() }
         idleUntil("the guest sign-in") { signedIn.isCompleted }
         val token = runBlocking { GlobalContext.get().get<TokenEntityDao>().getTokens() }.single().accessToken
-        server.store["home.users"] = ConcurrentHashMap(mapOf(
-            "t-grace" to HomeRoutes.User("grace").apply { coins = 300 },
-            token to HomeRoutes.User("ada").apply { coins = 120 },
-            "t-alan" to HomeRoutes.User("alan").apply { coins = 40 },
-        ))
+        server.store["home.users"] = ConcurrentHashMap(users(token))
         val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
         host.openScreen("leaderboard_screen", "home_container")
         idleUntil("the leaderboard screen") { host.supportFragmentManager.findFragmentByTag("leaderboard_screen")?.view != null }
-        val pager = host.supportFragmentManager.findFragmentByTag("leaderboard_screen")!!.requireView().findViewById<ViewPager>(R.id.pager)!!
+        val screen = host.supportFragmentManager.findFragmentByTag("leaderboard_screen") as LeaderboardScreen
+        val pager = screen.requireView().findViewById<ViewPager>(R.id.pager)!!
         idleUntil("the daily page's rows") { (pager.getChildAt(0)?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > 0 }
+        return screen to pager
+    }
 
-        val daily = pager.getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView)!!
-        assertEquals(listOf("grace", "ada", "alan"), shownNames(daily))
+    private fun dailyNames(pager: ViewPager) = shownNames(pager.getChildAt(0).findViewById(R.id.recyclerView)!!)
+
+    @Test
+    fun `the coin board lists the players by their coins`() {
+        val (_, pager) = openBoard { token -> mapOf(
+            "t-grace" to HomeRoutes.User("grace").apply { coins = 300 },
+            token to HomeRoutes.User("ada").apply { coins = 120 },
+            "t-alan" to HomeRoutes.User("alan").apply { coins = 40 },
+        ) }
+        assertEquals(listOf("grace", "ada", "alan"), dailyNames(pager))
+    }
+
+    @Test
+    fun `the switch turns the board to the players' wisdom points`() {
+        val (screen, pager) = openBoard { token -> mapOf(
+            "t-grace" to HomeRoutes.User("grace").apply { coins = 300; wisdom = 5 },
+            token to HomeRoutes.User("ada").apply { coins = 120; wisdom = 90 },
+            "t-alan" to HomeRoutes.User("alan").apply { coins = 40; wisdom = 30 },
+        ) }
+        screen.requireView().findViewById<View>(R.id.switchCoin)!!.performClick()
+
+        idleUntil("the wisdom rows") { dailyNames(pager).firstOrNull() == "ada" }
+        assertEquals(listOf("ada", "alan", "grace"), dailyNames(pager))
     }
 }

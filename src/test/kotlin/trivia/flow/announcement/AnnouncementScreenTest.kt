@@ -1,0 +1,83 @@
+package trivia.flow.announcement
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
+import trivia.flow.home.HomeScreen
+import trivia.flow.home.HomeScreenHost
+import trivia.stub_server.GameServer
+import trivia.flow.home.R as HomeR
+
+/** A guest's home screen shows an info-bar page that leads to the announcements; its button opens them. */
+@RunWith(RobolectricTestRunner::class)
+class AnnouncementScreenTest {
+
+    private lateinit var server: GameServer
+
+    @Before
+    fun setUp() {
+        server = GameServer().start()
+        System.setProperty("trivia.api_base_url", server.baseUrl)
+        RuntimeEnvironment.getApplication()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("info_bar_items" to """[{"type":"TEXT_ONLY","content":{"en":"News"},
+            "clickTarget":{"internal":{"screenTag":"announcement_screen","containerTag":"home_container"}},"clickTargetText":{"en":"Read"}}]"""))
+    }
+
+    @After
+    fun tearDown() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("info_bar_items" to ""))
+        server.stop()
+    }
+
+    private fun <T> await(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The view of the list's first item, as the list creates and binds it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun bound(list: RecyclerView, adapter: RecyclerView.Adapter<*>): View = with(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>) {
+        createViewHolder(list, getItemViewType(0)).also { bindViewHolder(it, 0) }.itemView
+    }
+
+    @Test
+    fun `the info bar page's button opens the announcement screen in the home container`() {
+        val signIn = GlobalContext.get().get<SignInAnonymously>()
+        val signedIn = CoroutineScope(Dispatchers.IO).async { signIn.signIn() }
+        await("the guest sign-in") { signedIn.takeIf { it.isCompleted } }
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+
+        // the home cards' first card is the info bar; its first page is the remote config's (the pages are bound as their lists bind them)
+        val cards = (host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen).binding.instantContestList
+        val infoBar = bound(cards, await("the home cards") { cards.adapter?.takeIf { it.itemCount > 0 } })
+        val pager = infoBar.findViewById<RecyclerView>(HomeR.id.view_pager)!!
+        val page = bound(pager, await("the info bar's page") { pager.adapter?.takeIf { it.itemCount > 0 } })
+        page.findViewById<View>(HomeR.id.buttonImageOnly)!!.performClick()
+
+        val screen = await("the announcement screen") { host.supportFragmentManager.findFragmentByTag("announcement_screen")?.takeIf { it.isVisible } }
+        assertEquals("announcement_screen", host.getCurrentScreenInfo()?.tag)
+        assertNotNull(screen.requireView().findViewById<View>(R.id.empty_image))
+    }
+}
