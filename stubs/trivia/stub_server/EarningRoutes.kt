@@ -40,12 +40,12 @@ object EarningRoutes : Routes {
     private fun stakes(server: GameServer, token: String): MutableList<MutableMap<String, Any?>> =
         server.store.getOrPut("earning:stakes:$token") { CopyOnWriteArrayList<MutableMap<String, Any?>>() } as MutableList<MutableMap<String, Any?>>
 
-    /** Records a balance operation; the balance after it is the user's balance now. */
-    fun addActivity(server: GameServer, token: String, type: String, amount: BigDecimal, status: String = "COMPLETED", description: String? = null) {
+    /** Records a balance operation; the balance after it is the user's balance now. [info]: its type's details (e.g. "dailySpinInfo"). */
+    fun addActivity(server: GameServer, token: String, type: String, amount: BigDecimal, status: String = "COMPLETED", description: String? = null, info: Map<String, Any?> = emptyMap()) {
         val list = activities(server, token)
         val last = list.maxOfOrNull { it["operationDate"] as Long } ?: 0L
         list.add(
-            mutableMapOf(
+            mutableMapOf<String, Any?>(
                 "operationDate" to maxOf(now(), last + 1),
                 "balanceAfter" to balance(server, token),
                 "amount" to amount,
@@ -53,7 +53,7 @@ object EarningRoutes : Routes {
                 "status" to status,
                 "pendingOperationTime" to if (status == "PENDING") now() + DAY else null,
                 "operationDescription" to description,
-            )
+            ).apply { putAll(info) }
         )
     }
 

@@ -93,6 +93,10 @@ import trivia.feature.in_app_purchase.inAppBillingDIModule
 import trivia.feature.support_desk.supportDeskDiModule
 import trivia.feature.google_in_app_purchase.googleBillingManagerDIModule
 import trivia.feature.huawei_in_app_purchase.huaweiBillingManagerDIModule
+import trivia.feature.remote_localization.remoteLocalizationDiModule
+import trivia.flow.core.flowCoreDIModule
+import trivia.plugin.firebase_monitoring.firebaseMonitoringDIModule
+import trivia.plugin.huawei_monitoring.huaweiMonitoringDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -115,6 +119,8 @@ class TriviaApplication : Application(), androidx.work.Configuration.Provider {
         loadKoinModules(if (isHms) huaweiAdsDiModule else adMobsDiModule)
         // Store billing: the same switch picks Huawei IAP or Google Play Billing behind the billing facade.
         loadKoinModules(if (isHms) huaweiBillingManagerDIModule else googleBillingManagerDIModule)
+        // Performance monitoring: the same switch picks AGConnect APMS or Firebase Performance.
+        loadKoinModules(if (isHms) huaweiMonitoringDIModule else firebaseMonitoringDIModule)
         GlobalContext.get().get<TriviaAdsInitializer>().initialize()
         // The launcher icon follows the app's language (switched later by AppIconChangeWorker).
         GlobalContext.get().get<trivia.library.core.AppIconChangeScheduler>()()
@@ -213,4 +219,6 @@ val appModules = listOf(
     uiFeatureCoreDiModules,
     tutorialOverlayDIModule,
     inAppBillingDIModule,
+    remoteLocalizationDiModule,
+    flowCoreDIModule,
 )

@@ -106,16 +106,23 @@ class EarningsScreenTest {
 
     @Test
     fun `the earnings menu item opens the balance, the balance in review and the account activities`() {
-        EarningRoutes.addActivity(server, token, "PRIZE", BigDecimal(5))
-        EarningRoutes.addActivity(server, token, "BONUS", BigDecimal(2), status = "PENDING")
-        EarningRoutes.addActivity(server, token, "TOKEN_DEPOSIT", BigDecimal(3))
+        // one operation of every type with the details the server sends for it, the bonus waiting in review
+        val types = trivia.feature.balance_activity.domain.model.BalanceOperationType.values()
+        val reward = mapOf("title" to "Day 3", "wildcards" to mapOf("extraHealth" to 1, "ticket" to 2))
+        val details = mapOf("DAILY_SPIN_REWARD" to mapOf("dailySpinInfo" to reward), "DAILY_LOGIN_REWARD" to mapOf("dailyAwardInfo" to reward),
+            "TICKET_CONVERSATION" to mapOf("ticketConversationInfo" to mapOf("convertedTicketCount" to 2, "conversationAmount" to 20)))
+        types.forEach { EarningRoutes.addActivity(server, token, it.name, BigDecimal(2), if (it.name == "BONUS") "PENDING" else "COMPLETED", info = details[it.name].orEmpty()) }
         val (host, screen) = openEarnings("12.5")
         val view = screen.requireView()
 
         assertEquals("12.5", view.findViewById<TextView>(R.id.text_balance)!!.text.toString())
         val list = view.findViewById<RecyclerView>(R.id.recycler_view)!!
-        await("activities") { (list.adapter?.itemCount ?: 0).takeIf { it == 3 } }
+        await("activities") { (list.adapter?.itemCount ?: 0).takeIf { it == types.size } }
         assertEquals(View.VISIBLE, list.visibility)
+        // each type has its row, bound to its operation
+        val adapter = list.adapter!!
+        for (position in 0 until adapter.itemCount) adapter.onBindViewHolder(adapter.onCreateViewHolder(list, adapter.getItemViewType(position)), position)
+        assertEquals(types.map { it.id }.toSet(), (0 until adapter.itemCount).map { adapter.getItemViewType(it) }.toSet())
         // one operation waits in review: the card shows, with its total
         await("balance in review") { screen.balanceViewModel.cardVisible.value?.takeIf { it } }
         assertEquals("2", screen.balanceViewModel.unconfirmedTotal)

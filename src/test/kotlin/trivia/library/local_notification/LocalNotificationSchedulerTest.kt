@@ -1,6 +1,9 @@
 package trivia.library.local_notification
 
+import android.Manifest
 import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Intent
 import android.content.Context
 import androidx.work.WorkManager
 import kotlinx.coroutines.runBlocking
@@ -9,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +23,7 @@ import trivia.library.local_notification.model.NotificationChannelParams
 import trivia.library.local_notification.model.NotificationContentParams
 import trivia.library.local_notification.model.NotificationMetaParams
 import trivia.library.local_notification.schedule.LocalNotificationScheduler
+import trivia.library.local_notification.schedule.alarm_manager.FireAlarmIntentService
 
 /** Contest reminders scheduled as exact alarms and cancelled, through the Application's Koin graph. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +67,24 @@ class LocalNotificationSchedulerTest {
         scheduler.getAll()
         assertTrue(alarms.scheduledAlarms.isEmpty())
         assertTrue(dao.getAll().isEmpty())
+    }
+
+    @Test
+    fun aDueReminderIsShownOnceByTheFiringService() = runBlocking {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        koin.get<LocalNotificationScheduler>().schedule("contest-3", System.currentTimeMillis() + 60_000, model(31), false)
+        val alarm = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).scheduledAlarms.single()
+
+        // the alarm's broadcast hands its data (the reminder's key) to the firing service
+        val fire = Intent(app, FireAlarmIntentService::class.java).setData(shadowOf(alarm.operation).savedIntent.data)
+        Robolectric.buildService(FireAlarmIntentService::class.java, fire).create().startCommand(0, 1)
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        val end = System.currentTimeMillis() + 60_000
+        while (notifications.getNotification(31) == null && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertEquals("Starts soon", shadowOf(notifications.getNotification(31)).contentText)
+        while (koin.get<LocalNotificationEntityDao>().getAll().isNotEmpty() && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertTrue(koin.get<LocalNotificationEntityDao>().getAll().isEmpty())
     }
 
     @Test

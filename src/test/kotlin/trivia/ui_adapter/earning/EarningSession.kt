@@ -16,10 +16,10 @@ import trivia.feature.profile.domain.web3.UpdateWalletAddress
 import trivia.stub_server.GameServer
 
 /**
- * A signed-in user's session for the earnings tests: the game server stand-in (REST base and price host),
- * and the session objects that no part of the build implements yet (sign-in, session configs, the
- * wildcards container) as plain property bags: a getter reads its value, a setter or any other call
- * stores its arguments under the member's name.
+ * A signed-in user's session for the earnings view model tests: the game server stand-in (REST base and
+ * price host), and the session objects (sign-in, session configs, the wildcards container, the profile)
+ * as plain property bags that each test fills with what it reads: a getter reads its value, a setter or
+ * any other call stores its arguments under the member's name.
  */
 class EarningSession(val token: String = "user-1") {
     val server: GameServer = GameServer().start()

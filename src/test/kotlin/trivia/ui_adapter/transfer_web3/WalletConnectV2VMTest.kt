@@ -139,6 +139,19 @@ class WalletConnectV2VMTest {
     }
 
     @Test
+    fun `a wallet on another account than the profile's asks to switch, and the account picked in the wallet shows`() {
+        profile.value = Outcome.Success(profileWith(wallet))
+        val other = "0x" + "6b".repeat(20)
+        val state = connect("eip155:56:$other") as WalletUIStateV2.SwitchAccount
+        assertEquals(wallet, state.addressInProfile)
+        assertEquals(other, state.addressInWalletConnect)
+
+        // the user picks the profile's account in the wallet app, which updates the session
+        Wallet.updateAccounts(SignClient.getListOfActiveSessions().single().topic, listOf("eip155:56:$wallet"))
+        assertEquals(wallet, await("ShowAddress") { vm.walletState.value as? WalletUIStateV2.ShowAddress }.address)
+    }
+
+    @Test
     fun `a zero amount is refused before the wallet is asked`() {
         profile.value = Outcome.Success(profileWith(wallet))
         val shown = connect("eip155:56:$wallet") as WalletUIStateV2.ShowAddress

@@ -37,8 +37,9 @@ internal class FireAlarmIntentService: ForegroundIntentService("FireAlarmIntentS
             // key.
             val entity = entityDao.findByKey(key).firstOrNull()
             if (entity != null) {
+                // A test build shows no reminder (as it asks for no alarm permission either).
                 val isTesting = environmentProvider.isTestBuild
-                if (isTesting) {
+                if (!isTesting) {
                     // Malformed JSON becomes null, so the notification is skipped instead of
                     // crashing the service.
                     val model = try {
