@@ -1,8 +1,11 @@
 package trivia.feature.support_desk
 
+import android.os.Looper
+import android.view.View
 import com.teldetro.desk360.helper.Desk360Activity
 import com.teldetro.desk360.helper.Desk360SDK
-import kotlinx.coroutines.runBlocking
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,18 +13,44 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import trivia.flow.home.HomeScreenHost
 import trivia.library.localization.LocaleManager
+import trivia.stub_server.GameServer
+import trivia.flow.profile.R as ProfileR
 
-/** The support desk of the app's Koin graph opens the desk with the app's platform and locale. */
+/** The profile's feedback item opens the support desk with the app's platform and locale. */
 @RunWith(RobolectricTestRunner::class)
 class SupportDeskTest {
 
-    @Test
-    fun `a message written on the opened desk becomes a ticket from the app's platform and country`() {
-        val app = RuntimeEnvironment.getApplication()
-        val koin = GlobalContext.get()
-        val intent = runBlocking { koin.get<SupportDesk>().getSupportDeskIntent(app) }
+    private val server = GameServer().start()
 
+    init {
+        System.setProperty("trivia.api_base_url", server.baseUrl)
+        RuntimeEnvironment.getApplication()
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun <T> await(what: String, value: () -> T?): T {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun `a message written on the desk the profile opens becomes a ticket from the app's platform and country`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
+        await("the profile's feedback item") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen")?.view?.findViewById<View>(ProfileR.id.labelFeedback) }.performClick()
+
+        val intent = await("the desk's screen") { shadowOf(host).nextStartedActivity }
+        assertEquals(Desk360Activity::class.java.name, intent.component?.className)
         val desk = Robolectric.buildActivity(Desk360Activity::class.java, intent).setup().get()
         desk.messageInput.setText("The contest froze")
         desk.sendButton.performClick()
@@ -29,6 +58,6 @@ class SupportDeskTest {
         val ticket = Desk360SDK.tickets.last()
         assertEquals("The contest froze", ticket.message)
         assertEquals("GOOGLE", ticket.platform)
-        assertEquals(koin.get<LocaleManager>().currentLocale.country, ticket.country_code)
+        assertEquals(GlobalContext.get().get<LocaleManager>().currentLocale.country, ticket.country_code)
     }
 }
