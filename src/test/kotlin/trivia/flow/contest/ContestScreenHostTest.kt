@@ -62,9 +62,9 @@ class ContestScreenHostTest {
 
     @After
     fun stop() {
+        ShadowChoreographer.setPaused(false)
         controller?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         server.stop()
-        ShadowChoreographer.setPaused(false)
     }
 
     private fun idleUntil(done: () -> Boolean) {
