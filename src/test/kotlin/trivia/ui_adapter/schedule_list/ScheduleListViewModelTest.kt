@@ -101,4 +101,23 @@ class ScheduleListViewModelTest {
         browse(loadMore = true)
         assertEquals((1..ScheduleRoutes.PAGE_SIZE + 1).map { "p$it" }, vm.vipScheduleList.map { it.contestInfo.contestId })
     }
+
+    @Test
+    fun aCoinFeeIsCheckedAgainstTheBalanceBeforeTheServerAndTakenOnceRegistered() {
+        app.balance = BigDecimal("3")
+        // entrance fee type 1: paid in coins
+        ScheduleRoutes.addSchedule(app.server, StubSchedule("fee5", true, "Dear", now + 3600, now + 3500, 100, 5, 1))
+        ScheduleRoutes.addSchedule(app.server, StubSchedule("fee2", true, "Cheap", now + 3700, now + 3500, 100, 2, 1))
+        browse()
+        fun register(id: String, fee: String): UIResultState<*>? {
+            val card = vm.vipScheduleList.single { it.contestInfo.contestId == id }
+            val meta = ScheduleParticipationMetaData(0, card.contestInfo.guid, id, card.contestInfo.contestTime, BigDecimal(fee), ScheduleType.VIP, true)
+            vm.registerToSchedule(ScheduleType.VIP, meta, card.toOpenSchedule()) { it.name }
+            return app.await(vm.vipRegisterLiveData)
+        }
+        assertTrue(register("fee5", "5") is UIResultState.Error)
+        assertTrue(ScheduleRoutes.schedules(app.server).single { it.contestId == "fee5" }.participants.isEmpty())
+        assertTrue(register("fee2", "2") is UIResultState.Success)
+        assertEquals(listOf(BigDecimal("-2")), app.coinsAdded)
+    }
 }

@@ -20,6 +20,9 @@ import trivia.stub_server.GameServer
 class ShopTestApp {
     val server: GameServer = GameServer().start()
     val applied = mutableListOf<WildcardsWithCoin>()
+    /** The coin balance the basket answers with, and the coins it was given (negative: taken). */
+    var balance: java.math.BigDecimal = java.math.BigDecimal.ZERO
+    val coinsAdded = mutableListOf<java.math.BigDecimal>()
 
     init {
         System.setProperty("trivia.api_base_url", server.baseUrl)
@@ -28,7 +31,11 @@ class ShopTestApp {
             when (m.returnType) { java.lang.Boolean.TYPE -> true; Any::class.java, String::class.java -> "user-1"; else -> null }
         } as UserAuthManager
         val basket = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(WildcardsContainer::class.java)) { _, m, args ->
-            if (m.name == "applyWildcards") synchronized(applied) { applied += args[0] as WildcardsWithCoin }
+            when (m.name) {
+                "applyWildcards" -> synchronized(applied) { applied += args[0] as WildcardsWithCoin }
+                "addCoins" -> synchronized(coinsAdded) { coinsAdded += args[0] as java.math.BigDecimal }
+                "getBalance" -> return@newProxyInstance balance
+            }
             null
         } as WildcardsContainer
         // the remote config as it is before its first fetch: no package lists
