@@ -36,6 +36,7 @@ class CompleteRegistrationTest {
     fun setUp() {
         server = GameServer().start()
         System.setProperty("trivia.api_base_url", server.baseUrl)
+        FirebaseAuth.getInstance().signOut() // a user an earlier test signed in to the Firebase stand-in stays
         RuntimeEnvironment.getApplication()
     }
 
