@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,7 +64,10 @@ class AuthRulesTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        FirebaseAuth.getInstance().signOut() // the signed-in user would stay for the next tests
+        server.stop()
+    }
 
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 

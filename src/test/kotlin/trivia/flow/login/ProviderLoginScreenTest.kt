@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import java.net.URL
 import java.util.concurrent.TimeUnit
+import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,7 +38,10 @@ class ProviderLoginScreenTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        FirebaseAuth.getInstance().signOut() // the signed-in user would stay for the next tests
+        server.stop()
+    }
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
         val until = System.currentTimeMillis() + 60_000
