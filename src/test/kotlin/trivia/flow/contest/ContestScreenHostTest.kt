@@ -62,8 +62,10 @@ class ContestScreenHostTest {
 
     @After
     fun stop() {
-        ShadowChoreographer.setPaused(false)
+        // the screen goes, then its last frames run before frames resume (see EarningsScreenTest)
         controller?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        ShadowChoreographer.setPaused(false)
         server.stop()
     }
 

@@ -54,6 +54,7 @@ import trivia.stub_server.GameServer
 class EarningsScreenTest {
     private lateinit var server: GameServer
     private lateinit var token: String
+    private var controller: org.robolectric.android.controller.ActivityController<HomeScreenHost>? = null
 
     @Before
     fun setUp() {
@@ -77,9 +78,13 @@ class EarningsScreenTest {
 
     @After
     fun tearDown() {
+        // the screen goes, then its last frames run: a frame left pending when the test ends would be dropped, and
+        // Compose's main dispatcher, still waiting for it, would run no later test's recomposition
+        controller?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         FirebaseAuth.getInstance().signOut()
         server.stop()
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
     }
 
     private fun <T> await(what: String, value: () -> T?): T {
@@ -94,7 +99,7 @@ class EarningsScreenTest {
 
     /** Opens the home host, the container holding [earned] TRIVIA, and its earnings menu item. */
     private fun openEarnings(earned: String, settings: () -> Unit = {}): Pair<HomeScreenHost, EarningsScreen> {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).also { controller = it }.setup().get()
         // the home screen's data sets the session's settings first (the stand-in's globals); the test's come after
         await("the home data") { GlobalContext.get().get<SessionConfigs>().stakingConfig }
         settings()
