@@ -90,7 +90,9 @@ object HomeRoutes : Routes {
             ),
             "schedules" to emptyList<Any>()
         )
-        return Reply.json(mapOf("homeData" to homeData, "minAppVersion" to "1", "serverTime" to now))
+        // the lowest build the server still serves ("home.minAppVersion" in the store, else 1)
+        val minAppVersion = call.server.store["home.minAppVersion"] as? String ?: "1"
+        return Reply.json(mapOf("homeData" to homeData, "minAppVersion" to minAppVersion, "serverTime" to now))
     }
 
     private fun loginInfo(user: User) = mapOf(

@@ -11,10 +11,12 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Animation
 import android.widget.FrameLayout
 import me.toptas.fancyshowcase.listener.OnCompleteListener
+import me.toptas.fancyshowcase.listener.OnQueueListener
 import me.toptas.fancyshowcase.listener.OnViewInflateListener
 
 enum class FocusShape { ROUNDED_RECTANGLE }
@@ -24,6 +26,8 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var onDismissed: () -> Unit = {}
+    private var queueListener: OnQueueListener? = null
+    private var closing = false
 
     init {
         setWillNotDraw(false)
@@ -42,8 +46,21 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
         }
     }
 
+    /** Who is told once this showcase, shown on its own, is closed. */
+    fun setQueueListener(listener: OnQueueListener?) {
+        queueListener = listener
+    }
+
+    /** Shows the showcase on its own; its queue listener hears when it is closed. */
+    fun show() = show { queueListener?.onNext() }
+
+    /** Closes the showcase (with its exit animation, if any). */
+    fun hide() = dismiss()
+
     /** Fades out for the exit animation's duration, then leaves. */
     private fun dismiss() {
+        if (parent == null || closing) return
+        closing = true
         setOnClickListener(null)
         animate().alpha(0f).setDuration(builder.exitAnimation?.duration ?: 0L).withEndAction {
             (parent as? ViewGroup)?.removeView(this)
@@ -103,7 +120,7 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
         fun enableTouchOnFocusedView(enabled: Boolean) = apply { touchOnFocus = enabled }
 
         /** The exit animation (its duration is the fade-out's). */
-        fun exitAnimation(animation: Animation) = apply { exitAnimation = animation }
+        fun exitAnimation(animation: Animation?) = apply { exitAnimation = animation }
 
         /** How far the focus area grows round its rectangle, in pixels. */
         fun focusAnimationMaxValue(maxValue: Double) = apply { focusPadding = maxValue }
@@ -120,6 +137,12 @@ class FancyShowCaseView private constructor(private val activity: Activity, priv
         /** The focus rectangle: its centre, width and height, in pixels. */
         fun focusRectAtPosition(centerX: Int, centerY: Int, width: Int, height: Int) = apply {
             focus = RectF(centerX - width / 2f, centerY - height / 2f, centerX + width / 2f, centerY + height / 2f)
+        }
+
+        /** The focus rectangle: where [view] stands in the window. */
+        fun focusOn(view: View) = apply {
+            val at = IntArray(2).also { view.getLocationInWindow(it) }
+            focus = RectF(at[0].toFloat(), at[1].toFloat(), (at[0] + view.width).toFloat(), (at[1] + view.height).toFloat())
         }
 
         /** Shape of the focus area. */

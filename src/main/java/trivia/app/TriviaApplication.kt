@@ -41,6 +41,7 @@ import trivia.ui_adapter.profile.profileVMDIModule
 import trivia.feature.leaderboard.leaderboardDIModule
 import trivia.ui_adapter.leaderboard.leaderboardVMDIModule
 import trivia.feature.tutorial_overlay.tutorialOverlayDiModule
+import trivia.flow.home.homeFlowDiModules
 import trivia.library.database.databaseDIModule
 import trivia.library.local_notification.localNotificationModule
 import trivia.library.localization.localizationDIModule
@@ -169,6 +170,7 @@ val appModules = listOf(
     tutorialOverlayDiModule,
     homeDIModule,
     homeVMDIModule,
+    homeFlowDiModules,
     autoPopupDIModule,
     autoPopupPresenterDIModule,
     profileDIModule,

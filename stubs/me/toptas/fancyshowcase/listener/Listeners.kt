@@ -13,3 +13,8 @@ interface OnViewInflateListener {
 interface OnCompleteListener {
     fun onComplete()
 }
+
+/** Told when a showcase shown on its own is closed. */
+interface OnQueueListener {
+    fun onNext()
+}

@@ -13,7 +13,7 @@ val homeFlowDiModules = module {
     // factory builds a new overlay on every request instead of sharing one instance.
     factory {
         HomeTutorialOverlay(
-            tutorialOverlayRepository = get(),
+            repository = get(),
             tutorialOverlay = get(),
             dispatcherProvider = get(),
             screenTracker = get(),

@@ -36,8 +36,13 @@ import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.purchase_packages.model.MultiPackageUIModel
 import trivia.ui_adapter.shop.SpecialPackagePopup
 import trivia.flow.home.popup.PlayNowInfoPopup
+import trivia.flow.home.popup.ForceUpdatePopup
+import trivia.library.core.providers.EnvironmentProvider
 import trivia.feature.schedules.domain.enter_schedule.ScheduleEnterGatekeeper
 import trivia.feature.support_desk.SupportDesk
+import trivia.flow.core.TutorialOverlay
+import trivia.flow.home.tutorial_overlay.HomeTutorialOverlay
+import trivia.ui_adapter.home.TypeTwoCardIndex
 
 /**
  * The home feed, the first screen of the home container: the app bar with the user's balances and
@@ -62,6 +67,9 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
     private val autoPopupPresenter: AutoPopupContract.Presenter by lazy(InjectAutoPopupPresenter(this, null, null))
     private val scheduleEnterGatekeeper: ScheduleEnterGatekeeper by lazy(InjectScheduleEnterGatekeeper(this, null, null))
     internal val supportDeskNavigator: SupportDesk by lazy(InjectSupportDesk(this, null, null))
+    internal val tutorialOverlay: TutorialOverlay by lazy(HomeScreenTutorialOverlayProvider(this, null, null))
+    private val homeTutorialOverlay: HomeTutorialOverlay by lazy(InjectHomeTutorialOverlay(this, null, null))
+    private val environment: EnvironmentProvider by lazy(InjectEnvironmentProvider(this, null, null))
 
     /** The auto popup of an image that the remote config schedules; its action goes to the host. */
     private val imageAutoPopupLazy = lazy {
@@ -72,6 +80,11 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
             tracker = tracker,
             openScreen = HomeScreenLazyAutoPopupDispatch
         )
+    }
+
+    /** Asks for the store's newer build, once the home data says this one is too old. */
+    private val forceUpdatePopupLazy = lazy {
+        ForceUpdatePopup(requireContext(), "https://play.google.com/store/apps/details?id=${environment.appId}")
     }
 
     /** The info image of a play now or single player card. */
@@ -132,10 +145,40 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
                 binding.nextGameInViewHome.bind(openNow.firstOrNull(), HomeScreenNextGameInView(this@HomeScreen))
             }
         }
-        // Once the home data is in, the auto popup that its rules allow shows.
+        // Once the home data is in: a build below the server's minimum must update from the store; else the home tutorial
+        // runs the first time, or the auto popup that its rules allow shows.
         autoPopupPresenter.attachView(this)
-        viewModel.homeStateLiveData.observe(viewLifecycleOwner) { if (it is UIResultState.Success) autoPopupPresenter.showHomeAutoPopup() }
+        viewModel.homeStateLiveData.observe(viewLifecycleOwner) {
+            if (it !is UIResultState.Success) return@observe
+            if (viewModel.updateRequired) forceUpdatePopupLazy.value.show() else showTutorialOrAutoPopup()
+        }
     }
+
+    private fun showTutorialOrAutoPopup() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            if (tutorialOverlay.isTutorialInProgress()) return@launch
+            if (homeTutorialOverlay.getHomeTutorialState()) autoPopupPresenter.showHomeAutoPopup() else tutorialStartAction()
+        }
+    }
+
+    /** Runs the home tutorial over the app bar's balances, the home cards and the bottom menu. */
+    fun prepareTutorialOverlay() {
+        homeTutorialOverlay.showTutorialOverlay(
+            activity = requireActivity(),
+            currency = "TRIVIA",
+            getPlayNowView = { findPlayNowTargetView() },
+            getAllGamesView = { findTutorialTarget(this) },
+            getPracticeModeView = { findSplayerTargetView() },
+            getInfoBarView = { binding.instantContestList.layoutManager?.findViewByPosition(0) },
+            wisdomView = binding.appbarView.getWisdomPoint(),
+            isTicketViewVisible = sessionConfigs.isWalletConnected,
+            noMoney = viewModel.isNoMoneyTutorialEnabled(),
+            onComplete = {}
+        )
+    }
+
+    /** The position of the card of all the games (the schedule list's), the tutorial's third scene. */
+    suspend fun getTutorialPosition(): Int = TypeTwoCardIndex(viewModel.cardsLiveData.value.orEmpty()).indexOfCard()
 
     override fun onDestroyView() {
         autoPopupPresenter.detachView()

@@ -167,6 +167,16 @@ class HomeScreenHost : BaseScreenHost() {
         )
     }
 
+    /** Once the home tutorial ends, the tutorial contest follows in the contest host (when the user has not played it). */
+    fun onTutorialCompleted() {
+        startActivity(
+            NavActions.createContestScreenIntent(
+                this, "", false, true, false, ScheduleType.None.id, null,
+                EntranceRequirement.None.type, EntranceRequirement.None.amount, null
+            )
+        )
+    }
+
     companion object {
         const val HOME_CONTAINER = "home_container"
         const val SCHEDULE_LIST_CONTAINER = "schedule_list_container"

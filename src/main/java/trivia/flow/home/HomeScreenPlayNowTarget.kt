@@ -3,16 +3,17 @@ package trivia.flow.home
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.delay
+import trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation
 
 /**
  * Returns the view of the play-now card, scrolling it into place first
  * when it is not already visible.
  */
 suspend fun HomeScreen.findPlayNowTargetView(): View? {
-    if (!tutorialState.isPlayNowStepActive()) return null
-    val tutorialCategoryIndex = viewModel.getPlayNowCardIndex()
+    if (!tutorialOverlay.isTutorialInProgress(TutorialOverlayLocation.HomeScreen)) return null
+    val tutorialCategoryIndex = viewModel.playNowCardIndex
     // A non-linear layout manager leaves both positions null, which always forces the scroll path.
-    val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager
+    val layoutManager = binding.instantContestList.layoutManager as? LinearLayoutManager
     val firstCompletelyVisible = layoutManager?.findFirstCompletelyVisibleItemPosition()
     val lastVisible = layoutManager?.findLastVisibleItemPosition()
     // The until bound excludes the last visible item, which may be clipped. For example, first 2
@@ -21,10 +22,10 @@ suspend fun HomeScreen.findPlayNowTargetView(): View? {
         lastVisible != null &&
         tutorialCategoryIndex in firstCompletelyVisible until lastVisible
     if (isAlreadyVisible) {
-        return binding.recyclerView.layoutManager?.findViewByPosition(tutorialCategoryIndex)
+        return binding.instantContestList.layoutManager?.findViewByPosition(tutorialCategoryIndex)
     }
-    binding.recyclerView.scrollToPosition(tutorialCategoryIndex)
+    binding.instantContestList.scrollToPosition(tutorialCategoryIndex)
     // Gives the list time to lay out after scrolling. Otherwise findViewByPosition returns null.
     delay(250L)
-    return binding.recyclerView.layoutManager?.findViewByPosition(tutorialCategoryIndex)
+    return binding.instantContestList.layoutManager?.findViewByPosition(tutorialCategoryIndex)
 }

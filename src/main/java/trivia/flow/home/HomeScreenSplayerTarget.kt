@@ -3,14 +3,15 @@ package trivia.flow.home
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.delay
+import trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation
 
 /**
  * Returns the Splayer card view, or null when that step is inactive or the card is not laid out.
  */
 suspend fun HomeScreen.findSplayerTargetView(): View? {
-    if (!tutorialState.isSplayerStepActive()) return null
-    val tutorialCategoryIndex = viewModel.getSplayerCardIndex()
-    val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager
+    if (!tutorialOverlay.isTutorialInProgress(TutorialOverlayLocation.HomeScreen)) return null
+    val tutorialCategoryIndex = viewModel.splayerCardIndex
+    val layoutManager = binding.instantContestList.layoutManager as? LinearLayoutManager
     val firstCompletelyVisible = layoutManager?.findFirstCompletelyVisibleItemPosition()
     val lastVisible = layoutManager?.findLastVisibleItemPosition()
     // For example, first fully visible 0 and last visible 3 treat positions 0 to 2 as on screen.
@@ -18,10 +19,10 @@ suspend fun HomeScreen.findSplayerTargetView(): View? {
         lastVisible != null &&
         tutorialCategoryIndex in firstCompletelyVisible until lastVisible
     if (isAlreadyVisible) {
-        return binding.recyclerView.layoutManager?.findViewByPosition(tutorialCategoryIndex)
+        return binding.instantContestList.layoutManager?.findViewByPosition(tutorialCategoryIndex)
     }
-    binding.recyclerView.scrollToPosition(tutorialCategoryIndex)
+    binding.instantContestList.scrollToPosition(tutorialCategoryIndex)
     // Suspends here, so cancellation during the wait skips the view lookup.
     delay(250L)
-    return binding.recyclerView.layoutManager?.findViewByPosition(tutorialCategoryIndex)
+    return binding.instantContestList.layoutManager?.findViewByPosition(tutorialCategoryIndex)
 }

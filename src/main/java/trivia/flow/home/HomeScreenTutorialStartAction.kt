@@ -4,13 +4,13 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import trivia.ui_adapter.core.hide
 
-private val HomeScreen.tutorialStartAction: () -> Unit
+internal val HomeScreen.tutorialStartAction: () -> Unit
     get() = {
         binding.screenOverlay.hide()
         prepareTutorialOverlay()
         viewLifecycleOwner.lifecycleScope.launch {
             // The host hears of completion only when the awaited tutorial state comes back true.
-            if (getTutorialOverlay().awaitTutorialState()) {
+            if (tutorialOverlay.awaitTutorialState()) {
                 activity?.let { (it as HomeScreenHost).onTutorialCompleted() }
             }
         }

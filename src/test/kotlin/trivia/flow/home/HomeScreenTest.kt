@@ -12,6 +12,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -26,6 +28,9 @@ import trivia.feature.auto_popup.domain.model.AutoPopupModel
 import trivia.feature.auto_popup.domain.model.AutoPopupTarget
 import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.feature.purchase_packages.domain.model.PopupPeriodType
+import trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository
+import trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation
+import trivia.flow.core.TutorialOverlay
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.stub_server.GameServer
@@ -36,6 +41,8 @@ import trivia.stub_server.HomeRoutes
 class HomeScreenTest {
 
     private val server = GameServer().start()
+    /** The remote config's switches that are on. */
+    private val remoteFlags = mutableSetOf("enable_daily_spin", "enable_daily_login")
 
     init {
         System.setProperty("trivia.api_base_url", server.baseUrl)
@@ -50,7 +57,7 @@ class HomeScreenTest {
                     """[{"type":"TEXT_ONLY","content":{"en":"Answer fast to win more"}}]"""
                 m.name == "getModelFromClass" && args?.get(0) == "auto_popup_home" ->
                     AutoPopupModel("home-offer", "${server.baseUrl}popup/home.png", AutoPopupTarget.SHOP_SCREEN, null, 1, PopupPeriodType.LIMITED_COUNT, null)
-                m.returnType == java.lang.Boolean.TYPE -> args?.get(0) in setOf("enable_daily_spin", "enable_daily_login")
+                m.returnType == java.lang.Boolean.TYPE -> args?.get(0) in remoteFlags
                 m.returnType == java.lang.Long.TYPE -> 0L
                 m.returnType == String::class.java -> ""
                 else -> null
@@ -67,7 +74,10 @@ class HomeScreenTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+    }
 
     private fun <T> await(what: () -> T?, done: (T?) -> Boolean): T? {
         val until = System.currentTimeMillis() + 60_000
@@ -124,5 +134,39 @@ class HomeScreenTest {
         val popup = await({ ShadowDialog.getLatestDialog() }) { it?.findViewById<View>(trivia.ui_adapter.auto_popup.R.id.imageAward) != null }
 
         assertTrue(popup?.findViewById<View>(trivia.ui_adapter.auto_popup.R.id.imageAward) != null)
+    }
+
+    @Test
+    fun `the first home visit walks through the home tutorial and marks it shown`() {
+        remoteFlags += "tutorial_enabled"
+        // frames run only as the test moves the clock: the home cards' endless animations would keep idle() drawing frames for good
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        fun showcase() = (host.window.decorView as android.view.ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+            .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
+        val first = await({ showcase() }) { it != null }!!
+        val balanceText = host.getString(trivia.library.localization.R.string.tutorial_home_balance_desc1)
+        assertTrue(arrayListOf<View>().also { first.findViewsWithText(it, balanceText, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty())
+        var steps = 0
+        var step: View? = first
+        while (step != null) {
+            steps++
+            step.performClick()
+            await({ step!!.parent }) { it == null }
+            step = await({ showcase() }) { it != null || !GlobalContext.get().get<TutorialOverlay>().isTutorialInProgress() }
+        }
+        // balance, wisdom, play now, shop, wildcards, practice (the single player card), info bar: the data has no all-games card
+        assertEquals(7, steps)
+        val repository = GlobalContext.get().get<TutorialOverlayRepository>()
+        assertTrue(runBlocking { repository.isTutorialShown(TutorialOverlayLocation.HomeScreen) })
+    }
+
+    @Test
+    fun `a build below the server's minimum version is asked to update from the store`() {
+        server.store["home.minAppVersion"] = "450"
+        Robolectric.buildActivity(HomeScreenHost::class.java).setup()
+        val popup = await({ ShadowDialog.getLatestDialog() }) { it?.findViewById<View>(R.id.label_force_update) != null }
+
+        assertTrue(popup!!.isShowing)
     }
 }

@@ -18,12 +18,12 @@ class HomeBottomButtonsInflateListener: OnViewInflateListener {
     lateinit var overlay: HomeTutorialOverlay
     lateinit var activity: Activity
 
-    override fun a(view: View) {
+    override fun onViewInflated(view: View) {
         with(overlay) {
             // Inside with(overlay), activity still refers to this listener's property, because the
             // overlay has no member of that name.
             screenTracker.trackScreen("home_showcase_5")
-            view.findViewById<TextView>(trivia.flow.home.R.id.label_desc).apply { text = activity.getText(R.string.tutorial_home_bottom_buttons_desc) }
+            view.findViewById<TextView>(trivia.flow.home.R.id.label_desc)!!.apply { text = activity.getText(R.string.tutorial_home_bottom_buttons_desc) }
         }
     }
 }

@@ -93,7 +93,7 @@ class HomeTutorialOverlay(
     }
 
 
-    suspend fun getHomeTutorialState() = repository.getTutorialState(TutorialOverlayLocation.HomeScreen)
+    suspend fun getHomeTutorialState() = repository.isTutorialShown(TutorialOverlayLocation.HomeScreen)
 
 
     /**
@@ -109,11 +109,11 @@ class HomeTutorialOverlay(
     ) {
         currentView = buildBalanceShowcase(skipTutorial, currency, activity, noMoney).also {
             it.setQueueListener(object : OnQueueListener {
-                override fun a() {
+                override fun onNext() {
                     onNext()
                 }
             })
-            it.C()
+            it.show()
         }
     }
 
@@ -126,11 +126,11 @@ class HomeTutorialOverlay(
     ) {
         currentView = buildWisdomShowcase(skipTutorial, activity, view, noMoney).also {
             it.setQueueListener(object : OnQueueListener {
-                override fun a() {
+                override fun onNext() {
                     onNext()
                 }
             })
-            it.C()
+            it.show()
         }
     }
 
@@ -157,11 +157,11 @@ class HomeTutorialOverlay(
             }
             currentView = buildPlayNowShowcase(skipTutorial, activity, view, noMoney).also {
                 it.setQueueListener(object : OnQueueListener {
-                    override fun a() {
+                    override fun onNext() {
                         onNext()
                     }
                 })
-                it.C()
+                it.show()
             }
         }
     }
@@ -181,11 +181,11 @@ class HomeTutorialOverlay(
             }
             currentView = buildPracticeModeShowcase(skipTutorial, activity, view, noMoney).also {
                 it.setQueueListener(object : OnQueueListener {
-                    override fun a() {
+                    override fun onNext() {
                         onNext()
                     }
                 })
-                it.C()
+                it.show()
             }
         }
     }
@@ -205,11 +205,11 @@ class HomeTutorialOverlay(
             }
             currentView = buildAllGamesShowcase(skipTutorial, activity, view, noMoney).also {
                 it.setQueueListener(object : OnQueueListener {
-                    override fun a() {
+                    override fun onNext() {
                         onNext()
                     }
                 })
-                it.C()
+                it.show()
             }
         }
     }
@@ -229,11 +229,11 @@ class HomeTutorialOverlay(
             }
             currentView = buildInfobarShowcase(skipTutorial, activity, view, noMoney).also {
                 it.setQueueListener(object : OnQueueListener {
-                    override fun a() {
+                    override fun onNext() {
                         onNext()
                     }
                 })
-                it.C()
+                it.show()
             }
         }
     }
@@ -246,11 +246,11 @@ class HomeTutorialOverlay(
     ) {
         currentView = buildShopShowcase(skipTutorial, activity, noMoney).also {
             it.setQueueListener(object : OnQueueListener {
-                override fun a() {
+                override fun onNext() {
                     onNext()
                 }
             })
-            it.C()
+            it.show()
         }
     }
 
@@ -267,11 +267,11 @@ class HomeTutorialOverlay(
     ) {
         currentView = buildShopWildcardShowcase(skipTutorial, activity, isTicketViewVisible, noMoney).also {
             it.setQueueListener(object : OnQueueListener {
-                override fun a() {
+                override fun onNext() {
                     onNext()
                 }
             })
-            it.C()
+            it.show()
         }
     }
 
@@ -312,7 +312,7 @@ class HomeTutorialOverlay(
             isSkipped = true
             screenTracker.trackScreen("tutorial_skip")
             tutorialOverlay.updateTutorialProgress(false, TutorialOverlayLocation.HomeScreen)
-            currentView?.u()
+            currentView?.hide()
             currentView = null
             coroutineScope.cancel()
             onComplete()
@@ -390,8 +390,8 @@ class HomeTutorialOverlay(
      */
     private fun updateTutorialShown() {
         coroutineScope.launch {
-            repository.updateTutorialState(
-                maybeShown = true,
+            repository.updateIsTutorialShown(
+                isShown = true,
                 location = TutorialOverlayLocation.HomeScreen
             )
         }
@@ -408,38 +408,38 @@ class HomeTutorialOverlay(
         noMoney: Boolean
     ): FancyShowCaseView {
         val showcase = FancyShowCaseView.Builder(activity)
-            .a(activity.getBackgroundColor())
-            .g(blurRadius)
-            .h(focusScale)
-            .f(createFadeAnimation())
-            .k(view)
-            .i(activity.getFocusBorderColor())
-            .j(activity.getFocusBorder())
-            .m(FocusShape.ROUNDED_RECTANGLE)
-            .n(activity.getFocusBorderRadius())
-            .c(true)
+            .backgroundColor(activity.getBackgroundColor())
+            .focusAnimationMaxValue(blurRadius)
+            .focusAnimationStep(focusScale)
+            .exitAnimation(createFadeAnimation())
+            .focusOn(view)
+            .focusBorderColor(activity.getFocusBorderColor())
+            .focusBorderSize(activity.getFocusBorder())
+            .focusShape(FocusShape.ROUNDED_RECTANGLE)
+            .roundRectRadius(activity.getFocusBorderRadius())
+            .closeOnTouch(true)
 
         return showcase
-            .d(R.layout.tutorial_home_all_games, object : OnViewInflateListener {
-                override fun a(view: View) {
+            .customView(R.layout.tutorial_home_all_games, object : OnViewInflateListener {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("home_showcase_4")
                     // The layout must contain label_desc. A missing view makes the text assignment
                     // throw a NullPointerException.
-                    view.findViewById<TextView>(R.id.label_desc).apply {
+                    view.findViewById<TextView>(R.id.label_desc)!!.apply {
                         text = activity.getString(if (noMoney) trivia.library.localization.R.string.nomoney_tutorial_all_games else trivia.library.localization.R.string.tutorial_all_games)
                     }
                     // The skip control is optional. Layouts without label_skip simply get no
                     // handler.
                     view.findViewById<View?>(R.id.label_skip)?.run {
                         setOnClickListener {
-                            showcase.f(null)
+                            showcase.exitAnimation(null)
                             skipTutorial()
                         }
                     }
                 }
             })
-            .e(false)
-            .b()
+            .enableTouchOnFocusedView(false)
+            .build()
     }
 
     private fun buildBalanceShowcase(
@@ -459,42 +459,42 @@ class HomeTutorialOverlay(
         val focusRectangleY = 0 + 0.toPx()
 
         val showcase = FancyShowCaseView.Builder(activity)
-            .a(activity.getBackgroundColor())
-            .g(blurRadius)
-            .h(focusScale)
-            .f(createFadeAnimation())
-            .l(
+            .backgroundColor(activity.getBackgroundColor())
+            .focusAnimationMaxValue(blurRadius)
+            .focusAnimationStep(focusScale)
+            .exitAnimation(createFadeAnimation())
+            .focusRectAtPosition(
                 focusRectangleX + (focusRectangleWidth / 2),
                 focusRectangleY + (focusRectangleHeight / 2),
                 focusRectangleWidth,
                 focusRectangleHeight
             )
-            .i(activity.getFocusBorderColor())
-            .j(activity.getFocusBorder())
-            .m(FocusShape.ROUNDED_RECTANGLE)
-            .n(activity.getFocusBorderRadius())
-            .c(true)
+            .focusBorderColor(activity.getFocusBorderColor())
+            .focusBorderSize(activity.getFocusBorder())
+            .focusShape(FocusShape.ROUNDED_RECTANGLE)
+            .roundRectRadius(activity.getFocusBorderRadius())
+            .closeOnTouch(true)
 
         return showcase
-            .d(R.layout.tutorial_home_balance, object : OnViewInflateListener {
-                override fun a(view: View) {
+            .customView(R.layout.tutorial_home_balance, object : OnViewInflateListener {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("home_showcase_1")
                     // noMoney swaps each description for its nomoney_ string variant. The same
                     // switch applies in every scene.
-                    view.findViewById<TextView>(R.id.label_desc1).apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_home_balance_desc1) else activity.getString(trivia.library.localization.R.string.tutorial_home_balance_desc1) }
-                    view.findViewById<TextView>(R.id.label_desc2).apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_home_balance_desc2) else activity.getString(trivia.library.localization.R.string.tutorial_home_balance_desc2) }
-                    view.findViewById<TextView>(R.id.label_desc3).apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_home_balance_desc3) else activity.getString(trivia.library.localization.R.string.tutorial_home_balance_desc3) }
+                    view.findViewById<TextView>(R.id.label_desc1)!!.apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_home_balance_desc1) else activity.getString(trivia.library.localization.R.string.tutorial_home_balance_desc1) }
+                    view.findViewById<TextView>(R.id.label_desc2)!!.apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_home_balance_desc2) else activity.getString(trivia.library.localization.R.string.tutorial_home_balance_desc2) }
+                    view.findViewById<TextView>(R.id.label_desc3)!!.apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_home_balance_desc3) else activity.getString(trivia.library.localization.R.string.tutorial_home_balance_desc3) }
                     view.findViewById<View?>(R.id.label_skip)?.run {
                         setOnClickListener {
-                            showcase.f(null)
+                            showcase.exitAnimation(null)
                             skipTutorial()
                         }
                     }
                 }
 
             })
-            .e(false)
-            .b()
+            .enableTouchOnFocusedView(false)
+            .build()
     }
 
     private fun buildWisdomShowcase(
@@ -504,32 +504,32 @@ class HomeTutorialOverlay(
         noMoney: Boolean
     ): FancyShowCaseView {
         val showcase = FancyShowCaseView.Builder(activity)
-            .a(activity.getBackgroundColor())
-            .g(blurRadius)
-            .h(focusScale)
-            .f(createFadeAnimation())
-            .k(view)
-            .i(activity.getFocusBorderColor())
-            .j(activity.getFocusBorder())
-            .m(FocusShape.ROUNDED_RECTANGLE)
-            .n(activity.getFocusBorderRadius())
-            .c(true)
+            .backgroundColor(activity.getBackgroundColor())
+            .focusAnimationMaxValue(blurRadius)
+            .focusAnimationStep(focusScale)
+            .exitAnimation(createFadeAnimation())
+            .focusOn(view)
+            .focusBorderColor(activity.getFocusBorderColor())
+            .focusBorderSize(activity.getFocusBorder())
+            .focusShape(FocusShape.ROUNDED_RECTANGLE)
+            .roundRectRadius(activity.getFocusBorderRadius())
+            .closeOnTouch(true)
 
         return showcase
-            .d(R.layout.tutorial_home_wisdom, object : OnViewInflateListener {
-                override fun a(view: View) {
+            .customView(R.layout.tutorial_home_wisdom, object : OnViewInflateListener {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("home_showcase_2")
                     view.findViewById<View?>(R.id.label_skip)?.run {
                         setOnClickListener {
-                            showcase.f(null)
+                            showcase.exitAnimation(null)
                             skipTutorial()
                         }
                     }
                 }
 
             })
-            .e(false)
-            .b()
+            .enableTouchOnFocusedView(false)
+            .build()
     }
 
     /**
@@ -542,24 +542,24 @@ class HomeTutorialOverlay(
         noMoney: Boolean
     ): FancyShowCaseView {
         return FancyShowCaseView.Builder(activity)
-            .a(activity.getBackgroundColor())
-            .g(blurRadius)
-            .h(focusScale)
-            .f(createFadeAnimation())
-            .k(view)
-            .i(activity.getFocusBorderColor())
-            .j(activity.getFocusBorder())
-            .m(FocusShape.ROUNDED_RECTANGLE)
-            .n(activity.getFocusBorderRadius())
-            .c(true)
-            .d(R.layout.tutorial_home_infobar, object : OnViewInflateListener {
-                override fun a(view: View) {
+            .backgroundColor(activity.getBackgroundColor())
+            .focusAnimationMaxValue(blurRadius)
+            .focusAnimationStep(focusScale)
+            .exitAnimation(createFadeAnimation())
+            .focusOn(view)
+            .focusBorderColor(activity.getFocusBorderColor())
+            .focusBorderSize(activity.getFocusBorder())
+            .focusShape(FocusShape.ROUNDED_RECTANGLE)
+            .roundRectRadius(activity.getFocusBorderRadius())
+            .closeOnTouch(true)
+            .customView(R.layout.tutorial_home_infobar, object : OnViewInflateListener {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("home_showcase_8")
                 }
 
             })
-            .e(false)
-            .b()
+            .enableTouchOnFocusedView(false)
+            .build()
     }
 
     private fun buildPlayNowShowcase(
@@ -569,33 +569,33 @@ class HomeTutorialOverlay(
         noMoney: Boolean
     ): FancyShowCaseView {
         val showcase = FancyShowCaseView.Builder(activity)
-            .a(activity.getBackgroundColor())
-            .g(blurRadius)
-            .h(focusScale)
-            .f(createFadeAnimation())
-            .k(view)
-            .i(activity.getFocusBorderColor())
-            .j(activity.getFocusBorder())
-            .m(FocusShape.ROUNDED_RECTANGLE)
-            .n(activity.getFocusBorderRadius())
-            .c(true)
+            .backgroundColor(activity.getBackgroundColor())
+            .focusAnimationMaxValue(blurRadius)
+            .focusAnimationStep(focusScale)
+            .exitAnimation(createFadeAnimation())
+            .focusOn(view)
+            .focusBorderColor(activity.getFocusBorderColor())
+            .focusBorderSize(activity.getFocusBorder())
+            .focusShape(FocusShape.ROUNDED_RECTANGLE)
+            .roundRectRadius(activity.getFocusBorderRadius())
+            .closeOnTouch(true)
 
         return showcase
-            .d(R.layout.tutorial_home_playnow, object : OnViewInflateListener {
-                override fun a(view: View) {
+            .customView(R.layout.tutorial_home_playnow, object : OnViewInflateListener {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("home_showcase_3")
-                    view.findViewById<TextView>(R.id.label_desc).apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_playnow_new) else activity.getString(trivia.library.localization.R.string.tutorial_playnow_new) }
+                    view.findViewById<TextView>(R.id.label_desc)!!.apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_playnow_new) else activity.getString(trivia.library.localization.R.string.tutorial_playnow_new) }
                     view.findViewById<View?>(R.id.label_skip)?.run {
                         setOnClickListener {
-                            showcase.f(null)
+                            showcase.exitAnimation(null)
                             skipTutorial()
                         }
                     }
                 }
 
             })
-            .e(false)
-            .b()
+            .enableTouchOnFocusedView(false)
+            .build()
     }
 
     private fun buildPracticeModeShowcase(
@@ -605,33 +605,33 @@ class HomeTutorialOverlay(
         noMoney: Boolean
     ): FancyShowCaseView {
         val showcase = FancyShowCaseView.Builder(activity)
-            .a(activity.getBackgroundColor())
-            .g(blurRadius)
-            .h(focusScale)
-            .f(createFadeAnimation())
-            .k(view)
-            .i(activity.getFocusBorderColor())
-            .j(activity.getFocusBorder())
-            .m(FocusShape.ROUNDED_RECTANGLE)
-            .n(activity.getFocusBorderRadius())
-            .c(true)
+            .backgroundColor(activity.getBackgroundColor())
+            .focusAnimationMaxValue(blurRadius)
+            .focusAnimationStep(focusScale)
+            .exitAnimation(createFadeAnimation())
+            .focusOn(view)
+            .focusBorderColor(activity.getFocusBorderColor())
+            .focusBorderSize(activity.getFocusBorder())
+            .focusShape(FocusShape.ROUNDED_RECTANGLE)
+            .roundRectRadius(activity.getFocusBorderRadius())
+            .closeOnTouch(true)
 
         return showcase
-            .d(R.layout.tutorial_home_practice_mode, object : OnViewInflateListener {
-                override fun a(view: View) {
+            .customView(R.layout.tutorial_home_practice_mode, object : OnViewInflateListener {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("home_showcase_7")
-                    view.findViewById<TextView>(R.id.label_desc).apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_practice_mode) else activity.getString(trivia.library.localization.R.string.tutorial_practice_mode) }
+                    view.findViewById<TextView>(R.id.label_desc)!!.apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_practice_mode) else activity.getString(trivia.library.localization.R.string.tutorial_practice_mode) }
                     view.findViewById<View?>(R.id.label_skip)?.run {
                         setOnClickListener {
-                            showcase.f(null)
+                            showcase.exitAnimation(null)
                             skipTutorial()
                         }
                     }
                 }
 
             })
-            .e(false)
-            .b()
+            .enableTouchOnFocusedView(false)
+            .build()
     }
 
     private fun buildShopShowcase(
@@ -652,40 +652,40 @@ class HomeTutorialOverlay(
         val focusRectangleY = screenDimensions.contentHeight - bottomBarHeight
 
         val showcase = FancyShowCaseView.Builder(activity)
-            .a(activity.getBackgroundColor())
-            .g(blurRadius)
-            .h(focusScale)
-            .f(createFadeAnimation())
-            .l(
+            .backgroundColor(activity.getBackgroundColor())
+            .focusAnimationMaxValue(blurRadius)
+            .focusAnimationStep(focusScale)
+            .exitAnimation(createFadeAnimation())
+            .focusRectAtPosition(
                 focusRectangleX + (focusRectangleWidth / 2),
                 focusRectangleY + (focusRectangleHeight / 2),
                 focusRectangleWidth,
                 focusRectangleHeight
             )
-            .i(activity.getFocusBorderColor())
-            .j(activity.getFocusBorder())
-            .m(FocusShape.ROUNDED_RECTANGLE)
-            .n(activity.getFocusBorderRadius())
-            .c(true)
+            .focusBorderColor(activity.getFocusBorderColor())
+            .focusBorderSize(activity.getFocusBorder())
+            .focusShape(FocusShape.ROUNDED_RECTANGLE)
+            .roundRectRadius(activity.getFocusBorderRadius())
+            .closeOnTouch(true)
 
         return showcase
-            .d(R.layout.tutorial_home_shop, object : OnViewInflateListener {
-                override fun a(view: View) {
+            .customView(R.layout.tutorial_home_shop, object : OnViewInflateListener {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("home_showcase_5")
                     // getText keeps any styled spans in the string resource, where getString would
                     // return plain text.
-                    view.findViewById<TextView>(R.id.label_desc).apply { text = activity.getText(if (noMoney) trivia.library.localization.R.string.nomoney_tutorial_shop_desc else trivia.library.localization.R.string.tutorial_shop_desc) }
+                    view.findViewById<TextView>(R.id.label_desc)!!.apply { text = activity.getText(if (noMoney) trivia.library.localization.R.string.nomoney_tutorial_shop_desc else trivia.library.localization.R.string.tutorial_shop_desc) }
                     view.findViewById<View?>(R.id.label_skip)?.run {
                         setOnClickListener {
-                            showcase.f(null)
+                            showcase.exitAnimation(null)
                             skipTutorial()
                         }
                     }
                 }
 
             })
-            .e(false)
-            .b()
+            .enableTouchOnFocusedView(false)
+            .build()
     }
 
     private fun buildShopWildcardShowcase(
@@ -703,47 +703,47 @@ class HomeTutorialOverlay(
         val focusRectangleY = screenDimensions.contentHeight - bottomBarHeight
 
         val showcase = FancyShowCaseView.Builder(activity)
-            .a(activity.getBackgroundColor())
-            .g(blurRadius)
-            .h(focusScale)
-            .f(createFadeAnimation())
-            .l(
+            .backgroundColor(activity.getBackgroundColor())
+            .focusAnimationMaxValue(blurRadius)
+            .focusAnimationStep(focusScale)
+            .exitAnimation(createFadeAnimation())
+            .focusRectAtPosition(
                 focusRectangleX + (focusRectangleWidth / 2),
                 focusRectangleY + (focusRectangleHeight / 2),
                 focusRectangleWidth,
                 focusRectangleHeight
             )
-            .i(activity.getFocusBorderColor())
-            .j(activity.getFocusBorder())
-            .m(FocusShape.ROUNDED_RECTANGLE)
-            .n(activity.getFocusBorderRadius())
-            .c(true)
+            .focusBorderColor(activity.getFocusBorderColor())
+            .focusBorderSize(activity.getFocusBorder())
+            .focusShape(FocusShape.ROUNDED_RECTANGLE)
+            .roundRectRadius(activity.getFocusBorderRadius())
+            .closeOnTouch(true)
 
         return showcase
-            .d(R.layout.tutorial_home_shop_wildcards, object : OnViewInflateListener {
-                override fun a(view: View) {
+            .customView(R.layout.tutorial_home_shop_wildcards, object : OnViewInflateListener {
+                override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("home_showcase_6")
                     // The whole ticket group is hidden or shown together with the flag.
-                    view.findViewById<Group>(R.id.groupTicket).apply {
+                    view.findViewById<Group>(R.id.groupTicket)!!.apply {
                         if (!isTicketViewVisible) {
                             hide()
                         } else {
                             show()
                             // label_vip is only filled in when the group is visible.
-                            view.findViewById<TextView>(R.id.label_vip).apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_shop_wc_vip) else activity.getString(trivia.library.localization.R.string.tutorial_shop_wc_vip) }
+                            view.findViewById<TextView>(R.id.label_vip)!!.apply { text = if (noMoney) activity.getString(trivia.library.localization.R.string.nomoney_tutorial_shop_wc_vip) else activity.getString(trivia.library.localization.R.string.tutorial_shop_wc_vip) }
                         }
                     }
                     view.findViewById<View?>(R.id.label_skip)?.run {
                         setOnClickListener {
-                            showcase.f(null)
+                            showcase.exitAnimation(null)
                             skipTutorial()
                         }
                     }
                 }
 
             })
-            .e(false)
-            .b()
+            .enableTouchOnFocusedView(false)
+            .build()
     }
     
 

@@ -55,8 +55,8 @@ class PlayNowTutorialOverlay(
         coroutineScope = CoroutineScope(SupervisorJob() + dispatcherProvider.default())
 
         val queue = FancyShowCaseQueue()
-        queue.b(createShowCase(activity, playNowView))
-        queue.c(object : OnCompleteListener {
+        queue.add(createShowCase(activity, playNowView))
+        queue.setCompleteListener(object : OnCompleteListener {
             override fun onComplete() {
                 tutorialOverlay.updateTutorialProgress(false, TutorialOverlayLocation.PlayNowAction)
                 // Cancelled before the caller's callback runs, so that callback never sees the
@@ -66,29 +66,29 @@ class PlayNowTutorialOverlay(
             }
         })
 
-        queue.d()
+        queue.show()
     }
 
     fun createShowCase(activity: Activity, playNowView: View): FancyShowCaseView {
         tracker.trackEventTechnical("tutorial_play_now_end")
         return FancyShowCaseView.Builder(activity)
-            .a(getBackgroundColor(activity))
-            .g(focusRadius)
-            .h(focusRadiusFactor)
-            .f(createFocusAnimation())
-            .k(playNowView)
-            .i(getFocusBorderColor(activity))
-            .j(getFocusBorder(activity))
-            .m(FocusShape.ROUNDED_RECTANGLE)
-            .n(getFocusBorderRadius(activity))
-            .c(true)
-            .d(R.layout.tutorial_playnow, object : OnViewInflateListener {
+            .backgroundColor(getBackgroundColor(activity))
+            .focusAnimationMaxValue(focusRadius)
+            .focusAnimationStep(focusRadiusFactor)
+            .exitAnimation(createFocusAnimation())
+            .focusOn(playNowView)
+            .focusBorderColor(getFocusBorderColor(activity))
+            .focusBorderSize(getFocusBorder(activity))
+            .focusShape(FocusShape.ROUNDED_RECTANGLE)
+            .roundRectRadius(getFocusBorderRadius(activity))
+            .closeOnTouch(true)
+            .customView(R.layout.tutorial_playnow, object : OnViewInflateListener {
                 override fun onViewInflated(view: View) {
                     screenTracker.trackScreen("play_now_showcase_1")
                 }
             })
-            .e(false)
-            .b()
+            .enableTouchOnFocusedView(false)
+            .build()
     }
 
     /**

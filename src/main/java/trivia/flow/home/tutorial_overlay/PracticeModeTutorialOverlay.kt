@@ -36,8 +36,8 @@ class PracticeModeTutorialOverlay(
 
         override fun onComplete() {
             overlay.tutorialOverlay.updateTutorialProgress(
-                value = false,
-                location = TutorialOverlayLocation.PracticeModeAction,
+                inProgress = false,
+                overlayLocation = TutorialOverlayLocation.PracticeModeAction,
             )
             // Cancelled before the caller's callback, mirroring the order in the play-now flow.
             overlay.coroutineScope.cancel()

@@ -18,12 +18,12 @@ class ScheduleCardInflateListener: OnViewInflateListener {
     lateinit var overlay: HomeTutorialOverlay
     lateinit var activity: Activity
 
-    override fun a(view: View) {
+    override fun onViewInflated(view: View) {
         with(overlay) {
             // with(overlay) gives access to the internal screenTracker. Here activity resolves to
             // this listener's property.
             screenTracker.trackScreen("home_showcase_2")
-            view.findViewById<TextView>(trivia.flow.home.R.id.label_desc).apply { text = activity.getText(R.string.tutorial_schedule_card_desc) }
+            view.findViewById<TextView>(trivia.flow.home.R.id.label_desc)!!.apply { text = activity.getText(R.string.tutorial_schedule_card_desc) }
         }
     }
 }
