@@ -220,7 +220,7 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
     private fun host(): HomeScreenHost? = activity as? HomeScreenHost
 
     /** Starts the instant contest of a card: its type, entrance and fee as the home data gave them. */
-    private fun startCardContest(instantContestKey: String) {
+    internal fun startCardContest(instantContestKey: String) {
         val card = viewModel.cardsLiveData.value.orEmpty().firstNotNullOfOrNull { card ->
             when (card) {
                 is HomeSplayerCard -> card.takeIf { it.instantContestKey == instantContestKey }?.let { Triple(ScheduleType.SinglePlayerMode, it.entrance, it.entranceFeeType) }

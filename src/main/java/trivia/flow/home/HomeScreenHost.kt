@@ -39,6 +39,8 @@ import kotlinx.coroutines.delay
 import trivia.feature.auto_popup.domain.model.AutoPopupTarget
 import trivia.flow.core.model.HandleAutoPopupAction
 import trivia.feature.schedules.domain.enter_schedule.OpenSchedule
+import trivia.feature.home.domain.model.HomeDataModel
+import trivia.ui_adapter.core.model.ContestExit
 
 /**
  * The main host once a user is signed in: its bottom menu switches between the home, schedule list,
@@ -107,6 +109,12 @@ class HomeScreenHost : BaseScreenHost() {
         providerLoginViewModel.loadingState.observe(this) { if (it is UIResultState.Success<*>) startScreen(NavActions.createHomeScreenIntent(this), true) }
         // An auto popup's action (or a prompt of the schedule list) leads to the shop or the earnings.
         launch { RxBus.listen(HandleAutoPopupAction::class.java, dispatcherProvider().main()) { handleAutoPopupAction(it as HandleAutoPopupAction) }.collect() }
+        // A contest's end: a play-again request starts the same kind of instant contest again.
+        launch {
+            RxBus.listen(ContestExit::class.java, dispatcherProvider().main()) {
+                (it as ContestExit).takeIf { exit -> exit.playAgain }?.let { exit -> schedulePlayAgain(exit.scheduleType, this@HomeScreenHost, exit.instantContestKey) }
+            }.collect()
+        }
     }
 
     /** Registration is required of a signed-in user who is no guest (any more) and has no user name at the server. */
@@ -189,6 +197,25 @@ class HomeScreenHost : BaseScreenHost() {
                 schedule.entranceRequirement.type, schedule.entranceRequirement.amount, null
             )
         )
+    }
+
+    private fun homeScreen() = supportFragmentManager.findFragmentByTag("home_screen") as? HomeScreen
+
+    /** Plays the home data's practice mode contest (again). */
+    fun playPracticeMode(playAgain: Boolean) {
+        homeScreen()?.let { screen ->
+            screen.viewModel.cardsByKey.entries.firstOrNull { it.value == HomeDataModel.InstantContestType.PracticeMode }?.let { screen.startCardContest(it.key) }
+        }
+    }
+
+    /** Plays the play now contest [instantContestKey] (again), with its card's entrance. */
+    fun playNowMode(instantContestKey: String, playAgain: Boolean) {
+        homeScreen()?.startCardContest(instantContestKey)
+    }
+
+    /** Plays the single player contest [instantContestKey] (again), with its card's entrance. */
+    fun singlePlayerMode(instantContestKey: String, playAgain: Boolean) {
+        homeScreen()?.startCardContest(instantContestKey)
     }
 
     /** Once the home tutorial ends, the tutorial contest follows in the contest host (when the user has not played it). */

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import trivia.ui_adapter.profile.ProfileViewModel
@@ -13,6 +14,7 @@ import trivia.ui_adapter.profile.ProfileViewModel
  * Resolves ProfileViewModel into the supplied owner's store, so its lifetime follows that owner
  * rather than this fragment.
  */
+@OptIn(KoinInternalApi::class)
 class HomeScreenProfileViewModelProvider(
     private val `this$0`: Fragment,
     private val `$qualifier`: Qualifier?,

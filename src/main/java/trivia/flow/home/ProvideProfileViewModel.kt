@@ -6,11 +6,13 @@ import androidx.lifecycle.viewmodel.CreationExtras
 
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.resolveViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
 import trivia.ui_adapter.profile.ProfileViewModel
 
+@OptIn(KoinInternalApi::class)
 class ProvideProfileViewModel(
     private val activity: ComponentActivity,
     private val qualifier: Qualifier?,

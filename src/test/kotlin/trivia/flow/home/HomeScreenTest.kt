@@ -169,4 +169,17 @@ class HomeScreenTest {
 
         assertTrue(popup!!.isShowing)
     }
+
+    @Test
+    fun `a play-again request at a contest's end starts the same instant contest again`() {
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val screen = host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
+        await({ screen.viewModel.cardsByKey }) { it?.containsKey("playnow") == true }
+        trivia.library.core.RxBus.post(
+            trivia.ui_adapter.core.model.ContestExit(false, false, false, trivia.feature.schedules.domain.model.ScheduleType.PlaynowMode.id, "playnow", true, null, null)
+        )
+        val started = await({ shadowOf(host).peekNextStartedActivity() }) { it != null }
+
+        assertEquals("playnow", started!!.getStringExtra("instant_contest_key"))
+    }
 }
