@@ -157,7 +157,8 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
     private fun showTutorialOrAutoPopup() {
         viewLifecycleOwner.lifecycleScope.launch {
             if (tutorialOverlay.isTutorialInProgress()) return@launch
-            if (homeTutorialOverlay.getHomeTutorialState()) autoPopupPresenter.showHomeAutoPopup() else tutorialStartAction()
+            // the tutorial spotlights the home screen's views: it waits for a visit while they show
+            if (homeTutorialOverlay.getHomeTutorialState()) autoPopupPresenter.showHomeAutoPopup() else if (binding.root.isShown) tutorialStartAction()
         }
     }
 

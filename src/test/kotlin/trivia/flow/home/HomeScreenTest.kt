@@ -73,8 +73,14 @@ class HomeScreenTest {
         })
     }
 
+    /** The hosts opened, destroyed when each test ends: their cards' timers would otherwise keep running into later tests. */
+    private val hosts = mutableListOf<org.robolectric.android.controller.ActivityController<HomeScreenHost>>()
+
+    private fun openHost() = Robolectric.buildActivity(HomeScreenHost::class.java).setup().also { hosts += it }
+
     @After
     fun stop() {
+        hosts.forEach { runCatching { it.pause().stop().destroy() } }
         server.stop()
         org.robolectric.shadows.ShadowChoreographer.setPaused(false)
     }
@@ -91,7 +97,7 @@ class HomeScreenTest {
 
     @Test
     fun `the home host opens on the home container with the home screen`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = openHost().get()
         ShadowLooper.idleMainLooper()
 
         assertEquals("home_screen", host.getCurrentScreenInfo()?.tag)
@@ -100,7 +106,7 @@ class HomeScreenTest {
 
     @Test
     fun `the home screen shows the cards of the home data`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = openHost().get()
         val screen = host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
         val list: RecyclerView = screen.binding.instantContestList
         val types = await({ list.adapter?.let { a -> (0 until a.itemCount).map { a.getItemViewType(it) } } }) { (it?.size ?: 0) > 0 }
@@ -115,7 +121,7 @@ class HomeScreenTest {
 
     @Test
     fun `the daily login reward is claimed once a day`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = openHost().get()
         host.openScreen("daily_login_screen", "schedule_list_container")
         val claim = await({ host.findViewById<View>(R.id.buttonClaim) }) { it?.isEnabled == true }!!
         assertTrue(claim.isEnabled)
@@ -130,7 +136,7 @@ class HomeScreenTest {
     @Test
     fun `the auto popup that the remote config schedules shows once the home data is in`() {
         AutoPopupMemory.cache.clear()
-        Robolectric.buildActivity(HomeScreenHost::class.java).setup()
+        openHost()
         val popup = await({ ShadowDialog.getLatestDialog() }) { it?.findViewById<View>(trivia.ui_adapter.auto_popup.R.id.imageAward) != null }
 
         assertTrue(popup?.findViewById<View>(trivia.ui_adapter.auto_popup.R.id.imageAward) != null)
@@ -141,7 +147,7 @@ class HomeScreenTest {
         remoteFlags += "tutorial_enabled"
         // frames run only as the test moves the clock: the home cards' endless animations would keep idle() drawing frames for good
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = openHost().get()
         fun showcase() = (host.window.decorView as android.view.ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
             .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
         val first = await({ showcase() }) { it != null }!!
@@ -164,7 +170,7 @@ class HomeScreenTest {
     @Test
     fun `a build below the server's minimum version is asked to update from the store`() {
         server.store["home.minAppVersion"] = "450"
-        Robolectric.buildActivity(HomeScreenHost::class.java).setup()
+        openHost()
         val popup = await({ ShadowDialog.getLatestDialog() }) { it?.findViewById<View>(R.id.label_force_update) != null }
 
         assertTrue(popup!!.isShowing)
@@ -172,7 +178,7 @@ class HomeScreenTest {
 
     @Test
     fun `a play-again request at a contest's end starts the same instant contest again`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = openHost().get()
         val screen = host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
         await({ screen.viewModel.cardsByKey }) { it?.containsKey("playnow") == true }
         trivia.library.core.RxBus.post(
