@@ -81,8 +81,10 @@ class HomeScreenTest {
     @After
     fun stop() {
         hosts.forEach { runCatching { it.pause().stop().destroy() } }
-        server.stop()
+        // the screens' last frames run before frames resume (see EarningsScreenTest)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        server.stop()
     }
 
     private fun <T> await(what: () -> T?, done: (T?) -> Boolean): T? {
