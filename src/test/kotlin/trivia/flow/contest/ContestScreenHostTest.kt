@@ -4,16 +4,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import java.lang.reflect.Proxy
-import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -24,11 +19,9 @@ import org.robolectric.shadows.ShadowDialog
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
 import trivia.flow.contest.option_view.ContestOptionView
-import trivia.library.core.app_session.UserAuthManager
-import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.library.navigation.NavActions
 import trivia.stub_server.ContestRoutes
-import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startContestServer
 
 /**
  * A live contest entered as the schedule list enters it, played on its screen against the server
@@ -37,25 +30,10 @@ import trivia.stub_server.GameServer
 @RunWith(RobolectricTestRunner::class)
 class ContestScreenHostTest {
 
-    private val server = GameServer().start()
+    private val server = startContestServer()
     private var controller: ActivityController<ContestScreenHost>? = null
 
     init {
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        System.setProperty("trivia.web_socket_url", server.realtime.url)
-        RuntimeEnvironment.getApplication()
-        // signed in as user-1; the remote config answers its defaults
-        val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAuthManager::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> true; Any::class.java, String::class.java -> "user-1"; else -> null }
-        } as UserAuthManager
-        val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> false; java.lang.Long.TYPE -> 0L; String::class.java -> ""; else -> null }
-        } as RemoteKeyValueStorage
-        loadKoinModules(module {
-            single { remote }
-            single { user }
-            single<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
-        })
         // the winners' board animates for good: frames come only as the clock is advanced
         ShadowChoreographer.setPaused(true)
     }

@@ -1,21 +1,16 @@
 package trivia.ui_adapter.contest
 
 import android.os.Looper
-import java.lang.reflect.Proxy
-import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import trivia.feature.contest.domain.model.ContestEventResult
 import trivia.feature.contest.domain.model.PlayerContestState
@@ -29,9 +24,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import trivia.feature.schedules.domain.model.EntranceRequirement
-import trivia.library.core.app_session.UserAuthManager
-import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
-import trivia.stub_server.GameServer
 import trivia.ui_adapter.contest.connection.SocketConnectionManager
 import trivia.ui_adapter.contest.quiz.QuizEventManager
 import trivia.ui_adapter.contest.player_avatars.PlayerAvatarEventManager
@@ -46,29 +38,12 @@ import trivia.ui_adapter.core.result_wrapper.UIResultState
 @RunWith(RobolectricTestRunner::class)
 class LiveContestTest {
 
-    private val server = GameServer().start()
+    private val server = startContestServer()
     private val scopeId = "live-" + System.nanoTime()
     private lateinit var scope: Scope
     private lateinit var viewModel: ContestViewModel
     private lateinit var quiz: QuizEventManager
     private lateinit var winners: WinnerEventManager
-
-    init {
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        System.setProperty("trivia.web_socket_url", server.realtime.url)
-        RuntimeEnvironment.getApplication()
-        val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAuthManager::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> true; Any::class.java, String::class.java -> "user-1"; else -> null }
-        } as UserAuthManager
-        val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> false; java.lang.Long.TYPE -> 0L; String::class.java -> ""; else -> null }
-        } as RemoteKeyValueStorage
-        loadKoinModules(module {
-            single { remote }
-            single { user }
-            single<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
-        })
-    }
 
     @After
     fun stop() {

@@ -1,23 +1,18 @@
 package trivia.flow.contest.chat_view
 
 import android.os.Looper
-import java.lang.reflect.Proxy
 import java.time.Duration
-import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
 import trivia.feature.profile.domain.ProfileRepository
@@ -25,9 +20,7 @@ import trivia.feature.profile.domain.model.ProfileModel
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.flow.contest.R
 import trivia.flow.core.screen.BaseScreenHost
-import trivia.library.core.app_session.UserAuthManager
-import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
-import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startContestServer
 import trivia.ui_adapter.contest.ContestViewModel
 import trivia.ui_adapter.contest.connection.SocketConnectionManager
 import trivia.ui_adapter.core.result_wrapper.UIResultState
@@ -41,27 +34,10 @@ class ChatTestHost : BaseScreenHost()
 @RunWith(RobolectricTestRunner::class)
 class ChatViewTest {
 
-    private val server = GameServer().start()
+    private val server = startContestServer()
     private val scopeId = "chat-" + System.nanoTime()
     private lateinit var scope: Scope
     private lateinit var viewModel: ContestViewModel
-
-    init {
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        System.setProperty("trivia.web_socket_url", server.realtime.url)
-        RuntimeEnvironment.getApplication()
-        val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAuthManager::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> true; Any::class.java, String::class.java -> "user-1"; else -> null }
-        } as UserAuthManager
-        val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> false; java.lang.Long.TYPE -> 0L; String::class.java -> ""; else -> null }
-        } as RemoteKeyValueStorage
-        loadKoinModules(module {
-            single { remote }
-            single { user }
-            single<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
-        })
-    }
 
     @After
     fun stop() {
