@@ -272,6 +272,9 @@ class EarningsScreenTest {
     }
 
     private fun walkThroughTutorial() {
+        val repository = GlobalContext.get().get<trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository>()
+        // the home screen's own tutorial, seen before: only the earnings one may show
+        runBlocking { repository.updateIsTutorialShown(true, trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation.HomeScreen) }
         val (host, _) = openEarnings("0")
         fun showcase() = (host.window.decorView as ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
             .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
@@ -290,6 +293,6 @@ class EarningsScreenTest {
         assertEquals(5, steps)
         val location = trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation.EarningsScreen
         assertTrue(!GlobalContext.get().get<trivia.flow.core.TutorialOverlay>().isTutorialInProgress(location))
-        assertTrue(runBlocking { GlobalContext.get().get<trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository>().isTutorialShown(location) })
+        assertTrue(runBlocking { repository.isTutorialShown(location) })
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowDialog
 import trivia.feature.auto_popup.domain.AutoPopupMemory
 import trivia.feature.auto_popup.domain.model.AutoPopupModel
@@ -71,6 +70,8 @@ class HomeScreenTest {
             single { user }
             single<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
         })
+        // frames run only as the test moves the clock: the daily card's timers animate for good
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
     }
 
     /** The hosts opened, destroyed when each test ends: their cards' timers would otherwise keep running into later tests. */
@@ -100,10 +101,10 @@ class HomeScreenTest {
     @Test
     fun `the home host opens on the home container with the home screen`() {
         val host = openHost().get()
-        ShadowLooper.idleMainLooper()
+        val visible = await({ host.supportFragmentManager.findFragmentByTag("home_screen")?.isVisible }) { it == true }
 
         assertEquals("home_screen", host.getCurrentScreenInfo()?.tag)
-        assertTrue(host.supportFragmentManager.findFragmentByTag("home_screen")!!.isVisible)
+        assertTrue(visible == true)
     }
 
     @Test
@@ -148,7 +149,6 @@ class HomeScreenTest {
     fun `the first home visit walks through the home tutorial and marks it shown`() {
         remoteFlags += "tutorial_enabled"
         // frames run only as the test moves the clock: the home cards' endless animations would keep idle() drawing frames for good
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         val host = openHost().get()
         fun showcase() = (host.window.decorView as android.view.ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
             .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
