@@ -41,12 +41,8 @@ import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.app_session.model.Web3Configs
 import trivia.ui_adapter.core.widget.ButtonState
-import trivia.library.database.dao.TokenEntityDao
-import trivia.library.database.entity.TokenEntity
-import trivia.stub_server.AuthRoutes
-import org.koin.core.qualifier.named
-import trivia.library.keyvalue_storage.KeyValueStorage
 import trivia.stub_server.EarningRoutes
+import trivia.flow.login.signInAtStandIn
 import trivia.stub_server.GameServer
 
 /** A signed-in user opens the earnings container from the home host's bottom menu. */
@@ -64,16 +60,7 @@ class EarningsScreenTest {
         System.setProperty("trivia.api_base_url", server.baseUrl)
         System.setProperty("trivia.web3_price_url", server.baseUrl)
         // a signed-in user: a Firebase user and the server's session, stored as sign-in stores it
-        FirebaseAuth.getInstance().signInAnonymously()
-        val session = AuthRoutes.issue(server, "earner")
-        token = session.accessToken
-        runBlocking {
-            GlobalContext.get().get<TokenEntityDao>().insert(TokenEntity(accessToken = token, refreshToken = session.refreshToken, accessTokenExpiresAt = session.accessExpiresAt, refreshTokenExpiresAt = session.refreshExpiresAt))
-        }
-        // the session settings restore in the background when first asked for; the tests set theirs after its last step
-        val storage = GlobalContext.get().get<KeyValueStorage>(named("app_prefs"))
-        GlobalContext.get().get<SessionConfigs>()
-        await("the session's restore") { storage.getString("kjfpqrihugan", null) }
+        token = signInAtStandIn(server, "earner")
     }
 
     @After

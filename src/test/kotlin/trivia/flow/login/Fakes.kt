@@ -62,3 +62,25 @@ fun missingPartsModule(tokens: TokenTable, savedProfiles: MutableList<ProfileMod
     single<LocalNotificationEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }
     single<MutedUserEntityDao> { fakeOf { name, _ -> if (name == "deleteAll") 0 else error(name) } }
 }
+
+/**
+ * Signs [uid] in as sign-in leaves it: a Firebase user, and the server stand-in's session stored in the token table.
+ * Returns its access token once the session settings' background restore has ended (it would overwrite later sets).
+ */
+fun signInAtStandIn(server: trivia.stub_server.GameServer, uid: String): String {
+    com.google.firebase.auth.FirebaseAuth.getInstance().signInAnonymously()
+    val session = trivia.stub_server.AuthRoutes.issue(server, uid)
+    val koin = org.koin.core.context.GlobalContext.get()
+    kotlinx.coroutines.runBlocking {
+        koin.get<TokenEntityDao>().insert(TokenEntity(accessToken = session.accessToken, refreshToken = session.refreshToken, accessTokenExpiresAt = session.accessExpiresAt, refreshTokenExpiresAt = session.refreshExpiresAt))
+    }
+    val storage = koin.get<trivia.library.keyvalue_storage.KeyValueStorage>(org.koin.core.qualifier.named("app_prefs"))
+    koin.get<trivia.library.core.app_session.SessionConfigs>()
+    val end = System.currentTimeMillis() + 60_000
+    while (storage.getString("kjfpqrihugan", null) == null) {
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for the session's restore")
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+        Thread.sleep(10)
+    }
+    return session.accessToken
+}

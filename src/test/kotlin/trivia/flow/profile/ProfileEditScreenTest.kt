@@ -17,18 +17,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.qualifier.named
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import trivia.flow.core.dropdown.DropdownOverlaySheet
 import trivia.flow.home.HomeScreenHost
-import trivia.library.core.app_session.SessionConfigs
 import trivia.library.database.dao.TokenEntityDao
-import trivia.library.database.entity.TokenEntity
-import trivia.library.keyvalue_storage.KeyValueStorage
 import trivia.stub_server.AuthRoutes
+import trivia.flow.login.signInAtStandIn
 import trivia.stub_server.GameServer
 import trivia.stub_server.HomeRoutes
 
@@ -42,15 +39,7 @@ class ProfileEditScreenTest {
     fun setUp() {
         server = GameServer().start()
         System.setProperty("trivia.api_base_url", server.baseUrl)
-        FirebaseAuth.getInstance().signInAnonymously()
-        val session = AuthRoutes.issue(server, "guest")
-        token = session.accessToken
-        runBlocking {
-            GlobalContext.get().get<TokenEntityDao>().insert(TokenEntity(accessToken = token, refreshToken = session.refreshToken, accessTokenExpiresAt = session.accessExpiresAt, refreshTokenExpiresAt = session.refreshExpiresAt))
-        }
-        val storage = GlobalContext.get().get<KeyValueStorage>(named("app_prefs"))
-        GlobalContext.get().get<SessionConfigs>()
-        await("the session's restore") { storage.getString("kjfpqrihugan", null) }
+        token = signInAtStandIn(server, "guest")
     }
 
     @After
