@@ -2,7 +2,8 @@
  * Stand-in for the contest's realtime services, which are not rebuilt: one loopback socket that speaks
  * (1) the realtime protocol of the Ably client the app's ably_websocket plugin uses (a WebSocket whose frames
  *     are ably-java's own ProtocolMessages, plus the REST calls time, requestToken and channel history), and
- * (2) the game's room socket the scarlet_websocket plugin opens (JSON SocketMessages, enterRoom/enteredRoom).
+ * (2) the game's room socket the scarlet_websocket plugin opens (JSON SocketMessages, enterRoom/enteredRoom, the
+ *     players' emojis passed to their room, the in-game count the stats channel also carries).
  * A contest runs when the app attaches its contest channel: countdown, start, the questions of ContestRoutes,
  * the answer counts built from the answers players publish, the award, the winner list and the close, all in
  * the app's own event format. The app reaches it through the setting "trivia.web_socket_url" (ws://host:port/).
@@ -33,6 +34,8 @@ class ContestRealtime(private val game: GameServer) {
     private var server: ServerSocket? = null
     private val channels = ConcurrentHashMap<String, RtChannel>()
     private val running = ConcurrentHashMap<String, Boolean>()
+    /** The open room sockets, with the token each was opened with. */
+    private val roomPeers = ConcurrentHashMap<Peer, String>()
     /** The client id each issued token was asked for (the player name the contest's join gave). */
     private val tokenClients = ConcurrentHashMap<String, String>()
 
@@ -56,6 +59,8 @@ class ContestRealtime(private val game: GameServer) {
     fun stop() {
         server?.close()
         channels.values.forEach { ch -> ch.subscribers.forEach { it.close() } }
+        contestThreads.forEach { it.interrupt() }
+        roomPeers.keys.forEach { it.close() }
     }
 
     // ---------------------------------------------------------------- channels
@@ -237,13 +242,17 @@ class ContestRealtime(private val game: GameServer) {
 
         /** The game's room socket: every room command is confirmed, emoji updates are passed to the room. */
         fun roomLoop(input: InputStream, token: String) {
+            roomPeers[this] = token.removePrefix("Bearer ")
             while (open) {
                 val (_, payload) = readFrame(input) ?: break
                 val command = runCatching { gson.fromJson(String(payload), JsonObject::class.java) }.getOrNull() ?: continue
                 if (command.get("action")?.asString == "enterRoom") {
                     sendText(gson.toJson(mapOf("id" to UUID.randomUUID().toString(), "name" to "enteredRoom", "timestamp" to System.currentTimeMillis())))
+                    roomContest(token.removePrefix("Bearer "))?.let { startStats(it.id) }
                 }
+                if (command.get("action")?.asString == "sendEmoji") onRoomEmoji(token.removePrefix("Bearer "), command)
             }
+            roomPeers.remove(this)
             close()
         }
     }
@@ -261,16 +270,19 @@ class ContestRealtime(private val game: GameServer) {
     }
 
     private val runs = ConcurrentHashMap<String, Run>()
+    /** The threads that play the contests; a stopped server ends them. */
+    private val contestThreads = CopyOnWriteArrayList<Thread>()
 
     private fun contestOf(channelName: String): ContestRoutes.Contest? =
         channelName.removePrefix("contest-").takeIf { channelName.startsWith("contest-") && '-' !in it }
             ?.let { ContestRoutes.contest(game, it) }
 
     private fun onAttach(channelName: String) {
+        if (channelName.startsWith("contest-") && channelName.endsWith("-stats")) startStats(channelName.removePrefix("contest-").removeSuffix("-stats"))
         val contest = contestOf(channelName) ?: return
         if (running.putIfAbsent(channelName, true) != null) return
         val run = Run(contest).also { runs[contest.id] = it }
-        thread(isDaemon = true, name = "contest-${contest.id}") { runCatching { play(channelName, run) } }
+        thread(isDaemon = true, name = "contest-${contest.id}") { runCatching { play(channelName, run) } }.also { contestThreads.add(it) }
     }
 
     /** An answer (on the contest's publish channel) or a wildcard request (on its event channel) from a player. */
@@ -332,6 +344,38 @@ class ContestRealtime(private val game: GameServer) {
         publish(channelName, "closeAwardsWindow", emptyMap<String, Any>())
         Thread.sleep(step)
         publish(channelName, "exit", emptyMap<String, Any>())
+    }
+
+    /**
+     * The count of the contest's players still in the game (the user count the app bar shows), to the clients on its
+     * stats channel and its room sockets; it is sent again every half second, as a live count is, and kept in no history.
+     */
+    private fun publishStats(contestId: String) {
+        val contest = ContestRoutes.contest(game, contestId)
+        val inGame = mapOf("ig" to contest.players.values.toList().count { !it.eliminated })
+        val message = mapOf("id" to UUID.randomUUID().toString(), "name" to "active", "data" to gson.toJson(inGame), "timestamp" to System.currentTimeMillis())
+        channel("contest-$contestId-stats").subscribers.forEach { it.send(action(ProtocolMessage.Action.message), "channel" to "contest-$contestId-stats", "messages" to listOf(message)) }
+        toRoom(contest, "active", inGame)
+    }
+
+    private fun startStats(contestId: String) {
+        if (running.putIfAbsent("stats:$contestId", true) != null) return
+        thread(isDaemon = true, name = "stats-$contestId") { runCatching { while (true) { publishStats(contestId); Thread.sleep(500) } } }.also { contestThreads.add(it) }
+    }
+
+    /** The contest the room socket opened with [token] plays in (the last one its player joined). */
+    private fun roomContest(token: String) = game.store.values.filterIsInstance<ContestRoutes.Contest>().lastOrNull { token in it.players }
+
+    /** An event to the room sockets of the contest's players, in the game's room message form. */
+    private fun toRoom(contest: ContestRoutes.Contest, event: String, data: Any) {
+        val message = gson.toJson(mapOf("id" to UUID.randomUUID().toString(), "name" to event, "timestamp" to System.currentTimeMillis(), "data" to gson.toJson(data)))
+        roomPeers.filterValues { it in contest.players }.keys.forEach { it.sendText(message) }
+    }
+
+    /** An emoji a player sends on the room socket goes to the room sockets of that contest's players, as the sender's emoji. */
+    private fun onRoomEmoji(token: String, command: JsonObject) {
+        val contest = roomContest(token) ?: return
+        toRoom(contest, "emoji", mapOf("uN" to contest.players.getValue(token).name, "emoji" to command.get("emoji")?.asInt))
     }
 
     private fun award(contest: ContestRoutes.Contest, winning: Boolean) =

@@ -64,6 +64,9 @@ object ContestRoutes : Routes {
         "wisdomPoint" to p.rank * 10L, "coin" to 0, "wisdomLevel" to 1,
     )
 
+    /** The home's play-now contest keeps its room's chat, presence and stats on the game's room socket. */
+    private fun roomOnSocket(c: Contest) = c.id == "playnow"
+
     /** The joined player of the caller; null without a bearer token. */
     private fun caller(call: Call, c: Contest): Player? {
         val token = call.bearer?.takeIf { it.isNotBlank() } ?: return null
@@ -94,6 +97,7 @@ object ContestRoutes : Routes {
                         )).body,
                         "messageToken" to token,
                         "useRestForPublish" to false,
+                        "useWsForNoHistoryChannels" to roomOnSocket(c),
                         "channelInfo" to mapOf(
                             "chatPub" to "$channel-chat", "chatSub" to "$channel-chat",
                             "contestPub" to "$channel-answers", "contestSub" to channel,

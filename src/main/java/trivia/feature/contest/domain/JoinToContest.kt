@@ -199,6 +199,8 @@ class JoinToContest(
 
         // Setting both non & pers contest session
         nonPersSession.contestId = it.contestId
+        // the contest id the room socket, the REST publisher and the reward multiplier read
+        nonPersSession.fallbackValue = it.contestId
         nonPersSession.contestCode = instantContestKey
         // A null profile falls back to an empty model so the session always holds one.
         nonPersSession.myProfile =
