@@ -43,6 +43,22 @@ import trivia.feature.support_desk.SupportDesk
 import trivia.flow.core.TutorialOverlay
 import trivia.flow.home.tutorial_overlay.HomeTutorialOverlay
 import trivia.ui_adapter.home.TypeTwoCardIndex
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import org.koin.android.ext.android.get
+import trivia.feature.home.domain.model.HomeDataModel
+import trivia.flow.core.ad.AdConsentContainerImpl
+import trivia.flow.core.ad.InterstitialAdContainer
+import trivia.flow.core.ad.RewardedAdContainer
+import trivia.flow.core.screen.showSnackbar
+import trivia.library.ads.AdContainer
+import trivia.library.ads.model.AdLocation
+import trivia.library.ads.model.FullscreenAdType
+import trivia.ui_adapter.core.setVisible
+import trivia.ui_adapter.home.HomeAdViewModel
+import trivia.ui_adapter.home.model.HomePlaynowCard
 
 /**
  * The home feed, the first screen of the home container: the app bar with the user's balances and
@@ -70,6 +86,14 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
     internal val tutorialOverlay: TutorialOverlay by lazy(HomeScreenTutorialOverlayProvider(this, null, null))
     private val homeTutorialOverlay: HomeTutorialOverlay by lazy(InjectHomeTutorialOverlay(this, null, null))
     private val environment: EnvironmentProvider by lazy(InjectEnvironmentProvider(this, null, null))
+    /** The ads before the instant contests, keyed "Bef." and the contest's key; shared with the host. */
+    private val homeAdViewModel: HomeAdViewModel by lazy(HomeScreenHomeAdViewModelProvider(this, null, HomeScreenActivityProvider2(this), null, null))
+    private val adConfigManager by lazy(InjectAdConfigManager(this, null, null))
+    private val adProviderSdk by lazy(InjectAdProviderSdk(this, null, null))
+    private val triviaAds by lazy(InjectTriviaAds(this, null, null))
+    private val adConsentContainer by lazy {
+        AdConsentContainerImpl(requireActivity(), lifecycleScope, sessionConfigs, get(), { loadInstantContestAds() }, { showSnackbar(it) }, logger)
+    }
 
     /** The auto popup of an image that the remote config schedules; its action goes to the host. */
     private val imageAutoPopupLazy = lazy {
@@ -127,14 +151,14 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
             infoPopup = { imageUrl -> playNowInfoPopupLazy.value.loadImage(imageUrl) },
             dailySpinAction = { openScreen(DailySpinScreenInfo().tag, HomeScreenHost.SCHEDULE_LIST_CONTAINER) },
             dailyLoginAction = { openScreen(DailyLoginScreenInfo().tag, HomeScreenHost.SCHEDULE_LIST_CONTAINER) },
-            openPlaynowContest = { key -> startCardContest(key) },
-            openSinglePlayerContest = { key -> startCardContest(key) },
-            playNowAction = { key, entrance, feeType -> host()?.startInstantContest(ScheduleType.PlaynowMode, key, entrance, feeType) },
-            singlePlayerAction = { key -> startCardContest(key) },
+            openPlaynowContest = { key -> playCardContest(key) },
+            openSinglePlayerContest = { key -> playCardContest(key) },
+            playNowAction = { key, _, _ -> playCardContest(key) },
+            singlePlayerAction = { key -> playCardContest(key) },
             scheduleListAction = { host()?.selectContainer(HomeScreenHost.SCHEDULE_LIST_CONTAINER) },
             howToPlayAction = { openScreen("how_to_play_screen", HomeScreenHost.ABOUT_CONTAINER) },
             inviteAction = { viewLifecycleOwner.lifecycleScope.launch { shareInviteFriend() } },
-            feedbackAction = { openScreen("feedback_screen", HomeScreenHost.ABOUT_CONTAINER) }
+            feedbackAction = { viewLifecycleOwner.lifecycleScope.launch { openSupportDesk() } }
         )
         binding.instantContestList.layoutManager = LinearLayoutManager(requireContext())
         binding.instantContestList.adapter = cardsAdapter
@@ -148,8 +172,13 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
         // Once the home data is in: a build below the server's minimum must update from the store; else the home tutorial
         // runs the first time, or the auto popup that its rules allow shows.
         autoPopupPresenter.attachView(this)
+        // The instant cards (and the info bar's) show the sign of a rewarded ad where the ad before their contest is one.
+        homeAdViewModel.adsState.filterNotNull()
+            .onEach { ads -> viewModel.updateInstantCardAdFields(ads.mapValues { it.value == FullscreenAdType.Rewarded }) }
+            .launchIn(viewLifecycleOwner.lifecycleScope)
         viewModel.homeStateLiveData.observe(viewLifecycleOwner) {
             if (it !is UIResultState.Success) return@observe
+            viewLifecycleOwner.lifecycleScope.launch { createInstantContestAds() }
             if (viewModel.updateRequired) forceUpdatePopupLazy.value.show() else showTutorialOrAutoPopup()
         }
     }
@@ -231,6 +260,54 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
         }
         val (type, entrance, feeType) = card ?: Triple(ScheduleType.PlaynowMode, BigDecimal.ZERO, EntranceFeeType.Coin)
         host()?.startInstantContest(type, instantContestKey, entrance, feeType)
+    }
+
+    /**
+     * Once the ad settings are in, each instant contest of the home data that has none yet gets the ad before it: of the
+     * type the remote config gives the contest, with the unit of its kind's location, where that location is enabled.
+     */
+    private suspend fun createInstantContestAds() {
+        adConfigManager.noAdsFlow.first { it }
+        viewModel.cardsByKey.filterKeys { it.isNotBlank() && "Bef.$it" !in homeAdViewModel.adContainers }.forEach { (key, type) ->
+            val location = when (type) {
+                HomeDataModel.InstantContestType.PlayNow -> AdLocation.BeforePlayNow
+                HomeDataModel.InstantContestType.PracticeMode -> AdLocation.BeforePracticeMode
+                else -> AdLocation.BeforeSinglePlayer
+            }
+            val adType = adConfigManager.getInstantAdType(key)?.adBeforeType
+            val config = adConfigManager.getAdConfig(location)?.takeIf { it.enabled == true && it.hasAdId(adProviderSdk, adType) }
+            homeAdViewModel.adContainers["Bef.$key"] = config?.getAdId(adProviderSdk, adType)?.let { adId -> createAdContainer(adType!!, location, adId) }
+        }
+        homeAdViewModel.adsEnabled = true
+        loadInstantContestAds()
+    }
+
+    /** The contest (its key is the payload) starts once the ad closes: after an interstitial, or a rewarded ad that gave its reward. */
+    private fun createAdContainer(adType: FullscreenAdType, location: AdLocation, adId: String): AdContainer {
+        val onClosed = { type: FullscreenAdType, reward: Any?, key: Any? ->
+            if (type == FullscreenAdType.Interstitial || reward != null) startCardContest(key as String)
+        }
+        val showLoading = { state: trivia.flow.core.model.LoadingState -> binding.progressWheel.setVisible(state.show) }
+        return if (adType == FullscreenAdType.Interstitial) {
+            InterstitialAdContainer(triviaAds, requireActivity(), lifecycleScope, adConsentContainer, { true }, location, adId, onClosed, { showSnackbar(it) }, showLoading, logger, tracker)
+        } else {
+            RewardedAdContainer(triviaAds, requireActivity(), lifecycleScope, adConsentContainer, location, adId, onClosed, { showSnackbar(it) }, showLoading, logger, tracker)
+        }
+    }
+
+    private fun loadInstantContestAds() = homeAdViewModel.adContainers.values.forEach { it?.loadAd() }
+
+    /**
+     * A card's contest: its ad first where it has one (a rewarded ad only while the card shows its sign, that is while
+     * no play without ads is left), then the contest.
+     */
+    private fun playCardContest(instantContestKey: String) {
+        val rewardedAdShown = viewModel.cardsLiveData.value.orEmpty().any {
+            it is HomeSplayerCard && it.instantContestKey == instantContestKey && it.rewardedAdEnabled ||
+                it is HomePlaynowCard && it.instantContestKey == instantContestKey && it.rewardedAdEnabled
+        }
+        val ad = homeAdViewModel.adContainers["Bef.$instantContestKey"]?.takeIf { it.adType == FullscreenAdType.Interstitial || rewardedAdShown }
+        if (ad != null) ad.showAd(instantContestKey, true) else startCardContest(instantContestKey)
     }
 
     fun hideStickyOffer() {

@@ -42,6 +42,8 @@ class HomeScreenTest {
     private val server = GameServer().start()
     /** The remote config's switches that are on. */
     private val remoteFlags = mutableSetOf("enable_daily_spin", "enable_daily_login")
+    /** The remote config's texts that are set (the others are blank). */
+    private val remoteStrings = mutableMapOf<Any?, String>()
 
     init {
         System.setProperty("trivia.api_base_url", server.baseUrl)
@@ -58,7 +60,7 @@ class HomeScreenTest {
                     AutoPopupModel("home-offer", "${server.baseUrl}popup/home.png", AutoPopupTarget.SHOP_SCREEN, null, 1, PopupPeriodType.LIMITED_COUNT, null)
                 m.returnType == java.lang.Boolean.TYPE -> args?.get(0) in remoteFlags
                 m.returnType == java.lang.Long.TYPE -> 0L
-                m.returnType == String::class.java -> ""
+                m.returnType == String::class.java -> remoteStrings[args?.get(0)] ?: ""
                 else -> null
             }
         } as RemoteKeyValueStorage
@@ -85,6 +87,7 @@ class HomeScreenTest {
         // the screens' last frames run before frames resume (see EarningsScreenTest)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        trivia.flow.core.ad.AdConsentContainer.noAds = false
         server.stop()
     }
 
@@ -186,6 +189,42 @@ class HomeScreenTest {
         trivia.library.core.RxBus.post(
             trivia.ui_adapter.core.model.ContestExit(false, false, false, trivia.feature.schedules.domain.model.ScheduleType.PlaynowMode.id, "playnow", true, null, null)
         )
+        val started = await({ shadowOf(host).peekNextStartedActivity() }) { it != null }
+
+        assertEquals("playnow", started!!.getStringExtra("instant_contest_key"))
+    }
+
+    /** The home card at [position] as the home list binds it, once the home data's cards are in. */
+    private fun card(host: HomeScreenHost, position: Int): View? {
+        val list = (host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen).binding.instantContestList
+        val adapter = list.adapter?.takeIf { it.itemCount > position } ?: return null
+        return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+    }
+
+    @Test
+    fun `the feedback button of the home cards opens the support desk`() {
+        val host = openHost().get()
+        await({ card(host, 4) }) { it != null }!!.findViewById<View>(R.id.button_feedback)!!.performClick()
+        val started = await({ shadowOf(host).peekNextStartedActivity() }) { it != null }
+
+        assertEquals(com.teldetro.desk360.helper.Desk360Activity::class.java.name, started!!.component?.className)
+    }
+
+    @Test
+    fun `a play now contest with a rewarded ad before it shows the ad's sign on its card and starts once the ad gave its reward`() {
+        remoteStrings["instant_ad_type_map"] = """{"playnow":{"adBeforeType":"Rewarded"}}"""
+        remoteStrings["ad_before_play_now"] = """{"enabled":true,"type":"Interstitial","interstitialId":"i-1","rewardedId":"r-1"}"""
+        val host = openHost().get()
+        // the cards: info bar, daily, play now, single player (its location has no ad), bottom buttons
+        fun watchAdSign(position: Int) = card(host, position)?.findViewById<View>(R.id.imageWatchAd)!!.visibility
+        assertEquals(View.VISIBLE, await({ card(host, 2)?.let { watchAdSign(2) } }) { it == View.VISIBLE })
+        assertEquals(View.GONE, watchAdSign(3))
+
+        // the first tap asks for the ad consent (the stand-in gives it) and loads the ad; no contest starts yet
+        card(host, 2)!!.performClick()
+        await({ trivia.flow.core.ad.AdConsentContainer.noAds }) { it == true }
+        assertEquals(null, shadowOf(host).peekNextStartedActivity())
+        card(host, 2)!!.performClick()
         val started = await({ shadowOf(host).peekNextStartedActivity() }) { it != null }
 
         assertEquals("playnow", started!!.getStringExtra("instant_contest_key"))
