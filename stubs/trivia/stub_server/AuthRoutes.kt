@@ -5,7 +5,8 @@
  * those tokens, and the exchange of a Huawei ID token ("hid.<base64url JSON>") for a custom token of
  * the Firebase Auth stand-in ("fbct.<base64url JSON>"), and WhatsApp's validation: a reference code whose
  * deep link stands for the message the user sends in WhatsApp (opening it, with the sender's number
- * as "from", is that message), then a custom token for that number's user. Tokens are random, expire for real (expiry times in epoch seconds) and are kept in
+ * as "from", is that message), then a custom token for that number's user (when linking, the number
+ * is linked to the signed-in user at the Firebase Auth stand-in's backend). Tokens are random, expire for real (expiry times in epoch seconds) and are kept in
  * the server's store; a refresh token works once, and an unknown or expired one is refused with 401.
  */
 package trivia.stub_server
@@ -135,6 +136,8 @@ object AuthRoutes : Routes {
         if (accounts(call.server).containsKey(phoneUser["uid"]) && linking["uid"] != phoneUser["uid"]) {
             return Reply.json(mapOf("message" to "number already used", "errorCode" to "711", "args" to mapOf("customToken" to customToken(phoneUser))), 400)
         }
+        // the number joins the signed-in user at Firebase (as the Admin SDK links it), which the user's reload shows
+        com.google.firebase.auth.FirebaseAuth.linkPhoneAtBackend(linking["uid"] as String, phone)
         return Reply.json(mapOf("token" to customToken(mapOf("uid" to linking["uid"], "name" to linking["name"], "provider" to "phone"))))
     }
 

@@ -4,7 +4,9 @@
  * from what was asked: the Google account in a Google ID token, the user named by a custom token
  * from the game's server, the OAuth provider of a web sign-in, a new anonymous user. ID tokens are
  * "fbid.<base64url JSON>" with the user's uid, provider, name, email, claims and expiry (epoch s),
- * which the game server stand-in reads.
+ * which the game server stand-in reads. Firebase's backend keeps the providers a server links to a
+ * user (as the Admin SDK does when the game's server links a WhatsApp number), and a user's
+ * reload() fetches them.
  */
 package com.google.firebase.auth
 
@@ -85,6 +87,16 @@ class FirebaseAuth private constructor() {
     companion object {
         private val instance = FirebaseAuth()
         private val gson = Gson()
+        /** The backend's providers of each uid that a server linked (provider id to its email or number). */
+        private val linkedAtBackend = java.util.concurrent.ConcurrentHashMap<String, MutableMap<String, String?>>()
+
+        /** The Admin SDK's side: a server links the phone [number] to the user [uid]; the user sees it after reload(). */
+        @JvmStatic
+        fun linkPhoneAtBackend(uid: String, number: String) {
+            linkedAtBackend.getOrPut(uid) { java.util.concurrent.ConcurrentHashMap() }["phone"] = number
+        }
+
+        internal fun linkedAtBackend(uid: String): Map<String, String?> = linkedAtBackend[uid].orEmpty()
 
         @JvmStatic
         fun getInstance(): FirebaseAuth = instance
@@ -140,9 +152,15 @@ class FirebaseUser internal constructor(
         return Tasks.forResult(GetTokenResult(token, claims.toMap()))
     }
 
-    fun reload(): Task<Void> =
-        if (auth.currentUser === this) voidTask()
-        else Tasks.forException(FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND", "There is no user record."))
+    /** Fetches the providers that a server linked to this user at the backend. */
+    fun reload(): Task<Void> {
+        if (auth.currentUser !== this) return Tasks.forException(FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND", "There is no user record."))
+        FirebaseAuth.linkedAtBackend(uid).filterKeys { id -> providerData.none { it.providerId == id } }.forEach { (id, value) ->
+            addProvider(id, value)
+            isAnonymous = false
+        }
+        return voidTask()
+    }
 
     fun linkWithCredential(credential: AuthCredential): Task<AuthResult> {
         if (providerData.any { it.providerId == credential.provider }) {

@@ -42,8 +42,13 @@ class ProfileEditScreenTest {
         token = signInAtStandIn(server, "guest")
     }
 
+    /** The hosts opened, destroyed when each test ends. */
+    private val hosts = mutableListOf<org.robolectric.android.controller.ActivityController<HomeScreenHost>>()
+
     @After
     fun tearDown() {
+        hosts.forEach { runCatching { it.pause().stop().destroy() } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         FirebaseAuth.getInstance().signOut()
         server.stop()
     }
@@ -60,7 +65,7 @@ class ProfileEditScreenTest {
 
     /** The home host, and its profile screen opened from the last item of the bottom menu once the user's profile shows. */
     private fun openProfile(): Pair<HomeScreenHost, ProfileEditScreen> {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().also { hosts += it }.get()
         host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
         val screen = await("the profile screen") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen") as? ProfileEditScreen }
         await("the user's profile") { screen.view?.findViewById<TextView>(R.id.textUsername)?.text?.toString()?.takeIf { it.isNotBlank() } }
@@ -117,12 +122,8 @@ class ProfileEditScreenTest {
         assertFalse(runBlocking { GlobalContext.get().get<TokenEntityDao>().hasToken() })
     }
 
-    @Test
-    fun `linking a WhatsApp number another user holds switches to that user`() {
-        @Suppress("UNCHECKED_CAST") // the number's user signed in here before
-        (server.store.getOrPut("auth.accounts") { ConcurrentHashMap<String, AuthRoutes.Account>() } as MutableMap<String, AuthRoutes.Account>)
-            .put("wa_905550001122", AuthRoutes.Account("wa_905550001122", "grace", null))
-        val (host, screen) = openProfile()
+    /** The link popup's WhatsApp button opens WhatsApp; the user sends the code from [number]; the button again checks it. */
+    private fun sendWhatsappCodeFrom(number: String, host: HomeScreenHost, screen: ProfileEditScreen) {
         fun tapWhatsappInLinkPopup() {
             screen.requireView().findViewById<View>(R.id.labelSignIn)!!.performClick()
             await("the link popup") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
@@ -130,8 +131,26 @@ class ProfileEditScreenTest {
         }
         tapWhatsappInLinkPopup()
         val link = await("WhatsApp's link") { shadowOf(host).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.data }
-        URL("$link?from=905550001122").readText() // the user sends the code from that number
+        URL("$link?from=$number").readText()
         tapWhatsappInLinkPopup()
+    }
+
+    @Test
+    fun `linking a free WhatsApp number links it to the guest`() {
+        val (host, screen) = openProfile()
+        sendWhatsappCodeFrom("905550003344", host, screen)
+
+        val button = screen.requireView().findViewById<TextView>(R.id.labelSignIn)!!
+        await("the linked account") { button.text.toString().takeIf { it == "Add account" } }
+    }
+
+    @Test
+    fun `linking a WhatsApp number another user holds switches to that user`() {
+        @Suppress("UNCHECKED_CAST") // the number's user signed in here before
+        (server.store.getOrPut("auth.accounts") { ConcurrentHashMap<String, AuthRoutes.Account>() } as MutableMap<String, AuthRoutes.Account>)
+            .put("wa_905550001122", AuthRoutes.Account("wa_905550001122", "grace", null))
+        val (host, screen) = openProfile()
+        sendWhatsappCodeFrom("905550001122", host, screen)
 
         await("the switch account popup") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(trivia.ui_adapter.provider_login.R.id.label_yes) != null } }
             .findViewById<View>(trivia.ui_adapter.provider_login.R.id.label_yes)!!.performClick()
