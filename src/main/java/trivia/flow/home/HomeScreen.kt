@@ -215,6 +215,8 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
         if (imageAutoPopupLazy.isInitialized()) imageAutoPopupLazy.value.hide()
         if (playNowInfoPopupLazy.isInitialized()) playNowInfoPopupLazy.value.dismiss()
         if (specialPackagePopupLazy.isInitialized()) specialPackagePopupLazy.value.close()
+        // the ads hold this screen's activity: a new view (of a new activity) builds its own
+        homeAdViewModel.adContainers.clear()
         super.onDestroyView()
     }
 
