@@ -10,10 +10,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.OpenScreens
 import trivia.flow.home.HomeScreenHost
 import trivia.library.localization.LocaleManager
 import trivia.stub_server.GameServer
@@ -22,6 +22,7 @@ import trivia.flow.profile.R as ProfileR
 /** The profile's feedback item opens the support desk with the app's platform and locale. */
 @RunWith(RobolectricTestRunner::class)
 class SupportDeskTest {
+    private val screens = OpenScreens()
 
     private val server = GameServer().start()
 
@@ -31,7 +32,10 @@ class SupportDeskTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        screens.closeAll()
+        server.stop()
+    }
 
     private fun <T> await(what: String, value: () -> T?): T {
         val end = System.currentTimeMillis() + 60_000
@@ -45,13 +49,13 @@ class SupportDeskTest {
 
     @Test
     fun `a message written on the desk the profile opens becomes a ticket from the app's platform and country`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
         await("the profile's feedback item") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen")?.view?.findViewById<View>(ProfileR.id.labelFeedback) }.performClick()
 
         val intent = await("the desk's screen") { shadowOf(host).nextStartedActivity }
         assertEquals(Desk360Activity::class.java.name, intent.component?.className)
-        val desk = Robolectric.buildActivity(Desk360Activity::class.java, intent).setup().get()
+        val desk = screens.open(Desk360Activity::class.java, intent)
         desk.messageInput.setText("The contest froze")
         desk.sendButton.performClick()
 

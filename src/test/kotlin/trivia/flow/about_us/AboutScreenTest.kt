@@ -14,10 +14,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.OpenScreens
 import trivia.flow.core.web_view.WebViewScreenHost
 import trivia.flow.home.HomeScreenHost
 import trivia.flow.core.R as CoreR
@@ -27,6 +27,7 @@ import trivia.stub_server.GameServer
 /** The about container of the home host, opened from its bottom menu. */
 @RunWith(RobolectricTestRunner::class)
 class AboutScreenTest {
+    private val screens = OpenScreens()
 
     private val server = GameServer().start()
 
@@ -36,7 +37,10 @@ class AboutScreenTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        screens.closeAll()
+        server.stop()
+    }
 
     private fun <T> await(what: () -> T?, done: (T?) -> Boolean): T? {
         val until = System.currentTimeMillis() + 60_000
@@ -49,7 +53,7 @@ class AboutScreenTest {
 
     @Test
     fun `the about item of the home menu shows the about screen`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.binding.bottomMenu.getChildAt(3).performClick()
 
         val screen = await({ host.supportFragmentManager.findFragmentByTag("about_screen") }) { it?.isVisible == true }
@@ -60,7 +64,7 @@ class AboutScreenTest {
 
     @Test
     fun `the how to play card opens the video in the about container`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.selectContainer(HomeScreenHost.ABOUT_CONTAINER)
         await({ host.findViewById<View>(R.id.card_nasil_oynanir) }) { it != null }!!.performClick()
 
@@ -72,20 +76,20 @@ class AboutScreenTest {
 
     @Test
     fun `the faq card opens the faq page in the web page host`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.selectContainer(HomeScreenHost.ABOUT_CONTAINER)
         await({ host.findViewById<View>(R.id.card_faq) }) { it != null }!!.performClick()
 
         val started = shadowOf(host).nextStartedActivity
         assertEquals(WebViewScreenHost::class.java.name, host.packageManager.resolveActivity(started, 0)?.activityInfo?.name)
-        val page = Robolectric.buildActivity(WebViewScreenHost::class.java, started).setup().get()
+        val page = screens.open(WebViewScreenHost::class.java, started)
         assertEquals(host.getString(LocalizationR.string.faq), page.findViewById<TextView>(CoreR.id.text_title)!!.text)
         assertEquals("https://static.quizgame.example/legal/faq.html", shadowOf(page.findViewById<WebView>(CoreR.id.web_view)).lastLoadedUrl)
     }
 
     @Test
     fun `feedback is mailed only once a problem is chosen`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.openScreen("feedback_screen", HomeScreenHost.ABOUT_CONTAINER)
         val send = await({ host.findViewById<View>(R.id.button_gonder) }) { it != null }!!
 

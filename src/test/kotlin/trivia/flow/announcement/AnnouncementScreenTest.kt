@@ -15,10 +15,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.OpenScreens
 import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
 import trivia.flow.home.HomeScreen
 import trivia.flow.home.HomeScreenHost
@@ -28,6 +28,7 @@ import trivia.flow.home.R as HomeR
 /** A guest's home screen shows an info-bar page that leads to the announcements; its button opens them. */
 @RunWith(RobolectricTestRunner::class)
 class AnnouncementScreenTest {
+    private val screens = OpenScreens()
 
     private lateinit var server: GameServer
 
@@ -42,6 +43,7 @@ class AnnouncementScreenTest {
 
     @After
     fun tearDown() {
+        screens.closeAll()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("info_bar_items" to ""))
         server.stop()
     }
@@ -67,7 +69,7 @@ class AnnouncementScreenTest {
         val signIn = GlobalContext.get().get<SignInAnonymously>()
         val signedIn = CoroutineScope(Dispatchers.IO).async { signIn.signIn() }
         await("the guest sign-in") { signedIn.takeIf { it.isCompleted } }
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
 
         // the home cards' first card is the info bar; its first page is the remote config's (the pages are bound as their lists bind them)
         val cards = (host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen).binding.instantContestList

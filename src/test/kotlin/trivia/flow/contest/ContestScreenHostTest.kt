@@ -105,7 +105,10 @@ class ContestScreenHostTest {
     fun `a wrong answer without an extra life shows the eliminated popup`() {
         // a contest's pace: the popup comes 2 s after the answer shows, while the contest goes on
         server.realtime.stepMillis = 1_000
-        val answered = play("live2", right = false) { shownDialog(winner = false) != null }
+        // the popup follows the card's own clock, the server's elimination its real one: both are awaited
+        val answered = play("live2", right = false) {
+            shownDialog(winner = false) != null && ContestRoutes.contest(server, "live2").players.values.singleOrNull()?.eliminated == true
+        }
 
         assertTrue(answered.isNotEmpty())
         assertTrue("the eliminated popup shows", shownDialog(winner = false) != null)

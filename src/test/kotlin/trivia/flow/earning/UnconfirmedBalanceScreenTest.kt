@@ -11,9 +11,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import trivia.OpenScreens
 import trivia.app.screen_container.EarningContainerInfo
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.flow.earning.unconfirmed_balance.UnconfirmedBalanceScreen
@@ -31,17 +31,22 @@ class EarningTestHost : BaseScreenHost() {
 
 @RunWith(RobolectricTestRunner::class)
 class UnconfirmedBalanceScreenTest {
+    private val screens = OpenScreens()
+
     private val session = EarningSession()
 
     @After
-    fun tearDown() = session.stop()
+    fun tearDown() {
+        screens.closeAll()
+        session.stop()
+    }
 
     @Test
     fun `the balance in review lists the pending operations in the earnings container`() {
         EarningRoutes.addActivity(session.server, session.token, "TOKEN_DEPOSIT", BigDecimal(7))
         EarningRoutes.addActivity(session.server, session.token, "PRIZE", BigDecimal(3), status = "PENDING")
         EarningRoutes.addActivity(session.server, session.token, "BONUS", BigDecimal(2), status = "PENDING")
-        val host = Robolectric.buildActivity(EarningTestHost::class.java).setup().get()
+        val host = screens.open(EarningTestHost::class.java)
         val info = UnconfirmedBalanceScreenInfo()
         host.activateContainer(EarningContainerInfo(defaultScreenInfo = info, screenInfoList = listOf(info)))
         shadowOf(Looper.getMainLooper()).idle()

@@ -16,11 +16,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import trivia.OpenScreens
 import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
 import trivia.feature.profile.domain.ProfileRepository
 import trivia.library.database.dao.TokenEntityDao
@@ -30,6 +30,8 @@ import trivia.stub_server.GameServer
 /** A guest who links a provider in the home host names the account in the complete registration popup. */
 @RunWith(RobolectricTestRunner::class)
 class CompleteRegistrationTest {
+    private val screens = OpenScreens()
+
     private lateinit var server: GameServer
 
     @Before
@@ -42,6 +44,7 @@ class CompleteRegistrationTest {
 
     @After
     fun tearDown() {
+        screens.closeAll()
         FirebaseAuth.getInstance().signOut() // the linked user would stay signed in for the next tests
         server.stop()
     }
@@ -64,7 +67,7 @@ class CompleteRegistrationTest {
         val signIn = GlobalContext.get().get<SignInAnonymously>()
         val signedIn = CoroutineScope(Dispatchers.IO).async { signIn.signIn() }
         await("the guest's sign-in") { signedIn.takeIf { it.isCompleted } }
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
         val profile = await("the profile screen") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen")?.view }
         // A guest isn't asked: the popup shows only once the account is linked.

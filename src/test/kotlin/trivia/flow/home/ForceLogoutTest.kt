@@ -14,10 +14,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.OpenScreens
 import trivia.feature.auth.domain.refresh_auth.FetchNewTokens
 import trivia.library.database.dao.TokenEntityDao
 import trivia.library.database.entity.TokenEntity
@@ -26,6 +26,7 @@ import trivia.stub_server.GameServer
 /** A session the server no longer accepts ends in the home host: it signs out and returns to the entrance. */
 @RunWith(RobolectricTestRunner::class)
 class ForceLogoutTest {
+    private val screens = OpenScreens()
 
     private lateinit var server: GameServer
 
@@ -37,7 +38,10 @@ class ForceLogoutTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        screens.closeAll()
+        server.stop()
+    }
 
     private fun idleFor(millis: Long, until: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + millis
@@ -51,7 +55,7 @@ class ForceLogoutTest {
     fun `a refresh the server refuses signs out and returns to the entrance`() {
         val koin = GlobalContext.get()
         val nowS = System.currentTimeMillis() / 1000
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         idleFor(300) // the host starts listening
         // The session the server has since dropped: its refresh token is unknown there.
         runBlocking { koin.get<TokenEntityDao>().insert(TokenEntity(accessToken = "at-old", refreshToken = "rt-unknown", accessTokenExpiresAt = nowS - 60, refreshTokenExpiresAt = nowS + 3600)) }

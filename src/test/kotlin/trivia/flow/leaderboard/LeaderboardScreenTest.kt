@@ -17,10 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.OpenScreens
 import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
 import trivia.flow.home.HomeScreenHost
 import trivia.library.database.dao.TokenEntityDao
@@ -30,6 +30,7 @@ import trivia.stub_server.HomeRoutes
 /** The coin leaderboard, opened in the home container as the app opens it, shows the server's rows. */
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardScreenTest {
+    private val screens = OpenScreens()
 
     private lateinit var server: GameServer
 
@@ -41,7 +42,10 @@ class LeaderboardScreenTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        screens.closeAll()
+        server.stop()
+    }
 
     private fun idleUntil(what: String, condition: () -> Boolean) {
         val until = System.currentTimeMillis() + 60_000
@@ -69,7 +73,7 @@ class LeaderboardScreenTest {
         idleUntil("the guest sign-in") { signedIn.isCompleted }
         val token = runBlocking { GlobalContext.get().get<TokenEntityDao>().getTokens() }.single().accessToken
         server.store["home.users"] = ConcurrentHashMap(users(token))
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.openScreen("leaderboard_screen", "home_container")
         idleUntil("the leaderboard screen") { host.supportFragmentManager.findFragmentByTag("leaderboard_screen")?.view != null }
         val screen = host.supportFragmentManager.findFragmentByTag("leaderboard_screen") as LeaderboardScreen

@@ -3,25 +3,30 @@ package trivia.flow.login
 import android.os.Looper
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import trivia.OpenScreens
 import trivia.library.database.dao.TokenEntityDao
 import trivia.library.database.entity.TokenEntity
 import trivia.app.TriviaApplication
 
 @RunWith(RobolectricTestRunner::class)
 class EntranceScreenHostTest {
+    private val screens = OpenScreens()
+
+    @After
+    fun closeScreens() = screens.closeAll()
 
     @Test
     fun `the app starts on the splash screen`() {
-        val host = Robolectric.buildActivity(EntranceScreenHost::class.java).setup().get()
+        val host = screens.open(EntranceScreenHost::class.java)
         ShadowLooper.idleMainLooper()
 
         assertTrue(host.application is TriviaApplication)
@@ -37,7 +42,7 @@ class EntranceScreenHostTest {
             GlobalContext.get().get<TokenEntityDao>()
                 .insert(TokenEntity(accessToken = "at", refreshToken = "rt", accessTokenExpiresAt = nowS + 3600, refreshTokenExpiresAt = nowS + 7200))
         }
-        val host = Robolectric.buildActivity(EntranceScreenHost::class.java).setup().get()
+        val host = screens.open(EntranceScreenHost::class.java)
         val until = System.currentTimeMillis() + 60_000
         while (shadowOf(host).peekNextStartedActivity() == null && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)

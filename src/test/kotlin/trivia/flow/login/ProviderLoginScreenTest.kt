@@ -15,10 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.OpenScreens
 import trivia.feature.profile.domain.ProfileRepository
 import trivia.library.database.dao.TokenEntityDao
 import trivia.stub_server.AuthRoutes
@@ -27,6 +27,7 @@ import trivia.stub_server.GameServer
 /** Signing in from the provider login screen, as the app joins it (the Application's Koin graph), against the game server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProviderLoginScreenTest {
+    private val screens = OpenScreens()
 
     private lateinit var server: GameServer
 
@@ -39,6 +40,7 @@ class ProviderLoginScreenTest {
 
     @After
     fun tearDown() {
+        screens.closeAll()
         FirebaseAuth.getInstance().signOut() // the signed-in user would stay for the next tests
         server.stop()
     }
@@ -54,7 +56,7 @@ class ProviderLoginScreenTest {
 
     /** The entrance host, once it shows the provider login screen. */
     private fun openLoginScreen(): Pair<EntranceScreenHost, ProviderLoginScreen> {
-        val host = Robolectric.buildActivity(EntranceScreenHost::class.java).setup().get()
+        val host = screens.open(EntranceScreenHost::class.java)
         waitUntil("the provider login screen") {
             (host.supportFragmentManager.findFragmentByTag("provider_login_screen") as? ProviderLoginScreen)?.isScreenActive() == true
         }

@@ -17,10 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import trivia.OpenScreens
 import trivia.flow.core.dropdown.DropdownOverlaySheet
 import trivia.flow.home.HomeScreenHost
 import trivia.library.database.dao.TokenEntityDao
@@ -32,6 +32,8 @@ import trivia.stub_server.HomeRoutes
 /** A signed-in guest opens the profile from the home host's bottom menu. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileEditScreenTest {
+    private val screens = OpenScreens()
+
     private lateinit var server: GameServer
     private lateinit var token: String
 
@@ -44,6 +46,7 @@ class ProfileEditScreenTest {
 
     @After
     fun tearDown() {
+        screens.closeAll()
         FirebaseAuth.getInstance().signOut()
         server.stop()
     }
@@ -60,7 +63,7 @@ class ProfileEditScreenTest {
 
     /** The home host, and its profile screen opened from the last item of the bottom menu once the user's profile shows. */
     private fun openProfile(): Pair<HomeScreenHost, ProfileEditScreen> {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
         val screen = await("the profile screen") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen") as? ProfileEditScreen }
         await("the user's profile") { screen.view?.findViewById<TextView>(R.id.textUsername)?.text?.toString()?.takeIf { it.isNotBlank() } }

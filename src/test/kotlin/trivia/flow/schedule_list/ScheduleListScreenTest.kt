@@ -10,12 +10,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import java.math.BigDecimal
 import org.robolectric.shadows.ShadowDialog
+import trivia.OpenScreens
 import trivia.library.core.app_session.WildcardsContainer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import trivia.flow.home.HomeScreenHost
@@ -30,6 +30,8 @@ import trivia.ui_adapter.shop.ShopTestApp
 /** The schedule list as the home host's menu opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleListScreenTest {
+    private val screens = OpenScreens()
+
     private val app = ShopTestApp().also {
         // the notification scheduler and the calendar database belong to other parts: inert here
         fun <T> inert(type: Class<T>): T = type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, m, _ -> if (m.name.startsWith("getBy")) emptyList<Any>() else null })
@@ -43,7 +45,10 @@ class ScheduleListScreenTest {
     private val now = System.currentTimeMillis() / 1000
 
     @After
-    fun tearDown() = app.server.stop()
+    fun tearDown() {
+        screens.closeAll()
+        app.server.stop()
+    }
 
     private fun idleUntil(condition: () -> Boolean) {
         val until = System.currentTimeMillis() + 60_000
@@ -62,7 +67,7 @@ class ScheduleListScreenTest {
         loadKoinModules(module { single { empty } })
         ScheduleRoutes.addSchedule(app.server, StubSchedule("gold", true, "Gold", now + 7200, now + 7000, 100, 2, 0))
 
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.binding.bottomMenu.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val screen = host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as ScheduleListScreen
@@ -86,7 +91,7 @@ class ScheduleListScreenTest {
         // open to all (no registration): shown as the "open now" card
         ScheduleRoutes.addSchedule(app.server, StubSchedule("open", false, "Open", now + 7200, now + 3500, 100, 0, 0, registration = false))
 
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.binding.bottomMenu.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("schedule_list_screen", host.getCurrentScreenInfo()?.tag)

@@ -13,12 +13,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.PlayBillingStandIn
+import trivia.OpenScreens
 import trivia.feature.purchase_packages.domain.model.PurchasePackage
 import trivia.feature.purchase_packages.domain.model.PurchasePackageType
 import android.content.Intent
@@ -44,6 +44,8 @@ import trivia.ui_adapter.shop.ShopTestApp
 /** The shop as the home host opens it, with the packages of the remote config. */
 @RunWith(RobolectricTestRunner::class)
 class ShopScreenTest {
+    private val screens = OpenScreens()
+
     private val starter = PurchasePackage("Starter", "pkg_starter", PurchasePackageType.IN_APP, BigDecimal("0.99"), "USD",
         null, null, 3, 2, 1, 5, null, 100, null, null, null)
     private val gold = PurchasePackage("Gold", "r5", PurchasePackageType.REDEEM, BigDecimal("5"), "USD",
@@ -69,6 +71,7 @@ class ShopScreenTest {
 
     @After
     fun tearDown() {
+        screens.closeAll()
         app.server.stop()
         PlayBillingStandIn.reset()
     }
@@ -89,7 +92,7 @@ class ShopScreenTest {
     }
 
     private fun open(screenTag: String, containerTag: String): Pair<HomeScreenHost, ShopMultiPackageView> {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.openScreen(screenTag, containerTag)
         var card: ShopMultiPackageView? = null
         val until = System.currentTimeMillis() + 60_000
@@ -124,7 +127,7 @@ class ShopScreenTest {
 
     @Test
     fun `the web payment screen shows the checkout page`() {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         val url = app.server.baseUrl + "zotlo/checkout/pkg_starter?transaction=t1"
         host.openScreen("web_payment_screen", "home_container", androidx.core.os.bundleOf(WebPaymentScreen.ARG_URL to url))
         shadowOf(Looper.getMainLooper()).idle()
@@ -167,7 +170,7 @@ class ShopScreenTest {
     fun `a web checkout is asked about when its page closes, and a paid one is granted`() {
         HomeRoutes.setBillingBackend(app.server, "Zotlo")
         ShopRoutes.addZotloPackage(app.server, "pkg_web", BigDecimal("1.99"), "USD", mapOf("ticket" to 2L))
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         // the home data switches the billing to Zotlo, which fetches its prices
         val billing = GlobalContext.get().get<InAppBilling>()
         awaitUntil { billing.getPrice("pkg_web").amount.signum() > 0 }
@@ -208,7 +211,7 @@ class ShopScreenTest {
     @Test
     fun `the contest shop overlay sells its packages through the store and closes`() {
         PlayBillingStandIn.addProduct("pkg_starter", BillingClient.ProductType.INAPP, 990_000, "USD")
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         // added over the content, as the contest host's app bar and popups add it
         val info = GlobalContext.get().get<NavTagContainer>().findScreenInfo("contest_shop_screen")!!
         host.supportFragmentManager.commit {

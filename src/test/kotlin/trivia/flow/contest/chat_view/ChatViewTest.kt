@@ -11,10 +11,10 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import kotlinx.coroutines.runBlocking
+import trivia.OpenScreens
 import trivia.feature.profile.domain.ProfileRepository
 import trivia.feature.profile.domain.model.ProfileModel
 import trivia.feature.schedules.domain.model.EntranceRequirement
@@ -33,6 +33,7 @@ class ChatTestHost : BaseScreenHost()
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatViewTest {
+    private val screens = OpenScreens()
 
     private val server = startContestServer()
     private val scopeId = "chat-" + System.nanoTime()
@@ -41,6 +42,7 @@ class ChatViewTest {
 
     @After
     fun stop() {
+        screens.closeAll()
         if (::viewModel.isInitialized) viewModel.cancelScope()
         if (::scope.isInitialized) scope.close()
         server.stop()
@@ -64,7 +66,7 @@ class ChatViewTest {
         idleUntil { viewModel.uiStateLiveData.value.let { it != null && it !is UIResultState.Loading } }
         assertTrue(viewModel.uiStateLiveData.value is UIResultState.Success)
 
-        val host = Robolectric.buildActivity(ChatTestHost::class.java).setup().get()
+        val host = screens.open(ChatTestHost::class.java)
         val chat = ChatView(host, scopeId)
         host.setContentView(chat)
         host.lifecycle.addObserver(chat.lifecycleObserver)
