@@ -17,10 +17,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import trivia.OpenScreens
 import trivia.flow.core.dropdown.DropdownOverlaySheet
 import trivia.flow.home.HomeScreenHost
 import trivia.library.database.dao.TokenEntityDao
@@ -32,6 +32,8 @@ import trivia.stub_server.HomeRoutes
 /** A signed-in guest opens the profile from the home host's bottom menu. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileEditScreenTest {
+    private val screens = OpenScreens()
+
     private lateinit var server: GameServer
     private lateinit var token: String
 
@@ -42,13 +44,9 @@ class ProfileEditScreenTest {
         token = signInAtStandIn(server, "guest")
     }
 
-    /** The hosts opened, destroyed when each test ends. */
-    private val hosts = mutableListOf<org.robolectric.android.controller.ActivityController<HomeScreenHost>>()
-
     @After
     fun tearDown() {
-        hosts.forEach { runCatching { it.pause().stop().destroy() } }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        screens.closeAll()
         FirebaseAuth.getInstance().signOut()
         server.stop()
     }
@@ -65,7 +63,7 @@ class ProfileEditScreenTest {
 
     /** The home host, and its profile screen opened from the last item of the bottom menu once the user's profile shows. */
     private fun openProfile(): Pair<HomeScreenHost, ProfileEditScreen> {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).setup().also { hosts += it }.get()
+        val host = screens.open(HomeScreenHost::class.java)
         host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
         val screen = await("the profile screen") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen") as? ProfileEditScreen }
         await("the user's profile") { screen.view?.findViewById<TextView>(R.id.textUsername)?.text?.toString()?.takeIf { it.isNotBlank() } }
