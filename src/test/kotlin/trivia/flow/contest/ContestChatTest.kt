@@ -24,11 +24,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -42,6 +40,7 @@ import trivia.feature.chat.domain.GetMutedUsers
 import trivia.library.database.dao.MutedUserEntityDao
 import trivia.library.database.entity.MutedUserEntity
 import trivia.library.navigation.NavActions
+import trivia.OpenScreens
 import trivia.stub_server.ContestRoutes
 import trivia.ui_adapter.contest.startContestServer
 
@@ -53,7 +52,7 @@ import trivia.ui_adapter.contest.startContestServer
 class ContestChatTest {
 
     private val server = startContestServer()
-    private var controller: ActivityController<ContestScreenHost>? = null
+    private val screens = OpenScreens()
 
     init {
         ShadowChoreographer.setPaused(true)
@@ -63,8 +62,7 @@ class ContestChatTest {
 
     @After
     fun stop() {
-        controller?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        screens.closeAll()
         ShadowChoreographer.setPaused(false)
         server.stop()
     }
@@ -77,7 +75,7 @@ class ContestChatTest {
         runBlocking { GlobalContext.get().get<ProfileRepository>().saveProfile(ProfileModel(me, "p-$me", null, "", null, null, null, null, null)) }
         val app = RuntimeEnvironment.getApplication()
         val intent = NavActions.createContestScreenIntent(app, contestId, autopilot, false, false, type.toNavigationType(), null, EntranceRequirement.None.type, null, false)
-        return Robolectric.buildActivity(ContestScreenHost::class.java, intent).also { controller = it }.setup().get()
+        return screens.open(ContestScreenHost::class.java, intent)
     }
 
     /** Another player (signed in with [token]) joins contest [contestId] at the stand-in. */
