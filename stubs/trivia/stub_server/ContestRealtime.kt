@@ -35,6 +35,7 @@ class ContestRealtime(private val game: GameServer) {
     private val running = ConcurrentHashMap<String, Boolean>()
     /** The client id each issued token was asked for (the player name the contest's join gave). */
     private val tokenClients = ConcurrentHashMap<String, String>()
+    private val roomPeers = CopyOnWriteArrayList<Peer>()
 
     /** Milliseconds between the steps of a contest (countdown, answer reveal, winners); a question stays open for its duration. */
     @Volatile var stepMillis = 150L
@@ -169,6 +170,7 @@ class ContestRealtime(private val game: GameServer) {
 
         fun close() {
             open = false
+            roomPeers.remove(this)
             channels.values.forEach { it.subscribers.remove(this) }
             runCatching { socket.close() }
         }
@@ -237,6 +239,7 @@ class ContestRealtime(private val game: GameServer) {
 
         /** The game's room socket: every room command is confirmed, emoji updates are passed to the room. */
         fun roomLoop(input: InputStream, token: String) {
+            roomPeers.add(this)
             while (open) {
                 val (_, payload) = readFrame(input) ?: break
                 val command = runCatching { gson.fromJson(String(payload), JsonObject::class.java) }.getOrNull() ?: continue
@@ -265,6 +268,21 @@ class ContestRealtime(private val game: GameServer) {
     private fun contestOf(channelName: String): ContestRoutes.Contest? =
         channelName.removePrefix("contest-").takeIf { channelName.startsWith("contest-") && '-' !in it }
             ?.let { ContestRoutes.contest(game, it) }
+
+    /** The network between the players and the game's room socket fails: every open room socket is cut. */
+    fun dropRoomSockets() = roomPeers.forEach { it.close() }
+
+    /** How many room sockets are open. */
+    val roomSockets: Int get() = roomPeers.size
+
+    /** The names of the events contest [id] has published so far (its channel's history). */
+    fun events(id: String): List<String> = channel("contest-$id").history.map { it["name"] as String }
+
+    /** Contest [id] starts at its time, whether or not a player has come (a later one joins late). */
+    fun startContest(id: String) = onAttach("contest-$id")
+
+    /** The stream players switch to: a new URL on the contest's channel. */
+    fun switchStream(id: String, url: String) = publish("contest-$id", "switchStream", mapOf("dest" to url))
 
     private fun onAttach(channelName: String) {
         val contest = contestOf(channelName) ?: return
@@ -319,9 +337,16 @@ class ContestRealtime(private val game: GameServer) {
                 val right = answer != null && (q.answerIndex in answer.choices || answer.eliminationUsed)
                 if (!right && (p.name + ":" + q.key) !in run.extraLives) { run.out.add(p.name); p.eliminated = true }
             }
+            // The stats channel counts down to the next question (seconds, type 1).
+            if (!last) {
+                publish("$channelName-stats", "questionCountDown", mapOf("d" to step * 2 / 1000, "t" to 1))
+                Thread.sleep(step)
+            }
         }
         val winners = contest.players.values.filter { it.name !in run.out }
         winners.forEach { it.rank = contest.questions.size }
+        publish("$channelName-stats", "contestFinished", emptyMap<String, Any>())
+        Thread.sleep(step)
         publish(channelName, "distributeUserAward", mapOf("wa" to award(contest, winners.isNotEmpty())))
         Thread.sleep(step)
         publish(channelName, "contestFinished", mapOf(

@@ -29,6 +29,10 @@ object ContestRoutes : Routes {
     class Contest(val id: String) {
         val questions: List<Question> = (0 until QUESTION_COUNT).map { question(id, it) }
         val players = LinkedHashMap<String, Player>()
+        /** Its channels without history (chat, presence, stats) go over the game's room socket. */
+        @Volatile var roomSocket = false
+        /** The stream URLs players' video players asked for, in order. */
+        val streamRequests = java.util.concurrent.CopyOnWriteArrayList<String>()
     }
 
     fun contest(server: GameServer, id: String): Contest =
@@ -86,7 +90,7 @@ object ContestRoutes : Routes {
                     "title" to "Contest ${c.id}", "totalQuestion" to c.questions.size, "stageIndex" to 0,
                 ),
                 "connectionInfo" to mapOf(
-                    "sEngine" to mapOf("protocol" to "none", "source" to ""),
+                    "sEngine" to mapOf("protocol" to "hsl", "source" to "${call.server.baseUrl}stream/${c.id}/main.m3u8"),
                     "msgHub" to mapOf(
                         "tokenRequest" to Reply.json(mapOf(
                             "keyName" to "contest.${c.id}", "ttl" to 3_600_000, "capability" to "{\"$channel*\":[\"*\"]}",
@@ -94,6 +98,7 @@ object ContestRoutes : Routes {
                         )).body,
                         "messageToken" to token,
                         "useRestForPublish" to false,
+                        "useWsForNoHistoryChannels" to c.roomSocket,
                         "channelInfo" to mapOf(
                             "chatPub" to "$channel-chat", "chatSub" to "$channel-chat",
                             "contestPub" to "$channel-answers", "contestSub" to channel,
@@ -124,6 +129,11 @@ object ContestRoutes : Routes {
             val data = body.get("data")?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
             call.server.realtime.onPublish("contest-${c.id}", body.get("messageType")?.asString.orEmpty(), data, player.name)
             Reply(200, "")
+        },
+        // The contest's video stream: an HLS playlist that has ended, its request kept for the contest.
+        Endpoint("GET", "stream/{contestId}/{name}") { call ->
+            contest(call.server, call.params.getValue("contestId")).streamRequests += call.params.getValue("name")
+            Reply(200, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-ENDLIST\n")
         },
         Endpoint("GET", "contest/{contestId}/preset") { call ->
             Reply.json(qItems(contest(call.server, call.params.getValue("contestId"))))

@@ -229,7 +229,8 @@ internal class VideoStreamManager(
      */
     private fun observeSwitchStream(streamUrl: String) {
         if (streamUrl.isNotBlank()) {
-            streamPlayerWrapper.initializePlayer()
+            // The player and its view are built on the main thread (events are processed on IO).
+            coroutineScope.launch { streamPlayerWrapper.initializePlayer() }
         } else {
             logger.logEvent(
                 "contest_bg_stream",

@@ -9,6 +9,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.parameter.parametersOf
 import trivia.feature.contest.domain.realtime.socket.ConnectToSocket
 import trivia.feature.contest.domain.realtime.socket.DisconnectFromSocket
+import trivia.feature.contest.domain.realtime.socket.ReconnectToSocket
 import trivia.feature.contest.domain.session.NonPersistentContestSession
 import trivia.library.core.providers.DispatcherProvider
 import trivia.library.logger.logging.OKLogger
@@ -95,7 +96,9 @@ class SocketConnectionManager(
             scope.launch {
                 delay(wait)
                 logger.logEventMessage("socket", "reconnect $backend (${retry.retryCount})", OkLogLevel.INFO)
-                diScope.get<ConnectToSocket> { parametersOf(backend) }.connect { onState(backend, it) }
+                // The connection keeps the listener connect gave it; a reconnect adds none. A closed
+                // contest scope (the screen is gone) has nothing left to reconnect.
+                getKoin().getScopeOrNull(scopeId)?.get<ReconnectToSocket> { parametersOf(backend) }?.reconnect()
             }
         }
     }

@@ -27,7 +27,8 @@ class NonPersistentContestSession {
      * Must be assigned before clientId is first read, or that read throws.
      */
     lateinit var myProfile: ProfileModel
-    var contestId: String = ""
+    /** The joined contest's id; the channel overrides, REST publisher, room socket and reward multiplier read it as fallbackValue. */
+    var contestId: String by this::fallbackValue
     var joinPending: Boolean = false
     var questionsById: Map<String, ContestQuestionItem> = emptyMap()
     var fallbackValue: String = ""
