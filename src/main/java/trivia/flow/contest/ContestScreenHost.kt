@@ -1420,8 +1420,8 @@ class ContestScreenHost : BaseScreenHost() {
             logger().logEventMessage("ads", "#multiplyReward showingOffer", OkLogLevel.INFO)
             showAd(AdLocation.RewardMultiplier, null, true)
         } else {
-            logger().logEventMessage("ads", "#multiplyReward notShowingOffer, notLoadedYet, consent:${!AdConsentContainer.noAds}", OkLogLevel.INFO)
-            if (!!AdConsentContainer.noAds) {
+            logger().logEventMessage("ads", "#multiplyReward notShowingOffer, notLoadedYet, consent:${AdConsentContainer.noAds}", OkLogLevel.INFO)
+            if (!AdConsentContainer.noAds) {
                 showSnackbarMessage(
                     SnackbarMessageModel(
                         TextModel(textResource = StringResource(LocalizationR.string.ad_loading_wait)),

@@ -12,7 +12,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.lang.reflect.Proxy
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
 import org.koin.core.scope.Scope
+import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -30,9 +34,13 @@ import trivia.flow.contest.avatars_bg_view.AvatarsBgView
 import trivia.flow.contest.option_view.ContestOptionView
 import trivia.flow.contest.single_player_view.SinglePlayerBgView
 import trivia.flow.contest.stream.StreamView
+import trivia.flow.core.ad.AdConsentContainer
+import trivia.library.ads.TriviaAdsInitializer
+import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.library.navigation.NavActions
 import trivia.stub_server.ContestRoutes
 import trivia.ui_adapter.contest.startContestServer
+import trivia.ui_adapter.core.ad.AdConfigManager
 
 /**
  * The contest screen's background modes as a contest asks for them, its connection popup while the
@@ -56,6 +64,7 @@ class ContestModesTest {
         controllers.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         ShadowChoreographer.setPaused(false)
+        AdConsentContainer.noAds = false
         server.stop()
     }
 
@@ -163,5 +172,37 @@ class ContestModesTest {
 
         open("late1", ScheduleType.VIP, false)
         idleUntil("the late player's popup") { shownDialogWith(R.id.label_izlemeye_devam_et) != null }
+    }
+
+    @Test
+    fun `a winner's reward multiplied by a rewarded ad reaches the server`() {
+        // the remote config turns the reward multiplier's rewarded ad on
+        val remote = Proxy.newProxyInstance(RemoteKeyValueStorage::class.java.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
+            when {
+                args?.firstOrNull() == "ad_reward_multiplier" -> """{"enabled":true,"type":"Rewarded","interstitialId":"","rewardedId":"reward-unit"}"""
+                m.returnType == java.lang.Boolean.TYPE -> false
+                m.returnType == java.lang.Long.TYPE -> 0L
+                m.returnType == String::class.java -> ""
+                else -> null
+            }
+        } as RemoteKeyValueStorage
+        loadKoinModules(module { single { remote } })
+        // the player consented to ads earlier in the app (the ad containers' shared flag)
+        AdConsentContainer.noAds = true
+        val koin = GlobalContext.get()
+        idleUntil("the ad settings") { koin.get<TriviaAdsInitializer>().isInitCompleted() && koin.get<AdConfigManager>().noAdsFlow.value }
+
+        server.realtime.stepMillis = 1_000
+        val host = open("mult1", ScheduleType.VIP, false)
+        val answered = mutableSetOf<String>()
+        val player = { ContestRoutes.contest(server, "mult1").players.values.singleOrNull() }
+        idleUntil("the multiplied reward") {
+            answerRight(host, answered)
+            // the winner taps the popup's multiply offer (again while its ad loads)
+            shownDialogWith(R.id.viewRewardMultiplierBg)?.findViewById<View>(R.id.viewRewardMultiplierBg)?.takeIf { it.isShown }?.performClick()
+            player()?.multiplied == true
+        }
+        assertEquals(3, answered.size)
+        assertFalse(player()!!.eliminated)
     }
 }
