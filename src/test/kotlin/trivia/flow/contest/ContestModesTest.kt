@@ -17,11 +17,9 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -37,8 +35,11 @@ import trivia.flow.contest.stream.StreamView
 import trivia.flow.core.ad.AdConsentContainer
 import trivia.library.ads.TriviaAdsInitializer
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
+import trivia.OpenScreens
 import trivia.library.navigation.NavActions
 import trivia.stub_server.ContestRoutes
+import trivia.ui_adapter.contest.model.QuestionState
+import trivia.ui_adapter.contest.single_player.SinglePlayerUiManager
 import trivia.ui_adapter.contest.startContestServer
 import trivia.ui_adapter.core.ad.AdConfigManager
 
@@ -50,7 +51,7 @@ import trivia.ui_adapter.core.ad.AdConfigManager
 class ContestModesTest {
 
     private val server = startContestServer()
-    private val controllers = mutableListOf<ActivityController<ContestScreenHost>>()
+    private val screens = OpenScreens()
 
     init {
         // the avatar board and the autopilot animation run for good: frames come only as the clock is advanced
@@ -61,8 +62,7 @@ class ContestModesTest {
 
     @After
     fun stop() {
-        controllers.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        screens.closeAll()
         ShadowChoreographer.setPaused(false)
         AdConsentContainer.noAds = false
         server.stop()
@@ -86,7 +86,7 @@ class ContestModesTest {
             RuntimeEnvironment.getApplication(), contestId, autoPilot, false, false, type.toNavigationType(), null,
             EntranceRequirement.None.type, null, false
         )
-        return Robolectric.buildActivity(ContestScreenHost::class.java, intent).also { controllers += it }.setup().get()
+        return screens.open(ContestScreenHost::class.java, intent)
     }
 
     private fun backgrounds(host: ContestScreenHost) = host.window.decorView.all()
@@ -104,6 +104,9 @@ class ContestModesTest {
         }?.let { it.performClick(); answered += question }
     }
 
+    private fun contestScope(host: ContestScreenHost) =
+        ContestScreenHost::class.java.getDeclaredField("contestScope").apply { isAccessible = true }.get(host) as Scope
+
     private fun shownDialogWith(id: Int) = ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(id) != null }
 
     @Test
@@ -116,7 +119,7 @@ class ContestModesTest {
         ).forEach { (contest, background) ->
             val host = open(contest.first, contest.second, contest.third)
             assertEquals(listOf(background), backgrounds(host))
-            controllers.last().pause().stop().destroy()
+            screens.closeAll()
         }
     }
 
@@ -136,8 +139,7 @@ class ContestModesTest {
     fun `an autopilot contest counts down to each next question and declares the winners`() {
         server.realtime.stepMillis = 1_000
         val host = open("auto1", ScheduleType.VIP, true)
-        val scope = ContestScreenHost::class.java.getDeclaredField("contestScope").apply { isAccessible = true }.get(host) as Scope
-        val autoPilot = scope.get<AutoPilotStateManager>()
+        val autoPilot = contestScope(host).get<AutoPilotStateManager>()
         val states = mutableListOf<AutoPilotState>()
         val answered = mutableSetOf<String>()
         idleUntil("the contest's end") {
@@ -149,6 +151,18 @@ class ContestModesTest {
         assertEquals(2, states.count { it is AutoPilotState.WaitingForQuestion })
         assertTrue(states.toString(), AutoPilotState.DeclaringWinners in states)
         assertTrue(states.toString(), states.indexOf(AutoPilotState.DeclaringWinners) < states.indexOf(AutoPilotState.ShowingWinnerList))
+    }
+
+    @Test
+    fun `a single-player contest marks each question's card with its answer`() {
+        val host = open("single1", ScheduleType.SinglePlayerMode, false)
+        val cards = contestScope(host).get<SinglePlayerUiManager>().cardsFlow
+        val answered = mutableSetOf<String>()
+        idleUntil("every card answered") {
+            answerRight(host, answered)
+            cards.replayCache.lastOrNull()?.filterNotNull()?.map { it.state } == List(3) { QuestionState.Correct }
+        }
+        assertEquals(3, answered.size)
     }
 
     @Test
