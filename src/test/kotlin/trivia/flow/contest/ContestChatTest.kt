@@ -78,6 +78,13 @@ class ContestChatTest {
         return screens.open(ContestScreenHost::class.java, intent)
     }
 
+    /** An instant contest whose room's chat, presence and stats go over the game's room socket, with player1 (signed in with token-1) in it. */
+    private fun playNowWithPlayer1(): String {
+        ContestRoutes.contest(server, "playnow").roomSocket = true
+        joins("playnow", "token-1")
+        return "playnow"
+    }
+
     /** Another player (signed in with [token]) joins contest [contestId] at the stand-in. */
     private fun joins(contestId: String, token: String) = (URL(server.baseUrl + "contest/$contestId/join").openConnection() as HttpURLConnection).run {
         requestMethod = "PUT"
@@ -228,13 +235,24 @@ class ContestChatTest {
     }
 
     @Test
+    fun `the user count shortens large counts`() {
+        val scope = GlobalContext.get().createScope("count", org.koin.core.qualifier.named("contest"))
+        try {
+            val stats = scope.get<trivia.ui_adapter.contest.user_stats.UserStatsManager> { org.koin.core.parameter.parametersOf("count") }
+            assertEquals(listOf("1", "999", "1.2K", "1.5K", "2M 300K", "2M"),
+                listOf(0L, 999L, 1_250L, 1_500L, 2_300_000L, 2_000_500L).map { stats.formatCount(it, java.util.Locale.US) })
+        } finally {
+            scope.close()
+        }
+    }
+
+    @Test
     fun `an emoji picked in an instant contest reaches the room's players`() {
-        joins("playnow", "token-2")
-        val host = open("playnow", me = "player2", autopilot = true, type = ScheduleType.PlaynowMode)
+        val host = open(playNowWithPlayer1(), me = "player2", autopilot = true, type = ScheduleType.PlaynowMode)
         // player1's room socket, as its app opens it
         val heard = java.util.concurrent.CopyOnWriteArrayList<String>()
         val client = okhttp3.OkHttpClient()
-        val room = client.newWebSocket(okhttp3.Request.Builder().url(server.realtime.url).header("Authorization", "token-2").build(),
+        val room = client.newWebSocket(okhttp3.Request.Builder().url(server.realtime.url).header("Authorization", "token-1").build(),
             object : okhttp3.WebSocketListener() { override fun onMessage(webSocket: okhttp3.WebSocket, text: String) { heard += text } })
         fun emojis() = heard.map { Gson().fromJson(it, Map::class.java) }.filter { it["name"] == "emoji" }.map { it["data"] }
         try {
@@ -260,8 +278,7 @@ class ContestChatTest {
 
     @Test
     fun `a player's avatar popup in an instant contest mutes and unmutes the player`() {
-        joins("playnow", "token-1")
-        val host = open("playnow", me = "player2", autopilot = true, type = ScheduleType.PlaynowMode)
+        val host = open(playNowWithPlayer1(), me = "player2", autopilot = true, type = ScheduleType.PlaynowMode)
         val board = await("avatar board") { host.window.decorView.all().filterIsInstance<trivia.flow.contest.avatars_bg_view.AvatarsBgView>().firstOrNull() }
         fun block() {
             await("player1's avatar") { composeNodes(board).lastOrNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() == "player1" } }.click()
