@@ -109,6 +109,8 @@ def drop_attr(attr):
 os.makedirs(gen, exist_ok=True)
 cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors", "-M", manifest,
        "-S", app_res]
+if os.path.isdir(os.path.join(base, "src/main/assets")):  # the app's assets (countries.json) go into resources.ap_
+    cmd += ["-A", os.path.join(base, "src/main/assets")]
 for _, res, _ in libs:
     if res:
         cmd += ["-S", res]

@@ -98,6 +98,8 @@ import trivia.feature.remote_localization.remoteLocalizationDiModule
 import trivia.flow.core.flowCoreDIModule
 import trivia.plugin.firebase_monitoring.firebaseMonitoringDIModule
 import trivia.plugin.huawei_monitoring.huaweiMonitoringDIModule
+import trivia.feature.country_code.countryCodeDIModule
+import trivia.ui_adapter.country_code.countryCodeVMDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -223,4 +225,6 @@ val appModules = listOf(
     inAppBillingDIModule,
     remoteLocalizationDiModule,
     flowCoreDIModule,
+    countryCodeDIModule,
+    countryCodeVMDIModule,
 )

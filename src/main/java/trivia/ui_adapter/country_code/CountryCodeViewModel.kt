@@ -42,7 +42,7 @@ class CountryCodeViewModel(
     fun getCountryCodeMap() {
         viewModelScope.launch {
             try {
-                val countryCodeResults = countryCodeListUseCase.getCountryCodesWithSelected()
+                val countryCodeResults = countryCodeListUseCase.invoke()
 
                 // The ViewModel may have been cleared while loading
                 if (!viewModelScope.isActive) return@launch
@@ -62,8 +62,8 @@ class CountryCodeViewModel(
                     val renderOption = ErrorRenderOption.SnackbarMessage(
                         SnackbarMessageModel(
                             message = error,
-                            snackbarDuration = GeneralDuration.INDEFINITE,
-                            backgroundColorResId = ColorResource(R.color.error)
+                            duration = GeneralDuration.INDEFINITE,
+                            backgroundColorResource = ColorResource(R.color.error)
                         )
                     )
                     mutableCountryCodes.value = UIResultState.Error(failureType, renderOption)
@@ -72,7 +72,7 @@ class CountryCodeViewModel(
 
                 // The default is picked from the same name-sorted list that the UI receives.
                 val sortedCountryCodeList = countryCodeResults.countryCodes.sortedBy { it.name }
-                val defaultCountryCodeList = selectedCountryCodeUseCase.selectDefaultCountryCode(sortedCountryCodeList)
+                val defaultCountryCodeList = selectedCountryCodeUseCase.invoke(sortedCountryCodeList)
 
                 // setValue notifies observers at once, so when observers of the list run, the
                 // selection is already set.
@@ -98,8 +98,8 @@ class CountryCodeViewModel(
                 val renderOption = ErrorRenderOption.SnackbarMessage(
                     SnackbarMessageModel(
                         message = error,
-                        snackbarDuration = GeneralDuration.INDEFINITE,
-                        backgroundColorResId = ColorResource(R.color.error)
+                        duration = GeneralDuration.INDEFINITE,
+                        backgroundColorResource = ColorResource(R.color.error)
                     )
                 )
                 mutableCountryCodes.value = UIResultState.Error(failureType, renderOption)
@@ -113,7 +113,7 @@ class CountryCodeViewModel(
     fun updateSelectedCountry(countryCode: String, countryCodes: List<CountryCodeModel>) {
         viewModelScope.launch {
             val selectedCountryCodeAction = selectedCountryCodeUseCase
-                .findSelectedCountryCode(countryCode, countryCodes)
+                .invoke(countryCode, countryCodes)
 
             if (selectedCountryCodeAction != null) {
                 selectedCountryLiveData.value = Pair(

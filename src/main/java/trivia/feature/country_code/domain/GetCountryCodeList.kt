@@ -19,7 +19,7 @@ class GetCountryCodeList(
 
         return CountryCodesWithSelected(
             selectedCountryCode = selectedCountry.first,
-            selectedIndex = selectedCountry.second,
+            selectedCountryCodeIndex = selectedCountry.second,
             countryCodes = countryCodes,
         )
     }

@@ -26,7 +26,7 @@ class GetSelectedCountryCode(
      * country selects the first entry.
      */
     suspend operator fun invoke(countryCodes: List<CountryCodeModel>): Pair<CountryCodeModel, Int> = withContext(dispatcherProvider.default()) {
-        val countryCode = localeManager.getSystemLocale().country
+        val countryCode = localeManager.systemLocale.country
         if (countryCode.isNotBlank()) {
             val defaultCountry = countryCodes.indexOfFirst { it.code.equals(countryCode, ignoreCase = true) }.takeIf { it != -1 } ?: 0
             return@withContext countryCodes[defaultCountry] to defaultCountry
