@@ -13,14 +13,16 @@ import java.util.concurrent.atomic.AtomicReference
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.flowOn
-import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.isActive
@@ -75,7 +77,9 @@ internal class SocketManager(
         observeReceivedMessages()
 
         //Handle Scarlet Connection
-        socketInteraction.states().onEach { state ->
+        // Scarlet replays no state to a late subscriber: the stream is subscribed here, before the
+        // lifecycle starts below, and its states are handled on the scope's dispatcher.
+        socketInteraction.states().flowOn(Dispatchers.Unconfined).onEach { state ->
             connectionState.set(state)
             logger.logEventMessage(
                 tag, "ConnectionState:${getStateName(state)}", OkLogLevel.DEBUG
@@ -132,7 +136,7 @@ internal class SocketManager(
                     listener?.invoke(SocketConnectionState.CLOSED)
                 }
             }
-        }.launchIn(scope)
+        }.let { states -> scope.launch(start = CoroutineStart.UNDISPATCHED) { states.collect() } }
 
         // INITIALIZED is reported before Started, because starting the lifecycle is what makes
         // Scarlet open the socket and emit states.
