@@ -143,7 +143,7 @@ class ContestRealtime(private val game: GameServer) {
                     )
                 )
             }
-            path.size == 3 && path[0] == "channels" && path[2] == "messages" -> {
+            path.size == 3 && path[0] == "channels" && path[2] in listOf("messages", "history") -> {
                 val start = request.query["start"]?.toLongOrNull() ?: 0L
                 val limit = request.query["limit"]?.toIntOrNull() ?: 100
                 val items = channel(java.net.URLDecoder.decode(path[1], "UTF-8")).history.filter { it["timestamp"] as Long >= start }.reversed().take(limit)
