@@ -149,9 +149,11 @@ object ContestRoutes : Routes {
                 else -> { player.multiplied = true; Reply(200, "") }
             }
         },
+        // A locally played contest (the practice contest) is never joined here: its player is known by the award's token.
         Endpoint("POST", "contest/{contestId}/award") { call ->
             val c = contest(call.server, call.params.getValue("contestId"))
-            val player = caller(call, c) ?: return@Endpoint Reply.error(403, "not in this contest")
+            val token = call.bearer?.takeIf { it.isNotBlank() } ?: return@Endpoint Reply.error(401, "login required")
+            val player = c.players.getOrPut(token) { Player("player${c.players.size + 1}") }
             player.rank = call.json().get("rank").asInt
             player.eliminated = player.rank < c.questions.size
             Reply(200, "")

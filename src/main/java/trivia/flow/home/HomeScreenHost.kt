@@ -218,11 +218,11 @@ class HomeScreenHost : BaseScreenHost() {
         homeScreen()?.startCardContest(instantContestKey)
     }
 
-    /** Once the home tutorial ends, the tutorial contest follows in the contest host (when the user has not played it). */
+    /** Once the home tutorial ends, the tutorial (practice) contest follows in the contest host (when the user has not played it): an auto-pilot contest, whose countdown can be skipped. */
     fun onTutorialCompleted() {
         startActivity(
             NavActions.createContestScreenIntent(
-                this, "", false, true, false, ScheduleType.None.id, null,
+                this, "", true, true, false, ScheduleType.None.id, null,
                 EntranceRequirement.None.type, EntranceRequirement.None.amount, null
             )
         )

@@ -106,6 +106,8 @@ class ContestSocketFactory {
                 val session = scope.get<NonPersistentContestSession>()
 
                 if (session.paused) scope.get<SocketManager>().close()
+                // The local backend's socket: closing it stops the contest server it runs (ContestServerOrchestrator).
+                if (session.joinPending) scope.get<RealTimeConnection>(qualifier = named(SocketBackend.LocalTutorial)).disconnect()
                 if (session.active) {
                     // The Ably log handler is cleared on the options before close, and the global
                     // Log handler is cleared after it.

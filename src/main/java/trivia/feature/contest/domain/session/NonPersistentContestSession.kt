@@ -93,6 +93,7 @@ class NonPersistentContestSession {
     val channelName: String get() = subscribeChannel
 
     var connected: Boolean = false
+    /** A practice (tutorial) contest, set with setTutorialContest: no present-users list, and its countdown can be skipped. */
     var closed: Boolean = false
     var reconnecting: Boolean = false
 
@@ -230,7 +231,7 @@ class NonPersistentContestSession {
     private var eliminatedPopupShown: Boolean = false
 
     fun setAutoPilot(autoPilot: Boolean) { autoPilotMode = autoPilot }
-    fun setTutorialContest(tutorial: Boolean) { tutorialMode = tutorial }
+    fun setTutorialContest(tutorial: Boolean) { tutorialMode = tutorial; closed = tutorial }
     fun setPlayNowTutorialContest(playNowTutorial: Boolean) { playNowTutorialMode = playNowTutorial }
     fun isTutorialContestNonPlayNow(): Boolean = tutorialMode && !playNowTutorialMode
 
