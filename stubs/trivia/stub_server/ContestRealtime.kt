@@ -257,6 +257,8 @@ class ContestRealtime(private val game: GameServer) {
     private class Run(val contest: ContestRoutes.Contest) {
         val answers = ConcurrentHashMap<String, MutableList<Answer>>()
         val extraLives = ConcurrentHashMap.newKeySet<String>()
+        /** The questions each player passed with choice elimination ("player:key"); the contest rules allow one a player. */
+        val passes = ConcurrentHashMap.newKeySet<String>()
         val out = ConcurrentHashMap.newKeySet<String>()
     }
 
@@ -290,6 +292,7 @@ class ContestRealtime(private val game: GameServer) {
             event.startsWith("sendChoice") -> run.answers.getOrPut(json.get("k").asString) { CopyOnWriteArrayList() }
                 .add(Answer(player, json.getAsJsonArray("c").map { it.asInt }, json.get("el")?.takeIf { !it.isJsonNull }?.asBoolean == true))
             event.startsWith("extraHealth") -> run.extraLives.add(player + ":" + json.get("k").asString)
+            event.startsWith("choiceElimination") -> if (run.passes.none { it.startsWith("$player:") }) run.passes.add(player + ":" + json.get("k").asString)
         }
     }
 
@@ -308,15 +311,15 @@ class ContestRealtime(private val game: GameServer) {
             // The question stays open for its duration, or until every player still in has answered.
             val deadline = System.currentTimeMillis() + ContestRoutes.QUESTION_SECONDS * 1000L
             while (System.currentTimeMillis() < deadline &&
-                playing().any { p -> run.answers[q.key].orEmpty().none { it.player == p.name } }) Thread.sleep(50)
+                playing().any { p -> (p.name + ":" + q.key) !in run.passes && run.answers[q.key].orEmpty().none { it.player == p.name } }) Thread.sleep(50)
             val answers = run.answers[q.key].orEmpty()
             val stats = q.options.indices.map { i -> answers.count { i in it.choices }.toLong() }
             publish(channelName, "showAnswer", mapOf("a" to q.answerIndex, "st" to stats, "k" to q.key))
-            // Wrong or missing answers are out, unless the choice was narrowed by elimination or an extra life is asked for in time.
+            // Wrong or missing answers are out, unless the question was passed (choice elimination) or an extra life is asked for in time.
             Thread.sleep(step)
             playing().forEach { p ->
                 val answer = answers.firstOrNull { it.player == p.name }
-                val right = answer != null && (q.answerIndex in answer.choices || answer.eliminationUsed)
+                val right = (p.name + ":" + q.key) in run.passes || answer != null && (q.answerIndex in answer.choices || answer.eliminationUsed)
                 if (!right && (p.name + ":" + q.key) !in run.extraLives) { run.out.add(p.name); p.eliminated = true }
             }
         }

@@ -224,9 +224,10 @@ class WildcardsContainerImpl(
         }
     }
 
+    // The contest's double answer and choice elimination spend these two counts on a background thread: posted.
     override fun getMainCoinWildcards(count: Long) {
         mainCoinWildcards = count
-        mainCoinWildcardsMutable.value = mainCoinWildcards
+        mainCoinWildcardsMutable.postValue(mainCoinWildcards)
         sharedPreferences.edit().putLong("mcwcs", count).apply()
         emitWildcardsState()
     }
@@ -240,7 +241,7 @@ class WildcardsContainerImpl(
 
     override fun getCoinEarningWildcards(count: Long) {
         coinEarningWildcards = count
-        coinEarningWildcardsMutable.value = count
+        coinEarningWildcardsMutable.postValue(count)
         sharedPreferences.edit().putLong("cewcs", count).apply()
         emitWildcardsState()
     }

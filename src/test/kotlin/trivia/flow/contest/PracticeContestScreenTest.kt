@@ -2,7 +2,6 @@ package trivia.flow.contest
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import java.lang.reflect.Proxy
 import org.junit.After
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
@@ -61,21 +59,6 @@ class PracticeContestScreenTest {
         server.stop()
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 120_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
-
-    private fun View.all(): Sequence<View> =
-        sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
-
-    private fun shownDialog(winner: Boolean) = ShadowDialog.getShownDialogs().firstOrNull {
-        it.isShowing && it.findViewById<View>(R.id.continueToWatch) != null && (it.findViewById<View>(R.id.labelEarnedAward) != null) == winner
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private val prefs: KeyValueStorage get() = GlobalContext.get().get(named("app_prefs"))
 
@@ -112,20 +95,20 @@ class PracticeContestScreenTest {
     @Test
     fun `the practice contest opened after the home tutorial is played to the end against the local backend`() {
         // the bundled English practice contest's right options
-        val answered = play(open(), listOf(0, 1, 2)::get) { shownDialog(winner = true) != null && awarded() != null }
+        val answered = play(open(), listOf(0, 1, 2)::get) { shownResultPopup(winner = true) != null && awarded() != null }
 
         assertEquals(3, answered.size)
-        assertTrue("the winner's popup shows", shownDialog(winner = true) != null)
+        assertTrue("the winner's popup shows", shownResultPopup(winner = true) != null)
         // the award of all three questions reached the server
         assertEquals(3, awarded()!!.rank)
     }
 
     @Test
     fun `a wrong answer ends the practice contest with the eliminated popup`() {
-        val answered = play(open(), { 2 }) { shownDialog(winner = false) != null && awarded() != null }
+        val answered = play(open(), { 2 }) { shownResultPopup(winner = false) != null && awarded() != null }
 
         assertEquals(1, answered.size)
-        assertTrue("the eliminated popup shows", shownDialog(winner = false) != null)
+        assertTrue("the eliminated popup shows", shownResultPopup(winner = false) != null)
         assertTrue(awarded()!!.eliminated)
     }
 
