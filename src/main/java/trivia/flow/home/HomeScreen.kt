@@ -11,6 +11,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.feature.schedules.domain.model.EntranceFeeType
+import trivia.feature.home.domain.model.HomeDataModel
 import trivia.feature.schedules.domain.model.ScheduleType
 import trivia.flow.core.screen.BaseScreen
 import trivia.flow.home.cards.HomeCardsAdapter
@@ -224,7 +225,11 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
     internal fun startCardContest(instantContestKey: String) {
         val card = viewModel.cardsLiveData.value.orEmpty().firstNotNullOfOrNull { card ->
             when (card) {
-                is HomeSplayerCard -> card.takeIf { it.instantContestKey == instantContestKey }?.let { Triple(ScheduleType.SinglePlayerMode, it.entrance, it.entranceFeeType) }
+                is HomeSplayerCard -> card.takeIf { it.instantContestKey == instantContestKey }?.let {
+                    // the card serves both the single player and the practice mode contests
+                    val type = if (it.type == HomeDataModel.InstantContestType.PracticeMode) ScheduleType.PracticeMode else ScheduleType.SinglePlayerMode
+                    Triple(type, it.entrance, it.entranceFeeType)
+                }
                 is trivia.ui_adapter.home.model.HomePlaynowCard -> card.takeIf { it.instantContestKey == instantContestKey }?.let { Triple(ScheduleType.PlaynowMode, it.entrance, it.entranceFeeType) }
                 else -> null
             }
