@@ -120,12 +120,8 @@ class ProfileEditScreenTest {
         assertFalse(runBlocking { GlobalContext.get().get<TokenEntityDao>().hasToken() })
     }
 
-    @Test
-    fun `linking a WhatsApp number another user holds switches to that user`() {
-        @Suppress("UNCHECKED_CAST") // the number's user signed in here before
-        (server.store.getOrPut("auth.accounts") { ConcurrentHashMap<String, AuthRoutes.Account>() } as MutableMap<String, AuthRoutes.Account>)
-            .put("wa_905550001122", AuthRoutes.Account("wa_905550001122", "grace", null))
-        val (host, screen) = openProfile()
+    /** The link popup's WhatsApp button opens WhatsApp; the user sends the code from [number]; the button again checks it. */
+    private fun sendWhatsappCodeFrom(number: String, host: HomeScreenHost, screen: ProfileEditScreen) {
         fun tapWhatsappInLinkPopup() {
             screen.requireView().findViewById<View>(R.id.labelSignIn)!!.performClick()
             await("the link popup") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
@@ -133,8 +129,26 @@ class ProfileEditScreenTest {
         }
         tapWhatsappInLinkPopup()
         val link = await("WhatsApp's link") { shadowOf(host).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.data }
-        URL("$link?from=905550001122").readText() // the user sends the code from that number
+        URL("$link?from=$number").readText()
         tapWhatsappInLinkPopup()
+    }
+
+    @Test
+    fun `linking a free WhatsApp number links it to the guest`() {
+        val (host, screen) = openProfile()
+        sendWhatsappCodeFrom("905550003344", host, screen)
+
+        val button = screen.requireView().findViewById<TextView>(R.id.labelSignIn)!!
+        await("the linked account") { button.text.toString().takeIf { it == "Add account" } }
+    }
+
+    @Test
+    fun `linking a WhatsApp number another user holds switches to that user`() {
+        @Suppress("UNCHECKED_CAST") // the number's user signed in here before
+        (server.store.getOrPut("auth.accounts") { ConcurrentHashMap<String, AuthRoutes.Account>() } as MutableMap<String, AuthRoutes.Account>)
+            .put("wa_905550001122", AuthRoutes.Account("wa_905550001122", "grace", null))
+        val (host, screen) = openProfile()
+        sendWhatsappCodeFrom("905550001122", host, screen)
 
         await("the switch account popup") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(trivia.ui_adapter.provider_login.R.id.label_yes) != null } }
             .findViewById<View>(trivia.ui_adapter.provider_login.R.id.label_yes)!!.performClick()
