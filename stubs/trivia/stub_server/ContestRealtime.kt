@@ -311,7 +311,7 @@ class ContestRealtime(private val game: GameServer) {
             // The question stays open for its duration, or until every player still in has answered.
             val deadline = System.currentTimeMillis() + ContestRoutes.QUESTION_SECONDS * 1000L
             while (System.currentTimeMillis() < deadline &&
-                playing().any { p -> (p.name + ":" + q.key) !in run.passes && run.answers[q.key].orEmpty().none { it.player == p.name } }) Thread.sleep(50)
+                playing().any { p -> run.answers[q.key].orEmpty().none { it.player == p.name } }) Thread.sleep(50)
             val answers = run.answers[q.key].orEmpty()
             val stats = q.options.indices.map { i -> answers.count { i in it.choices }.toLong() }
             publish(channelName, "showAnswer", mapOf("a" to q.answerIndex, "st" to stats, "k" to q.key))

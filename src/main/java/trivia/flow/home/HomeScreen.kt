@@ -11,7 +11,6 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.feature.schedules.domain.model.EntranceFeeType
-import trivia.feature.home.domain.model.HomeDataModel
 import trivia.feature.schedules.domain.model.ScheduleType
 import trivia.flow.core.screen.BaseScreen
 import trivia.flow.home.cards.HomeCardsAdapter
