@@ -77,6 +77,8 @@ class ProfileEditScreenTest {
         val popup = screen.profileEditPopup
         assertEquals(true, popup.isShowing())
 
+        // a tap while the screen's first load of the countries runs only loads them: the list is tapped once they are in
+        await("the countries' load") { (!screen.profileViewModel.hasNoCountries() && popup.binding.textCountry.isEnabled).takeIf { it } }
         popup.binding.textCountry.performClick()
         val sheet = await("the countries") {
             (screen.parentFragmentManager.findFragmentByTag("dropdown_overlay_sheet") as? DropdownOverlaySheet<*>)
