@@ -3,7 +3,6 @@ package trivia.flow.contest
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -66,9 +65,6 @@ class ContestChatTest {
         ShadowChoreographer.setPaused(false)
         server.stop()
     }
-
-    private fun View.all(): Sequence<View> =
-        sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
 
     /** Opens contest [contestId] as the schedule list does, signed in as [me] (the stand-in names its joiners player1, player2, ...). */
     private fun open(contestId: String, me: String = "player1", autopilot: Boolean = false, type: ScheduleType = ScheduleType.VIP): ContestScreenHost {

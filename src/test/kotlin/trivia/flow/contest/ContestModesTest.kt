@@ -2,7 +2,6 @@ package trivia.flow.contest
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import java.time.Duration
@@ -76,9 +75,6 @@ class ContestModesTest {
             Thread.sleep(20)
         }
     }
-
-    private fun View.all(): Sequence<View> =
-        sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
 
     /** Opens contest [contestId] as the schedule list's enter does, with the schedule's type and autopilot flag. */
     private fun open(contestId: String, type: ScheduleType, autoPilot: Boolean): ContestScreenHost {

@@ -2,7 +2,6 @@ package trivia.flow.contest
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,7 +14,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowDialog
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
 import trivia.flow.contest.option_view.ContestOptionView
@@ -55,15 +53,6 @@ class ContestScreenHostTest {
         }
     }
 
-    private fun View.all(): Sequence<View> =
-        sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
-
-    private fun sum(question: String) = question.substringBefore(" =").split(" + ").sumOf { it.trim().toInt() }.toString()
-
-    private fun shownDialog(winner: Boolean) = ShadowDialog.getShownDialogs().firstOrNull {
-        it.isShowing && it.findViewById<View>(R.id.continueToWatch) != null && (it.findViewById<View>(R.id.labelEarnedAward) != null) == winner
-    }
-
     /**
      * Opens contest [contestId] as the schedule list's enter does and, on each question card, taps once an
      * option that is its sum ([right]) or is not, until [done]; returns the questions answered.
@@ -95,10 +84,10 @@ class ContestScreenHostTest {
 
     @Test
     fun `a live contest entered from the schedule list is answered to the end and shows the winner`() {
-        val answered = play("live1", right = true) { shownDialog(winner = true) != null }
+        val answered = play("live1", right = true) { shownResultPopup(winner = true) != null }
 
         assertEquals(3, answered.size)
-        assertTrue("the winner's popup shows", shownDialog(winner = true) != null)
+        assertTrue("the winner's popup shows", shownResultPopup(winner = true) != null)
     }
 
     @Test
@@ -107,11 +96,11 @@ class ContestScreenHostTest {
         server.realtime.stepMillis = 1_000
         // the popup follows the card's own clock, the server's elimination its real one: both are awaited
         val answered = play("live2", right = false) {
-            shownDialog(winner = false) != null && ContestRoutes.contest(server, "live2").players.values.singleOrNull()?.eliminated == true
+            shownResultPopup(winner = false) != null && ContestRoutes.contest(server, "live2").players.values.singleOrNull()?.eliminated == true
         }
 
         assertTrue(answered.isNotEmpty())
-        assertTrue("the eliminated popup shows", shownDialog(winner = false) != null)
+        assertTrue("the eliminated popup shows", shownResultPopup(winner = false) != null)
         assertTrue(ContestRoutes.contest(server, "live2").players.values.single().eliminated)
     }
 }

@@ -69,8 +69,6 @@ class ContestWildcardTest {
 
     private fun question(card: View) = card.all().filterIsInstance<TextView>().map { it.text.toString() }.first { it.endsWith("= ?") }
 
-    private fun sum(question: String) = question.substringBefore(" =").split(" + ").sumOf { it.trim().toInt() }.toString()
-
     private fun text(option: View) = option.all().filterIsInstance<TextView>().map { it.text.toString() }.firstOrNull { it.isNotBlank() && it.all(Char::isDigit) }
 
     /** Waits until the card shows a question other than [shown] (the contest went on for this player) or a result popup. */
