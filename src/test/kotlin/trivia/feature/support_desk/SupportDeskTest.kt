@@ -1,10 +1,8 @@
 package trivia.feature.support_desk
 
-import android.os.Looper
 import android.view.View
 import com.teldetro.desk360.helper.Desk360Activity
 import com.teldetro.desk360.helper.Desk360SDK
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,6 +11,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.await
 import trivia.OpenScreens
 import trivia.flow.home.HomeScreenHost
 import trivia.library.localization.LocaleManager
@@ -35,16 +34,6 @@ class SupportDeskTest {
     fun stop() {
         screens.closeAll()
         server.stop()
-    }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     @Test

@@ -2,10 +2,8 @@ package trivia.flow.home
 
 import android.app.Dialog
 import com.google.firebase.auth.FirebaseAuth
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -18,8 +16,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import trivia.await
 import trivia.OpenScreens
 import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
 import trivia.feature.profile.domain.ProfileRepository
@@ -47,16 +45,6 @@ class CompleteRegistrationTest {
         screens.closeAll()
         FirebaseAuth.getInstance().signOut() // the linked user would stay signed in for the next tests
         server.stop()
-    }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     private fun shownDialogWith(id: Int): Dialog? =

@@ -1,13 +1,11 @@
 package trivia.flow.profile
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
 import java.net.URL
-import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,6 +18,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import trivia.await
 import trivia.OpenScreens
 import trivia.flow.core.dropdown.DropdownOverlaySheet
 import trivia.flow.home.HomeScreenHost
@@ -49,16 +48,6 @@ class ProfileEditScreenTest {
         screens.closeAll()
         FirebaseAuth.getInstance().signOut()
         server.stop()
-    }
-
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     /** The home host, and its profile screen opened from the last item of the bottom menu once the user's profile shows. */
