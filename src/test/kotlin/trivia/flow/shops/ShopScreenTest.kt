@@ -112,17 +112,11 @@ class ShopScreenTest {
         val (_, card) = open("shop_redeem_screen", "earning_container")
         assertEquals("GOLD", card.requireViewById<TextView>(R.id.text_title).text.toString())
 
-        // the home screen behind may have applied the home data's balances already
-        val before = app.applied.size
+        // the home screen behind applies the home data's balances too, at any time: the purchase's is the one with its ticket
         card.requireViewById<View>(R.id.button_buy).performClick()
-        val until = System.currentTimeMillis() + 60_000
-        while (app.applied.size == before && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertEquals(before + 1, app.applied.size)
-        assertEquals(1L, app.applied.last().wildcards.ticket)
-        assertEquals(BigDecimal("2"), app.applied.last().totalEarning)
+        awaitUntil { app.applied.any { it.wildcards.ticket == 1L } }
+        val granted = app.applied.first { it.wildcards.ticket == 1L }
+        assertEquals(BigDecimal("2"), granted.totalEarning)
     }
 
     @Test
@@ -138,16 +132,17 @@ class ShopScreenTest {
     @Test
     fun `the shop lists the packages and a purchase stays unpaid`() {
         PlayBillingStandIn.addProduct("pkg_starter", BillingClient.ProductType.INAPP, 990_000, "USD")
+        ShopRoutes.addStorePackage(app.server, "pkg_starter", mapOf("ticket" to 3L))
         val (host, card) = open("shop_screen", "home_container")
         assertEquals("STARTER", card.requireViewById<TextView>(R.id.text_title).text.toString())
 
-        // buying goes to Google Play, which takes no payment: the refusal is shown, nothing is granted
-        val before = app.applied.size
+        // buying goes to Google Play, which takes no payment: the refusal is shown, the package's tickets are not granted
+        // (the home screen behind applies the home data's balances at any time)
         card.requireViewById<View>(R.id.button_buy).performClick()
         val refused = host.getString(trivia.library.localization.R.string.iap_billing_unavailable)
         awaitUntil { ShadowToast.getTextOfLatestToast() == refused }
         assertEquals(refused, ShadowToast.getTextOfLatestToast())
-        assertEquals(before, app.applied.size)
+        assertTrue(app.applied.none { it.wildcards.ticket == 3L })
     }
 
     @Test
@@ -159,11 +154,9 @@ class ShopScreenTest {
         ShopRoutes.markPaid(app.server, "token-1")
         val (_, card) = open("shop_screen", "home_container")
 
-        val before = app.applied.size
         card.requireViewById<View>(R.id.button_buy).performClick()
-        awaitUntil { app.applied.size > before }
-        assertEquals(before + 1, app.applied.size)
-        assertEquals(3L, app.applied.last().wildcards.ticket)
+        awaitUntil { app.applied.any { it.wildcards.ticket == 3L } }
+        assertTrue(app.applied.any { it.wildcards.ticket == 3L })
     }
 
     @Test
