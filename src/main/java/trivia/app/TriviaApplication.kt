@@ -20,6 +20,7 @@ import org.koin.dsl.module
 import trivia.app.provider.AppDispatcherProvider
 import trivia.app.provider.AppEnvironmentProvider
 import trivia.flow.earning.earningsFlowDiModule
+import trivia.flow.schedule_list.scheduleListFlowDiModules
 import trivia.app.implementation.sessionConfigDIModule
 import trivia.app.implementation.wildcardsContainerDIModule
 import trivia.app.screen_container.AppScreenCreator
@@ -212,6 +213,7 @@ val appModules = listOf(
     stakingDIModule,
     transferWeb3Module,
     earningsFlowDiModule,
+    scheduleListFlowDiModules,
     earningsUiDiModule,
     walletConnectVMModule,
     schedulesDIModule,

@@ -44,6 +44,7 @@ class ScheduleListScreen : BaseScreen() {
     private val environment: EnvironmentProvider by inject()
     private val sessionConfigs: SessionConfigs by inject()
     private val screenDimensions: ScreenDimensions by inject()
+    private val tutorialOverlay: ScheduleListTutorialOverlay by inject()
 
     private var pages: List<SchedulePage> = emptyList()
 
@@ -96,6 +97,15 @@ class ScheduleListScreen : BaseScreen() {
             ObserveOpenNowSchedulesFlow(scheduleEnterGatekeeper.openNowSchedules).collect { openNow ->
                 pages.forEach { it.refreshVisibleSchedules(openNow) }
             }
+        }
+        showTutorialOnce()
+    }
+
+    /** The schedule list's tutorial, over its tabs, the first time the screen shows. */
+    private fun showTutorialOnce() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            if (tutorialOverlay.isTutorialShown()) return@launch
+            tutorialOverlay.showTutorial(requireActivity(), binding.tabLayout) { }
         }
     }
 

@@ -7,6 +7,8 @@ import androidx.viewpager.widget.ViewPager
 import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import java.math.BigDecimal
 import org.robolectric.shadows.ShadowDialog
@@ -14,12 +16,19 @@ import trivia.OpenScreens
 import trivia.library.core.app_session.WildcardsContainer
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import trivia.flow.home.HomeScreenHost
+import trivia.await
+import trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository
+import trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation
+import trivia.flow.core.TutorialOverlay
 import trivia.library.database.dao.CalendarEventEntityDao
+import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.library.local_notification.NotificationFireDepartment
 import trivia.library.local_notification.calendar.CalendarProvider
 import trivia.library.local_notification.schedule.LocalNotificationScheduler
@@ -115,5 +124,41 @@ class ScheduleListScreenTest {
         assertEquals("live", intent.getStringExtra("contest_id"))
         assertEquals(3, intent.getIntExtra("schedule_type", 0))
         assertEquals("1", intent.getStringExtra("entrance_req_count"))
+    }
+
+    @Test
+    fun `the first visit shows the schedule list tutorial over the tabs, and once dismissed it is stored and not shown again`() {
+        // the remote config turns the tutorials on; the home screen's own was seen before
+        val remote = GlobalContext.get().get<RemoteKeyValueStorage>()
+        loadKoinModules(module {
+            single {
+                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
+                    if (args?.getOrNull(0) == "tutorial_enabled") true else m.invoke(remote, *(args ?: emptyArray()))
+                } as RemoteKeyValueStorage
+            }
+        })
+        val repository = GlobalContext.get().get<TutorialOverlayRepository>()
+        runBlocking { repository.updateIsTutorialShown(true, TutorialOverlayLocation.HomeScreen) }
+        ScheduleRoutes.addSchedule(app.server, StubSchedule("gold", true, "Gold", now + 7200, now + 7000, 100, 1, 0))
+        fun visit() = screens.open(HomeScreenHost::class.java).also { it.binding.bottomMenu.getChildAt(1).performClick() }
+        fun showcase(host: HomeScreenHost) = (host.window.decorView as android.view.ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+            .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
+
+        val first = visit()
+        val tutorial = await("the tutorial") { showcase(first) }
+        val text = first.getString(trivia.library.localization.R.string.tutorial_schedule_list_desc)
+        assertEquals(text, tutorial.requireViewById<TextView>(R.id.label_desc).text.toString())
+        tutorial.performClick()
+        await("the tutorial closed") { tutorial.takeIf { it.parent == null } }
+        assertFalse(GlobalContext.get().get<TutorialOverlay>().isTutorialInProgress(TutorialOverlayLocation.AllSchedulesScreen))
+        assertTrue(runBlocking { repository.isTutorialShown(TutorialOverlayLocation.AllSchedulesScreen) })
+
+        // the next visit (a new host) lists the schedules without it
+        val next = visit()
+        val screen = await("the schedule list") { next.supportFragmentManager.findFragmentByTag("schedule_list_screen") as? ScheduleListScreen }
+        val vipList = screen.requireView().requireViewById<ViewPager>(R.id.pager).getChildAt(0).requireViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { vipList.childCount == 1 }
+        assertEquals(1, vipList.childCount)
+        assertNull(showcase(next))
     }
 }
