@@ -102,6 +102,7 @@ import trivia.library.core.model.ProductFlavor
 import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.logger.logging.OkLogLevel
 import trivia.library.logger.logging.describeThrowable
+import trivia.library.navigation.NavActions
 import trivia.library.websocket_connection.SocketConnectionState
 import trivia.library.websocket_connection.dto.ExtraLifeRequestModel
 import trivia.ui_adapter.contest.ContestViewModel
@@ -308,6 +309,11 @@ class ContestScreenHost : BaseScreenHost() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         destroyed = false
+        // Play-again requests left in NavActions by a previous contest screen are cleared here.
+        // Only a playAgain() from this instance can set them again.
+        NavActions.sessionFlag = false
+        NavActions.sessionCode = null
+        NavActions.sessionToken = null
 
         // The session flags must be set before anything below reads the nonPersistentSession
         // feature checks.
@@ -323,6 +329,7 @@ class ContestScreenHost : BaseScreenHost() {
         setupBackground()
 
         autoPilotStateManager.start(autoPilot)
+        lifecycle.addObserver(socketConnectionManager)
         lifecycle.addObserver(autoPilotEventManager)
         lifecycle.addObserver(winnerEventManager)
         lifecycle.addObserver(wildcardEventManager)
@@ -1288,6 +1295,9 @@ class ContestScreenHost : BaseScreenHost() {
         // The NavActions values carry the request past finish(). onCreate of the next contest
         // screen resets them, and ContestExit also reports playAgainRequested.
         playAgainRequested = true
+        NavActions.sessionFlag = true
+        NavActions.sessionCode = scheduleType.id
+        NavActions.sessionToken = instantContestKey
         finish()
         overridePendingTransition(0, 0)
     }

@@ -1,6 +1,8 @@
 package trivia.ui_adapter.contest.connection
 
 import java.util.concurrent.ConcurrentHashMap
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
@@ -21,14 +23,15 @@ import trivia.library.websocket_connection.model.SocketBackend
  * Connects the contest's realtime backends and tells each registered listener the state of the
  * backend it listens on. A backend that drops is reconnected after a delay while its
  * SocketConnectionRetryState allows; listeners learn through canRetry whether another try follows.
- * scopeId names the Koin scope that holds the contest's connections.
+ * scopeId names the Koin scope that holds the contest's connections. Observing the contest screen,
+ * it disconnects them when the screen is destroyed.
  */
 class SocketConnectionManager(
     private val scopeId: String,
     private val session: NonPersistentContestSession,
     private val logger: OKLogger,
     private val dispatcherProvider: DispatcherProvider,
-) : KoinComponent {
+) : KoinComponent, DefaultLifecycleObserver {
 
     private class Registration(val backend: SocketBackend, val listener: SocketConnectionListener)
 
@@ -60,6 +63,8 @@ class SocketConnectionManager(
             diScope.get<ConnectToSocket> { parametersOf(backend) }.connect { state -> onState(backend, state) }
         }
     }
+
+    override fun onDestroy(owner: LifecycleOwner) = disconnect()
 
     fun disconnect() {
         backends().forEach { backend ->
