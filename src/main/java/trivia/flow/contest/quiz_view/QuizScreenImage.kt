@@ -6,19 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.lifecycle.lifecycleScope
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
-import kotlinx.coroutines.flow.launchIn
-import kotlinx.coroutines.flow.onEach
-import org.koin.core.parameter.parametersOf
 import trivia.feature.contest.domain.model.QuestionType
 import trivia.flow.contest.R
-import trivia.flow.contest.databinding.CircularPlayerViewBinding
 import trivia.flow.contest.databinding.QuizScreenImageBinding
 import trivia.library.assets.R as AssetsR
 import trivia.library.localization.R as MainR
-import trivia.ui_adapter.contest.user_stats.UserStatsManager
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.makeInvisible
 import trivia.ui_adapter.core.show
@@ -27,18 +21,11 @@ import trivia.ui_adapter.core.show
  * The image question card: up to four picture options, the timer ring and both wildcards (double
  * answer and choice elimination).
  */
-class QuizScreenImage : QuizScreenBase() {
-    private val userStatsManager by lazy { diScope.get<UserStatsManager> { parametersOf(diScopeId) } }
+class QuizScreenImage : QuizScreenCard() {
 
     companion object Factory {
         fun newInstance(diScopeId: String, key: String, questionType: QuestionType): QuizScreenBase =
-            QuizScreenImage().apply {
-                arguments = Bundle().apply {
-                    putString("arg_di_scope_id", diScopeId)
-                    putString("arg_question_key", key)
-                    putInt("arg_question_type", questionType.intValue())
-                }
-            }
+            QuizScreenImage().withQuestionArgs(diScopeId, key, questionType)
     }
 
     private var _binding: QuizScreenImageBinding? = null
@@ -50,19 +37,7 @@ class QuizScreenImage : QuizScreenBase() {
     }
 
     override fun bindViews() {
-        val circular = CircularPlayerViewBinding.bind(binding.root)
-        circular_progress = circular.circularProgress
-        text_counter_small = circular.textCounterSmall
-        layoutPlayerSmall = circular.layoutPlayerSmall
-        layout_bottom_wildcard_root = binding.wildcardState.root
-        image_wildcard_eleme = binding.wildcardState.imageWildcardEleme
-        wildcard_bg = binding.wildcardState.viewBg
-        text_wildcard_eleme = binding.wildcardState.textWildcardEleme
-        lottie_wildcard_eleme = binding.wildcardState.lottieWildcardEleme
-        textDoubleAnswerCount = binding.wildcardState.textDoubleAnswerCount
-        cardDoubleAnswerCount = binding.wildcardState.cardDoubleAnswerCount
-        textPassCount = binding.wildcardState.textPassCount
-        cardPassCount = binding.wildcardState.cardPassCount
+        bindCardViews(binding.root, binding.wildcardState, binding.userCountText, binding.userCountImage)
         layout_wildcard = binding.wildcardLayout
         text_kazandiran_sorular = binding.earnedQuestionsText
         text_question = binding.questionThreeText
@@ -74,8 +49,6 @@ class QuizScreenImage : QuizScreenBase() {
         option_1 = binding.option01
         option_2 = binding.option02
         option_3 = binding.option03
-        circular_progress.setProgressBackgroundColor(colorOf(AssetsR.color.contest_progress_white_bg))
-        circular_progress.setProgressTextAdapter { "" }
     }
 
     /** Binds and shows the question's options; the rest stay hidden. */
@@ -88,13 +61,6 @@ class QuizScreenImage : QuizScreenBase() {
             } else {
                 option.hide()
             }
-        }
-        if (!isQuestion && !nonPersSession.isUserCountVisible()) {
-            binding.userCountText.show()
-            binding.userCountImage.show()
-        } else {
-            binding.userCountText.hide()
-            binding.userCountImage.hide()
         }
     }
 
@@ -140,21 +106,8 @@ class QuizScreenImage : QuizScreenBase() {
         }
     }
 
-    override fun onActivityCreated(savedInstanceState: Bundle?) {
-        super.onActivityCreated(savedInstanceState)
-        userStatsManager.stateFlow.onEach { binding.userCountText.text = it }.launchIn(viewLifecycleOwner.lifecycleScope)
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
     }
-
-    override fun timerColor(): Int = colorOf(AssetsR.color.contest_progress_accent)
-    override fun answerTimeoutColor(): Int = colorOf(AssetsR.color.answer_timeout_three)
-    override fun correctAnswerColor(): Int = colorOf(AssetsR.color.correct_answer_three)
-    override fun incorrectAnswerColor(): Int = colorOf(AssetsR.color.incorrect_answer_three)
-    override fun eliminatedColor(): Int = colorOf(AssetsR.color.eliminated_answer)
-    override fun timerEliminatedColor(): Int = colorOf(AssetsR.color.eliminated_answer)
-    override fun unansweredColor(): Int = colorOf(AssetsR.color.unanswered_three)
 }
