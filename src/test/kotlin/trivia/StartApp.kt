@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.flow.login.EntranceScreenHost
-import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /**
  * Starts the app in Robolectric, its host here: the game server stand-in on loopback, then the real
@@ -22,9 +22,7 @@ class StartApp {
 
     @Test
     fun start() {
-        val server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        System.setProperty("trivia.web_socket_url", server.realtime.url)
+        val server = startServer(webSocket = true)
         val host: BaseScreenHost = Robolectric.buildActivity(EntranceScreenHost::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         println("game server stand-in: ${server.baseUrl}")

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import trivia.feature.auth.domain.refresh_auth.FetchNewTokens
 import trivia.feature.auth.domain.refresh_auth.IsAccessTokenExpired
@@ -45,6 +44,7 @@ import trivia.library.core.wrapper.Outcome
 import trivia.library.database.entity.TokenEntity
 import trivia.stub_server.AuthRoutes
 import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /** The rules the sign-in rests on, through the app's Koin graph and the game server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,9 +57,7 @@ class AuthRulesTest {
 
     @Before
     fun setUp() {
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
+        server = startServer()
         loadKoinModules(missingPartsModule(tokens, savedProfiles) { now })
     }
 

@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
 import trivia.feature.profile.domain.CompleteRegistration
@@ -22,6 +21,7 @@ import trivia.feature.profile.domain.UpdateProfile
 import trivia.feature.profile.domain.model.UpdateProfileModel
 import trivia.library.core.wrapper.Outcome
 import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /** Editing the profile through the app's Koin graph: what the server accepts is saved on the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,9 +32,7 @@ class ProfileEditTest {
 
     @Before
     fun setUp() {
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
+        server = startServer()
     }
 
     @After

@@ -9,26 +9,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import trivia.await
 import trivia.OpenScreens
 import trivia.flow.home.HomeScreenHost
 import trivia.library.localization.LocaleManager
-import trivia.stub_server.GameServer
 import trivia.flow.profile.R as ProfileR
+import trivia.ui_adapter.contest.startServer
 
 /** The profile's feedback item opens the support desk with the app's platform and locale. */
 @RunWith(RobolectricTestRunner::class)
 class SupportDeskTest {
     private val screens = OpenScreens()
 
-    private val server = GameServer().start()
-
-    init {
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
-    }
+    private val server = startServer()
 
     @After
     fun stop() {

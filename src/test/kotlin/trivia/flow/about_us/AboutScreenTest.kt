@@ -15,26 +15,20 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import trivia.OpenScreens
 import trivia.flow.core.web_view.WebViewScreenHost
 import trivia.flow.home.HomeScreenHost
 import trivia.flow.core.R as CoreR
 import trivia.library.localization.R as LocalizationR
-import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /** The about container of the home host, opened from its bottom menu. */
 @RunWith(RobolectricTestRunner::class)
 class AboutScreenTest {
     private val screens = OpenScreens()
 
-    private val server = GameServer().start()
-
-    init {
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
-    }
+    private val server = startServer()
 
     @After
     fun stop() {

@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import trivia.await
 import trivia.OpenScreens
 import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
@@ -22,6 +21,7 @@ import trivia.flow.home.HomeScreen
 import trivia.flow.home.HomeScreenHost
 import trivia.stub_server.GameServer
 import trivia.flow.home.R as HomeR
+import trivia.ui_adapter.contest.startServer
 
 /** A guest's home screen shows an info-bar page that leads to the announcements; its button opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,9 +32,7 @@ class AnnouncementScreenTest {
 
     @Before
     fun setUp() {
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
+        server = startServer()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("info_bar_items" to """[{"type":"TEXT_ONLY","content":{"en":"News"},
             "clickTarget":{"internal":{"screenTag":"announcement_screen","containerTag":"home_container"}},"clickTargetText":{"en":"Read"}}]"""))
     }

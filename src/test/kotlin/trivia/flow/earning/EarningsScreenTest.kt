@@ -44,6 +44,7 @@ import trivia.ui_adapter.core.widget.ButtonState
 import trivia.stub_server.EarningRoutes
 import trivia.flow.login.signInAtStandIn
 import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /** A signed-in user opens the earnings container from the home host's bottom menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,9 +57,7 @@ class EarningsScreenTest {
     fun setUp() {
         // frames run only as the test moves the clock: an endless animation would keep idle() drawing frames for good
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        System.setProperty("trivia.web3_price_url", server.baseUrl)
+        server = startServer(web3Prices = true)
         // a signed-in user: a Firebase user and the server's session, stored as sign-in stores it
         token = signInAtStandIn(server, "earner")
     }

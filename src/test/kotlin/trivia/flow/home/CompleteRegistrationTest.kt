@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import trivia.await
 import trivia.OpenScreens
@@ -24,6 +23,7 @@ import trivia.feature.profile.domain.ProfileRepository
 import trivia.library.database.dao.TokenEntityDao
 import trivia.stub_server.AuthRoutes
 import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /** A guest who links a provider in the home host names the account in the complete registration popup. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,10 +34,8 @@ class CompleteRegistrationTest {
 
     @Before
     fun setUp() {
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
+        server = startServer()
         FirebaseAuth.getInstance().signOut() // a user an earlier test signed in to the Firebase stand-in stays
-        RuntimeEnvironment.getApplication()
     }
 
     @After

@@ -15,13 +15,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import trivia.OpenScreens
 import trivia.feature.auth.domain.refresh_auth.FetchNewTokens
 import trivia.library.database.dao.TokenEntityDao
 import trivia.library.database.entity.TokenEntity
 import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /** A session the server no longer accepts ends in the home host: it signs out and returns to the entrance. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,9 +32,7 @@ class ForceLogoutTest {
 
     @Before
     fun setUp() {
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
+        server = startServer()
     }
 
     @After

@@ -3,7 +3,6 @@ package trivia.flow.home
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.reflect.Proxy
-import okhttp3.Interceptor
 import org.junit.After
 import android.view.View
 import java.time.Duration
@@ -14,12 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import trivia.feature.auto_popup.domain.AutoPopupMemory
@@ -30,27 +25,22 @@ import trivia.feature.purchase_packages.domain.model.PopupPeriodType
 import trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository
 import trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation
 import trivia.flow.core.TutorialOverlay
-import trivia.library.core.app_session.UserAuthManager
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
-import trivia.stub_server.GameServer
 import trivia.stub_server.HomeRoutes
+import trivia.ui_adapter.contest.signInUser1
+import trivia.ui_adapter.contest.startServer
 
 /** The home screen of the home host, signed in as "user-1", against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
 
-    private val server = GameServer().start()
+    private val server = startServer()
     /** The remote config's switches that are on. */
     private val remoteFlags = mutableSetOf("enable_daily_spin", "enable_daily_login")
     /** The remote config's texts that are set (the others are blank). */
     private val remoteStrings = mutableMapOf<Any?, String>()
 
     init {
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
-        val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAuthManager::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> true; Any::class.java, String::class.java -> "user-1"; else -> null }
-        } as UserAuthManager
         // the remote config: one hint in the info bar, daily spin and login on, a home auto popup shown once
         val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
             when {
@@ -66,12 +56,10 @@ class HomeScreenTest {
         } as RemoteKeyValueStorage
         // billing is not in the build yet: the home data only tells it the store's backend
         val billing = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InAppBilling::class.java)) { _, _, _ -> null } as InAppBilling
-        loadKoinModules(module {
+        signInUser1 {
             single { billing }
             single { remote }
-            single { user }
-            single<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
-        })
+        }
         // frames run only as the test moves the clock: the daily card's timers animate for good
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
     }

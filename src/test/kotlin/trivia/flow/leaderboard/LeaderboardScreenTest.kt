@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import trivia.OpenScreens
 import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
@@ -26,6 +25,7 @@ import trivia.flow.home.HomeScreenHost
 import trivia.library.database.dao.TokenEntityDao
 import trivia.stub_server.GameServer
 import trivia.stub_server.HomeRoutes
+import trivia.ui_adapter.contest.startServer
 
 /** The coin leaderboard, opened in the home container as the app opens it, shows the server's rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,9 +36,7 @@ class LeaderboardScreenTest {
 
     @Before
     fun setUp() {
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
+        server = startServer()
     }
 
     @After

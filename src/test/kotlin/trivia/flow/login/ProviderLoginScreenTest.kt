@@ -16,13 +16,13 @@ import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import trivia.OpenScreens
 import trivia.feature.profile.domain.ProfileRepository
 import trivia.library.database.dao.TokenEntityDao
 import trivia.stub_server.AuthRoutes
 import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /** Signing in from the provider login screen, as the app joins it (the Application's Koin graph), against the game server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +33,7 @@ class ProviderLoginScreenTest {
 
     @Before
     fun setUp() {
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
+        server = startServer()
     }
 
     @After

@@ -27,6 +27,7 @@ import trivia.stub_server.AuthRoutes
 import trivia.flow.login.signInAtStandIn
 import trivia.stub_server.GameServer
 import trivia.stub_server.HomeRoutes
+import trivia.ui_adapter.contest.startServer
 
 /** A signed-in guest opens the profile from the home host's bottom menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +39,7 @@ class ProfileEditScreenTest {
 
     @Before
     fun setUp() {
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
+        server = startServer()
         token = signInAtStandIn(server, "guest")
     }
 

@@ -1,7 +1,6 @@
 package trivia.library.push_notification
 
 import android.os.Looper
-import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -9,16 +8,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
 import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import trivia.library.core.app_session.UserAuthManager
 import trivia.library.keyvalue_storage.KeyValueStorage
 import trivia.library.push_notification.device_token.DeviceTokenManager
 import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.signInUser1
+import trivia.ui_adapter.contest.startServer
 
 /** The device token reaches the game server once per change, through the app's Koin graph. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,31 +23,11 @@ class DeviceTokenManagerTest {
 
     private lateinit var server: GameServer
 
-    /** Signed-in user of the test: its id is what the repository sends as authorization. */
-    private val signedIn = object : UserAuthManager {
-        override fun isLoggedIn() = true
-        override suspend fun setLoggedIn(loggedIn: Boolean) {}
-        override suspend fun authenticate(): String? = "user-1"
-        override suspend fun refreshAuth(): Any? = null
-        override suspend fun signOut(): String? = null
-        override suspend fun fetchCurrentUser(): String? = "user-1"
-        override suspend fun deleteBearerToken() {}
-        override fun clearValue(key: String) {}
-        override fun removeValue(key: String) {}
-        override fun addListener(key: String, callback: () -> Unit) {}
-        override fun addOneShotListener(key: String, callback: () -> Unit) {}
-    }
-
     @Before
     fun setUp() {
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication() // the app's Application has started Koin
-        loadKoinModules(module {
-            single<UserAuthManager> { signedIn }
-            // the sign-in part's token refresh, not under test here
-            single<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
-        })
+        server = startServer()
+        // the signed-in user-1: its id is what the repository sends as authorization
+        signInUser1()
     }
 
     @After

@@ -14,6 +14,7 @@ import trivia.feature.profile.domain.web3.GetWalletVerifyNonce
 import trivia.feature.profile.domain.web3.RemoveWalletAddress
 import trivia.feature.profile.domain.web3.UpdateWalletAddress
 import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /**
  * A signed-in user's session for the earnings view model tests: the game server stand-in (REST base and
@@ -22,15 +23,13 @@ import trivia.stub_server.GameServer
  * any other call stores its arguments under the member's name.
  */
 class EarningSession(val token: String = "user-1") {
-    val server: GameServer = GameServer().start()
+    val server: GameServer = startServer(web3Prices = true)
     val wildcards = Bag()
     val configs = Bag()
     val profileDao = Bag()
     val profiles = Bag()
 
     init {
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        System.setProperty("trivia.web3_price_url", server.baseUrl)
         configs["username"] = " TRIVIA"
         val auth = Bag().also { bag -> listOf("getToken", "getAccessToken", "authenticate", "signOut").forEach { bag[it] = token } }
         loadKoinModules(module {

@@ -1,46 +1,27 @@
 package trivia.ui_adapter.home
 
 import android.os.Looper
-import java.lang.reflect.Proxy
-import okhttp3.Interceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import trivia.library.core.app_session.UserAuthManager
-import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
-import trivia.stub_server.GameServer
 import trivia.ui_adapter.home.model.SpinViewState
+import trivia.ui_adapter.contest.remoteConfigDefaults
+import trivia.ui_adapter.contest.signInUser1
+import trivia.ui_adapter.contest.startServer
 
 /** The daily spin through the app's Koin graph against the server stand-in, signed in as "user-1". */
 @RunWith(RobolectricTestRunner::class)
 class DailySpinViewModelTest {
 
-    private val server = GameServer().start()
+    private val server = startServer()
 
     init {
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
-        val user = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(UserAuthManager::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> true; Any::class.java, String::class.java -> "user-1"; else -> null }
-        } as UserAuthManager
-        // the remote config before its first fetch
-        val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, _ ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> false; java.lang.Long.TYPE -> 0L; String::class.java -> ""; else -> null }
-        } as RemoteKeyValueStorage
-        loadKoinModules(module {
-            single { remote }
-            single { user }
-            single<Interceptor>(named("token_refresh_interceptor")) { Interceptor { it.proceed(it.request()) } }
-        })
+        signInUser1 { single { remoteConfigDefaults() } }
     }
 
     @After

@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import trivia.feature.firebase_auth.domain.FirebaseUserManager
 import trivia.feature.firebase_auth.domain.model.AnyProvider
@@ -28,6 +27,7 @@ import trivia.library.core.wrapper.Outcome
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.provider_login.model.UISignInProvider
 import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /** Linking another provider to the signed-in account, through the app's Koin graph and the game server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +38,7 @@ class LinkProviderViewModelTest {
 
     @Before
     fun setUp() {
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        RuntimeEnvironment.getApplication()
+        server = startServer()
     }
 
     @After
