@@ -1,10 +1,6 @@
 package trivia.feature.auth
 
 import android.content.Intent
-import android.os.Looper
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import org.robolectric.Shadows.shadowOf
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
@@ -45,6 +41,7 @@ import trivia.library.database.entity.TokenEntity
 import trivia.stub_server.AuthRoutes
 import trivia.stub_server.GameServer
 import trivia.ui_adapter.contest.startServer
+import trivia.await
 
 /** The rules the sign-in rests on, through the app's Koin graph and the game server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,19 +65,6 @@ class AuthRulesTest {
     }
 
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
-
-    /** Runs [block] off the main thread, running the main looper meanwhile (the code hops onto it). */
-    @OptIn(ExperimentalCoroutinesApi::class)
-    private fun <T> await(block: suspend () -> T): T {
-        val result = CoroutineScope(Dispatchers.IO).async { block() }
-        val until = System.currentTimeMillis() + 60_000
-        while (!result.isCompleted) {
-            check(System.currentTimeMillis() < until) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        return result.getCompleted()
-    }
 
     private fun store(accessExpiresAt: Long, refreshExpiresAt: Long, access: String = "at", refresh: String = "rt") {
         tokens.row = TokenEntity(accessToken = access, refreshToken = refresh, accessTokenExpiresAt = accessExpiresAt, refreshTokenExpiresAt = refreshExpiresAt)

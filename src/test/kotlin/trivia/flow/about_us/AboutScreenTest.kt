@@ -1,12 +1,10 @@
 package trivia.flow.about_us
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import com.google.android.exoplayer2.ui.PlayerView
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -22,6 +20,7 @@ import trivia.flow.home.HomeScreenHost
 import trivia.flow.core.R as CoreR
 import trivia.library.localization.R as LocalizationR
 import trivia.ui_adapter.contest.startServer
+import trivia.await
 
 /** The about container of the home host, opened from its bottom menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,15 +33,6 @@ class AboutScreenTest {
     fun stop() {
         screens.closeAll()
         server.stop()
-    }
-
-    private fun <T> await(what: () -> T?, done: (T?) -> Boolean): T? {
-        val until = System.currentTimeMillis() + 60_000
-        while (!done(what()) && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        return what()
     }
 
     @Test

@@ -29,6 +29,7 @@ import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.stub_server.HomeRoutes
 import trivia.ui_adapter.contest.signInUser1
 import trivia.ui_adapter.contest.startServer
+import trivia.await
 
 /** The home screen of the home host, signed in as "user-1", against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,16 +78,6 @@ class HomeScreenTest {
         org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         trivia.flow.core.ad.AdConsentContainer.noAds = false
         server.stop()
-    }
-
-    private fun <T> await(what: () -> T?, done: (T?) -> Boolean): T? {
-        val until = System.currentTimeMillis() + 60_000
-        while (!done(what()) && System.currentTimeMillis() < until) {
-            // the main clock moves on too, so frames are drawn (and laid-out content composed)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        return what()
     }
 
     @Test

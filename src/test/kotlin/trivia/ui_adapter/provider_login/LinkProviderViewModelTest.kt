@@ -5,9 +5,6 @@ import com.google.firebase.auth.FirebaseAuth
 import android.os.Looper
 import java.util.concurrent.TimeUnit
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +25,7 @@ import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.provider_login.model.UISignInProvider
 import trivia.stub_server.GameServer
 import trivia.ui_adapter.contest.startServer
+import trivia.await
 
 /** Linking another provider to the signed-in account, through the app's Koin graph and the game server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,19 +43,6 @@ class LinkProviderViewModelTest {
     fun tearDown() {
         FirebaseAuth.getInstance().signOut() // the linked user would stay signed in for the next tests
         server.stop()
-    }
-
-    /** Runs [block] off the main thread, running the main looper meanwhile. */
-    private fun <T> await(block: suspend () -> T): T {
-        val result = CoroutineScope(Dispatchers.IO).async { block() }
-        val until = System.currentTimeMillis() + 60_000
-        while (!result.isCompleted) {
-            check(System.currentTimeMillis() < until) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        @Suppress("OPT_IN_USAGE")
-        return result.getCompleted()
     }
 
     private fun <T> settled(state: () -> UIResultState<T>?): UIResultState<T>? {
