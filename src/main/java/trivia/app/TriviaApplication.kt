@@ -100,6 +100,7 @@ import trivia.plugin.firebase_monitoring.firebaseMonitoringDIModule
 import trivia.plugin.huawei_monitoring.huaweiMonitoringDIModule
 import trivia.feature.country_code.countryCodeDIModule
 import trivia.ui_adapter.country_code.countryCodeVMDIModule
+import trivia.feature.cia.ciaDIModule
 
 /**
  * The app's Application: starts Koin with every module in the build.
@@ -227,4 +228,5 @@ val appModules = listOf(
     flowCoreDIModule,
     countryCodeDIModule,
     countryCodeVMDIModule,
+    ciaDIModule,
 )

@@ -429,6 +429,12 @@ class ContestScreenHost : BaseScreenHost() {
         RxBus.listen(DisplayingAd::class.java, dispatcherProvider().main()) {
             if ((it as DisplayingAd).adLocation == AdLocation.RewardMultiplier) audioView.muteForAd()
         }.launchIn(this)
+
+        launch {
+            if (!emulatorPolice().doPoliceControl()) {
+                emulatorWarningPopup().showPopup(true)
+            }
+        }
     }
 
     override fun onResume() {

@@ -16,7 +16,12 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
+import org.robolectric.shadows.ShadowDialog
+import trivia.await
+import trivia.feature.cia.EmulatorRemoteConfig
+import trivia.feature.cia.domain.PoliceRole
 import trivia.flow.contest.option_view.ContestOptionView
+import trivia.flow.core.R as CoreR
 import trivia.library.navigation.NavActions
 import trivia.stub_server.ContestRoutes
 import trivia.ui_adapter.contest.startContestServer
@@ -29,6 +34,7 @@ import trivia.ui_adapter.contest.startContestServer
 class ContestScreenHostTest {
 
     private val server = startContestServer()
+    private val emulatorConfig = EmulatorRemoteConfig(PoliceRole.CloseYourEyes)
     private var controller: ActivityController<ContestScreenHost>? = null
 
     init {
@@ -43,6 +49,7 @@ class ContestScreenHostTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         ShadowChoreographer.setPaused(false)
         server.stop()
+        emulatorConfig.role = PoliceRole.CloseYourEyes
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -58,14 +65,7 @@ class ContestScreenHostTest {
      * option that is its sum ([right]) or is not, until [done]; returns the questions answered.
      */
     private fun play(contestId: String, right: Boolean, done: () -> Boolean): List<String> {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = NavActions.createContestScreenIntent(
-            app, contestId, false, false, false, ScheduleType.VIP.toNavigationType(), null, EntranceRequirement.None.type, null, false
-        )
-        // the schedule list's intent opens this screen
-        assertEquals(ContestScreenHost::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
-        val host = Robolectric.buildActivity(ContestScreenHost::class.java, intent).also { controller = it }.setup().get()
-
+        val host = open(contestId)
         val answered = mutableListOf<String>()
         idleUntil {
             host.supportFragmentManager.findFragmentByTag("test_fragment")?.view?.let { card ->
@@ -80,6 +80,17 @@ class ContestScreenHostTest {
             done()
         }
         return answered
+    }
+
+    /** Opens contest [contestId] with the intent the schedule list's enter sends. */
+    private fun open(contestId: String): ContestScreenHost {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = NavActions.createContestScreenIntent(
+            app, contestId, false, false, false, ScheduleType.VIP.toNavigationType(), null, EntranceRequirement.None.type, null, false
+        )
+        // the schedule list's intent opens this screen
+        assertEquals(ContestScreenHost::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+        return Robolectric.buildActivity(ContestScreenHost::class.java, intent).also { controller = it }.setup().get()
     }
 
     @Test
@@ -102,5 +113,17 @@ class ContestScreenHostTest {
         assertTrue(answered.isNotEmpty())
         assertTrue("the eliminated popup shows", shownResultPopup(winner = false) != null)
         assertTrue(ContestRoutes.contest(server, "live2").players.values.single().eliminated)
+    }
+
+    @Test
+    fun `on a device the remote lists vote an emulator, strict control blocks the contest with the emulator popup`() {
+        emulatorConfig.role = PoliceRole.StrictControl
+        emulatorConfig.load()
+        open("live1")
+
+        val popup = await("the emulator popup") {
+            ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(CoreR.id.label_ok) != null }
+        }
+        assertEquals("its OK is hidden: nothing leads past it", View.GONE, popup.findViewById<View>(CoreR.id.label_ok)?.visibility)
     }
 }

@@ -20,30 +20,30 @@ class AccessibilityConfigDataRepository(
     private val stringListType: Type = object : TypeToken<List<String>>() {}.type
 
     override fun getPoliceRole(): PoliceRole =
-        PoliceRole.fromInt(
+        PoliceRole.fromValue(
             remoteConfig.getLong("accessibility_police_role").toInt()
         )
 
-    override suspend fun getServiceList(): List<String> {
+    override suspend fun getAccessibilityServices(): List<String> {
         // The remote read runs on the io dispatcher, so callers on the main thread are not
         // blocked.
         return withContext(dispatcherProvider.io()) {
-            val retrieved: List<String> = remoteConfig.getModelFromType(
+            val retrieved: List<String>? = remoteConfig.getModelFromType(
                 "accessibility_services",
                 stringListType
             )
-            if (retrieved.isEmpty()) emptyList() else retrieved
+            if (retrieved.isNullOrEmpty()) emptyList() else retrieved
         }
     }
 
     // Uploading is not implemented; always reports failure.
-    override suspend fun uploadServices(services: List<String>): Boolean =
+    override suspend fun uploadUnsafeServices(services: List<String>): Boolean =
         withContext(dispatcherProvider.default()) {
             false
         }
 
     // Error reporting is not implemented; always reports failure.
-    override suspend fun uploadError(error: String, errorType: String): Boolean =
+    override suspend fun reportError(error: String, errorType: String): Boolean =
         withContext(dispatcherProvider.default()) {
             false
         }

@@ -38,14 +38,14 @@ class EmulatorConfigDataRepository(
             // Lowercasing with a fixed English locale gives the same result on every device
             // locale, so entries compare consistently against lowercased device values.
             remoteStorage.getModelFromType<List<String>>(DEVICES_KEY, stringListType)
-                .map { it.lowercase(Locale.ENGLISH) }
+                .orEmpty().map { it.lowercase(Locale.ENGLISH) }
         }
     }
 
     override suspend fun getBrandList(): List<String> {
         return withContext(dispatcherProvider.io()) {
             remoteStorage.getModelFromType<List<String>>(BRANDS_KEY, stringListType)
-                .map { it.lowercase(Locale.ENGLISH) }
+                .orEmpty().map { it.lowercase(Locale.ENGLISH) }
         }
     }
 
@@ -62,21 +62,21 @@ class EmulatorConfigDataRepository(
     override suspend fun getProductList(): List<String> {
         return withContext(dispatcherProvider.io()) {
             remoteStorage.getModelFromType<List<String>>(PRODUCTS_KEY, stringListType)
-                .map { it.lowercase(Locale.ENGLISH) }
+                .orEmpty().map { it.lowercase(Locale.ENGLISH) }
         }
     }
 
     override suspend fun getHardwareList(): List<String> {
         return withContext(dispatcherProvider.io()) {
             remoteStorage.getModelFromType<List<String>>(HARDWARES_KEY, stringListType)
-                .map { it.lowercase(Locale.ENGLISH) }
+                .orEmpty().map { it.lowercase(Locale.ENGLISH) }
         }
     }
 
     override suspend fun getManufacturerList(): List<String> {
         return withContext(dispatcherProvider.io()) {
             remoteStorage.getModelFromType<List<String>>(MANUFACTURERS_KEY, stringListType)
-                .map { it.lowercase(Locale.ENGLISH) }
+                .orEmpty().map { it.lowercase(Locale.ENGLISH) }
         }
     }
 
@@ -90,17 +90,17 @@ class EmulatorConfigDataRepository(
                 // Any Throwable from tracking becomes a false result and is never rethrown. The
                 // result flag is sent as the text "true" or "false", while the vote stays an Int.
                 tracker.trackEventTechnical(
-                    name = REPORT_KEY,
-                    params = mapOf(
+                    event = REPORT_KEY,
+                    parameters = mapOf(
                         "isEmulator" to result.toString(),
                         "vote" to vote,
-                        "brandName" to deviceInfo.brand,
-                        "deviceName" to deviceInfo.device,
-                        "fingerprintName" to deviceInfo.fingerprint,
-                        "hardwareName" to deviceInfo.hardware,
-                        "manufacturerName" to deviceInfo.manufacturer,
-                        "modelName" to deviceInfo.model,
-                        "productName" to deviceInfo.product,
+                        "brandName" to deviceInfo.brandName,
+                        "deviceName" to deviceInfo.deviceName,
+                        "fingerprintName" to deviceInfo.fingerprintName,
+                        "hardwareName" to deviceInfo.hardwareName,
+                        "manufacturerName" to deviceInfo.manufacturerName,
+                        "modelName" to deviceInfo.modelName,
+                        "productName" to deviceInfo.productName,
                     )
                 )
                 true
@@ -116,8 +116,8 @@ class EmulatorConfigDataRepository(
                 // The message itself goes only to the logger. The tracker gets just the error code
                 // and type.
                 tracker.trackEventTechnical(
-                    name = REPORT_ERROR_KEY,
-                    params = mapOf(
+                    event = REPORT_ERROR_KEY,
+                    parameters = mapOf(
                         "error" to errorCode,
                         "errorType" to errorType
                     )
@@ -134,14 +134,14 @@ class EmulatorConfigDataRepository(
     override suspend fun getModelList(): List<String> {
         return withContext(dispatcherProvider.io()) {
             remoteStorage.getModelFromType<List<String>>(MODELS_KEY, stringListType)
-                .map { it.lowercase(Locale.ENGLISH) }
+                .orEmpty().map { it.lowercase(Locale.ENGLISH) }
         }
     }
 
     override suspend fun getFingerprintList(): List<String> {
         return withContext(dispatcherProvider.io()) {
             remoteStorage.getModelFromType<List<String>>(FINGERPRINTS_KEY, stringListType)
-                .map { it.lowercase(Locale.ENGLISH) }
+                .orEmpty().map { it.lowercase(Locale.ENGLISH) }
         }
     }
 

@@ -1,13 +1,11 @@
 package trivia.feature.cia.domain
 
-import trivia.feature.cia.domain.model.AccessibilityAppPackageInfo
-
 /**
- * Failures come back inside Result, and the success value is typed as nullable Unit.
+ * The uploads answer whether the report was taken.
  */
 interface AccessibilityConfigRepository {
-    fun policeRole(): PoliceRole
+    fun getPoliceRole(): PoliceRole
     suspend fun getAccessibilityServices(): AccessibilityServices
-    suspend fun uploadUnsafeServices(services: List<AccessibilityAppPackageInfo>): Result<Unit?>
-    suspend fun reportError(error: String, errorType: String): Result<Unit?>
+    suspend fun uploadUnsafeServices(services: List<String>): Boolean
+    suspend fun reportError(error: String, errorType: String): Boolean
 }

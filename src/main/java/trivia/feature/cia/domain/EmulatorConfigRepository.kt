@@ -1,33 +1,32 @@
 package trivia.feature.cia.domain
 
-import trivia.feature.cia.domain.model.EmulatorCheckResult
 import trivia.library.core.model.DeviceInfoModel
 
 /**
- * Only checkForEmulator and blockEmulator have a non-null success type. runPoliceControl succeeds
- * with a nullable String, while dismissUnsafeServices and reset return nothing to check.
+ * The remote config's emulator lists (lowercased) and vote threshold. The uploads answer whether
+ * the report was taken.
  */
 interface EmulatorConfigRepository {
 
-    fun policeRole(): PoliceRole
+    fun getPoliceRole(): PoliceRole
 
-    suspend fun checkForEmulator(): Result<EmulatorCheckResult>
+    suspend fun getDeviceList(): List<String>
 
-    suspend fun blockEmulator(): Result<Unit>
+    suspend fun getBrandList(): List<String>
 
-    suspend fun dismissUnsafeServices()
+    suspend fun dismissUnsafeServices(): Int
 
-    suspend fun uploadReport(): Result<Unit?>
+    suspend fun getProductList(): List<String>
 
-    suspend fun runPoliceControl(): Result<String?>
+    suspend fun getHardwareList(): List<String>
 
-    suspend fun reset()
+    suspend fun getManufacturerList(): List<String>
 
-    suspend fun saveCheckResult(isEmulator: Boolean, vote: Int, deviceInfo: DeviceInfoModel): Result<Unit?>
+    suspend fun uploadReport(result: Boolean, vote: Int, deviceInfo: DeviceInfoModel): Boolean
 
-    suspend fun reportError(error: String, errorSmall: String, errorType: String): Result<Unit?>
+    suspend fun uploadError(message: String, errorCode: String, errorType: String): Boolean
 
-    suspend fun refresh(): Result<Unit?>
+    suspend fun getModelList(): List<String>
 
-    suspend fun unblock(): Result<Unit?>
+    suspend fun getFingerprintList(): List<String>
 }

@@ -95,38 +95,38 @@ class EmulatorPolice : KoinComponent {
         var vote = 0
         // The match goes both ways: the field may contain the entry, or the entry may contain the
         // field.
-        if (deviceInfo.manufacturer.let { m ->
-                emulatorConfigRepository.uploadReport().any { m.contains(it) || it.contains(m) }
+        if (deviceInfo.lowerCaseManufacturerName.let { m ->
+                emulatorConfigRepository.getManufacturerList().any { m.contains(it) || it.contains(m) }
             }) {
             vote++
         }
-        if (deviceInfo.model.let { m ->
-                emulatorConfigRepository.reset().any { m.contains(it) || it.contains(m) }
+        if (deviceInfo.lowerCaseModelName.let { m ->
+                emulatorConfigRepository.getModelList().any { m.contains(it) || it.contains(m) }
             }) {
             vote++
         }
-        if (deviceInfo.board.let { b ->
-                emulatorConfigRepository.blockEmulator().any { b.contains(it) || it.contains(b) }
+        if (deviceInfo.lowerCaseBrandName.let { b ->
+                emulatorConfigRepository.getBrandList().any { b.contains(it) || it.contains(b) }
             }) {
             vote++
         }
-        if (deviceInfo.hardware.let { hw ->
-                emulatorConfigRepository.checkForEmulator().any { hw.contains(it) || it.contains(hw) }
+        if (deviceInfo.lowerCaseHardwareName.let { hw ->
+                emulatorConfigRepository.getHardwareList().any { hw.contains(it) || it.contains(hw) }
             }) {
             vote++
         }
-        if (deviceInfo.product.let { p ->
-                emulatorConfigRepository.refresh().any { p.contains(it) || it.contains(p) }
+        if (deviceInfo.lowerCaseProductName.let { p ->
+                emulatorConfigRepository.getProductList().any { p.contains(it) || it.contains(p) }
             }) {
             vote++
         }
-        if (deviceInfo.fingerprint.let { f ->
-                emulatorConfigRepository.runPoliceControl().any { f.contains(it) || it.contains(f) }
+        if (deviceInfo.lowerCaseFingerprintName.let { f ->
+                emulatorConfigRepository.getFingerprintList().any { f.contains(it) || it.contains(f) }
             }) {
             vote++
         }
-        if (deviceInfo.serial.let { s ->
-                emulatorConfigRepository.unblock().any { s.contains(it) || it.contains(s) }
+        if (deviceInfo.lowerCaseDeviceName.let { s ->
+                emulatorConfigRepository.getDeviceList().any { s.contains(it) || it.contains(s) }
             }) {
             vote++
         }
@@ -147,13 +147,13 @@ class EmulatorPolice : KoinComponent {
             runCatching {
                 val stacktrace = describeThrowable(error)
                 val message = error.message ?: "UnknownError"
-                val exceptionHash = md5(stacktrace)
+                val exceptionHash = stacktrace.md5()
                 val username = fetchUsername()
                 // The key combines the user, the error type and the stack trace hash, so each
                 // distinct error is sent once per user and type.
-                val userReportType = md5(username + errorType.id) + exceptionHash
+                val userReportType = (username + errorType.id).md5() + exceptionHash
                 if (keyValueStorage.contains(userReportType)) return@withContext
-                val response = emulatorConfigRepository.reportError(stacktrace, message, errorType.name)
+                val response = emulatorConfigRepository.uploadError(stacktrace, message, errorType.name)
                 // The key is stored only after the server accepts the report, so a failed send is
                 // tried again next time.
                 if (response) {
@@ -172,13 +172,13 @@ class EmulatorPolice : KoinComponent {
                 val username = fetchUsername()
                 // One report is kept per (isEmulator, vote) pair. For example, "-true-3" and
                 // "-true-4" are reported separately.
-                val usernameOrEmpty = md5("-$isEmulator-$vote")
+                val usernameOrEmpty = "-$isEmulator-$vote".md5()
                 // A blank username falls back to an "unknown" prefix, so all such users share one
                 // key per result.
                 val userVoteHash = if (username.isBlank()) "unknown$usernameOrEmpty" else username + usernameOrEmpty
                 if (keyValueStorage.contains(userVoteHash)) return@withContext
-                val response = emulatorConfigRepository.saveCheckResult(
-                    isEmulator = isEmulator,
+                val response = emulatorConfigRepository.uploadReport(
+                    result = isEmulator,
                     vote = vote,
                     deviceInfo = environmentProvider.deviceInfo
                 )

@@ -42,6 +42,7 @@ import trivia.library.core.providers.DispatcherProvider
 import trivia.library.logger.logging.OKLogger
 import android.content.Context
 import trivia.flow.core.cia.EmulatorWarningPopup
+import trivia.feature.cia.domain.EmulatorPolice
 import com.google.android.material.snackbar.Snackbar
 import trivia.library.core.StringResource
 import trivia.library.core.app_session.SessionConfigs
@@ -196,6 +197,7 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
     private val tracker: OKTracker by inject()
     private val screenTracker: OKScreenTracker by inject()
     private val sessionConfigs: SessionConfigs by inject()
+    private val emulatorPolice: EmulatorPolice by inject()
     private val errorRenderer = object : ScreenErrorRenderer {
         override val snackbars: MutableList<Snackbar> = mutableListOf()
     }
@@ -204,6 +206,7 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
 
     fun tracker() = tracker
     fun emulatorWarningPopup() = emulatorWarningPopup
+    fun emulatorPolice() = emulatorPolice
     fun screenTracker() = screenTracker
     fun sessionConfigs() = sessionConfigs
 

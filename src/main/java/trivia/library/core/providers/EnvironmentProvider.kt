@@ -64,4 +64,7 @@ interface EnvironmentProvider {
     /** The profile offers logging out; a referral user once set may be changed only where this allows. */
     fun isLogoutEnabled(): Boolean = true
     fun canEditReferral(): Boolean = false
+
+    /** A device the emulator police lets through unchecked: none unless a provider says so. */
+    fun isTrustedDevice(): Boolean = false
 }
