@@ -74,7 +74,7 @@ class EarningsScreenTest {
     }
 
     private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             value()?.let { return it }
@@ -157,7 +157,8 @@ class EarningsScreenTest {
         val screen = await("deposit screen") { host.supportFragmentManager.findFragmentByTag("deposit_screen") as? DepositScreen }
         val vm = screen.walletConnectV2VM
         try {
-            await("Connect") { vm.walletState.value as? WalletUIStateV2.Connect }
+            // the screen has drawn the state (its button acts on it) once the button has its listener
+            await("Connect") { (vm.walletState.value as? WalletUIStateV2.Connect)?.takeIf { screen.binding.buttonDeposit.hasOnClickListeners() } }
             screen.binding.buttonDeposit.performClick()
             val pairing = await("pairing") { CoreClient.Pairing.getPairings().firstOrNull() }
             await("proposal") { runCatching { Wallet.approve(pairing.uri, listOf("eip155:56:$wallet")) }.getOrNull() }

@@ -91,6 +91,9 @@ class ShopScreenTest {
         else -> null
     }
 
+    /** The home screen behind has stored the home data's profile (before its coins), which a store purchase reads. */
+    private fun awaitHomeData() = awaitUntil { app.coinsAdded.isNotEmpty() }
+
     private fun open(screenTag: String, containerTag: String): Pair<HomeScreenHost, ShopMultiPackageView> {
         val host = screens.open(HomeScreenHost::class.java)
         host.openScreen(screenTag, containerTag)
@@ -102,6 +105,7 @@ class ShopScreenTest {
             card = host.supportFragmentManager.findFragmentByTag(screenTag)?.view?.let { find(it, ShopMultiPackageView::class.java) }
         }
         assertEquals(screenTag, host.getCurrentScreenInfo()?.tag)
+        awaitHomeData()
         return host to card!!
     }
 
@@ -205,6 +209,7 @@ class ShopScreenTest {
     fun `the contest shop overlay sells its packages through the store and closes`() {
         PlayBillingStandIn.addProduct("pkg_starter", BillingClient.ProductType.INAPP, 990_000, "USD")
         val host = screens.open(HomeScreenHost::class.java)
+        awaitHomeData()
         // added over the content, as the contest host's app bar and popups add it
         val info = GlobalContext.get().get<NavTagContainer>().findScreenInfo("contest_shop_screen")!!
         host.supportFragmentManager.commit {
