@@ -22,6 +22,20 @@ class SurveyOptionView @JvmOverloads constructor(
 
     private val binding = SurveyOptionViewBinding.inflate(LayoutInflater.from(context), this)
 
+    /**
+     * Stays -1 until setup runs.
+     */
+    var optionIndex: Int = -1
+
+    /**
+     * Like the quiz options' bindOption: keeps the option's place and sizes its text for the
+     * question's option count.
+     */
+    fun setup(optionCount: Int, index: Int) {
+        optionIndex = index
+        binding.textOption.layoutParams = binding.textOption.layoutParams.also { it.height = calculateHeight(context, optionCount) }
+    }
+
     fun bindText(text: String, animate: Boolean) {
         binding.textOption.text = text
         binding.progressBar.progressDrawable = context.getDrawable(R.drawable.progress_contest_option_idle)
@@ -70,5 +84,19 @@ class SurveyOptionView @JvmOverloads constructor(
         } else {
             binding.textCount.hide()
         }
+    }
+
+    companion object {
+        /**
+         * The height of one option for the question's option count, on the quiz options' dimens;
+         * counts other than 2 and 4 take the three-option height.
+         */
+        fun calculateHeight(context: Context, optionCount: Int): Int = context.resources.getDimensionPixelSize(
+            when (optionCount) {
+                2 -> R.dimen.test_option_text_2_height
+                4 -> R.dimen.test_option_text_4_height
+                else -> R.dimen.test_option_text_3_height
+            }
+        )
     }
 }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import kotlin.math.ceil
 import kotlin.math.floor
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.getKoin
@@ -15,6 +16,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import trivia.feature.contest.domain.model.QuestionType
 import trivia.feature.contest.domain.session.NonPersistentContestSession
 import trivia.feature.contest.domain.session.PersistentContestSession
 import trivia.flow.contest.findContestScreenHost
@@ -34,6 +36,7 @@ import trivia.library.websocket_connection.dto.ShowCorrectAnswerModel
 import trivia.library.websocket_connection.dto.ShowQuestionModel
 import trivia.ui_adapter.contest.ContestViewModel
 import trivia.ui_adapter.contest.quiz.QuizEventManager
+import trivia.ui_adapter.core.getColorFromResource
 import trivia.ui_adapter.core.hide
 import trivia.ui_adapter.core.makeInvisible
 import trivia.ui_adapter.core.show
@@ -168,7 +171,7 @@ open class SurveyScreen : ViewScopedScreen() {
 
             delay(2000)
 
-            findContestScreenHost()?.showScreen(false, "", true)
+            findContestScreenHost()?.showQuizView(false, "", QuestionType.TextMultiOption, true)
         }
     }
 
@@ -194,7 +197,7 @@ open class SurveyScreen : ViewScopedScreen() {
                         val playerAnswer = 0
                         // Remaining time is measured from the question start time against the
                         // duration held in maxProgress.
-                        quizEventManager.submitAnswer(listOf(playerAnswer), questionKey, quizEventManager.calculateRemainingTime(getQuestionStartTime(), maxProgress))
+                        quizEventManager.chooseOption(listOf(playerAnswer), questionKey, quizEventManager.getQuestionRemainingTime(getQuestionStartTime(), maxProgress))
                         RxBus.post(PlaySound(QuizSound.Locked))
                     } else {
                         logger.logEventMessage("ui", "Timer ended but clicked option 0", OkLogLevel.WARNING)
@@ -220,7 +223,7 @@ open class SurveyScreen : ViewScopedScreen() {
                     if (!timeUp) {
                         readBinding.option1.render(SurveyOptionState.SELECTED, 0L, "", 0)
                         val playerAnswer = 1
-                        quizEventManager.submitAnswer(listOf(playerAnswer), questionKey, quizEventManager.calculateRemainingTime(getQuestionStartTime(), maxProgress))
+                        quizEventManager.chooseOption(listOf(playerAnswer), questionKey, quizEventManager.getQuestionRemainingTime(getQuestionStartTime(), maxProgress))
                         RxBus.post(PlaySound(QuizSound.Locked))
                     } else {
                         logger.logEventMessage("ui", "Timer ended but clicked option 1", OkLogLevel.WARNING)
@@ -246,7 +249,7 @@ open class SurveyScreen : ViewScopedScreen() {
                     if (!timeUp) {
                         readBinding.option2.render(SurveyOptionState.SELECTED, 0L, "", 0)
                         val playerAnswer = 2
-                        quizEventManager.submitAnswer(listOf(playerAnswer), questionKey, quizEventManager.calculateRemainingTime(getQuestionStartTime(), maxProgress))
+                        quizEventManager.chooseOption(listOf(playerAnswer), questionKey, quizEventManager.getQuestionRemainingTime(getQuestionStartTime(), maxProgress))
                         RxBus.post(PlaySound(QuizSound.Locked))
                     } else {
                         logger.logEventMessage("ui", "Timer ended but clicked option 2", OkLogLevel.WARNING)
@@ -272,7 +275,7 @@ open class SurveyScreen : ViewScopedScreen() {
                     if (!timeUp) {
                         readBinding.option3.render(SurveyOptionState.SELECTED, 0L, "", 0)
                         val playerAnswer = 3
-                        quizEventManager.submitAnswer(listOf(playerAnswer), questionKey, quizEventManager.calculateRemainingTime(getQuestionStartTime(), maxProgress))
+                        quizEventManager.chooseOption(listOf(playerAnswer), questionKey, quizEventManager.getQuestionRemainingTime(getQuestionStartTime(), maxProgress))
                         RxBus.post(PlaySound(QuizSound.Locked))
                     } else {
                         logger.logEventMessage("ui", "Timer ended but clicked option 3", OkLogLevel.WARNING)
@@ -328,14 +331,14 @@ open class SurveyScreen : ViewScopedScreen() {
                 if (totalResponses == 0L) 0 else (answer.answerStats[3] * 100 / totalResponses).toInt(), options[3])
         }
 
-        // The manager derives how long to keep the results visible from the answer's timestamp
+        // The manager derives how long to keep the results visible from the answer's server time
         // before the host moves on.
         launch {
-            val delayAmount = quizEventManager.answerDisplayDelay(answer.timestamp)
+            val delayAmount = quizEventManager.getAnswerRemainingTime(answer.serverTime)
             logger.logEventMessage("ui", "SurveyFragment->renderAnswer delayAmount:$delayAmount", OkLogLevel.INFO)
             delay(delayAmount)
             logger.logEventMessage("ui", "SurveyFragment->renderAnswer hide", OkLogLevel.INFO)
-            findContestScreenHost()?.showScreen(false, "", true)
+            findContestScreenHost()?.showQuizView(false, "", QuestionType.TextMultiOption, true)
         }
 
     }
@@ -386,9 +389,9 @@ open class SurveyScreen : ViewScopedScreen() {
     }
 
     private fun startCountdown() {
-        readBinding.layoutTimer.progressTimer.setProgress(0.0, maxProgress.toDouble())
-        readBinding.layoutTimer.textCounterSmall.show()
-        readBinding.layoutTimer.textCounterSmall.text = floor(timeLimitMillis / 1000.0).toString()
+        readBinding.circularPlayer.circularProgress.setProgress(0.0, maxProgress.toDouble())
+        readBinding.circularPlayer.textCounterSmall.show()
+        readBinding.circularPlayer.textCounterSmall.text = floor(timeLimitMillis / 1000.0).toString()
     }
 
     /**
@@ -398,10 +401,10 @@ open class SurveyScreen : ViewScopedScreen() {
     private suspend fun awaitTimerEnd(manuallyCalled: Boolean) {
         launch {
             timeUp = true
-            readBinding.layoutTimer.progressTimer.setProgress(maxProgress.toDouble(), maxProgress.toDouble())
+            readBinding.circularPlayer.circularProgress.setProgress(maxProgress.toDouble(), maxProgress.toDouble())
             RxBus.post(PlaySound(QuizSound.Timeout))
             if (!manuallyCalled) delay(200)
-            readBinding.layoutTimer.textCounterSmall.makeInvisible()
+            readBinding.circularPlayer.textCounterSmall.makeInvisible()
         }
     }
 
@@ -411,10 +414,10 @@ open class SurveyScreen : ViewScopedScreen() {
      * and 1.
      */
     private fun updateCountdown(secondsLeft: Int) {
-        readBinding.layoutTimer.textCounterSmall.show()
-        readBinding.layoutTimer.progressTimer.setProgress(maxProgress - secondsLeft.toDouble(), maxProgress.toDouble())
-        readBinding.layoutTimer.progressTimer.setProgressColor(this.colorTimer)
-        readBinding.layoutTimer.textCounterSmall.text = secondsLeft.toString()
+        readBinding.circularPlayer.textCounterSmall.show()
+        readBinding.circularPlayer.circularProgress.setProgress(maxProgress - secondsLeft.toDouble(), maxProgress.toDouble())
+        readBinding.circularPlayer.circularProgress.setProgressColor(this.colorTimer)
+        readBinding.circularPlayer.textCounterSmall.text = secondsLeft.toString()
 
         if (secondsLeft in 1..3) {
             RxBus.post(PlaySound(QuizSound.CountdownTick))
@@ -422,9 +425,9 @@ open class SurveyScreen : ViewScopedScreen() {
     }
 
     private fun stopCountdownForAnswer() {
-        readBinding.layoutTimer.textCounterSmall.makeInvisible()
-        readBinding.layoutTimer.progressTimer.setProgress(maxProgress.toDouble(), maxProgress.toDouble())
-        readBinding.layoutTimer.progressTimer.setProgressColor(this.colorCorrectAnswer)
+        readBinding.circularPlayer.textCounterSmall.makeInvisible()
+        readBinding.circularPlayer.circularProgress.setProgress(maxProgress.toDouble(), maxProgress.toDouble())
+        readBinding.circularPlayer.circularProgress.setProgressColor(this.colorCorrectAnswer)
         RxBus.post(PlaySound(QuizSound.CorrectAnswer))
     }
 
@@ -436,11 +439,11 @@ open class SurveyScreen : ViewScopedScreen() {
     private val colorCorrectAnswer: Int by lazy { resolveCorrectAnswerColor() }
 
     open fun resolveTimerColor(): Int {
-        return resolveColor(trivia.library.assets.R.color.contest_progress_accent)
+        return requireContext().getColorFromResource(trivia.library.assets.R.color.contest_progress_accent)
     }
 
     open fun resolveCorrectAnswerColor(): Int {
-        return resolveColor(trivia.library.assets.R.color.correct_answer_three)
+        return requireContext().getColorFromResource(trivia.library.assets.R.color.correct_answer_three)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -448,7 +451,7 @@ open class SurveyScreen : ViewScopedScreen() {
         launch {
             // Decryption runs on the IO dispatcher. A null result means the question cannot be
             // shown and the error text replaces the options.
-            val resolvedQuestion = withContext(dispatcherProvider.io()) { quizEventManager.decryptQuestion(questionKey) }
+            val resolvedQuestion = withContext(dispatcherProvider.io()) { quizEventManager.getDecryptedQuestionModel(questionKey) }
             this@SurveyScreen.question = resolvedQuestion
 
             // The view may have been destroyed during decryption, so the check comes before any
@@ -458,22 +461,22 @@ open class SurveyScreen : ViewScopedScreen() {
                 readBinding.layoutOptions.show()
                 val question = resolvedQuestion
                 // A show-question model must already be stored for this key, or this throws.
-                val showQuestionModel: ShowQuestionModel = persistentSession.showQuestionModels[questionKey]!!
+                val showQuestionModel: ShowQuestionModel = persistentSession.questionModels[questionKey]!!
 
                 correctIndex = showQuestionModel.order
 
-                val showCorrectAnswerModel = persistentSession.correctAnswerModels[questionKey]
+                val showCorrectAnswerModel = persistentSession.answerModels[questionKey]
                 // A stored correct-answer model with a matching key (case-insensitive) means
                 // results are already known, so the screen shows them instead of the question.
                 answered = showCorrectAnswerModel != null && showCorrectAnswerModel.questionKey.equals(questionKey, ignoreCase = true)
 
-                // winAward serves as the question start time here and in later answer submissions.
+                // serverTime serves as the question start time here and in later answer submissions.
                 // A non-positive remainder marks time as already up.
-                timeLimitMillis = quizEventManager.calculateRemainingTime(showQuestionModel.winAward, question.duration)
+                timeLimitMillis = quizEventManager.getQuestionRemainingTime(showQuestionModel.serverTime, question.duration)
                 timeUp = timeLimitMillis <= 0L
                 maxProgress = question.duration
 
-                setQuestionStartTime(showQuestionModel.winAward)
+                setQuestionStartTime(showQuestionModel.serverTime)
 
                 // Checked again because isActive can change between the first check and here.
                 if (!this@SurveyScreen.isActive) return@launch
@@ -484,7 +487,7 @@ open class SurveyScreen : ViewScopedScreen() {
                 resizeOptions(!answered)
 
                 if (!answered) {
-                    val selectedOptionIndexes: List<Int> = persistentSession.selectedOptionIndexes[questionKey] ?: emptyList()
+                    val selectedOptionIndexes: List<Int> = persistentSession.qSelectedIndexes[questionKey] ?: emptyList()
                     renderQuestion(question, selectedOptionIndexes)
                 } else {
                     renderAnswer(showCorrectAnswerModel!!, question.options)
