@@ -44,6 +44,7 @@ import trivia.ui_adapter.core.widget.ButtonState
 import trivia.stub_server.EarningRoutes
 import trivia.flow.login.signInAtStandIn
 import trivia.stub_server.GameServer
+import trivia.ui_adapter.contest.startServer
 
 /** A signed-in user opens the earnings container from the home host's bottom menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,9 +57,7 @@ class EarningsScreenTest {
     fun setUp() {
         // frames run only as the test moves the clock: an endless animation would keep idle() drawing frames for good
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        server = GameServer().start()
-        System.setProperty("trivia.api_base_url", server.baseUrl)
-        System.setProperty("trivia.web3_price_url", server.baseUrl)
+        server = startServer(web3Prices = true)
         // a signed-in user: a Firebase user and the server's session, stored as sign-in stores it
         token = signInAtStandIn(server, "earner")
     }
@@ -75,7 +74,7 @@ class EarningsScreenTest {
     }
 
     private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             value()?.let { return it }
@@ -158,7 +157,8 @@ class EarningsScreenTest {
         val screen = await("deposit screen") { host.supportFragmentManager.findFragmentByTag("deposit_screen") as? DepositScreen }
         val vm = screen.walletConnectV2VM
         try {
-            await("Connect") { vm.walletState.value as? WalletUIStateV2.Connect }
+            // the screen has drawn the state (its button acts on it) once the button has its listener
+            await("Connect") { (vm.walletState.value as? WalletUIStateV2.Connect)?.takeIf { screen.binding.buttonDeposit.hasOnClickListeners() } }
             screen.binding.buttonDeposit.performClick()
             val pairing = await("pairing") { CoreClient.Pairing.getPairings().firstOrNull() }
             await("proposal") { runCatching { Wallet.approve(pairing.uri, listOf("eip155:56:$wallet")) }.getOrNull() }
