@@ -166,10 +166,12 @@ class ContestModesTest {
         ContestRoutes.contest(server, "drop1").roomSocket = true
         val host = open("drop1", ScheduleType.VIP, false)
         idleUntil("the room socket") { server.realtime.roomSockets == 1 }
-        assertTrue(shownDialogWith(R.id.label_baglanti_hatasi) == null)
+        // shown at some point: on a busy machine the popup may come and go between two looks
+        fun popupEverShown() = ShadowDialog.getShownDialogs().any { it.findViewById<View>(R.id.label_baglanti_hatasi) != null }
+        assertFalse(popupEverShown())
 
         server.realtime.dropRoomSockets()
-        idleUntil("the connection popup") { shownDialogWith(R.id.label_baglanti_hatasi) != null }
+        idleUntil("the connection popup") { popupEverShown() }
         idleUntil("the room socket again") { server.realtime.roomSockets == 1 && shownDialogWith(R.id.label_baglanti_hatasi) == null }
         assertFalse(host.isFinishing)
     }
