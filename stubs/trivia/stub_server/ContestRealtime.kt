@@ -108,6 +108,10 @@ class ContestRealtime(private val game: GameServer) {
         val output = socket.getOutputStream()
         val request = readRequest(input) ?: return
         if (request.headers["upgrade"].equals("websocket", ignoreCase = true)) {
+            // A room socket is answered after a short pause, as a distant server answers: Scarlet 0.1.12 hands on its
+            // state changes from several threads unserialized, and an open that lands while its "connecting" change
+            // is still being handed on can be lost, leaving the app's room socket "connecting" for good.
+            if ("authorization" in request.headers) Thread.sleep(300)
             val accept = Base64.getEncoder().encodeToString(
                 MessageDigest.getInstance("SHA-1").digest((request.headers.getValue("sec-websocket-key") + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").toByteArray())
             )
