@@ -1,7 +1,6 @@
 package trivia.flow.schedule_list
 
 import android.app.Activity
-import android.content.Context
 import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
@@ -40,19 +39,14 @@ class ScheduleListTutorialOverlay(
     private val focusPadding = 30.0
     private val focusMaxAlpha = 1.0
 
-    // Resolved colors and dimensions, cached by key
-    private val valueCache = mutableMapOf<String, Int>()
-
-    /** Set in showTutorial, cancelled when its queue completes. */
-    private lateinit var coroutineScope: CoroutineScope
-
     suspend fun isTutorialShown(): Boolean =
         tutorialOverlayRepository.isTutorialShown(TutorialOverlayLocation.AllSchedulesScreen)
 
     fun showTutorial(activity: Activity, tabsView: View, onComplete: () -> Unit) {
         okTracker.trackEventTechnical("tutorial_schedule_list_start")
         tutorialOverlay.updateTutorialProgress(true, TutorialOverlayLocation.AllSchedulesScreen)
-        coroutineScope = CoroutineScope(SupervisorJob() + dispatcherProvider.io())
+        // cancelled when the queue completes
+        val coroutineScope = CoroutineScope(SupervisorJob() + dispatcherProvider.io())
         coroutineScope.launch {
             tutorialOverlayRepository.updateIsTutorialShown(isShown = true, TutorialOverlayLocation.AllSchedulesScreen)
         }
@@ -73,7 +67,7 @@ class ScheduleListTutorialOverlay(
         okTracker.trackEventTechnical("tutorial_schedule_list_end")
         val at = IntArray(2).also { tabsView.getLocationInWindow(it) }
         return FancyShowCaseView.Builder(activity)
-            .backgroundColor(getColor(activity, "backgroundColor", trivia.library.assets.R.color.tutorial_overlay_bg))
+            .backgroundColor(activity.getColorFromResource(trivia.library.assets.R.color.tutorial_overlay_bg))
             .focusAnimationMaxValue(focusPadding)
             .focusAnimationStep(focusMaxAlpha)
             .exitAnimation(createFadeAnimation())
@@ -83,10 +77,10 @@ class ScheduleListTutorialOverlay(
                 screenDimensions.screenWidth,
                 tabsView.height
             )
-            .focusBorderColor(getColor(activity, "focusBorderColor", trivia.library.assets.R.color.tutorial_focus_border))
-            .focusBorderSize(getDimension(activity, "focusBorder", trivia.library.assets.R.dimen.tutorial_overlay_focus_border))
+            .focusBorderColor(activity.getColorFromResource(trivia.library.assets.R.color.tutorial_focus_border))
+            .focusBorderSize(activity.resources.getDimensionPixelSize(trivia.library.assets.R.dimen.tutorial_overlay_focus_border))
             .focusShape(FocusShape.ROUNDED_RECTANGLE)
-            .roundRectRadius(getDimension(activity, "focusBorderRadius", trivia.library.assets.R.dimen.tutorial_overlay_focus_border_radius))
+            .roundRectRadius(activity.resources.getDimensionPixelSize(trivia.library.assets.R.dimen.tutorial_overlay_focus_border_radius))
             .closeOnTouch(true)
             .customView(R.layout.tutorial_schedule_list, object : OnViewInflateListener {
                 override fun onViewInflated(view: View) {
@@ -104,10 +98,4 @@ class ScheduleListTutorialOverlay(
         fillAfter = true
         duration = 150L
     }
-
-    private fun getColor(context: Context, key: String, colorId: Int): Int =
-        valueCache.getOrPut(key) { context.getColorFromResource(colorId) }
-
-    private fun getDimension(context: Context, key: String, dimenId: Int): Int =
-        valueCache.getOrPut(key) { context.resources.getDimensionPixelSize(dimenId) }
 }
