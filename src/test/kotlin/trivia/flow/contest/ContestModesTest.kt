@@ -1,5 +1,6 @@
 package trivia.flow.contest
 
+import trivia.ui_adapter.contest.remoteConfigDefaults
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -11,7 +12,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import java.lang.reflect.Proxy
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.scope.Scope
@@ -33,7 +33,6 @@ import trivia.flow.contest.single_player_view.SinglePlayerBgView
 import trivia.flow.contest.stream.StreamView
 import trivia.flow.core.ad.AdConsentContainer
 import trivia.library.ads.TriviaAdsInitializer
-import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.OpenScreens
 import trivia.library.navigation.NavActions
 import trivia.stub_server.ContestRoutes
@@ -189,15 +188,9 @@ class ContestModesTest {
     @Test
     fun `a winner's reward multiplied by a rewarded ad reaches the server`() {
         // the remote config turns the reward multiplier's rewarded ad on
-        val remote = Proxy.newProxyInstance(RemoteKeyValueStorage::class.java.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
-            when {
-                args?.firstOrNull() == "ad_reward_multiplier" -> """{"enabled":true,"type":"Rewarded","interstitialId":"","rewardedId":"reward-unit"}"""
-                m.returnType == java.lang.Boolean.TYPE -> false
-                m.returnType == java.lang.Long.TYPE -> 0L
-                m.returnType == String::class.java -> ""
-                else -> null
-            }
-        } as RemoteKeyValueStorage
+        val remote = remoteConfigDefaults { _, args ->
+            """{"enabled":true,"type":"Rewarded","interstitialId":"","rewardedId":"reward-unit"}""".takeIf { args?.firstOrNull() == "ad_reward_multiplier" }
+        }
         loadKoinModules(module { single { remote } })
         // the player consented to ads earlier in the app (the ad containers' shared flag)
         AdConsentContainer.noAds = true

@@ -8,11 +8,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
@@ -35,7 +33,7 @@ class ContestScreenHostTest {
 
     private val server = startContestServer()
     private val emulatorConfig = EmulatorRemoteConfig(PoliceRole.CloseYourEyes)
-    private var controller: ActivityController<ContestScreenHost>? = null
+    private val screens = trivia.OpenScreens()
 
     init {
         // the winners' board animates for good: frames come only as the clock is advanced
@@ -45,8 +43,7 @@ class ContestScreenHostTest {
     @After
     fun stop() {
         // the screen goes, then its last frames run before frames resume (see EarningsScreenTest)
-        controller?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        screens.closeAll()
         ShadowChoreographer.setPaused(false)
         server.stop()
         emulatorConfig.role = PoliceRole.CloseYourEyes
@@ -90,7 +87,7 @@ class ContestScreenHostTest {
         )
         // the schedule list's intent opens this screen
         assertEquals(ContestScreenHost::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
-        return Robolectric.buildActivity(ContestScreenHost::class.java, intent).also { controller = it }.setup().get()
+        return screens.open(ContestScreenHost::class.java, intent)
     }
 
     @Test

@@ -11,11 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
@@ -35,7 +33,8 @@ import trivia.ui_adapter.contest.startContestServer
 class ContestWildcardTest {
 
     private val server = startContestServer()
-    private var controller: ActivityController<ContestScreenHost>? = null
+    private val screens = trivia.OpenScreens()
+    private lateinit var host: ContestScreenHost
     private val wildcards: WildcardsContainer = GlobalContext.get().get()
 
     init {
@@ -46,8 +45,7 @@ class ContestWildcardTest {
 
     @After
     fun stop() {
-        controller?.let { if (!it.get().isDestroyed) it.pause().stop().destroy() }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        screens.closeAll()
         ShadowChoreographer.setPaused(false)
         server.stop()
     }
@@ -57,12 +55,12 @@ class ContestWildcardTest {
         val intent = NavActions.createContestScreenIntent(
             RuntimeEnvironment.getApplication(), contestId, false, false, false, ScheduleType.VIP.toNavigationType(), null, EntranceRequirement.None.type, null, false
         )
-        val host = Robolectric.buildActivity(ContestScreenHost::class.java, intent).also { controller = it }.setup().get()
-        idleUntil { card(host)?.let { options(it).firstOrNull()?.isClickable } == true }
-        return card(host)!!
+        host = screens.open(ContestScreenHost::class.java, intent)
+        idleUntil { card()?.let { options(it).firstOrNull()?.isClickable } == true }
+        return card()!!
     }
 
-    private fun card(host: ContestScreenHost = controller!!.get()) = host.supportFragmentManager.findFragmentByTag("test_fragment")?.view
+    private fun card() = host.supportFragmentManager.findFragmentByTag("test_fragment")?.view
 
     /** The card's options that show an answer (the card's fourth option stays blank on a three-option question). */
     private fun options(card: View) = card.all().filterIsInstance<ContestOptionView>().filter { o -> o.isShown && text(o) != null }.toList()

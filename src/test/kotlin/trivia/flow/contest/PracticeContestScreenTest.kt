@@ -1,9 +1,9 @@
 package trivia.flow.contest
 
+import trivia.ui_adapter.contest.remoteConfigDefaults
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import java.lang.reflect.Proxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
 import trivia.flow.contest.option_view.ContestOptionView
-import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.library.keyvalue_storage.KeyValueStorage
 import trivia.library.navigation.NavActions
 import trivia.stub_server.ContestRoutes
@@ -44,9 +43,7 @@ class PracticeContestScreenTest {
         // the auto-pilot contest's background music: every sound is a second long
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
         // a user who has not played the practice contest, with the remote switch that allows it on
-        val remote = Proxy.newProxyInstance(RemoteKeyValueStorage::class.java.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
-            when (m.returnType) { java.lang.Boolean.TYPE -> args?.firstOrNull() == "tutorial_contest_enabled"; java.lang.Long.TYPE -> 0L; String::class.java -> ""; else -> null }
-        } as RemoteKeyValueStorage
+        val remote = remoteConfigDefaults { m, args -> true.takeIf { m.returnType == java.lang.Boolean.TYPE && args?.firstOrNull() == "tutorial_contest_enabled" } }
         loadKoinModules(module { single { remote } })
         GlobalContext.get().get<KeyValueStorage>(named("app_prefs")).edit().putBoolean("tcplyd", false).commit()
     }

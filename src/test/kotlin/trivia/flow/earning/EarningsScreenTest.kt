@@ -12,7 +12,6 @@ import androidx.compose.ui.text.AnnotatedString
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.math.BigDecimal
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
@@ -22,7 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -44,6 +42,7 @@ import trivia.ui_adapter.core.widget.ButtonState
 import trivia.stub_server.EarningRoutes
 import trivia.flow.login.signInAtStandIn
 import trivia.stub_server.GameServer
+import trivia.await
 import trivia.ui_adapter.contest.startServer
 
 /** A signed-in user opens the earnings container from the home host's bottom menu. */
@@ -51,7 +50,7 @@ import trivia.ui_adapter.contest.startServer
 class EarningsScreenTest {
     private lateinit var server: GameServer
     private lateinit var token: String
-    private var controller: org.robolectric.android.controller.ActivityController<HomeScreenHost>? = null
+    private val screens = trivia.OpenScreens()
 
     @Before
     fun setUp() {
@@ -66,26 +65,15 @@ class EarningsScreenTest {
     fun tearDown() {
         // the screen goes, then its last frames run: a frame left pending when the test ends would be dropped, and
         // Compose's main dispatcher, still waiting for it, would run no later test's recomposition
-        controller?.pause()?.stop()?.destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        screens.closeAll()
         org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         FirebaseAuth.getInstance().signOut()
         server.stop()
     }
 
-    private fun <T> await(what: String, value: () -> T?): T {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     /** Opens the home host, the container holding [earned] TRIVIA, and its earnings menu item. */
     private fun openEarnings(earned: String, settings: () -> Unit = {}): Pair<HomeScreenHost, EarningsScreen> {
-        val host = Robolectric.buildActivity(HomeScreenHost::class.java).also { controller = it }.setup().get()
+        val host = screens.open(HomeScreenHost::class.java)
         // the home screen's data sets the session's settings first (the stand-in's globals); the test's come after
         await("the home data") { GlobalContext.get().get<SessionConfigs>().stakingConfig }
         settings()

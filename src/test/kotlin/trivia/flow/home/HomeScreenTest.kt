@@ -1,5 +1,6 @@
 package trivia.flow.home
 
+import trivia.ui_adapter.contest.remoteConfigDefaults
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.reflect.Proxy
@@ -43,18 +44,17 @@ class HomeScreenTest {
 
     init {
         // the remote config: one hint in the info bar, daily spin and login on, a home auto popup shown once
-        val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
+        val remote = remoteConfigDefaults { m, args ->
             when {
                 m.name == "getString" && args?.get(0) == "info_bar_items" ->
                     """[{"type":"TEXT_ONLY","content":{"en":"Answer fast to win more"}}]"""
                 m.name == "getModelFromClass" && args?.get(0) == "auto_popup_home" ->
                     AutoPopupModel("home-offer", "${server.baseUrl}popup/home.png", AutoPopupTarget.SHOP_SCREEN, null, 1, PopupPeriodType.LIMITED_COUNT, null)
-                m.returnType == java.lang.Boolean.TYPE -> args?.get(0) in remoteFlags
-                m.returnType == java.lang.Long.TYPE -> 0L
-                m.returnType == String::class.java -> remoteStrings[args?.get(0)] ?: ""
+                m.returnType == java.lang.Boolean.TYPE -> true.takeIf { args?.get(0) in remoteFlags }
+                m.returnType == String::class.java -> remoteStrings[args?.get(0)]
                 else -> null
             }
-        } as RemoteKeyValueStorage
+        }
         // billing is not in the build yet: the home data only tells it the store's backend
         val billing = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(InAppBilling::class.java)) { _, _, _ -> null } as InAppBilling
         signInUser1 {

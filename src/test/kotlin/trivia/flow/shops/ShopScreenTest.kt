@@ -1,10 +1,10 @@
 package trivia.flow.shops
 
+import trivia.ui_adapter.contest.remoteConfigDefaults
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import java.lang.reflect.Proxy
 import java.math.BigDecimal
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,7 +37,6 @@ import trivia.flow.shops.app_shop.packages.ManageSubsView
 import trivia.flow.shops.package_views.overlay.OverlayMultiPackageView
 import trivia.stub_server.HomeRoutes
 import trivia.flow.shops.package_views.ShopMultiPackageView
-import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.stub_server.ShopRoutes
 import trivia.ui_adapter.shop.ShopTestApp
 
@@ -52,20 +51,14 @@ class ShopScreenTest {
         null, null, null, null, null, 1, null, null, null, null, null)
     private val app = ShopTestApp().also {
         // the remote config with one multi package in the shop, one in the redeem shop, no other lists
-        val remote = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
-            when {
-                m.name == "getModelFromType" -> when (args[0]) {
-                    "shop_multiple_packages" -> listOf(starter)
-                    "shop_redeem_multiple_packages" -> listOf(gold)
-                    "contest_packages" -> listOf(starter)
-                    else -> if ((args[0] as String).let { it.startsWith("shop_") || it.startsWith("contest_") }) emptyList<Any>() else null
-                }
-                m.returnType == java.lang.Boolean.TYPE -> false
-                m.returnType == java.lang.Long.TYPE -> 0L
-                m.returnType == String::class.java -> ""
-                else -> null
+        val remote = remoteConfigDefaults { m, args ->
+            if (m.name != "getModelFromType") null else when (args!![0]) {
+                "shop_multiple_packages" -> listOf(starter)
+                "shop_redeem_multiple_packages" -> listOf(gold)
+                "contest_packages" -> listOf(starter)
+                else -> if ((args[0] as String).let { it.startsWith("shop_") || it.startsWith("contest_") }) emptyList<Any>() else null
             }
-        } as RemoteKeyValueStorage
+        }
         loadKoinModules(module { single { remote } })
     }
 

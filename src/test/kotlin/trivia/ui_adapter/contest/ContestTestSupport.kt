@@ -36,10 +36,13 @@ fun signInUser1(more: Module.() -> Unit = {}) {
     })
 }
 
-/** The remote config as it is before its first fetch: switches off, numbers 0, texts blank. */
-fun remoteConfigDefaults(): RemoteKeyValueStorage =
-    Proxy.newProxyInstance(RemoteKeyValueStorage::class.java.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, _ ->
-        when (m.returnType) { java.lang.Boolean.TYPE -> false; java.lang.Long.TYPE -> 0L; String::class.java -> ""; else -> null }
+/**
+ * The remote config as it is before its first fetch (switches off, numbers 0, texts blank), but for what [answer]
+ * gives (it is asked first, with the method called and its arguments; null leaves the default).
+ */
+fun remoteConfigDefaults(answer: (java.lang.reflect.Method, Array<Any?>?) -> Any? = { _, _ -> null }): RemoteKeyValueStorage =
+    Proxy.newProxyInstance(RemoteKeyValueStorage::class.java.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
+        answer(m, args) ?: when (m.returnType) { java.lang.Boolean.TYPE -> false; java.lang.Long.TYPE -> 0L; String::class.java -> ""; else -> null }
     } as RemoteKeyValueStorage
 
 /** The contest tests' set-up: the server stand-in with its realtime channel, user-1 signed in, the remote config at its defaults. */
