@@ -74,10 +74,14 @@ class FirebaseRemoteConfig private constructor() {
     fun getDouble(key: String): Double = value(key)?.toDoubleOrNull() ?: 0.0
 
     companion object {
-        private val shared by lazy { FirebaseRemoteConfig() }
+        private var shared: Pair<Context, FirebaseRemoteConfig>? = null
 
+        /** The app's remote config. Its values live in the app's data: a new Application (a new install) starts with none. */
         @JvmStatic
-        fun getInstance(): FirebaseRemoteConfig = shared
+        @Synchronized
+        fun getInstance(): FirebaseRemoteConfig = appContext().let { app ->
+            shared?.takeIf { it.first === app }?.second ?: FirebaseRemoteConfig().also { shared = app to it }
+        }
 
         /** The Application, as Firebase finds it at start (here through the framework's current application). */
         private fun appContext(): Context =
