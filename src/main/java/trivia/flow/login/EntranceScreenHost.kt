@@ -2,6 +2,7 @@ package trivia.flow.login
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -10,10 +11,11 @@ import trivia.flow.core.screen.BaseScreenHost
 import trivia.flow.core.screen.launchActivity
 import trivia.flow.login.databinding.EntranceScreenHostBinding
 import trivia.library.core.app_session.UserAuthManager
+import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.library.navigation.NavActions
 
 /**
- * The launcher: shows the splash screen while the start-up checks run, then the provider login
+ * The launcher: shows the splash screen while the start-up checks run (the remote config's fetch among them), then the provider login
  * screen when nobody is signed in, or the home host when somebody is.
  */
 class EntranceScreenHost : BaseScreenHost() {
@@ -21,6 +23,7 @@ class EntranceScreenHost : BaseScreenHost() {
     lateinit var binding: EntranceScreenHostBinding
 
     private val userAuthManager: UserAuthManager by inject()
+    private val remoteKeyValueStorage: RemoteKeyValueStorage by inject()
 
     private val splashScreenInfo = SplashScreenInfo()
     private val splashContainerInfo = SplashContainerInfo(defaultScreenInfo = splashScreenInfo, screenInfoList = listOf(splashScreenInfo))
@@ -33,6 +36,8 @@ class EntranceScreenHost : BaseScreenHost() {
         setContentView(binding.root)
         activateContainer(splashContainerInfo)
         if (savedInstanceState == null) {
+            // The remote config is asked once a start (its fetch outlives the splash): it tells the listeners of RemoteFetchSuccessEvent.
+            GlobalScope.launch { remoteKeyValueStorage.activateConfigs() }
             lifecycleScope.launch {
                 delay(SPLASH_MILLIS)
                 // The stored token decides: it is read off the main thread.
