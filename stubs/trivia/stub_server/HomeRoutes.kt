@@ -67,6 +67,13 @@ object HomeRoutes : Routes {
         "country" to user.country, "countryCode" to user.countryCode
     )
 
+    /** Whether this is the first home data of the caller's account (of its token, for a session the stand-in did not open), over all its sign-ins. */
+    private fun initialLoad(call: Call): Boolean {
+        @Suppress("UNCHECKED_CAST")
+        val loaded = call.server.store.getOrPut("home.loaded") { java.util.concurrent.ConcurrentHashMap.newKeySet<String>() } as MutableSet<String>
+        return loaded.add(AuthRoutes.accountOf(call.server, call.bearer)?.uid ?: call.bearer.orEmpty())
+    }
+
     private fun home(call: Call, user: User): Reply {
         val now = System.currentTimeMillis()
         val profile = profileOf(user) + mapOf(
@@ -87,7 +94,7 @@ object HomeRoutes : Routes {
         )
         val homeData = mapOf(
             "profile" to profile, "globals" to globals, "levels" to mapOf("1" to 1), "premium" to false,
-            "userInfo" to mapOf("isInitialLoad" to (user.loginDay == 0), "isDailyLoginCompleted" to (now < user.nextLoginAt)),
+            "userInfo" to mapOf("isInitialLoad" to initialLoad(call), "isDailyLoginCompleted" to (now < user.nextLoginAt)),
             "rewardedAdEnabled" to false,
             "instantContests" to listOf(
                 mapOf("instantContestKey" to "playnow", "type" to "PlayNow", "imageUrl" to "", "entrance" to 0, "entranceFeeType" to "Coin"),

@@ -105,7 +105,7 @@ class FetchHome(
 
                 updateSessionConfigs(homeData)
                 updateDiamonds(homeData.profile)
-                refreshContest()
+                refreshContest(homeData.userInfo.isInitialLoad)
                 setUserProperties(homeData.profile)
                 syncPushNotifications(homeData.profile)
                 setLanguageProperty()
@@ -122,8 +122,10 @@ class FetchHome(
         deviceTokenManager.storeServerToken(deviceToken)
     }
 
-    private suspend fun refreshContest() {
+    private suspend fun refreshContest(initialLoad: Boolean) {
         contestRepository.deleteOldContestLocalData()
+        // A new user's first home data: the practice contest after the home tutorial is still to be played.
+        if (initialLoad) contestRepository.updateTutorialContestPlayed(false)
     }
 
     /**
