@@ -1,0 +1,137 @@
+package trivia.flow.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.auth.FirebaseAuth
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.util.concurrent.atomic.AtomicInteger
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowMediaPlayer
+import trivia.OpenScreens
+import trivia.await
+import trivia.feature.contest.domain.ContestRepository
+import trivia.flow.contest.ContestScreenHost
+import trivia.flow.contest.all
+import trivia.flow.contest.idleUntil
+import trivia.flow.contest.option_view.ContestOptionView
+import trivia.flow.contest.shownResultPopup
+import trivia.flow.core.TutorialOverlay
+import trivia.library.core.app_session.UserAuthManager
+import trivia.signInFromStart
+import trivia.ui_adapter.contest.startServer
+
+/** The home as a new user reaches it from the README's start: the remote config the start asks, and the practice contest after the home tutorial. */
+@RunWith(RobolectricTestRunner::class)
+class HomeFromStartTest {
+    private val screens = OpenScreens()
+    private val server = startServer(webSocket = true)
+    private var config: HttpServer? = null
+
+    init {
+        // the home cards' timers and the tutorial animate for good: frames run only as the test moves the clock
+        ShadowChoreographer.setPaused(true)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
+    }
+
+    @After
+    fun tearDown() {
+        screens.closeAll()
+        ShadowChoreographer.setPaused(false)
+        FirebaseAuth.getInstance().signOut()
+        System.clearProperty("trivia.remote_config_url")
+        config?.stop(0)
+        server.stop()
+    }
+
+    private fun homeScreen(host: HomeScreenHost) = host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
+
+    /** The view of [list]'s item at [position], as the list creates and binds it, once it has that many. */
+    @Suppress("UNCHECKED_CAST")
+    private fun bound(list: RecyclerView, position: Int): View {
+        val adapter = await("item $position") { (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?)?.takeIf { it.itemCount > position } }
+        return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+    }
+
+    @Test
+    fun `the start fetches the served config once over the shipped defaults, and the home shows its cards and info bar pages`() {
+        val fetches = AtomicInteger()
+        config = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/config") { exchange ->
+                fetches.incrementAndGet()
+                val body = """{"enable_daily_login":"false"}""".toByteArray()
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        System.setProperty("trivia.remote_config_url", "http://127.0.0.1:${config!!.address.port}/config")
+
+        val host = screens.signInFromStart()
+        val list = homeScreen(host).binding.instantContestList
+        val types = await({ list.adapter?.let { a -> (0 until a.itemCount).map { a.getItemViewType(it) } } }) { (it?.size ?: 0) > 0 }
+        // info bar, daily card, play now, practice (single player), bottom buttons
+        assertEquals(listOf(0, 1, 3, 4, 5), types)
+        // the served switch wins over the default: the daily card offers the spin alone
+        assertEquals(false to true, homeScreen(host).viewModel.cardsLiveData.value!!.filterIsInstance<trivia.ui_adapter.home.model.HomeDailyCard>()
+            .single().let { it.isLoginEnabled to it.isSpinEnabled })
+        assertEquals(1, fetches.get())
+
+        // the info bar's pages open the leaderboard and the announcements
+        val pager = bound(list, 0).findViewById<RecyclerView>(R.id.view_pager)!!
+        for ((page, tag) in listOf(0 to "leaderboard_screen", 1 to "announcement_screen")) {
+            bound(pager, page).findViewById<View>(R.id.buttonImageOnly)!!.performClick()
+            await(tag) { host.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isVisible } }
+        }
+    }
+
+    @Test
+    fun `a new user's home tutorial leads to the practice contest, played to its end, and not offered at the next sign-in`() {
+        val host = screens.signInFromStart("new.player@example.com")
+        // the home tutorial, step by step
+        fun showcase() = (host.window.decorView as ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+            .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
+        var step: View? = await("the home tutorial") { showcase() }
+        while (step != null) {
+            step.performClick()
+            await({ step!!.parent }) { it == null }
+            step = await({ showcase() }) { it != null || !GlobalContext.get().get<TutorialOverlay>().isTutorialInProgress() }
+        }
+        val started = await("the practice contest") { shadowOf(host).nextStartedActivity?.takeIf { it.action == "action.contest_screen_host.open" } }
+        val contest = screens.open(ContestScreenHost::class.java, started)
+
+        // the bundled practice contest's right options, question by question, up to the winner's popup
+        val answered = mutableListOf<String>()
+        idleUntil {
+            contest.findViewById<View>(trivia.flow.contest.R.id.labelSkipIntro)?.takeIf { it.isShown && it.hasOnClickListeners() }?.performClick()
+            contest.supportFragmentManager.findFragmentByTag("test_fragment")?.view?.let { card ->
+                val question = card.all().filterIsInstance<TextView>().map { it.text.toString() }.firstOrNull { it.endsWith("?") }
+                val options = card.all().filterIsInstance<ContestOptionView>().toList()
+                if (question != null && question !in answered && options.isNotEmpty() && options[0].isClickable) {
+                    options[answered.size].performClick(); answered += question
+                }
+            }
+            shownResultPopup(winner = true) != null
+        }
+        assertTrue("the winner's popup shows", shownResultPopup(winner = true) != null)
+
+        // signed out, the same user signs in again: the home data is in, and the practice contest is not offered
+        screens.closeAll()
+        await { GlobalContext.get().get<UserAuthManager>().deleteBearerToken() }
+        FirebaseAuth.getInstance().signOut()
+        val again = screens.signInFromStart("new.player@example.com")
+        await({ homeScreen(again).viewModel.cardsLiveData.value }) { !it.isNullOrEmpty() }
+        assertFalse(await { GlobalContext.get().get<ContestRepository>().canPlayTutorialContest() })
+    }
+}
