@@ -2,7 +2,6 @@ package trivia.ui_adapter.earning
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import java.math.BigDecimal
 import java.util.Locale
@@ -128,8 +127,7 @@ class StakingVM(
         wildcards.estimatedEarningsFlow.combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
             .flowOn(dispatcherProvider.default())
     val coinCountFlow: Flow<TriviaAndUSD> =
-        wildcards.stakedAmountLiveData
-            .asFlow()
+        wildcards.totalStakedFlow
             .combine(priceState.asStateFlow()) { c, d -> c.toTriviaAndUsd(d) }
             .flowOn(dispatcherProvider.default())
 

@@ -28,7 +28,6 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.lifecycle.asFlow
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -268,7 +267,7 @@ class AddStakeScreen : BaseScreen() {
                         }
 
                         if (showDialog) {
-                            val sampleMap = wildcardsContainer.stakedAmountLiveData.asFlow().collectAsState(null)
+                            val sampleMap = wildcardsContainer.totalStakedFlow.collectAsState(null)
                             // Keeps only the options with a positive entered amount. Their state
                             // is reset to Stateless so the popup shows them without their list
                             // selection state.
