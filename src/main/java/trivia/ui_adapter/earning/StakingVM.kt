@@ -187,9 +187,10 @@ class StakingVM(
     val hasActiveStakes = MutableStateFlow<Boolean?>(null)
     /**
      * Rendezvous channels fed with trySend: a result is dropped unless a collector is suspended
-     * waiting for it at that moment.
+     * waiting for it at that moment. The add-stake screen's keeps its latest result until the
+     * screen takes it, so a refusal is shown even when it comes right after Loading.
      */
-    val addStakeResults = Channel<UIResultState<Unit>>(Channel.RENDEZVOUS, BufferOverflow.SUSPEND)
+    val addStakeResults = Channel<UIResultState<Unit>>(1, BufferOverflow.DROP_OLDEST)
     val cancelStakeResults = Channel<UIResultState<Unit>>(Channel.RENDEZVOUS, BufferOverflow.SUSPEND)
     private var previousStakesState: UIResultState<List<MyStake>>? = null
     private var pageCursor: Long? = null

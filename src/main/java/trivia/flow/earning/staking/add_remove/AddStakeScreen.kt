@@ -66,6 +66,7 @@ import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
 import trivia.ui_adapter.core.result_wrapper.TextModel
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.getTagLabel
+import trivia.ui_adapter.core.result_wrapper.resolveText
 import trivia.ui_adapter.earning.StakingVM
 import trivia.ui_adapter.earning.model.StakeOptionState
 import trivia.flow.core.setStatusBarColor
@@ -368,9 +369,22 @@ class AddStakeScreen : BaseScreen() {
                                 // Keyed on the result, so the error is shown once per result and
                                 // not again on every recomposition.
                                 LaunchedEffect(addStakeResult) {
+                                    val option = (addStakeResult as UIResultState.Error<*>).renderOption
+                                    // A refused amount has no field of its own here: its reasons show as the
+                                    // screen's other refusals do.
                                     renderError(
                                         RenderOptionParams(
-                                            renderOption = (addStakeResult as UIResultState.Error<*>).renderOption
+                                            renderOption = (option as? ErrorRenderOption.InputErrorMessage)?.let { input ->
+                                                ErrorRenderOption.SnackbarMessage(
+                                                    SnackbarMessageModel(
+                                                        message = TextModel(input.models.flatMap { it.messages }
+                                                            .map { it.resolveText { res -> getString(res.resource, *res.arguments) }.toString() }
+                                                            .distinct().joinToString("\n")),
+                                                        duration = GeneralDuration.SHORT,
+                                                        backgroundColorResource = ColorResource(trivia.library.assets.R.color.error)
+                                                    )
+                                                )
+                                            } ?: option
                                         )
                                     )
                                 }
