@@ -112,7 +112,7 @@ class EarningsScreen : ViewScopedScreen() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        renderBalance()
+        wildcardsContainer.totalStakedFlow.onEach { renderBalance() }.launchIn(viewLifecycleOwner.lifecycleScope)
         binding.cardCashout.setOnClickListener { navigateTo("cashout_screen", CONTAINER) }
         binding.cardDeposit.setOnClickListener { navigateTo("deposit_screen", CONTAINER) }
         binding.cardShop.setOnClickListener { navigateTo("shop_redeem_screen", CONTAINER) }
