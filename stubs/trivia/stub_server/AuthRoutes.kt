@@ -46,6 +46,10 @@ object AuthRoutes : Routes {
     /** The account whose session [accessToken] opens, if it signed in here. */
     fun accountOf(server: GameServer, accessToken: String?): Account? = sessionOf(server, accessToken)?.let { accounts(server)[it.uid] }
 
+    /** The open session of the account that signed in with [email] (an operator's way to a user's token), else null. */
+    fun sessionOfEmail(server: GameServer, email: String): Session? =
+        accounts(server).values.firstOrNull { it.email == email }?.let { sessions(server)[it.uid] }
+
     /** Opens a new session for [uid], replacing the user's earlier one. */
     fun issue(server: GameServer, uid: String, accessTtl: Long = ACCESS_TTL_S): Session {
         val session = Session(uid, "at-" + UUID.randomUUID(), now() + accessTtl, "rt-" + UUID.randomUUID(), now() + REFRESH_TTL_S)

@@ -1,7 +1,8 @@
 /*
  * Stand-in endpoints of the game's backend for the home screen, the daily login and spin, the
  * profile and the leaderboards (part of the server stand-in, see GameServer). Each user's state
- * (profile, claimed days, next spin, coins) lives in the server's store under the user's token.
+ * (profile, claimed days, next spin, coins) lives in the server's store under the user's token; the web3 and
+ * staking settings the home data sends to all (setWeb3Configs, setStakingConfig) live there too.
  */
 package trivia.stub_server
 
@@ -47,6 +48,41 @@ object HomeRoutes : Routes {
         server.store["home.backend"] = backend
     }
 
+    /** The receiving address of deposits that the web3 settings name at the start. */
+    val DEPOSIT_ADDRESS = "0x" + "d0".repeat(20)
+
+    /**
+     * The web3 settings the home data sends (depositAddress, triviaTransactionFee, chainUrl, ...): given keys replace
+     * those in force. At the start: one receiving address, this server's chain node (chain 56), cash-out on, a fee of 1.
+     */
+    fun setWeb3Configs(server: GameServer, configs: Map<String, Any?>) {
+        server.store["home.web3Configs"] = web3Configs(server) + configs
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun web3Configs(server: GameServer) = server.store["home.web3Configs"] as? Map<String, Any?> ?: mapOf(
+        "depositAddress" to DEPOSIT_ADDRESS, "ticketTriviaPrice" to 1, "triviaCashOutEnabled" to true, "triviaTransactionFee" to 1,
+        "triviaTokenContractAddress" to "0x" + "c1".repeat(20), "chainUrl" to "${server.baseUrl}rpc", "chainId" to "0x38", "bridgeUrl" to "",
+        "wc2EnabledAndroid" to true
+    )
+
+    /**
+     * The staking settings the home data sends ("enabled", "min", "max" (-1: none), "stakeConfig": the plans, each
+     * "enabled", "period", "interest", "min", "max"): given keys replace those in force. At the start: enabled, with
+     * EarningRoutes' plans and minimum stake.
+     */
+    fun setStakingConfig(server: GameServer, config: Map<String, Any?>) {
+        server.store["home.stakingConfig"] = stakingConfig(server) + config
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun stakingConfig(server: GameServer) = server.store["home.stakingConfig"] as? Map<String, Any?> ?: mapOf(
+        "enabled" to true, "min" to EarningRoutes.MIN_STAKE, "max" to -1,
+        "stakeConfig" to EarningRoutes.PLANS.map { (period, interest) ->
+            mapOf("enabled" to true, "period" to period, "interest" to interest, "min" to EarningRoutes.MIN_STAKE, "max" to -1)
+        }
+    )
+
     private fun iso(millis: Long) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(millis)
 
@@ -70,7 +106,8 @@ object HomeRoutes : Routes {
     private fun home(call: Call, user: User): Reply {
         val now = System.currentTimeMillis()
         val profile = profileOf(user) + mapOf(
-            "coins" to user.coins, "coinBalance" to user.coins, "pendingPayment" to 0, "totalEarning" to 0,
+            "coins" to user.coins, "coinBalance" to EarningRoutes.MIN_CASHOUT, // the app reads coinBalance as the least TRIVIA a cash-out takes
+            "pendingPayment" to 0, "totalEarning" to 0,
             "wildcards" to mapOf("choiceElimination" to 1, "diamond" to 0, "extraHealth" to 1, "multipleChoice" to 1, "ticket" to 0, "coupons" to 0),
             "properties" to emptyMap<String, String>(), "refillInterval" to 0, "refillAmount" to 0, "deviceToken" to "",
             "accessToken" to (call.bearer ?: ""), "wisdomScore" to user.wisdom, "level" to 1, "pointsStart" to 0, "pointsEnd" to 100,
@@ -80,9 +117,8 @@ object HomeRoutes : Routes {
             "avatarPrefixes" to mapOf("large" to "${call.server.baseUrl}avatar/large", "medium" to "${call.server.baseUrl}avatar/medium",
                 "small" to "${call.server.baseUrl}avatar/small", "temp" to ""),
             "walletAddress" to "", "balance" to user.coins,
-            "web3Configs" to mapOf("depositAddress" to "", "ticketTriviaPrice" to 0, "triviaCashOutEnabled" to false, "triviaTransactionFee" to 0,
-                "triviaTokenContractAddress" to "", "chainUrl" to "", "chainId" to "", "bridgeUrl" to ""),
-            "stakingConfig" to mapOf("enabled" to false, "min" to 0, "max" to 0),
+            "web3Configs" to web3Configs(call.server),
+            "stakingConfig" to stakingConfig(call.server),
             "backend" to (call.server.store["home.backend"] ?: "Store")
         )
         val homeData = mapOf(
