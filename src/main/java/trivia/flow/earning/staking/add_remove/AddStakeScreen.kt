@@ -28,7 +28,6 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.lifecycle.asFlow
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -67,6 +66,7 @@ import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
 import trivia.ui_adapter.core.result_wrapper.TextModel
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.getTagLabel
+import trivia.ui_adapter.core.result_wrapper.resolveText
 import trivia.ui_adapter.earning.StakingVM
 import trivia.ui_adapter.earning.model.StakeOptionState
 import trivia.flow.core.setStatusBarColor
@@ -268,7 +268,7 @@ class AddStakeScreen : BaseScreen() {
                         }
 
                         if (showDialog) {
-                            val sampleMap = wildcardsContainer.stakedAmountLiveData.asFlow().collectAsState(null)
+                            val sampleMap = wildcardsContainer.totalStakedFlow.collectAsState(null)
                             // Keeps only the options with a positive entered amount. Their state
                             // is reset to Stateless so the popup shows them without their list
                             // selection state.
@@ -369,9 +369,22 @@ class AddStakeScreen : BaseScreen() {
                                 // Keyed on the result, so the error is shown once per result and
                                 // not again on every recomposition.
                                 LaunchedEffect(addStakeResult) {
+                                    val option = (addStakeResult as UIResultState.Error<*>).renderOption
+                                    // A refused amount has no field of its own here: its reasons show as the
+                                    // screen's other refusals do.
                                     renderError(
                                         RenderOptionParams(
-                                            renderOption = (addStakeResult as UIResultState.Error<*>).renderOption
+                                            renderOption = (option as? ErrorRenderOption.InputErrorMessage)?.let { input ->
+                                                ErrorRenderOption.SnackbarMessage(
+                                                    SnackbarMessageModel(
+                                                        message = TextModel(input.models.flatMap { it.messages }
+                                                            .map { it.resolveText { res -> getString(res.resource, *res.arguments) }.toString() }
+                                                            .distinct().joinToString("\n")),
+                                                        duration = GeneralDuration.SHORT,
+                                                        backgroundColorResource = ColorResource(trivia.library.assets.R.color.error)
+                                                    )
+                                                )
+                                            } ?: option
                                         )
                                     )
                                 }
