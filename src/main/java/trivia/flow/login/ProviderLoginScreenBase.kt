@@ -17,6 +17,7 @@ import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.Either
 import trivia.library.navigation.NavActions
+import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
 import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.getTagLabel
 import trivia.ui_adapter.provider_login.ProviderLoginViewModel
@@ -24,7 +25,7 @@ import trivia.ui_adapter.provider_login.ProviderLoginViewModel
 /**
  * The provider login screen's behaviour: the subclass hands over its buttons and loading view
  * (before super.onViewCreated); a tap signs in with that provider through ProviderLoginViewModel,
- * and a successful sign-in opens the home host.
+ * a failed one shows its error, and a successful sign-in opens the home host.
  */
 abstract class ProviderLoginScreenBase : BaseScreen() {
 
@@ -81,6 +82,7 @@ abstract class ProviderLoginScreenBase : BaseScreen() {
 
         viewModel.loadingState.observe(viewLifecycleOwner) { state ->
             loadingView?.visibility = if (state is UIResultState.Loading<*>) View.VISIBLE else View.GONE
+            if (state is UIResultState.Error<*>) renderError(RenderOptionParams(state.renderOption))
             if (state is UIResultState.Success<*>) {
                 startActivity(NavActions.createHomeScreenIntent(requireContext()))
                 activity?.finish()
@@ -88,6 +90,7 @@ abstract class ProviderLoginScreenBase : BaseScreen() {
         }
         viewModel.deeplinkEvent.observe(viewLifecycleOwner) { state ->
             loadingView?.visibility = if (state is UIResultState.Loading<*>) View.VISIBLE else View.GONE
+            if (state is UIResultState.Error<*>) renderError(RenderOptionParams(state.renderOption))
             // WhatsApp's verification starts in WhatsApp, from the link the server gave.
             val links = (state as? UIResultState.Success<*>)?.value as? GetDeepLinksResponseModel ?: return@observe
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(links.deepLink)))

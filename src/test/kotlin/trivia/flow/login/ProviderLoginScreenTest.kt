@@ -3,6 +3,8 @@ package trivia.flow.login
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import java.net.URL
 import java.util.concurrent.TimeUnit
 import com.google.firebase.auth.FirebaseAuth
@@ -91,6 +93,19 @@ class ProviderLoginScreenTest {
         assertEquals(session.accessExpiresAt, stored.accessTokenExpiresAt)
         assertTrue(stored.accessTokenExpiresAt * 1000 > System.currentTimeMillis())
         assertEquals("ada", runBlocking { koin.get<ProfileRepository>().getMyProfile() }?.userName)
+    }
+
+    @Test
+    fun `a cancelled Google chooser shows the error`() {
+        val (host, screen) = openLoginScreen()
+        screen.getBinding().buttonGoogle.performClick()
+        waitUntil("Google's account chooser") { shadowOf(host).peekNextStartedActivityForResult() != null }
+        // The user leaves the chooser without picking an account.
+        shadowOf(host).receiveResult(shadowOf(host).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+
+        val shown = trivia.await("the error's snackbar") { host.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
+        assertEquals(host.getString(trivia.library.localization.R.string.error), shown.text.toString())
+        assertEquals(View.GONE, screen.getBinding().viewLoading.visibility)
     }
 
     @Test
