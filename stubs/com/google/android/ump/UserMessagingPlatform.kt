@@ -1,6 +1,8 @@
 // Stand-in for Google's User Messaging Platform (consent SDK; no registry serves it): a plain
 // stand-in that lets the app's consent code run. No network: the consent information update
-// succeeds and reports that no consent is required, and there is no consent form.
+// succeeds and reports that no consent is required, and there is no consent form; with the system
+// property "trivia.ad_consent_required" set to true it reports that consent is required (obtained
+// once the form was answered), and its form is a plain dialog whose answer obtains the consent.
 package com.google.android.ump
 
 import android.app.Activity
@@ -21,8 +23,14 @@ object UserMessagingPlatform {
         onSuccess: ConsentForm.OnConsentFormLoadSuccessListener,
         onFailure: ConsentForm.OnConsentFormLoadFailureListener,
     ) {
-        onMain { onFailure.onConsentFormLoadFailure(FormError(1, "No consent form is available")) }
+        onMain {
+            if (getConsentInformation(context).isConsentFormAvailable) onSuccess.onConsentFormLoadSuccess(ConsentForm())
+            else onFailure.onConsentFormLoadFailure(FormError(1, "No consent form is available"))
+        }
     }
+
+    internal val consentRequired: Boolean
+        get() = System.getProperty("trivia.ad_consent_required") == "true"
 
     internal fun onMain(action: () -> Unit) {
         Handler(Looper.getMainLooper()).post(action)
@@ -33,10 +41,10 @@ class FormError(val errorCode: Int, val message: String)
 
 class ConsentInformation internal constructor() {
     var consentStatus: Int = ConsentStatus.UNKNOWN
-        private set
+        internal set
 
     val isConsentFormAvailable: Boolean
-        get() = false
+        get() = UserMessagingPlatform.consentRequired
 
     fun requestConsentInfoUpdate(
         activity: Activity,
@@ -45,7 +53,11 @@ class ConsentInformation internal constructor() {
         onFailure: OnConsentInfoUpdateFailureListener,
     ) {
         UserMessagingPlatform.onMain {
-            consentStatus = ConsentStatus.NOT_REQUIRED
+            consentStatus = when {
+                !UserMessagingPlatform.consentRequired -> ConsentStatus.NOT_REQUIRED
+                consentStatus == ConsentStatus.OBTAINED -> ConsentStatus.OBTAINED
+                else -> ConsentStatus.REQUIRED
+            }
             onSuccess.onConsentInfoUpdateSuccess()
         }
     }
@@ -67,8 +79,19 @@ class ConsentInformation internal constructor() {
 }
 
 class ConsentForm internal constructor() {
+    /** Asks for consent to personalised ads; either answer obtains the consent (the status the real form leaves). */
     fun show(activity: Activity, onDismissed: OnConsentFormDismissedListener) {
-        UserMessagingPlatform.onMain { onDismissed.onConsentFormDismissed(null) }
+        val answered = { _: android.content.DialogInterface, _: Int ->
+            UserMessagingPlatform.getConsentInformation(activity).consentStatus = ConsentInformation.ConsentStatus.OBTAINED
+            onDismissed.onConsentFormDismissed(null)
+        }
+        android.app.AlertDialog.Builder(activity)
+            .setTitle("Your privacy")
+            .setMessage("May this app's partners use your data to show you personalised ads?")
+            .setPositiveButton("Consent", answered)
+            .setNegativeButton("Do not consent", answered)
+            .setCancelable(false)
+            .show()
     }
 
     fun interface OnConsentFormDismissedListener {
