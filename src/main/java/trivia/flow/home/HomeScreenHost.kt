@@ -1,5 +1,6 @@
 package trivia.flow.home
 
+import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
@@ -25,6 +26,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import trivia.flow.core.screen.startScreen
 import trivia.library.core.RxBus
 import trivia.library.core.app_session.model.ForceLogoutEvent
+import trivia.library.local_notification.model.AskNotifPermission
+import trivia.library.local_notification.model.NotifPermissionRequired
 import trivia.library.navigation.NavActions
 import trivia.ui_adapter.auth.AuthViewModel
 import trivia.flow.core.screen.BaseScreenHost
@@ -68,6 +71,12 @@ class HomeScreenHost : BaseScreenHost() {
     private val huaweiLinkLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         linkProviderViewModel.huaweiLink(it.data ?: Intent(), getTextOfTag)
     }
+    /** The reminders (daily spin, contest start) that waited for the notification permission: scheduled again once it is granted. */
+    private val remindersAwaitingPermission = mutableListOf<Any>()
+    private val notifPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) remindersAwaitingPermission.forEach { RxBus.post(it) }
+        remindersAwaitingPermission.clear()
+    }
 
     /** The bottom menu's items, in the order of its children. */
     private val menuContainerTags = listOf(HOME_CONTAINER, SCHEDULE_LIST_CONTAINER, EARNING_CONTAINER, ABOUT_CONTAINER)
@@ -109,6 +118,14 @@ class HomeScreenHost : BaseScreenHost() {
         providerLoginViewModel.loadingState.observe(this) { if (it is UIResultState.Success<*>) startScreen(NavActions.createHomeScreenIntent(this), true) }
         // An auto popup's action (or a prompt of the schedule list) leads to the shop or the earnings.
         launch { RxBus.listen(HandleAutoPopupAction::class.java, dispatcherProvider().main()) { handleAutoPopupAction(it as HandleAutoPopupAction) }.collect() }
+        // A reminder or notification that needs the notification permission asks for it.
+        launch {
+            RxBus.listen(AskNotifPermission::class.java, dispatcherProvider().main()) {
+                remindersAwaitingPermission.addAll(listOfNotNull((it as AskNotifPermission).dailySpin, it.contestReminder))
+                notifPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+            }.collect()
+        }
+        launch { RxBus.listen(NotifPermissionRequired::class.java, dispatcherProvider().main()) { notifPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS) }.collect() }
         // A contest's end: a play-again request starts the same kind of instant contest again.
         launch {
             RxBus.listen(ContestExit::class.java, dispatcherProvider().main()) {
