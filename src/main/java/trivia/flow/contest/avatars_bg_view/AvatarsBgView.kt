@@ -232,8 +232,8 @@ class AvatarsBgView(
     fun showWinners(winners: List<PlayerAvatarModel?>) {
         logger.logEventMessage("contest_bg_avatar", "#onWinnersAnnounced", OkLogLevel.INFO)
         updateAutopilotTextMargin(null)
-        // The winner count string is filled with nonPersSession.timeRemaining converted to text.
-        binding.textWinnerCount.text = this@AvatarsBgView.context.getString(trivia.library.localization.R.string.winner_count, nonPersSession.timeRemaining.toString())
+        // The winner count string is filled with the contest's winner count (from its winner list event) as text.
+        binding.textWinnerCount.text = this@AvatarsBgView.context.getString(trivia.library.localization.R.string.winner_count, nonPersSession.winnerCount.toString())
         binding.imageWinnerTitle.show()
         binding.textWinnerCount.show()
         playerAvatarEventManager.showWinners(winners)

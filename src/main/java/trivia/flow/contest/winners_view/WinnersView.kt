@@ -233,7 +233,7 @@ class WinnersView(
 
     fun showWinners(winners: List<PlayerAvatarModel>) {
         logger.logEventMessage("contest_winners", "#onWinnersAnnounced", OkLogLevel.INFO)
-        val winnerCount = nonPersSession.timeRemaining.toString()
+        val winnerCount = nonPersSession.winnerCount.toString()
         binding.winnerCountText.text =
             context.getString(trivia.library.localization.R.string.winner_count, winnerCount)
 
