@@ -128,7 +128,7 @@ class HomeAppbarView @JvmOverloads constructor(
 
     private fun observeWildcards(){
         wildcardBasket.totalFlow.onEach { coin -> bindWildcards(coin) }
-            .flowOn(dispatcherProvider.io())
+            .flowOn(dispatcherProvider.main())
             .catch {
                 // Errors from the flow or from bindWildcards end up here and end the collection.
                 // Counts stay as they are until the next attach.
