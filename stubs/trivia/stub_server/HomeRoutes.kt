@@ -55,7 +55,16 @@ object HomeRoutes : Routes {
         val token = call.bearer?.takeIf { it.isNotBlank() } ?: return null
         @Suppress("UNCHECKED_CAST")
         val users = call.server.store.getOrPut("home.users") { java.util.concurrent.ConcurrentHashMap<String, User>() } as MutableMap<String, User>
-        return users.getOrPut(token) { User(AuthRoutes.accountOf(call.server, token)?.userName ?: "player${users.size + 1}") }
+        return users.getOrPut(token) {
+            User(AuthRoutes.accountOf(call.server, token)?.userName ?: "player${users.size + 1}").apply { coins = call.server.store["home.coins.$name"] as? Long ?: 0L }
+        }
+    }
+
+    /** Gives the user named [name] [coins] (the coins the home data sends), before or after their first visit. */
+    fun setCoins(server: GameServer, name: String, coins: Long) {
+        server.store["home.coins.$name"] = coins
+        @Suppress("UNCHECKED_CAST")
+        (server.store["home.users"] as? Map<String, User>)?.values?.filter { it.name == name }?.forEach { it.coins = coins }
     }
 
     private fun authed(handler: (Call, User) -> Reply): (Call) -> Reply = { call ->

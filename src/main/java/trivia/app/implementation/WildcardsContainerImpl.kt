@@ -318,7 +318,8 @@ class WildcardsContainerImpl(
     override val totalCoins: BigDecimal get() = pendingAmount
     override val coinBalance: BigDecimal get() = stakedCoins
     override fun setCoinCount(count: BigDecimal) = setStakedAmount(count)
-    override fun getBalance(isCoin: Boolean): BigDecimal = getCoins(isCoin)
+    // The coins are those the home data brought (addCoins); the tickets the vested count.
+    override fun getBalance(isCoin: Boolean): BigDecimal = if (isCoin) totalCoins else getCoins(false)
     override val totalFlow: SharedFlow<WildcardsWithCoin> get() = wildcardsStateFlow
     override val eventFlow: Flow<Any> get() = wildcardsStateFlow
     override fun applyWildcards(wildcardsWithCoin: WildcardsWithCoin) = getRemoteWildcards(wildcardsWithCoin)

@@ -73,7 +73,7 @@ class SessionConfigImplTest {
         val reloaded = WildcardsContainerImpl(koin.get(named("app_prefs")), koin.get())
         assertEquals(6L, reloaded.stakedCount)
         assertEquals(BigDecimal(7), reloaded.pendingRewards)
-        assertEquals(BigDecimal(10), reloaded.getBalance(true))
+        assertEquals(BigDecimal(10), reloaded.coinBalance)
 
         val session = koin.get<SessionConfigs>()
         // staked 10, pending 4: staked is kept while 10 - 4 covers the coin balance, else the pending 4

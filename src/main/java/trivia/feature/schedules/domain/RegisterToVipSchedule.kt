@@ -58,7 +58,7 @@ class RegisterToVipSchedule(
 
         val result = repository.registerToVipSchedule(accessToken, contestId)
         if (result is Outcome.Success) {
-            if (requirement is EntranceRequirement.Coin) wildcardContainer.addCoins(requiredVipTicket.negate())
+            if (requirement is EntranceRequirement.Coin) wildcardContainer.addCoins(wildcardContainer.totalCoins - requiredVipTicket)
             scheduleEnterGatekeeper.addToOpenNow(dialogMessage)
             if (!remoteFlags.getBoolean("contest_start_local_notif_disabled")) {
                 reminders.scheduleContestStartReminders(contestId, contestTime)

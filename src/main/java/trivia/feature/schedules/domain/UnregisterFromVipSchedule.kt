@@ -37,7 +37,7 @@ class UnregisterFromVipSchedule(
 
         val result = repository.unregisterFromVipSchedule(accessToken, contestId)
         if (result is Outcome.Success) {
-            if (dialogMessage.entranceRequirement is EntranceRequirement.Coin) wildcardContainer.addCoins(vipTicketCost)
+            if (dialogMessage.entranceRequirement is EntranceRequirement.Coin) wildcardContainer.addCoins(wildcardContainer.totalCoins + vipTicketCost)
             scheduleEnterGatekeeper.removeFromOpenNow(contestId)
             reminders.cancelAll(contestId)
             reminders.cancelCalendarEventsByTag(contestId)

@@ -1,0 +1,56 @@
+package trivia.flow.schedule_list
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import trivia.OpenScreens
+import trivia.await
+import trivia.library.ads.model.AdLocation
+import trivia.signInFromStart
+import trivia.stub_server.HomeRoutes
+import trivia.stub_server.ScheduleRoutes
+import trivia.stub_server.StubSchedule
+import trivia.ui_adapter.contest.startServer
+import trivia.ui_adapter.core.ad.AdConfigManager
+
+/** The VIP schedules as a user reaches them: from the start, signed in as "ada", the home host's menu opening the list. */
+@RunWith(RobolectricTestRunner::class)
+class VipSchedulesFromStartTest {
+    private val screens = OpenScreens()
+    private val server = startServer()
+    private val now = System.currentTimeMillis() / 1000
+
+    @After
+    fun tearDown() {
+        screens.closeAll()
+        FirebaseAuth.getInstance().signOut()
+        server.stop()
+    }
+
+    /** The first card of the VIP tab, once the list shows it. */
+    private fun firstVipCard(): View {
+        val host = screens.signInFromStart()
+        host.binding.bottomMenu.getChildAt(1).performClick()
+        val screen = await("the schedule list") { host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as? ScheduleListScreen }
+        val list = screen.requireView().requireViewById<ViewPager>(R.id.pager).getChildAt(0).requireViewById<RecyclerView>(R.id.recycler_view)
+        return await("the VIP card") { list.getChildAt(0) }
+    }
+
+    @Test
+    fun `a coin fee is paid from the coins the home data brought`() {
+        HomeRoutes.setCoins(server, "ada", 10)
+        ScheduleRoutes.addSchedule(server, StubSchedule("gold", true, "Gold", now + 7200, now + 7000, 100, 5, 1))
+        val card = firstVipCard()
+        // the VIP ad's settings are in (no ad): the registration goes ahead at once
+        await("the ad settings") { GlobalContext.get().get<AdConfigManager>().getAdConfig(AdLocation.BeforeVip) }
+        card.requireViewById<View>(R.id.button_action).performClick()
+
+        await("the registration") { ScheduleRoutes.schedules(server).single().participants.firstOrNull() }
+    }
+}
