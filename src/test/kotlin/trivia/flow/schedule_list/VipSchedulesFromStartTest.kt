@@ -1,10 +1,12 @@
 package trivia.flow.schedule_list
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -52,5 +54,12 @@ class VipSchedulesFromStartTest {
         card.requireViewById<View>(R.id.button_action).performClick()
 
         await("the registration") { ScheduleRoutes.schedules(server).single().participants.firstOrNull() }
+    }
+
+    @Test
+    fun `a VIP schedule with few seats left says how many`() {
+        ScheduleRoutes.addSchedule(server, StubSchedule("gold", true, "Gold", now + 7200, now + 7000, 10, 1, 0))
+
+        assertEquals("Last 10 seats", firstVipCard().requireViewById<TextView>(R.id.text_last_seats).text.toString())
     }
 }
