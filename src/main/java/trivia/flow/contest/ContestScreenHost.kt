@@ -1488,7 +1488,7 @@ class ContestScreenHost : BaseScreenHost() {
                             this,
                             this,
                             adConsentContainer,
-                            { true },
+                            { false },
                             location,
                             adId!!,
                             { type, reward, payload -> getRewardAction(location)(type, reward as? AdReward, payload) },

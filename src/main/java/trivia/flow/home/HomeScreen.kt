@@ -295,7 +295,7 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
         }
         val showLoading = { state: trivia.flow.core.model.LoadingState -> binding.progressWheel.setVisible(state.show) }
         return if (adType == FullscreenAdType.Interstitial) {
-            InterstitialAdContainer(triviaAds, requireActivity(), lifecycleScope, adConsentContainer, { true }, location, adId, onClosed, { showSnackbar(it) }, showLoading, logger, tracker)
+            InterstitialAdContainer(triviaAds, requireActivity(), lifecycleScope, adConsentContainer, { false }, location, adId, onClosed, { showSnackbar(it) }, showLoading, logger, tracker)
         } else {
             RewardedAdContainer(triviaAds, requireActivity(), lifecycleScope, adConsentContainer, location, adId, onClosed, { showSnackbar(it) }, showLoading, logger, tracker)
         }

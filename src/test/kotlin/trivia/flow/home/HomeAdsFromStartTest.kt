@@ -1,0 +1,72 @@
+package trivia.flow.home
+
+import com.google.firebase.auth.FirebaseAuth
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import trivia.OpenScreens
+import trivia.await
+import trivia.flow.core.ad.AdConsentContainer
+import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
+import trivia.signInFromStart
+import trivia.ui_adapter.core.ad.AdConfigManager
+import trivia.ui_adapter.contest.startServer
+import trivia.ui_adapter.home.model.HomeSplayerCard
+
+/** The home screen's ads as a user meets them: from the start, signed in, with the remote config the app fetches. */
+@RunWith(RobolectricTestRunner::class)
+class HomeAdsFromStartTest {
+    private val screens = OpenScreens()
+
+    /** The remote config: a hint in the info bar (the home cards show with it), an interstitial before the single player contest. */
+    private val remoteConfig = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        val ad = """{"enabled":true,"type":"Interstitial","interstitialId":"i-1","rewardedId":"r-1"}"""
+        val body = Gson().toJson(mapOf(
+            "info_bar_items" to """[{"type":"TEXT_ONLY","content":{"en":"Answer fast to win more"}}]""",
+            "instant_ad_type_map" to """{"single":{"adBeforeType":"Interstitial"}}""", "ad_before_practice" to ad
+        )).toByteArray()
+        createContext("/config") { exchange -> exchange.sendResponseHeaders(200, body.size.toLong()); exchange.responseBody.use { it.write(body) } }
+        start()
+        System.setProperty("trivia.remote_config_url", "http://127.0.0.1:${address.port}/config")
+    }
+    private val server = startServer()
+
+    @After
+    fun tearDown() {
+        screens.closeAll()
+        FirebaseAuth.getInstance().signOut()
+        server.stop()
+        System.clearProperty("trivia.remote_config_url")
+        remoteConfig.stop(0)
+        AdConsentContainer.noAds = false
+    }
+
+    @Test
+    fun `the single player card shows its interstitial, then starts its contest`() {
+        // the remote config fetched at the start
+        await { GlobalContext.get().get<RemoteKeyValueStorage>().fetchConfigsIfNotYet(5_000) }
+        val host = screens.signInFromStart()
+        val screen = host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
+        val list = screen.binding.instantContestList
+        val ads = GlobalContext.get().get<AdConfigManager>()
+        await("the ad settings") { ads.noAdsFlow.value.takeIf { it } }
+        val position = await("the single player card") { screen.viewModel.cardsLiveData.value?.indexOfFirst { it is HomeSplayerCard }?.takeIf { it >= 0 } }
+        fun card() = await("the card shown") { list.findViewHolderForAdapterPosition(position)?.itemView }
+
+        // the first tap asks for the ad consent (the stand-in gives it); no contest starts yet
+        card().performClick()
+        await("the ad consent") { AdConsentContainer.noAds.takeIf { it } }
+        assertNull(shadowOf(host).peekNextStartedActivity())
+        card().performClick()
+
+        assertEquals("single", await("the contest after the ad") { shadowOf(host).nextStartedActivity }.getStringExtra("instant_contest_key"))
+    }
+}
