@@ -118,6 +118,6 @@ class ScheduleListViewModelTest {
         assertTrue(register("fee5", "5") is UIResultState.Error)
         assertTrue(ScheduleRoutes.schedules(app.server).single { it.contestId == "fee5" }.participants.isEmpty())
         assertTrue(register("fee2", "2") is UIResultState.Success)
-        assertEquals(listOf(BigDecimal("-2")), app.coinsAdded)
+        assertEquals(listOf(BigDecimal("1")), app.coinsAdded)
     }
 }

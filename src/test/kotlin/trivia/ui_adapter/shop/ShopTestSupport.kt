@@ -16,7 +16,7 @@ import trivia.ui_adapter.contest.startServer
 class ShopTestApp {
     val server: GameServer = startServer()
     val applied = mutableListOf<WildcardsWithCoin>()
-    /** The coin balance the basket answers with, and the coins it was given (negative: taken). */
+    /** The coin balance the basket answers with, and the coin balances it was given. */
     var balance: java.math.BigDecimal = java.math.BigDecimal.ZERO
     val coinsAdded = mutableListOf<java.math.BigDecimal>()
 
@@ -25,7 +25,7 @@ class ShopTestApp {
             when (m.name) {
                 "applyWildcards" -> synchronized(applied) { applied += args[0] as WildcardsWithCoin }
                 "addCoins" -> synchronized(coinsAdded) { coinsAdded += args[0] as java.math.BigDecimal }
-                "getBalance" -> return@newProxyInstance balance
+                "getBalance", "getTotalCoins" -> return@newProxyInstance balance
             }
             null
         } as WildcardsContainer
