@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +20,7 @@ import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.signInFromStart
 import trivia.ui_adapter.core.ad.AdConfigManager
 import trivia.ui_adapter.contest.startServer
+import trivia.ui_adapter.home.HomeAdViewModel
 import trivia.ui_adapter.home.model.HomeSplayerCard
 
 /** The home screen's ads as a user meets them: from the start, signed in, with the remote config the app fetches. */
@@ -58,6 +60,8 @@ class HomeAdsFromStartTest {
         val list = screen.binding.instantContestList
         val ads = GlobalContext.get().get<AdConfigManager>()
         await("the ad settings") { ads.noAdsFlow.value.takeIf { it } }
+        // the home has made the ad before the single player contest
+        await("the card's ad") { host.viewModel<HomeAdViewModel>().value.adContainers["Bef.single"] }
         val position = await("the single player card") { screen.viewModel.cardsLiveData.value?.indexOfFirst { it is HomeSplayerCard }?.takeIf { it >= 0 } }
         fun card() = await("the card shown") { list.findViewHolderForAdapterPosition(position)?.itemView }
 
