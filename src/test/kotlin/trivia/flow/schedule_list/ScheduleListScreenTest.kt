@@ -21,6 +21,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import trivia.flow.home.HomeScreenHost
 import trivia.await
@@ -92,6 +93,7 @@ class ScheduleListScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // a screen tall enough for both cards of each list, one below the other
     fun `the menu opens the VIP schedules and a live one is entered`() {
         ScheduleRoutes.addSchedule(app.server, StubSchedule("later", true, "Gold", now + 7200, now + 7000, 100, 1, 0))
         // registered, and its joining window is open
