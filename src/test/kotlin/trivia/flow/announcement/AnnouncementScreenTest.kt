@@ -33,6 +33,10 @@ class AnnouncementScreenTest {
     @Before
     fun setUp() {
         server = startServer()
+        // the home's daily card animates for good: frames run only as the test moves the clock
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        // the app's remote config takes its shipped defaults first; this test's page comes over them
+        GlobalContext.get().get<trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage>()
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("info_bar_items" to """[{"type":"TEXT_ONLY","content":{"en":"News"},
             "clickTarget":{"internal":{"screenTag":"announcement_screen","containerTag":"home_container"}},"clickTargetText":{"en":"Read"}}]"""))
     }
@@ -40,6 +44,7 @@ class AnnouncementScreenTest {
     @After
     fun tearDown() {
         screens.closeAll()
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("info_bar_items" to ""))
         server.stop()
     }
