@@ -39,7 +39,11 @@ import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.app_session.model.Web3Configs
 import trivia.ui_adapter.core.widget.ButtonState
+import trivia.stub_server.AuthRoutes
 import trivia.stub_server.EarningRoutes
+import trivia.stub_server.HomeRoutes
+import trivia.signInFromStart
+import androidx.compose.ui.state.ToggleableState
 import trivia.flow.login.signInAtStandIn
 import trivia.stub_server.GameServer
 import trivia.await
@@ -49,7 +53,8 @@ import trivia.ui_adapter.contest.startServer
 @RunWith(RobolectricTestRunner::class)
 class EarningsScreenTest {
     private lateinit var server: GameServer
-    private lateinit var token: String
+    /** A signed-in user: a Firebase user and the server's session, stored as sign-in stores it (the tests from the start sign in there). */
+    private val token by lazy { signInAtStandIn(server, "earner") }
     private val screens = trivia.OpenScreens()
 
     @Before
@@ -57,8 +62,6 @@ class EarningsScreenTest {
         // frames run only as the test moves the clock: an endless animation would keep idle() drawing frames for good
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         server = startServer(web3Prices = true)
-        // a signed-in user: a Firebase user and the server's session, stored as sign-in stores it
-        token = signInAtStandIn(server, "earner")
     }
 
     @After
@@ -73,6 +76,7 @@ class EarningsScreenTest {
 
     /** Opens the home host, the container holding [earned] TRIVIA, and its earnings menu item. */
     private fun openEarnings(earned: String, settings: () -> Unit = {}): Pair<HomeScreenHost, EarningsScreen> {
+        check(token.isNotEmpty())
         val host = screens.open(HomeScreenHost::class.java)
         // the home screen's data sets the session's settings first (the stand-in's globals); the test's come after
         await("the home data") { GlobalContext.get().get<SessionConfigs>().stakingConfig }
@@ -108,39 +112,44 @@ class EarningsScreenTest {
         assertTrue(host.binding.earningContainer.visibility == View.VISIBLE)
     }
 
+    /**
+     * Signs [mail] in from the README's start, gives the user [balance] TRIVIA at the server, then opens the earnings
+     * container from the home host's bottom menu; gives the host, the screen and the user's token at the server.
+     */
+    private fun earningsFromStart(mail: String, balance: String): Triple<HomeScreenHost, EarningsScreen, String> {
+        val host = screens.signInFromStart(mail)
+        val user = AuthRoutes.sessionOfEmail(server, mail)!!.accessToken
+        EarningRoutes.setBalance(server, user, BigDecimal(balance))
+        await("the home data") { GlobalContext.get().get<SessionConfigs>().stakingConfig }
+        host.binding.bottomMenu.getChildAt(2).performClick()
+        return Triple(host, await("earnings screen") { host.supportFragmentManager.findFragmentByTag("earnings_screen") as? EarningsScreen }, user)
+    }
+
     @Test
-    fun `a cash-out from the earnings card shows an amount under the minimum under its field, then requests the cash-out`() {
+    fun `the earnings card shows the server's balance, and a cash-out under the minimum says why under its amount, then is requested`() {
         val address = "0x" + "ab12".repeat(10)
-        EarningRoutes.setBalance(server, token, BigDecimal("200"))
-        val (host, earnings) = openEarnings("200") {
-            val configs = GlobalContext.get().get<SessionConfigs>()
-            configs.coinBalance = BigDecimal("50")
-            configs.web3Configs = Web3Configs(address, 1, true, BigDecimal("2"), address, server.baseUrl + "rpc", "0x38", "", true)
-        }
+        val (host, earnings, user) = earningsFromStart("cashout@example.com", "250")
+        await("the server's balance") { earnings.binding.balanceCard.textBalance.text.toString().takeIf { it == "250" } }
 
         earnings.binding.cardCashout.performClick()
         val screen = await("cash-out screen") { host.supportFragmentManager.findFragmentByTag("cashout_screen") as? CashoutScreen }
         screen.binding.inputAccount.setText(address)
-        screen.binding.inputAmount.setText("49")
+        screen.binding.inputAmount.setText("30")
         screen.binding.buttonCashout.performClick()
         await("minimum error") { screen.binding.inputAmount.error }
-        assertTrue(EarningRoutes.activities(server, token).isEmpty())
+        assertTrue(EarningRoutes.activities(server, user).isEmpty())
 
         screen.binding.inputAmount.setText("80")
         screen.binding.buttonCashout.performClick()
-        await("cash-out") { EarningRoutes.activities(server, token).firstOrNull { it["type"] == "TOKEN_CASHOUT" } }
-        assertEquals(BigDecimal("120"), EarningRoutes.balance(server, token))
+        await("cash-out") { EarningRoutes.activities(server, user).firstOrNull { it["type"] == "TOKEN_CASHOUT" } }
+        assertEquals(BigDecimal("170"), EarningRoutes.balance(server, user))
         await("success") { screen.binding.buttonCashout.state.takeIf { it == ButtonState.SUCCESS } }
     }
 
     @Test
     fun `a deposit from the earnings card connects the wallet, verifies its address, then sends the transfer to the wallet`() {
         val wallet = "0x" + "5a".repeat(20)
-        val depositAddress = "0x" + "d0".repeat(20)
-        val (host, earnings) = openEarnings("10") {
-            GlobalContext.get().get<SessionConfigs>().web3Configs =
-                Web3Configs(depositAddress, 1, true, BigDecimal.ONE, "0x" + "c1".repeat(20), server.baseUrl + "rpc", "0x38", "", true)
-        }
+        val (host, earnings, user) = earningsFromStart("deposit@example.com", "10")
         earnings.binding.cardDeposit.performClick()
         val screen = await("deposit screen") { host.supportFragmentManager.findFragmentByTag("deposit_screen") as? DepositScreen }
         val vm = screen.walletConnectV2VM
@@ -157,12 +166,12 @@ class EarningsScreenTest {
             val sign = await("personal_sign") { Wallet.pendingRequests().firstOrNull { it.method == "personal_sign" } }
             Wallet.respond(sign.requestId, "0x" + "ab".repeat(65))
             await("ShowAddress") { (vm.walletState.value as? WalletUIStateV2.ShowAddress)?.takeIf { screen.binding.inputAmount.isEnabled } }
-            assertEquals(wallet, EarningRoutes.walletAddress(server, token))
+            assertEquals(wallet, EarningRoutes.walletAddress(server, user))
 
             screen.binding.inputAmount.setText("5")
             screen.binding.buttonDeposit.performClick()
             val transfer = await("eth_sendTransaction") { Wallet.pendingRequests().firstOrNull { it.method == "eth_sendTransaction" } }
-            assertTrue(transfer.params, transfer.params.contains(depositAddress.removePrefix("0x").padStart(64, '0')))
+            assertTrue(transfer.params, transfer.params.contains(HomeRoutes.DEPOSIT_ADDRESS.removePrefix("0x").padStart(64, '0')))
             Wallet.respond(transfer.requestId, "0x" + "77".repeat(32))
             val success = screen.getString(trivia.library.localization.R.string.deposit_success_content)
             await("success popup") { ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing && arrayListOf<View>().also { d.window!!.decorView.findViewsWithText(it, success, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } }
@@ -194,31 +203,38 @@ class EarningsScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun `a stake added from the stake summary, then cancelled from it`() {
-        EarningRoutes.setBalance(server, token, BigDecimal("100"))
-        val (host, earnings) = openEarnings("100") {
-            GlobalContext.get().get<SessionConfigs>().stakingConfig =
-                StakingConfig(true, BigDecimal("10"), BigDecimal("-1"), listOf(StakeOption(true, 30, BigDecimal("5"), BigDecimal("10"), BigDecimal("-1"))))
-        }
+    /** Enters [amount] for the 30-day plan (switched on) on the add-stake screen, then taps Add stake. */
+    private fun enterStake(host: HomeScreenHost, amount: String) {
+        val field = await("amount field") { composeNodes(host).firstOrNull { SemanticsActions.SetText in it.config } }
+        if (composeNodes(host).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsProperties.ToggleableState] == ToggleableState.Off)
+            composeNodes(host).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(amount))
+        shadowOf(Looper.getMainLooper()).idle()
+        click(host, "Add stake")
+    }
 
+    @Test
+    fun `a stake under its plan's minimum says why, and one above it is added from the stake summary, then cancelled from it`() {
+        val (host, earnings, user) = earningsFromStart("stake@example.com", "100")
         earnings.binding.composeStakingInfo.performClick()
         await("stake summary") { host.supportFragmentManager.findFragmentByTag("stake_summary_screen") as? StakeSummaryScreen }
         click(host, "New stake")
         await("add stake") { host.supportFragmentManager.findFragmentByTag("add_stake_screen") as? AddStakeScreen }
-        // the 30-day plan: switched on, 40 TRIVIA
-        val field = await("amount field") { composeNodes(host).firstOrNull { SemanticsActions.SetText in it.config } }
-        composeNodes(host).first { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsActions.OnClick].action!!.invoke()
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("40"))
-        shadowOf(Looper.getMainLooper()).idle()
-        click(host, "Add stake")
+        enterStake(host, "4")
         click(host, "STAKE")
-        await("stake") { EarningRoutes.balance(server, token).takeIf { it.compareTo(BigDecimal("60")) == 0 } }
+        // the snackbar, shown (its slide-in waits for frames the test does not draw)
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        await("the minimum said") { views(host.window.decorView).firstOrNull { it is TextView && it.text.endsWith("must be at least 10") } }
+        assertEquals(BigDecimal("100"), EarningRoutes.balance(server, user))
+
+        enterStake(host, "40")
+        click(host, "STAKE")
+        await("stake") { EarningRoutes.balance(server, user).takeIf { it.compareTo(BigDecimal("60")) == 0 } }
 
         host.navigateBack()
         click(host, "Cancel stake")
         click(host, "YES, CANCEL")
-        await("cancel") { EarningRoutes.balance(server, token).takeIf { it.compareTo(BigDecimal("100")) == 0 } }
+        await("cancel") { EarningRoutes.balance(server, user).takeIf { it.compareTo(BigDecimal("100")) == 0 } }
     }
 
     @Test
