@@ -37,14 +37,16 @@ val timeOffsetDIModule = module {
         )
     }
     // Creates a new instance per request. The first parameter must be a SocketBackend, which picks
-    // the connection registered under that name; a missing or other-typed parameter fails at
-    // resolution.
-    factory<FetchRealtimeServerTimeOffset> { params ->
-        FetchRealtimeServerTimeOffset(
-            realTimeConnection = get(named(params.values[0] as SocketBackend)),
-            logger = get(),
-            calculateTimeOffset = get(),
-            dispatcherProvider = get()
-        )
+    // the connection registered under that name in the contest's scope; a missing or other-typed
+    // parameter fails at resolution.
+    scope(named("contest")) {
+        factory<FetchRealtimeServerTimeOffset> { params ->
+            FetchRealtimeServerTimeOffset(
+                realTimeConnection = get(named(params.values[0] as SocketBackend)),
+                logger = get(),
+                calculateTimeOffset = get(),
+                dispatcherProvider = get()
+            )
+        }
     }
 }

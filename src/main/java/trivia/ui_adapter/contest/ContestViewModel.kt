@@ -117,11 +117,10 @@ class ContestViewModel(
 
     private val realtimeOffsetLazy: Lazy<FetchRealtimeServerTimeOffset> =
         lazy(KoinPlatformTools.defaultLazyMode()) {
-            (if (this is KoinScopeComponent) scope else getKoin().scopeRegistry.rootScope)
-                .get<FetchRealtimeServerTimeOffset> {
-                    // primaryBackend is read once, on first use of the realtime fetcher.
-                    parametersOf(nonPersistentSession.primaryBackend)
-                }
+            diScope.get<FetchRealtimeServerTimeOffset> {
+                // primaryBackend is read once, on first use of the realtime fetcher.
+                parametersOf(nonPersistentSession.primaryBackend)
+            }
         }
     private val restOffsetLazy: Lazy<FetchRestServerTimeOffset> =
         lazy(KoinPlatformTools.defaultLazyMode()) {
