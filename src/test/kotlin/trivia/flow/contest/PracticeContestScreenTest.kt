@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import trivia.feature.schedules.domain.model.EntranceRequirement
 import trivia.feature.schedules.domain.model.ScheduleType
@@ -98,6 +99,8 @@ class PracticeContestScreenTest {
         assertTrue("the winner's popup shows", shownResultPopup(winner = true) != null)
         // the award of all three questions reached the server
         assertEquals(3, awarded()!!.rank)
+        // the contest's clock took its offset from the server time of the contest's own (local) connection
+        assertTrue(ShadowLog.getLogsForTag("server_offset").any { it.msg.endsWith("| FetchServerTimeOffsetAbly") && "-true," in it.msg })
     }
 
     @Test
