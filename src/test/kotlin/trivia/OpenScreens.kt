@@ -6,12 +6,13 @@ import android.os.Looper
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.android.controller.ActivityController
 
 /**
  * The screens a test opens. [closeAll], called in the test's @After, closes them and runs their last work, so
  * that their listeners on the process-wide RxBus and their coroutines end with the test instead of answering
- * a later test's events.
+ * a later test's events; frames, if a test paused them, run freely again.
  */
 class OpenScreens {
     private val opened = mutableListOf<ActivityController<out Activity>>()
@@ -23,5 +24,6 @@ class OpenScreens {
         opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         opened.clear()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        ShadowChoreographer.setPaused(false)
     }
 }

@@ -90,6 +90,7 @@ class PlayNowContestTest {
         assertEquals(3, answered.size)
         assertFalse(ContestRoutes.contest(server, "playnow").players.values.single().eliminated)
         idleUntil { shownResultPopup(true) != null }
-        assertEquals("1 winners", host.findViewById<TextView>(R.id.textWinnerCount)!!.text.toString())
+        // the board may say its count before the winner list's count has come in
+        assertEquals("1 winners", await({ host.findViewById<TextView>(R.id.textWinnerCount)!!.text.toString() }) { it == "1 winners" })
     }
 }

@@ -214,6 +214,8 @@ class EarningsScreenTest {
     }
 
     @Test
+    // the stake screens' Compose icons are drawn into bitmaps, which only the native graphics make
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun `a stake under its plan's minimum says why, and one above it is added from the stake summary, then cancelled from it`() {
         val (host, earnings, user) = earningsFromStart("stake@example.com", "100")
         earnings.binding.composeStakingInfo.performClick()
