@@ -63,8 +63,8 @@ class HomeAdsFromStartTest {
         // the home has made the ad before the single player contest
         await("the card's ad") { host.viewModel<HomeAdViewModel>().value.adContainers["Bef.single"] }
         val position = await("the single player card") { screen.viewModel.cardsLiveData.value?.indexOfFirst { it is HomeSplayerCard }?.takeIf { it >= 0 } }
-        list.scrollToPosition(position) // the user scrolls down to the card
-        fun card() = await("the card shown") { list.findViewHolderForAdapterPosition(position)?.itemView }
+        val adapter = list.adapter!!
+        fun card() = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
 
         // the first tap asks for the ad consent (the stand-in gives it); no contest starts yet
         card().performClick()

@@ -128,6 +128,7 @@ class HomeScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp") // a phone's height: the tutorial's steps are the cards on the screen
     fun `the first home visit walks through the home tutorial and marks it shown`() {
         remoteFlags += "tutorial_enabled"
         // frames run only as the test moves the clock: the home cards' endless animations would keep idle() drawing frames for good

@@ -43,7 +43,7 @@ class ReminderPermissionTest {
         val host = screens.signInFromStart()
         host.binding.bottomMenu.getChildAt(1).performClick()
         val screen = await("the schedule list") { host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as? ScheduleListScreen }
-        val freeList = screen.requireView().requireViewById<ViewPager>(trivia.flow.schedule_list.R.id.pager).getChildAt(1)
+        val freeList = await("the free tab") { screen.requireView().requireViewById<ViewPager>(trivia.flow.schedule_list.R.id.pager).getChildAt(1) }
             .requireViewById<RecyclerView>(trivia.flow.schedule_list.R.id.recycler_view)
         await("the schedule's card") { freeList.getChildAt(0) }.requireViewById<View>(trivia.flow.schedule_list.R.id.button_action).performClick()
 

@@ -40,7 +40,7 @@ class VipSchedulesFromStartTest {
         val host = screens.signInFromStart()
         host.binding.bottomMenu.getChildAt(1).performClick()
         val screen = await("the schedule list") { host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as? ScheduleListScreen }
-        val list = screen.requireView().requireViewById<ViewPager>(R.id.pager).getChildAt(0).requireViewById<RecyclerView>(R.id.recycler_view)
+        val list = await("the VIP tab") { screen.requireView().requireViewById<ViewPager>(R.id.pager).getChildAt(0) }.requireViewById<RecyclerView>(R.id.recycler_view)
         return await("the VIP card") { list.getChildAt(0) }
     }
 
