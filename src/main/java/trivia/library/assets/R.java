@@ -21,8 +21,8 @@ public final class R {
     }
 
     public static final class attr {
-        public static int button_stateful_text = 0x7f0100cd;
-        public static int button_stateful_text_appearance = 0x7f0100ce;
+        public static int button_stateful_text = 2130968781;
+        public static int button_stateful_text_appearance = 2130968782;
         public static int textHintStrokeColor = 2130970240;
         public static int textHintStrokeWidth = 2130970241;
         public static int textStrokeColor = 2130970257;
@@ -1104,7 +1104,7 @@ public final class R {
     }
 
     public static final class styleable {
-        public static int[] ButtonStateful = { 0x7f0100cd, 0x7f0100ce };
+        public static int[] ButtonStateful = { 2130968781, 2130968782 };
         public static int ButtonStateful_button_stateful_text = 0;
         public static int ButtonStateful_button_stateful_text_appearance = 1;
         public static int[] StrokedTextView = { 2130970240, 2130970241, 2130970257, 2130970258 };
