@@ -41,6 +41,7 @@ class ReminderPermissionTest {
         val start = System.currentTimeMillis() / 1000 + 3600
         ScheduleRoutes.addSchedule(server, StubSchedule("daily", false, "Daily", start, start - 100, 100, 0, 0))
         val host = screens.signInFromStart()
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false) // the schedule list's tabs and cards lay out as frames come
         host.binding.bottomMenu.getChildAt(1).performClick()
         val screen = await("the schedule list") { host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as? ScheduleListScreen }
         val freeList = await("the free tab") { screen.requireView().requireViewById<ViewPager>(trivia.flow.schedule_list.R.id.pager).getChildAt(1) }
