@@ -2,6 +2,7 @@ package trivia
 
 import android.app.Activity
 import android.content.Intent
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import trivia.flow.home.HomeScreenHost
@@ -21,8 +22,10 @@ fun OpenScreens.signInFromStart(mail: String = "ada@example.com"): HomeScreenHos
             ?.takeIf { it.isScreenActive() }
     }
     login.getBinding().buttonGoogle.performClick()
-    val chooser = await("Google's account chooser") { shadowOf(entrance).nextStartedActivityForResult }
-    shadowOf(entrance).nextStartedActivity // the chooser, also listed among the started activities
+    // the started-for-result list is shared: screens opened earlier in the same test may be listed before the chooser
+    val chooser = await("Google's account chooser") {
+        generateSequence { shadowOf(entrance).nextStartedActivityForResult }.firstOrNull { it.intent.action == GoogleSignIn.ACTION_SIGN_IN }
+    }
     shadowOf(entrance).receiveResult(chooser.intent, Activity.RESULT_OK, Intent(chooser.intent).putExtra("authAccount", mail))
     val home = await("the home host") {
         shadowOf(entrance).nextStartedActivity?.takeIf { it.action == "action.home_screen_host.open" }

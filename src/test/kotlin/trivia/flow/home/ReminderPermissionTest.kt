@@ -17,11 +17,13 @@ import org.robolectric.Shadows.shadowOf
 import trivia.OpenScreens
 import trivia.await
 import trivia.flow.schedule_list.ScheduleListScreen
+import trivia.library.ads.model.AdLocation
 import trivia.library.local_notification.schedule.LocalNotificationScheduler
 import trivia.signInFromStart
 import trivia.stub_server.ScheduleRoutes
 import trivia.stub_server.StubSchedule
 import trivia.ui_adapter.contest.startServer
+import trivia.ui_adapter.core.ad.AdConfigManager
 
 /** The home host asks for the notification permission that a reminder needs, signed in from the start against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +48,9 @@ class ReminderPermissionTest {
         val screen = await("the schedule list") { host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as? ScheduleListScreen }
         val freeList = await("the free tab") { screen.requireView().requireViewById<ViewPager>(trivia.flow.schedule_list.R.id.pager).getChildAt(1) }
             .requireViewById<RecyclerView>(trivia.flow.schedule_list.R.id.recycler_view)
-        await("the schedule's card") { freeList.getChildAt(0) }.requireViewById<View>(trivia.flow.schedule_list.R.id.button_action).performClick()
+        // the card's button acts once the card shows its register state; without the ad settings (fetched at the start) a tap only says they are being fetched
+        await("the ad settings") { GlobalContext.get().get<AdConfigManager>().getAdConfig(AdLocation.BeforePublicVip) }
+        await("the schedule's register button") { freeList.getChildAt(0)?.requireViewById<View>(trivia.flow.schedule_list.R.id.button_action)?.takeIf { it.hasOnClickListeners() } }.performClick()
 
         val asked = await("the permission request") { shadowOf(host).lastRequestedPermission }
         assertEquals(listOf(POST_NOTIFICATIONS), asked.requestedPermissions.toList())
