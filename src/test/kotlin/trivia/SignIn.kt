@@ -2,8 +2,11 @@ package trivia
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import trivia.flow.home.HomeScreen
 import trivia.flow.home.HomeScreenHost
 import trivia.flow.login.EntranceScreenHost
 import trivia.flow.login.ProviderLoginScreen
@@ -28,4 +31,14 @@ fun OpenScreens.signInFromStart(mail: String = "ada@example.com"): HomeScreenHos
         shadowOf(entrance).nextStartedActivity?.takeIf { it.action == "action.home_screen_host.open" }
     }
     return open(HomeScreenHost::class.java, home)
+}
+
+/** The home screen in the home host. */
+val HomeScreenHost.homeScreen get() = supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
+
+/** The view of [list]'s item at [position], as the list creates and binds it, once it has that many. */
+@Suppress("UNCHECKED_CAST")
+fun bound(list: RecyclerView, position: Int): View {
+    val adapter = await("item $position") { (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?)?.takeIf { it.itemCount > position } }
+    return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
 }

@@ -1,8 +1,6 @@
 package trivia.feature.remote_localization
 
 import android.os.Looper
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.time.Duration
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
@@ -14,6 +12,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.RemoteConfigServer
 import trivia.feature.remote_localization.domain.RemoteLocalization
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 
@@ -32,16 +31,8 @@ class RemoteLocalizationTest {
     @OptIn(DelicateCoroutinesApi::class)
     @Test
     fun `a fetched text shows in the app's language and an unknown key keeps its default`() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/config") { exchange ->
-                val body = """{"app_texts":"{\"remote_test_title\":{\"en\":\"Get ready\",\"tr\":\"Hazir ol\"}}"}""".toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        val config = RemoteConfigServer("""{"app_texts":"{\"remote_test_title\":{\"en\":\"Get ready\",\"tr\":\"Hazir ol\"}}"}""")
         try {
-            System.setProperty("trivia.remote_config_url", "http://127.0.0.1:${server.address.port}/config")
             val koin = RuntimeEnvironment.getApplication().let { GlobalContext.get() }
             val storage = koin.get<RemoteKeyValueStorage>()
             GlobalScope.launch { storage.fetchConfigsIfNotYet(5_000) }
@@ -52,8 +43,7 @@ class RemoteLocalizationTest {
             assertEquals("Get ready", localization.localize("remote_test_title", "default"))
             assertEquals("fallback", localization.localize("remote_test_unknown", "fallback"))
         } finally {
-            System.clearProperty("trivia.remote_config_url")
-            server.stop(0)
+            config.stop()
         }
     }
 }

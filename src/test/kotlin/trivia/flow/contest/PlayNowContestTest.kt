@@ -4,8 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.ListAdapter
 import com.google.firebase.auth.FirebaseAuth
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,12 +12,13 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import trivia.OpenScreens
+import trivia.RemoteConfigServer
 import trivia.await
+import trivia.bound
 import trivia.flow.contest.option_view.ContestOptionView
-import trivia.flow.home.HomeScreen
+import trivia.homeScreen
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.signInFromStart
 import trivia.stub_server.ContestRoutes
@@ -33,40 +32,27 @@ class PlayNowContestTest {
     private val server = startServer(webSocket = true)
     private val screens = OpenScreens()
     /** The remote config the app fetches: one hint in the info bar (the home shows its cards once the config has values). */
-    private val config = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/config") { exchange ->
-            val body = """{"info_bar_items":"[{\"type\":\"TEXT_ONLY\",\"content\":{\"en\":\"Answer fast\"}}]"}""".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        start()
-    }
+    private val config = RemoteConfigServer("""{"info_bar_items":"[{\"type\":\"TEXT_ONLY\",\"content\":{\"en\":\"Answer fast\"}}]"}""")
 
     init {
-        // the avatar board runs for good: frames come only as the clock is advanced
-        ShadowChoreographer.setPaused(true)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
-        System.setProperty("trivia.remote_config_url", "http://127.0.0.1:${config.address.port}/config")
     }
 
     @After
     fun stop() {
         screens.closeAll()
-        ShadowChoreographer.setPaused(false)
         FirebaseAuth.getInstance().signOut()
         server.stop()
-        System.clearProperty("trivia.remote_config_url")
-        config.stop(0)
+        config.stop()
     }
 
     @Test
     fun `the home's play-now card opens a contest whose questions take a pass, a double answer and an answer, and declare the winner`() {
         await { GlobalContext.get().get<RemoteKeyValueStorage>().fetchConfigsIfNotYet(5_000) }
         val home = screens.signInFromStart()
-        val list = (home.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen).binding.instantContestList
+        val list = home.homeScreen.binding.instantContestList
         val position = await("the play-now card") { (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { it is HomePlaynowCard }.takeIf { it >= 0 } }
-        val adapter = list.adapter!!
-        adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView.performClick()
+        bound(list, position).performClick()
         val intent = await("the contest screen") { shadowOf(home).nextStartedActivity?.takeIf { it.action == "action.contest_screen_host.open" } }
         val host = screens.open(ContestScreenHost::class.java, intent)
 

@@ -2,8 +2,6 @@ package trivia.flow.home
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.gson.Gson
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -14,8 +12,11 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import trivia.OpenScreens
+import trivia.RemoteConfigServer
 import trivia.await
+import trivia.bound
 import trivia.flow.core.ad.AdConsentContainer
+import trivia.homeScreen
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.signInFromStart
 import trivia.ui_adapter.core.ad.AdConfigManager
@@ -29,16 +30,11 @@ class HomeAdsFromStartTest {
     private val screens = OpenScreens()
 
     /** The remote config: a hint in the info bar (the home cards show with it), an interstitial before the single player contest. */
-    private val remoteConfig = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        val ad = """{"enabled":true,"type":"Interstitial","interstitialId":"i-1","rewardedId":"r-1"}"""
-        val body = Gson().toJson(mapOf(
-            "info_bar_items" to """[{"type":"TEXT_ONLY","content":{"en":"Answer fast to win more"}}]""",
-            "instant_ad_type_map" to """{"single":{"adBeforeType":"Interstitial"}}""", "ad_before_practice" to ad
-        )).toByteArray()
-        createContext("/config") { exchange -> exchange.sendResponseHeaders(200, body.size.toLong()); exchange.responseBody.use { it.write(body) } }
-        start()
-        System.setProperty("trivia.remote_config_url", "http://127.0.0.1:${address.port}/config")
-    }
+    private val remoteConfig = RemoteConfigServer(Gson().toJson(mapOf(
+        "info_bar_items" to """[{"type":"TEXT_ONLY","content":{"en":"Answer fast to win more"}}]""",
+        "instant_ad_type_map" to """{"single":{"adBeforeType":"Interstitial"}}""",
+        "ad_before_practice" to """{"enabled":true,"type":"Interstitial","interstitialId":"i-1","rewardedId":"r-1"}"""
+    )))
     private val server = startServer()
 
     @After
@@ -46,8 +42,7 @@ class HomeAdsFromStartTest {
         screens.closeAll()
         FirebaseAuth.getInstance().signOut()
         server.stop()
-        System.clearProperty("trivia.remote_config_url")
-        remoteConfig.stop(0)
+        remoteConfig.stop()
         AdConsentContainer.noAds = false
     }
 
@@ -56,15 +51,13 @@ class HomeAdsFromStartTest {
         // the remote config fetched at the start
         await { GlobalContext.get().get<RemoteKeyValueStorage>().fetchConfigsIfNotYet(5_000) }
         val host = screens.signInFromStart()
-        val screen = host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
-        val list = screen.binding.instantContestList
+        val screen = host.homeScreen
         val ads = GlobalContext.get().get<AdConfigManager>()
         await("the ad settings") { ads.noAdsFlow.value.takeIf { it } }
         // the home has made the ad before the single player contest
         await("the card's ad") { host.viewModel<HomeAdViewModel>().value.adContainers["Bef.single"] }
         val position = await("the single player card") { screen.viewModel.cardsLiveData.value?.indexOfFirst { it is HomeSplayerCard }?.takeIf { it >= 0 } }
-        val adapter = list.adapter!!
-        fun card() = adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+        fun card() = bound(screen.binding.instantContestList, position)
 
         // the first tap asks for the ad consent (the stand-in gives it); no contest starts yet
         card().performClick()

@@ -5,9 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.auth.FirebaseAuth
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,10 +14,11 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowMediaPlayer
 import trivia.OpenScreens
+import trivia.RemoteConfigServer
 import trivia.await
+import trivia.bound
 import trivia.feature.contest.domain.ContestRepository
 import trivia.flow.contest.ContestScreenHost
 import trivia.flow.contest.all
@@ -28,6 +26,7 @@ import trivia.flow.contest.idleUntil
 import trivia.flow.contest.option_view.ContestOptionView
 import trivia.flow.contest.shownResultPopup
 import trivia.flow.core.TutorialOverlay
+import trivia.homeScreen
 import trivia.library.core.app_session.UserAuthManager
 import trivia.signInFromStart
 import trivia.ui_adapter.contest.startServer
@@ -37,56 +36,33 @@ import trivia.ui_adapter.contest.startServer
 class HomeFromStartTest {
     private val screens = OpenScreens()
     private val server = startServer(webSocket = true)
-    private var config: HttpServer? = null
+    private var config: RemoteConfigServer? = null
 
     init {
-        // the home cards' timers and the tutorial animate for good: frames run only as the test moves the clock
-        ShadowChoreographer.setPaused(true)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1_000, 0) }
     }
 
     @After
     fun tearDown() {
         screens.closeAll()
-        ShadowChoreographer.setPaused(false)
         FirebaseAuth.getInstance().signOut()
-        System.clearProperty("trivia.remote_config_url")
-        config?.stop(0)
+        config?.stop()
         server.stop()
-    }
-
-    private fun homeScreen(host: HomeScreenHost) = host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
-
-    /** The view of [list]'s item at [position], as the list creates and binds it, once it has that many. */
-    @Suppress("UNCHECKED_CAST")
-    private fun bound(list: RecyclerView, position: Int): View {
-        val adapter = await("item $position") { (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>?)?.takeIf { it.itemCount > position } }
-        return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
     }
 
     @Test
     fun `the start fetches the served config once over the shipped defaults, and the home shows its cards and info bar pages`() {
-        val fetches = AtomicInteger()
-        config = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/config") { exchange ->
-                fetches.incrementAndGet()
-                val body = """{"enable_daily_login":"false"}""".toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            start()
-        }
-        System.setProperty("trivia.remote_config_url", "http://127.0.0.1:${config!!.address.port}/config")
+        config = RemoteConfigServer("""{"enable_daily_login":"false"}""")
 
         val host = screens.signInFromStart()
-        val list = homeScreen(host).binding.instantContestList
+        val list = host.homeScreen.binding.instantContestList
         val types = await({ list.adapter?.let { a -> (0 until a.itemCount).map { a.getItemViewType(it) } } }) { (it?.size ?: 0) > 0 }
         // info bar, daily card, play now, practice (single player), bottom buttons
         assertEquals(listOf(0, 1, 3, 4, 5), types)
         // the served switch wins over the default: the daily card offers the spin alone
-        assertEquals(false to true, homeScreen(host).viewModel.cardsLiveData.value!!.filterIsInstance<trivia.ui_adapter.home.model.HomeDailyCard>()
+        assertEquals(false to true, host.homeScreen.viewModel.cardsLiveData.value!!.filterIsInstance<trivia.ui_adapter.home.model.HomeDailyCard>()
             .single().let { it.isLoginEnabled to it.isSpinEnabled })
-        assertEquals(1, fetches.get())
+        assertEquals(1, config!!.fetches.get())
 
         // the info bar's pages open the leaderboard and the announcements
         val pager = bound(list, 0).findViewById<RecyclerView>(R.id.view_pager)!!
@@ -131,7 +107,7 @@ class HomeFromStartTest {
         await { GlobalContext.get().get<UserAuthManager>().deleteBearerToken() }
         FirebaseAuth.getInstance().signOut()
         val again = screens.signInFromStart("new.player@example.com")
-        await({ homeScreen(again).viewModel.cardsLiveData.value }) { !it.isNullOrEmpty() }
+        await({ again.homeScreen.viewModel.cardsLiveData.value }) { !it.isNullOrEmpty() }
         assertFalse(await { GlobalContext.get().get<ContestRepository>().canPlayTutorialContest() })
     }
 }

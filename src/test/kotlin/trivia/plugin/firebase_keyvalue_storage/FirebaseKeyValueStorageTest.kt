@@ -2,8 +2,6 @@ package trivia.plugin.firebase_keyvalue_storage
 
 import android.os.Looper
 import com.google.gson.reflect.TypeToken
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
@@ -19,6 +17,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.RemoteConfigServer
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 
 /** Remote config values fetched once and kept, through the Application's Koin graph. */
@@ -40,16 +39,8 @@ class FirebaseKeyValueStorageTest {
 
     @Test
     fun valuesAreReadAfterTheFetchAndKept() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/config") { exchange ->
-                val body = """{"enable_daily_spin":"true","max_tries":"3","banner":"xyz_default_zyx","packs":"[{\"id\":\"a\"},{\"id\":\"b\"}]"}""".toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        val config = RemoteConfigServer("""{"enable_daily_spin":"true","max_tries":"3","banner":"xyz_default_zyx","packs":"[{\"id\":\"a\"},{\"id\":\"b\"}]"}""")
         try {
-            System.setProperty("trivia.remote_config_url", "http://127.0.0.1:${server.address.port}/config")
             val storage = RuntimeEnvironment.getApplication().let { GlobalContext.get().get<RemoteKeyValueStorage>() }
             assertFalse(storage.isConfigReady())
             assertNull(storage.getRawJson("packs"))
@@ -66,8 +57,7 @@ class FirebaseKeyValueStorageTest {
             // a blank value is an empty list
             assertEquals(emptyList<Any>(), onMain { storage.getModelFromType<List<Any>>("unknown", List::class.java) })
         } finally {
-            System.clearProperty("trivia.remote_config_url")
-            server.stop(0)
+            config.stop()
         }
     }
 }

@@ -1,8 +1,6 @@
 package trivia.ui_adapter.core.ad
 
 import android.os.Looper
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -15,6 +13,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import trivia.RemoteConfigServer
 import trivia.library.ads.model.AdLocation
 import trivia.library.ads.model.AdProviderSdk
 import trivia.library.ads.model.FullscreenAdType
@@ -36,17 +35,9 @@ class AdConfigManagerTest {
     @OptIn(DelicateCoroutinesApi::class)
     @Test
     fun eachLocationGetsItsRemoteSettingOrTheDisabledDefault() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/config") { exchange ->
-                val vip = """{"enabled":true,"type":"Rewarded","interstitialId":"i-1","rewardedId":"r-1"}"""
-                val body = """{"ad_before_vip":${com.google.gson.Gson().toJson(vip)},"ad_after_vip":""}""".toByteArray()
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        val ad = """{"enabled":true,"type":"Rewarded","interstitialId":"i-1","rewardedId":"r-1"}"""
+        val config = RemoteConfigServer("""{"ad_before_vip":${com.google.gson.Gson().toJson(ad)},"ad_after_vip":""}""")
         try {
-            System.setProperty("trivia.remote_config_url", "http://127.0.0.1:${server.address.port}/config")
             val koin = RuntimeEnvironment.getApplication().let { GlobalContext.get() }
             val fetch = GlobalScope.async { koin.get<RemoteKeyValueStorage>().fetchConfigsIfNotYet(5_000) }
             waitFor("the remote config") { fetch.isCompleted }
@@ -65,8 +56,7 @@ class AdConfigManagerTest {
             assertFalse(manager.getAdConfig(AdLocation.AfterVip)!!.isAdAvailable(AdProviderSdk.Admob))
             assertFalse(manager.getAdConfig(AdLocation.RewardMultiplier)!!.isAdAvailable(AdProviderSdk.Admob))
         } finally {
-            System.clearProperty("trivia.remote_config_url")
-            server.stop(0)
+            config.stop()
         }
     }
 }
