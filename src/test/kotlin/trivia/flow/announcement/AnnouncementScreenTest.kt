@@ -16,8 +16,9 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import trivia.await
 import trivia.OpenScreens
+import trivia.bound
+import trivia.homeScreen
 import trivia.feature.firebase_auth.domain.sign_in.SignInAnonymously
-import trivia.flow.home.HomeScreen
 import trivia.flow.home.HomeScreenHost
 import trivia.stub_server.GameServer
 import trivia.flow.home.R as HomeR
@@ -44,15 +45,8 @@ class AnnouncementScreenTest {
     @After
     fun tearDown() {
         screens.closeAll()
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf("info_bar_items" to ""))
         server.stop()
-    }
-
-    /** The view of the list's first item, as the list creates and binds it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun bound(list: RecyclerView, adapter: RecyclerView.Adapter<*>): View = with(adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>) {
-        createViewHolder(list, getItemViewType(0)).also { bindViewHolder(it, 0) }.itemView
     }
 
     @Test
@@ -63,11 +57,8 @@ class AnnouncementScreenTest {
         val host = screens.open(HomeScreenHost::class.java)
 
         // the home cards' first card is the info bar; its first page is the remote config's (the pages are bound as their lists bind them)
-        val cards = (host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen).binding.instantContestList
-        val infoBar = bound(cards, await("the home cards") { cards.adapter?.takeIf { it.itemCount > 0 } })
-        val pager = infoBar.findViewById<RecyclerView>(HomeR.id.view_pager)!!
-        val page = bound(pager, await("the info bar's page") { pager.adapter?.takeIf { it.itemCount > 0 } })
-        page.findViewById<View>(HomeR.id.buttonImageOnly)!!.performClick()
+        val pager = bound(host.homeScreen.binding.instantContestList, 0).findViewById<RecyclerView>(HomeR.id.view_pager)!!
+        bound(pager, 0).findViewById<View>(HomeR.id.buttonImageOnly)!!.performClick()
 
         val screen = await("the announcement screen") { host.supportFragmentManager.findFragmentByTag("announcement_screen")?.takeIf { it.isVisible } }
         assertEquals("announcement_screen", host.getCurrentScreenInfo()?.tag)

@@ -1,12 +1,10 @@
 package trivia.flow.home
 
 import trivia.ui_adapter.contest.remoteConfigDefaults
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import java.lang.reflect.Proxy
 import org.junit.After
 import android.view.View
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import kotlinx.coroutines.runBlocking
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -31,6 +28,8 @@ import trivia.stub_server.HomeRoutes
 import trivia.ui_adapter.contest.signInUser1
 import trivia.ui_adapter.contest.startServer
 import trivia.await
+import trivia.OpenScreens
+import trivia.homeScreen
 
 /** The home screen of the home host, signed in as "user-1", against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,24 +64,21 @@ class HomeScreenTest {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
     }
 
-    /** The hosts opened, destroyed when each test ends: their cards' timers would otherwise keep running into later tests. */
-    private val hosts = mutableListOf<org.robolectric.android.controller.ActivityController<HomeScreenHost>>()
+    /** The hosts opened, closed when each test ends: their cards' timers would otherwise keep running into later tests. */
+    private val screens = OpenScreens()
 
-    private fun openHost() = Robolectric.buildActivity(HomeScreenHost::class.java).setup().also { hosts += it }
+    private fun openHost() = screens.open(HomeScreenHost::class.java)
 
     @After
     fun stop() {
-        hosts.forEach { runCatching { it.pause().stop().destroy() } }
-        // the screens' last frames run before frames resume (see EarningsScreenTest)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
+        screens.closeAll()
         trivia.flow.core.ad.AdConsentContainer.noAds = false
         server.stop()
     }
 
     @Test
     fun `the home host opens on the home container with the home screen`() {
-        val host = openHost().get()
+        val host = openHost()
         val visible = await({ host.supportFragmentManager.findFragmentByTag("home_screen")?.isVisible }) { it == true }
 
         assertEquals("home_screen", host.getCurrentScreenInfo()?.tag)
@@ -91,8 +87,8 @@ class HomeScreenTest {
 
     @Test
     fun `the home screen shows the cards of the home data`() {
-        val host = openHost().get()
-        val screen = host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
+        val host = openHost()
+        val screen = host.homeScreen
         val list: RecyclerView = screen.binding.instantContestList
         val types = await({ list.adapter?.let { a -> (0 until a.itemCount).map { a.getItemViewType(it) } } }) { (it?.size ?: 0) > 0 }
 
@@ -106,7 +102,7 @@ class HomeScreenTest {
 
     @Test
     fun `the daily login reward is claimed once a day`() {
-        val host = openHost().get()
+        val host = openHost()
         host.openScreen("daily_login_screen", "schedule_list_container")
         val claim = await({ host.findViewById<View>(R.id.buttonClaim) }) { it?.isEnabled == true }!!
         assertTrue(claim.isEnabled)
@@ -132,7 +128,7 @@ class HomeScreenTest {
     fun `the first home visit walks through the home tutorial and marks it shown`() {
         remoteFlags += "tutorial_enabled"
         // frames run only as the test moves the clock: the home cards' endless animations would keep idle() drawing frames for good
-        val host = openHost().get()
+        val host = openHost()
         fun showcase() = (host.window.decorView as android.view.ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
             .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
         val first = await({ showcase() }) { it != null }!!
@@ -163,8 +159,8 @@ class HomeScreenTest {
 
     @Test
     fun `a play-again request at a contest's end starts the same instant contest again`() {
-        val host = openHost().get()
-        val screen = host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen
+        val host = openHost()
+        val screen = host.homeScreen
         await({ screen.viewModel.cardsByKey }) { it?.containsKey("playnow") == true }
         trivia.library.core.RxBus.post(
             trivia.ui_adapter.core.model.ContestExit(false, false, false, trivia.feature.schedules.domain.model.ScheduleType.PlaynowMode.id, "playnow", true, null, null)
@@ -176,14 +172,14 @@ class HomeScreenTest {
 
     /** The home card at [position] as the home list binds it, once the home data's cards are in. */
     private fun card(host: HomeScreenHost, position: Int): View? {
-        val list = (host.supportFragmentManager.findFragmentByTag("home_screen") as HomeScreen).binding.instantContestList
+        val list = host.homeScreen.binding.instantContestList
         val adapter = list.adapter?.takeIf { it.itemCount > position } ?: return null
         return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
     }
 
     @Test
     fun `the feedback button of the home cards opens the support desk`() {
-        val host = openHost().get()
+        val host = openHost()
         await({ card(host, 4) }) { it != null }!!.findViewById<View>(R.id.button_feedback)!!.performClick()
         val started = await({ shadowOf(host).peekNextStartedActivity() }) { it != null }
 
@@ -194,7 +190,7 @@ class HomeScreenTest {
     fun `a play now contest with a rewarded ad before it shows the ad's sign on its card and starts once the ad gave its reward`() {
         remoteStrings["instant_ad_type_map"] = """{"playnow":{"adBeforeType":"Rewarded"}}"""
         remoteStrings["ad_before_play_now"] = """{"enabled":true,"type":"Interstitial","interstitialId":"i-1","rewardedId":"r-1"}"""
-        val host = openHost().get()
+        val host = openHost()
         // the cards: info bar, daily, play now, single player (its location has no ad), bottom buttons
         fun watchAdSign(position: Int) = card(host, position)?.findViewById<View>(R.id.imageWatchAd)!!.visibility
         assertEquals(View.VISIBLE, await({ card(host, 2)?.let { watchAdSign(2) } }) { it == View.VISIBLE })
