@@ -12,7 +12,8 @@ import org.robolectric.android.controller.ActivityController
 /**
  * The screens a test opens. [closeAll], called in the test's @After, closes them and runs their last work, so
  * that their listeners on the process-wide RxBus and their coroutines end with the test instead of answering
- * a later test's events; frames, if a test paused them, run freely again.
+ * a later test's events; frames, if a test paused them, run freely again after (a frame left pending would hold
+ * Compose's main dispatcher from a later test's recomposition).
  */
 class OpenScreens {
     private val opened = mutableListOf<ActivityController<out Activity>>()

@@ -62,7 +62,6 @@ class ContestChatTest {
     @After
     fun stop() {
         screens.closeAll()
-        ShadowChoreographer.setPaused(false)
         server.stop()
     }
 

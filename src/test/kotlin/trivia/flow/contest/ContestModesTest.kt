@@ -61,7 +61,6 @@ class ContestModesTest {
     @After
     fun stop() {
         screens.closeAll()
-        ShadowChoreographer.setPaused(false)
         AdConsentContainer.noAds = false
         server.stop()
     }

@@ -42,9 +42,7 @@ class ContestScreenHostTest {
 
     @After
     fun stop() {
-        // the screen goes, then its last frames run before frames resume (see EarningsScreenTest)
         screens.closeAll()
-        ShadowChoreographer.setPaused(false)
         server.stop()
         emulatorConfig.role = PoliceRole.CloseYourEyes
     }

@@ -46,7 +46,6 @@ class ContestWildcardTest {
     @After
     fun stop() {
         screens.closeAll()
-        ShadowChoreographer.setPaused(false)
         server.stop()
     }
 

@@ -66,10 +66,7 @@ class EarningsScreenTest {
 
     @After
     fun tearDown() {
-        // the screen goes, then its last frames run: a frame left pending when the test ends would be dropped, and
-        // Compose's main dispatcher, still waiting for it, would run no later test's recomposition
         screens.closeAll()
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false)
         FirebaseAuth.getInstance().signOut()
         server.stop()
     }
