@@ -115,6 +115,8 @@ class TriviaApplication : Application(), androidx.work.Configuration.Provider {
             androidContext(this@TriviaApplication)
             modules(appModules)
         }
+        // The screen's sizes the launcher stored at an earlier start, read before any host sizes its views by them.
+        GlobalContext.get().get<trivia.ui_adapter.core.ScreenDimensions>().loadFromStorage()
         // The app is in the foreground while one of its activities is started.
         registerActivityLifecycleCallbacks(AppForegroundTracker(GlobalContext.get().get()))
         // Push: the mobile services the device offers pick Huawei's plugin or Google's.

@@ -1,18 +1,23 @@
 package trivia.flow.login
 
 import android.os.Bundle
+import androidx.core.view.doOnLayout
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.inject
+import trivia.flow.core.getScreenAspectRatio
+import trivia.flow.core.getScreenHeight
+import trivia.flow.core.getScreenWidth
 import trivia.flow.core.screen.BaseScreenHost
 import trivia.flow.core.screen.launchActivity
 import trivia.flow.login.databinding.EntranceScreenHostBinding
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.library.navigation.NavActions
+import trivia.ui_adapter.core.ScreenDimensions
 
 /**
  * The launcher: shows the splash screen while the start-up checks run (the remote config's fetch among them), then the provider login
@@ -24,6 +29,7 @@ class EntranceScreenHost : BaseScreenHost() {
 
     private val userAuthManager: UserAuthManager by inject()
     private val remoteKeyValueStorage: RemoteKeyValueStorage by inject()
+    private val screenDimensions: ScreenDimensions by inject()
 
     private val splashScreenInfo = SplashScreenInfo()
     private val splashContainerInfo = SplashContainerInfo(defaultScreenInfo = splashScreenInfo, screenInfoList = listOf(splashScreenInfo))
@@ -35,6 +41,11 @@ class EntranceScreenHost : BaseScreenHost() {
         binding = EntranceScreenHostBinding.inflate(layoutInflater)
         setContentView(binding.root)
         activateContainer(splashContainerInfo)
+        // The screen's sizes, measured once a start and stored, size the views that follow them (the home's info bar, the contest's backgrounds).
+        screenDimensions.updateScreenWidth(getScreenWidth())
+        screenDimensions.updateScreenHeight(getScreenHeight())
+        screenDimensions.updateScreenRatio(getScreenAspectRatio())
+        binding.root.doOnLayout { screenDimensions.updateContentHeight(it.height) }
         if (savedInstanceState == null) {
             // The remote config is asked once a start (its fetch outlives the splash): it tells the listeners of RemoteFetchSuccessEvent.
             GlobalScope.launch { remoteKeyValueStorage.activateConfigs() }

@@ -89,7 +89,10 @@ class HomeFromStartTest {
         assertEquals(1, fetches.get())
 
         // the info bar's pages open the leaderboard and the announcements
-        val pager = bound(list, 0).findViewById<RecyclerView>(R.id.view_pager)!!
+        val infoBar = bound(list, 0)
+        // the info bar's height keeps 9:21 of the screen's width, which the launcher measured
+        assertEquals(host.resources.displayMetrics.widthPixels * 9 / 21, infoBar.layoutParams.height)
+        val pager = infoBar.findViewById<RecyclerView>(R.id.view_pager)!!
         for ((page, tag) in listOf(0 to "leaderboard_screen", 1 to "announcement_screen")) {
             bound(pager, page).findViewById<View>(R.id.buttonImageOnly)!!.performClick()
             await(tag) { host.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isVisible } }
