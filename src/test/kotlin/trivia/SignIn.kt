@@ -21,7 +21,8 @@ fun OpenScreens.signInFromStart(mail: String = "ada@example.com"): HomeScreenHos
             ?.takeIf { it.isScreenActive() }
     }
     login.getBinding().buttonGoogle.performClick()
-    val chooser = await("Google's account chooser") { shadowOf(entrance).nextStartedActivityForResult }
+    // the chooser is started for a result; a plain start an earlier sign-in left in the list is passed over
+    val chooser = await("Google's account chooser") { shadowOf(entrance).nextStartedActivityForResult?.takeIf { it.requestCode != -1 } }
     shadowOf(entrance).nextStartedActivity // the chooser, also listed among the started activities
     shadowOf(entrance).receiveResult(chooser.intent, Activity.RESULT_OK, Intent(chooser.intent).putExtra("authAccount", mail))
     val home = await("the home host") {
