@@ -2,7 +2,8 @@
  * Stand-in endpoints of the game's backend for the home screen, the daily login and spin, the
  * profile and the leaderboards (part of the server stand-in, see GameServer). Each user's state
  * (profile, claimed days, next spin, coins) lives in the server's store under the user's token; the web3 and
- * staking settings the home data sends to all (setWeb3Configs, setStakingConfig) live there too.
+ * staking settings the home data sends to all (setWeb3Configs, setStakingConfig) live there too. The coins of the
+ * daily login and spin join the user's TRIVIA balance (EarningRoutes.balance), which the home data sends as pendingPayment.
  */
 package trivia.stub_server
 
@@ -123,7 +124,7 @@ object HomeRoutes : Routes {
         val now = System.currentTimeMillis()
         val profile = profileOf(user) + mapOf(
             "coins" to user.coins, "coinBalance" to EarningRoutes.MIN_CASHOUT, // the app reads coinBalance as the least TRIVIA a cash-out takes
-            "pendingPayment" to 0, "totalEarning" to 0,
+            "pendingPayment" to EarningRoutes.balance(call.server, call.bearer!!), "totalEarning" to 0,
             "wildcards" to mapOf("choiceElimination" to 1, "diamond" to 0, "extraHealth" to 1, "multipleChoice" to 1, "ticket" to 0, "coupons" to 0),
             "properties" to emptyMap<String, String>(), "refillInterval" to 0, "refillAmount" to 0, "deviceToken" to "",
             "accessToken" to (call.bearer ?: ""), "wisdomScore" to user.wisdom, "level" to 1, "pointsStart" to 0, "pointsEnd" to 100,
@@ -160,24 +161,29 @@ object HomeRoutes : Routes {
     )
 
     /** A day can be claimed once its next login date has come; the seventh day starts the week again. */
-    private fun claimDailyLogin(user: User): Reply {
+    private fun claimDailyLogin(call: Call, user: User): Reply {
         val now = System.currentTimeMillis()
         if (now < user.nextLoginAt) return Reply.error(400, "daily login already claimed")
         val reward = loginRewards[user.loginDay % loginRewards.size]
         user.loginDay = user.loginDay % loginRewards.size + 1
         user.nextLoginAt = now + DAY_MS
-        (reward["coinCount"] as? Int)?.let { user.coins += it }
+        credit(call, reward["coinCount"])
         return Reply.json(mapOf("message" to "Day ${user.loginDay} claimed", "reward" to reward))
     }
 
+    /** A daily reward's coins, if any, join the caller's TRIVIA balance. */
+    private fun credit(call: Call, coins: Any?) {
+        (coins as? Number)?.let { EarningRoutes.setBalance(call.server, call.bearer!!, EarningRoutes.balance(call.server, call.bearer!!) + it.toLong().toBigDecimal()) }
+    }
+
     /** One spin a day: the wheel stops on the next reward in turn. */
-    private fun spin(user: User): Reply {
+    private fun spin(call: Call, user: User): Reply {
         val now = System.currentTimeMillis()
         if (now < user.nextSpinAt) return Reply.error(400, "spin not ready")
         val index = user.spins % spinRewards.size
         user.spins++
         user.nextSpinAt = now + DAY_MS
-        (spinRewards[index]["coinCount"] as? Int)?.let { user.coins += it }
+        credit(call, spinRewards[index]["coinCount"])
         return Reply.json(mapOf("nextSpinTime" to user.nextSpinAt / 1000, "message" to "You won", "rewardId" to index + 1, "reward" to spinRewards[index]))
     }
 
@@ -200,11 +206,11 @@ object HomeRoutes : Routes {
         Endpoint("GET", "profile/daily/awards", authed { _, user ->
             Reply.json(mapOf("profileWithAwards" to mapOf("profile" to loginInfo(user), "awards" to loginRewards)))
         }),
-        Endpoint("GET", "profile/dailyAward", authed { _, user -> claimDailyLogin(user) }),
+        Endpoint("GET", "profile/dailyAward", authed { call, user -> claimDailyLogin(call, user) }),
         Endpoint("GET", "profile/spin/awards", authed { call, _ ->
             Reply.json(spinRewards.indices.map { mapOf("rewardId" to it + 1, "url" to "${call.server.baseUrl}spin/${it + 1}.png") })
         }),
-        Endpoint("GET", "profile/spin", authed { _, user -> spin(user) }),
+        Endpoint("GET", "profile/spin", authed { call, user -> spin(call, user) }),
         Endpoint("GET", "province/countries", authed { _, _ -> Reply.json(countries) }),
         Endpoint("PUT", "profile", authed { call, user ->
             val body = call.json()

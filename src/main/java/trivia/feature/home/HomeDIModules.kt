@@ -25,7 +25,7 @@ val homeDIModule = module {
     factory { ClaimDailyLogin(get(), get(), get()) }
     factory { FetchDailyLoginInfo(get(), get(), get()) }
     factory { FetchDailySpinItems(get(), get()) }
-    factory { SpinTheWheel(get(), get(), get()) }
+    factory { SpinTheWheel(get(), get(), get(), get()) }
     factory { GetInfoBarItems(get()) }
     factory {
         FetchHome(

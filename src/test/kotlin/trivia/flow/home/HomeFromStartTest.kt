@@ -97,6 +97,18 @@ class HomeFromStartTest {
     }
 
     @Test
+    fun `a daily spin's coins join the balance the app bar shows`() {
+        val host = screens.signInFromStart()
+        val balance = host.requireViewById<TextView>(trivia.flow.core.R.id.text_balance)
+        await({ homeScreen(host).viewModel.cardsLiveData.value }) { !it.isNullOrEmpty() }
+        homeScreen(host).openScreen("daily_spin_screen", "schedule_list_container")
+        val ready = android.graphics.Color.parseColor("#ff1FCB83")
+        await({ host.findViewById<View>(R.id.buttonSpin) }) { it?.backgroundTintList?.defaultColor == ready }!!.performClick()
+        // the wheel's first reward: 20 coins, on a balance of 0
+        assertEquals("20", await({ balance.text.toString() }) { it == "20" })
+    }
+
+    @Test
     fun `a new user's home tutorial leads to the practice contest, played to its end, and not offered at the next sign-in`() {
         val host = screens.signInFromStart("new.player@example.com")
         // the home tutorial, step by step
