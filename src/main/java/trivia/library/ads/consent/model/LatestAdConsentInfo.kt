@@ -14,11 +14,13 @@ data class LatestAdConsentInfo(
     val success: Boolean = false,
     val vendors: List<AdProviderForConsent>? = null,
 ) {
-    fun isConsentRequired(): Boolean = isConsentNeeded || requiresConsent
+    // Huawei's manager gives, in AdMob's places, consentGiven for a consent still to be asked and
+    // success for a consent the SDK needs (requiresConsent, in the form's place, stays false: no SDK form).
+    fun isConsentRequired(): Boolean = isConsentNeeded || consentGiven
 
     fun isFormAvailable(): Boolean = isUserFormPresent
 
-    fun isGdprApplicable(): Boolean = isUserCountryInEEA
+    fun isGdprApplicable(): Boolean = isUserCountryInEEA || success
 
     fun consentStatus(): AdConsentStatus = consentStatus
 }
