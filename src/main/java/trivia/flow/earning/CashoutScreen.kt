@@ -61,6 +61,7 @@ class CashoutScreen : ViewScopedScreen() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.imageBack.setOnClickListener { navigateBack() }
+        binding.buttonCashout.setText(getString(trivia.library.localization.R.string.trivia_cashout))
         binding.textGasFeeTrivia.text = formatAmount(walletConnectV2VM.getMinimumAmount(), fraction)
         binding.labelAllAmount.setOnClickListener {
             binding.inputAmount.setText(formatAmount(wildcardsContainer.totalStaked, fraction, group = false, locale = java.util.Locale.US))

@@ -62,6 +62,7 @@ class DepositScreen : ViewScopedScreen() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.imageBack.setOnClickListener { goBackScreen() }
+        binding.buttonDeposit.setText(getString(LocalizationR.string.trivia_deposit))
         binding.buttonDisconnect.setOnClickListener {
             walletConnectV2VM.disconnectPairingAndSessionAsync(TAG) { }
         }
