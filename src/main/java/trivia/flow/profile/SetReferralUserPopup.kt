@@ -23,6 +23,7 @@ class SetReferralUserPopup(
         dialog.setContentView(binding.root)
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         binding.imageClose.setOnClickListener { dialog.dismiss() }
+        binding.buttonSet.setText(context.getString(trivia.library.localization.R.string.profile_referral_set))
         binding.buttonSet.setOnClickListener {
             val username = binding.inputUsername.text.toString().trim()
             if (username.isNotEmpty()) {

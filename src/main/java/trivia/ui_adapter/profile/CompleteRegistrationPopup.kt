@@ -45,6 +45,7 @@ class CompleteRegistrationPopup(context: Context, action: (username: String) -> 
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
 
+        binding.buttonCreate.setText(context.getString(trivia.library.localization.R.string.complete_registration_create))
         binding.buttonCreate.setOnClickListener {
             // Input is trimmed, so an all-whitespace entry reaches action as an empty string.
             action(binding.inputUsername.text.toString().trim())
