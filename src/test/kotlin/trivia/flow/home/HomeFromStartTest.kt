@@ -79,8 +79,8 @@ class HomeFromStartTest {
     fun `a daily spin's coins join the balance the app bar shows`() {
         val host = screens.signInFromStart()
         val balance = host.requireViewById<TextView>(trivia.flow.core.R.id.text_balance)
-        await({ homeScreen(host).viewModel.cardsLiveData.value }) { !it.isNullOrEmpty() }
-        homeScreen(host).openScreen("daily_spin_screen", "schedule_list_container")
+        await({ host.homeScreen.viewModel.cardsLiveData.value }) { !it.isNullOrEmpty() }
+        host.homeScreen.openScreen("daily_spin_screen", "schedule_list_container")
         val ready = android.graphics.Color.parseColor("#ff1FCB83")
         await({ host.findViewById<View>(R.id.buttonSpin) }) { it?.backgroundTintList?.defaultColor == ready }!!.performClick()
         // the wheel's first reward: 20 coins, on a balance of 0
