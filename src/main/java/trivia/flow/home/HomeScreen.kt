@@ -178,6 +178,8 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
             .launchIn(viewLifecycleOwner.lifecycleScope)
         viewModel.homeStateLiveData.observe(viewLifecycleOwner) {
             if (it !is UIResultState.Success) return@observe
+            // the balance tooltip (hidden until then) shows once the home data brings a balance over its minimum
+            binding.balanceTooltip.updateVisibility()
             viewLifecycleOwner.lifecycleScope.launch { createInstantContestAds() }
             if (viewModel.updateRequired) forceUpdatePopupLazy.value.show() else showTutorialOrAutoPopup()
         }
