@@ -754,7 +754,8 @@ class ContestScreenHost : BaseScreenHost() {
     private suspend fun renderContestEventResult(model: ContestEventResult) {
         withContext(dispatcherProvider().main()) {
             // A question's card shows while it is open and again with its answer; the winners
-            // show with the player's own result. A late or eliminated player is told so.
+            // show with the player's own result. A late player, or one eliminated for good, is told
+            // so; an elimination an extra life may still undo is left to the question card's offer.
             model.showTestCard?.let { show ->
                 val questionType = nonPersistentSession.questionsById[model.questionKey]?.optionsType ?: QuestionType.TextMultiOption
                 showQuizView(show, model.questionKey, questionType, true)
@@ -766,7 +767,7 @@ class ContestScreenHost : BaseScreenHost() {
             if (model.processPlayerState) {
                 when (model.playerContestState) {
                     PlayerContestState.NotPlaying -> showLatePlayerPopup()
-                    PlayerContestState.Eliminated -> launch { showExtraLifePopup(true) }
+                    PlayerContestState.Eliminated -> if (persistentSession.isPlayerStatePermanent) showEliminatedStatePopup(true, 1500L)
                     else -> Unit
                 }
             }
