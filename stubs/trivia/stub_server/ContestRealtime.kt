@@ -39,6 +39,9 @@ class ContestRealtime(private val game: GameServer) {
     /** The client id each issued token was asked for (the player name the contest's join gave). */
     private val tokenClients = ConcurrentHashMap<String, String>()
 
+    /** How long a player who would be out after an answer may still ask for an extra life (the app's offer: 2 s wait, 3 s shown). */
+    private val EXTRA_LIFE_MILLIS = 5_500L
+
     /** Milliseconds between the steps of a contest (countdown, answer reveal, winners); a question stays open for its duration. */
     @Volatile var stepMillis = 150L
 
@@ -347,12 +350,17 @@ class ContestRealtime(private val game: GameServer) {
             val answers = run.answers[q.key].orEmpty()
             val stats = q.options.indices.map { i -> answers.count { i in it.choices }.toLong() }
             publish(channelName, "showAnswer", mapOf("a" to q.answerIndex, "st" to stats, "k" to q.key))
-            // Wrong or missing answers are out, unless the question was passed (choice elimination) or an extra life is asked for in time.
+            // Wrong or missing answers are out, unless the question was passed (choice elimination) or an extra life is asked for in time:
+            // the app offers it up to 2 s after the answer shows, for 3 s, so those who would be out have that long to ask.
             Thread.sleep(step)
-            playing().forEach { p ->
+            val right = { p: ContestRoutes.Player ->
                 val answer = answers.firstOrNull { it.player == p.name }
-                val right = (p.name + ":" + q.key) in run.passes || answer != null && (q.answerIndex in answer.choices || answer.eliminationUsed)
-                if (!right && (p.name + ":" + q.key) !in run.extraLives) { run.out.add(p.name); p.eliminated = true }
+                (p.name + ":" + q.key) in run.passes || answer != null && (q.answerIndex in answer.choices || answer.eliminationUsed)
+            }
+            val lifeDeadline = System.currentTimeMillis() + EXTRA_LIFE_MILLIS
+            while (System.currentTimeMillis() < lifeDeadline && playing().any { !right(it) && (it.name + ":" + q.key) !in run.extraLives }) Thread.sleep(50)
+            playing().forEach { p ->
+                if (!right(p) && (p.name + ":" + q.key) !in run.extraLives) { run.out.add(p.name); p.eliminated = true }
             }
             // The stats channel counts down to the next question (seconds, type 1).
             if (!last) {
