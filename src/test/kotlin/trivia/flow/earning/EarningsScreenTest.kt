@@ -36,7 +36,6 @@ import trivia.flow.home.HomeScreenHost
 import trivia.feature.profile.domain.ProfileRepository
 import trivia.feature.profile.domain.model.ProfileModel
 import trivia.library.core.app_session.SessionConfigs
-import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.app_session.model.Web3Configs
 import trivia.ui_adapter.core.widget.ButtonState
 import trivia.stub_server.AuthRoutes
@@ -71,14 +70,13 @@ class EarningsScreenTest {
         server.stop()
     }
 
-    /** Opens the home host, the container holding [earned] TRIVIA, and its earnings menu item. */
+    /** Opens the home host, the server holding [earned] TRIVIA for the user, and its earnings menu item. */
     private fun openEarnings(earned: String, settings: () -> Unit = {}): Pair<HomeScreenHost, EarningsScreen> {
-        check(token.isNotEmpty())
+        EarningRoutes.setBalance(server, token, BigDecimal(earned))
         val host = screens.open(HomeScreenHost::class.java)
         // the home screen's data sets the session's settings first (the stand-in's globals); the test's come after
         await("the home data") { GlobalContext.get().get<SessionConfigs>().stakingConfig }
         settings()
-        GlobalContext.get().get<WildcardsContainer>().updateStakingSummary(BigDecimal(earned), BigDecimal.ZERO, BigDecimal.ZERO)
         shadowOf(Looper.getMainLooper()).idle()
         host.binding.bottomMenu.getChildAt(2).performClick()
         return host to await("earnings screen") { host.supportFragmentManager.findFragmentByTag("earnings_screen") as? EarningsScreen }
@@ -95,7 +93,7 @@ class EarningsScreenTest {
         val (host, screen) = openEarnings("12.5")
         val view = screen.requireView()
 
-        assertEquals("12.5", view.findViewById<TextView>(R.id.text_balance)!!.text.toString())
+        await("the server's balance") { view.findViewById<TextView>(R.id.text_balance)!!.text.toString().takeIf { it == "12.5" } }
         val list = view.findViewById<RecyclerView>(R.id.recycler_view)!!
         await("activities") { (list.adapter?.itemCount ?: 0).takeIf { it == types.size } }
         assertEquals(View.VISIBLE, list.visibility)
