@@ -198,7 +198,7 @@ fun StakeInactiveCard(
         ),
         TopContent = {
             Text(
-                modifier = it,
+                modifier = it.padding(start = dimensionResource(AssetsR.dimen.earning_top_card_start_margin), end = 8.dp),
                 text = stringResource(LocalizationR.string.staking_info_not_staked),
                 fontSize = 8.sp,
                 color = Color.White,
@@ -209,6 +209,7 @@ fun StakeInactiveCard(
         },
         BottomContent = {
             Text(
+                modifier = Modifier.padding(start = dimensionResource(AssetsR.dimen.earning_top_card_start_margin), end = 8.dp),
                 text = stringResource(LocalizationR.string.staking_info_not_staked_message),
                 fontSize = 8.sp,
                 overflow = TextOverflow.Ellipsis,
