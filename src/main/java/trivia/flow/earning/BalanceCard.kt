@@ -59,7 +59,7 @@ fun BalanceCard(
         modifier = modifier.height(120.dp),
         color = color,
         background = backgroundColor,
-        TopContent = { Row { UnconfirmedBalanceRow() } },
+        TopContent = { Row(it) { UnconfirmedBalanceRow() } },
         BottomContent = {
             Column(
                 it.padding(start = dimensionResource(id = R.dimen.earning_top_card_start_margin)),
