@@ -353,15 +353,14 @@ class ContestRealtime(private val game: GameServer) {
             // Wrong or missing answers are out, unless the question was passed (choice elimination) or an extra life is asked for in time:
             // the app offers it up to 2 s after the answer shows, for 3 s, so those who would be out have that long to ask.
             Thread.sleep(step)
-            val right = { p: ContestRoutes.Player ->
+            val wouldBeOut = { p: ContestRoutes.Player ->
                 val answer = answers.firstOrNull { it.player == p.name }
-                (p.name + ":" + q.key) in run.passes || answer != null && (q.answerIndex in answer.choices || answer.eliminationUsed)
+                val right = (p.name + ":" + q.key) in run.passes || answer != null && (q.answerIndex in answer.choices || answer.eliminationUsed)
+                !right && (p.name + ":" + q.key) !in run.extraLives
             }
             val lifeDeadline = System.currentTimeMillis() + EXTRA_LIFE_MILLIS
-            while (System.currentTimeMillis() < lifeDeadline && playing().any { !right(it) && (it.name + ":" + q.key) !in run.extraLives }) Thread.sleep(50)
-            playing().forEach { p ->
-                if (!right(p) && (p.name + ":" + q.key) !in run.extraLives) { run.out.add(p.name); p.eliminated = true }
-            }
+            while (System.currentTimeMillis() < lifeDeadline && playing().any(wouldBeOut)) Thread.sleep(50)
+            playing().filter(wouldBeOut).forEach { p -> run.out.add(p.name); p.eliminated = true }
             // The stats channel counts down to the next question (seconds, type 1).
             if (!last) {
                 publish("$channelName-stats", "questionCountDown", mapOf("d" to step * 2 / 1000, "t" to 1))
