@@ -37,6 +37,7 @@ import trivia.flow.earning.staking.StakeErrorCard
 import trivia.flow.earning.staking.StakeInactiveCard
 import trivia.library.di_scope.acquireScope
 import trivia.library.di_scope.release
+import trivia.library.core.app_session.SessionConfigs
 import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.localization.R as LocalizationR
 import trivia.library.logger.tracking.OKTracker
@@ -127,12 +128,12 @@ class EarningsScreen : ViewScopedScreen() {
         showTutorialOnce()
     }
 
-    /** The earnings tutorial, the first time the screen shows; the minimum cash-out is the transaction fee. */
+    /** The earnings tutorial, the first time the screen shows; the minimum cash-out is the least a cash-out takes (the session's coin balance). */
     private fun showTutorialOnce() {
         viewLifecycleOwner.lifecycleScope.launch {
             if (tutorialOverlay.loadShownState() == true || !isViewAlive()) return@launch
             tutorialOverlay.showTutorial(
-                minValueToCashout = formatAmount(walletConnectV2VM.getMinimumAmount(), DecimalFraction(0, 3)),
+                minValueToCashout = formatAmount(getKoin().get<SessionConfigs>().coinBalance, DecimalFraction(0, 3)),
                 currency = "TRIVIA",
                 isNinjaMode = false,
                 activity = requireActivity()

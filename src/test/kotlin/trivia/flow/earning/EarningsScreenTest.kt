@@ -259,6 +259,25 @@ class EarningsScreenTest {
         }
     }
 
+    @Test
+    fun `the earnings tutorial's cash-out step names the least a cash-out takes`() {
+        val remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+        remoteConfig.setDefaultsAsync(mapOf("tutorial_enabled" to true))
+        try {
+            val repository = GlobalContext.get().get<trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository>()
+            runBlocking { repository.updateIsTutorialShown(true, trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation.HomeScreen) }
+            val (host, _) = openEarnings("0")
+            fun showcase() = (host.window.decorView as ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
+                .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
+            await("the tutorial") { showcase() }.performClick()
+            val text = await("the cash-out step") { showcase()?.findViewById<TextView>(R.id.label_desc2) }.text.toString()
+            // the cash-out refuses less than the server's minimum, whatever the transaction fee
+            assertEquals(host.getString(trivia.library.localization.R.string.tutorial_earnings_cashout_desc2, EarningRoutes.MIN_CASHOUT.toPlainString()), text)
+        } finally {
+            remoteConfig.setDefaultsAsync(mapOf("tutorial_enabled" to false))
+        }
+    }
+
     private fun walkThroughTutorial() {
         val repository = GlobalContext.get().get<trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository>()
         // the home screen's own tutorial, seen before: only the earnings one may show
