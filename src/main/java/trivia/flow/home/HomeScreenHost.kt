@@ -46,8 +46,9 @@ import trivia.feature.home.domain.model.HomeDataModel
 import trivia.ui_adapter.core.model.ContestExit
 
 /**
- * The main host once a user is signed in: its bottom menu switches between the home, schedule list,
- * earning and about containers (laid out by the app's NavTagContainer); the home container opens first.
+ * The main host once a user is signed in: its bottom menu opens the shop, switches between the home,
+ * schedule list and earning containers (laid out by the app's NavTagContainer) and opens the profile
+ * (whose About item opens the about container); the home container opens first.
  */
 class HomeScreenHost : BaseScreenHost() {
 
@@ -78,18 +79,20 @@ class HomeScreenHost : BaseScreenHost() {
         remindersAwaitingPermission.clear()
     }
 
-    /** The bottom menu's items, in the order of its children. */
-    private val menuContainerTags = listOf(HOME_CONTAINER, SCHEDULE_LIST_CONTAINER, EARNING_CONTAINER, ABOUT_CONTAINER)
+    /** The bottom menu's items after the shop's, in the order of its children. */
+    private val menuContainerTags = listOf(HOME_CONTAINER, SCHEDULE_LIST_CONTAINER, EARNING_CONTAINER)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = HomeScreenHostBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // The first item opens the shop over the home container (the home tutorial points at it).
+        binding.bottomMenu.getChildAt(0).setOnClickListener { openScreen("shop_screen", HOME_CONTAINER) }
         menuContainerTags.forEachIndexed { index, containerTag ->
-            binding.bottomMenu.getChildAt(index).setOnClickListener { selectContainer(containerTag) }
+            binding.bottomMenu.getChildAt(index + 1).setOnClickListener { selectContainer(containerTag) }
         }
         // The item after the containers' items opens the profile over the home container.
-        binding.bottomMenu.getChildAt(menuContainerTags.size).setOnClickListener { openScreen("edit_profile_screen", HOME_CONTAINER) }
+        binding.bottomMenu.getChildAt(menuContainerTags.size + 1).setOnClickListener { openScreen("edit_profile_screen", HOME_CONTAINER) }
         selectContainer(HOME_CONTAINER)
         // A forced logout (the server refused the session) signs out and returns to the entrance.
         launch { RxBus.listen(ForceLogoutEvent::class.java, dispatcherProvider().main()) { authViewModel.signOut() }.collect() }
@@ -165,7 +168,7 @@ class HomeScreenHost : BaseScreenHost() {
             ABOUT_CONTAINER to binding.aboutContainer
         )
         containerViews.forEach { (tag, view) -> view.visibility = if (tag == containerTag) View.VISIBLE else View.GONE }
-        menuContainerTags.forEachIndexed { index, tag -> binding.bottomMenu.getChildAt(index).isSelected = tag == containerTag }
+        menuContainerTags.forEachIndexed { index, tag -> binding.bottomMenu.getChildAt(index + 1).isSelected = tag == containerTag }
     }
 
     override fun onScreenSelected(screenInfo: ScreenInfo) = screenSelectListener(screenInfo)

@@ -22,7 +22,7 @@ import trivia.library.localization.R as LocalizationR
 import trivia.ui_adapter.contest.startServer
 import trivia.await
 
-/** The about container of the home host, opened from its bottom menu. */
+/** The about container of the home host, opened from the profile's about item. */
 @RunWith(RobolectricTestRunner::class)
 class AboutScreenTest {
     private val screens = OpenScreens()
@@ -36,9 +36,10 @@ class AboutScreenTest {
     }
 
     @Test
-    fun `the about item of the home menu shows the about screen`() {
+    fun `the profile's about item shows the about screen`() {
         val host = screens.open(HomeScreenHost::class.java)
-        host.binding.bottomMenu.getChildAt(3).performClick()
+        host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
+        await({ host.findViewById<View>(trivia.flow.profile.R.id.labelAbout) }) { it != null }!!.performClick()
 
         val screen = await({ host.supportFragmentManager.findFragmentByTag("about_screen") }) { it?.isVisible == true }
         assertTrue(screen!!.isVisible)

@@ -78,7 +78,7 @@ class EarningsScreenTest {
         await("the home data") { GlobalContext.get().get<SessionConfigs>().stakingConfig }
         settings()
         shadowOf(Looper.getMainLooper()).idle()
-        host.binding.bottomMenu.getChildAt(2).performClick()
+        host.binding.bottomMenu.getChildAt(3).performClick()
         return host to await("earnings screen") { host.supportFragmentManager.findFragmentByTag("earnings_screen") as? EarningsScreen }
     }
 
@@ -116,7 +116,7 @@ class EarningsScreenTest {
         val user = AuthRoutes.sessionOfEmail(server, mail)!!.accessToken
         EarningRoutes.setBalance(server, user, BigDecimal(balance))
         await("the home data") { GlobalContext.get().get<SessionConfigs>().stakingConfig }
-        host.binding.bottomMenu.getChildAt(2).performClick()
+        host.binding.bottomMenu.getChildAt(3).performClick()
         return Triple(host, await("earnings screen") { host.supportFragmentManager.findFragmentByTag("earnings_screen") as? EarningsScreen }, user)
     }
 

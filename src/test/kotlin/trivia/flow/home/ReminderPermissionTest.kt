@@ -44,7 +44,7 @@ class ReminderPermissionTest {
         ScheduleRoutes.addSchedule(server, StubSchedule("daily", false, "Daily", start, start - 100, 100, 0, 0))
         val host = screens.signInFromStart()
         org.robolectric.shadows.ShadowChoreographer.setPaused(false) // the schedule list's tabs and cards lay out as frames come
-        host.binding.bottomMenu.getChildAt(1).performClick()
+        host.binding.bottomMenu.getChildAt(2).performClick()
         val screen = await("the schedule list") { host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as? ScheduleListScreen }
         val freeList = await("the free tab") { screen.requireView().requireViewById<ViewPager>(trivia.flow.schedule_list.R.id.pager).getChildAt(1) }
             .requireViewById<RecyclerView>(trivia.flow.schedule_list.R.id.recycler_view)

@@ -78,7 +78,7 @@ class ScheduleListScreenTest {
         ScheduleRoutes.addSchedule(app.server, StubSchedule("gold", true, "Gold", now + 7200, now + 7000, 100, 2, 0))
 
         val host = screens.open(HomeScreenHost::class.java)
-        host.binding.bottomMenu.getChildAt(1).performClick()
+        host.binding.bottomMenu.getChildAt(2).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val screen = host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as ScheduleListScreen
         val vipList = screen.requireView().requireViewById<ViewPager>(R.id.pager).getChildAt(0).requireViewById<RecyclerView>(R.id.recycler_view)
@@ -103,7 +103,7 @@ class ScheduleListScreenTest {
         ScheduleRoutes.addSchedule(app.server, StubSchedule("open", false, "Open", now + 7200, now + 3500, 100, 0, 0, registration = false))
 
         val host = screens.open(HomeScreenHost::class.java)
-        host.binding.bottomMenu.getChildAt(1).performClick()
+        host.binding.bottomMenu.getChildAt(2).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("schedule_list_screen", host.getCurrentScreenInfo()?.tag)
 
@@ -142,7 +142,7 @@ class ScheduleListScreenTest {
         val repository = GlobalContext.get().get<TutorialOverlayRepository>()
         runBlocking { repository.updateIsTutorialShown(true, TutorialOverlayLocation.HomeScreen) }
         ScheduleRoutes.addSchedule(app.server, StubSchedule("gold", true, "Gold", now + 7200, now + 7000, 100, 1, 0))
-        fun visit() = screens.open(HomeScreenHost::class.java).also { it.binding.bottomMenu.getChildAt(1).performClick() }
+        fun visit() = screens.open(HomeScreenHost::class.java).also { it.binding.bottomMenu.getChildAt(2).performClick() }
         fun showcase(host: HomeScreenHost) = (host.window.decorView as android.view.ViewGroup).let { root -> (0 until root.childCount).map { root.getChildAt(it) } }
             .filterIsInstance<me.toptas.fancyshowcase.FancyShowCaseView>().firstOrNull()
 

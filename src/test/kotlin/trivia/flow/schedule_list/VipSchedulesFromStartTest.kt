@@ -38,7 +38,7 @@ class VipSchedulesFromStartTest {
     /** The first card of the VIP tab, once the list shows it. */
     private fun firstVipCard(): View {
         val host = screens.signInFromStart()
-        host.binding.bottomMenu.getChildAt(1).performClick()
+        host.binding.bottomMenu.getChildAt(2).performClick()
         val screen = await("the schedule list") { host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as? ScheduleListScreen }
         val list = await("the VIP tab") { screen.requireView().requireViewById<ViewPager>(R.id.pager).getChildAt(0) }.requireViewById<RecyclerView>(R.id.recycler_view)
         return await("the VIP card") { list.getChildAt(0) }

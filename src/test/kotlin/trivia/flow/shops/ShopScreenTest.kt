@@ -117,6 +117,14 @@ class ShopScreenTest {
     }
 
     @Test
+    fun `the bottom menu's first item opens the shop`() {
+        val host = screens.open(HomeScreenHost::class.java)
+        host.binding.bottomMenu.getChildAt(0).performClick()
+        awaitUntil { host.getCurrentScreenInfo()?.tag == "shop_screen" }
+        assertEquals("shop_screen", host.getCurrentScreenInfo()?.tag)
+    }
+
+    @Test
     fun `the web payment screen shows the checkout page`() {
         val host = screens.open(HomeScreenHost::class.java)
         val url = app.server.baseUrl + "zotlo/checkout/pkg_starter?transaction=t1"
