@@ -11,12 +11,14 @@ import java.math.BigDecimal
 import java.util.UUID
 
 object ShopRoutes : Routes {
-    /** A free offer: install an app, get wildcards (products: "extralife", "doubleanswer", "elimination"). */
-    fun addFreeOffer(server: GameServer, campaignId: String, title: String, allowedTotal: Long, products: Map<String, Long>) {
+    /** A free offer: install an app, get wildcards (products: "extralife", "doubleanswer", "elimination"); gives the offer's own link. */
+    fun addFreeOffer(server: GameServer, campaignId: String, title: String, allowedTotal: Long, products: Map<String, Long>): String {
+        val link = "https://offers.example/$campaignId"
         map<Map<String, Any>>(server, "free_offers")[campaignId] = mapOf(
-            "campaignId" to campaignId, "title" to title, "description" to title, "logo" to "", "link" to "",
+            "campaignId" to campaignId, "title" to title, "description" to title, "logo" to "", "link" to link,
             "allowedTotal" to allowedTotal, "currentUsage" to 0L, "products" to products,
         )
+        return link
     }
 
     /** A wildcard code that grants [wildcards] (keys of the Wildcards model) once per user. */

@@ -8,6 +8,7 @@ import android.widget.TextView
 import java.math.BigDecimal
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,8 @@ import trivia.feature.purchase_packages.domain.model.PurchaseFlowHost
 import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import trivia.flow.core.screen_container.NavTagContainer
 import trivia.flow.home.HomeScreenHost
+import androidx.recyclerview.widget.RecyclerView
+import trivia.flow.shops.app_shop.free_offers.ShopOfferView
 import trivia.flow.shops.app_shop.packages.InviteFriendView
 import trivia.flow.shops.app_shop.packages.ManageSubsView
 import trivia.flow.shops.package_views.overlay.OverlayMultiPackageView
@@ -122,6 +125,19 @@ class ShopScreenTest {
         host.binding.bottomMenu.getChildAt(0).performClick()
         awaitUntil { host.getCurrentScreenInfo()?.tag == "shop_screen" }
         assertEquals("shop_screen", host.getCurrentScreenInfo()?.tag)
+    }
+
+    @Test
+    fun `the free offers tab lists the server's offers, and an offer's install opens its link`() {
+        val link = ShopRoutes.addFreeOffer(app.server, "c1", "Install A", 3, mapOf("extralife" to 2L))
+        val (host, _) = open("shop_screen", "home_container")
+        val offers = find(host.supportFragmentManager.findFragmentByTag("shop_screen")!!.requireView(), ShopOfferView::class.java)!!
+        val list = offers.requireViewById<RecyclerView>(R.id.recycler_view)
+        awaitUntil { list.childCount > 0 }
+        assertFalse(offers.requireViewById<View>(R.id.text_empty).isShown)
+
+        list.getChildAt(0).requireViewById<View>(R.id.label_install).performClick()
+        assertEquals(link, shadowOf(host).nextStartedActivity.data.toString())
     }
 
     @Test
