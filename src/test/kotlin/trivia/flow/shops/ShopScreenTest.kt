@@ -109,7 +109,7 @@ class ShopScreenTest {
     fun `the redeem shop sells a package for earnings`() {
         ShopRoutes.addRedeemPackage(app.server, "r5", BigDecimal("5"), mapOf("ticket" to 1L))
         ShopRoutes.setCoins(app.server, "user-1", BigDecimal("7"))
-        val (_, card) = open("shop_redeem_screen", "earning_container")
+        val (host, card) = open("shop_redeem_screen", "earning_container")
         assertEquals("GOLD", card.requireViewById<TextView>(R.id.text_title).text.toString())
 
         // the home screen behind applies the home data's balances too, at any time: the purchase's is the one with its ticket
@@ -117,6 +117,14 @@ class ShopScreenTest {
         awaitUntil { app.applied.any { it.wildcards.ticket == 1L } }
         val granted = app.applied.first { it.wildcards.ticket == 1L }
         assertEquals(BigDecimal("2"), granted.totalEarning)
+        val done = host.getString(trivia.library.localization.R.string.iap_success)
+        awaitUntil { ShadowToast.getTextOfLatestToast() == done }
+        assertEquals(done, ShadowToast.getTextOfLatestToast())
+
+        // the 2 left are too little: the server's refusal is said
+        card.requireViewById<View>(R.id.button_buy).performClick()
+        awaitUntil { ShadowToast.getTextOfLatestToast() != done }
+        assertEquals("insufficient balance", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.collect
 import trivia.library.in_app_purchase_models.BillingError
 import trivia.library.in_app_purchase_models.Product
 import trivia.library.in_app_purchase_models.PurchaseFlowModel
+import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
 import trivia.ui_adapter.core.result_wrapper.resolveText
 import trivia.library.in_app_purchase_models.ProductType
@@ -135,11 +136,25 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
     fun startPurchaseFlow(purchaseModel: StartPurchaseModel, purchaseFlowHost: PurchaseFlowHost) {
         logger.logEventMessage("inapp", "startPurchaseFlow(${purchaseModel.packageId}, $purchaseFlowHost)", trivia.library.logger.logging.OkLogLevel.INFO)
         if (purchaseModel.packageType == PurchasePackageType.REDEEM) {
+            observeRedeemPurchase()
             redeemShopViewModel.makePurchase(purchaseModel.packageId, purchaseModel.price) { getTagLabel(it) }
         } else {
             val type = if (purchaseModel.subOfferToken != null) ProductType.Subscription else ProductType.InApp
             observePurchaseEvents()
             getKoin().get<InAppBilling>().launchPurchaseFlow(this, Product(purchaseModel.packageId, type), purchaseModel.subOfferToken)
+        }
+    }
+
+    /** A purchase paid with earnings shows its answer as the store's purchases do: its success, or the error's message. */
+    private fun observeRedeemPurchase() {
+        if (redeemShopViewModel.purchaseState.hasObservers()) return
+        redeemShopViewModel.purchaseState.observe(this) { state ->
+            val text = when (state) {
+                is UIResultState.Success -> getString(trivia.library.localization.R.string.iap_success)
+                is UIResultState.Error -> object : UIResultStateMapper {}.failureToTextModel(state.error).resolveText { getString(it.resource, *it.arguments) }
+                else -> return@observe
+            }
+            Toast.makeText(applicationContext, text, Toast.LENGTH_LONG).show()
         }
     }
 
