@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import trivia.flow.core.model.OnWebPaymentSuccess
 import trivia.flow.core.screen.BaseScreen
+import trivia.flow.core.screen.BaseScreenHost
 import trivia.library.core.RxBus
 import trivia.flow.shops.databinding.WebPaymentScreenBinding
 
@@ -35,8 +36,8 @@ class WebPaymentScreen : BaseScreen() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = binding ?: return
-        // The page is kept out of its container's stack (storeInStack is false), so it closes itself.
-        binding.backImage.setOnClickListener { parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss() }
+        // The page is kept out of its container's stack (storeInStack is false): the host's back closes it and shows the screen under it again.
+        binding.backImage.setOnClickListener { (activity as? BaseScreenHost)?.navigateBack() }
         binding.webView.settings.javaScriptEnabled = true
         // Links of the checkout stay in this page.
         binding.webView.webViewClient = object : WebViewClient() {

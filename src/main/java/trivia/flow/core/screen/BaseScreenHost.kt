@@ -93,9 +93,18 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
         showScreen(screenInfo, containerInfo, bundle)
     }
 
-    /** Goes back a screen; with nothing left to go back to, closes the host. */
+    /** Goes back a screen (first closing the web payment page, which no container's stack holds); with nothing left to go back to, closes the host. */
     fun navigateBack() {
+        if (closeWebPaymentPage()) return
         if (!screenStack.handleBackPress()) finishHost()
+    }
+
+    /** Closes the web payment page, if one is open, and shows again the screen of its container that it covered. */
+    private fun closeWebPaymentPage(): Boolean {
+        val page = supportFragmentManager.findFragmentByTag(WEB_PAYMENT_SCREEN) ?: return false
+        supportFragmentManager.beginTransaction().remove(page).commitNowAllowingStateLoss()
+        screenStack.getContainerStack().lastOrNull()?.let { activateContainer(it) }
+        return true
     }
 
     @Deprecated("Deprecated in Java")
