@@ -8,6 +8,7 @@ import android.widget.TextView
 import java.math.BigDecimal
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,8 @@ import trivia.feature.purchase_packages.domain.model.PurchaseFlowHost
 import trivia.feature.purchase_packages.domain.model.StartPurchaseModel
 import trivia.flow.core.screen_container.NavTagContainer
 import trivia.flow.home.HomeScreenHost
+import androidx.recyclerview.widget.RecyclerView
+import trivia.flow.shops.app_shop.free_offers.ShopOfferView
 import trivia.flow.shops.app_shop.packages.InviteFriendView
 import trivia.flow.shops.app_shop.packages.ManageSubsView
 import trivia.flow.shops.package_views.overlay.OverlayMultiPackageView
@@ -106,7 +109,7 @@ class ShopScreenTest {
     fun `the redeem shop sells a package for earnings`() {
         ShopRoutes.addRedeemPackage(app.server, "r5", BigDecimal("5"), mapOf("ticket" to 1L))
         ShopRoutes.setCoins(app.server, "user-1", BigDecimal("7"))
-        val (_, card) = open("shop_redeem_screen", "earning_container")
+        val (host, card) = open("shop_redeem_screen", "earning_container")
         assertEquals("GOLD", card.requireViewById<TextView>(R.id.text_title).text.toString())
 
         // the home screen behind applies the home data's balances too, at any time: the purchase's is the one with its ticket
@@ -114,6 +117,35 @@ class ShopScreenTest {
         awaitUntil { app.applied.any { it.wildcards.ticket == 1L } }
         val granted = app.applied.first { it.wildcards.ticket == 1L }
         assertEquals(BigDecimal("2"), granted.totalEarning)
+        val done = host.getString(trivia.library.localization.R.string.iap_success)
+        awaitUntil { ShadowToast.getTextOfLatestToast() == done }
+        assertEquals(done, ShadowToast.getTextOfLatestToast())
+
+        // the 2 left are too little: the server's refusal is said
+        card.requireViewById<View>(R.id.button_buy).performClick()
+        awaitUntil { ShadowToast.getTextOfLatestToast() != done }
+        assertEquals("insufficient balance", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun `the bottom menu's first item opens the shop`() {
+        val host = screens.open(HomeScreenHost::class.java)
+        host.binding.bottomMenu.getChildAt(0).performClick()
+        awaitUntil { host.getCurrentScreenInfo()?.tag == "shop_screen" }
+        assertEquals("shop_screen", host.getCurrentScreenInfo()?.tag)
+    }
+
+    @Test
+    fun `the free offers tab lists the server's offers, and an offer's install opens its link`() {
+        val link = ShopRoutes.addFreeOffer(app.server, "c1", "Install A", 3, mapOf("extralife" to 2L))
+        val (host, _) = open("shop_screen", "home_container")
+        val offers = find(host.supportFragmentManager.findFragmentByTag("shop_screen")!!.requireView(), ShopOfferView::class.java)!!
+        val list = offers.requireViewById<RecyclerView>(R.id.recycler_view)
+        awaitUntil { list.childCount > 0 }
+        assertFalse(offers.requireViewById<View>(R.id.text_empty).isShown)
+
+        list.getChildAt(0).requireViewById<View>(R.id.label_install).performClick()
+        assertEquals(link, shadowOf(host).nextStartedActivity.data.toString())
     }
 
     @Test

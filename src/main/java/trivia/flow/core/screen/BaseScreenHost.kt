@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.collect
 import trivia.library.in_app_purchase_models.BillingError
 import trivia.library.in_app_purchase_models.Product
 import trivia.library.in_app_purchase_models.PurchaseFlowModel
+import trivia.ui_adapter.core.result_wrapper.UIResultState
 import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
 import trivia.ui_adapter.core.result_wrapper.resolveText
 import trivia.library.in_app_purchase_models.ProductType
@@ -92,9 +93,18 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
         showScreen(screenInfo, containerInfo, bundle)
     }
 
-    /** Goes back a screen; with nothing left to go back to, closes the host. */
+    /** Goes back a screen (first closing the web payment page, which no container's stack holds); with nothing left to go back to, closes the host. */
     fun navigateBack() {
+        if (closeWebPaymentPage()) return
         if (!screenStack.handleBackPress()) finishHost()
+    }
+
+    /** Closes the web payment page, if one is open, and shows again the screen of its container that it covered. */
+    private fun closeWebPaymentPage(): Boolean {
+        val page = supportFragmentManager.findFragmentByTag(WEB_PAYMENT_SCREEN) ?: return false
+        supportFragmentManager.beginTransaction().remove(page).commitNowAllowingStateLoss()
+        screenStack.getContainerStack().lastOrNull()?.let { activateContainer(it) }
+        return true
     }
 
     @Deprecated("Deprecated in Java")
@@ -135,11 +145,25 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
     fun startPurchaseFlow(purchaseModel: StartPurchaseModel, purchaseFlowHost: PurchaseFlowHost) {
         logger.logEventMessage("inapp", "startPurchaseFlow(${purchaseModel.packageId}, $purchaseFlowHost)", trivia.library.logger.logging.OkLogLevel.INFO)
         if (purchaseModel.packageType == PurchasePackageType.REDEEM) {
+            observeRedeemPurchase()
             redeemShopViewModel.makePurchase(purchaseModel.packageId, purchaseModel.price) { getTagLabel(it) }
         } else {
             val type = if (purchaseModel.subOfferToken != null) ProductType.Subscription else ProductType.InApp
             observePurchaseEvents()
             getKoin().get<InAppBilling>().launchPurchaseFlow(this, Product(purchaseModel.packageId, type), purchaseModel.subOfferToken)
+        }
+    }
+
+    /** A purchase paid with earnings shows its answer as the store's purchases do: its success, or the error's message. */
+    private fun observeRedeemPurchase() {
+        if (redeemShopViewModel.purchaseState.hasObservers()) return
+        redeemShopViewModel.purchaseState.observe(this) { state ->
+            val text = when (state) {
+                is UIResultState.Success -> getString(trivia.library.localization.R.string.iap_success)
+                is UIResultState.Error -> object : UIResultStateMapper {}.failureToTextModel(state.error).resolveText { getString(it.resource, *it.arguments) }
+                else -> return@observe
+            }
+            Toast.makeText(applicationContext, text, Toast.LENGTH_LONG).show()
         }
     }
 
