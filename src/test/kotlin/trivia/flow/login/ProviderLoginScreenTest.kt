@@ -128,4 +128,17 @@ class ProviderLoginScreenTest {
         assertEquals("wa_905550001122", landedOnHome(host).uid)
         assertEquals("wa905550001122", runBlocking { GlobalContext.get().get<ProfileRepository>().getMyProfile() }?.userName)
     }
+
+    @Test
+    fun `tapping WhatsApp again before the code is sent says how long to wait`() {
+        val (host, screen) = openLoginScreen()
+        screen.getBinding().buttonWhatsapp.performClick()
+        waitUntil("WhatsApp's link") { shadowOf(host).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        shadowOf(host).nextStartedActivity
+        // The user comes back without sending the code and taps the button again.
+        screen.getBinding().buttonWhatsapp.performClick()
+
+        val shown = trivia.await("the wait's snackbar") { host.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
+        assertTrue(shown.text.toString(), Regex("Please wait \\d+ seconds").matches(shown.text))
+    }
 }
