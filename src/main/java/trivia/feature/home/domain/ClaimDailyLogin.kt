@@ -34,9 +34,9 @@ class ClaimDailyLogin(
 
     /**
      * Each count is applied only when present and positive. Null, zero or negative values leave
-     * the container untouched.
+     * the container untouched. The coins join the balance the app bar shows; the daily spin applies its reward here too.
      */
-    private fun applyReward(reward: DailyLoginReward) {
+    fun applyReward(reward: DailyLoginReward) {
         reward.extraHealthCount?.takeIf {  it > 0L }?.let {
             wildcardsContainer.addWildcards(wildcardsContainer.wildcardsOwned + it)
         }
@@ -51,7 +51,7 @@ class ClaimDailyLogin(
         }
         // BigDecimal > uses compareTo, so 0.00 also counts as zero.
         reward.coinCount?.takeIf {  it > BigDecimal.ZERO }?.let {
-            wildcardsContainer.setCoinCount(wildcardsContainer.totalStaked + it)
+            wildcardsContainer.setCoinCount(wildcardsContainer.coinBalance + it)
         }
     }
 }
