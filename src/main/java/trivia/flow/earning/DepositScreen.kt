@@ -20,6 +20,8 @@ import trivia.flow.core.popup.InformPopup
 import trivia.flow.core.screen.ViewScopedScreen
 import trivia.flow.earning.databinding.DepositScreenBinding
 import trivia.library.localization.R as LocalizationR
+import trivia.ui_adapter.core.formatAmount
+import trivia.ui_adapter.core.model.DecimalFraction
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
 import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
 import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
@@ -63,6 +65,7 @@ class DepositScreen : ViewScopedScreen() {
         super.onViewCreated(view, savedInstanceState)
         binding.imageBack.setOnClickListener { goBackScreen() }
         binding.buttonDeposit.setText(getString(LocalizationR.string.trivia_deposit))
+        binding.textGasFee.text = formatAmount(walletConnectV2VM.getMinimumAmount(), DecimalFraction(0, 3))
         binding.buttonDisconnect.setOnClickListener {
             walletConnectV2VM.disconnectPairingAndSessionAsync(TAG) { }
         }

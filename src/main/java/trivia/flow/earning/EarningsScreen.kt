@@ -35,9 +35,11 @@ import trivia.flow.earning.databinding.EarningsScreenBinding
 import trivia.flow.earning.staking.StakeActiveCard
 import trivia.flow.earning.staking.StakeErrorCard
 import trivia.flow.earning.staking.StakeInactiveCard
+import trivia.feature.profile.domain.ProfileRepository
 import trivia.library.di_scope.acquireScope
 import trivia.library.di_scope.release
 import trivia.library.core.app_session.WildcardsContainer
+import trivia.library.core.wrapper.Outcome
 import trivia.library.localization.R as LocalizationR
 import trivia.library.logger.tracking.OKTracker
 import trivia.ui_adapter.core.model.DecimalFraction
@@ -68,6 +70,7 @@ class EarningsScreen : ViewScopedScreen() {
 
     val tracker: OKTracker by inject()
     private val wildcardsContainer: WildcardsContainer by inject()
+    private val profileRepository: ProfileRepository by inject()
     private val tutorialOverlay: EarningsTutorialOverlay by inject()
 
     /** The balance in review and the account activities. */
@@ -112,7 +115,11 @@ class EarningsScreen : ViewScopedScreen() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        wildcardsContainer.totalStakedFlow.onEach { renderBalance() }.launchIn(viewLifecycleOwner.lifecycleScope)
+        wildcardsContainer.totalFlow.onEach { renderBalance() }.launchIn(viewLifecycleOwner.lifecycleScope)
+        profileRepository.observeProfile().onEach { profile ->
+            binding.balanceCard.textDepositedAmount.text = formatAmount(
+                (profile as? Outcome.Success)?.data?.withdrawableDepositAmount ?: java.math.BigDecimal.ZERO, DecimalFraction(0, 3))
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
         binding.cardCashout.setOnClickListener { navigateTo("cashout_screen", CONTAINER) }
         binding.cardDeposit.setOnClickListener { navigateTo("deposit_screen", CONTAINER) }
         binding.cardShop.setOnClickListener { navigateTo("shop_redeem_screen", CONTAINER) }
@@ -156,9 +163,10 @@ class EarningsScreen : ViewScopedScreen() {
         walletConnectV2VM.onDestroy(TAG)
     }
 
+    /** The balance the app bar shows. */
     private fun renderBalance() {
         binding.balanceCard.textBalance.text =
-            formatAmount(wildcardsContainer.totalStaked, DecimalFraction(0, 3))
+            formatAmount(wildcardsContainer.coinBalance, DecimalFraction(0, 3))
     }
 
     /** The card shows while operations wait in review; a tap opens them, its (i) explains them. */
