@@ -43,6 +43,13 @@ object AuthRoutes : Routes {
     fun sessionOf(server: GameServer, accessToken: String?): Session? =
         sessions(server).values.firstOrNull { it.accessToken == accessToken && it.accessExpiresAt > now() }
 
+    /**
+     * The key of the account that [accessToken] opens (its user's id, for any of its sign-ins), under which every route keeps
+     * that account's state; a token that the stand-in did not issue stands for an account of its own.
+     */
+    fun accountKey(server: GameServer, accessToken: String): String =
+        sessions(server).values.firstOrNull { it.accessToken == accessToken }?.uid ?: accessToken
+
     /** The account whose session [accessToken] opens, if it signed in here. */
     fun accountOf(server: GameServer, accessToken: String?): Account? = sessionOf(server, accessToken)?.let { accounts(server)[it.uid] }
 

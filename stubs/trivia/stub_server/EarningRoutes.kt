@@ -1,9 +1,9 @@
 /*
  * Part of the game server stand-in (see GameServer.kt): the earnings endpoints. Account activities
  * (paged by operation date), staking (plans, add, cancel, summary), TRIVIA cash-out, and the wallet
- * address that a signed message verifies. Each user's state is kept in the server's store under the
- * user's bearer token: "earning:balance:<token>" (the TRIVIA balance), "earning:activities:<token>",
- * "earning:stakes:<token>", "earning:wallet:<token>", "earning:nonce:<token>".
+ * address that a signed message verifies. The TRIVIA balance is the account's (HomeRoutes.userOf); the rest of
+ * each account's state is kept in the server's store under the account's key (AuthRoutes.accountKey):
+ * "earning:activities:<key>", "earning:stakes:<key>", "earning:wallet:<key>", "earning:nonce:<key>".
  */
 package trivia.stub_server
 
@@ -23,22 +23,24 @@ object EarningRoutes : Routes {
 
     private fun now() = System.currentTimeMillis() / 1000
 
-    fun balance(server: GameServer, token: String): BigDecimal =
-        server.store["earning:balance:$token"] as? BigDecimal ?: BigDecimal.ZERO
+    fun balance(server: GameServer, token: String): BigDecimal = HomeRoutes.userOf(server, token).balance
 
     fun setBalance(server: GameServer, token: String, value: BigDecimal) {
-        server.store["earning:balance:$token"] = value
+        HomeRoutes.userOf(server, token).balance = value
     }
 
-    fun walletAddress(server: GameServer, token: String): String? = server.store["earning:wallet:$token"] as? String
+    /** The store key of [name] for the account that [token] opens. */
+    private fun key(server: GameServer, name: String, token: String) = "earning:$name:${AuthRoutes.accountKey(server, token)}"
+
+    fun walletAddress(server: GameServer, token: String): String? = server.store[key(server, "wallet", token)] as? String
 
     @Suppress("UNCHECKED_CAST")
     fun activities(server: GameServer, token: String): MutableList<MutableMap<String, Any?>> =
-        server.store.getOrPut("earning:activities:$token") { CopyOnWriteArrayList<MutableMap<String, Any?>>() } as MutableList<MutableMap<String, Any?>>
+        server.store.getOrPut(key(server, "activities", token)) { CopyOnWriteArrayList<MutableMap<String, Any?>>() } as MutableList<MutableMap<String, Any?>>
 
     @Suppress("UNCHECKED_CAST")
     private fun stakes(server: GameServer, token: String): MutableList<MutableMap<String, Any?>> =
-        server.store.getOrPut("earning:stakes:$token") { CopyOnWriteArrayList<MutableMap<String, Any?>>() } as MutableList<MutableMap<String, Any?>>
+        server.store.getOrPut(key(server, "stakes", token)) { CopyOnWriteArrayList<MutableMap<String, Any?>>() } as MutableList<MutableMap<String, Any?>>
 
     /** Records a balance operation; the balance after it is the user's balance now. [info]: its type's details (e.g. "dailySpinInfo"). */
     fun addActivity(server: GameServer, token: String, type: String, amount: BigDecimal, status: String = "COMPLETED", description: String? = null, info: Map<String, Any?> = emptyMap()) {
@@ -70,10 +72,10 @@ object EarningRoutes : Routes {
         return mapOf("totalStaked" to balance(server, token), "totalEarned" to earned, "estimatedEarnings" to estimated)
     }
 
+    /** The app reads pendingPayment as the balance the app bar shows, as in the home data. */
     private fun stakeResponse(server: GameServer, token: String): Map<String, Any> =
         summary(server, token) + mapOf(
-            "pendingPayment" to activities(server, token).filter { it["type"] == "TOKEN_CASHOUT" && it["status"] == "PENDING" }
-                .sumOf { (it["amount"] as BigDecimal).negate() },
+            "pendingPayment" to balance(server, token),
             "totalEarning" to (summary(server, token)["estimatedEarnings"] as BigDecimal),
         )
 
@@ -192,8 +194,8 @@ object EarningRoutes : Routes {
                         else -> {
                             setBalance(server, token, balance(server, token) - amount)
                             addActivity(server, token, "TOKEN_CASHOUT", amount.negate(), "PENDING", address)
-                            val pending = stakeResponse(server, token)["pendingPayment"]
-                            Reply.json(mapOf("pendingPayment" to pending, "withdrawableDepositAmount" to balance(server, token), "message" to "cash-out of $amount TRIVIA to $address is pending"))
+                            // the app reads pendingPayment as its balance, as in the home data
+                            Reply.json(mapOf("pendingPayment" to balance(server, token), "withdrawableDepositAmount" to balance(server, token), "message" to "cash-out of $amount TRIVIA to $address is pending"))
                         }
                     }
                 }
@@ -202,7 +204,7 @@ object EarningRoutes : Routes {
         Endpoint("PUT", "/profile/walletAddress/nonce") { call ->
             authorized(call) { token ->
                 val nonce = UUID.randomUUID().toString().replace("-", "")
-                call.server.store["earning:nonce:$token"] = nonce
+                call.server.store[key(call.server, "nonce", token)] = nonce
                 Reply.json(mapOf("nonce" to nonce))
             }
         },
@@ -213,13 +215,13 @@ object EarningRoutes : Routes {
                 val address = body.get("walletAddress")?.asString.orEmpty()
                 val message = body.get("message")?.asString.orEmpty()
                 val signature = body.get("signature")?.asString.orEmpty()
-                val nonce = call.server.store.remove("earning:nonce:$token") as? String
+                val nonce = call.server.store.remove(key(call.server, "nonce", token)) as? String
                 when {
                     !Regex("^0x[0-9a-fA-F]{40}$").matches(address) -> Reply.error(400, "invalid address")
                     nonce == null || !message.endsWith(":$nonce") -> Reply.error(400, "message does not carry the nonce")
                     !Regex("^0x[0-9a-fA-F]+$").matches(signature) -> Reply.error(400, "invalid signature")
                     else -> {
-                        call.server.store["earning:wallet:$token"] = address
+                        call.server.store[key(call.server, "wallet", token)] = address
                         Reply(200, "")
                     }
                 }
@@ -227,7 +229,7 @@ object EarningRoutes : Routes {
         },
         Endpoint("PUT", "/profile/walletAddress/remove") { call ->
             authorized(call) { token ->
-                call.server.store.remove("earning:wallet:$token")
+                call.server.store.remove(key(call.server, "wallet", token))
                 Reply(200, "")
             }
         },

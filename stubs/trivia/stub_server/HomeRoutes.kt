@@ -1,12 +1,14 @@
 /*
  * Stand-in endpoints of the game's backend for the home screen, the daily login and spin, the
- * profile and the leaderboards (part of the server stand-in, see GameServer). Each user's state
- * (profile, claimed days, next spin, coins) lives in the server's store under the user's token; the web3 and
- * staking settings the home data sends to all (setWeb3Configs, setStakingConfig) live there too. The coins of the
- * daily login and spin join the user's TRIVIA balance (EarningRoutes.balance), which the home data sends as pendingPayment.
+ * profile and the leaderboards (part of the server stand-in, see GameServer). Each account's state
+ * (profile, claimed days, next spin, coins, TRIVIA balance, wildcards) lives in the server's store once, under the
+ * account's key (AuthRoutes.accountKey), for all its sign-ins; every route reads and writes it there ([userOf]). The web3
+ * and staking settings the home data sends to all (setWeb3Configs, setStakingConfig) live there too. The coins of the
+ * daily login and spin join the account's TRIVIA balance, which the home data sends as pendingPayment, with its wildcards.
  */
 package trivia.stub_server
 
+import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -30,7 +32,7 @@ object HomeRoutes : Routes {
         mapOf("countryName" to "United States", "countryCode" to "US")
     )
 
-    class User(val name: String) {
+    class User(var name: String) {
         var sex = ""
         var country: String? = null
         var countryCode: String? = null
@@ -42,6 +44,10 @@ object HomeRoutes : Routes {
         var nextSpinAt = 0L
         var spins = 0
         var avatarVersion = 0
+        /** The TRIVIA balance (EarningRoutes.balance): the home data's pendingPayment. */
+        var balance: BigDecimal = BigDecimal.ZERO
+        /** The wildcards owned, by the Wildcards model's names: a new account has one extra life, double answer and elimination. */
+        val wildcards = java.util.concurrent.ConcurrentHashMap(mapOf("extraHealth" to 1L, "multipleChoice" to 1L, "choiceElimination" to 1L))
     }
 
     /** The billing backend the home data names ("Store" unless set: "Zotlo" sells through the web checkout). */
@@ -87,15 +93,23 @@ object HomeRoutes : Routes {
     private fun iso(millis: Long) = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
         .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(millis)
 
-    /** The caller's state; a request without a bearer token is refused. */
-    private fun user(call: Call): User? {
-        val token = call.bearer?.takeIf { it.isNotBlank() } ?: return null
+    /** The state of the account that [token] opens, one for all its sign-ins. */
+    fun userOf(server: GameServer, token: String): User {
         @Suppress("UNCHECKED_CAST")
-        val users = call.server.store.getOrPut("home.users") { java.util.concurrent.ConcurrentHashMap<String, User>() } as MutableMap<String, User>
-        return users.getOrPut(token) {
-            User(AuthRoutes.accountOf(call.server, token)?.userName ?: "player${users.size + 1}").apply { coins = call.server.store["home.coins.$name"] as? Long ?: 0L }
+        val users = server.store.getOrPut("home.users") { java.util.concurrent.ConcurrentHashMap<String, User>() } as MutableMap<String, User>
+        return users.getOrPut(AuthRoutes.accountKey(server, token)) {
+            User(AuthRoutes.accountOf(server, token)?.userName ?: "player${users.size + 1}").apply { coins = server.store["home.coins.$name"] as? Long ?: 0L }
         }
     }
+
+    /** The caller's state; a request without a bearer token is refused. */
+    private fun user(call: Call): User? = call.bearer?.takeIf { it.isNotBlank() }?.let { userOf(call.server, it) }
+
+    /** The account's wildcards and TRIVIA balance as the app's WildcardsWithCoin reads them (the home profile carries the same fields). */
+    fun wildcardsWithCoin(user: User) = mapOf(
+        "wildcards" to listOf("extraHealth", "multipleChoice", "choiceElimination", "ticket", "diamond").associateWith { user.wildcards[it] ?: 0L },
+        "pendingPayment" to user.balance, "totalEarning" to 0,
+    )
 
     /** Gives the user named [name] [coins] (the coins the home data sends), before or after their first visit. */
     fun setCoins(server: GameServer, name: String, coins: Long) {
@@ -122,10 +136,8 @@ object HomeRoutes : Routes {
 
     private fun home(call: Call, user: User): Reply {
         val now = System.currentTimeMillis()
-        val profile = profileOf(user) + mapOf(
+        val profile = profileOf(user) + wildcardsWithCoin(user) + mapOf(
             "coins" to user.coins, "coinBalance" to EarningRoutes.MIN_CASHOUT, // the app reads coinBalance as the least TRIVIA a cash-out takes
-            "pendingPayment" to EarningRoutes.balance(call.server, call.bearer!!), "totalEarning" to 0,
-            "wildcards" to mapOf("choiceElimination" to 1, "diamond" to 0, "extraHealth" to 1, "multipleChoice" to 1, "ticket" to 0, "coupons" to 0),
             "properties" to emptyMap<String, String>(), "refillInterval" to 0, "refillAmount" to 0, "deviceToken" to "",
             "accessToken" to (call.bearer ?: ""), "wisdomScore" to user.wisdom, "level" to 1, "pointsStart" to 0, "pointsEnd" to 100,
             "sessionStart" to user.nextSpinAt / 1000
@@ -167,13 +179,19 @@ object HomeRoutes : Routes {
         val reward = loginRewards[user.loginDay % loginRewards.size]
         user.loginDay = user.loginDay % loginRewards.size + 1
         user.nextLoginAt = now + DAY_MS
-        credit(call, reward["coinCount"])
+        credit(user, reward)
         return Reply.json(mapOf("message" to "Day ${user.loginDay} claimed", "reward" to reward))
     }
 
-    /** A daily reward's coins, if any, join the caller's TRIVIA balance. */
-    private fun credit(call: Call, coins: Any?) {
-        (coins as? Number)?.let { EarningRoutes.setBalance(call.server, call.bearer!!, EarningRoutes.balance(call.server, call.bearer!!) + it.toLong().toBigDecimal()) }
+    /** A daily reward's wildcards by the names the account keeps them under (as the app adds them). */
+    private val rewardWildcards = mapOf("extraHealthCount" to "extraHealth", "doubleAnswerCount" to "multipleChoice", "passCount" to "choiceElimination", "vipTicketCount" to "ticket")
+
+    /** A daily reward joins the account: its coins the TRIVIA balance, its wildcards the wildcards. */
+    private fun credit(user: User, reward: Map<String, Any>) {
+        reward.forEach { (key, count) ->
+            if (key == "coinCount") user.balance += (count as Number).toLong().toBigDecimal()
+            else rewardWildcards[key]?.let { user.wildcards.merge(it, (count as Number).toLong(), Long::plus) }
+        }
     }
 
     /** One spin a day: the wheel stops on the next reward in turn. */
@@ -183,7 +201,7 @@ object HomeRoutes : Routes {
         val index = user.spins % spinRewards.size
         user.spins++
         user.nextSpinAt = now + DAY_MS
-        credit(call, spinRewards[index]["coinCount"])
+        credit(user, spinRewards[index])
         return Reply.json(mapOf("nextSpinTime" to user.nextSpinAt / 1000, "message" to "You won", "rewardId" to index + 1, "reward" to spinRewards[index]))
     }
 
@@ -226,13 +244,11 @@ object HomeRoutes : Routes {
             val name = call.json().get("userName")?.asString.orEmpty().trim()
             if (name.length < 3) return@authed Reply.error(400, "user name too short")
             val session = AuthRoutes.sessionOf(call.server, call.bearer) ?: return@authed Reply.error(401, "login required")
-            val renamed = User(name).also { it.coins = user.coins }
-            // The real user's session replaces the guest's: the user's state moves to its new token.
+            // The real user's session replaces the guest's; the account keeps its state.
+            user.name = name
             AuthRoutes.accountOf(call.server, call.bearer)?.userName = name
             val fresh = AuthRoutes.issue(call.server, session.uid)
-            @Suppress("UNCHECKED_CAST")
-            (call.server.store["home.users"] as MutableMap<String, User>).apply { remove(call.bearer); put(fresh.accessToken, renamed) }
-            Reply.json(mapOf("profile" to profileOf(renamed), "token" to AuthRoutes.tokenJson(fresh)))
+            Reply.json(mapOf("profile" to profileOf(user), "token" to AuthRoutes.tokenJson(fresh)))
         }),
         Endpoint("GET", "me/avatarUploadRequest", authed { call, user ->
             Reply.json(mapOf("avatarHttpPath" to "${call.server.baseUrl}avatar/medium/${user.name}", "uploadURL" to "${call.server.baseUrl}upload/${java.util.UUID.randomUUID()}"))

@@ -3,7 +3,8 @@
  * codes, packages bought with earnings (redeem), store purchase verification and the Zotlo web
  * checkout. It is a billing stand-in: nothing is ever paid here. A store purchase or a Zotlo
  * transaction counts as paid only when a test's own call has marked it with [markPaid].
- * Offers, codes, prices and balances are what the store holds, set with the helpers below.
+ * Offers, codes and prices are what the store holds, set with the helpers below; the wildcards granted and the
+ * TRIVIA balance a redeem purchase pays from are the account's (HomeRoutes.userOf), which every answer carries.
  */
 package trivia.stub_server
 
@@ -24,7 +25,7 @@ object ShopRoutes : Routes {
         map<Map<String, Long>>(server, "wildcard_codes")[code.uppercase()] = wildcards
     }
 
-    /** A package sold for earnings (coins) at [price], granting [wildcards]. */
+    /** A package sold for earnings (the TRIVIA balance) at [price], granting [wildcards]. */
     fun addRedeemPackage(server: GameServer, packageId: String, price: BigDecimal, wildcards: Map<String, Long>) {
         map<Pair<BigDecimal, Map<String, Long>>>(server, "redeem_packages")[packageId] = price to wildcards
     }
@@ -40,9 +41,8 @@ object ShopRoutes : Routes {
         map<Map<String, Long>>(server, "store_packages")[packageId] = wildcards
     }
 
-    fun setCoins(server: GameServer, user: String, coins: BigDecimal) {
-        map<BigDecimal>(server, "coins")[user] = coins
-    }
+    /** The TRIVIA balance a redeem purchase pays from: the account's (EarningRoutes.balance). */
+    fun setCoins(server: GameServer, user: String, coins: BigDecimal) = EarningRoutes.setBalance(server, user, coins)
 
     /** Only a test calls this: the store purchase token or the Zotlo transaction is now paid. */
     fun markPaid(server: GameServer, tokenOrTransaction: String) {
@@ -70,7 +70,7 @@ object ShopRoutes : Routes {
         val grant = map<Map<String, Long>>(call.server, "wildcard_codes")[code]
             ?: return Reply.error(404, "invalid wildcard code")
         val used = map<Boolean>(call.server, "used_codes")
-        if (used.putIfAbsent("$user/$code", true) != null) return Reply.error(409, "wildcard code already used")
+        if (used.putIfAbsent("${AuthRoutes.accountKey(call.server, user)}/$code", true) != null) return Reply.error(409, "wildcard code already used")
         return Reply.json(grantTo(call.server, user, grant))
     }
 
@@ -82,10 +82,11 @@ object ShopRoutes : Routes {
             "internal" -> {
                 val (price, grant) = map<Pair<BigDecimal, Map<String, Long>>>(call.server, "redeem_packages")[productId]
                     ?: return Reply.error(404, "unknown package")
-                val coins = map<BigDecimal>(call.server, "coins")
-                val balance = coins[user] ?: BigDecimal.ZERO
-                if (balance < price) return Reply.error(402, "insufficient balance")
-                coins[user] = balance - price
+                synchronized(call.server) {
+                    val balance = EarningRoutes.balance(call.server, user)
+                    if (balance < price) return Reply.error(402, "insufficient balance")
+                    EarningRoutes.setBalance(call.server, user, balance - price)
+                }
                 Reply.json(grantTo(call.server, user, grant))
             }
             // A store purchase: verified only when a test marked its token paid.
@@ -120,17 +121,11 @@ object ShopRoutes : Routes {
         return Reply.json(grantTo(call.server, user, packageId?.let { map<Map<String, Long>>(call.server, "store_packages")[it] }.orEmpty()))
     }
 
-    /** Adds [grant] to the user's wildcards and answers with the WildcardsWithCoin the app reads. */
+    /** Adds [grant] to the account's wildcards and answers with the WildcardsWithCoin the app reads. */
     private fun grantTo(server: GameServer, user: String, grant: Map<String, Long>): Map<String, Any> {
-        val owned = map<MutableMap<String, Long>>(server, "wildcards").getOrPut(user) { mutableMapOf() }
-        synchronized(owned) { grant.forEach { (k, v) -> owned[k] = (owned[k] ?: 0L) + v } }
-        val wildcards = listOf("extraHealth", "multipleChoice", "choiceElimination", "ticket", "diamond")
-            .associateWith { owned[it] ?: 0L }
-        return mapOf(
-            "wildcards" to wildcards,
-            "pendingPayment" to BigDecimal.ZERO,
-            "totalEarning" to (map<BigDecimal>(server, "coins")[user] ?: BigDecimal.ZERO),
-        )
+        val account = HomeRoutes.userOf(server, user)
+        grant.forEach { (k, v) -> account.wildcards.merge(k, v, Long::plus) }
+        return HomeRoutes.wildcardsWithCoin(account)
     }
 
     @Suppress("UNCHECKED_CAST")

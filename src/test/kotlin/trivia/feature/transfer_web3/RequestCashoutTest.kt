@@ -61,7 +61,8 @@ class RequestCashoutTest {
 
         assertTrue(outcome.toString(), (outcome as Outcome.Success).data.contains("pending"))
         assertEquals(BigDecimal("120"), EarningRoutes.balance(session.server, session.token))
-        assertEquals(0, BigDecimal("80").compareTo(session.wildcards["coinCount"] as BigDecimal))
+        // the balance the app bar shows: the server's after the cash-out
+        assertEquals(0, BigDecimal("120").compareTo(session.wildcards["coinCount"] as BigDecimal))
         assertEquals(listOf(BigDecimal("120")), session.wildcards["addCoins"])
         assertEquals(BigDecimal("120"), (session.profileDao["updateWithdrawableDepositAmount"] as List<*>)[0])
     }

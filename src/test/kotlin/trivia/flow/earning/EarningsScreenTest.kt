@@ -121,7 +121,7 @@ class EarningsScreenTest {
     }
 
     @Test
-    fun `the earnings card shows the server's balance, and a cash-out under the minimum says why under its amount, then is requested`() {
+    fun `the earnings card shows the server's balance, and a cash-out under the minimum says why under its amount, then is requested and the balance shown follows it`() {
         val address = "0x" + "ab12".repeat(10)
         val (host, earnings, user) = earningsFromStart("cashout@example.com", "250")
         await("the server's balance") { earnings.binding.balanceCard.textBalance.text.toString().takeIf { it == "250" } }
@@ -139,6 +139,9 @@ class EarningsScreenTest {
         await("cash-out") { EarningRoutes.activities(server, user).firstOrNull { it["type"] == "TOKEN_CASHOUT" } }
         assertEquals(BigDecimal("170"), EarningRoutes.balance(server, user))
         await("success") { screen.binding.buttonCashout.state.takeIf { it == ButtonState.SUCCESS } }
+        // the app bar and the earnings card follow the server's balance
+        assertEquals("170", await({ host.requireViewById<TextView>(trivia.flow.core.R.id.text_balance).text.toString() }) { it == "170" })
+        assertEquals("170", earnings.binding.balanceCard.textBalance.text.toString())
     }
 
     @Test
@@ -236,12 +239,12 @@ class EarningsScreenTest {
 
     @Test
     fun `the staking card shows a failed stakes call with a retry, which brings the not-staked card`() {
-        server.store["earning:stakes:$token"] = "unreadable" // the stakes call fails
+        server.store["earning:stakes:earner"] = "unreadable" // the stakes call fails
         val (host, earnings) = openEarnings("0")
         val retry = earnings.getString(trivia.library.localization.R.string.stake_info_retry_button)
         await("error card") { composeNodes(host).firstOrNull { it.text() == retry } }
 
-        server.store.remove("earning:stakes:$token")
+        server.store.remove("earning:stakes:earner")
         click(host, retry)
         val notStaked = earnings.getString(trivia.library.localization.R.string.staking_info_not_staked)
         await("not-staked card") { composeNodes(host).firstOrNull { it.text() == notStaked } }

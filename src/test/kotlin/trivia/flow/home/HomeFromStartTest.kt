@@ -75,16 +75,42 @@ class HomeFromStartTest {
         }
     }
 
-    @Test
-    fun `a daily spin's coins join the balance the app bar shows`() {
-        val host = screens.signInFromStart()
+    /** Spins the daily wheel from the home's daily card; gives the app bar's balance text. */
+    private fun spin(host: trivia.flow.home.HomeScreenHost): TextView {
         val balance = host.requireViewById<TextView>(trivia.flow.core.R.id.text_balance)
         await({ host.homeScreen.viewModel.cardsLiveData.value }) { !it.isNullOrEmpty() }
         host.homeScreen.openScreen("daily_spin_screen", "schedule_list_container")
         val ready = android.graphics.Color.parseColor("#ff1FCB83")
         await({ host.findViewById<View>(R.id.buttonSpin) }) { it?.backgroundTintList?.defaultColor == ready }!!.performClick()
+        return balance
+    }
+
+    @Test
+    fun `a daily spin's coins join the balance the app bar shows, which the next sign-in finds at the server`() {
         // the wheel's first reward: 20 coins, on a balance of 0
+        val balance = spin(screens.signInFromStart())
         assertEquals("20", await({ balance.text.toString() }) { it == "20" })
+
+        screens.closeAll()
+        await { GlobalContext.get().get<UserAuthManager>().deleteBearerToken() }
+        FirebaseAuth.getInstance().signOut()
+        val again = screens.signInFromStart()
+        // the app keeps the balance it showed: read it once the new sign-in's home data is in
+        await({ again.homeScreen.viewModel.cardsLiveData.value }) { !it.isNullOrEmpty() }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("20", again.requireViewById<TextView>(trivia.flow.core.R.id.text_balance).text.toString())
+    }
+
+    @Test
+    fun `a daily login's coins join the balance the app bar shows`() {
+        val host = screens.signInFromStart()
+        val balance = spin(host)
+        await({ balance.text.toString() }) { it == "20" }
+        host.navigateBack()
+        host.homeScreen.openScreen("daily_login_screen", "schedule_list_container")
+        await({ host.findViewById<View>(R.id.buttonClaim) }) { it?.isEnabled == true && it.isShown }!!.performClick()
+        // day 1: 10 coins on the spin's 20
+        assertEquals("30", await({ balance.text.toString() }) { it == "30" })
     }
 
     @Test

@@ -70,7 +70,7 @@ class LeaderboardScreenTest {
         val signedIn = CoroutineScope(Dispatchers.IO).async { signIn.signIn() }
         idleUntil("the guest sign-in") { signedIn.isCompleted }
         val token = runBlocking { GlobalContext.get().get<TokenEntityDao>().getTokens() }.single().accessToken
-        server.store["home.users"] = ConcurrentHashMap(users(token))
+        server.store["home.users"] = ConcurrentHashMap(users(trivia.stub_server.AuthRoutes.accountKey(server, token)))
         val host = screens.open(HomeScreenHost::class.java)
         host.openScreen("leaderboard_screen", "home_container")
         idleUntil("the leaderboard screen") { host.supportFragmentManager.findFragmentByTag("leaderboard_screen")?.view != null }

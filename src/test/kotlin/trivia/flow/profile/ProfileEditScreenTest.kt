@@ -84,8 +84,7 @@ class ProfileEditScreenTest {
 
         popup.binding.labelSave.performClick()
         await("the saved country") { screen.view?.findViewById<TextView>(R.id.textLocation)?.text?.toString()?.takeIf { it == "Spain" } }
-        @Suppress("UNCHECKED_CAST")
-        val user = (server.store["home.users"] as Map<String, HomeRoutes.User>).getValue(token)
+        val user = HomeRoutes.userOf(server, token)
         assertEquals("ES", user.countryCode)
     }
 

@@ -113,7 +113,7 @@ class ShopScreenTest {
         card.requireViewById<View>(R.id.button_buy).performClick()
         awaitUntil { app.applied.any { it.wildcards.ticket == 1L } }
         val granted = app.applied.first { it.wildcards.ticket == 1L }
-        assertEquals(BigDecimal("2"), granted.totalEarning)
+        assertEquals(BigDecimal("2"), granted.pendingPayment)
     }
 
     @Test

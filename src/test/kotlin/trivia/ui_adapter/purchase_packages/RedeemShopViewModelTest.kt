@@ -30,7 +30,7 @@ class RedeemShopViewModelTest {
         val bought = app.await(vm.purchaseState) as UIResultState.Success
         assertEquals("r5" to BigDecimal("5"), bought.value)
         assertEquals(1L, app.applied.single().wildcards.ticket)
-        assertEquals(BigDecimal("2"), app.applied.single().totalEarning)
+        assertEquals(BigDecimal("2"), app.applied.single().pendingPayment)
 
         // 2 left: the second one is refused and nothing more is granted
         vm.makePurchase("r5", BigDecimal("5")) { it.name }

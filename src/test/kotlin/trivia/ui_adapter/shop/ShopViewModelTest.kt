@@ -30,7 +30,8 @@ class ShopViewModelTest {
     fun aWildcardCodeGrantsItsWildcardsOnce() {
         ShopRoutes.addWildcardCode(app.server, "GIFT10", mapOf("extraHealth" to 2L))
         assertTrue(enter(" gift10 ") is UIResultState.Success)
-        assertEquals(2L, app.applied.single().wildcards.extraHealth)
+        // the one extra life a new account has, and the code's two
+        assertEquals(3L, app.applied.single().wildcards.extraHealth)
         // the same code again: the server refuses, the basket is untouched
         assertTrue(enter("GIFT10") is UIResultState.Error)
         assertEquals(1, app.applied.size)
