@@ -31,11 +31,23 @@ class Call(
     val bearer: String? get() = headers["authorization"]?.removePrefix("Bearer ")?.trim()
 }
 
-class Reply(val status: Int, val body: String) {
+class Reply(val status: Int, val body: String, val bytes: ByteArray = body.toByteArray(), val contentType: String = "application/json") {
     companion object {
         private val gson = Gson()
         fun json(value: Any?, status: Int = 200) = Reply(status, gson.toJson(value))
         fun error(status: Int, message: String) = json(mapOf("message" to message, "code" to status.toString()), status)
+
+        /** A plain placeholder picture: one solid [shape] ("circle", a disc in its middle 2/5, or "rect") of [rgb] on a clear ground, as a PNG. */
+        fun png(rgb: Int, shape: String = "rect", width: Int = 320, height: Int = 320): Reply {
+            val image = java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_ARGB)
+            image.createGraphics().apply {
+                color = java.awt.Color(rgb)
+                if (shape == "circle") fillOval(width * 3 / 10, height * 3 / 10, width * 2 / 5, height * 2 / 5) else fillRect(0, 0, width, height)
+                dispose()
+            }
+            val out = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }
+            return Reply(200, "", out.toByteArray(), "image/png")
+        }
     }
 }
 
@@ -98,8 +110,8 @@ class GameServer(private val requestedPort: Int = 0) {
         } catch (e: Exception) {
             Reply.error(400, e.message ?: e.javaClass.simpleName)
         }
-        val bytes = reply.body.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        val bytes = reply.bytes
+        exchange.responseHeaders.add("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -50,6 +50,17 @@ object HomeRoutes : Routes {
         val wildcards = java.util.concurrent.ConcurrentHashMap(mapOf("extraHealth" to 1L, "multipleChoice" to 1L, "choiceElimination" to 1L))
     }
 
+    /**
+     * The address of the announcements' picture, which the home profile sends as accessToken (the app shows it on the
+     * announcements screen); unless set, this server's plain placeholder ("announcement.png").
+     */
+    fun setAnnouncementImage(server: GameServer, url: String) {
+        server.store["home.announcementImage"] = url
+    }
+
+    /** The wheel's segment colours, in wheel order: each segment's picture is a plain disc of its colour. */
+    private val spinColours = listOf(0xF5B400, 0xE53935, 0x1FCB83, 0xFFFFFF, 0x8E24AA, 0x6D4C41)
+
     /** The billing backend the home data names ("Store" unless set: "Zotlo" sells through the web checkout). */
     fun setBillingBackend(server: GameServer, backend: String) {
         server.store["home.backend"] = backend
@@ -139,7 +150,7 @@ object HomeRoutes : Routes {
         val profile = profileOf(user) + wildcardsWithCoin(user) + mapOf(
             "coins" to user.coins, "coinBalance" to EarningRoutes.MIN_CASHOUT, // the app reads coinBalance as the least TRIVIA a cash-out takes
             "properties" to emptyMap<String, String>(), "refillInterval" to 0, "refillAmount" to 0, "deviceToken" to "",
-            "accessToken" to (call.bearer ?: ""), "wisdomScore" to user.wisdom, "level" to 1, "pointsStart" to 0, "pointsEnd" to 100,
+            "accessToken" to (call.server.store["home.announcementImage"] ?: "${call.server.baseUrl}announcement.png"), "wisdomScore" to user.wisdom, "level" to 1, "pointsStart" to 0, "pointsEnd" to 100,
             "sessionStart" to user.nextSpinAt / 1000
         )
         val globals = mapOf(
@@ -229,6 +240,12 @@ object HomeRoutes : Routes {
             Reply.json(spinRewards.indices.map { mapOf("rewardId" to it + 1, "url" to "${call.server.baseUrl}spin/${it + 1}.png") })
         }),
         Endpoint("GET", "profile/spin", authed { call, user -> spin(call, user) }),
+        // the pictures the home data and the wheel's rewards name: plain placeholders
+        Endpoint("GET", "announcement.png") { Reply.png(0x3949AB) },
+        Endpoint("GET", "spin/{file}") { call ->
+            call.params["file"]?.removeSuffix(".png")?.toIntOrNull()?.let { spinColours.getOrNull(it - 1) }?.let { Reply.png(it, "circle", 96, 96) }
+                ?: Reply.error(404, "no such picture")
+        },
         Endpoint("GET", "province/countries", authed { _, _ -> Reply.json(countries) }),
         Endpoint("PUT", "profile", authed { call, user ->
             val body = call.json()

@@ -198,7 +198,7 @@ class DailySpinScreen : BaseScreen() {
                             size = spinElementSize,
                             state = state,
                             items = rewardList,
-                        ) { itemModifier, item, itemSize -> SpinItem(itemModifier, item, itemSize) }
+                        ) { itemModifier, item, itemSize -> ComposableSingletonsDailySpinScreenKt.`lambda#1`(itemModifier, item, itemSize) }
                         // Same states as the padding above, so the indicator is hidden only for
                         // Loading and SpinError.
                         if (state is SpinViewState.WaitingForSpin || state is SpinViewState.Spinning || state is SpinViewState.AlreadySpinned || state is SpinViewState.SpinSuccess) {
