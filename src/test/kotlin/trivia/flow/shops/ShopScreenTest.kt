@@ -116,7 +116,7 @@ class ShopScreenTest {
         card.requireViewById<View>(R.id.button_buy).performClick()
         awaitUntil { app.applied.any { it.wildcards.ticket == 1L } }
         val granted = app.applied.first { it.wildcards.ticket == 1L }
-        assertEquals(BigDecimal("2"), granted.totalEarning)
+        assertEquals(BigDecimal("2"), granted.pendingPayment)
         val done = host.getString(trivia.library.localization.R.string.iap_success)
         awaitUntil { ShadowToast.getTextOfLatestToast() == done }
         assertEquals(done, ShadowToast.getTextOfLatestToast())
