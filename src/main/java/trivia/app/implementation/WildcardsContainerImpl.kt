@@ -329,6 +329,10 @@ class WildcardsContainerImpl(
     override var pendingRewards: BigDecimal
         get() = rewardAmount
         set(value) = getRewards(value)
+    override val doubleAnswerCount: Long get() = mainCoinWildcards
+    override val doubleAnswerCountLiveData: LiveData<Long> get() = stakedLiveData
+    override val passCount: Long get() = coinEarningWildcards
+    override val passCountLiveData: LiveData<Long> get() = coinsLiveData
 
     override fun reset() {
         // Zeroed before getRemoteWildcards so its recalculation and the stored pending entry both

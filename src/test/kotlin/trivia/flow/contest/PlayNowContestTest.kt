@@ -19,6 +19,7 @@ import trivia.OpenScreens
 import trivia.RemoteConfigServer
 import trivia.await
 import trivia.bound
+import trivia.flow.home.HomeScreenHost
 import trivia.flow.contest.option_view.ContestOptionView
 import trivia.homeScreen
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
@@ -26,8 +27,9 @@ import trivia.signInFromStart
 import trivia.stub_server.ContestRoutes
 import trivia.ui_adapter.contest.startServer
 import trivia.ui_adapter.home.model.HomePlaynowCard
+import trivia.ui_adapter.home.model.HomeSplayerCard
 
-/** The play-now contest as a user reaches it: signed in from the start, through the home's play-now card. */
+/** The home's instant contests as a user reaches them: signed in from the start, through the home's play-now (or single-player) card. */
 @RunWith(RobolectricTestRunner::class)
 class PlayNowContestTest {
 
@@ -48,15 +50,40 @@ class PlayNowContestTest {
         config.stop()
     }
 
-    /** Signs in from the start and opens the contest the home's play-now card opens. */
-    private fun openPlayNowContest(): ContestScreenHost {
+    private lateinit var home: HomeScreenHost
+
+    /** Signs in from the start and opens the contest the home's play-now card (or the card of type [card]) opens. */
+    private fun openPlayNowContest(card: Class<*> = HomePlaynowCard::class.java): ContestScreenHost {
         await { GlobalContext.get().get<RemoteKeyValueStorage>().fetchConfigsIfNotYet(5_000) }
-        val home = screens.signInFromStart()
+        home = screens.signInFromStart()
         val list = home.homeScreen.binding.instantContestList
-        val position = await("the play-now card") { (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { it is HomePlaynowCard }.takeIf { it >= 0 } }
+        val position = await("the home card") { (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { card.isInstance(it) }.takeIf { it >= 0 } }
         bound(list, position).performClick()
+        return openNextContest()
+    }
+
+    /** Opens the contest screen the home host starts next. */
+    private fun openNextContest(): ContestScreenHost {
         val intent = await("the contest screen") { shadowOf(home).nextStartedActivity?.takeIf { it.action == "action.contest_screen_host.open" } }
         return screens.open(ContestScreenHost::class.java, intent)
+    }
+
+    private fun card(host: ContestScreenHost) = host.supportFragmentManager.findFragmentByTag("test_fragment")?.view
+
+    private fun question(card: View?) = card?.all()?.filterIsInstance<TextView>()?.map { it.text.toString() }?.firstOrNull { it.endsWith("= ?") }
+
+    /** Taps a wrong option on the first question card until the extra life is offered, then "Not now" ([late] ms on, of its 3 s). */
+    private fun answerWrongAndDeclineExtraLife(host: ContestScreenHost, late: Long = 0) {
+        fun offer() = ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<View>(R.id.label_simdi_kullanma) != null }
+        idleUntil {
+            val card = card(host)
+            val question = question(card)
+            if (question != null && offer() == null) card!!.all().filterIsInstance<ContestOptionView>()
+                .firstOrNull { o -> o.isClickable && o.isShown && o.all().filterIsInstance<TextView>().none { it.text.toString() == sum(question) } }?.performClick()
+            offer() != null
+        }
+        Thread.sleep(late)
+        offer()!!.findViewById<View>(R.id.label_simdi_kullanma)!!.performClick()
     }
 
     @Test
@@ -104,5 +131,22 @@ class PlayNowContestTest {
         // the offer came once (each show is listed), and "Not now" brought the eliminated popup
         assertEquals(1, offers().size)
         assertNotNull(shownResultPopup(false))
+    }
+
+    @Test
+    fun `the question card's wildcard bar counts the passes and double answers left`() {
+        val host = openPlayNowContest()
+        var first: String? = null
+        idleUntil {
+            val question = question(card(host))
+            if (first == null && question != null && card(host)!!.all().any { it is ContestOptionView && it.isClickable }) {
+                card(host)!!.findViewById<View>(R.id.image_wildcard_eleme)!!.performClick()
+                first = question
+            }
+            first != null && question != null && question != first
+        }
+        // the pass was used on the first question; the double answer is still held (and so is the extra life)
+        assertEquals("0", card(host)!!.findViewById<TextView>(R.id.text_pass_count)!!.text.toString())
+        assertEquals("1", card(host)!!.findViewById<TextView>(R.id.text_double_answer_count)!!.text.toString())
     }
 }

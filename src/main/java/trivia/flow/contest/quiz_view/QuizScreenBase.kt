@@ -525,10 +525,10 @@ abstract class QuizScreenBase : ViewScopedScreen() {
      */
     fun observeWildcardCounts() {
         val container = wildcardsContainer
-        container.wildcardsLiveData.observe(viewLifecycleOwner) {
-            textDoubleAnswerCount.text = container.wildcardsOwned.toString()
+        container.doubleAnswerCountLiveData.observe(viewLifecycleOwner) {
+            textDoubleAnswerCount.text = container.doubleAnswerCount.toString()
 
-            if (container.wildcardsOwned > 0L) {
+            if (container.doubleAnswerCount > 0L) {
                 textDoubleAnswerCount.setTextColor(requireContext().getColorFromResource(AssetsR.color.black))
                 cardDoubleAnswerCount.setCardBackgroundColor(requireContext().getColorFromResource(AssetsR.color.white))
             } else {
@@ -541,10 +541,10 @@ abstract class QuizScreenBase : ViewScopedScreen() {
             }
         }
 
-        container.wildcardsLiveData.observe(viewLifecycleOwner) {
-            textPassCount.text = container.wildcardsOwned.toString()
+        container.passCountLiveData.observe(viewLifecycleOwner) {
+            textPassCount.text = container.passCount.toString()
 
-            if (container.wildcardsOwned > 0L) {
+            if (container.passCount > 0L) {
                 textPassCount.setTextColor(requireContext().getColorFromResource(AssetsR.color.black))
                 cardPassCount.setCardBackgroundColor(requireContext().getColorFromResource(AssetsR.color.white))
             } else {

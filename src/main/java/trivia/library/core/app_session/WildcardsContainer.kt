@@ -80,4 +80,10 @@ interface WildcardsContainer {
     fun getRemoteWildcards(wildcardsWithCoin: WildcardsWithCoin)
     fun setWildcardsOwned(count: Long)
     fun setDiamondCount(count: Long)
+
+    /** The contest's wildcard bar counts: double answers (multiple choice) and passes (choice elimination). */
+    val doubleAnswerCount: Long
+    val doubleAnswerCountLiveData: LiveData<Long>
+    val passCount: Long
+    val passCountLiveData: LiveData<Long>
 }
