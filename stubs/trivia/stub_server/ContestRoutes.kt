@@ -68,6 +68,13 @@ object ContestRoutes : Routes {
         "wisdomPoint" to p.rank * 10L, "coin" to 0, "wisdomLevel" to 1,
     )
 
+    /** The key of the home's play-now card (HomeRoutes). */
+    private const val PLAY_NOW = "playnow"
+
+    /** The play-now contest a join of its key plays: the last one, or once that has ended (contestFinished sent) a new one, playnow2, playnow3... */
+    private fun playNowId(server: GameServer) =
+        generateSequence(1) { it + 1 }.map { if (it == 1) PLAY_NOW else "$PLAY_NOW$it" }.first { "contestFinished" !in server.realtime.events(it) }
+
     /** The joined player of the caller; null without a bearer token. */
     private fun caller(call: Call, c: Contest): Player? {
         val token = call.bearer?.takeIf { it.isNotBlank() } ?: return null
@@ -76,7 +83,8 @@ object ContestRoutes : Routes {
 
     private fun join(call: Call): Reply {
         val token = call.bearer?.takeIf { it.isNotBlank() } ?: return Reply.error(401, "login required")
-        val c = contest(call.server, call.params.getValue("contestId"))
+        val asked = call.params.getValue("contestId")
+        val c = contest(call.server, if (asked == PLAY_NOW) playNowId(call.server) else asked)
         val player = c.players.getOrPut(token) { Player("player${c.players.size + 1}") }
         val now = System.currentTimeMillis() / 1000L
         val channel = "contest-${c.id}"

@@ -21,6 +21,9 @@ class OpenScreens {
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
 
+    /** Ends [activity] (one opened here) as the system does a finished screen: its last work runs. */
+    fun close(activity: Activity) = opened.first { it.get() === activity }.pause().stop().destroy()
+
     fun closeAll() {
         opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         opened.clear()

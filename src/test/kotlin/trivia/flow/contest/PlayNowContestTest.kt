@@ -149,4 +149,18 @@ class PlayNowContestTest {
         assertEquals("0", card(host)!!.findViewById<TextView>(R.id.text_pass_count)!!.text.toString())
         assertEquals("1", card(host)!!.findViewById<TextView>(R.id.text_double_answer_count)!!.text.toString())
     }
+
+    @Test
+    fun `play again after a play-now contest has ended plays a new play-now contest`() {
+        val host = openPlayNowContest()
+        answerWrongAndDeclineExtraLife(host)
+        idleUntil { shownResultPopup(false) != null && "contestFinished" in server.realtime.events("playnow") }
+        shownResultPopup(false)!!.findViewById<View>(R.id.playAgain)!!.performClick()
+        screens.close(host)
+
+        val again = openNextContest()
+        idleUntil { question(card(again)) != null }
+        assertNotNull(question(card(again)))
+        assertEquals(1, ContestRoutes.contest(server, "playnow2").players.size)
+    }
 }
