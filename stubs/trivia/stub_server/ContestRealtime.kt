@@ -42,6 +42,12 @@ class ContestRealtime(private val game: GameServer) {
     /** How long a player who would be out after an answer may still ask for an extra life (the app's offer: 2 s wait, 3 s shown). */
     private val EXTRA_LIFE_MILLIS = 5_500L
 
+    /**
+     * How long the players' screens stay on the contest's end before its exit closes them, as the app's own local
+     * contest backend keeps them (5 s): a player just put out sees the eliminated popup the app shows 1.5 s on.
+     */
+    private val CLOSE_MILLIS = 5_000L
+
     /** Milliseconds between the steps of a contest (countdown, answer reveal, winners); a question stays open for its duration. */
     @Volatile var stepMillis = 150L
 
@@ -379,7 +385,7 @@ class ContestRealtime(private val game: GameServer) {
         ))
         Thread.sleep(step)
         publish(channelName, "closeAwardsWindow", emptyMap<String, Any>())
-        Thread.sleep(step)
+        Thread.sleep(CLOSE_MILLIS)
         publish(channelName, "exit", emptyMap<String, Any>())
     }
 

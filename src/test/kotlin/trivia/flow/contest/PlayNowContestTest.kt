@@ -163,4 +163,16 @@ class PlayNowContestTest {
         assertNotNull(question(card(again)))
         assertEquals(1, ContestRoutes.contest(server, "playnow2").players.size)
     }
+
+    @Test
+    fun `a single-player contest lost with the extra life declined shows the eliminated popup`() {
+        val host = openPlayNowContest(HomeSplayerCard::class.java)
+        answerWrongAndDeclineExtraLife(host, late = 2_500)
+        // the clock moves no faster than the server's: the popup comes 1.5 s after "Not now", and the screen stays with it
+        await({ shownResultPopup(false) }) { it != null || host.isFinishing }
+        val shown = System.currentTimeMillis()
+        await({ host.isFinishing }) { it == true || System.currentTimeMillis() > shown + 2_000 }
+        assertNotNull(shownResultPopup(false))
+        assertFalse(host.isFinishing)
+    }
 }
