@@ -3,7 +3,8 @@
  * questions, present users and players, the reward multiplier and the award of a locally played
  * contest. Each contest is built from its id when first asked for: its questions are small sums,
  * encrypted the way the app's DecryptQuestion reads them (AES/CBC/PKCS5, the question's secret as
- * key and IV, Base64), and its players are the users who joined it.
+ * key and IV, Base64), and its players are the users who joined it. A join of the home's play-now key plays the
+ * last play-now contest, or a new one once that has finished.
  */
 package trivia.stub_server
 
