@@ -194,8 +194,9 @@ object EarningRoutes : Routes {
                         else -> {
                             setBalance(server, token, balance(server, token) - amount)
                             addActivity(server, token, "TOKEN_CASHOUT", amount.negate(), "PENDING", address)
-                            // the app reads pendingPayment as its balance, as in the home data
-                            Reply.json(mapOf("pendingPayment" to balance(server, token), "withdrawableDepositAmount" to balance(server, token), "message" to "cash-out of $amount TRIVIA to $address is pending"))
+                            // the app reads pendingPayment as its balance, as in the home data, and withdrawableDepositAmount as the
+                            // profile's deposit, of which this server keeps none (its sign-in sends none)
+                            Reply.json(mapOf("pendingPayment" to balance(server, token), "withdrawableDepositAmount" to BigDecimal.ZERO, "message" to "cash-out of $amount TRIVIA to $address is pending"))
                         }
                     }
                 }
