@@ -63,8 +63,9 @@ class RequestCashoutTest {
         assertEquals(BigDecimal("120"), EarningRoutes.balance(session.server, session.token))
         // the balance the app bar shows: the server's after the cash-out
         assertEquals(0, BigDecimal("120").compareTo(session.wildcards["coinCount"] as BigDecimal))
-        assertEquals(listOf(BigDecimal("120")), session.wildcards["addCoins"])
-        assertEquals(BigDecimal("120"), (session.profileDao["updateWithdrawableDepositAmount"] as List<*>)[0])
+        // the withdrawable deposit the server answers (it keeps no deposits) goes to the container and the profile
+        assertEquals(listOf(BigDecimal.ZERO), session.wildcards["addCoins"])
+        assertEquals(BigDecimal.ZERO, (session.profileDao["updateWithdrawableDepositAmount"] as List<*>)[0])
     }
 
     @Test
