@@ -61,17 +61,17 @@ abstract class BaseScreen : Fragment(), ScreenCallback {
     fun resolveSnackbarMessage(option: ErrorRenderOption.SnackbarMessage, context: Context): ErrorRenderOption =
         ErrorRenderOption.TextMessage(option.model.message)
 
-    /** Shows a failure as its render option says: a text in the overlay's view, a snackbar or a toast; input errors on a screen without inputs as a snackbar. */
+    /** Shows a failure as its render option says: a text in the overlay's view, a snackbar (none once the screen has been removed) or a toast; input errors on a screen without inputs as a snackbar. */
     fun renderError(params: RenderOptionParams) {
         val context = context ?: return
         fun text(model: TextModel) = model.resolveText { context.getString(it.resource, *it.arguments) }
         when (val option = params.renderOption) {
             is ErrorRenderOption.TextMessage -> params.textOverlay?.textView?.text = text(option.model)
-            is ErrorRenderOption.SnackbarMessage -> (params.snackbarView ?: view)?.let {
+            is ErrorRenderOption.SnackbarMessage -> (params.snackbarView ?: view)?.takeIf { isAdded }?.let {
                 Snackbar.make(it, text(option.model.message), Snackbar.LENGTH_LONG).show()
             }
             is ErrorRenderOption.ToastMessage -> Toast.makeText(context, text(option.model.message), Toast.LENGTH_LONG).show()
-            is ErrorRenderOption.InputErrorMessage -> if (params.inputViews.isNullOrEmpty()) (params.snackbarView ?: view)?.let {
+            is ErrorRenderOption.InputErrorMessage -> if (params.inputViews.isNullOrEmpty()) (params.snackbarView ?: view)?.takeIf { isAdded }?.let {
                 Snackbar.make(it, option.models.flatMap { model -> model.messages }.joinToString("\n") { message -> text(message) }, Snackbar.LENGTH_LONG).show()
             }
             else -> {}
