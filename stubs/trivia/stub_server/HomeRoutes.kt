@@ -109,7 +109,7 @@ object HomeRoutes : Routes {
         @Suppress("UNCHECKED_CAST")
         val users = server.store.getOrPut("home.users") { java.util.concurrent.ConcurrentHashMap<String, User>() } as MutableMap<String, User>
         return users.getOrPut(AuthRoutes.accountKey(server, token)) {
-            User(AuthRoutes.accountOf(server, token)?.userName ?: "player${users.size + 1}").apply { coins = server.store["home.coins.$name"] as? Long ?: 0L }
+            User(AuthRoutes.accountOf(server, token)?.userName ?: "player${users.size + 1}").apply { coins = server.store["home.coins.$name"] as? Long ?: 0L; wisdom = server.store["home.wisdom.$name"] as? Long ?: 0L }
         }
     }
 
@@ -127,6 +127,13 @@ object HomeRoutes : Routes {
         server.store["home.coins.$name"] = coins
         @Suppress("UNCHECKED_CAST")
         (server.store["home.users"] as? Map<String, User>)?.values?.filter { it.name == name }?.forEach { it.coins = coins }
+    }
+
+    /** Gives the user named [name] [wisdom] points (the home profile's wisdomScore), before or after their first visit. */
+    fun setWisdom(server: GameServer, name: String, wisdom: Long) {
+        server.store["home.wisdom.$name"] = wisdom
+        @Suppress("UNCHECKED_CAST")
+        (server.store["home.users"] as? Map<String, User>)?.values?.filter { it.name == name }?.forEach { it.wisdom = wisdom }
     }
 
     private fun authed(handler: (Call, User) -> Reply): (Call) -> Reply = { call ->
