@@ -1,8 +1,12 @@
 // Stand-in for the RMSwitch view (com.rm:rmswitch, which no registry serves): a two-state switch;
-// a tap flips it and tells the observers added.
+// a tap flips it and tells the observers added. It draws a grey track and a round thumb: checked,
+// green at the start (the leaderboard's coin side); unchecked, gold at the end (its wisdom side).
 package com.rm.rmswitch
 
 import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 
@@ -15,6 +19,7 @@ class RMSwitch @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         set(value) {
             if (field == value) return
             field = value
+            invalidate()
             observers.toList().forEach { it.onCheckStateChange(this, value) }
         }
 
@@ -23,4 +28,15 @@ class RMSwitch @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     fun addSwitchObserver(observer: RMSwitchObserver) { observers += observer }
+
+    private val trackPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#FFCFD3DC") }
+    private val thumbPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+
+    override fun onDraw(canvas: Canvas) {
+        val h = height.toFloat()
+        val w = width.toFloat()
+        canvas.drawRoundRect(0f, 0f, w, h, h / 2, h / 2, trackPaint)
+        thumbPaint.color = Color.parseColor(if (isChecked) "#FF5BCC66" else "#FFCCA35B")
+        canvas.drawCircle(if (isChecked) h / 2 else w - h / 2, h / 2, h / 2 - h / 8, thumbPaint)
+    }
 }
