@@ -115,6 +115,10 @@ class TriviaApplication : Application(), androidx.work.Configuration.Provider {
             androidContext(this@TriviaApplication)
             modules(appModules)
         }
+        // The logger (which starts Bugfender) and the tracker run fully only in the app's main process.
+        val isMainProcess = getProcessName() == packageName
+        GlobalContext.get().get<trivia.library.logger.logging.OKLogger>().setMainProcess(isMainProcess)
+        GlobalContext.get().get<trivia.library.logger.tracking.OKTracker>().setMainProcess(isMainProcess)
         // The screen's sizes the launcher stored at an earlier start, read before any host sizes its views by them.
         GlobalContext.get().get<trivia.ui_adapter.core.ScreenDimensions>().loadFromStorage()
         // The app is in the foreground while one of its activities is started.

@@ -29,6 +29,7 @@ import trivia.flow.core.TutorialOverlay
 import trivia.homeScreen
 import trivia.library.core.app_session.UserAuthManager
 import trivia.signInFromStart
+import trivia.stub_server.HomeRoutes
 import trivia.ui_adapter.contest.startServer
 
 /** The home as a new user reaches it from the README's start: the remote config the start asks, and the practice contest after the home tutorial. */
@@ -73,6 +74,19 @@ class HomeFromStartTest {
             bound(pager, page).findViewById<View>(R.id.buttonImageOnly)!!.performClick()
             await(tag) { host.supportFragmentManager.findFragmentByTag(tag)?.takeIf { it.isVisible } }
         }
+    }
+
+    @Test
+    fun `the app bar's wisdom badge shows the points, level and progress the home profile brings, and Bugfender holds its app key`() {
+        // the server's level 1 spans 0 to 100 points
+        HomeRoutes.setWisdom(server, "ada", 40)
+        val host = screens.signInFromStart()
+        val badge = host.requireViewById<trivia.flow.core.widget.WisdomPointView>(trivia.flow.core.R.id.wisdomPointView).binding
+        assertEquals("40", await({ badge.textWp.text.toString() }) { it == "40" })
+        assertEquals("1", badge.textWpLevel.text.toString())
+        assertEquals(40.0, badge.progressBarWp.getProgressPercentage(), 0.001)
+        // the app's start initialised the logger's Bugfender for this (blockchain) build
+        assertEquals("YOUR_BUGFENDER_APP_KEY_BLOCKCHAIN", com.bugfender.sdk.Bugfender.appKey)
     }
 
     /** Spins the daily wheel from the home's daily card; gives the app bar's balance text. */
