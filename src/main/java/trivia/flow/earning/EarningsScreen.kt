@@ -152,6 +152,18 @@ class EarningsScreen : ViewScopedScreen() {
         renderBalance()
     }
 
+    /**
+     * Shown again (back from a cash-out or a stake, or from another menu item; its container calls this each
+     * time, onScreenResume only where screens are hidden and shown): the balance, the balance in review and the
+     * activities as the server has them now. The first time comes before the view, which loads them itself.
+     */
+    override fun onScreenShown() {
+        if (!isViewAlive()) return
+        renderBalance()
+        loadBalanceInReview()
+        loadActivities(more = false)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
@@ -173,13 +185,14 @@ class EarningsScreen : ViewScopedScreen() {
     /** The card shows while operations wait in review; a tap opens them, its (i) explains them. */
     private fun setupBalanceInReview() {
         var visible by mutableStateOf(false)
+        var total by mutableStateOf("")
         balanceViewModel.cardVisible.observe(viewLifecycleOwner) { visible = it }
         binding.composeBalanceInReview.setContent {
             if (visible) {
                 TriviaTheme {
                     BalanceCard(
                         modifier = Modifier.fillMaxWidth(),
-                        balance = balanceViewModel.unconfirmedTotal,
+                        balance = total,
                         isNinja = false,
                         onClick = ReviewCardEntranceAction(this),
                         onInfoClick = ReviewCardInfoAction(this)
@@ -189,9 +202,14 @@ class EarningsScreen : ViewScopedScreen() {
         }
         balanceViewModel.unconfirmedTransactions.observe(viewLifecycleOwner) { state ->
             if (state is UIResultState.Success) {
+                total = balanceViewModel.unconfirmedTotal
                 balanceViewModel.setCardVisible(state.value.dataList.isNotEmpty())
             }
         }
+        loadBalanceInReview()
+    }
+
+    private fun loadBalanceInReview() {
         balanceViewModel.loadUnconfirmedTransactions(
             isPaginatePage = false,
             getConfirmationDate = { getString(LocalizationR.string.expected_confirm_date, it) }

@@ -145,6 +145,25 @@ class EarningsScreenTest {
     }
 
     @Test
+    fun `back from a cash-out, the earnings screen lists it in the activities and its balance in review holds the pending prizes`() {
+        val (host, earnings, user) = earningsFromStart("review@example.com", "512.75")
+        EarningRoutes.addActivity(server, user, "BONUS", BigDecimal("20"), "PENDING", "Welcome bonus")
+        earnings.binding.cardCashout.performClick()
+        val screen = await("cash-out screen") { host.supportFragmentManager.findFragmentByTag("cashout_screen") as? CashoutScreen }
+        screen.binding.inputAccount.setText("0x" + "cd34".repeat(10))
+        screen.binding.inputAmount.setText("75")
+        screen.binding.buttonCashout.performClick()
+        // the success popup's OK goes back to the earnings screen
+        await("success popup") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<View>(trivia.flow.core.R.id.labelOk) }.performClick()
+        await("earnings screen shown") { earnings.takeIf { host.getCurrentScreenInfo()?.tag == "earnings_screen" } }
+
+        val list = earnings.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        await("the cash-out and the bonus listed") { list.adapter?.takeIf { it.itemCount == 2 } }
+        assertEquals(trivia.feature.balance_activity.domain.model.BalanceOperationType.TOKEN_CASHOUT.id, list.adapter!!.getItemViewType(0))
+        await("the bonus in review") { earnings.balanceViewModel.unconfirmedTotal.takeIf { it == "20" } }
+    }
+
+    @Test
     fun `a deposit from the earnings card connects the wallet, verifies its address, then sends the transfer to the wallet`() {
         val wallet = "0x" + "5a".repeat(20)
         val (host, earnings, user) = earningsFromStart("deposit@example.com", "10")
