@@ -100,13 +100,13 @@ object EarningRoutes : Routes {
         Endpoint("GET", "/api/v3/ticker/price") { call ->
             Reply.json(mapOf("symbol" to call.query["symbol"], "price" to PRICE))
         },
-        // type=activity: every operation; type=pendingPrize: those still pending. Newest first,
+        // type=activity: every operation; type=pendingPrize: the prizes still pending (what the user gains, not a cash-out). Newest first,
         // PAGE_SIZE a page, older than "before" (an operation date in seconds) when it is given.
         Endpoint("GET", "/profile/transactions") { call ->
             authorized(call) { token ->
                 val before = call.query["before"]?.toLong()
                 val page = activities(call.server, token)
-                    .filter { call.query["type"] != "pendingPrize" || it["status"] == "PENDING" }
+                    .filter { call.query["type"] != "pendingPrize" || (it["status"] == "PENDING" && (it["amount"] as BigDecimal).signum() > 0) }
                     .filter { before == null || (it["operationDate"] as Long) < before }
                     .sortedByDescending { it["operationDate"] as Long }
                     .take(PAGE_SIZE)
