@@ -93,9 +93,13 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
         showScreen(screenInfo, containerInfo, bundle)
     }
 
-    /** Goes back a screen (first closing the web payment page, which no container's stack holds); with nothing left to go back to, closes the host. */
+    /**
+     * Goes back a screen (first closing the web payment page, which no container's stack holds, then an overlay on the
+     * fragment back stack, such as the contest's shop); with nothing left to go back to, closes the host.
+     */
     fun navigateBack() {
         if (closeWebPaymentPage()) return
+        if (supportFragmentManager.backStackEntryCount > 0 && supportFragmentManager.popBackStackImmediate()) return
         if (!screenStack.handleBackPress()) finishHost()
     }
 
