@@ -329,12 +329,22 @@ class ContestRealtime(private val game: GameServer) {
         val run = runs[id] ?: return
         val player = clientId ?: return
         val json = data?.let { runCatching { gson.fromJson(it, JsonObject::class.java) }.getOrNull() } ?: return
+        // The wildcards used (a double answer's second choice, an extra life, a pass) are taken from the player's account; one it no longer holds counts for nothing.
         when {
             event.startsWith("sendChoice") -> run.answers.getOrPut(json.get("k").asString) { CopyOnWriteArrayList() }
-                .add(Answer(player, json.getAsJsonArray("c").map { it.asInt }, json.get("el")?.takeIf { !it.isJsonNull }?.asBoolean == true))
-            event.startsWith("extraHealth") -> run.extraLives.add(player + ":" + json.get("k").asString)
-            event.startsWith("choiceElimination") -> if (run.passes.none { it.startsWith("$player:") }) run.passes.add(player + ":" + json.get("k").asString)
+                .add(Answer(player, json.getAsJsonArray("c").map { it.asInt }.let { if (it.size > 1 && !spend(run, player, "multipleChoice")) it.take(1) else it },
+                    json.get("el")?.takeIf { !it.isJsonNull }?.asBoolean == true))
+            event.startsWith("extraHealth") -> (player + ":" + json.get("k").asString).let { if (it !in run.extraLives && spend(run, player, "extraHealth")) run.extraLives.add(it) }
+            event.startsWith("choiceElimination") -> if (run.passes.none { it.startsWith("$player:") } && spend(run, player, "choiceElimination")) run.passes.add(player + ":" + json.get("k").asString)
         }
+    }
+
+    /** Takes one [wildcard] (by the Wildcards model's name) from the account of [player] in [run]'s contest (HomeRoutes.userOf); false if it holds none. */
+    private fun spend(run: Run, player: String, wildcard: String): Boolean {
+        val token = run.contest.players.entries.firstOrNull { it.value.name == player }?.key ?: return false
+        var taken = false
+        HomeRoutes.userOf(game, token).wildcards.computeIfPresent(wildcard) { _, held -> if (held > 0) { taken = true; held - 1 } else held }
+        return taken
     }
 
     private fun play(channelName: String, run: Run) {

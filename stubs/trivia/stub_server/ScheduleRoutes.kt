@@ -65,6 +65,8 @@ object ScheduleRoutes : Routes {
             schedule.participants.size >= schedule.totalParticipant -> Reply.error(409, "participation full")
             else -> {
                 schedule.participants.add(user)
+                // a coin fee leaves the account's coins (the home data's coins, which the app takes it from)
+                if (schedule.entranceFeeType == 1) HomeRoutes.userOf(call.server, user).coins -= schedule.requiredTicket
                 Reply.json(mapOf("message" to "registered to ${schedule.title}"))
             }
         }
@@ -74,6 +76,7 @@ object ScheduleRoutes : Routes {
         val user = call.bearer ?: return Reply.error(401, "login required")
         val schedule = find(call) ?: return Reply.error(404, "no such contest")
         if (!schedule.participants.remove(user)) return Reply.error(409, "not registered")
+        if (schedule.entranceFeeType == 1) HomeRoutes.userOf(call.server, user).coins += schedule.requiredTicket
         return Reply(200, "")
     }
 
