@@ -8,6 +8,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -24,7 +25,9 @@ import trivia.flow.contest.option_view.ContestOptionView
 import trivia.homeScreen
 import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 import trivia.signInFromStart
+import trivia.stub_server.AuthRoutes
 import trivia.stub_server.ContestRoutes
+import trivia.stub_server.HomeRoutes
 import trivia.ui_adapter.contest.startServer
 import trivia.ui_adapter.home.model.HomePlaynowCard
 import trivia.ui_adapter.home.model.HomeSplayerCard
@@ -162,6 +165,48 @@ class PlayNowContestTest {
         idleUntil { question(card(again)) != null }
         assertNotNull(question(card(again)))
         assertEquals(1, ContestRoutes.contest(server, "playnow2").players.size)
+    }
+
+    @Test
+    fun `the contest shop opened from the app bar's wildcard tooltip closes with its close image and with back, and the contest goes on`() {
+        val host = openPlayNowContest()
+        idleUntil { question(card(host)) != null }
+        val tooltip = host.requireViewById<View>(R.id.wildcard_tooltip)
+        fun openShop(): View {
+            (tooltip.parent as View).requireViewById<View>(R.id.textCoin).performClick()
+            tooltip.performClick()
+            return await("the contest shop") { host.supportFragmentManager.findFragmentByTag("contest_shop_screen")?.view }
+        }
+        openShop().requireViewById<View>(R.id.image_close).performClick()
+        idleUntil { host.supportFragmentManager.findFragmentByTag("contest_shop_screen") == null }
+        assertNull(host.supportFragmentManager.findFragmentByTag("contest_shop_screen"))
+        assertFalse(host.isFinishing)
+
+        openShop()
+        @Suppress("DEPRECATION") host.onBackPressed()
+        assertNull(host.supportFragmentManager.findFragmentByTag("contest_shop_screen"))
+        assertFalse(host.isFinishing)
+        assertNotNull(card(host))
+    }
+
+    @Test
+    fun `the pass and double answer used in the play-now contest are taken from the account at the server`() {
+        val host = openPlayNowContest()
+        val answered = mutableListOf<String>()
+        idleUntil {
+            val card = card(host)
+            val question = question(card)
+            val options = card?.all()?.filterIsInstance<ContestOptionView>()?.filter { it.isClickable && it.isShown }?.toList().orEmpty()
+            if (question != null && question !in answered && options.isNotEmpty()) {
+                if (answered.isEmpty()) card!!.findViewById<View>(R.id.image_wildcard_eleme)!!.performClick()
+                else { card!!.findViewById<View>(R.id.image_wildcard_cift_cevap)!!.performClick(); options.take(2).forEach { it.performClick() } }
+                answered += question
+            }
+            answered.size == 2
+        }
+        val account = HomeRoutes.userOf(server, AuthRoutes.sessionOfEmail(server, "ada@example.com")!!.accessToken)
+        await({ account.wildcards["multipleChoice"] }) { it == 0L }
+        assertEquals(mapOf("extraHealth" to 1L, "multipleChoice" to 0L, "choiceElimination" to 0L), account.wildcards.toMap())
     }
 
     @Test
