@@ -15,7 +15,6 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -408,9 +407,9 @@ class QuizScreenThree : QuizScreenBase() {
 			}
 		}
 
-		// Collection is bound to the view lifecycle and stops when the view is destroyed. After an
-		// error the stream is logged twice, as a message and as an exception, and then completes,
-		// so the count stops updating.
+		// Collection is bound to the view lifecycle (on the main thread, where the text is set) and
+		// stops when the view is destroyed. After an error the stream is logged twice, as a message
+		// and as an exception, and then completes, so the count stops updating.
 		userStatsManager.stateFlow
 			.onEach {
 				binding.userCountText.text = it
@@ -423,7 +422,6 @@ class QuizScreenThree : QuizScreenBase() {
 				)
 				logger.logException(it)
 			}
-			.flowOn(dispatcherProvider.io())
 			.launchIn(scope = viewLifecycleOwner.lifecycleScope)
 	}
 
