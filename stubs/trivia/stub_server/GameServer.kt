@@ -24,6 +24,8 @@ class Call(
     val headers: Map<String, String>,
     val body: String,
     val server: GameServer,
+    /** The body's bytes as sent (a picture's are no text). */
+    val bytes: ByteArray = body.toByteArray(),
 ) {
     fun json(): JsonObject = JsonParser.parseString(body.ifBlank { "{}" }).asJsonObject
 
@@ -101,10 +103,11 @@ class GameServer(private val requestedPort: Int = 0) {
             val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
                 .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
             val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
-            val body = exchange.requestBody.readBytes().decodeToString()
+            val bytes = exchange.requestBody.readBytes()
+            val body = bytes.decodeToString()
             endpoints.firstNotNullOfOrNull { endpoint ->
                 match(endpoint.pattern, path)?.takeIf { endpoint.method == exchange.requestMethod }?.let { params ->
-                    endpoint.handler(Call(exchange.requestMethod, path, params, query, headers, body, this))
+                    endpoint.handler(Call(exchange.requestMethod, path, params, query, headers, body, this, bytes))
                 }
             } ?: Reply.error(404, "no endpoint for ${exchange.requestMethod} $path")
         } catch (e: Exception) {

@@ -44,6 +44,8 @@ object HomeRoutes : Routes {
         var nextSpinAt = 0L
         var spins = 0
         var avatarVersion = 0
+        /** The picture the account uploaded, which its avatar address serves until a randomize. */
+        var avatar: ByteArray? = null
         /** The TRIVIA balance (EarningRoutes.balance): the home data's pendingPayment. */
         var balance: BigDecimal = BigDecimal.ZERO
         /** The wildcards owned, by the Wildcards model's names: a new account has one extra life, double answer and elimination. */
@@ -60,6 +62,9 @@ object HomeRoutes : Routes {
 
     /** The wheel's segment colours, in wheel order: each segment's picture is a plain disc of its colour. */
     private val spinColours = listOf(0xF5B400, 0xE53935, 0x1FCB83, 0xFFFFFF, 0x8E24AA, 0x6D4C41)
+
+    /** The placeholder avatar's colours, one for each randomize in turn. */
+    private val avatarColours = listOf(0x9E9E9E, 0x43A047, 0x1E88E5, 0xFB8C00, 0x8E24AA)
 
     /** The billing backend the home data names ("Store" unless set: "Zotlo" sells through the web checkout). */
     fun setBillingBackend(server: GameServer, backend: String) {
@@ -154,8 +159,8 @@ object HomeRoutes : Routes {
             "sessionStart" to user.nextSpinAt / 1000
         )
         val globals = mapOf(
-            "avatarPrefixes" to mapOf("large" to "${call.server.baseUrl}avatar/large", "medium" to "${call.server.baseUrl}avatar/medium",
-                "small" to "${call.server.baseUrl}avatar/small", "temp" to ""),
+            "avatarPrefixes" to mapOf("large" to "${call.server.baseUrl}avatar/large/", "medium" to "${call.server.baseUrl}avatar/medium/",
+                "small" to "${call.server.baseUrl}avatar/small/", "temp" to ""),
             "walletAddress" to "", "balance" to user.coins,
             "web3Configs" to web3Configs(call.server),
             "stakingConfig" to stakingConfig(call.server),
@@ -268,10 +273,21 @@ object HomeRoutes : Routes {
             Reply.json(mapOf("profile" to profileOf(user), "token" to AuthRoutes.tokenJson(fresh)))
         }),
         Endpoint("GET", "me/avatarUploadRequest", authed { call, user ->
-            Reply.json(mapOf("avatarHttpPath" to "${call.server.baseUrl}avatar/medium/${user.name}", "uploadURL" to "${call.server.baseUrl}upload/${java.util.UUID.randomUUID()}"))
+            val upload = java.util.UUID.randomUUID().toString().also { call.server.store["home.upload.$it"] = user }
+            Reply.json(mapOf("avatarHttpPath" to "${call.server.baseUrl}avatar/medium/${user.name}", "uploadURL" to "${call.server.baseUrl}upload/$upload"))
         }),
-        Endpoint("GET", "me/avatarUploadRequest/random", authed { _, user -> user.avatarVersion++; Reply(200, "") }),
-        Endpoint("PUT", "upload/{name}") { call -> if (call.body.isEmpty()) Reply.error(400, "empty image") else Reply(200, "") },
+        Endpoint("GET", "me/avatarUploadRequest/random", authed { _, user -> user.avatarVersion++; user.avatar = null; Reply(200, "") }),
+        // the upload address one avatarUploadRequest gave keeps the picture as its account's avatar
+        Endpoint("PUT", "upload/{name}") { call ->
+            val user = call.server.store.remove("home.upload.${call.params["name"]}") as? User
+            if (call.bytes.isEmpty()) Reply.error(400, "empty image") else user?.let { it.avatar = call.bytes; Reply(200, "") } ?: Reply.error(404, "no such upload")
+        },
+        // each account's avatar at every size: its uploaded picture, else a plain placeholder whose colour each randomize changes
+        Endpoint("GET", "avatar/{size}/{name}") { call ->
+            @Suppress("UNCHECKED_CAST")
+            val user = (call.server.store["home.users"] as? Map<String, User>)?.values?.firstOrNull { it.name == call.params["name"] }
+            user?.avatar?.let { Reply(200, "", it, "image/jpeg") } ?: Reply.png(avatarColours[(user?.avatarVersion ?: 0) % avatarColours.size])
+        },
         Endpoint("GET", "leaderboard/coin", authed { call, user -> board(call, user, wisdom = false) }),
         Endpoint("GET", "leaderboard/wisdom", authed { call, user -> board(call, user, wisdom = true) })
     )

@@ -1,6 +1,15 @@
 package trivia.flow.profile
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.TransitionDrawable
+import android.net.Uri
+import android.widget.ImageView
+import java.io.File
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,12 +25,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import trivia.await
 import trivia.OpenScreens
 import trivia.flow.core.dropdown.DropdownOverlaySheet
 import trivia.flow.home.HomeScreenHost
+import trivia.signInFromStart
 import trivia.library.database.dao.TokenEntityDao
 import trivia.stub_server.AuthRoutes
 import trivia.flow.login.signInAtStandIn
@@ -35,12 +46,12 @@ class ProfileEditScreenTest {
     private val screens = OpenScreens()
 
     private lateinit var server: GameServer
-    private lateinit var token: String
+    /** A signed-in guest at the server, signed in as sign-in stores it (the test from the start signs in there). */
+    private val token by lazy { signInAtStandIn(server, "guest") }
 
     @Before
     fun setUp() {
         server = startServer()
-        token = signInAtStandIn(server, "guest")
     }
 
     @After
@@ -51,8 +62,7 @@ class ProfileEditScreenTest {
     }
 
     /** The home host, and its profile screen opened from the last item of the bottom menu once the user's profile shows. */
-    private fun openProfile(): Pair<HomeScreenHost, ProfileEditScreen> {
-        val host = screens.open(HomeScreenHost::class.java)
+    private fun openProfile(host: HomeScreenHost = token.let { screens.open(HomeScreenHost::class.java) }): Pair<HomeScreenHost, ProfileEditScreen> {
         host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
         val screen = await("the profile screen") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen") as? ProfileEditScreen }
         await("the user's profile") { screen.view?.findViewById<TextView>(R.id.textUsername)?.text?.toString()?.takeIf { it.isNotBlank() } }
@@ -86,6 +96,33 @@ class ProfileEditScreenTest {
         await("the saved country") { screen.view?.findViewById<TextView>(R.id.textLocation)?.text?.toString()?.takeIf { it == "Spain" } }
         val user = HomeRoutes.userOf(server, token)
         assertEquals("ES", user.countryCode)
+    }
+
+    /** The colour in the middle of the picture [image] shows (the last of a cross-fade's pictures). */
+    private fun middleColour(image: ImageView): Int? {
+        val shown = image.drawable.let { if (it is TransitionDrawable) it.getDrawable(it.numberOfLayers - 1) else it }
+        return (shown as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `a photo picked from the gallery is uploaded and the profile shows it from the served avatar address`() {
+        val (host, screen) = openProfile(screens.signInFromStart("lina.brandt@example.com"))
+        val photo = File(host.cacheDir, "picked.png").apply {
+            outputStream().use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(host.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        screen.requireView().findViewById<View>(R.id.labelEdit)!!.performClick()
+        screen.profileEditPopup.binding.labelUpdatePhoto.performClick()
+        await("the image picker") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.text_from_gallery) }.performClick()
+        val gallery = await("the gallery") { shadowOf(host).nextStartedActivityForResult }
+        shadowOf(host).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+
+        val avatar = screen.requireView().findViewById<ImageView>(R.id.imageAvatar)!!
+        await("the uploaded photo on the profile") { middleColour(avatar)?.takeIf { Color.red(it) > 200 && Color.green(it) < 60 } }
+        // the edit popup opened again loads the avatar from the app's own avatar address: the server serves the photo there
+        screen.requireView().findViewById<View>(R.id.labelEdit)!!.performClick()
+        await("the uploaded photo in the edit popup") { middleColour(screen.profileEditPopup.binding.imageAvatar)?.takeIf { Color.red(it) > 200 && Color.green(it) < 60 } }
     }
 
     @Test
