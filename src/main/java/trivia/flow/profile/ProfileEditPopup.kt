@@ -33,7 +33,7 @@ class ProfileEditPopup(
     init {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(binding.root)
-        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         binding.labelCancel.setOnClickListener { dialog.dismiss() }
         binding.textCountry.setOnClickListener { openCountries() }
         binding.labelUpdatePhoto.setOnClickListener { uploadImage() }

@@ -21,7 +21,7 @@ class SetReferralUserPopup(
     init {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(binding.root)
-        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         binding.imageClose.setOnClickListener { dialog.dismiss() }
         binding.buttonSet.setText(context.getString(trivia.library.localization.R.string.profile_referral_set))
         binding.buttonSet.setOnClickListener {
