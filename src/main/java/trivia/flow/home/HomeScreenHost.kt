@@ -16,6 +16,11 @@ import trivia.ui_adapter.provider_login.ProviderLoginViewModel
 import trivia.ui_adapter.provider_login.popup.LinkProviderPopup
 import trivia.ui_adapter.provider_login.popup.SwitchAccountPopup
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
+import trivia.ui_adapter.core.result_wrapper.GeneralDuration
+import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
+import trivia.ui_adapter.core.result_wrapper.TextModel
+import trivia.ui_adapter.core.result_wrapper.resolveText
+import trivia.library.core.ColorResource
 import trivia.ui_adapter.profile.CompleteRegistrationPopup
 import trivia.ui_adapter.profile.ProfileViewModel
 import android.view.View
@@ -106,16 +111,18 @@ class HomeScreenHost : BaseScreenHost() {
         profileViewModel.registrationState.observe(this) { state ->
             completeRegistrationPopup.setSubmitDisabled(state is UIResultState.Loading<*>)
             if (state is UIResultState.Success<*>) completeRegistrationPopup.dismiss()
-            ((state as? UIResultState.Error<*>)?.renderOption as? ErrorRenderOption.SnackbarMessage)?.let { showSnackbarMessage(it.model) }
+            // shown on the popup, over its dark ground, where the user types the name
+            ((state as? UIResultState.Error<*>)?.renderOption as? ErrorRenderOption.SnackbarMessage)?.let { showSnackbarMessage(it.model, completeRegistrationPopup.binding.root) }
         }
         linkProviderViewModel.linkState.observe(this) { state ->
             if (state is UIResultState.Success<*>) launch { askForRegistrationIfRequired() }
-            val taken = (state as? UIResultState.Error)?.error as? FailureType.AlreadyAccountExists ?: return@observe
+            val taken = (state as? UIResultState.Error)?.error as? FailureType.AlreadyAccountExists ?: return@observe showLinkError(state)
             AnyProvider.values().firstOrNull { it.providerId == taken.providerId }?.let { switchAccountPopup.showForProvider(it, taken.customToken) }
         }
         // Linking WhatsApp starts in WhatsApp, from the link the server gave.
         linkProviderViewModel.deeplinkEvent.observe(this) { state ->
             ((state as? UIResultState.Success<*>)?.value as? String)?.let { runCatching { startActivity(NavActions.createUrlIntent(it)) } }
+            showLinkError(state)
         }
         // Signed in to the other account: the home host starts again with it.
         providerLoginViewModel.loadingState.observe(this) { if (it is UIResultState.Success<*>) startScreen(NavActions.createHomeScreenIntent(this), true) }
@@ -135,6 +142,17 @@ class HomeScreenHost : BaseScreenHost() {
                 (it as ContestExit).takeIf { exit -> exit.playAgain }?.let { exit -> schedulePlayAgain(exit.scheduleType, this@HomeScreenHost, exit.instantContestKey) }
             }.collect()
         }
+    }
+
+    /** A link's error shows as the host's snackbar, as the login screen shows it (an input's messages, or a popup's text, too). */
+    private fun showLinkError(state: UIResultState<*>?) {
+        val text = when (val option = (state as? UIResultState.Error<*>)?.renderOption) {
+            is ErrorRenderOption.SnackbarMessage -> return showSnackbarMessage(option.model)
+            is ErrorRenderOption.PopupMessage -> option.model
+            is ErrorRenderOption.InputErrorMessage -> TextModel(option.models.flatMap { it.messages }.joinToString("\n") { it.resolveText { res -> getString(res.resource, *res.arguments) } })
+            else -> return
+        }
+        showSnackbarMessage(SnackbarMessageModel(text, GeneralDuration.LONG, ColorResource(trivia.library.assets.R.color.error)))
     }
 
     /** Registration is required of a signed-in user who is no guest (any more) and has no user name at the server. */

@@ -240,9 +240,9 @@ abstract class BaseScreenHost : AppCompatActivity(), CoroutineScope, ContainerCa
     fun resolveString(resource: StringResource, context: Context): String =
         context.getString(resource.resource, *resource.arguments)
 
-    /** Snackbars show over the host's content view. */
-    fun showSnackbarMessage(model: SnackbarMessageModel) =
-        errorRenderer.showSnackbar(this, window.decorView.findViewById<android.view.View>(android.R.id.content)!!, model)
+    /** Snackbars show over the host's content view, or over [view] (a popup's, whose window covers the host's). */
+    fun showSnackbarMessage(model: SnackbarMessageModel, view: android.view.View = window.decorView.findViewById(android.R.id.content)!!) =
+        errorRenderer.showSnackbar(this, view, model)
 
     fun showToastMessage(model: ToastMessageModel) = errorRenderer.showToast(this, model)
 
