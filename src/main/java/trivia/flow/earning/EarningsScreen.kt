@@ -121,6 +121,7 @@ class EarningsScreen : ViewScopedScreen() {
             binding.balanceCard.textDepositedAmount.text = formatAmount(
                 (profile as? Outcome.Success)?.data?.withdrawableDepositAmount ?: java.math.BigDecimal.ZERO, DecimalFraction(0, 3))
         }.launchIn(viewLifecycleOwner.lifecycleScope)
+        binding.imageBack.setOnClickListener { navigateBack() }
         binding.cardCashout.setOnClickListener { navigateTo("cashout_screen", CONTAINER) }
         binding.cardDeposit.setOnClickListener { navigateTo("deposit_screen", CONTAINER) }
         binding.cardShop.setOnClickListener { navigateTo("shop_redeem_screen", CONTAINER) }
