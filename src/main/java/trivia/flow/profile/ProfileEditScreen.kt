@@ -754,6 +754,9 @@ class ProfileEditScreen : ViewScopedScreen() {
                         false,
                         avatarHelper.updatedAt.toString()
                     )
+                    // the edit popup, where randomize was tapped and which covers the screen's avatar, shows it too
+                    if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing())
+                        profileEditPopup.binding.imageAvatar.loadImageSized(Glide.with(this), avatarHelper.getAvatarUrl(profileViewModel.displayName, AvatarSize.Medium), trivia.library.assets.R.drawable.empty_avatar, 600, 600, false, avatarHelper.updatedAt.toString())
                     // The counter is checked and reset to 0 only on a successful randomize. A
                     // value of 3 or more publishes one ad trigger and starts the count again.
                     if (AdMemory.adCount >= 3) {
@@ -788,7 +791,9 @@ class ProfileEditScreen : ViewScopedScreen() {
                             ),
                             GeneralDuration.SHORT,
                             ColorResource(trivia.library.assets.R.color.text_green)
-                        )
+                        ),
+                        // shown on the edit popup while it is open, as its window covers the screen's
+                        if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing()) profileEditPopup.binding.root else null
                     )
                     NonNullBinding.imageAvatar.setImageDrawable(null)
                     // A blank URL from the upload result falls back to the default avatar instead
@@ -803,6 +808,8 @@ class ProfileEditScreen : ViewScopedScreen() {
                             false,
                             avatarHelper.updatedAt.toString()
                         )
+                        if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing())
+                            profileEditPopup.binding.imageAvatar.loadImageSized(Glide.with(this), it.value as String, trivia.library.assets.R.drawable.empty_avatar, 600, 600, false, avatarHelper.updatedAt.toString())
                     } else {
                         NonNullBinding.imageAvatar.setImageResource(trivia.library.assets.R.drawable.empty_avatar)
                     }
@@ -903,7 +910,7 @@ class ProfileEditScreen : ViewScopedScreen() {
         }
     }
 
-    private fun showSnackbar(model: SnackbarMessageModel) = renderError(RenderOptionParams(ErrorRenderOption.SnackbarMessage(model)))
+    private fun showSnackbar(model: SnackbarMessageModel, view: View? = null) = renderError(RenderOptionParams(ErrorRenderOption.SnackbarMessage(model), view))
 
     private fun showToast(model: ToastMessageModel) = renderError(RenderOptionParams(ErrorRenderOption.ToastMessage(model)))
 
