@@ -147,6 +147,7 @@ class EarningsScreenTest {
     @Test
     fun `back from a cash-out, the earnings screen lists it in the activities and its balance in review holds the pending prizes`() {
         val (host, earnings, user) = earningsFromStart("review@example.com", "512.75")
+        await("the server's balance") { earnings.binding.balanceCard.textBalance.text.toString().takeIf { it == "512.75" } }
         EarningRoutes.addActivity(server, user, "BONUS", BigDecimal("20"), "PENDING", "Welcome bonus")
         earnings.binding.cardCashout.performClick()
         val screen = await("cash-out screen") { host.supportFragmentManager.findFragmentByTag("cashout_screen") as? CashoutScreen }
@@ -154,7 +155,7 @@ class EarningsScreenTest {
         screen.binding.inputAmount.setText("75")
         screen.binding.buttonCashout.performClick()
         // the success popup's OK goes back to the earnings screen
-        await("success popup") { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.findViewById<View>(trivia.flow.core.R.id.labelOk) }.performClick()
+        await("success popup") { ShadowDialog.getShownDialogs().filter { it.isShowing }.firstNotNullOfOrNull { it.findViewById<View>(trivia.flow.core.R.id.labelOk) } }.performClick()
         await("earnings screen shown") { earnings.takeIf { host.getCurrentScreenInfo()?.tag == "earnings_screen" } }
 
         val list = earnings.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
