@@ -117,7 +117,11 @@ class EarningsScreenTest {
         EarningRoutes.setBalance(server, user, BigDecimal(balance))
         await("the home data") { GlobalContext.get().get<SessionConfigs>().stakingConfig }
         host.binding.bottomMenu.getChildAt(3).performClick()
-        return Triple(host, await("earnings screen") { host.supportFragmentManager.findFragmentByTag("earnings_screen") as? EarningsScreen }, user)
+        val screen = await("earnings screen") { host.supportFragmentManager.findFragmentByTag("earnings_screen") as? EarningsScreen }
+        // a cash-out is checked against the total that the screen's stakes call brings (until it comes, any amount is over it)
+        val wildcards = GlobalContext.get().get<trivia.library.core.app_session.WildcardsContainer>()
+        await("the stakes' total") { wildcards.totalStaked.takeIf { it.compareTo(BigDecimal(balance)) == 0 } }
+        return Triple(host, screen, user)
     }
 
     @Test
