@@ -754,9 +754,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                         false,
                         avatarHelper.updatedAt.toString()
                     )
-                    // the edit popup, where randomize was tapped and which covers the screen's avatar, shows it too
-                    if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing())
-                        profileEditPopup.binding.imageAvatar.loadImageSized(Glide.with(this), avatarHelper.getAvatarUrl(profileViewModel.displayName, AvatarSize.Medium), trivia.library.assets.R.drawable.empty_avatar, 600, 600, false, avatarHelper.updatedAt.toString())
+                    loadPopupAvatar(avatarHelper.getAvatarUrl(profileViewModel.displayName, AvatarSize.Medium))
                     // The counter is checked and reset to 0 only on a successful randomize. A
                     // value of 3 or more publishes one ad trigger and starts the count again.
                     if (AdMemory.adCount >= 3) {
@@ -778,7 +776,8 @@ class ProfileEditScreen : ViewScopedScreen() {
                     // Loading it is kept, since the upload is still in progress.
                     getImageFile(requireContext(), PROFILE_IMAGE_FILE)?.deleteIfExists()
                     showLoading(false)
-                    renderError(RenderOptionParams(it.renderOption))
+                    // shown on the edit popup while it is open, as the success message is
+                    renderError(RenderOptionParams(it.renderOption, if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing()) profileEditPopup.binding.root else null))
                 }
 
                 is UIResultState.Success -> {
@@ -808,8 +807,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                             false,
                             avatarHelper.updatedAt.toString()
                         )
-                        if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing())
-                            profileEditPopup.binding.imageAvatar.loadImageSized(Glide.with(this), it.value as String, trivia.library.assets.R.drawable.empty_avatar, 600, 600, false, avatarHelper.updatedAt.toString())
+                        loadPopupAvatar(it.value as String)
                     } else {
                         NonNullBinding.imageAvatar.setImageResource(trivia.library.assets.R.drawable.empty_avatar)
                     }
@@ -817,6 +815,12 @@ class ProfileEditScreen : ViewScopedScreen() {
                 else -> {}
             }
         }
+    }
+
+    /** The edit popup, where the avatar was changed and which covers the screen's avatar, shows the new one too. */
+    private fun loadPopupAvatar(url: String) {
+        if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing())
+            profileEditPopup.binding.imageAvatar.loadImageSized(Glide.with(this), url, trivia.library.assets.R.drawable.empty_avatar, 600, 600, false, avatarHelper.updatedAt.toString())
     }
 
     private fun launchCamera() {
