@@ -19,7 +19,7 @@ import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
 import trivia.ui_adapter.core.result_wrapper.GeneralDuration
 import trivia.ui_adapter.core.result_wrapper.SnackbarMessageModel
 import trivia.ui_adapter.core.result_wrapper.TextModel
-import trivia.ui_adapter.core.result_wrapper.resolveText
+import trivia.ui_adapter.core.result_wrapper.joinedMessages
 import trivia.library.core.ColorResource
 import trivia.ui_adapter.profile.CompleteRegistrationPopup
 import trivia.ui_adapter.profile.ProfileViewModel
@@ -122,7 +122,6 @@ class HomeScreenHost : BaseScreenHost() {
         // Linking WhatsApp starts in WhatsApp, from the link the server gave.
         linkProviderViewModel.deeplinkEvent.observe(this) { state ->
             ((state as? UIResultState.Success<*>)?.value as? String)?.let { runCatching { startActivity(NavActions.createUrlIntent(it)) } }
-            showLinkError(state)
         }
         // Signed in to the other account: the home host starts again with it.
         providerLoginViewModel.loadingState.observe(this) { if (it is UIResultState.Success<*>) startScreen(NavActions.createHomeScreenIntent(this), true) }
@@ -149,7 +148,7 @@ class HomeScreenHost : BaseScreenHost() {
         val text = when (val option = (state as? UIResultState.Error<*>)?.renderOption) {
             is ErrorRenderOption.SnackbarMessage -> return showSnackbarMessage(option.model)
             is ErrorRenderOption.PopupMessage -> option.model
-            is ErrorRenderOption.InputErrorMessage -> TextModel(option.models.flatMap { it.messages }.joinToString("\n") { it.resolveText { res -> getString(res.resource, *res.arguments) } })
+            is ErrorRenderOption.InputErrorMessage -> TextModel(option.joinedMessages { res -> getString(res.resource, *res.arguments) })
             else -> return
         }
         showSnackbarMessage(SnackbarMessageModel(text, GeneralDuration.LONG, ColorResource(trivia.library.assets.R.color.error)))

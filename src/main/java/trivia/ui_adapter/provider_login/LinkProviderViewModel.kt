@@ -178,7 +178,7 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
                     (outcome as? Outcome.Error)?.failure?.let {
                         // Returning from the launch skips the linkState update below, so this call
                         // leaves linkState at the Loading set above while deeplinkEvent carries
-                        // the next result.
+                        // the next result (a failed one ends it, see getDeeplink).
                         if (!failureTypes.contains(it::class.java)) {
                             getDeeplink(getTextOfTag)
                             return@launch
@@ -228,6 +228,8 @@ class LinkProviderViewModel : BaseViewModel(), KoinComponent {
                     createFailureRenderOption(it, getTextOfTag)
                 }
             }
+            // A failed deeplink ends the link: its error is the link's, and a tap tries again.
+            (deeplinkEvent.value as? UIResultState.Error)?.let { linkState.value = UIResultState.Error(it.error, it.renderOption) }
         }
     }
 

@@ -9,6 +9,7 @@ import trivia.flow.core.screen_container.ScreenCallback
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
 import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
 import trivia.ui_adapter.core.result_wrapper.TextModel
+import trivia.ui_adapter.core.result_wrapper.joinedMessages
 import trivia.ui_adapter.core.result_wrapper.resolveText
 
 /**
@@ -72,7 +73,7 @@ abstract class BaseScreen : Fragment(), ScreenCallback {
             }
             is ErrorRenderOption.ToastMessage -> Toast.makeText(context, text(option.model.message), Toast.LENGTH_LONG).show()
             is ErrorRenderOption.InputErrorMessage -> if (params.inputViews.isNullOrEmpty()) (params.snackbarView ?: view)?.takeIf { isAdded }?.let {
-                Snackbar.make(it, option.models.flatMap { model -> model.messages }.joinToString("\n") { message -> text(message) }, Snackbar.LENGTH_LONG).show()
+                Snackbar.make(it, option.joinedMessages { res -> context.getString(res.resource, *res.arguments) }, Snackbar.LENGTH_LONG).show()
             }
             else -> {}
         }

@@ -11,3 +11,7 @@ fun TextModel.resolveText(stringResResolver: (StringResource) -> CharSequence): 
             stringResResolver.invoke(textResource!!)
         } ?: ""
 }
+
+/** An input error's messages, one a line, as a snackbar shows them where no input holds them. */
+fun ErrorRenderOption.InputErrorMessage.joinedMessages(stringResResolver: (StringResource) -> CharSequence): String =
+    models.flatMap { it.messages }.joinToString("\n") { it.resolveText(stringResResolver) }
