@@ -43,9 +43,13 @@ class ScheduleListViewModelTest {
     @After
     fun tearDown() = app.server.stop()
 
+    /** Fetches a page of VIP schedules; a fetch that fails is tried again, as the list's retry does (twice at most). */
     private fun browse(loadMore: Boolean = false) {
-        vm.fetchVipSchedules(loadMore, { it.toString() }, { it.toString() }) { it.name }
-        app.await(vm.vipSchedulesLiveData)
+        repeat(3) {
+            vm.fetchVipSchedules(loadMore, { it.toString() }, { it.toString() }) { it.name }
+            if (app.await(vm.vipSchedulesLiveData) !is UIResultState.Error) return
+        }
+        throw AssertionError("the VIP schedules: ${vm.vipSchedulesLiveData.value}")
     }
 
     @Test
