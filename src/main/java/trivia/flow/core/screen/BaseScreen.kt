@@ -6,6 +6,7 @@ import android.widget.Toast
 import com.google.android.material.snackbar.Snackbar
 import androidx.fragment.app.Fragment
 import trivia.flow.core.screen_container.ScreenCallback
+import trivia.library.core.StringResource
 import trivia.ui_adapter.core.result_wrapper.ErrorRenderOption
 import trivia.ui_adapter.core.result_wrapper.RenderOptionParams
 import trivia.ui_adapter.core.result_wrapper.TextModel
@@ -65,7 +66,8 @@ abstract class BaseScreen : Fragment(), ScreenCallback {
     /** Shows a failure as its render option says: a text in the overlay's view, a snackbar (none once the screen has been removed) or a toast; input errors on a screen without inputs as a snackbar. */
     fun renderError(params: RenderOptionParams) {
         val context = context ?: return
-        fun text(model: TextModel) = model.resolveText { context.getString(it.resource, *it.arguments) }
+        fun string(resource: StringResource) = context.getString(resource.resource, *resource.arguments)
+        fun text(model: TextModel) = model.resolveText(::string)
         when (val option = params.renderOption) {
             is ErrorRenderOption.TextMessage -> params.textOverlay?.textView?.text = text(option.model)
             is ErrorRenderOption.SnackbarMessage -> (params.snackbarView ?: view)?.takeIf { isAdded }?.let {
@@ -73,7 +75,7 @@ abstract class BaseScreen : Fragment(), ScreenCallback {
             }
             is ErrorRenderOption.ToastMessage -> Toast.makeText(context, text(option.model.message), Toast.LENGTH_LONG).show()
             is ErrorRenderOption.InputErrorMessage -> if (params.inputViews.isNullOrEmpty()) (params.snackbarView ?: view)?.takeIf { isAdded }?.let {
-                Snackbar.make(it, option.joinedMessages { res -> context.getString(res.resource, *res.arguments) }, Snackbar.LENGTH_LONG).show()
+                Snackbar.make(it, option.joinedMessages(::string), Snackbar.LENGTH_LONG).show()
             }
             else -> {}
         }
