@@ -777,7 +777,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                     getImageFile(requireContext(), PROFILE_IMAGE_FILE)?.deleteIfExists()
                     showLoading(false)
                     // shown on the edit popup while it is open, as the success message is
-                    renderError(RenderOptionParams(it.renderOption, if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing()) profileEditPopup.binding.root else null))
+                    renderError(RenderOptionParams(it.renderOption, shownEditPopupRoot()))
                 }
 
                 is UIResultState.Success -> {
@@ -792,7 +792,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                             ColorResource(trivia.library.assets.R.color.text_green)
                         ),
                         // shown on the edit popup while it is open, as its window covers the screen's
-                        if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing()) profileEditPopup.binding.root else null
+                        shownEditPopupRoot()
                     )
                     NonNullBinding.imageAvatar.setImageDrawable(null)
                     // A blank URL from the upload result falls back to the default avatar instead
@@ -816,6 +816,10 @@ class ProfileEditScreen : ViewScopedScreen() {
             }
         }
     }
+
+    /** The edit popup's view while it shows (its window covers the screen's, so messages go there), else null. */
+    private fun shownEditPopupRoot(): View? =
+        if (_lazyProfileEditPopup.isInitialized() && profileEditPopup.isShowing()) profileEditPopup.binding.root else null
 
     /** The edit popup, where the avatar was changed and which covers the screen's avatar, shows the new one too. */
     private fun loadPopupAvatar(url: String) {
