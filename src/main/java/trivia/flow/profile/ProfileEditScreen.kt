@@ -734,7 +734,8 @@ class ProfileEditScreen : ViewScopedScreen() {
                 is UIResultState.Loading -> showLoading(true)
                 is UIResultState.Error -> {
                     showLoading(false)
-                    renderError(RenderOptionParams(it.renderOption))
+                    // shown on the edit popup while it is open, where randomize was tapped
+                    renderError(RenderOptionParams(it.renderOption, shownEditPopupRoot()))
                 }
 
                 is UIResultState.Success -> {

@@ -2,12 +2,16 @@ package trivia.feature.profile.domain
 
 import trivia.library.core.app_session.AvatarHelper
 import trivia.library.core.app_session.UserAuthManager
+import trivia.library.core.validation.InvalidOutcomes
+import trivia.library.core.validation.ValidationTag
+import trivia.library.core.validation.ValidationType
 import trivia.library.core.wrapper.FailureType
 import trivia.library.core.wrapper.Outcome
 
 /**
  * Has the server pick a new random avatar. The caller passes how many it asked for and when it
- * last did; a new one within a second of the last is refused, so a double tap sends one request.
+ * last did; a new one within a second of the last is refused (the avatar's action is blocked for
+ * now), so a double tap sends one request.
  */
 class RandomizeAvatar(
     private val userAuthManager: UserAuthManager,
@@ -16,7 +20,7 @@ class RandomizeAvatar(
 ) {
     suspend fun execute(avatarCount: Int, lastAvatarTime: Long): Outcome<Int> {
         if (avatarCount > 0 && System.currentTimeMillis() - lastAvatarTime < MIN_INTERVAL_MS) {
-            return Outcome.Error(FailureType.RequestRejected)
+            return Outcome.Error(FailureType.Validation(listOf(InvalidOutcomes(ValidationTag.Avatar, listOf(ValidationType.ActionBlocked)))))
         }
         val token = userAuthManager.getToken()
         if (token.isNullOrBlank()) return Outcome.Error(FailureType.LoginRequired)
