@@ -168,6 +168,19 @@ class PlayNowContestTest {
     }
 
     @Test
+    fun `play again tapped as soon as the play-now contest has put the player out shows a new contest's first question`() {
+        val host = openPlayNowContest()
+        answerWrongAndDeclineExtraLife(host)
+        idleUntil { shownResultPopup(false) != null }
+        shownResultPopup(false)!!.findViewById<View>(R.id.playAgain)!!.performClick()
+        screens.close(host)
+
+        val again = openNextContest()
+        idleUntil { question(card(again)) != null || again.isFinishing }
+        assertNotNull(question(card(again)))
+    }
+
+    @Test
     fun `the contest shop opened from the app bar's wildcard tooltip closes with its close image and with back, and the contest goes on`() {
         val host = openPlayNowContest()
         idleUntil { question(card(host)) != null }
