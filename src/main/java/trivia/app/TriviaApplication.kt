@@ -121,6 +121,10 @@ class TriviaApplication : Application(), androidx.work.Configuration.Provider {
         GlobalContext.get().get<trivia.library.logger.tracking.OKTracker>().setMainProcess(isMainProcess)
         // The screen's sizes the launcher stored at an earlier start, read before any host sizes its views by them.
         GlobalContext.get().get<trivia.ui_adapter.core.ScreenDimensions>().loadFromStorage()
+        // The flavour's coin typeface draws the coin token of amounts from the first screen on, registered as a
+        // language change registers it.
+        com.mikepenz.iconics.Iconics.init(this)
+        trivia.ui_adapter.profile.ProfileViewModel.updateIconTypeface(GlobalContext.get().get(), GlobalContext.get().get())
         // The app is in the foreground while one of its activities is started.
         registerActivityLifecycleCallbacks(AppForegroundTracker(GlobalContext.get().get()))
         // Push: the mobile services the device offers pick Huawei's plugin or Google's.

@@ -365,15 +365,20 @@ class ProfileViewModel(
         refreshRegistrationRequired()
     }
 
-    private fun updateIconTypeface() {
-        val isTurkish = localeManager.currentLocale.language.equals("tr", ignoreCase = true)
-        // Only the Fun flavor depends on language: Turkish gets OKCoinTr, everything else gets
-        // OKCoin. Blockchain always uses OKCoinBlockchain.
-        val typeface: ITypeface = when (environment.getProductFlavor()) {
-            ProductFlavor.Fun -> if (isTurkish) OKCoinTr else OKCoin
-            ProductFlavor.Blockchain -> OKCoinBlockchain
+    private fun updateIconTypeface() = updateIconTypeface(localeManager, environment)
+
+    companion object {
+        /** Registers the coin typeface of the flavour and language; the app's start does it too. */
+        fun updateIconTypeface(localeManager: LocaleManager, environment: EnvironmentProvider) {
+            val isTurkish = localeManager.currentLocale.language.equals("tr", ignoreCase = true)
+            // Only the Fun flavor depends on language: Turkish gets OKCoinTr, everything else gets
+            // OKCoin. Blockchain always uses OKCoinBlockchain.
+            val typeface: ITypeface = when (environment.getProductFlavor()) {
+                ProductFlavor.Fun -> if (isTurkish) OKCoinTr else OKCoin
+                ProductFlavor.Blockchain -> OKCoinBlockchain
+            }
+            Iconics.registerFont(typeface)
         }
-        Iconics.registerFont(typeface)
     }
 
     fun updateLocale(locale: Locale, getTextOfTag: (ValidationTag) -> String) {

@@ -55,6 +55,7 @@ class EarningsScreenTest {
     /** A signed-in user: a Firebase user and the server's session, stored as sign-in stores it (the tests from the start sign in there). */
     private val token by lazy { signInAtStandIn(server, "earner") }
     private val screens = trivia.OpenScreens()
+    private var config: trivia.RemoteConfigServer? = null
 
     @Before
     fun setUp() {
@@ -67,6 +68,7 @@ class EarningsScreenTest {
     fun tearDown() {
         screens.closeAll()
         FirebaseAuth.getInstance().signOut()
+        config?.stop()
         server.stop()
     }
 
@@ -166,6 +168,21 @@ class EarningsScreenTest {
         await("the cash-out and the bonus listed") { list.adapter?.takeIf { it.itemCount == 2 } }
         assertEquals(trivia.feature.balance_activity.domain.model.BalanceOperationType.TOKEN_CASHOUT.id, list.adapter!!.getItemViewType(0))
         await("the bonus in review") { earnings.balanceViewModel.unconfirmedTotal.takeIf { it == "20" } }
+    }
+
+    @Test
+    fun `a redeem package served without a currency shows its prices in the coin, drawn as the coin's glyph`() {
+        config = trivia.RemoteConfigServer("""{"shop_redeem_multiple_packages":[{"title":"Gold","packageId":"r15","packageType":"REDEEM","price":15,"oldPrice":20,"coinCount":1}]}""")
+        val (host, earnings) = earningsFromStart("coin@example.com", "30")
+        earnings.binding.cardShop.performClick()
+        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        val card = await("the redeem card") { host.supportFragmentManager.findFragmentByTag("shop_redeem_screen")?.view?.let { views(it).filterIsInstance<trivia.flow.shops.package_views.ShopMultiPackageView>().firstOrNull() } }
+        for (id in listOf(trivia.flow.shops.R.id.text_price, trivia.flow.shops.R.id.text_old_price)) {
+            val price = await("the price") { card.requireViewById<TextView>(id).text.takeIf { it.isNotEmpty() } } as android.text.Spanned
+            assertTrue(price.toString(), !price.contains("{okf-okcoin}") && price.startsWith(if (id == trivia.flow.shops.R.id.text_price) "15" else "20"))
+            val coin = price.indexOf('\ue800')
+            assertTrue(price.toString(), price.getSpans(coin, coin + 1, com.mikepenz.iconics.utils.IconicsTypefaceSpan::class.java).isNotEmpty())
+        }
     }
 
     @Test
