@@ -40,6 +40,7 @@ import trivia.flow.shops.app_shop.packages.ManageSubsView
 import trivia.flow.shops.package_views.overlay.OverlayMultiPackageView
 import trivia.stub_server.HomeRoutes
 import trivia.flow.shops.package_views.ShopMultiPackageView
+import com.yarolegovich.discretescrollview.DiscreteScrollView
 import trivia.stub_server.ShopRoutes
 import trivia.ui_adapter.shop.ShopTestApp
 
@@ -52,13 +53,16 @@ class ShopScreenTest {
         null, null, 3, 2, 1, 5, null, 100, null, null, null)
     private val gold = PurchasePackage("Gold", "r5", PurchasePackageType.REDEEM, BigDecimal("5"), "USD",
         null, null, null, null, null, 1, null, null, null, null, null)
+    /** The single packages of a fetched remote config (null: the remote config before its fetch, as the other tests have it). */
+    private var fetched: List<PurchasePackage>? = null
     private val app = ShopTestApp().also {
         // the remote config with one multi package in the shop, one in the redeem shop, no other lists
         val remote = remoteConfigDefaults { m, args ->
-            if (m.name != "getModelFromType") null else when (args!![0]) {
+            if (m.name == "isConfigReady") fetched != null else if (m.name != "getModelFromType") null else when (args!![0]) {
                 "shop_multiple_packages" -> listOf(starter)
                 "shop_redeem_multiple_packages" -> listOf(gold)
                 "contest_packages" -> listOf(starter)
+                "shop_singular_packages" -> fetched.orEmpty()
                 else -> if ((args[0] as String).let { it.startsWith("shop_") || it.startsWith("contest_") }) emptyList<Any>() else null
             }
         }
@@ -172,6 +176,34 @@ class ShopScreenTest {
         awaitUntil { ShadowToast.getTextOfLatestToast() == refused }
         assertEquals(refused, ShadowToast.getTextOfLatestToast())
         assertTrue(app.applied.none { it.wildcards.ticket == 3L })
+    }
+
+    @Test
+    fun `the single packages show the store's prices and a buy pays for that package`() {
+        fun single(id: String, life: Long, double: Long, pass: Long) =
+            PurchasePackage(id, id, PurchasePackageType.IN_APP, null, null, null, null, life, double, pass, null, null, null, null, null, null)
+        val singles = listOf(single("sc_single_life", 1, 0, 0), single("sc_single_double", 0, 1, 0), single("sc_single_pass", 0, 0, 1))
+        fetched = singles
+        singles.forEach { PlayBillingStandIn.addProduct(it.packageId, BillingClient.ProductType.INAPP, 990_000, "EUR") }
+        ShopRoutes.addStorePackage(app.server, "sc_single_life", mapOf("extraHealth" to 1L))
+        PlayBillingStandIn.payNext("sc_single_life", "token-3")
+        ShopRoutes.markPaid(app.server, "token-3")
+        // the store's prices have come when the user reaches the shop
+        val host = screens.open(HomeScreenHost::class.java)
+        awaitUntil { GlobalContext.get().get<InAppBilling>().getPrice("sc_single_pass").amount.signum() > 0 }
+        host.openScreen("shop_screen", "home_container")
+        awaitUntil { host.supportFragmentManager.findFragmentByTag("shop_screen")?.view?.let { find(it, DiscreteScrollView::class.java) } != null }
+        awaitHomeData()
+        val pager = find(host.supportFragmentManager.findFragmentByTag("shop_screen")!!.requireView(), DiscreteScrollView::class.java)!!
+        val cards = { (0 until pager.childCount).map { pager.getChildAt(it) } }
+        val prices = { cards().map { it.requireViewById<TextView>(R.id.text_price).text.toString() } }
+        awaitUntil { pager.adapter?.itemCount == 3 && prices().isNotEmpty() && prices().all { it == "EUR0.99" } }
+        assertEquals(3, pager.adapter!!.itemCount)
+        assertEquals(List(cards().size) { "EUR0.99" }, prices())
+
+        cards().first { it.requireViewById<TextView>(R.id.text_title).text.toString() == "SC_SINGLE_LIFE" }.requireViewById<View>(R.id.button_buy).performClick()
+        awaitUntil { app.applied.any { it.wildcards.extraHealth == 2L } }
+        assertTrue(app.applied.any { it.wildcards.extraHealth == 2L })
     }
 
     @Test

@@ -11,7 +11,8 @@ import trivia.library.core.providers.DispatcherProvider
 /**
  * Holds an adapter's items and swaps in a submitted list after diffing it against the current one
  * off the main thread, then tells [adapter] what moved. Only the latest submitted list is applied:
- * a list submitted while an older diff runs makes the older one be dropped.
+ * a list submitted while an older diff runs makes the older one be dropped. A list submitted while
+ * no items are held is taken at once, as inserted, with nothing to diff.
  */
 class AsyncDiffUtil<T : Any>(
     private val adapter: RecyclerView.Adapter<*>,
@@ -36,6 +37,11 @@ class AsyncDiffUtil<T : Any>(
         val old = this.items
         val current = ++generation
         diffJob?.cancel()
+        if (old.isEmpty()) {
+            this.items = submitted
+            adapter.notifyItemRangeInserted(0, submitted.size)
+            return
+        }
         diffJob = coroutineScope.launch(dispatcherProvider.main()) {
             val result = withContext(dispatcherProvider.default()) {
                 DiffUtil.calculateDiff(object : DiffUtil.Callback() {
