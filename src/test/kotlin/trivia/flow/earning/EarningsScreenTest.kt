@@ -175,7 +175,6 @@ class EarningsScreenTest {
         config = trivia.RemoteConfigServer("""{"shop_redeem_multiple_packages":[{"title":"Gold","packageId":"r15","packageType":"REDEEM","price":15,"oldPrice":20,"coinCount":1}]}""")
         val (host, earnings) = earningsFromStart("coin@example.com", "30")
         earnings.binding.cardShop.performClick()
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
         val card = await("the redeem card") { host.supportFragmentManager.findFragmentByTag("shop_redeem_screen")?.view?.let { views(it).filterIsInstance<trivia.flow.shops.package_views.ShopMultiPackageView>().firstOrNull() } }
         for (id in listOf(trivia.flow.shops.R.id.text_price, trivia.flow.shops.R.id.text_old_price)) {
             val price = await("the price") { card.requireViewById<TextView>(id).text.takeIf { it.isNotEmpty() } } as android.text.Spanned
@@ -264,7 +263,6 @@ class EarningsScreenTest {
         enterStake(host, "4")
         click(host, "STAKE")
         // the snackbar, shown (its slide-in waits for frames the test does not draw)
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
         await("the minimum said") { views(host.window.decorView).firstOrNull { it is TextView && it.text.endsWith("must be at least 10") } }
         assertEquals(BigDecimal("100"), EarningRoutes.balance(server, user))
 
@@ -321,6 +319,9 @@ class EarningsScreenTest {
             remoteConfig.setDefaultsAsync(mapOf("tutorial_enabled" to false))
         }
     }
+
+    /** [v] and every view under it. */
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun walkThroughTutorial() {
         val repository = GlobalContext.get().get<trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository>()
