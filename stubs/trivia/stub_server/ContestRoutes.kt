@@ -4,7 +4,8 @@
  * contest. Each contest is built from its id when first asked for: its questions are small sums,
  * encrypted the way the app's DecryptQuestion reads them (AES/CBC/PKCS5, the question's secret as
  * key and IV, Base64), and its players are the users who joined it. A join of the home's play-now key plays the
- * last play-now contest, or a new one once that has finished or put the joining player out.
+ * last play-now contest, or a new one once that has finished or put the joining player out; a join of the
+ * single-player key plays the joining player's own contest in the same way, one that no other player is in.
  */
 package trivia.stub_server
 
@@ -71,14 +72,21 @@ object ContestRoutes : Routes {
 
     /** The key of the home's play-now card (HomeRoutes). */
     private const val PLAY_NOW = "playnow"
+    /** The instant contest key of the home's single-player card (HomeRoutes). */
+    private const val SINGLE = "single"
 
     /**
-     * The play-now contest a join of its key plays for the player of [token]: the last one, or a new one (playnow2, playnow3...)
-     * once that has given the player its result: it has ended (contestFinished sent) or put the player out.
+     * The contest a join of an instant [key] plays for the player of [token]: the last one, or a new one (playnow2, playnow3...)
+     * once that has given the player its result: it has ended (contestFinished sent) or put the player out. A single-player
+     * contest is its player's own: one that another player is in is passed over.
      */
-    private fun playNowId(server: GameServer, token: String) =
-        generateSequence(1) { it + 1 }.map { if (it == 1) PLAY_NOW else "$PLAY_NOW$it" }
-            .first { "contestFinished" !in server.realtime.events(it) && contest(server, it).players[token]?.eliminated != true }
+    private fun instantId(server: GameServer, key: String, token: String) =
+        generateSequence(1) { it + 1 }.map { if (it == 1) key else "$key$it" }
+            .first {
+                val players = contest(server, it).players
+                "contestFinished" !in server.realtime.events(it) && players[token]?.eliminated != true &&
+                    (key != SINGLE || players.keys.all { joined -> joined == token })
+            }
 
     /** The joined player of the caller; null without a bearer token. */
     private fun caller(call: Call, c: Contest): Player? {
@@ -89,7 +97,7 @@ object ContestRoutes : Routes {
     private fun join(call: Call): Reply {
         val token = call.bearer?.takeIf { it.isNotBlank() } ?: return Reply.error(401, "login required")
         val asked = call.params.getValue("contestId")
-        val c = contest(call.server, if (asked == PLAY_NOW) playNowId(call.server, token) else asked)
+        val c = contest(call.server, if (asked == PLAY_NOW || asked == SINGLE) instantId(call.server, asked, token) else asked)
         val player = c.players.getOrPut(token) { Player("player${c.players.size + 1}") }
         val now = System.currentTimeMillis() / 1000L
         val channel = "contest-${c.id}"

@@ -59,6 +59,11 @@ class PlayNowContestTest {
     private fun openPlayNowContest(card: Class<*> = HomePlaynowCard::class.java): ContestScreenHost {
         await { GlobalContext.get().get<RemoteKeyValueStorage>().fetchConfigsIfNotYet(5_000) }
         home = screens.signInFromStart()
+        return tapHomeCard(card)
+    }
+
+    /** Taps the home's card of type [card] and opens the contest it opens. */
+    private fun tapHomeCard(card: Class<*>): ContestScreenHost {
         val list = home.homeScreen.binding.instantContestList
         val position = await("the home card") { (list.adapter as ListAdapter<*, *>).currentList.indexOfFirst { card.isInstance(it) }.takeIf { it >= 0 } }
         bound(list, position).performClick()
@@ -232,5 +237,17 @@ class PlayNowContestTest {
         await({ host.isFinishing }) { it == true || System.currentTimeMillis() > shown + 2_000 }
         assertNotNull(shownResultPopup(false))
         assertFalse(host.isFinishing)
+    }
+
+    @Test
+    fun `a second single-player game from the home's card shows its first question`() {
+        val host = openPlayNowContest(HomeSplayerCard::class.java)
+        answerWrongAndDeclineExtraLife(host)
+        idleUntil { shownResultPopup(false) != null && "contestFinished" in server.realtime.events("single") }
+        screens.close(host)
+
+        val again = tapHomeCard(HomeSplayerCard::class.java)
+        idleUntil { question(card(again)) != null || again.isFinishing }
+        assertNotNull(question(card(again)))
     }
 }
