@@ -4,8 +4,8 @@
  * contest. Each contest is built from its id when first asked for: its questions are small sums,
  * encrypted the way the app's DecryptQuestion reads them (AES/CBC/PKCS5, the question's secret as
  * key and IV, Base64), and its players are the users who joined it. A join of the home's play-now key plays the
- * last play-now contest, or a new one once that has finished or put the joining player out; a join of the
- * single-player key plays the joining player's own contest in the same way, one that no other player is in.
+ * last play-now contest, or a new one once that has finished or put the joining player out; each join of the
+ * single-player key plays a new contest, the joining player's own.
  */
 package trivia.stub_server
 
@@ -78,14 +78,13 @@ object ContestRoutes : Routes {
     /**
      * The contest a join of an instant [key] plays for the player of [token]: the last one, or a new one (playnow2, playnow3...)
      * once that has given the player its result: it has ended (contestFinished sent) or put the player out. A single-player
-     * contest is its player's own: one that another player is in is passed over.
+     * contest is its player's own game, played once: each join gets one that no player has joined yet.
      */
     private fun instantId(server: GameServer, key: String, token: String) =
         generateSequence(1) { it + 1 }.map { if (it == 1) key else "$key$it" }
             .first {
                 val players = contest(server, it).players
-                "contestFinished" !in server.realtime.events(it) && players[token]?.eliminated != true &&
-                    (key != SINGLE || players.keys.all { joined -> joined == token })
+                "contestFinished" !in server.realtime.events(it) && if (key == SINGLE) players.isEmpty() else players[token]?.eliminated != true
             }
 
     /** The joined player of the caller; null without a bearer token. */

@@ -243,11 +243,11 @@ class PlayNowContestTest {
     fun `a second single-player game from the home's card shows its first question`() {
         val host = openPlayNowContest(HomeSplayerCard::class.java)
         answerWrongAndDeclineExtraLife(host)
-        idleUntil { shownResultPopup(false) != null && "contestFinished" in server.realtime.events("single") }
+        idleUntil { shownResultPopup(false) != null }
         screens.close(host)
 
         val again = tapHomeCard(HomeSplayerCard::class.java)
         idleUntil { question(card(again)) != null || again.isFinishing }
-        assertNotNull(question(card(again)))
+        assertEquals(ContestRoutes.contest(server, "single2").questions.first().text, question(card(again)))
     }
 }
