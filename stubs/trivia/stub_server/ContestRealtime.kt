@@ -377,6 +377,7 @@ class ContestRealtime(private val game: GameServer) {
             val lifeDeadline = System.currentTimeMillis() + EXTRA_LIFE_MILLIS
             while (System.currentTimeMillis() < lifeDeadline && playing().any(wouldBeOut)) Thread.sleep(50)
             playing().filter(wouldBeOut).forEach { p -> run.out.add(p.name); p.eliminated = true }
+            playing().forEach { it.rank = order + 1 }
             // The stats channel counts down to the next question (seconds, type 1).
             if (!last) {
                 publish("$channelName-stats", "questionCountDown", mapOf("d" to step * 2 / 1000, "t" to 1))
@@ -384,13 +385,12 @@ class ContestRealtime(private val game: GameServer) {
             }
         }
         val winners = contest.players.values.filter { it.name !in run.out }
-        winners.forEach { it.rank = contest.questions.size }
         publish("$channelName-stats", "contestFinished", emptyMap<String, Any>())
         Thread.sleep(step)
         publish(channelName, "distributeUserAward", mapOf("wa" to award(contest, winners.isNotEmpty())))
         Thread.sleep(step)
         publish(channelName, "contestFinished", mapOf(
-            "winners" to winners.map { mapOf("username" to it.name, "countryCode" to "TR", "stageAward" to award(contest, true)["award"], "wisdomPoint" to 10L, "stage" to contest.questions.size) },
+            "winners" to winners.map { mapOf("username" to it.name, "countryCode" to "TR", "stageAward" to award(contest, true)["award"], "wisdomPoint" to it.wisdomPoint, "stage" to contest.questions.size) },
             "winnerCount" to winners.size, "winAward" to award(contest, winners.isNotEmpty()),
         ))
         Thread.sleep(step)

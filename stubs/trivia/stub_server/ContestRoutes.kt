@@ -19,13 +19,21 @@ object ContestRoutes : Routes {
     const val QUESTION_COUNT = 3
     /** How long a question stays open (its decrypted duration). */
     const val QUESTION_SECONDS = 10
+    /** The wisdom points each contest here gives (its join's wisdomPointRules): for joining, for each question passed, for a win. */
+    const val JOINING_WISDOM_POINT = 5
+    const val CORRECT_ANSWER_WISDOM_POINT = 10
+    const val WINNING_WISDOM_POINT = 20
 
     class Question(val key: String, val secret: String, val text: String, val options: List<String>, val answerIndex: Int)
 
     class Player(val name: String) {
         var eliminated = false
+        /** The questions the player has passed. */
         var rank = 0
         var multiplied = false
+        /** What the wisdom-point rules give for the player's game so far: the join, each question passed, and the win once all are. */
+        val wisdomPoint: Long
+            get() = (JOINING_WISDOM_POINT + rank * CORRECT_ANSWER_WISDOM_POINT + if (!eliminated && rank == QUESTION_COUNT) WINNING_WISDOM_POINT else 0).toLong()
     }
 
     class Contest(val id: String) {
@@ -67,7 +75,7 @@ object ContestRoutes : Routes {
 
     private fun playerJson(p: Player) = mapOf(
         "userName" to p.name, "country" to "TR", "eliminated" to p.eliminated,
-        "wisdomPoint" to p.rank * 10L, "coin" to 0, "wisdomLevel" to 1,
+        "wisdomPoint" to p.wisdomPoint, "coin" to 0, "wisdomLevel" to 1,
     )
 
     /** The key of the home's play-now card (HomeRoutes). */
@@ -131,6 +139,10 @@ object ContestRoutes : Routes {
                 "contestRules" to mapOf(
                     "extraHealthAllowed" to 1, "multipleChoiceAllowed" to 1,
                     "choiceEliminationAllowed" to 1, "doubleRewardEnable" to true,
+                ),
+                "wisdomPointRules" to mapOf(
+                    "joiningContestWisdomPoint" to JOINING_WISDOM_POINT, "correctAnswerWisdomPoint" to CORRECT_ANSWER_WISDOM_POINT,
+                    "winningContestWisdomPoint" to WINNING_WISDOM_POINT,
                 ),
                 "qItems" to qItems(c),
                 "stages" to c.questions.indices.map { mapOf("stage" to it, "blockWildcards" to false) },

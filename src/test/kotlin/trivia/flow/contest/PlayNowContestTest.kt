@@ -95,7 +95,7 @@ class PlayNowContestTest {
     }
 
     @Test
-    fun `the home's play-now card opens a contest whose questions take a pass, a double answer and an answer, and declare the winner`() {
+    fun `the home's play-now card opens a contest whose questions take a pass, a double answer and an answer, and declare the winner with the wisdom points its rules give`() {
         val host = openPlayNowContest()
 
         // the first question is passed, the second answered with a double answer (a wrong pick, then the right one), the third answered
@@ -118,6 +118,9 @@ class PlayNowContestTest {
         assertEquals(3, answered.size)
         assertFalse(ContestRoutes.contest(server, "playnow").players.values.single().eliminated)
         idleUntil { shownResultPopup(true) != null }
+        // the join's rules: the join, three questions passed, the win
+        val points = ContestRoutes.JOINING_WISDOM_POINT + 3 * ContestRoutes.CORRECT_ANSWER_WISDOM_POINT + ContestRoutes.WINNING_WISDOM_POINT
+        assertEquals("$points", shownResultPopup(true)!!.findViewById<TextView>(R.id.textWpoint)!!.text.toString())
         // the board may say its count before the winner list's count has come in
         assertEquals("1 winners", await({ host.findViewById<TextView>(R.id.textWinnerCount)!!.text.toString() }) { it == "1 winners" })
     }
