@@ -63,9 +63,10 @@ class ResolvedLinkDataImpl extends ResolvedLinkData {
     @Override
     public Uri getDeepLink() {
         // An Android-specific deep link overrides the generic one whenever it is non-null.
-        return Uri.parse(linkInfo.getAndroidInfoData() != null
+        String link = linkInfo.getAndroidInfoData() != null
                 && linkInfo.getAndroidInfoData().getDeepLink() != null
-                ? linkInfo.getAndroidInfoData().getDeepLink() : linkInfo.getDeepLink());
+                ? linkInfo.getAndroidInfoData().getDeepLink() : linkInfo.getDeepLink();
+        return link != null ? Uri.parse(link) : null;
     }
 
     @Override
