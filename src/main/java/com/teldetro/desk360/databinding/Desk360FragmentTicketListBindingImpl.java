@@ -89,6 +89,12 @@ public class Desk360FragmentTicketListBindingImpl extends Desk360FragmentTicketL
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables, so none can be set.
+    return false;
+  }
+
+  @Override
   public void executeBindings() {
     synchronized (this) {
       // There are no expressions to evaluate, so running the bindings only clears the pending
