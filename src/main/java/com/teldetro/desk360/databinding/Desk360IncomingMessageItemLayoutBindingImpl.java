@@ -58,6 +58,12 @@ public class Desk360IncomingMessageItemLayoutBindingImpl extends Desk360Incoming
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    boolean variableSet = true;
+    return variableSet;
+  }
+
+  @Override
   public void executeBindings() {
     synchronized (this) {
       mDirtyFlags = 0;
