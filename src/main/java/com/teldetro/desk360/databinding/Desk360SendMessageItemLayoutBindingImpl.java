@@ -70,6 +70,12 @@ public class Desk360SendMessageItemLayoutBindingImpl extends Desk360SendMessageI
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables, so none is ever set.
+    return false;
+  }
+
+  @Override
   public void executeBindings() {
     synchronized (this) {
       // Nothing is bound, so executing only marks the binding clean.
