@@ -31,7 +31,7 @@ class AppIconChangerImpl(
     }
 
     /**
-     * Switches the launcher entry based on the default [java.util.Locale] and returns its language.
+     * Switches the launcher entry based on the current [java.util.Locale] and returns its language.
      *
      * For "tr" the alias entry is enabled and the default one disabled; otherwise, and always for the
      * Blockchain flavor, both entries are reset to their default state.
@@ -39,8 +39,8 @@ class AppIconChangerImpl(
     override fun getIconName(): String {
         localeManager.initialize()
 
-        // This decides by defaultLocale, while the scheduler compares currentLocale.
-        val localManager = localeManager.defaultLocale
+        // This decides by currentLocale, the same locale the scheduler compares.
+        val localManager = localeManager.currentLocale
 
         logger.logEventMessage(
             "app",
