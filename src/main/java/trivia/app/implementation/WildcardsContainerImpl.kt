@@ -313,7 +313,7 @@ class WildcardsContainerImpl(
     override fun removeWildcards(count: Long) = getCoinEarningWildcards(count)
     override fun setWildcardCount(count: Long) = addWildcards(count)
     override fun setStakedWildcards(count: Long) = getStakedWildcards(count)
-    override fun setWildcardsOwned(count: Long) = getStakedWildcards(count)
+    override fun setWildcardsOwned(count: Long) = addWildcards(count)
     override fun setDiamondCount(count: Long) = setToClaim(count)
     override val totalCoins: BigDecimal get() = pendingAmount
     override val coinBalance: BigDecimal get() = stakedCoins
@@ -347,8 +347,6 @@ class WildcardsContainerImpl(
                 totalEarning = BigDecimal.ZERO
             )
         )
-        totalStaked = BigDecimal.ZERO
-        totalEarned = BigDecimal.ZERO
-        estimatedEarnings = BigDecimal.ZERO
+        updateStakingSummary(BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO)
     }
 }
