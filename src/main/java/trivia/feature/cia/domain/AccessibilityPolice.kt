@@ -35,6 +35,7 @@ class AccessibilityPolice(private val appContext: Context) :
     private lateinit var policeRole: PoliceRole
     private var roleFetched = false
 
+    @Volatile
     private var checking = false
     private lateinit var safeServices: List<String>
     private var safeServicesLoaded = false
@@ -110,11 +111,15 @@ class AccessibilityPolice(private val appContext: Context) :
      */
     fun startChecking(): Job {
         return GlobalScope.launch {
-            // The check and the set of `checking` are two separate steps, so this guard only holds
-            // while launches do not interleave between them.
-            if (checking) return@launch
-
-            checking = true
+            // The check and the set of `checking` happen under one lock, so only one launch can
+            // start the loop.
+            val claimed = synchronized(this@AccessibilityPolice) {
+                if (checking) false else {
+                    checking = true
+                    true
+                }
+            }
+            if (!claimed) return@launch
 
             safeServices = getSafeServices()
 
@@ -174,6 +179,7 @@ class AccessibilityPolice(private val appContext: Context) :
                     if (detectedPackages.isNotEmpty()) {
                         when (policeRole) {
                             PoliceRole.CloseYourEyes -> {
+                                checking = false
                                 return@launch
                             }
 
