@@ -93,40 +93,39 @@ class EmulatorPolice : KoinComponent {
     private suspend fun checkEmulator(): EmulatorCheckResult = withContext(dispatcherProvider.Default) {
         val deviceInfo = environmentProvider.deviceInfo
         var vote = 0
-        // The match goes both ways: the field may contain the entry, or the entry may contain the
-        // field.
+        // The match goes one way: the field must contain the entry.
         if (deviceInfo.lowerCaseManufacturerName.let { m ->
-                emulatorConfigRepository.getManufacturerList().any { m.contains(it) || it.contains(m) }
+                emulatorConfigRepository.getManufacturerList().any { m.contains(it) }
             }) {
             vote++
         }
         if (deviceInfo.lowerCaseModelName.let { m ->
-                emulatorConfigRepository.getModelList().any { m.contains(it) || it.contains(m) }
+                emulatorConfigRepository.getModelList().any { m.contains(it) }
             }) {
             vote++
         }
         if (deviceInfo.lowerCaseBrandName.let { b ->
-                emulatorConfigRepository.getBrandList().any { b.contains(it) || it.contains(b) }
+                emulatorConfigRepository.getBrandList().any { b.contains(it) }
             }) {
             vote++
         }
         if (deviceInfo.lowerCaseHardwareName.let { hw ->
-                emulatorConfigRepository.getHardwareList().any { hw.contains(it) || it.contains(hw) }
+                emulatorConfigRepository.getHardwareList().any { hw.contains(it) }
             }) {
             vote++
         }
         if (deviceInfo.lowerCaseProductName.let { p ->
-                emulatorConfigRepository.getProductList().any { p.contains(it) || it.contains(p) }
+                emulatorConfigRepository.getProductList().any { p.contains(it) }
             }) {
             vote++
         }
         if (deviceInfo.lowerCaseFingerprintName.let { f ->
-                emulatorConfigRepository.getFingerprintList().any { f.contains(it) || it.contains(f) }
+                emulatorConfigRepository.getFingerprintList().any { f.contains(it) }
             }) {
             vote++
         }
         if (deviceInfo.lowerCaseDeviceName.let { s ->
-                emulatorConfigRepository.getDeviceList().any { s.contains(it) || it.contains(s) }
+                emulatorConfigRepository.getDeviceList().any { s.contains(it) }
             }) {
             vote++
         }
