@@ -124,7 +124,7 @@ internal class ContestDataRepository(
 
             // Sorted by stored timestamp, oldest first
             allNamedPrefs = allNamedPrefs.toSortedMap { first, second ->
-                allNamedPrefs[first]!!.compareTo(allNamedPrefs[second]!!)
+                allNamedPrefs[first]!!.compareTo(allNamedPrefs[second]!!).takeIf { it != 0 } ?: first.compareTo(second)
             }
 
             // Nothing is returned while two or fewer entries exist, so small stores are never
