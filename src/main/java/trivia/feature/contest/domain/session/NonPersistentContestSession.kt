@@ -91,7 +91,7 @@ class NonPersistentContestSession {
     var gameInProgress: Boolean = false
     val qSelectedIndexes: MutableMap<String, List<Int>> = mutableMapOf()
     /** Answers are published on the contest's publish channel. */
-    val channelName: String get() = subscribeChannel
+    val channelName: String get() = msgHub.channelInfo.contestPub
 
     var connected: Boolean = false
     /** A practice (tutorial) contest, set with setTutorialContest: no present-users list, and its countdown can be skipped. */
