@@ -7,6 +7,7 @@ import com.google.firebase.auth.UserInfo
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.flow.Flow
@@ -57,6 +58,8 @@ class FirebaseUserManagerImpl(
      */
     private val linkedProvidersState = MutableStateFlow<Set<AnyProvider>>(emptySet())
     private val linkedProviders: Flow<Set<AnyProvider>> = linkedProvidersState
+
+    private var linkedProvidersJob: Job? = null
 
 
     init {
@@ -231,8 +234,11 @@ class FirebaseUserManagerImpl(
             reloadRequired to providerId
         }
 
-    fun updateLinkedProviders() {
-        coroutineScope.launch(context = dispatcherProvider.default()) {
+    fun updateLinkedProviders(): Unit = synchronized(this) {
+        val previousJob = linkedProvidersJob
+        previousJob?.cancel()
+        linkedProvidersJob = coroutineScope.launch(context = dispatcherProvider.default()) {
+            previousJob?.join()
             // With no signed-in user the state is cleared, so observers see an empty set after
             // sign-out.
             val currentUser = firebaseAuth.currentUser ?: run {
@@ -285,8 +291,8 @@ class FirebaseUserManagerImpl(
                     )
                 }
             }
-            // A Set collapses duplicate provider entries. Each call launches its own job, so
-            // overlapping runs can finish in any order and the last one to finish sets the value.
+            // A Set collapses duplicate provider entries. Each call cancels and waits for the
+            // previous run, so the most recent call is the one that sets the value.
             linkedProvidersState.value = providers
         }
     }
