@@ -2,6 +2,7 @@ package trivia.feature.huawei_in_app_purchase.domain
 
 import com.huawei.hms.iap.entity.InAppPurchaseData
 import com.huawei.hms.iap.entity.OwnedPurchasesResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.yield
 import trivia.feature.huawei_in_app_purchase.domain.model.PurchaseState
 import trivia.feature.huawei_in_app_purchase.domain.model.toPurchasedProduct
@@ -105,6 +106,8 @@ class UnconsumedSubProcessing(
                     }
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A malformed entry or a failed step is logged and skipped, and the loop continues
                 // with the next purchase.
