@@ -54,7 +54,7 @@ internal class RemoteLocalizationImpl(
         val lang = localeManager.currentLocale.language
         val builtKey = buildLocalizedKey(textKey, lang)
         // The language is read on every call, so a locale change applies without reloading.
-        return localizedTexts[builtKey] ?: defaultLocalized
+        return synchronized(localizedTexts) { localizedTexts[builtKey] } ?: defaultLocalized
     }
 
     override fun initialize() {
@@ -91,7 +91,7 @@ internal class RemoteLocalizationImpl(
                         "#getFromRemoteAsync, remote field is empty, so delete local",
                         OkLogLevel.INFO,
                     )
-                    localizedTexts.clear()
+                    synchronized(localizedTexts) { localizedTexts.clear() }
                     fileInteractor.deleteFile(APP_REMOTE_TEXTS)
                     return@async
                 }
@@ -132,17 +132,20 @@ internal class RemoteLocalizationImpl(
             if (remoteTextsJson.isBlank()) return@withContext
 
             logger.logEventMessage(TAG, "#storeToMemory", OkLogLevel.INFO)
-            // The map is cleared before parsing; a payload that fails to parse is swallowed and
-            // leaves it empty.
-            localizedTexts.clear()
-            runCatching {
+            // The map is cleared and refilled after parsing; a payload that fails to parse is
+            // swallowed and leaves it empty.
+            val parsed = runCatching {
                 gson.fromJson<Map<String, Map<String, String>>>(
                     remoteTextsJson,
                     remoteTextJsonType
                 )
-            }.getOrNull()?.forEach { (key, values) ->
-                values.forEach { (lang, value) ->
-                    localizedTexts[buildLocalizedKey(key, lang)] = value
+            }.getOrNull()
+            synchronized(localizedTexts) {
+                localizedTexts.clear()
+                parsed?.forEach { (key, values) ->
+                    values.forEach { (lang, value) ->
+                        localizedTexts[buildLocalizedKey(key, lang)] = value
+                    }
                 }
             }
         }
