@@ -606,6 +606,7 @@ internal class ScheduleEnterGatekeeperImpl(
             // The openSoonAndNow snapshot is taken and its mutex released before openNowMutex is
             // held, so this path never holds both at once.
             val soonAndNowSchedules = deepCopyOpenSoonAndNow()
+            val notAutoJoinableIds = notAutoJoinableMutex.withLock { notAutoJoinable.toSet() }
             yield()
             openNowMutex.withLock {
                 openNowSet.clear()
@@ -617,7 +618,7 @@ internal class ScheduleEnterGatekeeperImpl(
                         // The flag is taken from notAutoJoinable at rebuild time, replacing
                         // whatever the stored schedule carried.
                         openNowSet += openSchedule.copy(
-                            notAutoJoinable = (openSchedule.contestId in notAutoJoinable)
+                            notAutoJoinable = (openSchedule.contestId in notAutoJoinableIds)
                         )
                     }
                 }
