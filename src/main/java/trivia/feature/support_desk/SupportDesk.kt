@@ -39,7 +39,7 @@ internal class SupportDesk(
                     ProductFlavor.Fun -> "YOUR_DESK360_FUN_APP_KEY"
                 }
             )
-            .setAppVersion(environmentProvider.isDevelopment.toString())
+            .setAppVersion(environmentProvider.appVersion)
             .setLanguageCode(localeManager.currentLocale.language)
             .setPlatform(if (environmentProvider.isHms) Platform.HUAWEI else Platform.GOOGLE)
             .setCountryCode(localeManager.currentLocale.country)
