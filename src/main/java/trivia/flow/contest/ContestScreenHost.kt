@@ -891,6 +891,7 @@ class ContestScreenHost : BaseScreenHost() {
 
                 is UIResultState.Success -> {
                     winnerPopup.onRewardMultiplyEnded(true)
+                    showLoadingForMultiplyReward = false
                     binding.progressWheel.animate().alpha(0.0f).setDuration(250L)
                         .withEndAction { binding.progressWheel.hide() }.start()
                     launch {
