@@ -359,7 +359,7 @@ class AvatarsBgView(
     fun onStop() {
         // onStop can run twice, once from ON_STOP and once from detach. The isActive check skips a
         // second cancel.
-        if (coroutineScopeStartStop.isActive) coroutineScopeStartStop.cancel()
+        if (::coroutineScopeStartStop.isInitialized && coroutineScopeStartStop.isActive) coroutineScopeStartStop.cancel()
     }
 
     fun start() {
