@@ -34,7 +34,7 @@ internal object ComposableSingletonsHeadsUpKt {
                 .background(Color.Gray),
             contentAlignment = Alignment.TopStart
         ) {
-            // activatedTime is read from the clock each time this content composes, with zero
+            // timeMillis is read from the clock each time this content composes, with zero
             // cooldown; visibility callbacks are ignored, and iconSize matches the 24.dp the icon
             // sets itself.
             HeadsUp(
@@ -44,8 +44,8 @@ internal object ComposableSingletonsHeadsUpKt {
                 isAnimating = false,
                 type = HeadsUpType.PowerUp(
                     type = PowerupType.ExtraHealth,
-                    playerId = "id",
-                    activatedTime = System.currentTimeMillis(),
+                    id = "id",
+                    timeMillis = System.currentTimeMillis(),
                     coolDownMs = 0,
                     isActive = true
                 ),
