@@ -73,7 +73,7 @@ fun createHeadsUpParams(
     val fadeOutDuration = 500
     val contentDelay = 1500L
 
-    val marginTopAnimation = remember(id, Dp(marginTop)) { Animatable(Dp(marginTop), Dp.VectorConverter) }
+    val marginTopAnimation = remember(id) { Animatable(Dp(marginTop), Dp.VectorConverter) }
     // Keyed on id, so a new heads-up resets every animation to its start value.
     val rotationAnimation = remember(id) { Animatable(0f) }
     val scaleAnimation = remember(id) { Animatable(.75f) }
