@@ -99,6 +99,9 @@ class ChatListAdapter(
             if (model.userName.isNotBlank() && !model.isMe) {
                 binding.textName.setOnClickListener { onUsernameClick(itemClickAction, model, it) }
                 binding.imageAvatar.setOnClickListener { onAvatarClick(itemClickAction, model, it) }
+            } else {
+                binding.textName.setOnClickListener(null)
+                binding.imageAvatar.setOnClickListener(null)
             }
             binding.textName.text = model.displayName(binding.root.context)
             // A muted message keeps its name and avatar but shows no text.
