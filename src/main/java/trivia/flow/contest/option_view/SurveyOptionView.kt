@@ -70,7 +70,7 @@ class SurveyOptionView @JvmOverloads constructor(
         when (state) {
             SurveyOptionState.SELECTED -> {
                 binding.progressBar.progressDrawable = context.getDrawable(R.drawable.progress_contest_option_selected)
-                binding.progressBar.progress = 100
+                binding.progressBar.progress = if (countFormatted.isNotBlank()) percentage else 100
             }
 
             SurveyOptionState.IDLE -> {
