@@ -124,6 +124,7 @@ class WinnerPopup(
         binding.lottieImage.show()
         binding.lottieImage.playAnimation()
         // Hides the Lottie view again when the animation ends or is cancelled.
+        binding.lottieImage.removeAllAnimatorListeners()
         binding.lottieImage.addAnimatorListener(object : Animator.AnimatorListener {
 
             override fun onAnimationRepeat(animation: Animator) = Unit
