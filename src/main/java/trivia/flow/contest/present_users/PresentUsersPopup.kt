@@ -89,6 +89,9 @@ class PresentUsersPopup : DialogFragment() {
             holder.binding.textName.text = user.username
             if (user.avatar.isNotBlank()) {
                 holder.binding.imageAvatar.loadBitmapInto(Glide.with(holder.binding.imageAvatar), user.avatar)
+            } else {
+                Glide.with(holder.binding.imageAvatar).clear(holder.binding.imageAvatar)
+                holder.binding.imageAvatar.setImageDrawable(null)
             }
         }
     }
