@@ -306,6 +306,8 @@ abstract class QuizScreenBase : ViewScopedScreen() {
 
         // Stops the earn-point animation so it does not keep running after the view is gone.
         earnPointAnimationView.cancelAnimation()
+
+        coinObserverStarted.set(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -464,7 +466,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
     }
 
     fun observeCoinAndPoint() {
-        // The flag makes the coin and point collectors start at most once for this instance.
+        // The flag makes the coin and point collectors start at most once per view.
         if (coinObserverStarted.get())
             return
         coinObserverStarted.set(true)
