@@ -188,8 +188,9 @@ class ContestAudioManager(
             // playAtRightPosition.
             val add1 = lastIndex in 1..2
             val add2 = lastAltIndex in 1..2
-            primaryPlayer.setVolume(if (add1) volumeLow else volumeMid, if (add1) volumeLow else volumeMid)
-            altPlayer.setVolume(if (add2) volumeLow else volumeMid, if (add2) volumeLow else volumeMid)
+            val pair = orderedPlayersPair()
+            pair.second.setVolume(if (add1) volumeLow else volumeMid, if (add1) volumeLow else volumeMid)
+            pair.first.setVolume(if (add2) volumeLow else volumeMid, if (add2) volumeLow else volumeMid)
         }
 
         persistMuted(false)
