@@ -41,7 +41,6 @@ class MediaPlayerStateMachine(
                 MediaPlayerAction.SetVolume -> true
             }
                     && !isEnd
-                    && state != MediaPlayerState.Idle
                     && state != MediaPlayerState.Error
 
             // Refused actions are logged as well, with allowed=false.
