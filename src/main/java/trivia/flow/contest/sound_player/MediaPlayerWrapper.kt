@@ -33,6 +33,7 @@ class MediaPlayerWrapper(
      * onStop and onDestroy set this to true, and onStart sets it back to false. When true, it
      * blocks the auto-start after prepare and the play step after a blocking prepare.
      */
+    @Volatile
     var lifecycleStopped = false
     val player = MediaPlayer()
     /**
