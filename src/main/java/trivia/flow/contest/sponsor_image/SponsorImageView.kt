@@ -85,7 +85,7 @@ class SponsorImageView(
                 setOnClickListener { view ->
                     openSponsorLink(clickUrl, view)
                 }
-            }
+            } ?: setOnClickListener(null)
         } else {
             // A null image URL leaves the view invisible. An empty string is not treated as null.
             makeInvisible()
