@@ -134,7 +134,7 @@ open class SurveyScreen : ViewScopedScreen() {
                     updateCountdown(i)
                     if (i == secondsLeftCounter) {
                         // The first tick also absorbs the sub-second remainder
-                        if (remainingMillis >= 350) {
+                        if (remainingMillis >= 350 || i == 0) {
                             delay(remainingMillis)
                         } else {
                             delay(1000 + remainingMillis)
@@ -391,7 +391,7 @@ open class SurveyScreen : ViewScopedScreen() {
     private fun startCountdown() {
         readBinding.circularPlayer.circularProgress.setProgress(0.0, maxProgress.toDouble())
         readBinding.circularPlayer.textCounterSmall.show()
-        readBinding.circularPlayer.textCounterSmall.text = floor(timeLimitMillis / 1000.0).toString()
+        readBinding.circularPlayer.textCounterSmall.text = (if (timeLimitMillis % 1000 >= 350) ceil(timeLimitMillis / 1000.0) else floor(timeLimitMillis / 1000.0)).toInt().toString()
     }
 
     /**
