@@ -13,6 +13,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Immutable
 import androidx.compose.runtime.Stable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
@@ -291,10 +293,19 @@ fun Snackbar(
 
 @Immutable
 class TextFieldColors(
-    val textColor: Color,
-    val backgroundColor: Color,
-    val cursorColor: Color,
-)
+    private val textColor: Color,
+    private val backgroundColor: Color,
+    private val cursorColor: Color,
+) {
+    @Composable
+    fun textColor(enabled: Boolean): State<Color> = rememberUpdatedState(textColor)
+
+    @Composable
+    fun backgroundColor(enabled: Boolean): State<Color> = rememberUpdatedState(backgroundColor)
+
+    @Composable
+    fun cursorColor(isError: Boolean): State<Color> = rememberUpdatedState(cursorColor)
+}
 
 object TextFieldDefaults {
     @Composable

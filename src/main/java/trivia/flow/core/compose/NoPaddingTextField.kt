@@ -27,10 +27,10 @@ fun NoPaddingTextField(
     BasicTextField(
         value = value,
         onValueChange = onValueChange,
-        modifier = modifier.background(colors.backgroundColor),
-        textStyle = textStyle.copy(color = colors.textColor),
+        modifier = modifier.background(colors.backgroundColor(true).value),
+        textStyle = textStyle.copy(color = colors.textColor(true).value),
         singleLine = singleLine,
         keyboardOptions = keyboardOptions,
-        cursorBrush = SolidColor(colors.cursorColor),
+        cursorBrush = SolidColor(colors.cursorColor(false).value),
     )
 }
