@@ -25,9 +25,10 @@ internal fun decodeSampledBitmapFromUri(
         maxSizeInPx: Int,
         fallbackLogger: OKLogger,
 ): Bitmap? {
+    var input: InputStream? = null
     try {
         //Decode input stream
-        var input: InputStream? = try {
+        input = try {
             context.contentResolver.openInputStream(imageUri)
         } catch (e: FileNotFoundException) {
             fallbackLogger.logEvent("file_system", mapOf("exception" to describeThrowable(e),
@@ -88,6 +89,7 @@ internal fun decodeSampledBitmapFromUri(
                 "caller" to "getBitmapOfMediaStoreUri",
                 "data" to "uri: $imageUri, maxSizeInPx:$maxSizeInPx"), OkLogLevel.ERROR)
         e.printStackTrace()
+        try { input?.close() } catch (ignored: IOException) { }
         return null
     }
 }
@@ -103,10 +105,10 @@ internal fun saveBitmapAsJpeg(
         fallbackLogger: OKLogger,
 ): File? {
     try {
-        val fos = FileOutputStream(targetFile)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(targetFile).use { fos ->
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos)
+            fos.flush()
+        }
     } catch (e: IOException) {
         fallbackLogger.logEvent("file_system", mapOf("exception" to describeThrowable(e),
                 "caller" to "getFileFromBitmap",
