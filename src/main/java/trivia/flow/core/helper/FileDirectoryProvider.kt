@@ -26,9 +26,9 @@ internal fun clearCacheFiles(
         if (blurImgPrefix.isBlank() && cropImgPrefix.isBlank() && connectionStatusPrefix.isBlank()) {
             cacheFile.deleteIfExists()
         } else {
-            if (cacheFile.absolutePath.startsWith(blurImgPrefix, true)
-                    || cacheFile.absolutePath.startsWith(cropImgPrefix, true)
-                    || cacheFile.absolutePath.startsWith(connectionStatusPrefix, true)
+            if ((blurImgPrefix.isNotBlank() && cacheFile.absolutePath.startsWith(blurImgPrefix, true))
+                    || (cropImgPrefix.isNotBlank() && cacheFile.absolutePath.startsWith(cropImgPrefix, true))
+                    || (connectionStatusPrefix.isNotBlank() && cacheFile.absolutePath.startsWith(connectionStatusPrefix, true))
             ) {
                 cacheFile.deleteIfExists()
             }
