@@ -62,7 +62,7 @@ public class MaskFormatter implements TextWatcher {
         // Placeholders are stripped and then reinserted from the pattern, so reapplying the mask
         // to masked text gives the same result: with a placeholder at pattern index 2, "ab-c"
         // becomes "abc", then the placeholder is inserted again before 'c'.
-        unmaskedText = unmaskedText.replaceAll(String.valueOf(placeholder), "");
+        unmaskedText = unmaskedText.replace(String.valueOf(placeholder), "");
         StringBuilder sb = new StringBuilder();
         int patternIndex = 0;
         for (char unmaskedChar : unmaskedText.toCharArray()) {
@@ -75,7 +75,9 @@ public class MaskFormatter implements TextWatcher {
             // with one.
             while (pattern.charAt(patternIndex) == placeholder) {
                 sb.append(placeholder);
-                patternIndex++;
+                if (++patternIndex >= pattern.length()) {
+                    throw new InvalidTextException();
+                }
             }
             char maskedChar = transformChar(unmaskedChar, patternIndex++);
             sb.append(maskedChar);
@@ -149,6 +151,6 @@ public class MaskFormatter implements TextWatcher {
         while (cursor < pattern.length() && pattern.charAt(cursor) == placeholder) {
             cursor++;
         }
-        return pattern.charAt(cursor);
+        return cursor < pattern.length() ? pattern.charAt(cursor) : placeholder;
     }
 }
