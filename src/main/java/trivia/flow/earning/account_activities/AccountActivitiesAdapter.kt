@@ -791,7 +791,7 @@ class AccountActivitiesAdapter(
             }
             itemBinding.textDate.text = model.date
 
-            // A blank or absent brand leaves imageLogo untouched. Matching is a case-insensitive
+            // A blank or absent brand clears imageLogo. Matching is a case-insensitive
             // substring test, and VISA is tested first. Any other non-blank brand falls back to
             // the Visa logo. For example, "MasterCard Debit" gets the Mastercard logo and "Amex"
             // gets the Visa logo.
@@ -806,6 +806,8 @@ class AccountActivitiesAdapter(
                 } else {
                     itemBinding.imageLogo.setImageResource(R.drawable.visa_logo)
                 }
+            } else {
+                itemBinding.imageLogo.setImageDrawable(null)
             }
 
             itemBinding.textCardNumber.text = model.cardInfo?.cardNumber
