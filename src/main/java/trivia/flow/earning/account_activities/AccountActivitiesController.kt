@@ -12,6 +12,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPS
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import trivia.flow.core.recycler_view.EndlessScrollListener
 import trivia.library.core.providers.DispatcherProvider
@@ -46,6 +48,9 @@ class AccountActivitiesController(
 ) {
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<ViewGroup>
     private lateinit var listAdapter: AccountActivitiesAdapter
+    private val appendMutex = Mutex()
+    private var listGeneration = 0
+    private var shownItems: List<BalanceActivityUIModel> = emptyList()
 
     /**
      * Order matters: the adapter must exist before setupRecyclerView assigns it, and
@@ -96,6 +101,8 @@ class AccountActivitiesController(
                     // empty list
                     recyclerView.makeInvisible()
                     // Submitting an empty list clears rows left from an earlier load.
+                    listGeneration++
+                    shownItems = emptyList()
                     listAdapter.setItems(emptyList())
                     showEmptyText()
                     setLoadingVisible(false)
@@ -103,6 +110,8 @@ class AccountActivitiesController(
                     textEmpty.hide()
 
                     if (listData.isFirstPage) {
+                        listGeneration++
+                        shownItems = listData.dataList
                         listAdapter.setItems(listData.dataList)
                         recyclerView.show()
                         setLoadingVisible(false)
@@ -110,15 +119,22 @@ class AccountActivitiesController(
                         // Later pages append to the items already shown. The concatenation runs on
                         // the io dispatcher, and the submit and view updates run back in
                         // coroutineScope's context.
+                        val generation = listGeneration
                         coroutineScope.launch {
-                            val list = withContext(dispatcherProvider.io()) {
+                            appendMutex.withLock {
+                                if (generation != listGeneration) return@withLock
+                                val current = shownItems
+                                val list = withContext(dispatcherProvider.io()) {
 
-                                listAdapter.getItems() + listData.dataList
+                                    current + listData.dataList
+                                }
+                                if (generation != listGeneration) return@withLock
+                                shownItems = list
+                                listAdapter.setItems(list)
+
+                                recyclerView.show()
+                                setLoadingVisible(false)
                             }
-                            listAdapter.setItems(list)
-
-                            recyclerView.show()
-                            setLoadingVisible(false)
                         }
                     }
                 }
