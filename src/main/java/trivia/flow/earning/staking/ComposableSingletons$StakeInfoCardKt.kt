@@ -100,7 +100,7 @@ object `ComposableSingletons$StakeInfoCardKt` {
             // A long label ellipsizes on its single line instead of pushing the details text out.
             Text(
                 text = stringResource(LocalizationR.string.staking_active),
-                modifier = modifier
+                modifier = Modifier
                     .wrapContentHeight()
                     .weight(1.0f)
                     .padding(start = 4.dp),
@@ -116,7 +116,7 @@ object `ComposableSingletons$StakeInfoCardKt` {
             // natural width at the end, with 8 dp before the edge.
             Text(
                 text = stringResource(LocalizationR.string.staking_details),
-                modifier = modifier
+                modifier = Modifier
                     .wrapContentWidth()
                     .padding(end = 8.dp),
                 color = Color.White,
