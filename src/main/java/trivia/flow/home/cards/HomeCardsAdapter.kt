@@ -72,6 +72,7 @@ class HomeCardsAdapter(
                 oldItem is HomeInfoBarCard && newItem is HomeInfoBarCard -> true
                 oldItem is HomeDailyCard && newItem is HomeDailyCard -> true
                 oldItem is HomeAllSchedulesCard && newItem is HomeAllSchedulesCard -> true
+                oldItem is HomeBottomButtons && newItem is HomeBottomButtons -> true
                 // Contest cards keep their identity by contest key, compared ignoring case.
                 oldItem is HomePlaynowCard && newItem is HomePlaynowCard ->
                     oldItem.instantContestKey.equals(newItem.instantContestKey, true)
@@ -85,6 +86,7 @@ class HomeCardsAdapter(
             override fun areContentsTheSame(oldItem: HomeCard, newItem: HomeCard): Boolean = when {
                 // The info bar never counts as changed, so it is not rebound once shown.
                 oldItem is HomeInfoBarCard && newItem is HomeInfoBarCard -> true
+                oldItem is HomeBottomButtons && newItem is HomeBottomButtons -> true
                 oldItem is HomeDailyCard && newItem is HomeDailyCard ->
                     oldItem.isSpinEnabled == newItem.isSpinEnabled
                         && oldItem.isLoginEnabled == newItem.isLoginEnabled
