@@ -74,7 +74,7 @@ fun DailyLoginView(
                     fontWeight = FontWeight.SemiBold,
                     fontFamily = santralFonts,
                     textAlign = TextAlign.Center,
-                    modifier = modifier
+                    modifier = Modifier
                         .wrapContentSize()
                         .align(Alignment.Center)
                 )
