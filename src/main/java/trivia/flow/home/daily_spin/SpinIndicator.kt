@@ -65,7 +65,7 @@ fun SpinIndicator(modifier: Modifier, size: Dp, state: SpinViewState) {
     }
 
     // Bounce the indicator while waiting for a spin, otherwise settle it back to rest
-    LaunchedEffect(state) {
+    LaunchedEffect(state, animatable) {
         if (state == SpinViewState.WaitingForSpin) {
             // This never finishes; a change of state cancels it and restarts the effect. It runs 0
             // to target and back, one second each way.
