@@ -12,6 +12,8 @@ import com.yarolegovich.discretescrollview.DSVOrientation
 import com.yarolegovich.discretescrollview.DiscreteScrollView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
@@ -47,6 +49,7 @@ constructor(
     private val dispatchers: DispatcherProvider by inject()
     private val logger: OKLogger by inject()
     private lateinit var scope: CoroutineScope
+    private var hintsAndFactsFlow: Flow<List<InfoUiItem>>? = null
     private var infoBarAdapter: InfoBarAdapter? = null
 
     init {
@@ -145,8 +148,23 @@ constructor(
                 .main() + SupervisorJob()
         )
 
+        hintsAndFactsFlow = hintsAndFacts
         initInfoBarPager()
         observeHintsAndFacts(hintsAndFacts)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val flow = hintsAndFactsFlow
+        if (this::scope.isInitialized && !scope.isActive && flow != null) {
+            scope = CoroutineScope(dispatchers.main() + SupervisorJob())
+            observeHintsAndFacts(flow)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (this::scope.isInitialized) scope.cancel()
+        super.onDetachedFromWindow()
     }
 
     constructor(
