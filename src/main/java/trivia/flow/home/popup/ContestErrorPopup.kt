@@ -61,6 +61,11 @@ class ContestErrorPopup(
             tryAgainAction.invoke()
         }
 
+        binding.buttonSinglePlayer.setOnClickListener {
+            dialog.dismiss()
+            singlePlayerAction.invoke(instantContestKey)
+        }
+
         // Visibility is set on every show because earlier calls may have changed it.
         binding.buttonSinglePlayer.setVisible(singlePlayerEnabled)
 
