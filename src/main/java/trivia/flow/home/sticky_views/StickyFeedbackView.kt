@@ -1,6 +1,8 @@
 package trivia.flow.home.sticky_views
 
+import android.content.Context
 import android.content.Intent
+import android.util.AttributeSet
 import com.google.android.material.card.MaterialCardView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -21,6 +23,9 @@ class StickyFeedbackView : MaterialCardView, KoinComponent {
     private val supportDesk: SupportDesk by inject()
 
     protected constructor() : super(null)
+
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
