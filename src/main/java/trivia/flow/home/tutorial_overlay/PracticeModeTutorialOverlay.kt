@@ -28,7 +28,7 @@ class PracticeModeTutorialOverlay(
 
     /**
      * Both overlay and onComplete must be assigned before onComplete fires. The overlay's
-     * coroutineScope must also be initialized, or UninitializedPropertyAccessException is thrown.
+     * coroutineScope is cancelled only if it has been initialized.
      */
     class ShowTutorialCompleteListener : OnCompleteListener {
         lateinit var overlay: PracticeModeTutorialOverlay
@@ -40,7 +40,7 @@ class PracticeModeTutorialOverlay(
                 overlayLocation = TutorialOverlayLocation.PracticeModeAction,
             )
             // Cancelled before the caller's callback, mirroring the order in the play-now flow.
-            overlay.coroutineScope.cancel()
+            if (overlay::coroutineScope.isInitialized) overlay.coroutineScope.cancel()
             onComplete.invoke()
         }
     }
