@@ -169,7 +169,9 @@ internal class LeaderboardPage(
     fun setupListAdapter() = with(binding) {
         recyclerView.setHasFixedSize(true)
         // This adds an 8 dp bottom gap under each row, converted to pixels.
-        recyclerView.addItemDecoration(MarginItemDecorator(0.toPx(), 0.toPx(), 0.toPx(), 8.toPx()))
+        if (recyclerView.itemDecorationCount == 0) {
+            recyclerView.addItemDecoration(MarginItemDecorator(0.toPx(), 0.toPx(), 0.toPx(), 8.toPx()))
+        }
         val dataContext = recyclerView.context
         linearLayoutManager = LinearLayoutManager(dataContext)
         recyclerView.layoutManager = linearLayoutManager
