@@ -557,6 +557,10 @@ class FreeScheduleCardView @JvmOverloads constructor(
 
     fun cancelPulseAnimation() {
         pulseAnimatorSet?.cancel()
+        binding.buttonAction.scaleX = 1.0f
+        binding.buttonAction.scaleY = 1.0f
+        binding.textAction.scaleX = 1.0f
+        binding.textAction.scaleY = 1.0f
     }
 
     fun stopAnimations() {
