@@ -355,6 +355,10 @@ class VipScheduleCardView @JvmOverloads constructor(
 
   fun cancelPulseAnimation() {
     pulseAnimator?.cancel()
+    binding.buttonAction.scaleX = 1f
+    binding.buttonAction.scaleY = 1f
+    binding.textAction.scaleX = 1f
+    binding.textAction.scaleY = 1f
   }
 
   fun showRegister(
@@ -656,7 +660,7 @@ class VipScheduleCardView @JvmOverloads constructor(
   }
 
   /**
-   * Only cancels the animation. It has the same effect as cancelPulseAnimation.
+   * Cancels the animation and restores the normal scale. It has the same effect as cancelPulseAnimation.
    */
   fun resetPulseAnimation() {
     cancelPulseAnimation()
