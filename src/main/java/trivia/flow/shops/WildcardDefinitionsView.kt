@@ -114,6 +114,8 @@ class WildcardDefinitionsView(
 		TransitionManager.beginDelayedTransition(parentView, transitionSet)
 		if (collapsed) {
 			expandedConstraintSet.applyTo(this)
+		} else {
+			collapsedConstraintSet.applyTo(this)
 		}
 		groupDiamond.setVisible(sessionConfigs.isSoundEnabled)
 		groupTicket.setVisible(sessionConfigs.isWalletConnected)
