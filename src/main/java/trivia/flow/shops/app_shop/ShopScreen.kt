@@ -68,7 +68,7 @@ class ShopScreen : ViewScopedScreen() {
         }
     )}
 
-    private val pagerAdapter by lazy { ShopPagerAdapter(
+    private val pagerAdapter get() = ShopPagerAdapter(
         context = requireContext(),
         lifecycleOwner = viewLifecycleOwner,
         shopViewModel = shopViewModel,
@@ -80,7 +80,7 @@ class ShopScreen : ViewScopedScreen() {
             openScreen("shop_redeem_screen", "earning_container")
         },
         isScreenViewAttached = ::isScreenActive
-    )}
+    )
 
     /**
      * False when there are no arguments or the key is absent.
@@ -110,9 +110,10 @@ class ShopScreen : ViewScopedScreen() {
                 showLoading(false)
                 when {
                     // Only the error tagged as the joker code is shown, inline on the popup's
-                    // input, and the popup stays open for correction. If no model carries that
+                    // input, and the popup is shown again for correction. If no model carries that
                     // tag, nothing is displayed and the popup stays open.
                     uiState.renderOption is ErrorRenderOption.InputErrorMessage -> {
+                        wildcardCodePopup.value.show()
                         val jokerCodeErrors =
                             (uiState.renderOption as ErrorRenderOption.InputErrorMessage).models.firstOrNull { it.inputTag == getString(trivia.library.localization.R.string.tag_joker_kodu) }
                         jokerCodeErrors?.let {
@@ -231,6 +232,7 @@ class ShopScreen : ViewScopedScreen() {
         // A new ViewPager is built each time the view is created, so any earlier one is cleared
         // from the container first.
         requireBinding().pageParent.removeAllViews()
+        pageIndex = 0
         viewpager = ViewPager(requireContext()).apply {
             // Keeps one page on each side alive, so both tabs of the two-tab pager stay created.
             offscreenPageLimit = 1
