@@ -20,7 +20,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -426,7 +425,7 @@ internal class ShopPackagesView @JvmOverloads constructor(
     private fun onInviteFriendClicked(view: View) {
         // Sharing waits for the profile request to return. A null profile or userName falls back
         // to an empty name in the message.
-        runBlocking {
+        launch {
             val myProfile = requestMyProfile.execute()
             val myName = myProfile?.userName ?: ""
             val shareMessage =
