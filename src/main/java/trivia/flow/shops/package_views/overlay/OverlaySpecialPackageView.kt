@@ -273,7 +273,7 @@ class OverlaySpecialPackageView : ConstraintLayout, KoinComponent {
         this.subscriptionInfos = subscriptionInfos ?: emptyList()
         // The price text is written only once per bind; later calls only refresh the subscription list
         if ((priceApplied)
-            || (price == BigDecimal.ZERO)
+            || (price.signum() == 0)
             || (currency.isBlank())
         ) return
         // A zero price or blank currency returns before this point and leaves priceApplied false,
