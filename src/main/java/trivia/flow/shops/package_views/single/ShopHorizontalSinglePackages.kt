@@ -135,11 +135,13 @@ class ShopHorizontalSinglePackages
         parentJob = SupervisorJob()
 
         // action is only set by the (context, action) constructor.
-        horizontalAdapter = SinglePackageHorizontalAdapter(this, dispatcherProvider) { model ->
-            action(model)
+        if (!::horizontalAdapter.isInitialized) {
+            horizontalAdapter = SinglePackageHorizontalAdapter(this, dispatcherProvider) { model ->
+                action(model)
+            }
+            binding!!.viewPager.setAdapter(horizontalAdapter)
+            binding!!.pageIndicator?.setCount(0)
         }
-        binding!!.viewPager.setAdapter(horizontalAdapter)
-        binding!!.pageIndicator?.setCount(0)
     }
 
     override fun onDetachedFromWindow() {
