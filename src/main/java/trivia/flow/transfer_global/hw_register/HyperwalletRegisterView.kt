@@ -67,10 +67,10 @@ class HyperwalletRegisterView(
         getKoin().f().j().j<DispatcherProvider>(DispatcherProvider::class, null, null)
     }
     /**
-     * The scope is created once, on first use, with whatever parentJob holds at that moment.
+     * The scope is built on each use from whatever parentJob holds at that moment.
      * Touching it before the first successful attach throws, because parentJob is lateinit.
      */
-    private val coroutineScope: CoroutineScope by lazy { CoroutineScope(dispatcherProvider.main() + parentJob) }
+    private val coroutineScope: CoroutineScope get() = CoroutineScope(dispatcherProvider.main() + parentJob)
     private val screenTracker: ScreenTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().f().j().j<ScreenTracker>(ScreenTracker::class, null, null)
     }
