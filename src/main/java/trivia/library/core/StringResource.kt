@@ -9,7 +9,7 @@ class StringResource(
         if (other !is StringResource) return false
 
         if (resource != other.resource) return false
-        if (arguments != other.arguments) return false
+        if (!arguments.contentEquals(other.arguments)) return false
 
         return true
     }
