@@ -32,15 +32,15 @@ class GoogleInAppUpdater(
         // Nothing starts until a check has stored update info.
         if (appUpdateInfo == null) return false
 
-        appUpdateInfo?.let {
+        val started = appUpdateInfo?.let {
             appUpdateManager.startUpdateFlowForResult(
                 it,
                 IMMEDIATE,
                 screenHost,
                 requestCode,
             )
-        }
-        return true
+        } ?: false
+        return started
     }
 
     override suspend fun checkImmediateUpdateAvailability(): Boolean? {
