@@ -198,7 +198,7 @@ class LocalNotificationAlarmManagerScheduler(
                 data = Uri.parse("https://$id")
             }
 
-            val statusPendingIntent = PendingIntent.getService(
+            val statusPendingIntent = PendingIntent.getBroadcast(
                 appContext,
                 190,
                 intent,
