@@ -97,7 +97,11 @@ class DeviceTokenManagerImpl(
     private fun observeUserAuthState() {
         // User reactions to login/logout
         if (userAuthManager.isLoggedIn()) onLogin() else onLogout()
-        userAuthManager.addListener(LISTENER_ID) { onLogin() }
+        userAuthManager.addListener(LISTENER_ID) {
+            onLogin()
+            // The logout listener is one-shot, so each login arms it again for the next logout.
+            userAuthManager.addOneShotListener(LISTENER_ID) { onLogout() }
+        }
         userAuthManager.addOneShotListener(LISTENER_ID) { onLogout() }
     }
 
