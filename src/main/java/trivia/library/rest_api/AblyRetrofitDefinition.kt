@@ -22,7 +22,7 @@ internal object AblyRetrofitDefinition : Function2<Scope, ParametersHolder, Retr
         val factory = p1.get<Converter.Factory>()
         val uri = URI(p1.get<EnvironmentProvider>().webSocketUrl)
         return Retrofit.Builder()
-            .baseUrl(if (uri.scheme == "ws") "http://${uri.host}:${uri.port}/" else "https://rest.ably.io/")
+            .baseUrl(if (uri.scheme == "ws") "http://${uri.host}${if (uri.port == -1) "" else ":${uri.port}"}/" else "https://rest.ably.io/")
             .addConverterFactory(factory)
             .addConverterFactory(GsonConverterFactory.create(p1.get<Gson>(named("api"))))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
