@@ -8,6 +8,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
@@ -33,11 +34,11 @@ class ServerOffsetContainer constructor(
     private val dispatcherProvider: DispatcherProvider,
 ) : OffsetContainer {
 
-    private var ntpOffset: Long = 0L
+    @Volatile private var ntpOffset: Long = 0L
     private var ntpOffsetRetrieved = false
-    private var ntpOffsetSuccess = false
+    @Volatile private var ntpOffsetSuccess = false
     private var offsetReported: Boolean = false
-    private var ntpOffsetRequestCount = 0
+    @Volatile private var ntpOffsetRequestCount = 0
     private var ablyServerTimeRequestCount: Int = 0
     private var timeChangeUpdateCount = 0
     private var ablyServerOffsetMedian = 0L
@@ -107,6 +108,7 @@ class ServerOffsetContainer constructor(
         }
     }
 
+    @Synchronized
     override fun requestNTPOffset(delaySeconds: Long) {
         // At most 4 attempts per round. Only stopSync and detectTimeChange reset the counter.
         if (ntpOffsetRequestCount < maxNtpRequestCount) {
@@ -124,9 +126,13 @@ class ServerOffsetContainer constructor(
                     // the counter at 4 and only logs.
                     requestNTPOffset(ntpOffsetRequestCount + 1L)
                 } else {
-                    // For example, NTP 10500 and local 10000 give +500.
-                    ntpOffset = trueTime.time - System.currentTimeMillis()
-                    ntpOffsetSuccess = true
+                    synchronized(this@ServerOffsetContainer) {
+                        if (isActive) {
+                            // For example, NTP 10500 and local 10000 give +500.
+                            ntpOffset = trueTime.time - System.currentTimeMillis()
+                            ntpOffsetSuccess = true
+                        }
+                    }
                     logger.logEventMessage(TAG_SERVER_TIME_OFFSET, "ntpOffset: $ntpOffset", OkLogLevel.INFO)
                 }
             }
@@ -190,6 +196,7 @@ class ServerOffsetContainer constructor(
         }
     }
 
+    @Synchronized
     override fun stopSync() {
         // Starts a fresh round only after all 4 attempts have failed.
         if (!ntpOffsetSuccess && ntpOffsetRequestCount == maxNtpRequestCount) {
@@ -258,6 +265,7 @@ class ServerOffsetContainer constructor(
         )
     }
 
+    @Synchronized
     private fun detectTimeChange() {
         val currentUptimeTime = SystemClock.elapsedRealtime()
         val currentEpochTime = System.currentTimeMillis()
@@ -281,6 +289,7 @@ class ServerOffsetContainer constructor(
                 OkLogLevel.INFO
             )
             // Allows a full new round of NTP attempts against the changed clock.
+            ntpOffsetSuccess = false
             ntpOffsetRequestCount = 0
             requestNTPOffset()
         }
