@@ -14,8 +14,8 @@ class AblyRealTimeConnection(
 ) : RealTimeConnection {
 
     /**
-     * Holds the adapted listener from the last connect call that supplied one. It is never
-     * cleared.
+     * Holds the adapted listener from the last connect call that supplied one. It is cleared
+     * on disconnect.
      */
     private var connectionStateListener: ConnectionStateListener? = null
 
@@ -55,13 +55,13 @@ class AblyRealTimeConnection(
             OkLogLevel.INFO,
         )
 
-        // Once a listener has been stored, every later disconnect takes this branch and passes
-        // only that listener to d.
+        // A stored listener is removed and cleared; otherwise all listeners are removed.
         if (this.connectionStateListener != null) {
             ably.connection.off(this.connectionStateListener!!)
+            this.connectionStateListener = null
         } else {
             ably.connection.off()
-            ably.connection.close()
         }
+        ably.connection.close()
     }
 }
