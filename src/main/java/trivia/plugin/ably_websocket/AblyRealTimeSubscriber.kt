@@ -80,7 +80,7 @@ internal class AblyRealTimeSubscriber(
                     // The page runs newest to oldest. Its oldest message is dropped when its
                     // timestamp equals startEpoch exactly.
                     messages.addAll(firstItems.toList()
-                        .let { list -> if (list.last().timestamp == startEpoch) list.drop(1) else list }
+                        .let { list -> if (list.last().timestamp == startEpoch) list.dropLast(1) else list }
                         .map{
                             // List operations are eager, so this map runs over the whole page
                             // before takeWhile. The flag is set if the start event appears
