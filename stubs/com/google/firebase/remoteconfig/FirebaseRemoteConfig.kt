@@ -45,11 +45,11 @@ class FirebaseRemoteConfig private constructor() {
         return Tasks.forResult(null)
     }
 
-    /** Brings the values served at "trivia.remote_config_url", if set. */
-    fun fetch(): Task<Void?> {
-        val source = TaskCompletionSource<Void?>()
+    /** Brings the values served at "trivia.remote_config_url", if set, and makes them the ones read. */
+    fun fetchAndActivate(): Task<Boolean> {
+        val source = TaskCompletionSource<Boolean>()
         val url = System.getProperty("trivia.remote_config_url")
-        if (url.isNullOrBlank()) return Tasks.forResult(null)
+        if (url.isNullOrBlank()) return Tasks.forResult(false)
         thread(name = "remote-config-fetch") {
             try {
                 val connection = URL(url).openConnection().apply {
@@ -58,7 +58,7 @@ class FirebaseRemoteConfig private constructor() {
                 }
                 val json = JsonParser.parseString(connection.getInputStream().bufferedReader().readText()).asJsonObject
                 json.entrySet().forEach { (k, v) -> fetched[k] = if (v.isJsonPrimitive) v.asString else v.toString() }
-                source.setResult(null)
+                source.setResult(true)
             } catch (e: Exception) {
                 source.setException(FirebaseRemoteConfigException(e.message ?: "fetch failed", e))
             }

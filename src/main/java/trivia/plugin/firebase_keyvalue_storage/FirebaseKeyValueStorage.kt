@@ -25,7 +25,7 @@ import trivia.library.logger.logging.describeThrowable
 /**
  * Remote key-value storage backed by Firebase Remote Config.
  *
- * Configs are only fetched, never activated.
+ * Configs are fetched and then activated.
  */
 
 class FirebaseKeyValueStorage(
@@ -230,7 +230,7 @@ class FirebaseKeyValueStorage(
         fetchState = RemoteFetchState.FETCHING
         return suspendCancellableCoroutine { continuation ->
             try {
-                remoteConfig.fetch()
+                remoteConfig.fetchAndActivate()
                     .addOnSuccessListener {
                         logger.logEventMessage(
                             "remote_config",
