@@ -49,7 +49,7 @@ class HuaweiInstanceIdManagerImpl(
    * Only the token request is wrapped. An exception from reading the app id reaches the caller.
    */
   override suspend fun fetchToken(): String? {
-    return suspendCancellableCoroutine { continuation ->
+    return withContext(dispatcherProvider.io()) { suspendCancellableCoroutine { continuation ->
       val appId = AGConnectOptionsBuilder().build(context).getString("client/app_id")
       val token = runCatching {
         HmsInstanceId.getInstance(context).getToken(appId, "HCM")
@@ -62,7 +62,7 @@ class HuaweiInstanceIdManagerImpl(
       }.getOrNull()
       // Resumes exactly once, with null when the token request threw.
       continuation.resume(token)
-    }
+    } }
   }
 
   override suspend fun deleteInstanceId() {
