@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
@@ -36,7 +37,7 @@ class LocalSocketChannel(
      */
     private val messageFlow = MutableSharedFlow<SocketMessage>(
             replay = 0,
-            extraBufferCapacity = 100,
+            extraBufferCapacity = Channel.UNLIMITED,
             onBufferOverflow = BufferOverflow.SUSPEND
     )
     private var closed = false
@@ -49,14 +50,14 @@ class LocalSocketChannel(
         // Each message goes first to the all-event listeners, then to those registered for its
         // name.
         messageFlow.onEach { message ->
-            listeners.forEach { listener ->
+            synchronized(listeners) { listeners.toList() }.forEach { listener ->
                 listener.onMessage(message)
             }
 
             val name = message.name
             // Messages with a null or blank name reach only the all-event listeners.
-            if (!name.isNullOrBlank() && listenersByEvent.contains(name)) {
-                listenersByEvent[name]?.forEach { listener ->
+            if (!name.isNullOrBlank()) {
+                synchronized(listeners) { listenersByEvent[name]?.toList() }?.forEach { listener ->
                     listener.onMessage(message)
                 }
             }
@@ -70,7 +71,7 @@ class LocalSocketChannel(
         if (closed) return@withContext emptyList()
         // Strictly after since, so a message stamped exactly at since is left out; the result is
         // ascending by timestamp.
-        history.filter { it.timestamp > since }.sortedBy { it.timestamp }
+        synchronized(history) { history.filter { it.timestamp > since } }.sortedBy { it.timestamp }
     }
 
     fun publish(messages: List<SocketMessage>) {
@@ -80,7 +81,7 @@ class LocalSocketChannel(
             if (!scope.isActive) break
 
             // History keeps every published message, whether or not any listener is attached.
-            history.add(message)
+            synchronized(history) { history.add(message) }
             messageFlow.tryEmit(message)
         }
     }
@@ -91,20 +92,24 @@ class LocalSocketChannel(
     fun addListener(listener: LocalSocketChannelListener, eventNames: Array<String>? = null) {
         if (closed) return
 
-        if (eventNames == null) {
-            listeners.add(listener)
-        }
-        eventNames?.forEach { event ->
-            listenersByEvent.getOrPut(event) { mutableListOf() }.add(listener)
+        synchronized(listeners) {
+            if (eventNames == null) {
+                listeners.add(listener)
+            }
+            eventNames?.forEach { event ->
+                listenersByEvent.getOrPut(event) { mutableListOf() }.add(listener)
+            }
         }
     }
 
     fun removeListener(listener: LocalSocketChannelListener) {
         if (closed) return
 
-        listeners.remove(listener)
-        listenersByEvent.forEach { (_, eventListeners) ->
-            eventListeners.remove(listener)
+        synchronized(listeners) {
+            listeners.remove(listener)
+            listenersByEvent.forEach { (_, eventListeners) ->
+                eventListeners.remove(listener)
+            }
         }
     }
 
@@ -114,8 +119,10 @@ class LocalSocketChannel(
      */
     fun close() {
         closed = true
-        listeners.clear()
-        listenersByEvent.clear()
+        synchronized(listeners) {
+            listeners.clear()
+            listenersByEvent.clear()
+        }
         messageFlow.resetReplayCache()
         scope.cancel()
     }
