@@ -1,5 +1,6 @@
 package trivia.plugin.rest_websocket
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 import trivia.library.core.app_session.UserAuthManager
 import trivia.library.core.providers.DispatcherProvider
@@ -87,8 +88,7 @@ class RestPublisher(
                 // the data, and any further elements are never sent.
                 when (payload[0].eventName) {
                     MessageChannelEvent.SendMessage.name -> {
-                        sendMessageCount++
-                        requestOrder = sendMessageCount
+                        requestOrder = synchronized(this@RestPublisher) { ++sendMessageCount }
                         messageType = PublishMessageType.SendMessage
                     }
 
@@ -200,6 +200,8 @@ class RestPublisher(
                 // The positive-timeout path allows at most one retry, and it runs without a delay.
                 publishApiResult = apiRequest(accessToken, contestId, restModel)
                 return@withContext (publishApiResult is Outcome.Success<Unit>)
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 logPublishFailure(contestId, channelName, messageToken, payload, t)
                 return@withContext false
@@ -224,6 +226,8 @@ class RestPublisher(
                 request = message
             )
             Outcome.Success(Unit)
+        } catch (e: CancellationException) {
+            throw e
         } catch (throwable: Throwable) {
             Outcome.Error(throwable.toFailure())
         }
