@@ -3,6 +3,7 @@ package trivia.plugin.scarlet_websocket.internal
 import com.google.gson.Gson
 import com.tinder.scarlet.State
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -99,7 +100,7 @@ internal class Channel(
 
         logger.logEventMessage("socket_scarlet", "--> [${message.name}]",OkLogLevel.DEBUG)
         // A message with a null name throws here.
-        val nameListeners = listeners[message.name!!]
+        val nameListeners = listeners[message.name!!].orEmpty() + listeners["*"].orEmpty()
         if (nameListeners.isNullOrEmpty()) {
             logger.logEventMessage("socket_scarlet", "(${name}): No Listeners for ${message.name!!}",OkLogLevel.WARNING)
             return@withContext
@@ -262,15 +263,11 @@ internal class Channel(
 
         if (eventNames != null) {
             eventNames.forEach { eventName ->
-                val list = listeners[eventName] ?: ArrayList()
-                list.add(messageListener)
-                listeners[eventName] = list
+                listeners.computeIfAbsent(eventName) { CopyOnWriteArrayList<(SocketMessage) -> Unit>() }.add(messageListener)
             }
         } else {
             // Without event names the listener is registered under the wildcard key
-            val list = listeners["*"] ?: ArrayList()
-            list.add(messageListener)
-            listeners["*"] = list
+            listeners.computeIfAbsent("*") { CopyOnWriteArrayList<(SocketMessage) -> Unit>() }.add(messageListener)
         }
 
         attach()
