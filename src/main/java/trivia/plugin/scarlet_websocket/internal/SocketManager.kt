@@ -51,6 +51,7 @@ internal class SocketManager(
 
     private val tag = "socket_scarlet"
     private var notifyJob: Job? = null
+    private var statesJob: Job? = null
     private val maxRetry = 20
     private val reconnectDelayMs = 2000L
     private val connectRequested = AtomicBoolean(false)
@@ -73,13 +74,15 @@ internal class SocketManager(
     fun connect(listener: ((SocketConnectionState) -> Unit)? = null) {
         if (connected.get() || connectRequested.get()) return
         connectRequested.set(true)
+        retryCount.set(0)
         logger.logEventMessage(tag, "connect", OkLogLevel.INFO)
         observeReceivedMessages()
 
         //Handle Scarlet Connection
         // Scarlet replays no state to a late subscriber: the stream is subscribed here, before the
         // lifecycle starts below, and its states are handled on the scope's dispatcher.
-        socketInteraction.states().flowOn(Dispatchers.Unconfined).onEach { state ->
+        statesJob?.cancel()
+        statesJob = socketInteraction.states().flowOn(Dispatchers.Unconfined).onEach { state ->
             connectionState.set(state)
             logger.logEventMessage(
                 tag, "ConnectionState:${getStateName(state)}", OkLogLevel.DEBUG
