@@ -15,7 +15,7 @@ class FlowStreamAdapter<T> : StreamAdapter<T, Flow<T>> {
     override fun adapt(stream: Stream<T>): Flow<T> {
         // Every collection calls stream.start again.
         return callbackFlow {
-            stream.start(object : Stream.Observer<T> {
+            val disposable = stream.start(object : Stream.Observer<T> {
                 override fun onComplete() {
                     close()
                 }
@@ -33,7 +33,7 @@ class FlowStreamAdapter<T> : StreamAdapter<T, Flow<T>> {
 
             })
             // Suspends until onComplete or onError closes the channel, or the collector cancels.
-            awaitClose {}
+            awaitClose { disposable.dispose() }
         }
     }
 
