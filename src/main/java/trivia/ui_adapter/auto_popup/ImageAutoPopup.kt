@@ -73,6 +73,7 @@ class ImageAutoPopup(
         tracker.trackEventTechnical("announce_popup_display")
 
         binding.progressWheel.show()
+        binding.imageAward?.setOnClickListener(null)
 
         // The dialog opens at once with the progress wheel visible. This listener swaps that for
         // the loaded image or closes the popup.
