@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.max
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
@@ -261,6 +262,14 @@ class ContestViewModel(
             // This includes a second history fetch, which is later sent with fetchingHistory =
             // false and so holds nothing back.
             operationQueue.offer(operation)
+            // A fetch that ended between the check above and the offer has already released the
+            // queue, so the operation is sent now.
+            if (pendingOperationCount.get() == 0) {
+                while (true) {
+                    val lateOperation = operationQueue.poll() ?: break
+                    operationChannel.trySend(Pair(lateOperation, false))
+                }
+            }
         }
     }
 
@@ -271,10 +280,20 @@ class ContestViewModel(
     private fun consumeOperationQueue() {
         operationChannel.receiveAsFlow()
             .onEach { (operation, fetchingHistory) ->
-                val result = operation()
+                val result = try {
+                    operation()
+                } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
+                    logger.logEventMessage(
+                        "contest",
+                        e.stackTraceToString(),
+                        OkLogLevel.ERROR
+                    )
+                    null
+                }
                 // trySend never suspends. When 200 results are already buffered, the send fails
                 // and this result is not delivered.
-                contestChannel.trySend(result)
+                if (result != null) contestChannel.trySend(result)
                 // Lets collectors of contestChannel run before the held operations are released.
                 yield()
                 if (fetchingHistory) {
@@ -287,6 +306,11 @@ class ContestViewModel(
                     // Decremented only after the queue is drained. Operations held during the
                     // fetch are therefore re-sent ahead of any new ones.
                     pendingOperationCount.decrementAndGet()
+                    // Operations held between the drain and the decrement are sent now.
+                    while (true) {
+                        val lateOperation = operationQueue.poll() ?: break
+                        operationChannel.trySend(Pair(lateOperation, false))
+                    }
                 }
             }
             .catch {
