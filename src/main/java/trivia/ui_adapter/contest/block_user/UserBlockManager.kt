@@ -20,6 +20,7 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import java.util.Collections
 import trivia.feature.chat.domain.GetMutedUsers
 import trivia.feature.chat.domain.MuteUser
 import trivia.feature.chat.domain.UnmuteUser
@@ -73,7 +74,7 @@ class UserBlockManager(private val diScopeId: String, private val context: Conte
     /**
      * Updated only after the use case succeeds.
      */
-    private val mutedUsers = mutableSetOf<String>()
+    private val mutedUsers: MutableSet<String> = Collections.synchronizedSet(mutableSetOf<String>())
 
     private fun observeMuteState() {
         // A caught error completes this collection, so no further mute toasts appear.
