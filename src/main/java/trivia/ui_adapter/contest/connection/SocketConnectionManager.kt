@@ -38,6 +38,7 @@ class SocketConnectionManager(
     private val listeners = ConcurrentHashMap<String, Registration>()
     private val states = ConcurrentHashMap<SocketBackend, SocketConnectionState>()
     private val retryStates = ConcurrentHashMap<SocketBackend, SocketConnectionRetryState>()
+    private val willRetryFlags = ConcurrentHashMap<SocketBackend, Boolean>()
     private val scope = CoroutineScope(SupervisorJob() + dispatcherProvider.default())
 
     private val diScope get() = getKoin().getScope(scopeId)
@@ -47,7 +48,7 @@ class SocketConnectionManager(
      */
     fun addListener(socketListenerId: String, connectId: SocketBackend, listener: SocketConnectionListener) {
         listeners[socketListenerId] = Registration(connectId, listener)
-        states[connectId]?.let { listener.onStateChanged(it, canRetry(connectId)) }
+        states[connectId]?.let { listener.onStateChanged(it, willRetryFlags[connectId] ?: false) }
     }
 
     fun removeListener(socketListenerId: String, connectId: SocketBackend? = null) {
@@ -94,6 +95,7 @@ class SocketConnectionManager(
         val dropped = state == SocketConnectionState.DISCONNECTED || state == SocketConnectionState.SUSPENDED ||
             state == SocketConnectionState.FAILED
         val willRetry = dropped && retry.canRetry()
+        willRetryFlags[backend] = willRetry
         listeners.values.filter { it.backend == backend }.forEach { it.listener.onStateChanged(state, willRetry) }
         if (willRetry) {
             val wait = retry.currentDelayMillis
