@@ -7,5 +7,5 @@ internal object ProcessEventEliminated : (PlayerAvatarModel) -> PlayerAvatarMode
      * Returns a copy marked eliminated, with all other fields unchanged.
      */
     override fun invoke(it: PlayerAvatarModel): PlayerAvatarModel =
-        it.copy(isEliminated = true)
+        it.copy(eliminated = true)
 }
