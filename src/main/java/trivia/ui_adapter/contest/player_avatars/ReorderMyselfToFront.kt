@@ -9,8 +9,8 @@ import trivia.ui_adapter.contest.model.PlayerAvatarModel
 internal fun PlayerAvatarEventManager.reorderMyselfToFront(playersUnderstanding: List<PlayerAvatarModel>): List<PlayerAvatarModel> {
     val me = socketConnectionManager.reconnectToSocketAbly.username
 
-    // The list must not be empty, because element 0 is read before any search.
-    if (playersUnderstanding[0].username.equals(me, ignoreCase = true)) {
+    // An empty list is returned as is; otherwise element 0 is read before any search.
+    if (playersUnderstanding.isEmpty() || playersUnderstanding[0].username.equals(me, ignoreCase = true)) {
         return playersUnderstanding
     }
 
