@@ -139,10 +139,10 @@ class PresentUsersManager(
                     buildFailureRenderOption(error, getTextOfTag)
                 }
             } catch (throwable: Throwable){
-                // Cancellation from cancelCurrentLoad or onDestroy lands here and is turned back
-                // into the idle Success(null) state instead of an error.
+                // Cancellation from cancelCurrentLoad or onDestroy lands here and is rethrown without
+                // touching uiState; whoever cancelled the load has already set the state.
                 when(throwable){
-                    is CancellationException -> uiState.value = UIResultState.Success<AvatarPopupModel?>(null)
+                    is CancellationException -> throw throwable
                     else -> {
                         uiState.value = Outcome.Error<AvatarPopupModel?>(FailureType.Unknown(throwable)).toUIResultState { error ->
                             buildFailureRenderOption(error, getTextOfTag)
