@@ -238,14 +238,15 @@ class QuizEventManager(
             }
 
             // Runs as a child of this context, so the fetch completes before returning
-            launch {
+            launch(dispatcherProvider.main()) {
                 mutableLiveData.value = UIResultState.Loading<Any>()
                 @Suppress("TooGenericExceptionCaught")
                 try {
-                    val data =
+                    val data = withContext(dispatcherProvider.io()) {
                         _fetchPreSet.fetch(
                             fetchUrl = deserialized.fetchUrl
                         )
+                    }
                     // Only a non-empty success replaces the session's question items. An empty
                     // success or a failure is still published below but leaves the items
                     // unchanged.
