@@ -65,10 +65,15 @@ class UserStatsManager(
             roundingMode = RoundingMode.HALF_EVEN
         }
 
-        val millions = (count / 1000000).toInt()
+        var millions = (count / 1000000).toInt()
         // This is the thousands left after whole millions, with one decimal kept. For 2,300,000 it
         // is 300, giving "2M 300K". For 1,500 it is 1.5, giving "1.5K".
-        val remainder = count / 1000.0f % 1000
+        var remainder = count / 1000.0f % 1000
+        // A remainder that rounds to a whole thousand is carried into the millions.
+        if (formatter.format(remainder) == formatter.format(1000)) {
+            millions += 1
+            remainder = 0f
+        }
 
         return when {
             // A remainder under 1 (under 1,000 players) is dropped. For 2,000,500 the result is
