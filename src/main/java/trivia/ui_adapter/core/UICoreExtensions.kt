@@ -107,7 +107,7 @@ fun CoroutineScope.animateTextAsync(
 
         // With the defaults, 750 * 24 / 1000 = 18 frames. For diff 100 the delay is 41 ms and the
         // step about 5.56. For diff 10 the delay is 75 ms and the step 1.
-        val smoothFrameCount = (duration * fps) / 1000
+        val smoothFrameCount = ((duration * fps) / 1000).coerceAtLeast(1L)
         if (smoothFrameCount <= diff) {
             delay = duration / smoothFrameCount
             value = diff.toFloat() / smoothFrameCount
