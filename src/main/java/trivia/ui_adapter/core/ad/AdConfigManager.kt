@@ -3,6 +3,7 @@ package trivia.ui_adapter.core.ad
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
+import java.util.Collections
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -40,7 +41,8 @@ class AdConfigManager(
      * SupervisorJob keeps one failed fetch from cancelling the others.
      */
     private val scope = CoroutineScope(dispatcherProvider.io() + SupervisorJob())
-    private val configs: MutableMap<AdLocation, RemoteAdConfig?> = mutableMapOf()
+    private val balanceScope = CoroutineScope(dispatcherProvider.io() + SupervisorJob())
+    private val configs: MutableMap<AdLocation, RemoteAdConfig?> = Collections.synchronizedMap(mutableMapOf())
 
     private val _noAdsFlow = MutableStateFlow(false)
     val noAdsFlow = _noAdsFlow.asStateFlow()
@@ -133,21 +135,21 @@ class AdConfigManager(
                     "AdConfigManager#noAdsFlow: ${it.stackTraceToString()}",
                     OkLogLevel.ERROR
                 )
-            }.launchIn(scope)
+            }.launchIn(balanceScope)
     }
 
     private suspend fun isFetchSuccess(): Boolean =
         if (noAdsFlag.get() == true) true
         else withContext(dispatcherProvider.default()) {
             // all() on an empty map is true, so with no tracked locations the loop never runs.
-            configs.all { it.value != null }
+            synchronized(configs) { configs.all { it.value != null } }
         }
 
     private fun applyDefaultConfigs() {
-        configs.keys.forEach { configs[it] = RemoteAdConfig.getDefault() }
+        synchronized(configs) { configs.keys.forEach { configs[it] = RemoteAdConfig.getDefault() } }
     }
 
-    private fun defaultFailedConfigs() {
+    private fun defaultFailedConfigs() = synchronized(configs) {
         configs.keys.forEach { location ->
             if (configs[location] == null) {
                 logger.logEventMessage(
@@ -181,7 +183,7 @@ class AdConfigManager(
 
                 // Every request is started before any is awaited, so the requests run
                 // concurrently.
-                val keys = configs.keys.map { it to fetchSingleAdConfigAsync(it, toPlacementKey(it)) }
+                val keys = synchronized(configs) { configs.keys.map { it to fetchSingleAdConfigAsync(it, toPlacementKey(it)) } }
                 keys.forEach {
                     configs[it.first] = it.second.await()
                 }
