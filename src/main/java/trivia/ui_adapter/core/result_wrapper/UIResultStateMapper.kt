@@ -427,13 +427,13 @@ interface UIResultStateMapper {
         getTextOfTag: (tag: ValidationTag) -> String,
         generalDuration: GeneralDuration = GeneralDuration.SHORT,
         action: ActionModel? = null
-    ) = createFailureRenderOption(failure, getTextOfTag, generalDuration, action = action)
+    ) = createFailureRenderOption(failure, getTextOfTag, generalDuration, generalDuration, action = action)
 
     fun FailureType.failureRenderOptionWithDefaults(
         getTextOfTag: (tag: ValidationTag) -> String,
         action: ActionModel? = null,
         errorDuration: GeneralDuration = GeneralDuration.SHORT
-    ) = createFailureRenderOption(this, getTextOfTag, errorDuration, action = action)
+    ) = createFailureRenderOption(this, getTextOfTag, errorDuration, errorDuration, action = action)
 
     fun buildFailureRenderOption(
         failure: FailureType,
@@ -452,7 +452,7 @@ interface UIResultStateMapper {
         getTextOfTag: (tag: ValidationTag) -> String,
         duration: GeneralDuration = GeneralDuration.SHORT,
         action: ActionModel? = null
-    ) = createFailureRenderOption(failure, getTextOfTag, duration, action = action)
+    ) = createFailureRenderOption(failure, getTextOfTag, duration, duration, action = action)
 
     fun toErrorRenderOption(
         failure: FailureType,
