@@ -18,9 +18,9 @@ class DecimalDigitsInputFilter(private val decimalDigits: Int) : InputFilter {
     ): CharSequence? {
         // A leading point is not allowed
         if (source.toString() == "." && dest.toString().isEmpty()) return ""
-        // Block typing after the point once the fractional part is already longer than allowed
-        if (destStart > dest.indexOf('.') &&
-            dest.toString().substringAfter('.', "").length > decimalDigits
+        // Block typing after the point once the fractional part already holds the allowed digits
+        if (dest.indexOf('.') >= 0 && destStart > dest.indexOf('.') &&
+            dest.toString().substringAfter('.', "").length >= decimalDigits
         ) return ""
         // null keeps the edit as typed, while "" rejects it.
         return null
