@@ -93,7 +93,7 @@ class CountryCodeViewModel(
                     OkLogLevel.ERROR
                 )
 
-                val failureType = FailureType.Unknown(Throwable())
+                val failureType = FailureType.Unknown(t)
                 val error = failureToTextModel(FailureType.Unknown(t))
                 val renderOption = ErrorRenderOption.SnackbarMessage(
                     SnackbarMessageModel(
