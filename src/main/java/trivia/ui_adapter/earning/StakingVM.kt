@@ -87,7 +87,7 @@ class StakingVM(
 
     fun unregisterScreen(screenTag: String) {
         val active = screenCount.decrementAndGet()
-        screenTags.add(screenTag)
+        screenTags.remove(screenTag)
         if (active == 0) {
             scope.cancel()
             screenTags.clear()
@@ -186,12 +186,11 @@ class StakingVM(
     val noMoreStakes = MutableStateFlow(false)
     val hasActiveStakes = MutableStateFlow<Boolean?>(null)
     /**
-     * Rendezvous channels fed with trySend: a result is dropped unless a collector is suspended
-     * waiting for it at that moment. The add-stake screen's keeps its latest result until the
-     * screen takes it, so a refusal is shown even when it comes right after Loading.
+     * Channels fed with trySend. Each keeps its latest result until the screen takes it, so a
+     * refusal is shown even when it comes right after Loading.
      */
     val addStakeResults = Channel<UIResultState<Unit>>(1, BufferOverflow.DROP_OLDEST)
-    val cancelStakeResults = Channel<UIResultState<Unit>>(Channel.RENDEZVOUS, BufferOverflow.SUSPEND)
+    val cancelStakeResults = Channel<UIResultState<Unit>>(1, BufferOverflow.DROP_OLDEST)
     private var previousStakesState: UIResultState<List<MyStake>>? = null
     private var pageCursor: Long? = null
 
