@@ -1,5 +1,6 @@
 package trivia.ui_adapter.home
 
+import kotlin.coroutines.cancellation.CancellationException
 import trivia.feature.home.domain.model.InfoItemType
 import trivia.ui_adapter.home.model.InfoUiItem
 import trivia.ui_adapter.home.model.toInfoUiItem
@@ -36,6 +37,8 @@ internal suspend fun HomeViewModel.loadInfoUiItems(): List<InfoUiItem> {
                 ?.let { (instantKeyEnabledMap["Bef.$it"] ?: false) as Boolean } ?: false
             item.toInfoUiItem(localeManager, rewardedEnabled)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         emptyList()
     }
