@@ -31,6 +31,9 @@ data class ProfileUIModel(
             isEmpty == other.isEmpty
     }
 
+    override fun hashCode(): Int =
+        listOf(name, image, order, amount.toString(), level, league, isCoin, isMe, isEmpty).hashCode()
+
     companion object {
         /**
          * Placeholder row: blank name and image, "-" as order, no level or league, never marked as
