@@ -30,6 +30,7 @@ class CompleteRegistrationPopup(context: Context, action: (username: String) -> 
 
     fun setSubmitDisabled(disable: Boolean = true) {
         binding.inputUsername.isEnabled = !disable
+        binding.buttonCreate.isEnabled = !disable
     }
 
     init {
