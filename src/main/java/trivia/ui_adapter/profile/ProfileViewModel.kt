@@ -235,7 +235,7 @@ class ProfileViewModel(
             .catch {
                 // An exception publishes null and ends this collection. getMyProfile must be
                 // called again to resume observing.
-                profileModelState.value = null
+                profileModelState.postValue(null)
             }
             .flowOn(dispatcherProvider.default())
             .launchIn(viewModelScope)
