@@ -3,6 +3,7 @@ package trivia.ui_adapter.provider_login
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import trivia.feature.profile.domain.CompleteRegistration
 import trivia.feature.profile.domain.ProfileRepository
@@ -32,6 +33,8 @@ class RegistrationViewModel(
                 mutableState.postValue(result.toUiResultState {
                     createFailureRenderOption(it, onResult)
                 })
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Throwable) {
                 // Any failure is reported as an unknown error outcome
                 mutableState.postValue(Outcome.Error<Any?>(FailureType.Unknown(error)).toUiResultState {
