@@ -182,7 +182,7 @@ class ScheduleListViewModel(
                                             )
                                         }
                                 freeMutex.withLock {
-                                    freeScheduleList = freeScheduleList.plus(list)
+                                    freeScheduleList = if (loadMore) freeScheduleList.plus(list) else list
                                 }
                             }
 
@@ -283,7 +283,7 @@ class ScheduleListViewModel(
                                             )
                                         }
                                 vipMutex.withLock {
-                                    vipScheduleList = vipScheduleList.plus(list)
+                                    vipScheduleList = if (loadMore) vipScheduleList.plus(list) else list
                                 }
                             }
 
@@ -369,7 +369,7 @@ class ScheduleListViewModel(
                     contestId = requestModel.contestId,
                     contestTime = requestModel.contestTime,
                     requiredVipTicket = requestModel.requiredVipTicket,
-                    scheduleListSource = ScheduleListSource.SCHEDULE_LIST_VIP,
+                    scheduleListSource = scheduleListSource,
                     scheduleType = scheduleType,
                     dialogMessage = schedule
                 )
