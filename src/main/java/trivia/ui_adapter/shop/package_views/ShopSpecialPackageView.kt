@@ -86,9 +86,13 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // The job is created only on the first attach; a later attach keeps the existing job.
+        // A job is created on the first attach and again after a detach cancelled the previous
+        // one; in that case the countdown of the bound model is resumed.
         if (!::job.isInitialized) {
             job = SupervisorJob()
+        } else if (!job.isActive) {
+            job = SupervisorJob()
+            model?.expireTime?.let { if (it > 0) startCountdown(it) }
         }
     }
 
@@ -328,6 +332,7 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
 
         setPriceAndCurrency(uiModel.price, uiModel.currency, null)
 
+        countdownJob?.cancel()
         val endTime = uiModel.expireTime
         // Null or non-positive expiry hides every timer part and skips the countdown.
         val showTimer = endTime != null && endTime > 0
