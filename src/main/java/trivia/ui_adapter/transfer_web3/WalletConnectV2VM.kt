@@ -7,6 +7,7 @@ import com.walletconnect.sign.client.Sign
 import com.walletconnect.sign.client.SignClient
 import java.math.BigDecimal
 import java.math.BigInteger
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
@@ -92,7 +93,7 @@ class WalletConnectV2VM constructor(
      * has gone away is dropped. Because it is a set, two screens adding the same tag share one
      * entry while screenCount counts both. Removing the tag for one screen removes it for both.
      */
-    private val screenTags = HashSet<String>()
+    private val screenTags: MutableSet<String> = ConcurrentHashMap.newKeySet<String>()
 
     fun addScreen(screenTag: String) {
         screenCount.incrementAndGet()
@@ -738,8 +739,9 @@ class WalletConnectV2VM constructor(
      * sides have emitted once.
      */
     private fun observeSessionPairProfile() {
-        // The collection started below keeps running for the life of the scope. Later connects
-        // only need a sessionChanges emission, not a new subscription.
+        // The collection started below keeps running for the life of the scope and is started
+        // again after an error. Later connects only need a sessionChanges emission, not a new
+        // subscription.
         if (observing.get()) return
         observing.set(true)
         sessionChanges
@@ -845,6 +847,10 @@ class WalletConnectV2VM constructor(
                     "#observeSessionPairProfile():\n${error.stackTraceToString()}",
                     OkLogLevel.ERROR,
                 )
+                observing.set(false)
+                if (connected.value == true) {
+                    observeSessionPairProfile()
+                }
             }.flowOn(
                 dispatcherProvider.io()
             ).launchIn(
