@@ -179,7 +179,7 @@ class ChatManager(
 
     fun getChatEnabled() = chatEnabled
 
-    private var mutedUserSet: MutableSet<String> = mutableSetOf()
+    private var mutedUserSet: MutableSet<String> = java.util.Collections.synchronizedSet(mutableSetOf())
 
     private val muteEvents = SingleLiveEvent<String>()
     private val mutedUsersLiveData: LiveData<String> = muteEvents
