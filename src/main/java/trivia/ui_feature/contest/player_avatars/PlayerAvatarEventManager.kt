@@ -22,6 +22,7 @@ import events.PlayersAnsweredEvent
 import events.PlayersCorrectEvent
 import events.PlayersResetEvent
 import events.PlayersWrongEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -189,6 +190,7 @@ class PlayerAvatarEventManager(
                 }
                 // PlayerEmoji is the only event still applied while winners are shown.
                 // RefreshPlayers only sets a flag for the loop.
+                try {
                 when (message.event) {
                     AvatarEventType.PlayersReset.value -> {
                         if (!isProcessingWinners.get()) {
@@ -248,6 +250,14 @@ class PlayerAvatarEventManager(
                         "web_socket",
                         "($TAG): unrecognized event:" + message.event,
                         LogLevel.Warning
+                    )
+                }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    logger.log(
+                        "web_socket",
+                        "($TAG): processMessageQueue: " + e.toLogString(),
+                        LogLevel.Error
                     )
                 }
             }
@@ -391,13 +401,11 @@ class PlayerAvatarEventManager(
     }
 
     private fun consumeEvents(message: SocketMessage) {
-        scope.launch(dispatcherProvider.default()) {
-            if (isActive) {
-                logger.log("web_socket", "PlayerAvatar#consumeEvent: $message", LogLevel.Debug)
-                // The receipt time is captured here, so state timestamps reflect arrival rather
-                // than the later moment the queue gets to the event.
-                eventFlow.tryEmit(Pair(message, System.currentTimeMillis()))
-            }
+        if (scope.isActive) {
+            logger.log("web_socket", "PlayerAvatar#consumeEvent: $message", LogLevel.Debug)
+            // The receipt time is captured here, so state timestamps reflect arrival rather
+            // than the later moment the queue gets to the event.
+            eventFlow.tryEmit(Pair(message, System.currentTimeMillis()))
         }
     }
 
