@@ -163,6 +163,10 @@ class PresentUsersManager(
                 }.toResource { toErrorResource(it, getTextOfTag) }
 
 
+            } catch (e: CancellationException) {
+
+                throw e
+
             } catch (e: Throwable) {
 
                 _presentUsers.value = ApiResult.Error(ApiError.Unexpected(e))
