@@ -110,10 +110,13 @@ class UserStatsManager(
          val format = DecimalFormat("#.#", DecimalFormatSymbols(locale))
          format.roundingMode = RoundingMode.HALF_EVEN
 
-         val m: Int = (count / 1_000_000).toInt()
          // Float division keeps one decimal for the thousands, and % 1_000 drops the millions. For
          // 2_300_000, m = 2 and k = 300, giving "2M 300K".
-         val k: Float = (count / 1_000f) % 1_000
+         val kRaw: Float = (count / 1_000f) % 1_000
+         // A thousands part that rounds up to 1000 carries into the millions.
+         val carry: Boolean = format.parse(format.format(kRaw)).toDouble() >= 1_000
+         val m: Int = (count / 1_000_000).toInt() + if (carry) 1 else 0
+         val k: Float = if (carry) 0f else kRaw
          val kText: String = format.format(k)
 
          when {
