@@ -244,9 +244,13 @@ class ShopSpecialPackageView @JvmOverloads constructor(
 
             updatePriceText(uiModel.price, uiModel.currency)
 
+            countdownJob?.cancel()
             // A null or non-positive end time hides every timer view instead of counting down.
             if (uiModel.endTime != null && uiModel.endTime!! > 0) {
                 textTimerTitle.text = context.getString(R.string.special_package_timer_title)
+                textTimerTitle.visible()
+                textTimerSecond.visible()
+                labelSecond.visible()
                 if (uiModel.endTime != null && uiModel.endTime!! > 0) {
                     startCountdown(uiModel.endTime!!)
                 } else {
@@ -264,13 +268,15 @@ class ShopSpecialPackageView @JvmOverloads constructor(
     }
 
     /**
-     * The job is created once per view instance; a later attach keeps the existing job.
+     * The job is created on first attach and again after a detach cancelled it; a bound timed
+     * model restarts its countdown then.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        if (!::job.isInitialized) {
+        if (!::job.isInitialized || job.isCancelled) {
             job = Job()
+            model?.endTime?.let { if (it > 0) startCountdown(it) }
         }
     }
 
