@@ -347,6 +347,9 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
         } else {
             binding.timerTitleText.text =
                 context.getString(LocalizationR.string.special_package_timer_title)
+            binding.timerTitleText.show()
+            binding.timerSecondText.show()
+            binding.secondLabel.show()
         }
         if (endTime == null || endTime <= 0) {
             setTimeParts(0, 0, 0, 0)
@@ -449,9 +452,8 @@ class ShopSpecialPackageView : ConstraintLayout, CoroutineScope, KoinComponent {
     ) {
         subscriptionInfos = subInfoList ?: listOf()
 
-        // BigDecimal equality includes scale. Only a zero with scale 0 matches here, so a value
-        // such as 0.00 passes this check.
-        if (priceApplied || price == BigDecimal.ZERO || currency.isBlank()) return
+        // A zero of any scale, such as 0.00, returns here too.
+        if (priceApplied || price.signum() == 0 || currency.isBlank()) return
         priceApplied = true
         this.price = price
 
