@@ -234,7 +234,7 @@ internal class ShopMultiPackageView @JvmOverloads constructor(
     fun updatePrice(price: BigDecimal, currency: String, subInfoList: List<SubscriptionInfo>?) {
         subscriptionInfos = subInfoList ?: emptyList()
         // Only the first valid price after binding is shown; later calls just refresh the subscription list.
-        if (priceApplied || price == BigDecimal.ZERO || currency.isBlank()) {
+        if (priceApplied || price.signum() == 0 || currency.isBlank()) {
             return
         }
         priceApplied = true
