@@ -219,7 +219,7 @@ class OverlayMultiPackageView @JvmOverloads constructor(
         subscriptions = subscriptionInfo ?: emptyList()
         // Only the first call with a non-zero price and a non-blank currency after bind draws the
         // price. Later calls only replace subscriptions.
-        if (!priceApplied && price != BigDecimal.ZERO && currencyType.isNotBlank()) {
+        if (!priceApplied && price.signum() != 0 && currencyType.isNotBlank()) {
             priceApplied = true
             lastPrice = price
             val currencySymbol = currencyType.toCurrencySymbol()
