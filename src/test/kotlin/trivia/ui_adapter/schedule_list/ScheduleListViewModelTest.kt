@@ -107,6 +107,15 @@ class ScheduleListViewModelTest {
     }
 
     @Test
+    fun fetchingTheFirstPageAgainReplacesTheListShown() {
+        ScheduleRoutes.addSchedule(app.server, StubSchedule("r1", true, "Gold", now + 3600, now + 3500, 100, 1, 0))
+        browse()
+        // the list asks for the first page again each time its page is attached
+        browse()
+        assertEquals(listOf("r1"), vm.vipScheduleList.map { it.contestInfo.contestId })
+    }
+
+    @Test
     fun aCoinFeeIsCheckedAgainstTheBalanceBeforeTheServerAndTakenOnceRegistered() {
         app.balance = BigDecimal("3")
         // entrance fee type 1: paid in coins
