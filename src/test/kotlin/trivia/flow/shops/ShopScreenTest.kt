@@ -254,6 +254,7 @@ class ShopScreenTest {
         assertEquals(View.GONE, label.visibility)
 
         find(screen, InviteFriendView::class.java)!!.performClick()
+        awaitUntil { shadowOf(host).peekNextStartedActivity() != null }
         val share = shadowOf(host).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.isNotBlank())
