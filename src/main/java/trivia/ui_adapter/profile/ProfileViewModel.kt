@@ -7,6 +7,7 @@ import com.mikepenz.iconics.Iconics
 import com.mikepenz.iconics.typeface.ITypeface
 import java.io.File
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -115,6 +116,8 @@ class ProfileViewModel(
                 registrationState.value = result.toUiResultState { failure ->
                     failureRenderOptionWithDefaults(failure, getTextOfTag)
                 }
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Throwable) {
                 registrationState.value =
                     Outcome.Error<Any>(FailureType.Unknown(ex)).toUiResultState { failure ->
