@@ -10,6 +10,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,5 +71,26 @@ class CompleteRegistrationTest {
         assertEquals("Ada Lovelace", runBlocking { GlobalContext.get().get<ProfileRepository>().getMyProfile() }?.userName)
         val token = runBlocking { GlobalContext.get().get<TokenEntityDao>().getTokens() }.single().accessToken
         assertEquals("Ada Lovelace", AuthRoutes.accountOf(server, token)?.userName)
+    }
+
+    @Test
+    fun `while the user name is being sent the create button can't be tapped again`() {
+        val signIn = GlobalContext.get().get<SignInAnonymously>()
+        val signedIn = CoroutineScope(Dispatchers.IO).async { signIn.signIn() }
+        await("the guest's sign-in") { signedIn.takeIf { it.isCompleted } }
+        val host = screens.open(HomeScreenHost::class.java)
+        host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
+        val profile = await("the profile screen") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen")?.view }
+        profile.findViewById<View>(trivia.flow.profile.R.id.labelSignIn)!!.performClick()
+        await("the link popup") { shownDialogWith(trivia.ui_adapter.provider_login.R.id.button_google) }
+            .findViewById<View>(trivia.ui_adapter.provider_login.R.id.button_google)!!.performClick()
+        val popup = await("the complete registration popup") { shownDialogWith(trivia.ui_adapter.profile.R.id.input_username) }
+        popup.findViewById<EditText>(trivia.ui_adapter.profile.R.id.input_username)!!.setText("Ada Lovelace")
+        val create = popup.findViewById<View>(trivia.ui_adapter.profile.R.id.button_create)!!
+        create.performClick()
+
+        // the request is on its way: a second tap would send the name again
+        assertFalse(create.isEnabled)
+        await("the popup to close") { popup.takeUnless { it.isShowing } }
     }
 }
