@@ -174,6 +174,7 @@ class PresentUsersManager(
                 val hash = result.toUIResultState { buildFailureRenderOption(it, getTextOfTag) }
                 presentUsersData.postValue(hash)
             } catch (throwable: Throwable){
+                if (throwable is CancellationException) throw throwable
                 presentUsersData.postValue(
                     Outcome.Error<PresenceProfilesModel>(FailureType.Unknown(throwable)).toUIResultState {  error ->
                         buildFailureRenderOption(error, getTextOfTag)
