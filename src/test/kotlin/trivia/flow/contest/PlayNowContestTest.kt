@@ -126,6 +126,17 @@ class PlayNowContestTest {
     }
 
     @Test
+    fun `a preset the play-now contest's channel announces in its countdown is fetched, and the contest goes on to its first question`() {
+        // a countdown long enough for the announcement to come in it
+        server.realtime.stepMillis = 1_500
+        val host = openPlayNowContest()
+        idleUntil { "contestStartCountDown" in server.realtime.events("playnow") }
+        server.realtime.publish("contest-playnow", "fetchPreset", mapOf("dest" to server.baseUrl + "contest/playnow/preset"))
+        idleUntil { question(card(host)) != null || host.isFinishing }
+        assertEquals(ContestRoutes.contest(server, "playnow").questions.first().text, question(card(host)))
+    }
+
+    @Test
     fun `a wrong answer in the play-now contest offers the extra life once, and declining it shows the eliminated popup`() {
         val host = openPlayNowContest()
         fun offers() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.label_simdi_kullanma) != null }
