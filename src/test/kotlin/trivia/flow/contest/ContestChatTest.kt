@@ -242,6 +242,17 @@ class ContestChatTest {
     }
 
     @Test
+    fun `the user count carries thousands that round up to a thousand into the millions`() {
+        val scope = GlobalContext.get().createScope("carry", org.koin.core.qualifier.named("contest"))
+        try {
+            val stats = scope.get<trivia.ui_adapter.contest.user_stats.UserStatsManager> { org.koin.core.parameter.parametersOf("carry") }
+            assertEquals(listOf("1M", "2M"), listOf(999_960L, 1_999_960L).map { stats.formatCount(it, java.util.Locale.US) })
+        } finally {
+            scope.close()
+        }
+    }
+
+    @Test
     fun `an emoji picked in an instant contest reaches the room's players`() {
         val host = open(playNowWithPlayer1(), me = "player2", autopilot = true, type = ScheduleType.PlaynowMode)
         // player1's room socket, as its app opens it
