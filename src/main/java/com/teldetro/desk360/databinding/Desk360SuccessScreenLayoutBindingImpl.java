@@ -64,6 +64,12 @@ public class Desk360SuccessScreenLayoutBindingImpl extends Desk360SuccessScreenL
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables, so none can be set.
+    return false;
+  }
+
+  @Override
   public void executeBindings() {
     synchronized (this) {
       // Clearing the flag is the whole job, since no expressions are bound.
