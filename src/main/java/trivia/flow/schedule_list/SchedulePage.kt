@@ -492,7 +492,9 @@ class SchedulePage(
 
     private fun setupListAdapter() = with(binding.recyclerView) {
         setHasFixedSize(true)
-        addItemDecoration(MarginItemDecorator(8.toPx()))
+        if (itemDecorationCount == 0) {
+            addItemDecoration(MarginItemDecorator(8.toPx()))
+        }
 
         // The layout manager must be a LinearLayoutManager or this cast throws. Each load-more
         // asks for the next page of this page's list.
