@@ -27,6 +27,7 @@ class EmulatorPoliceTest {
     fun tearDown() {
         remote.role = PoliceRole.CloseYourEyes
         remote.failLists = false
+        remote.listed = remote.deviceValues
     }
 
     /** Whether the police lets the device pass under [role], and how many reports it made. */
@@ -49,6 +50,12 @@ class EmulatorPoliceTest {
     @Test
     fun `analysis and control reports an emulator and stops it`() {
         assertEquals(false to 1, control(PoliceRole.AnalysisAndControl))
+    }
+
+    @Test
+    fun `a device whose values are only parts of longer listed names passes unreported`() {
+        remote.listed = remote.deviceValues.map { "sdk_gphone_${it}_x86" }
+        assertEquals(true to 0, control(PoliceRole.AnalysisAndControl))
     }
 
     @Test

@@ -16,13 +16,16 @@ import trivia.library.keyvalue_remote_storage.RemoteKeyValueStorage
 class EmulatorRemoteConfig(var role: PoliceRole) {
     var failLists = false
 
-    private val deviceValues = listOf(Build.MANUFACTURER, Build.MODEL, Build.BRAND, Build.HARDWARE, Build.PRODUCT, Build.FINGERPRINT, Build.DEVICE)
+    val deviceValues = listOf(Build.MANUFACTURER, Build.MODEL, Build.BRAND, Build.HARDWARE, Build.PRODUCT, Build.FINGERPRINT, Build.DEVICE)
+
+    /** The names every emulator list holds: this device's values unless a test sets others. */
+    var listed = deviceValues
 
     val storage = Proxy.newProxyInstance(RemoteKeyValueStorage::class.java.classLoader, arrayOf(RemoteKeyValueStorage::class.java)) { _, m, args ->
         when {
             m.name == "getLong" -> when (args[0]) { "emulator_police_role" -> role.value.toLong(); "emulator_vote_threshold" -> 3L; else -> 0L }
             m.name == "getModelFromType" && (args[0] as String).startsWith("emulator_") ->
-                if (failLists) throw IllegalStateException("unreadable list") else deviceValues
+                if (failLists) throw IllegalStateException("unreadable list") else listed
             m.returnType == java.lang.Boolean.TYPE -> false
             m.returnType == String::class.java -> ""
             else -> null
