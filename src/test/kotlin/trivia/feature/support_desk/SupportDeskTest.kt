@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import trivia.await
 import trivia.OpenScreens
 import trivia.flow.home.HomeScreenHost
+import trivia.library.core.providers.EnvironmentProvider
 import trivia.library.localization.LocaleManager
 import trivia.flow.profile.R as ProfileR
 import trivia.ui_adapter.contest.startServer
@@ -46,5 +47,15 @@ class SupportDeskTest {
         assertEquals("The contest froze", ticket.message)
         assertEquals("GOOGLE", ticket.platform)
         assertEquals(GlobalContext.get().get<LocaleManager>().currentLocale.country, ticket.country_code)
+    }
+
+    @Test
+    fun `the desk the profile opens is told the app's version`() {
+        val host = screens.open(HomeScreenHost::class.java)
+        host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
+        await("the profile's feedback item") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen")?.view?.findViewById<View>(ProfileR.id.labelFeedback) }.performClick()
+        await("the desk's screen") { shadowOf(host).nextStartedActivity }
+
+        assertEquals(GlobalContext.get().get<EnvironmentProvider>().appVersion, Desk360SDK.manager?.appVersion)
     }
 }
