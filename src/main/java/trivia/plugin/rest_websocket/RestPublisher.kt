@@ -93,20 +93,17 @@ class RestPublisher(
                     }
 
                     ContestChannelEvent.ChooseOption.name -> {
-                        choiceCount++
-                        requestOrder = choiceCount
+                        requestOrder = synchronized(this@RestPublisher) { ++choiceCount }
                         messageType = PublishMessageType.SendChoice
                     }
 
                     ContestChannelEvent.RequestExtraHealth.name -> {
-                        choiceCount++
-                        requestOrder = choiceCount
+                        requestOrder = synchronized(this@RestPublisher) { ++choiceCount }
                         messageType = PublishMessageType.ExtraHealth
                     }
 
                     ContestChannelEvent.RequestChoiceElimination.name -> {
-                        choiceCount++
-                        requestOrder = choiceCount
+                        requestOrder = synchronized(this@RestPublisher) { ++choiceCount }
                         messageType = PublishMessageType.ChoiceElimination
                     }
 
