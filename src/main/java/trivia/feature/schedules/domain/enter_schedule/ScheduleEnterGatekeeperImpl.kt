@@ -169,7 +169,11 @@ internal class ScheduleEnterGatekeeperImpl(
         // SupervisorJob keeps one failing child, such as a tick, from cancelling the scope and
         // every later launch or async on it.
         coroutineScope = CoroutineScope(dispatcherProvider.io() + SupervisorJob())
-        userAuthManager.addListener(MANAGER_KEY, ::startTickingIfNeeded)
+        userAuthManager.addListener(MANAGER_KEY) {
+            startTickingIfNeeded()
+            // The logout listener is one-shot, so each login arms it again for the next logout.
+            userAuthManager.addOneShotListener(MANAGER_KEY, ::stopTickingOnLogout)
+        }
         userAuthManager.addOneShotListener(MANAGER_KEY, ::stopTickingOnLogout)
     }
 
