@@ -284,7 +284,7 @@ class AnimationBgView(
     @Suppress(names = ["DEPRECATION"])
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
-        if (coroutineScopeStartStop.isActive) {
+        if (::coroutineScopeStartStop.isInitialized && coroutineScopeStartStop.isActive) {
             resetAnimation()
             coroutineScopeStartStop.cancel()
         }
