@@ -126,7 +126,7 @@ class AudioView(
     fun onStop() {
         // The isActive check turns a second stop (lifecycle ON_STOP followed by detach) into a
         // no-op.
-        if (startStopScope.isActive) {
+        if (::startStopScope.isInitialized && startStopScope.isActive) {
             startStopScope.cancel()
             voiceoverStarted = false
         }
