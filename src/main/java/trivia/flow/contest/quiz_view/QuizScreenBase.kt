@@ -991,7 +991,8 @@ abstract class QuizScreenBase : ViewScopedScreen() {
                     delay(missedAISeconds)
                 } else {
                     updateTimer(floor(timerMillis / 1000.0).toInt())
-                    delay(1000 + missedAISeconds)
+                    // With the counter at 0 only the rest is waited (a remaining time under 100 ms reads 0)
+                    delay(if (timerMillis < 1000L) missedAISeconds.coerceAtLeast(100L) else 1000 + missedAISeconds)
                 }
             }
         }
@@ -1385,7 +1386,7 @@ abstract class QuizScreenBase : ViewScopedScreen() {
 
         // timerMillis must already hold the remaining time from onActivityCreated, or this shows
         // the 10000 ms default.
-        text_counter_small.text = floor(timerMillis / 1000.0).toInt().toString()
+        text_counter_small.text = (if (timerMillis % 1000 >= 350) ceil(timerMillis / 1000.0) else floor(timerMillis / 1000.0)).toInt().toString()
     }
 
     /**
