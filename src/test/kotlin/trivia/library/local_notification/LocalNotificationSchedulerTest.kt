@@ -57,14 +57,14 @@ class LocalNotificationSchedulerTest {
         assertEquals(3, alarms.scheduledAlarms.size)
         assertEquals(setOf(first, second), alarms.scheduledAlarms.map { it.triggerAtTime }.toSet())
         assertEquals("https://contest-1.11", alarms.scheduledAlarms.first { it.triggerAtTime == first }.operation.let { shadowOf(it).savedIntent.dataString })
-        assertEquals(listOf(first, second), scheduler.cancel("contest-1").sorted())
+        assertEquals(listOf(first, second), scheduler.getNotificationTimesByTag("contest-1").sorted())
 
-        scheduler.get("contest-1")
+        scheduler.cancelAllByTag("contest-1")
         assertEquals(1, alarms.scheduledAlarms.size)
-        assertTrue(scheduler.cancel("contest-1").isEmpty())
+        assertTrue(scheduler.getNotificationTimesByTag("contest-1").isEmpty())
         assertEquals(listOf("contest-2"), dao.getAll().map { it.tag })
 
-        scheduler.getAll()
+        scheduler.cancelAll()
         assertTrue(alarms.scheduledAlarms.isEmpty())
         assertTrue(dao.getAll().isEmpty())
     }

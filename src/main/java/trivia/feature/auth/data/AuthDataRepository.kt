@@ -72,7 +72,7 @@ internal class AuthDataRepository(
     override suspend fun signOutLocal() {
         withContext(dispatcherProvider.main()) {
             try {
-                localNotificationScheduler.getAll()
+                localNotificationScheduler.cancelAll()
 
                 // Disable push notification channels
                 pushNotificationLibrary.enableChannels(

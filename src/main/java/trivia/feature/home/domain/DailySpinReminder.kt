@@ -103,7 +103,7 @@ class DailySpinReminder(
                 OkLogLevel.INFO
             )
 
-            localNotificationScheduler.cancelAll()
+            localNotificationScheduler.requestExactAlarmPermission()
         }
     }
 
@@ -159,15 +159,15 @@ class DailySpinReminder(
         val enabledOnApi = sessionConfigs.isLoggedIn
         val enabledOnRemoteConfig = remoteKeyValueStorage.getBoolean("enable_daily_spin")
         // Scheduling needs both a logged-in session and the remote "enable_daily_spin" flag. If
-        // either is off, the code only logs and looks up the tag.
+        // either is off, the code only logs and cancels the tag's reminders.
         if (enabledOnApi && enabledOnRemoteConfig) {
             // The next spin is 30 seconds after session start. For example, a start of 100_000 ms
             // gives 130_000 ms.
             val nextSpinTime = sessionConfigs.sessionStartTime + 30 * 1000L
             // Scheduling happens only while the session start is still ahead of the
-            // offset-adjusted clock. Otherwise the tag is only looked up and no reminder is added.
+            // offset-adjusted clock. Otherwise the tag's reminders are only cancelled and none is added.
             if (sessionConfigs.sessionStartTime > offsetContainer.currentTimeMillis()) {
-                val scheduledTimes = localNotificationScheduler.cancel(tag)
+                val scheduledTimes = localNotificationScheduler.getNotificationTimesByTag(tag)
                 if (scheduledTimes.isNotEmpty()) {
                     // Only the first returned time is compared. If it equals nextSpinTime, nothing
                     // is added, so the same reminder is not queued twice.
@@ -177,7 +177,7 @@ class DailySpinReminder(
                             parameters = "Update Schedule($nextSpinTime)",
                             logLevel = OkLogLevel.INFO
                         )
-                        localNotificationScheduler.get(tag)
+                        localNotificationScheduler.cancelAllByTag(tag)
                         addReminder(nextSpinTime)
                     } else {
                         logger.logEventMessage(
@@ -200,7 +200,7 @@ class DailySpinReminder(
                     parameters = "ReadyToSpin($nextSpinTime), cancelAll",
                     logLevel = OkLogLevel.DEBUG
                 )
-                localNotificationScheduler.get(tag)
+                localNotificationScheduler.cancelAllByTag(tag)
             }
         } else {
             logger.logEventMessage(
@@ -208,7 +208,7 @@ class DailySpinReminder(
                 parameters = "Disabled, Cancelling. enabledOnApi($enabledOnApi), enabledOnRemoteConfig($enabledOnRemoteConfig)",
                 logLevel = OkLogLevel.INFO
             )
-            localNotificationScheduler.get(tag)
+            localNotificationScheduler.cancelAllByTag(tag)
         }
     }
 }

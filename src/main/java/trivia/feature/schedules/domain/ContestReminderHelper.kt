@@ -180,7 +180,7 @@ class ContestReminderHelper(
             OkLogLevel.INFO
         )
 
-        localNotificationScheduler.cancelAll()
+        localNotificationScheduler.requestExactAlarmPermission()
 
         return@withContext
     }
@@ -198,7 +198,7 @@ class ContestReminderHelper(
     }
 
     suspend fun cancelAll(contestId: String) {
-        localNotificationScheduler.get(contestId)
+        localNotificationScheduler.cancelAllByTag(contestId)
         logger.logEvent(
             "local_notification",
             mapOf("caller" to "ContestReminderHelper", "data" to "cancelAll($contestId)"),

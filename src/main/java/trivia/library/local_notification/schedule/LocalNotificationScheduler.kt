@@ -4,8 +4,8 @@ import trivia.library.local_notification.model.LocalNotificationModel
 
 /**
  * Contract for scheduling notifications keyed by tag. Results are typed Any?, so callers must know
- * what the implementation actually returns. cancelAll is the only member that does not suspend, so
- * it can be called outside a coroutine.
+ * what the implementation actually returns. requestExactAlarmPermission is the only member that does
+ * not suspend, so it can be called outside a coroutine.
  */
 interface LocalNotificationScheduler {
 
@@ -26,36 +26,28 @@ interface LocalNotificationScheduler {
 
 
     /**
-     * Finds a scheduled notification.
+     * Removes the scheduled notifications of a tag.
      * @param tag scheduled notification identifier
      */
-    suspend fun get(
+    suspend fun cancelAllByTag(
         tag: String,
-    ): Any? = cancelAllByTag(tag)
+    )
 
 
     /**
-     * Removes a scheduled notification.
+     * Returns the times of the scheduled notifications of a tag.
      * @param tag scheduled notification identifier
      */
-    suspend fun cancel(tag: String): List<Long> = getNotificationTimesByTag(tag)
-
-    /**
-     * Returns all scheduled notifications.
-     */
-    suspend fun getAll(): Any?
-
+    suspend fun getNotificationTimesByTag(tag: String): List<Long>
 
     /**
      * Removes all scheduled notifications.
      */
-    fun cancelAll() = requestExactAlarmPermission()
+    suspend fun cancelAll()
 
-    // What the schedulers do under the names above: get cancels the tag's notifications, cancel
-    // gives their times, getAll cancels every one, cancelAll asks for the exact-alarm permission.
+
+    /**
+     * Asks for the exact-alarm permission.
+     */
     fun requestExactAlarmPermission()
-
-    suspend fun getNotificationTimesByTag(tag: String): List<Long>
-
-    suspend fun cancelAllByTag(tag: String)
 }

@@ -59,7 +59,7 @@ class LocalNotificationAlarmManagerScheduler(
         }
     }
 
-    override suspend fun getAll() {
+    override suspend fun cancelAll() {
         withContext(dispatcherProvider.default()) {
             localDataSource.getAll().forEach {
                 with(appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager) {
