@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.dp
 import trivia.ui_adapter.home.model.SpinItemModel
 import trivia.ui_adapter.home.model.SpinViewState
 
-internal object ComposableSingletonsSpinViewKt27 {
+internal object SpinPreviewWaiting {
     @Composable
     private fun SpinPreviewWaiting() {
         val modifier = Modifier
@@ -22,7 +22,7 @@ internal object ComposableSingletonsSpinViewKt27 {
             viewState = SpinViewState.WaitingForSpin,
             rewards = rewards,
             event = { itemModifier, item, itemWidth ->
-                ComposableSingletonsSpinViewKt23.drawItemBox(itemModifier, item, itemWidth)
+                SpinItemPlaceholder.drawItemBox(itemModifier, item, itemWidth)
             },
         )
     }

@@ -8,9 +8,9 @@ import trivia.ui_adapter.home.model.SpinViewState
 
 /**
  * Sample SpinView in the waiting state with four items, each slot drawn by
- * ComposableSingletonsSpinViewKt30.
+ * FourItemSpinViewSampleSlot.
  */
-internal class ComposableSingletonsSpinViewKt31 {
+internal class FourItemSpinViewSample {
     @Composable
     operator fun invoke() {
       SpinView (
@@ -24,11 +24,11 @@ internal class ComposableSingletonsSpinViewKt31 {
               SpinItemModel (1L, 1L, 1L, 0L, 1L, null),
           )
       ) { itemBoxModifier, item, size ->
-          ComposableSingletonsSpinViewKt30.instance(itemBoxModifier, item, size)
+          FourItemSpinViewSampleSlot.instance(itemBoxModifier, item, size)
       }
     }
 
     companion object {
-        val instance: ComposableSingletonsSpinViewKt31 = ComposableSingletonsSpinViewKt31()
+        val instance: FourItemSpinViewSample = FourItemSpinViewSample()
     }
 }

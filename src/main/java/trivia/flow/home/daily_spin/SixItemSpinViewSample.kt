@@ -7,9 +7,9 @@ import trivia.ui_adapter.home.model.SpinItemModel
 import trivia.ui_adapter.home.model.SpinViewState
 
 /**
- * Sample SpinView waiting to spin, with six items rendered by ComposableSingletonsSpinViewKt3.
+ * Sample SpinView waiting to spin, with six items rendered by SixItemSpinViewSampleSlot.
  */
-internal class ComposableSingletonsSpinViewKt4 {
+internal class SixItemSpinViewSample {
     @Composable
     operator fun invoke() {
       SpinView (
@@ -25,11 +25,11 @@ internal class ComposableSingletonsSpinViewKt4 {
               SpinItemModel (1L, 0L, 1L, 0L, 1L, null),
           )
       ) { itemBoxModifier, item, size ->
-          ComposableSingletonsSpinViewKt3.instance(itemBoxModifier, item, size)
+          SixItemSpinViewSampleSlot.instance(itemBoxModifier, item, size)
       }
     }
 
     companion object {
-        val instance: ComposableSingletonsSpinViewKt4 = ComposableSingletonsSpinViewKt4()
+        val instance: SixItemSpinViewSample = SixItemSpinViewSample()
     }
 }

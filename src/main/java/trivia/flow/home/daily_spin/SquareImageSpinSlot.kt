@@ -11,10 +11,9 @@ import trivia.library.assets.R
 import trivia.ui_adapter.home.model.SpinItemModel
 
 /**
- * Renders a single slot as the square image, centered in the box that itemBoxModifier sizes and
- * places.
+ * Draws each slot as the square image, centered within the box itemBoxModifier defines.
  */
-internal class ComposableSingletonsSpinViewKt3 {
+internal class SquareImageSpinSlot {
     @Composable
     operator fun invoke(
         itemBoxModifier: Modifier,
@@ -34,8 +33,8 @@ internal class ComposableSingletonsSpinViewKt3 {
 
     companion object {
         /**
-         * Single shared instance, so every caller passes the same renderer object.
+         * One shared instance that all callers pass as the renderer.
          */
-        val instance: ComposableSingletonsSpinViewKt3 = ComposableSingletonsSpinViewKt3()
+        val instance: SquareImageSpinSlot = SquareImageSpinSlot()
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.Dp
 import trivia.library.assets.R
 import trivia.ui_adapter.home.model.SpinItemModel
 
-internal object ComposableSingletonsSpinViewKt23 {
+internal object SpinItemPlaceholder {
     /**
      * Placeholder cell: one fixed drawable, centred in a box whose size comes from the caller's
      * modifier.

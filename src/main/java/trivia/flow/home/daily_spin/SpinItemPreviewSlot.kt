@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import trivia.ui_adapter.home.model.SpinItemModel
 
-internal object ComposableSingletonsSpinViewKt25 {
+internal object SpinItemPreviewSlot {
     /**
      * Passes the lambda's width on as SpinItem's size.
      */

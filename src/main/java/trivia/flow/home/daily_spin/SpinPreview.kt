@@ -12,7 +12,7 @@ import trivia.feature.home.domain.model.DailySpinReward
 import trivia.ui_adapter.home.model.SpinItemModel
 import trivia.ui_adapter.home.model.SpinViewState
 
-internal object ComposableSingletonsSpinViewKt24 {
+internal object SpinPreview {
     @Composable
     private fun SpinPreview() {
         val modifier = Modifier
@@ -60,7 +60,7 @@ internal object ComposableSingletonsSpinViewKt24 {
             viewState = state.value,
             rewards = lastRewards,
             event = { itemModifier, item, itemWidth ->
-                ComposableSingletonsSpinViewKt25.spinItemPreview(itemModifier, item, itemWidth)
+                SpinItemPreviewSlot.spinItemPreview(itemModifier, item, itemWidth)
             },
         )
     }

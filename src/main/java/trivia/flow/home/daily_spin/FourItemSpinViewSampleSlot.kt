@@ -11,9 +11,10 @@ import trivia.library.assets.R
 import trivia.ui_adapter.home.model.SpinItemModel
 
 /**
- * Draws each slot as the square image, centered within the box itemBoxModifier defines.
+ * Slot renderer: the same square image for each item, centered in the box given by
+ * itemBoxModifier.
  */
-internal class ComposableSingletonsSpinViewKt32 {
+internal class FourItemSpinViewSampleSlot {
     @Composable
     operator fun invoke(
         itemBoxModifier: Modifier,
@@ -33,8 +34,8 @@ internal class ComposableSingletonsSpinViewKt32 {
 
     companion object {
         /**
-         * One shared instance that all callers pass as the renderer.
+         * Callers reuse this one instance instead of constructing their own.
          */
-        val instance: ComposableSingletonsSpinViewKt32 = ComposableSingletonsSpinViewKt32()
+        val instance: FourItemSpinViewSampleSlot = FourItemSpinViewSampleSlot()
     }
 }

@@ -11,10 +11,10 @@ import trivia.library.assets.R
 import trivia.ui_adapter.home.model.SpinItemModel
 
 /**
- * Slot renderer: the same square image for each item, centered in the box given by
- * itemBoxModifier.
+ * Draws one wheel slot as a fixed square image, centered inside the box that itemBoxModifier lays
+ * out, whatever the item or size.
  */
-internal class ComposableSingletonsSpinViewKt30 {
+internal class ThreeItemSpinViewSampleSlot {
     @Composable
     operator fun invoke(
         itemBoxModifier: Modifier,
@@ -34,8 +34,8 @@ internal class ComposableSingletonsSpinViewKt30 {
 
     companion object {
         /**
-         * Callers reuse this one instance instead of constructing their own.
+         * One shared instance that callers reuse rather than building a new renderer.
          */
-        val instance: ComposableSingletonsSpinViewKt30 = ComposableSingletonsSpinViewKt30()
+        val instance: ThreeItemSpinViewSampleSlot = ThreeItemSpinViewSampleSlot()
     }
 }

@@ -12,7 +12,7 @@ import trivia.feature.home.domain.model.DailySpinReward
 import trivia.ui_adapter.home.model.SpinItemModel
 import trivia.ui_adapter.home.model.SpinViewState
 
-internal object ComposableSingletonsSpinViewKt26 {
+internal object SpinPreviewResultBreadOnly {
     @Composable
     private fun SpinPreviewResultBreadOnly() {
         val modifier = Modifier
@@ -57,7 +57,7 @@ internal object ComposableSingletonsSpinViewKt26 {
             viewState = state.value,
             rewards = rewards,
             event = { itemModifier, item, itemWidth ->
-                ComposableSingletonsSpinViewKt25.spinItemPreview(itemModifier, item, itemWidth)
+                SpinItemPreviewSlot.spinItemPreview(itemModifier, item, itemWidth)
             },
         )
     }

@@ -11,10 +11,10 @@ import trivia.library.assets.R
 import trivia.ui_adapter.home.model.SpinItemModel
 
 /**
- * Draws one wheel slot as a fixed square image, centered inside the box that itemBoxModifier lays
- * out, whatever the item or size.
+ * Renders a single slot as the square image, centered in the box that itemBoxModifier sizes and
+ * places.
  */
-internal class ComposableSingletonsSpinViewKt28 {
+internal class SixItemSpinViewSampleSlot {
     @Composable
     operator fun invoke(
         itemBoxModifier: Modifier,
@@ -34,8 +34,8 @@ internal class ComposableSingletonsSpinViewKt28 {
 
     companion object {
         /**
-         * One shared instance that callers reuse rather than building a new renderer.
+         * Single shared instance, so every caller passes the same renderer object.
          */
-        val instance: ComposableSingletonsSpinViewKt28 = ComposableSingletonsSpinViewKt28()
+        val instance: SixItemSpinViewSampleSlot = SixItemSpinViewSampleSlot()
     }
 }

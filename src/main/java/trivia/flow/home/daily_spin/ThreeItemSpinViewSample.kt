@@ -8,9 +8,9 @@ import trivia.ui_adapter.home.model.SpinViewState
 
 /**
  * Sample SpinView waiting for a spin, with three items each drawn by
- * ComposableSingletonsSpinViewKt28.
+ * ThreeItemSpinViewSampleSlot.
  */
-internal class ComposableSingletonsSpinViewKt29 {
+internal class ThreeItemSpinViewSample {
     @Composable
     operator fun invoke() {
       SpinView (
@@ -23,11 +23,11 @@ internal class ComposableSingletonsSpinViewKt29 {
               SpinItemModel (1L, 1L, 1L, 0L, 0L, null),
           )
       ) { itemBoxModifier, item, size ->
-          ComposableSingletonsSpinViewKt28.instance(itemBoxModifier, item, size)
+          ThreeItemSpinViewSampleSlot.instance(itemBoxModifier, item, size)
       }
     }
 
     companion object {
-        val instance: ComposableSingletonsSpinViewKt29 = ComposableSingletonsSpinViewKt29()
+        val instance: ThreeItemSpinViewSample = ThreeItemSpinViewSample()
     }
 }
