@@ -6,12 +6,12 @@ import com.mikepenz.iconics.typeface.ITypeface
 /**
  * The coin icon font as an Iconics typeface: "{okf-okcoin}" in a text shows the coin glyph.
  */
-object OKCoin : OKCoinTypeface("OKCoin", { OKCoinCharacters2() }) {
+object OKCoin : OKCoinTypeface("OKCoin", { OKCoinCharacters() }) {
     override fun getIcon(key: String): IIcon = Icon.valueOf(key)
 
     enum class Icon(override val character: Char) : IIcon {
         okf_okcoin('\ue800');
 
-        override val typeface: ITypeface by lazy { OKCoinIconTypeface2() }
+        override val typeface: ITypeface by lazy { OKCoinIconTypeface() }
     }
 }

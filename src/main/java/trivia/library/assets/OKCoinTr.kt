@@ -6,12 +6,12 @@ import com.mikepenz.iconics.typeface.ITypeface
 /**
  * The coin icon font as an Iconics typeface: "{okf-okcoin}" in a text shows the coin glyph.
  */
-object OKCoinTr : OKCoinTypeface("OKCoinTr", { OKCoinTrCharacters2() }) {
+object OKCoinTr : OKCoinTypeface("OKCoinTr", { OKCoinTrCharacters() }) {
     override fun getIcon(key: String): IIcon = Icon.valueOf(key)
 
     enum class Icon(override val character: Char) : IIcon {
         okf_okcoin('\ue800');
 
-        override val typeface: ITypeface by lazy { OKCoinTrIconTypeface2() }
+        override val typeface: ITypeface by lazy { OKCoinTrIconTypeface() }
     }
 }

@@ -3,6 +3,6 @@ package trivia.library.assets
 /**
  * Invoking the object returns OKCoinTr, the same one other typefaces return.
  */
-internal object OKCoinTrIconTypeface2 {
+internal object OKCoinTrIconTypeface {
     operator fun invoke(): OKCoinTr = OKCoinTr
 }

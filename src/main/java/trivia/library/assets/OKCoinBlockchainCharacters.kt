@@ -1,6 +1,6 @@
 package trivia.library.assets
 
-internal object OKCoinBlockchainCharacters2 {
+internal object OKCoinBlockchainCharacters {
     /**
      * Builds a fresh map per call from each Icon name to its character.
      */

@@ -1,6 +1,6 @@
 package trivia.library.assets
 
-internal object OKCoinCharacters2 {
+internal object OKCoinCharacters {
     /**
      * A new map is built on each call, keyed by Icon names.
      */

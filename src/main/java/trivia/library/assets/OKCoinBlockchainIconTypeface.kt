@@ -3,6 +3,6 @@ package trivia.library.assets
 /**
  * Invoking the object returns OKCoinTr, not a separate blockchain instance.
  */
-internal object OKCoinBlockchainIconTypeface2 {
+internal object OKCoinBlockchainIconTypeface {
     operator fun invoke(): OKCoinTr = OKCoinTr
 }

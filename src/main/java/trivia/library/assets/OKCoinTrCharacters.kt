@@ -1,6 +1,6 @@
 package trivia.library.assets
 
-internal object OKCoinTrCharacters2 {
+internal object OKCoinTrCharacters {
     /**
      * Each call rebuilds the map from OKCoinTr Icon names to characters.
      */

@@ -1,0 +1,8 @@
+package trivia.library.assets
+
+/**
+ * Invoking the object returns OKCoinTr, so callers write OKCoinIconTypeface().
+ */
+internal object OKCoinIconTypeface {
+    operator fun invoke(): OKCoinTr = OKCoinTr
+}
