@@ -1125,8 +1125,8 @@ class ProfileEditScreen : ViewScopedScreen() {
     // endregion
 
     private fun observeLinkedProviders() {
-        // A single anonymous provider is not a linked account (ProfileEditScreenObserveLinkedProvidersMap2).
-        ProfileEditScreenObserveLinkedProvidersMap1(linkProviderViewModel.authStateFlow)
+        // A single anonymous provider is not a linked account (ObserveLinkedProvidersCollector).
+        ObserveLinkedProvidersFlow(linkProviderViewModel.authStateFlow)
             .onEach {
                 NonNullBinding.run {
                     // Non-empty linked providers show the add-account label. An empty list shows

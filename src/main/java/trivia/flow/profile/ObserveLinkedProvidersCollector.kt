@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import trivia.feature.firebase_auth.domain.model.AnyProvider
 
-class ProfileEditScreenObserveLinkedProvidersMap2(
+class ObserveLinkedProvidersCollector(
     private val downstream: FlowCollector<Boolean>
 ) : FlowCollector<Set<AnyProvider>> {
     /**
@@ -12,7 +12,7 @@ class ProfileEditScreenObserveLinkedProvidersMap2(
      */
     override suspend fun emit(value: Set<AnyProvider>) {
         val it = value
-        val self: ProfileEditScreenObserveLinkedProvidersMap2 = this
+        val self: ObserveLinkedProvidersCollector = this
         val hasLinkedProvider: Boolean
         if (it.isEmpty()) {
             hasLinkedProvider = false

@@ -8,10 +8,10 @@ import trivia.feature.firebase_auth.domain.model.AnyProvider
 /**
  * Every collect subscribes to upstream anew and emits one Boolean per provider set.
  */
-class ProfileEditScreenObserveLinkedProvidersMap1(
+class ObserveLinkedProvidersFlow(
     private val upstream: Flow<Set<AnyProvider>>
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        upstream.collect(ProfileEditScreenObserveLinkedProvidersMap2(collector))
+        upstream.collect(ObserveLinkedProvidersCollector(collector))
     }
 }
