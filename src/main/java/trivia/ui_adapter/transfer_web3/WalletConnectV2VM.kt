@@ -52,8 +52,7 @@ import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
 import trivia.ui_adapter.transfer_web3.model.GasAndPrice
 import trivia.ui_adapter.transfer_web3.model.WalletUIStateV2
 import trivia.ui_adapter.transfer_web3.model.addressOf
-import walletconnect.core.cryptography.d
-import walletconnect.core.cryptography.e
+import walletconnect.core.cryptography.toHex
 import walletconnect.core.requests.eth.EthSign
 import walletconnect.core.requests.eth.EthTransaction
 import walletconnect.core.requests.eth.SignType
@@ -469,7 +468,7 @@ class WalletConnectV2VM constructor(
             fromAddress,
             getTokenContractAddress(),
             data,
-            "0x${getChainId().toInt().d()}",
+            "0x${getChainId().toInt().toHex()}",
             gas,
             gasPrice,
             null,
@@ -1063,7 +1062,7 @@ class WalletConnectV2VM constructor(
                     val payload = "$message\n:$nonce"
                     val ethSign = EthSign(
                         address,
-                        "0x${payload.e()}",
+                        "0x${payload.toHex()}",
                         SignType.PersonalSign,
                     )
                     try {
