@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 
-import lg.Desk360ConfigHolder
+import com.teldetro.desk360.helper.Desk360ConfigHolder
 
 class Desk360CreateScreenUpluoadText : TextView {
 

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.TextView
 
-import lg.Desk360ConfigHolder
+import com.teldetro.desk360.helper.Desk360ConfigHolder
 
 class Desk360PastEmptyTicketSubTitle : TextView {
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 
 import com.google.android.material.tabs.TabLayout
 
-import lg.Desk360ConfigHolder
+import com.teldetro.desk360.helper.Desk360ConfigHolder
 
 class Desk360TicketListTabLayout : TabLayout {
 

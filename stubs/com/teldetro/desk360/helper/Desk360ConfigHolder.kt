@@ -1,7 +1,7 @@
-// Stand-in for the Desk360 support-desk SDK (not served by any registry; its package name is the
-// SDK's shortened one): the desk's look (colours, texts, flags) that its themed views read. The
-// Desk360 service that sends it is not reached, so it stays null until a caller sets it.
-package lg
+// Stand-in for the Desk360 support-desk SDK (not served by any registry): the desk's look (colours,
+// texts, flags) that its themed views read. The Desk360 service that sends it is not reached, so it
+// stays null until a caller sets it.
+package com.teldetro.desk360.helper
 
 object Desk360ConfigHolder {
     var config: Desk360Config? = null
