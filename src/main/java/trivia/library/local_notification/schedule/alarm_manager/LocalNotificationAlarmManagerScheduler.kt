@@ -32,7 +32,7 @@ class LocalNotificationAlarmManagerScheduler(
         with(appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager) {
             // Asks only on API 31+ when exact alarms are not yet allowed, and never in the test
             // environment.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (!canScheduleExactAlarms()) && !environment.isTestBuild && Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (!canScheduleExactAlarms()) && !environment.isTestBuild) {
                 logger.logEventMessage(
                     "local_notification",
                     "Asking AlarmPermission",
