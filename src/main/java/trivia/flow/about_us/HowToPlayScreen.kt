@@ -1,5 +1,6 @@
 package trivia.flow.about_us
 
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -148,7 +149,7 @@ class HowToPlayScreen : BaseScreen() {
         super.onPause()
         // On API 23 and below the player lives from onResume to onPause; above 23 it lives from
         // onStart to onStop.
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }
@@ -156,21 +157,21 @@ class HowToPlayScreen : BaseScreen() {
     override fun onResume() {
         super.onResume()
         // Above 23 this only builds a player if onStart left player null.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             initPlayer()
         }
     }
 
     override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initPlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }

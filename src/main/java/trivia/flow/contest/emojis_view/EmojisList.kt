@@ -52,7 +52,7 @@ fun EmojisList(
                 .components {
                     // The platform ImageDecoder only exists from API 28, so older devices fall
                     // back to Coil's own GIF decoder.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         add(ImageDecoderDecoder.Factory())
                     } else {
                         add(GifDecoder.Factory())

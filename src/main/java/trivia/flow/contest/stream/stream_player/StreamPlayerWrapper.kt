@@ -2,6 +2,7 @@ package trivia.flow.contest.stream.stream_player
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Build
 import android.widget.FrameLayout
 import android.widget.ImageView
 
@@ -198,28 +199,28 @@ class StreamPlayerWrapper(
      */
     @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
     fun pause(){
-        if (Util.SDK_INT <= 23) releasePlayer()
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) releasePlayer()
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
     fun resume(){
         // This also rebuilds when no player exists, for example after a blank URL skipped creation
         // at start.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M || player == null) {
             initializePlayer()
         }
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
     fun start(){
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initializePlayer()
         }
     }
 
     @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
     fun stop(){
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }
