@@ -5,7 +5,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 import trivia.ui_adapter.contest.history.HistoryEventManager
 
-class ContestScreenHostSpecialInlinedInjectDefault10(
+class HistoryEventManagerInject(
     private val receiver: Scope,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?

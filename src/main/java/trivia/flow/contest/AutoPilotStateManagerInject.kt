@@ -5,7 +5,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 import trivia.feature.contest.domain.AutoPilotStateManager
 
-class ContestScreenHostSpecialInlinedInjectDefault12(
+class AutoPilotStateManagerInject(
     private val receiver: Scope,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?

@@ -5,7 +5,7 @@ import org.koin.core.qualifier.Qualifier
 import org.koin.core.scope.Scope
 import trivia.ui_adapter.contest.auto_pilot.AutoPilotEventManager
 
-class ContestScreenHostSpecialInlinedInjectDefault11(
+class AutoPilotEventManagerInject(
     private val receiver: Scope,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?

@@ -8,7 +8,7 @@ import org.koin.core.qualifier.Qualifier
 import trivia.library.core.app_session.OffsetContainer
 
 @OptIn(KoinInternalApi::class)
-class ContestScreenHostSpecialInlinedInjectDefault1(
+class OffsetContainerInject(
     private val receiver: ComponentCallbacks,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
