@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity
  * Supplies the host activity of the fragment as the shared view model owner.
  */
 class HomeScreenActivityProvider1(
-    private val `this$0`: Fragment,
+    private val fragment: Fragment,
 ) : Function0<FragmentActivity> {
     /**
      * requireActivity throws IllegalStateException if the fragment is not attached.
      */
-    override fun invoke(): FragmentActivity = `this$0`.requireActivity()
+    override fun invoke(): FragmentActivity = fragment.requireActivity()
 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
  * Supplies the fragment's host activity, or throws when the fragment is detached.
  */
 class HomeScreenActivityProvider2(
-    private val `this$0`: Fragment,
+    private val fragment: Fragment,
 ) : Function0<FragmentActivity> {
-    override fun invoke(): FragmentActivity = `this$0`.requireActivity()
+    override fun invoke(): FragmentActivity = fragment.requireActivity()
 }

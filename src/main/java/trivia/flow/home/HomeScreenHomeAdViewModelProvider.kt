@@ -15,19 +15,18 @@ import trivia.ui_adapter.home.HomeAdViewModel
  */
 @OptIn(KoinInternalApi::class)
 class HomeScreenHomeAdViewModelProvider(
-    private val `this$0`: Fragment,
-    private val `$qualifier`: Qualifier?,
-    private val `$owner`: Function0<ViewModelStoreOwner>,
-    private val `$extrasProducer`: Function0<CreationExtras?>?,
-    private val `$parameters`: Function0<ParametersHolder>?,
+    private val fragment: Fragment,
+    private val qualifier: Qualifier?,
+    private val owner: Function0<ViewModelStoreOwner>,
+    private val extrasProducer: Function0<CreationExtras?>?,
+    private val parameters: Function0<ParametersHolder>?,
 ) : Function0<HomeAdViewModel> {
     override fun invoke(): HomeAdViewModel {
-        val owner: Function0<ViewModelStoreOwner> = `$owner`
         // The owner is invoked before extras. An owner needing an attached activity throws here
         // first.
         val viewModelStore = owner().viewModelStore
-        val extras = `$extrasProducer`?.invoke()
-            ?: `this$0`.defaultViewModelCreationExtras
+        val extras = extrasProducer?.invoke()
+            ?: fragment.defaultViewModelCreationExtras
         // The qualifier and parameters are forwarded unchanged to resolution in the fragment's
         // scope.
         return resolveViewModel(
@@ -35,9 +34,9 @@ class HomeScreenHomeAdViewModelProvider(
             viewModelStore,
             null,
             extras,
-            `$qualifier`,
-            `this$0`.getKoinScope(),
-            `$parameters`
+            qualifier,
+            fragment.getKoinScope(),
+            parameters
         )
     }
 }

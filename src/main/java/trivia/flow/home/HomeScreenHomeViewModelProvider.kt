@@ -16,21 +16,20 @@ import trivia.ui_adapter.home.HomeViewModel
  */
 @OptIn(KoinInternalApi::class)
 class HomeScreenHomeViewModelProvider(
-    private val `this$0`: Fragment,
-    private val `$qualifier`: Qualifier?,
-    private val `$owner`: Function0<ViewModelStoreOwner>,
-    private val `$extrasProducer`: Function0<CreationExtras?>?,
-    private val `$parameters`: Function0<ParametersHolder>?,
+    private val fragment: Fragment,
+    private val qualifier: Qualifier?,
+    private val owner: Function0<ViewModelStoreOwner>,
+    private val extrasProducer: Function0<CreationExtras?>?,
+    private val parameters: Function0<ParametersHolder>?,
 ) : Function0<HomeViewModel> {
     override fun invoke(): HomeViewModel {
-        val owner: Function0<ViewModelStoreOwner> = `$owner`
         // The owner is invoked on every call. Its store decides sharing, so an activity owner
         // yields one instance across fragments.
         val viewModelStore = owner().viewModelStore
         // Producer extras win. The fragment's defaults apply only when there is no producer or it
         // returns null.
-        val extras = `$extrasProducer`?.invoke()
-            ?: `this$0`.defaultViewModelCreationExtras
+        val extras = extrasProducer?.invoke()
+            ?: fragment.defaultViewModelCreationExtras
         // Dependencies come from this fragment's Koin scope, even when the store belongs to
         // another owner.
         return resolveViewModel(
@@ -38,9 +37,9 @@ class HomeScreenHomeViewModelProvider(
             viewModelStore,
             null,
             extras,
-            `$qualifier`,
-            `this$0`.getKoinScope(),
-            `$parameters`
+            qualifier,
+            fragment.getKoinScope(),
+            parameters
         )
     }
 }

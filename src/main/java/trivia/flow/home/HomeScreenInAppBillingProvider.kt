@@ -12,17 +12,17 @@ import trivia.feature.in_app_purchase.domain.InAppBilling
  */
 @OptIn(KoinInternalApi::class)
 class HomeScreenInAppBillingProvider(
-    private val `$this_inject`: ComponentCallbacks,
-    private val `$qualifier`: Qualifier?,
-    private val `$parameters`: Function0<ParametersHolder>?,
+    private val component: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: Function0<ParametersHolder>?,
 ) : Function0<InAppBilling> {
     /**
      * Each call looks up InAppBilling in the component's Koin scope and passes the optional
      * qualifier and parameters through unchanged.
      */
     override fun invoke(): InAppBilling =
-        `$this_inject`.getKoinScope().get<InAppBilling>(
-            `$qualifier`,
-            `$parameters`
+        component.getKoinScope().get<InAppBilling>(
+            qualifier,
+            parameters
         )
 }

@@ -16,27 +16,26 @@ import trivia.ui_adapter.profile.ProfileViewModel
  */
 @OptIn(KoinInternalApi::class)
 class HomeScreenProfileViewModelProvider(
-    private val `this$0`: Fragment,
-    private val `$qualifier`: Qualifier?,
-    private val `$owner`: Function0<ViewModelStoreOwner>,
-    private val `$extrasProducer`: Function0<CreationExtras?>?,
-    private val `$parameters`: Function0<ParametersHolder>?,
+    private val fragment: Fragment,
+    private val qualifier: Qualifier?,
+    private val owner: Function0<ViewModelStoreOwner>,
+    private val extrasProducer: Function0<CreationExtras?>?,
+    private val parameters: Function0<ParametersHolder>?,
 ) : Function0<ProfileViewModel> {
     override fun invoke(): ProfileViewModel {
-        val owner: Function0<ViewModelStoreOwner> = `$owner`
         val viewModelStore = owner().viewModelStore
         // A producer returning null falls back to the fragment's default extras, the same as
         // passing no producer.
-        val extras = `$extrasProducer`?.invoke()
-            ?: `this$0`.defaultViewModelCreationExtras
+        val extras = extrasProducer?.invoke()
+            ?: fragment.defaultViewModelCreationExtras
         return resolveViewModel(
             ProfileViewModel::class,
             viewModelStore,
             null,
             extras,
-            `$qualifier`,
-            `this$0`.getKoinScope(),
-            `$parameters`
+            qualifier,
+            fragment.getKoinScope(),
+            parameters
         )
     }
 }

@@ -12,17 +12,17 @@ import trivia.flow.core.TutorialOverlay
  */
 @OptIn(KoinInternalApi::class)
 class HomeScreenTutorialOverlayProvider(
-    private val `$this_inject`: ComponentCallbacks,
-    private val `$qualifier`: Qualifier?,
-    private val `$parameters`: Function0<ParametersHolder>?,
+    private val component: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: Function0<ParametersHolder>?,
 ) : Function0<TutorialOverlay> {
     /**
      * Qualifier and parameters are passed as given. With both null, Koin resolves the unqualified
      * TutorialOverlay definition.
      */
     override fun invoke(): TutorialOverlay =
-        `$this_inject`.getKoinScope().get<TutorialOverlay>(
-            `$qualifier`,
-            `$parameters`
+        component.getKoinScope().get<TutorialOverlay>(
+            qualifier,
+            parameters
         )
 }

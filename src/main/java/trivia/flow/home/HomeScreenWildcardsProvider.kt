@@ -12,17 +12,17 @@ import trivia.library.core.app_session.WildcardsContainer
  */
 @OptIn(KoinInternalApi::class)
 class HomeScreenWildcardsProvider(
-    private val `$this_inject`: ComponentCallbacks,
-    private val `$qualifier`: Qualifier?,
-    private val `$parameters`: Function0<ParametersHolder>?,
+    private val component: ComponentCallbacks,
+    private val qualifier: Qualifier?,
+    private val parameters: Function0<ParametersHolder>?,
 ) : Function0<WildcardsContainer> {
     /**
      * Resolves again on every call from the component's Koin scope. Koin's get throws, rather than
      * returning null, when no definition matches.
      */
     override fun invoke(): WildcardsContainer =
-        `$this_inject`.getKoinScope().get<WildcardsContainer>(
-            `$qualifier`,
-            `$parameters`
+        component.getKoinScope().get<WildcardsContainer>(
+            qualifier,
+            parameters
         )
 }
