@@ -811,7 +811,7 @@ class ContestScreenHost : BaseScreenHost() {
                     // Play-now contests close without showing the error.
                     if (scheduleType != ScheduleType.PlaynowMode) {
                         val option = if (state.renderOption is ErrorRenderOption.SnackbarMessage) {
-                            adjustSnackbarMessage(state.renderOption as ErrorRenderOption.SnackbarMessage)
+                            adjustSnackbarMessage(state.renderOption)
                         } else {
                             state.renderOption
                         }

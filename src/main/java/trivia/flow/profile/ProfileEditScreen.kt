@@ -505,7 +505,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                     // Input-field errors are turned into a display option before rendering. Every
                     // other render option passes through unchanged.
                     val renderOption = if (it.renderOption is ErrorRenderOption.InputErrorMessage) {
-                        with(inputErrorRenderer) { (it.renderOption as ErrorRenderOption.InputErrorMessage).toSnackbarMessage(context) }
+                        with(inputErrorRenderer) { it.renderOption.toSnackbarMessage(context) }
                     } else it.renderOption
                     renderError(RenderOptionParams(renderOption))
                 }
@@ -706,7 +706,7 @@ class ProfileEditScreen : ViewScopedScreen() {
                     // Same conversion as the referral flow: input-field errors become a display
                     // option, others pass through unchanged.
                     val renderOption = if (it.renderOption is ErrorRenderOption.InputErrorMessage) {
-                        with(inputErrorRenderer) { (it.renderOption as ErrorRenderOption.InputErrorMessage).toSnackbarMessage(context) }
+                        with(inputErrorRenderer) { it.renderOption.toSnackbarMessage(context) }
                     } else it.renderOption
                     renderError(RenderOptionParams(renderOption))
                 }

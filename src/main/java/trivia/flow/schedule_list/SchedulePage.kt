@@ -282,7 +282,7 @@ class SchedulePage(
                 // Input errors become a short snackbar. Every other render option is passed on
                 // unchanged.
                 val errorModel = if (state.renderOption is ErrorRenderOption.InputErrorMessage) {
-                    (state.renderOption as ErrorRenderOption.InputErrorMessage)
+                    state.renderOption
                         .toSnackbarMessage(context, GeneralDuration.SHORT)
                 } else {
                     state.renderOption

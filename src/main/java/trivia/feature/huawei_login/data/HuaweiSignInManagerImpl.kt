@@ -151,7 +151,7 @@ internal class HuaweiSignInManagerImpl(
                 if (authAccountTask.exception is ApiException) {
                     // Only ApiException carries a status code; any other exception maps to Unknown
                     // below.
-                    val error = (authAccountTask.exception as ApiException).statusCode
+                    val error = authAccountTask.exception.statusCode
                     when (error) {
                         2012 -> {
                             //User canceled the sign-in.

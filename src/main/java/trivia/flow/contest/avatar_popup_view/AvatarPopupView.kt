@@ -98,9 +98,7 @@ class AvatarPopupView(
                 logger.logEventMessage("contest_avatar_popup", "onError", OkLogLevel.INFO)
                 val renderOption =
                     if (popupState.renderOption is ErrorRenderOption.SnackbarMessage) {
-                        // The cast repeats the type check above because the property does not
-                        // smart-cast.
-                        host.adjustSnackbarMessage(popupState.renderOption as ErrorRenderOption.SnackbarMessage)
+                        host.adjustSnackbarMessage(popupState.renderOption)
                     } else popupState.renderOption
                 host.renderErrorOption(
                     RenderOptionParams(

@@ -80,7 +80,7 @@ class AccountActivitiesController(
                 // snackbar.
                 val renderOption =
                     if (resultState.renderOption is ErrorRenderOption.SnackbarMessage) {
-                        snackbarToTextview(resultState.renderOption as ErrorRenderOption.SnackbarMessage)
+                        snackbarToTextview(resultState.renderOption)
                     } else {
                         resultState.renderOption
                     }

@@ -47,7 +47,7 @@ class LinkWithEmailLink(
             // Only InvalidCredentialSignInAgain from this reload is returned. Any other reload
             // error still ends in Success.
             if (reloadResult is Outcome.Error){
-                val error = (reloadResult as Outcome.Error<*>).failureType
+                val error = reloadResult.failureType
                 if (error is FailureType.InvalidCredentialSignInAgain){
                     return reloadResult
                 }

@@ -52,7 +52,7 @@ class LinkWithProvider(
             // Only InvalidCredentialSignInAgain is returned. Any other reload error falls through
             // to Success.
             if (reloadResult is Outcome.Error){
-                val error = (reloadResult as Outcome.Error<*>).failureType
+                val error = reloadResult.failureType
                 if (error is FailureType.InvalidCredentialSignInAgain){
                     return reloadResult
                 }
