@@ -112,7 +112,7 @@ class AuthViewModel(
                     "bearerTokenExists && !firebaseUserExists -> ForceLogout",
                     OkLogLevel.WARNING
                 )
-                firebaseUserManager.reloadUser()
+                firebaseUserManager.signOut()
                 loginState.value = UIResultState.Success(false)
             }
         }
@@ -236,11 +236,11 @@ class AuthViewModel(
     }
 
     /**
-     * signOutState is set only after reloadUser has returned.
+     * signOutState is set only after the user manager's signOut has returned.
      */
     fun signOut() {
         viewModelScope.launch {
-            firebaseUserManager.reloadUser()
+            firebaseUserManager.signOut()
             signOutState.value = true
         }
     }

@@ -49,7 +49,6 @@ class FirebaseUserManagerImpl(
     override suspend fun unlinkProvider(provider: AnyProvider) = reloadCurrentUser(provider)
     override suspend fun checkReloadRequired() = isReloadUserRequired()
     override suspend fun refreshIdToken(force: Boolean) = getUserClaims(force)
-    override fun signOut() = updateLinkedProviders()
     override suspend fun getCurrentUser() = isPhoneLinked()
 
     /**
@@ -234,7 +233,7 @@ class FirebaseUserManagerImpl(
             reloadRequired to providerId
         }
 
-    fun updateLinkedProviders(): Unit = synchronized(this) {
+    override fun updateLinkedProviders(): Unit = synchronized(this) {
         val previousJob = linkedProvidersJob
         previousJob?.cancel()
         linkedProvidersJob = coroutineScope.launch(context = dispatcherProvider.default()) {
@@ -300,7 +299,7 @@ class FirebaseUserManagerImpl(
     override fun isSignInLink(link: String): Boolean = firebaseAuth.isSignInWithEmailLink(link)
 
     /** Signs out: the bearer token, the session's memories, then the Firebase user. */
-    override suspend fun reloadUser() {
+    override suspend fun signOut() {
         withContext(dispatcherProvider.io()) {
             logger.logEventMessage(
                 "login",

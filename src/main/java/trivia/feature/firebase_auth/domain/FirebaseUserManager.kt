@@ -8,7 +8,7 @@ interface FirebaseUserManager {
     suspend fun linkProvider(required: Boolean, providerId: Int)
     fun isAnonymousUser(): Boolean?
     suspend fun unlinkProvider(provider: AnyProvider): Outcome<Unit>
-    suspend fun reloadUser()
+    suspend fun signOut()
     /**
      * Callers read the pair as (reload required, provider id) and pass the Int to
      * AnyProvider.fromId.
@@ -16,7 +16,7 @@ interface FirebaseUserManager {
     suspend fun checkReloadRequired(): Pair<Boolean, Int>
     suspend fun refreshIdToken(force: Boolean): Outcome<Map<String, Any>>
     suspend fun getIdToken(): String?
-    fun signOut()
+    fun updateLinkedProviders()
 
     fun isSignedIn(): Boolean
     fun isSignInLink(link: String): Boolean

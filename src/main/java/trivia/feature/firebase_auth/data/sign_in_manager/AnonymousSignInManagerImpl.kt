@@ -30,7 +30,7 @@ class AnonymousSignInManagerImpl(
      */
     override suspend fun signInAnonymously(): Outcome<String> {
         // Runs on the caller's dispatcher, before the switch to io below.
-        firebaseUserManager.reloadUser()
+        firebaseUserManager.signOut()
 
         return withContext(dispatcherProvider.io()) {
 

@@ -43,9 +43,9 @@ class CustomProviderSignInManagerImpl(
             )
 
             /**
-             *  load firebase user before all sign in actions
+             *  sign the current firebase user out before all sign in actions
              */
-            firebaseUserManager.reloadUser()
+            firebaseUserManager.signOut()
 
             // signInWithCustomToken expects a Firebase custom token; providerToken is passed
             // through unchanged.

@@ -121,8 +121,8 @@ internal class EmailSignInManagerImpl(
                 OkLogLevel.INFO,
             )
 
-            // refresh existing user instance
-            firebaseUserManager.reloadUser()
+            // sign the existing user out
+            firebaseUserManager.signOut()
 
             // Text that is not a sign-in link is rejected before storage is read, with the SIGN_IN
             // code.

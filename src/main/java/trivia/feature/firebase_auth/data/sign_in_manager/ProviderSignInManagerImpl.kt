@@ -174,8 +174,8 @@ class ProviderSignInManagerImpl(
                 "signInWithProvider: ${signInProvider.name}",
                 OkLogLevel.INFO
             )
-            // The user is reloaded and awaited before the credential sign-in starts.
-            userManager.reloadUser()
+            // The current user is signed out, awaited, before the credential sign-in starts.
+            userManager.signOut()
 
             val task = when (signInProvider) {
                 SignInProvider.GOOGLE -> auth.signInWithCredential(GoogleAuthProvider.getCredential(providerToken, null))

@@ -68,8 +68,8 @@ class WebProviderSignInManagerImpl(
         return withContext(dispatcherProvider.io()) {
             logger.logEventMessage("login", "signInWithWebProvider: ${provider.name}", OkLogLevel.INFO)
 
-            // The user is reloaded before the web flow opens.
-            firebaseUserManager.reloadUser()
+            // The current user is signed out before the web flow opens.
+            firebaseUserManager.signOut()
 
             val oauthProvider = createBuilder(provider).build()
             val task: Task<AuthResult> = firebaseAuth.startActivityForSignInWithProvider(activity, oauthProvider)

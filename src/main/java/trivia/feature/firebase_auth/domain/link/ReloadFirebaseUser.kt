@@ -54,10 +54,10 @@ class ReloadFirebaseUser constructor(
             return unlinkOutcome
         }
 
-        // On success the provider is marked unlinked and the user is signed out. The unlink
+        // On success the provider is marked unlinked and the linked providers are updated. The unlink
         // Success is what gets returned.
         firebaseUserManager.linkProvider(false, provider.id)
-        firebaseUserManager.signOut()
+        firebaseUserManager.updateLinkedProviders()
         return unlinkOutcome
     }
 
