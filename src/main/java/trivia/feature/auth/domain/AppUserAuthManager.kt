@@ -43,7 +43,7 @@ class AppUserAuthManager(
 
     override suspend fun signOut(): String? = authenticate()
 
-    override suspend fun fetchCurrentUser(): String? = authenticate()
+    override suspend fun fetchAccessToken(): String? = authenticate()
 
     override suspend fun deleteBearerToken() {
         logger.logEventMessage("login", "deleteBearerToken", OkLogLevel.INFO)

@@ -4,13 +4,13 @@ interface UserAuthManager {
     fun isLoggedIn(): Boolean
     suspend fun setLoggedIn(loggedIn: Boolean)
     /**
-     * authenticate, signOut and fetchCurrentUser give the access token (the Authorization value),
+     * authenticate, signOut and fetchAccessToken give the access token (the Authorization value),
      * refreshed first when it has expired; null when nobody is signed in.
      */
     suspend fun authenticate(): String?
     suspend fun refreshAuth(): Any?
     suspend fun signOut(): String?
-    suspend fun fetchCurrentUser(): String?
+    suspend fun fetchAccessToken(): String?
     suspend fun getAccessToken(): String? = authenticate()
     suspend fun getToken(): String? = authenticate()
     suspend fun getAuthAccessToken(): String? = authenticate()

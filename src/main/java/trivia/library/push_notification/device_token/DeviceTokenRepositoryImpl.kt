@@ -13,7 +13,7 @@ class DeviceTokenRepositoryImpl(
 
     override suspend fun uploadDeviceToken(token: String?): Outcome<Boolean> {
         return try {
-            val userId = userAuthManager.fetchCurrentUser() as String?
+            val userId = userAuthManager.fetchAccessToken() as String?
             // Without a current user the token has no owner. LoginRequired tells the caller to
             // stop retrying.
             if (userId.isNullOrBlank()) {

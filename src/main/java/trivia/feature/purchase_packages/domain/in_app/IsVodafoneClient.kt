@@ -9,7 +9,7 @@ class IsVodafoneClient(
     private val inAppPackageRepository: InAppPackageRepository,
 ) {
     suspend fun getVodafonePackages(): Outcome<Boolean> {
-        val authorization = userAuthManager.fetchCurrentUser()
+        val authorization = userAuthManager.fetchAccessToken()
         // A null or blank user returns LoginRequired without calling the repository.
         if (authorization.isNullOrBlank()) return Outcome.Error(FailureType.LoginRequired)
 
