@@ -177,7 +177,7 @@ class WildcardsContainerImpl(
 
     override fun getWildcardsFlow(): Flow<WildcardsWithCoin> = wildcardsStateFlow
 
-    override fun addWildcards(count: Long) {
+    override fun setExtraHealthCount(count: Long) {
         eligibleWildcards = count
         eligibleWildcardsMutable.value = count
         sharedPreferences.edit().putLong("elwcs", count).apply()
@@ -225,21 +225,21 @@ class WildcardsContainerImpl(
     }
 
     // The contest's double answer and choice elimination spend these two counts on a background thread: posted.
-    override fun getMainCoinWildcards(count: Long) {
+    override fun setMultipleChoiceCount(count: Long) {
         mainCoinWildcards = count
         mainCoinWildcardsMutable.postValue(mainCoinWildcards)
         sharedPreferences.edit().putLong("mcwcs", count).apply()
         emitWildcardsState()
     }
 
-    override fun getStakedWildcards(count: Long) {
+    override fun setTicketCount(count: Long) {
         vestedWildcards = count
         vestedWildcardsMutable.value = vestedWildcards
         sharedPreferences.edit().putLong("vwc", count).apply()
         emitWildcardsState()
     }
 
-    override fun getCoinEarningWildcards(count: Long) {
+    override fun setChoiceEliminationCount(count: Long) {
         coinEarningWildcards = count
         coinEarningWildcardsMutable.postValue(count)
         sharedPreferences.edit().putLong("cewcs", count).apply()
@@ -308,12 +308,12 @@ class WildcardsContainerImpl(
     override val stakedWildcards: Long get() = vestedWildcards
     override var stakedCount: Long
         get() = mainCoinWildcards
-        set(value) = getMainCoinWildcards(value)
+        set(value) = setMultipleChoiceCount(value)
     override val wildcards: Long get() = coinEarningWildcards
-    override fun removeWildcards(count: Long) = getCoinEarningWildcards(count)
-    override fun setWildcardCount(count: Long) = addWildcards(count)
-    override fun setStakedWildcards(count: Long) = getStakedWildcards(count)
-    override fun setWildcardsOwned(count: Long) = addWildcards(count)
+    override fun setPassCount(count: Long) = setChoiceEliminationCount(count)
+    override fun setWildcardCount(count: Long) = setExtraHealthCount(count)
+    override fun setStakedWildcards(count: Long) = setTicketCount(count)
+    override fun setWildcardsOwned(count: Long) = setExtraHealthCount(count)
     override fun setDiamondCount(count: Long) = setToClaim(count)
     override val totalCoins: BigDecimal get() = pendingAmount
     override val coinBalance: BigDecimal get() = stakedCoins

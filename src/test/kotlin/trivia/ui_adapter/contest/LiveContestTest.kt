@@ -135,7 +135,7 @@ class LiveContestTest {
     @Test
     fun `an extra life used while the answer shows keeps the player in to the win`() {
         server.realtime.stepMillis = 600
-        GlobalContext.get().get<WildcardsContainer>().addWildcards(1)
+        GlobalContext.get().get<WildcardsContainer>().setExtraHealthCount(1)
         join("live3")
         val wildcards = scope.get<WildcardEventManager> { parametersOf(scopeId, viewModel::addToOperationQueue) }
         wildcards.start()

@@ -38,13 +38,13 @@ class ClaimDailyLogin(
      */
     fun applyReward(reward: DailyLoginReward) {
         reward.extraHealthCount?.takeIf {  it > 0L }?.let {
-            wildcardsContainer.addWildcards(wildcardsContainer.wildcardsOwned + it)
+            wildcardsContainer.setExtraHealthCount(wildcardsContainer.wildcardsOwned + it)
         }
         reward.doubleAnswerCount?.takeIf {  it > 0L }?.let {
             wildcardsContainer.stakedCount = wildcardsContainer.stakedCount + it
         }
         reward.passCount?.takeIf {  it > 0L }?.let {
-            wildcardsContainer.removeWildcards(wildcardsContainer.wildcards + it)
+            wildcardsContainer.setPassCount(wildcardsContainer.wildcards + it)
         }
         reward.vipTicketCount?.takeIf {  it > 0L }?.let {
             wildcardsContainer.setStakedWildcards(wildcardsContainer.stakedWildcards + it)

@@ -22,8 +22,8 @@ interface WildcardsContainer {
     fun getWildcardsFlow(): Flow<WildcardsWithCoin>
     val wildcardsLiveData: LiveData<Long>
 
-    fun addWildcards(count: Long)
-    fun removeWildcards(count: Long)
+    fun setExtraHealthCount(count: Long)
+    fun setPassCount(count: Long)
     fun setWildcardCount(count: Long)
     fun setStakedWildcards(count: Long)
 
@@ -74,9 +74,9 @@ interface WildcardsContainer {
     var pendingAmount: BigDecimal
     fun setToClaim(count: Long)
     fun getCoins(isCoin: Boolean): BigDecimal
-    fun getMainCoinWildcards(count: Long)
-    fun getStakedWildcards(count: Long)
-    fun getCoinEarningWildcards(count: Long)
+    fun setMultipleChoiceCount(count: Long)
+    fun setTicketCount(count: Long)
+    fun setChoiceEliminationCount(count: Long)
     fun getRemoteWildcards(wildcardsWithCoin: WildcardsWithCoin)
     fun setWildcardsOwned(count: Long)
     fun setDiamondCount(count: Long)

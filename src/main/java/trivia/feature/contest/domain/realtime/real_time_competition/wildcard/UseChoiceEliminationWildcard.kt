@@ -40,7 +40,7 @@ class UseChoiceEliminationWildcard(private val persSession: PersistentContestSes
 
             if (success) {
                 // Called with one less than the current count, for example 2 when 3 are held.
-                wildcardBasket.removeWildcards(wildcardBasket.wildcards - 1)
+                wildcardBasket.setPassCount(wildcardBasket.wildcards - 1)
                 RxBus.post(ChoiceEliminationUsedEvent)
                 persSession.markPowerupUsed(requestModel.questionKey, PowerupType.Pass, true)
                 persSession.persistStates(listOf("ecud"), true)
@@ -54,7 +54,7 @@ class UseChoiceEliminationWildcard(private val persSession: PersistentContestSes
             } else {
                 // On failure it is called with one more than the current count, for example 4 when
                 // 3 are held. The powerup is then marked false for this question and persisted.
-                wildcardBasket.removeWildcards(wildcardBasket.wildcards + 1)
+                wildcardBasket.setPassCount(wildcardBasket.wildcards + 1)
                 persSession.markPowerupUsed(requestModel.questionKey, PowerupType.Pass, false)
                 persSession.persistStates(listOf("ecud"), true)
                 // Failure is reported twice: once as an exception and once as an error-level

@@ -46,7 +46,7 @@ final class UseExtraLifeWildcard(
                 // The owned count less one is passed on. For example, 3 owned passes 2.
                 val newWildcardsCount = wildcardBasket.wildcardsOwned - 1
                 // The basket publishes its count as LiveData, which is set on the main thread.
-                withContext(dispatcherProvider.main()) { wildcardBasket.addWildcards(newWildcardsCount) }
+                withContext(dispatcherProvider.main()) { wildcardBasket.setExtraHealthCount(newWildcardsCount) }
                 persSession.currentOrder += 1
                 persSession.markPowerupUsed(request.questionKey, PowerupType.ExtraHealth, true)
 
