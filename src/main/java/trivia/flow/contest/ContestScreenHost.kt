@@ -1461,7 +1461,7 @@ class ContestScreenHost : BaseScreenHost() {
         // Runs on the IO dispatcher. Containers are built once: the first time config is ready
         // while ads are disabled. isAdEnabled is set only after every location has been processed,
         // and then all ads load.
-        adConfigManager.noAdsFlow.onEach { isReady ->
+        adConfigManager.configReadyFlow.onEach { isReady ->
             if (isReady && !isAdEnabled) {
                 val locations = AdLocation.all().filter {
                     it != AdLocation.RewardMultiplier || nonPersistentSession.canShowAds()

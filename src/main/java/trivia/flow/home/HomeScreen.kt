@@ -275,7 +275,7 @@ class HomeScreen : BaseScreen(), AutoPopupContract.View {
      * type the remote config gives the contest, with the unit of its kind's location, where that location is enabled.
      */
     private suspend fun createInstantContestAds() {
-        adConfigManager.noAdsFlow.first { it }
+        adConfigManager.configReadyFlow.first { it }
         viewModel.cardsByKey.filterKeys { it.isNotBlank() && "Bef.$it" !in homeAdViewModel.adContainers }.forEach { (key, type) ->
             val location = when (type) {
                 HomeDataModel.InstantContestType.PlayNow -> AdLocation.BeforePlayNow

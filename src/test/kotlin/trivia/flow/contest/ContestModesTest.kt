@@ -194,7 +194,7 @@ class ContestModesTest {
         // the player consented to ads earlier in the app (the ad containers' shared flag)
         AdConsentContainer.noAds = true
         val koin = GlobalContext.get()
-        idleUntil("the ad settings") { koin.get<TriviaAdsInitializer>().isInitCompleted() && koin.get<AdConfigManager>().noAdsFlow.value }
+        idleUntil("the ad settings") { koin.get<TriviaAdsInitializer>().isInitCompleted() && koin.get<AdConfigManager>().configReadyFlow.value }
 
         server.realtime.stepMillis = 1_000
         val host = open("mult1", ScheduleType.VIP, false)

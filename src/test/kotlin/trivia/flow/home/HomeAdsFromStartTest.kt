@@ -53,7 +53,7 @@ class HomeAdsFromStartTest {
         val host = screens.signInFromStart()
         val screen = host.homeScreen
         val ads = GlobalContext.get().get<AdConfigManager>()
-        await("the ad settings") { ads.noAdsFlow.value.takeIf { it } }
+        await("the ad settings") { ads.configReadyFlow.value.takeIf { it } }
         // the home has made the ad before the single player contest
         await("the card's ad") { host.viewModel<HomeAdViewModel>().value.adContainers["Bef.single"] }
         val position = await("the single player card") { screen.viewModel.cardsLiveData.value?.indexOfFirst { it is HomeSplayerCard }?.takeIf { it >= 0 } }

@@ -44,8 +44,8 @@ class AdConfigManager(
     private val balanceScope = CoroutineScope(dispatcherProvider.io() + SupervisorJob())
     private val configs: MutableMap<AdLocation, RemoteAdConfig?> = Collections.synchronizedMap(mutableMapOf())
 
-    private val _noAdsFlow = MutableStateFlow(false)
-    val noAdsFlow = _noAdsFlow.asStateFlow()
+    private val _configReadyFlow = MutableStateFlow(false)
+    val configReadyFlow = _configReadyFlow.asStateFlow()
 
     /**
      * A TypeToken keeps the generic map type that Gson needs to build RemoteInstantAdType values.
@@ -118,7 +118,7 @@ class AdConfigManager(
                     // and 15 seconds.
                     retryCount = 0
                     lastFetchTime = 0L
-                    _noAdsFlow.tryEmit(true)
+                    _configReadyFlow.tryEmit(true)
                 } else {
                     AdLocation.values().forEach {
                         // Nulling every tracked location makes isFetchSuccess false, so the loop
@@ -201,7 +201,7 @@ class AdConfigManager(
             // up non-null.
             defaultFailedConfigs()
             // true is emitted both here and in the no-ads branch.
-            _noAdsFlow.tryEmit(true)
+            _configReadyFlow.tryEmit(true)
         }
     }
 
