@@ -15,5 +15,5 @@ interface RealTimeConnection {
 
     fun connect(listener: ((state: SocketConnectionState) -> Unit)? = null)
     fun disconnect()
-    fun close()
+    fun reconnect()
 }

@@ -38,7 +38,7 @@ class AblyRealTimeConnection(
         }
     }
 
-    override fun close() {
+    override fun reconnect() {
         logger.logEventMessage(
             "socket_ably",
             "reconnect",

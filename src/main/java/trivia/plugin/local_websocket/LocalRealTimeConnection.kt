@@ -24,7 +24,7 @@ class LocalRealTimeConnection(
         listener?.invoke(SocketConnectionState.CONNECTED)
     }
 
-    override fun close() {
+    override fun reconnect() {
         logger.logEventMessage(
             "socket_local",
             "reconnect",

@@ -16,7 +16,7 @@ class ScarletRealtimeConnection internal constructor(private val socketManager: 
         socketManager.disconnect()
     }
 
-    override fun close() {
+    override fun reconnect() {
         socketManager.reconnect()
     }
 

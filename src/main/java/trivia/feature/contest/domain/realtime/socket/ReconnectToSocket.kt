@@ -7,9 +7,9 @@ final class ReconnectToSocket(
 ) {
 
     /**
-     * This only calls close(). No connect call is made here.
+     * This only calls the connection's reconnect(). No connect call is made here.
      */
     fun reconnect() {
-        realTimeConnection.close()
+        realTimeConnection.reconnect()
     }
 }
