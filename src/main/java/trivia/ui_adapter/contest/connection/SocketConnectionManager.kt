@@ -81,9 +81,6 @@ class SocketConnectionManager(
         session.chatBackend, session.statsBackend,
     ).filterTo(linkedSetOf()) { it != SocketBackend.Rest }
 
-    private fun canRetry(backend: SocketBackend) =
-        retryStates.getOrPut(backend) { SocketConnectionRetryState() }.canRetry()
-
     private fun onState(backend: SocketBackend, state: SocketConnectionState) {
         states[backend] = state
         val retry = retryStates.getOrPut(backend) { SocketConnectionRetryState() }
