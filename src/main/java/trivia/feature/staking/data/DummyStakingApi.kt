@@ -23,7 +23,7 @@ class DummyStakingApi : StakingApi {
 
     lateinit var wildcardsContainer: WildcardsContainer
 
-    private lateinit var stakes: MyStakes
+    private var stakes: MyStakes = MyStakes(BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, listOf())
     private var pageIndex = 0
     private lateinit var pageStakes: List<MyStake>
     private var pageCursor: Int = 0
