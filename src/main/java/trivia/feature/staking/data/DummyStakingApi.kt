@@ -25,7 +25,7 @@ class DummyStakingApi : StakingApi {
 
     private var stakes: MyStakes = MyStakes(BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, listOf())
     private var pageIndex = 0
-    private lateinit var pageStakes: List<MyStake>
+    private var pageStakes: List<MyStake> = listOf()
     private var pageCursor: Int = 0
 
     @Throws(IOException::class)
