@@ -21,7 +21,7 @@ internal class DepositTokenResultHandler(private val vm: WalletConnectVM,
             is RequestCallback.EthSendTxResponse -> {
                 // Tracking and logging run before the tag check, so they happen even for a tag
                 // that is no longer registered.
-                vm.getTrackerOf().setUserProfile("trivia_deposit_success")
+                vm.getTrackerOf().trackEvent("trivia_deposit_success")
                 vm.getLoggerOf().log("web3_walletconnect", "<-- Success(ethTransaction)", OkLogLevel.INFO)
                 if (tag !in vm.getRegisteredTagsOf()) return // tag isn't registered
                 // call handler for success deposit
