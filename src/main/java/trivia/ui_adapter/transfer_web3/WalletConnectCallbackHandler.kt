@@ -33,13 +33,13 @@ internal class WalletConnectCallbackHandler(private val data: CallbackData, priv
                 is SessionCallback.SessionRequested -> vm.setVerifying(true)
 
                 is SessionCallback.SessionApproved -> {
-                    // Approval and rejection only update the tracked user profile; verifying is
+                    // Approval and rejection are only tracked as events; verifying is
                     // never set back to false here.
-                    vm.getTrackerOf().setUserProfile("trivia_wallet_connected")
+                    vm.getTrackerOf().trackEvent("trivia_wallet_connected")
                 }
 
                 is SessionCallback.SessionRejected -> {
-                    vm.getTrackerOf().setUserProfile("trivia_wallet_fail")
+                    vm.getTrackerOf().trackEvent("trivia_wallet_fail")
                 }
 
                 is SessionCallback.LocalSessionStateUpdated -> {}
