@@ -293,9 +293,9 @@ internal class WinnerEventManager(
         } else if (message.type().equals(MessageTypes.AwardEvent.value(), ignoreCase = true)) {
             getAwardService().handleMessage(message)
         } else if (message.type().equals(MessageTypes.ResultEvent.value(), ignoreCase = true)) {
-            getMessageRepository().handleMessage(message, false)
-        } else if (message.type().equals(MessageTypes.ContestStatusEvent.value(), ignoreCase = true)) {
             getResultRepository().handleMessage(message, false)
+        } else if (message.type().equals(MessageTypes.ContestStatusEvent.value(), ignoreCase = true)) {
+            getMessageRepository().handleMessage(message, false)
         } else {
             MessageResult(
                 null,
