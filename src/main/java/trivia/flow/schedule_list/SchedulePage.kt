@@ -83,10 +83,10 @@ class SchedulePage(
     private var pendingParticipation: Triple<ScheduleType, ScheduleParticipationMetaData, OpenSchedule>? = null
     private lateinit var parentJob: Job
     /**
-     * Built once, on first use, from the main dispatcher and parentJob, so it must not be touched
-     * before onAttachedToWindow has set parentJob.
+     * Built on each use from the main dispatcher and the current parentJob, so it must not be
+     * touched before onAttachedToWindow has set parentJob.
      */
-    private val coroutineScope by lazy { CoroutineScope(coroutineContext) }
+    private val coroutineScope: CoroutineScope get() = CoroutineScope(coroutineContext)
     /**
      * Reads parentJob on every access; before the first attach the lateinit throws
      * UninitializedPropertyAccessException.

@@ -129,6 +129,33 @@ class ScheduleListScreenTest {
     }
 
     @Test
+    fun `a page the pager lets go of and takes back still shows the next page it loads`() {
+        (1..ScheduleRoutes.PAGE_SIZE + 1).forEach {
+            ScheduleRoutes.addSchedule(app.server, StubSchedule("p$it", true, "Game $it", now + 3600 + it, now + 3500, 100, 1, 0))
+        }
+        val host = screens.open(HomeScreenHost::class.java)
+        host.binding.bottomMenu.getChildAt(2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = host.supportFragmentManager.findFragmentByTag("schedule_list_screen") as ScheduleListScreen
+        val pager = screen.requireView().requireViewById<ViewPager>(R.id.pager)
+        val vipPage = pager.getChildAt(0)
+        val vipList = vipPage.requireViewById<RecyclerView>(R.id.recycler_view)
+        val loading = vipPage.requireViewById<android.view.View>(R.id.progress_vip_schedule_overlay)
+        idleUntil { vipList.childCount > 0 && !loading.isShown }
+
+        // the page leaves the window and comes back: it asks for its first page again
+        pager.removeView(vipPage)
+        pager.addView(vipPage)
+        idleUntil { vipList.childCount > 0 && !loading.isShown }
+        assertEquals(ScheduleRoutes.PAGE_SIZE, vipList.adapter!!.itemCount)
+
+        // scrolling to its end brings the next page, which the list shows
+        vipList.scrollToPosition(ScheduleRoutes.PAGE_SIZE - 1)
+        idleUntil { vipList.adapter!!.itemCount == ScheduleRoutes.PAGE_SIZE + 1 }
+        assertEquals(ScheduleRoutes.PAGE_SIZE + 1, vipList.adapter!!.itemCount)
+    }
+
+    @Test
     fun `the first visit shows the schedule list tutorial over the tabs, and once dismissed it is stored and not shown again`() {
         // the remote config turns the tutorials on; the home screen's own was seen before
         val remote = GlobalContext.get().get<RemoteKeyValueStorage>()
