@@ -99,9 +99,8 @@ class QuizScreenThree : QuizScreenBase() {
 			binding.wildcardState.textWildcardCiftCevapSelected.text = getString(MainR.string.use_double_answer)
 
 			ConstraintSet().apply {
-				load(requireContext(), R.layout.quiz_wildcard_state_double_answer_selected)
-				clone(layout_bottom_wildcard_root)
-			}
+				clone(requireContext(), R.layout.quiz_wildcard_state_double_answer_selected)
+			}.applyTo(layout_bottom_wildcard_root)
 			launch {
 				delay(timeMillis = 350)
 			}
@@ -109,9 +108,8 @@ class QuizScreenThree : QuizScreenBase() {
 			wildcard_bg.setBackgroundColor(Color.TRANSPARENT)
 
 			ConstraintSet().apply {
-				load(requireContext(), R.layout.quiz_wildcard_state_initial)
-				clone(layout_bottom_wildcard_root)
-			}
+				clone(requireContext(), R.layout.quiz_wildcard_state_initial)
+			}.applyTo(layout_bottom_wildcard_root)
 			binding.wildcardState.imageWildcardCiftCevap.show()
 			binding.wildcardState.lottieWildcardCiftCevap.makeInvisible()
 		}
