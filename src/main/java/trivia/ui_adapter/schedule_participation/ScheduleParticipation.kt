@@ -1,5 +1,6 @@
 package trivia.ui_adapter.schedule_participation
 
+import java.util.Collections
 import kotlinx.coroutines.withContext
 import trivia.feature.schedules.domain.model.Schedule
 import trivia.feature.schedules.domain.model.ScheduleListSource
@@ -21,8 +22,8 @@ class ScheduleParticipation(
     private var vipCallback: ParticipationUpdateCallback? = null
     private var freeCallback: ParticipationUpdateCallback? = null
 
-    private val participants: MutableMap<String, ScheduleParticipantModel> = mutableMapOf()
-    private val positions: MutableMap<String, ScheduleListPositions> = mutableMapOf()
+    private val participants: MutableMap<String, ScheduleParticipantModel> = Collections.synchronizedMap(mutableMapOf())
+    private val positions: MutableMap<String, ScheduleListPositions> = Collections.synchronizedMap(mutableMapOf())
 
     fun registerCallback(callback: ParticipationUpdateCallback, source: ScheduleListSource) {
         when (source) {
@@ -73,8 +74,10 @@ class ScheduleParticipation(
     }
 
     /**
-     * Updating one source keeps the contest's index in the other list.
+     * Updating one source keeps the contest's index in the other list. Synchronized, so the VIP
+     * and free refreshes on io threads and the main thread do not lose each other's index.
      */
+    @Synchronized
     fun updatePosition(contestId: String, position: Int, source: ScheduleListSource) {
         val currentPosition = positions[contestId]
         if (currentPosition != null) {
