@@ -48,12 +48,12 @@ class SpecialPackagePopup(
     private val binding: SpecialPackagePopupBinding = SpecialPackagePopupBinding.inflate(LayoutInflater.from(context))
     private lateinit var parentJob: Job
     /**
-     * Built on first access. parentJob must already be set, which show() does just before
+     * Built on each access from the current parentJob, which show() sets anew just before
      * launching.
      */
-    private val coroutineScope: CoroutineScope by lazy {
+    private val coroutineScope: CoroutineScope get() {
         val coroutineContext: CoroutineContext = dispatcherProvider.main() + parentJob
-        CoroutineScope(coroutineContext)
+        return CoroutineScope(coroutineContext)
     }
     private val dialog = Dialog(context).apply {
         setCancelable(true)

@@ -20,6 +20,9 @@ import trivia.feature.auto_popup.domain.model.AutoPopupModel
 import trivia.feature.auto_popup.domain.model.AutoPopupTarget
 import trivia.feature.in_app_purchase.domain.InAppBilling
 import trivia.feature.purchase_packages.domain.model.PopupPeriodType
+import trivia.feature.purchase_packages.domain.model.PurchasePackageType
+import trivia.ui_adapter.purchase_packages.model.MultiPackageUIModel
+import java.math.BigDecimal
 import trivia.feature.tutorial_overlay.domain.TutorialOverlayRepository
 import trivia.feature.tutorial_overlay.domain.model.TutorialOverlayLocation
 import trivia.flow.core.TutorialOverlay
@@ -121,6 +124,22 @@ class HomeScreenTest {
         val popup = await({ ShadowDialog.getLatestDialog() }) { it?.findViewById<View>(trivia.ui_adapter.auto_popup.R.id.imageAward) != null }
 
         assertTrue(popup?.findViewById<View>(trivia.ui_adapter.auto_popup.R.id.imageAward) != null)
+    }
+
+    @Test
+    fun `the special package popup shows its package again after it was closed once`() {
+        val host = openHost()
+        val screen = host.homeScreen
+        val offer = MultiPackageUIModel("Offer", "redeem-1", PurchasePackageType.REDEEM, BigDecimal.ONE, "", null, null, 1, 0, 0, 0, 0, 0, null, null)
+        // the popup's open-shop link, once the popup has bound its package and shows it
+        fun openShopLink() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+            ?.findViewById<View>(trivia.ui_adapter.shop.R.id.label_open_shop)?.takeIf { it.visibility == View.VISIBLE }
+        screen.showHomeAutoPopup(offer, "")
+        // the link opens the redeem shop and closes the popup
+        await({ openShopLink() }) { it != null }!!.performClick()
+
+        screen.showHomeAutoPopup(offer, "")
+        assertTrue(await({ openShopLink() }) { it != null } != null)
     }
 
     @Test
