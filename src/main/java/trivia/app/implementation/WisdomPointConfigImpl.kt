@@ -26,7 +26,7 @@ class WisdomPointConfigImpl(
 
     private val mapType = object : TypeToken<Map<Int, Int>>() {}.type
 
-    private val pairType = object : TypeToken<Pair<Int, Int>>() {}.type
+    private val pairType = object : TypeToken<Pair<Long, Long>>() {}.type
 
     /**
      * One replayed value gives new collectors the latest model, and dropping the oldest lets

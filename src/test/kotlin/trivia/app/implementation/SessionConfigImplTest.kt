@@ -16,6 +16,8 @@ import trivia.library.core.app_session.WildcardsContainer
 import trivia.library.core.app_session.model.Web3Configs
 import trivia.library.core.app_session.model.Wildcards
 import trivia.library.core.app_session.model.WildcardsWithCoin
+import trivia.library.core.app_session.model.WisdomPointConfig
+import trivia.library.core.app_session.model.WisdomPointModel
 import trivia.library.keyvalue_storage.KeyValueStorage
 
 /** The session settings and the wildcards container as the Application's Koin graph builds them. */
@@ -90,5 +92,18 @@ class SessionConfigImplTest {
         session.setWeb3Configs(Web3Configs("", 0, true, BigDecimal(3), "", "", "", "", null))
         container.setCoinCount(BigDecimal(3))
         assertEquals(BigDecimal.ZERO, container.claimableAmount)
+    }
+
+    @Test
+    fun wisdomPointCheckpointsAreRestoredAsStored() {
+        val storage = koin.get<KeyValueStorage>(named("gaoijfdgjakfl"))
+        koin.get<WisdomPointConfig>().setWisdomPointModel(WisdomPointModel(42L, 3, 1, Pair(2_000L, 3_000_000_000L), mapOf(2 to 10)))
+        // the league table is the last value written
+        waitFor("the model stored") { !storage.getString("wp_ssprf_lglvlmp", null).isNullOrBlank() }
+
+        val restored = koin.get<WisdomPointConfig>()
+        restored.reset()
+        waitFor("the model restored") { restored.getWisdomPointModel().wp == 42L }
+        assertEquals(Pair(2_000L, 3_000_000_000L), restored.getWisdomPointModel().checkpoints)
     }
 }
