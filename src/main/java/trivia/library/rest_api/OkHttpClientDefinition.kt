@@ -1,7 +1,6 @@
 package trivia.library.rest_api
 
 import java.io.File
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.Interceptor
@@ -18,9 +17,9 @@ import trivia.library.logger.logging.OkLogLevel
 
 internal object OkHttpClientDefinition : Function2<Scope, ParametersHolder, OkHttpClient> {
     override fun invoke(p1: Scope, p2: ParametersHolder): OkHttpClient {
-        // A random subdirectory is made on every call, so each client gets its own cache and never
-        // reads entries written by another instance.
-        val cacheDir = File(p1.androidContext().cacheDir, UUID.randomUUID().toString())
+        // One fixed subdirectory, so each launch's client reads and trims the cache of the ones
+        // before it.
+        val cacheDir = File(p1.androidContext().cacheDir, "api_http_cache")
         // 15 * 1024 * 1024 = 15,728,640 bytes.
         val cacheSize = 15 * 1024 * 1024 // 15 MiB
         val cache = Cache(cacheDir, cacheSize.toLong())
