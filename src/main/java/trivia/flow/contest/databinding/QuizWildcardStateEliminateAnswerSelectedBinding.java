@@ -1,9 +1,24 @@
 package trivia.flow.contest.databinding;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Declares no fields or methods beyond implementing ViewBinding.
+ * Holds the root view of its layout.
  */
 public final class QuizWildcardStateEliminateAnswerSelectedBinding implements ViewBinding {
+  @NonNull
+  public final View rootView;
+
+  public QuizWildcardStateEliminateAnswerSelectedBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
 }
