@@ -228,8 +228,8 @@ internal class ScreenContainerStack(
         fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction(),
         goBack: Boolean
     ): TransactionWithScreenCallbacks {
-        // Collected so onScreenPaused runs after the caller handles the transaction.
-        // onScreenDestroyed runs immediately.
+        // Collected so onScreenPaused runs after the caller handles the transaction. Hidden
+        // screens stay alive to be shown again, so they get no onScreenDestroyed.
         val screenCallbacks = mutableListOf<ScreenCallback>()
         // Only screens listed in the container that already have a fragment are touched.
         containerInfo.screens.forEach { screen ->
@@ -238,7 +238,6 @@ internal class ScreenContainerStack(
                     if (fragment !is ScreenCallback)
                         throw ScreenCallbackNotImplemented()
                     screenCallbacks.add(fragment)
-                    fragment.onScreenDestroyed()
                     fragment.exitTransition = (if (goBack) screen.popExitTransition else screen.exitTransition).toTransition()
                     fragmentTransaction.hide(fragment)
                 }

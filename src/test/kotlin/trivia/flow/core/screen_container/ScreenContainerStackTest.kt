@@ -29,7 +29,10 @@ import trivia.library.logger.logging.OkLogLevel
 @RunWith(RobolectricTestRunner::class)
 class ScreenContainerStackTest {
 
-    class TestScreen : Fragment(), ScreenCallback
+    class TestScreen : Fragment(), ScreenCallback {
+        var destroyed = false
+        override fun onScreenDestroyed() { destroyed = true }
+    }
 
     private val logger = object : OKLogger {
         override fun setMainProcess(isMainProcess: Boolean) {}
@@ -85,6 +88,17 @@ class ScreenContainerStackTest {
         assertFalse(fragment(screenA)!!.isHidden)
         assertTrue(fragment(screenB)!!.isHidden)
         assertFalse("nothing left to go back to", stack.handleBackPress())
+    }
+
+    @Test
+    fun `show-hide does not tell the screen it hides that it is destroyed`() {
+        val home = container("home", containerIds[0], SHOW_HIDE_BRING_TO_FRONT, screenA, screenB)
+        stack.activateContainer(home)
+        idle()
+        stack.showScreen(screenB, home)
+        idle()
+        assertTrue(fragment(screenA)!!.isHidden)
+        assertFalse((fragment(screenA) as TestScreen).destroyed)
     }
 
     @Test
