@@ -249,7 +249,7 @@ class AuthViewModel(
     fun logout() {
         viewModelScope.launch {
             logoutResult.value = try {
-                userAuthManager.deleteBearerToken()
+                firebaseUserManager.signOut()
                 true
             } catch (e: Throwable) {
                 false

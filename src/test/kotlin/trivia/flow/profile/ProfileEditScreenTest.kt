@@ -34,6 +34,7 @@ import trivia.flow.core.dropdown.DropdownOverlaySheet
 import trivia.flow.home.HomeScreenHost
 import trivia.signInFromStart
 import trivia.library.database.dao.TokenEntityDao
+import trivia.feature.firebase_auth.domain.FirebaseUserManager
 import trivia.stub_server.AuthRoutes
 import trivia.flow.login.signInAtStandIn
 import trivia.stub_server.GameServer
@@ -145,6 +146,15 @@ class ProfileEditScreenTest {
 
         await("the entrance") { shadowOf(host).nextStartedActivity?.takeIf { it.action == "action.entrance_screen_host.open" } }
         assertFalse(runBlocking { GlobalContext.get().get<TokenEntityDao>().hasToken() })
+    }
+
+    @Test
+    fun `the logout item also signs the Firebase user out, so no sign-in is left to resume`() {
+        val (host, screen) = openProfile()
+        screen.requireView().findViewById<View>(R.id.labelLogout)!!.performClick()
+
+        await("the entrance") { shadowOf(host).nextStartedActivity?.takeIf { it.action == "action.entrance_screen_host.open" } }
+        assertFalse(GlobalContext.get().get<FirebaseUserManager>().isSignedIn())
     }
 
     /** The link popup's WhatsApp button opens WhatsApp; the user sends the code from [number]; the button again checks it. */
