@@ -71,6 +71,8 @@ class SpecialPackagePopup(
         setOnDismissListener {
             onDismissAction()
         }
+        // A back press or outside tap dismisses without close(), so the cancel goes through it.
+        setOnCancelListener { close() }
     }
 
     /**

@@ -143,6 +143,20 @@ class HomeScreenTest {
     }
 
     @Test
+    fun `the special package popup left with back before its package shows binds nothing after`() {
+        val screen = openHost().homeScreen
+        val offer = MultiPackageUIModel("Offer", "redeem-1", PurchasePackageType.REDEEM, BigDecimal.ONE, "", null, null, 1, 0, 0, 0, 0, 0, null, null)
+        screen.showHomeAutoPopup(offer, "")
+        val popup = ShadowDialog.getLatestDialog()
+        popup.onBackPressed()
+        // past the popup's short wait before it binds its package
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+
+        assertFalse(popup.isShowing)
+        assertEquals(View.INVISIBLE, popup.findViewById<View>(trivia.ui_adapter.shop.R.id.label_open_shop)!!.visibility)
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "h1000dp") // a phone's height: the tutorial's steps are the cards on the screen
     fun `the first home visit walks through the home tutorial and marks it shown`() {
         remoteFlags += "tutorial_enabled"
