@@ -19,10 +19,10 @@ interface WisdomPointConfig {
     val flow: Flow<WisdomPointModel>
 
     /**
-     * Retrieves the wisdom points assigned to a specific league.
+     * Retrieves the icon drawable of a specific league.
      *
-     * @param league The league whose wisdom points are requested.
-     * @return The wisdom points corresponding to the given league.
+     * @param league The league whose icon is requested.
+     * @return The drawable resource id of the given league's icon.
      */
     fun getPointsForLeague(league: Int): Int
 
