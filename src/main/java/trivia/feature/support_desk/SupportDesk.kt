@@ -28,9 +28,9 @@ internal class SupportDesk(
     suspend fun getSupportDeskIntent(context: Context) = withContext(dispatcherProvider.io()) {
         // A null token becomes an empty string, so the builder never receives null.
         val userNotificationToken = (instanceIdManager.fetchToken() as? String ?: "")
-        // The token is read before deleteInstanceId runs. A result that is no id (the plugins give
-        // none) leaves the desk without a device id.
-        val callback = instanceIdManager.deleteInstanceId()
+        // The device id is the instance id the manager keeps, read and left in place. A null id
+        // leaves the desk without one.
+        val callback = instanceIdManager.getInstanceId()
 
         Desk360SDKManager.Builder(context)
             .setAppKey(

@@ -1,6 +1,7 @@
 package trivia.feature.support_desk
 
 import android.view.View
+import com.google.firebase.installations.FirebaseInstallations
 import com.teldetro.desk360.helper.Desk360Activity
 import com.teldetro.desk360.helper.Desk360SDK
 import org.junit.After
@@ -57,5 +58,15 @@ class SupportDeskTest {
         await("the desk's screen") { shadowOf(host).nextStartedActivity }
 
         assertEquals(GlobalContext.get().get<EnvironmentProvider>().appVersion, Desk360SDK.manager?.appVersion)
+    }
+
+    @Test
+    fun `the desk the profile opens is told the device's installation id`() {
+        val host = screens.open(HomeScreenHost::class.java)
+        host.binding.bottomMenu.getChildAt(host.binding.bottomMenu.childCount - 1).performClick()
+        await("the profile's feedback item") { host.supportFragmentManager.findFragmentByTag("edit_profile_screen")?.view?.findViewById<View>(ProfileR.id.labelFeedback) }.performClick()
+        await("the desk's screen") { shadowOf(host).nextStartedActivity }
+
+        assertEquals(FirebaseInstallations.getInstance().id.result, Desk360SDK.manager?.deviceId)
     }
 }
