@@ -6,6 +6,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -99,12 +100,13 @@ class SessionConfigImpl(
     private var stakingConfigFlow: StateFlow<StakingConfig?> = stakingConfigMutableFlow
 
     /**
-     * Restore runs in a coroutine, so until it finishes every getter returns the field defaults
-     * below. Each setter called here also writes the loaded value back to storage.
+     * Restore runs on the io dispatcher and construction waits for it, so getters return the
+     * stored values and a value set or reset afterwards is not overwritten by them. Each setter
+     * called here also writes the loaded value back to storage.
      */
     init {
         // Restores the persisted values through the setters
-        GlobalScope.launch(dispatcherProvider.io()) {
+        runBlocking(dispatcherProvider.io()) {
             // Missing or unreadable prefixes fall back to four empty strings, the same value reset
             // stores.
             setAvatarPrefixes(loadLocalAvatarPrefixes() ?: SessionAvatarPrefixes("", "", "", ""))
@@ -115,8 +117,7 @@ class SessionConfigImpl(
             setShowPracticeMode(keyValueStorage.getBoolean(PREF_SHOW_PRACTICE_MODE, true))
             setShowEarnings(keyValueStorage.getBoolean(PREF_SHOW_EARNINGS, true))
             setNoAds(keyValueStorage.getBoolean(PREF_NO_ADS, false))
-            // The setter updates the flow in its own coroutine, so it is also set directly here to
-            // be current once this line runs.
+            // The setter has set the flow already; this sets the same value again.
             noAdsMutableFlow.value = getNoAds()
             setShowWildcardCodeInput(keyValueStorage.getBoolean(PREF_SHOW_WILDCARD_CODE_INPUT, false))
             setShowToslaCashOut(keyValueStorage.getBoolean(PREF_SHOW_TOSLA_CASH_OUT, true))
@@ -138,19 +139,18 @@ class SessionConfigImpl(
             setUserId(keyValueStorage.getLong(PREF_USER_ID, -1L))
             setWeb3Configs(loadLocalWeb3Config())
             setDailySpinNextDate(keyValueStorage.getLong(PREF_DAILY_SPIN_NEXT_DATE, 0L))
-            // The setter emits from a separate coroutine. This emit makes the flow hold the
-            // restored value before restore continues.
+            // The setter has set the flow already; this emits the same value again.
             dailySpinNextDateMutableFlow.emit(getDailySpinNextDate())
 
             setEnableDailySpin(keyValueStorage.getBoolean(PREF_ENABLE_DAILY_SPIN, true))
             setEnableBalanceInReview(keyValueStorage.getBoolean(PREF_ENABLE_BALANCE_IN_REVIEW, false))
 
-            // The setter emits the loaded config from its own coroutine, and the emit that follows
-            // does the same inside restore.
+            // The setter sets the flow to the loaded config, and the emit that follows does the
+            // same again.
             setStakingConfig(loadLocalStakeConfig())
             stakingConfigMutableFlow.emit(getStakingConfig())
         }
-        // Runs synchronously at construction, before the launched restore has set any field.
+        // Runs at construction, after restore has set the fields.
         getWisdomPointConfig().reset()
         getMinValueToCashOut().setScale(decimalScale, RoundingMode.HALF_UP)
         getUnconfirmedEarning().setScale(decimalScale, RoundingMode.HALF_UP)
@@ -249,10 +249,9 @@ class SessionConfigImpl(
 
     override fun setNoAds(value: Boolean) {
         this.noAds = value
+        // Set before the write is launched, so the flow ends at the value set last.
+        noAdsMutableFlow.value = value
         GlobalScope.launch(dispatcherProvider.io()) {
-            // The flow is updated inside the coroutine, so collectors can see the change after
-            // getNoAds already returns it.
-            noAdsMutableFlow.value = value
             keyValueStorage
                 .edit()
                 .putBoolean(PREF_NO_ADS, value).commit()
@@ -468,10 +467,10 @@ class SessionConfigImpl(
 
     override fun setDailySpinNextDate(value: Long) {
         this.dailySpinNextDate = value
+        // Set before the storage write is launched, so the flow ends at the value set last and
+        // collectors are notified even if persisting later fails.
+        dailySpinNextDateMutableFlow.value = value
         GlobalScope.launch(dispatcherProvider.default()) {
-            // Emits before the storage write, so collectors are notified even if persisting later
-            // fails.
-            dailySpinNextDateMutableFlow.emit(value)
             keyValueStorage
                 .edit()
                 .apply {
@@ -536,10 +535,10 @@ class SessionConfigImpl(
 
     override fun setStakingConfig(value: StakingConfig?) {
         stakingConfig = value
+        stakingConfigMutableFlow.value = value
         // A null config serializes to the JSON text null, which Gson parses back to null on the
         // next load.
         GlobalScope.launch(dispatcherProvider.default()) {
-            stakingConfigMutableFlow.emit(value)
             keyValueStorage
                 .edit()
                 .apply {
