@@ -6,17 +6,17 @@ import okhttp3.HttpUrl
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * In-memory only and keyed by the full URL string. Each response replaces every cookie stored for
- * that exact URL.
+ * In-memory only. A cookie replaces the stored one of the same name, domain and path, and is sent
+ * with every request whose URL it matches (domain, path and secure flag), whichever URL set it.
  */
 class CookieStoreJar: CookieJar {
-    private val cookieStore = ConcurrentHashMap<String, List<Cookie>>()
+    private val cookieStore = ConcurrentHashMap<String, Cookie>()
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        return cookieStore[url.toString()] ?: emptyList()
+        return cookieStore.values.filter { it.matches(url) }
     }
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        cookieStore[url.toString()] = cookies
+        cookies.forEach { cookieStore["${it.name};${it.domain};${it.path}"] = it }
     }
 }
