@@ -3,9 +3,11 @@ package trivia.ui_adapter.transfer_web3
 import com.walletconnect.android.Core
 import com.walletconnect.android.CoreClient
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /**
- * Disconnects the pairing for topic; a reported error becomes the returned Throwable.
+ * Disconnects the pairing for topic; a reported error becomes the returned Throwable, and null is
+ * returned when disconnect returns with no error reported.
  */
 suspend fun WalletConnectV2VM.disconnectPairingError(topic: String): Throwable? {
     return suspendCancellableCoroutine { continuation ->
@@ -17,5 +19,6 @@ suspend fun WalletConnectV2VM.disconnectPairingError(topic: String): Throwable? 
                 continuation = continuation
             )
         )
+        if (continuation.isActive) continuation.resume(null)
     }
 }

@@ -6,8 +6,9 @@ import trivia.library.logger.logging.OkLogLevel
 import kotlin.coroutines.resume
 
 /**
- * Logs a failed pairing disconnect with its topic, then resumes the waiting coroutine. A
- * continuation can be resumed only once, so each instance serves a single call.
+ * Logs a failed pairing disconnect with its topic, then resumes the coroutine if it still waits
+ * (an error reported after disconnect returned finds it resumed with null). A continuation can be
+ * resumed only once, so each instance serves a single call.
  */
 class DisconnectPairingErrorHandler(
     private val viewModel: WalletConnectV2VM,
@@ -23,6 +24,6 @@ class DisconnectPairingErrorHandler(
         )
 
         // The failure is handed back as the result value, not thrown
-        continuation.resume(error.throwable)
+        if (continuation.isActive) continuation.resume(error.throwable)
     }
 }
