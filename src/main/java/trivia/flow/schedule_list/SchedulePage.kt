@@ -470,18 +470,18 @@ class SchedulePage(
     // Rebinds the visible cards of the given schedules
     fun refreshVisibleSchedules(openScheduleList: List<OpenSchedule>) {
         openScheduleList.forEach { openSchedule ->
-            val adapterPosition = scheduleListAdapter?.positionsByContestId()?.get(openSchedule.contestId) ?: return
+            val adapterPosition = scheduleListAdapter?.positionsByContestId()?.get(openSchedule.contestId) ?: return@forEach
 
             // Guards against a stored position that is past the adapter's current size.
-            if (adapterPosition >= (scheduleListAdapter?.itemCount ?: 0)) return
+            if (adapterPosition >= (scheduleListAdapter?.itemCount ?: 0)) return@forEach
 
             // A null result means the card is off screen, and there is nothing to rebind.
-            val viewHolder = binding.recyclerView.findViewHolderForAdapterPosition(adapterPosition) ?: return
-            val contestInfo = scheduleListAdapter?.currentItems()?.getOrNull(adapterPosition) as? ScheduleCardUIModel ?: return
+            val viewHolder = binding.recyclerView.findViewHolderForAdapterPosition(adapterPosition) ?: return@forEach
+            val contestInfo = scheduleListAdapter?.currentItems()?.getOrNull(adapterPosition) as? ScheduleCardUIModel ?: return@forEach
 
             // The item at the stored position may have changed; a card is rebound only if it still
             // holds the same contest.
-            if (contestInfo.contestInfo.contestId != openSchedule.contestId) return
+            if (contestInfo.contestInfo.contestId != openSchedule.contestId) return@forEach
 
             when (viewHolder) {
                 is ScheduleListAdapter.VipScheduleViewHolder -> viewHolder.bind(contestInfo, adapterPosition)

@@ -57,6 +57,31 @@ class VipSchedulesFromStartTest {
     }
 
     @Test
+    fun `a registered VIP card turns to join once its window opens, though an earlier free schedule is open too`() {
+        // the free one is open now; the VIP one, paid in coins, opens twenty seconds on and starts after it
+        HomeRoutes.setCoins(server, "ada", 10)
+        ScheduleRoutes.addSchedule(server, StubSchedule("daily", false, "Daily", now + 1800, now - 60, 100, 0, 0))
+        ScheduleRoutes.addSchedule(server, StubSchedule("gold", true, "Gold", now + 3600, now + 20, 100, 5, 1))
+        val vipCard = firstVipCard()
+        val pager = generateSequence(vipCard.parent) { it.parent }.filterIsInstance<ViewPager>().first()
+        val freeCard = await("the free card") { pager.getChildAt(1).requireViewById<RecyclerView>(R.id.recycler_view).getChildAt(0) }
+        val ads = GlobalContext.get().get<AdConfigManager>()
+        await("the ad settings") { ads.getAdConfig(AdLocation.BeforeVip)?.let { ads.getAdConfig(AdLocation.BeforePublicVip) } }
+        fun action(card: View) = card.requireViewById<TextView>(R.id.text_action).text.toString()
+        val registered = vipCard.context.getString(trivia.library.localization.R.string.already_registered).uppercase()
+
+        vipCard.requireViewById<View>(R.id.button_action).performClick()
+        await("the VIP registration") { action(vipCard).takeIf { it == registered } }
+        // once the VIP window is open, registering to the free one lists both as open now, the free one first
+        await("the VIP window") { (System.currentTimeMillis() / 1000 > now + 20).takeIf { it } }
+        freeCard.requireViewById<View>(R.id.button_action).performClick()
+        await("the free registration") { ScheduleRoutes.schedules(server).first { it.contestId == "daily" }.participants.firstOrNull() }
+
+        val join = vipCard.context.getString(trivia.library.localization.R.string.join_now).uppercase()
+        assertEquals(join, await({ action(vipCard) }) { it == join })
+    }
+
+    @Test
     fun `a VIP schedule with few seats left says how many`() {
         ScheduleRoutes.addSchedule(server, StubSchedule("gold", true, "Gold", now + 7200, now + 7000, 10, 1, 0))
 
