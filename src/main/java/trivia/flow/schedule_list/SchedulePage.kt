@@ -497,7 +497,9 @@ class SchedulePage(
         }
 
         // The layout manager must be a LinearLayoutManager or this cast throws. Each load-more
-        // asks for the next page of this page's list.
+        // asks for the next page of this page's list. The listener of an earlier attach is
+        // cleared first, so listeners do not pile up.
+        clearOnScrollListeners()
         addOnScrollListener(object : EndlessScrollListener(layoutManager as LinearLayoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
                 fetchScheduleList(true)
