@@ -23,7 +23,7 @@ class GoogleAppReviewer(
     private val keyValueStorage: KeyValueStorage
 ) : AppReviewer {
 
-    override fun triggerAppReviewOverlay(coroutineScope: CoroutineScope, activity: Activity) {
+    override fun requestReview(coroutineScope: CoroutineScope, activity: Activity) {
         logger.logEventMessage("app_review", "#triggerOverlay", OkLogLevel.INFO)
         // Returns at once; the flow runs in the given scope, so cancelling that scope drops it.
         // Nested tries log which step failed.
