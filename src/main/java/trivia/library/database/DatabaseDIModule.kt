@@ -6,7 +6,7 @@ import org.koin.dsl.module
 
 /** The app's database and its DAOs. */
 val databaseDIModule = module {
-    single<AppDatabase> { Room.databaseBuilder(androidContext(), AppDatabase::class.java, "app_database").build() }
+    single<AppDatabase> { Room.databaseBuilder(androidContext(), AppDatabase::class.java, "app_database").fallbackToDestructiveMigration().build() }
     single { get<AppDatabase>().getTokenEntityDao() }
     single { get<AppDatabase>().getProfileEntityDao() }
     single { get<AppDatabase>().getMutedUserEntityDao() }

@@ -1,5 +1,6 @@
 package trivia.library.database
 
+import android.database.sqlite.SQLiteDatabase
 import java.math.BigDecimal
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -63,5 +64,19 @@ class AppDatabaseTest {
         assertEquals(30L, notifications.findByKey("3").single().notificationTime)
         notifications.deleteByKey("3")
         assertEquals(1, notifications.deleteAll())
+    }
+
+    @Test
+    fun databaseLeftByAnEarlierVersionIsReplacedOnOpen() = runBlocking {
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("app_database")
+        file.parentFile?.mkdirs()
+        SQLiteDatabase.openOrCreateDatabase(file, null).apply {
+            execSQL("CREATE TABLE TokenEntity (id INTEGER NOT NULL, accessToken TEXT NOT NULL, PRIMARY KEY(id))")
+            version = 11
+            close()
+        }
+        val tokens = koin.get<TokenEntityDao>()
+        tokens.insert(TokenEntity(accessToken = "a1", refreshToken = "r1", accessTokenExpiresAt = 1, refreshTokenExpiresAt = 2))
+        assertEquals(listOf("a1"), tokens.getTokens().map { it.accessToken })
     }
 }
