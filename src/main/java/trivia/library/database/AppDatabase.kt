@@ -2,6 +2,7 @@ package trivia.library.database
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import trivia.library.database.dao.AutoPopupEntityDao
 import trivia.library.database.dao.CalendarEventEntityDao
 import trivia.library.database.dao.LocalNotificationEntityDao
@@ -14,6 +15,7 @@ import trivia.library.database.entity.LocalNotificationEntity
 import trivia.library.database.entity.MutedUserEntity
 import trivia.library.database.entity.ProfileEntity
 import trivia.library.database.entity.TokenEntity
+import trivia.library.database.type_converter.BigDecimalTypeConverter
 
 /** The app's Room database (AppDatabase_Impl creates and checks its six tables). */
 @Database(
@@ -21,6 +23,7 @@ import trivia.library.database.entity.TokenEntity
         LocalNotificationEntity::class, CalendarEventEntity::class],
     version = 12
 )
+@TypeConverters(BigDecimalTypeConverter::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun getTokenEntityDao(): TokenEntityDao
     abstract fun getProfileEntityDao(): ProfileEntityDao
