@@ -46,16 +46,14 @@ class EntranceScreenHost : BaseScreenHost() {
         screenDimensions.updateScreenHeight(getScreenHeight())
         screenDimensions.updateScreenRatio(getScreenAspectRatio())
         binding.root.doOnLayout { screenDimensions.updateContentHeight(it.height) }
-        if (savedInstanceState == null) {
-            // The remote config is asked once a start (its fetch outlives the splash): it tells the listeners of RemoteFetchSuccessEvent.
-            GlobalScope.launch { remoteKeyValueStorage.activateConfigs() }
-            lifecycleScope.launch {
-                delay(SPLASH_MILLIS)
-                // The stored token decides: it is read off the main thread.
-                val signedIn = withContext(dispatcherProvider().io()) { userAuthManager.isLoggedIn() }
-                if (signedIn) launchActivity(NavActions.createHomeScreenIntent(this@EntranceScreenHost), closeCaller = true)
-                else activateContainer(entranceContainerInfo)
-            }
+        // The remote config is asked once a start (its fetch outlives the splash): it tells the listeners of RemoteFetchSuccessEvent.
+        if (savedInstanceState == null) GlobalScope.launch { remoteKeyValueStorage.activateConfigs() }
+        lifecycleScope.launch {
+            delay(SPLASH_MILLIS)
+            // The stored token decides: it is read off the main thread.
+            val signedIn = withContext(dispatcherProvider().io()) { userAuthManager.isLoggedIn() }
+            if (signedIn) launchActivity(NavActions.createHomeScreenIntent(this@EntranceScreenHost), closeCaller = true)
+            else activateContainer(entranceContainerInfo)
         }
     }
 

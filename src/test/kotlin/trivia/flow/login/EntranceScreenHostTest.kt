@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
@@ -52,5 +53,26 @@ class EntranceScreenHostTest {
         assertEquals("action.home_screen_host.open", shadowOf(host).nextStartedActivity?.action)
         assertTrue(host.isFinishing)
         assertEquals(null, host.supportFragmentManager.findFragmentByTag("provider_login_screen"))
+    }
+
+    @Test
+    fun `a host recreated on the splash screen still goes on to the login screen`() {
+        val controller = Robolectric.buildActivity(EntranceScreenHost::class.java).setup()
+        try {
+            controller.recreate()
+            val host = controller.get()
+            val until = System.currentTimeMillis() + 60_000 // the stored token is read off the main thread
+            while (host.getCurrentScreenInfo()?.tag != "provider_login_screen" && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+                Thread.sleep(10)
+            }
+
+            val login = host.supportFragmentManager.findFragmentByTag("provider_login_screen") as ProviderLoginScreen
+            assertTrue(login.isScreenActive())
+            assertEquals(host.binding.entranceContainer, login.requireView().parent)
+            assertEquals(1, host.binding.entranceContainer.childCount)
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 }
