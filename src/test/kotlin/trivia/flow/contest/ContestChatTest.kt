@@ -283,6 +283,27 @@ class ContestChatTest {
     }
 
     @Test
+    fun `an emoji picked in an instant contest comes back from the room onto the player's avatar`() {
+        val host = open(playNowWithPlayer1(), me = "player2", autopilot = true, type = ScheduleType.PlaynowMode)
+        val board = await("avatar board") { host.window.decorView.all().filterIsInstance<trivia.flow.contest.avatars_bg_view.AvatarsBgView>().firstOrNull() }
+        val view = await("emojis view") { host.window.decorView.all().filterIsInstance<trivia.flow.contest.emojis_view.EmojisView>().firstOrNull() }
+        await("emojis ready") { composeNodes(view.getChildAt(1)).isNotEmpty() }
+        fun shownEmoji() = (board.playerAvatarEventManager.avatarPairsFlow() as kotlinx.coroutines.flow.StateFlow).value
+            .flatMap { listOfNotNull(it.player1, it.player2) }.firstOrNull { it.username == "player2" }?.transitionary?.emoji
+        // picked again (past the 3 s between emojis) until the app's room socket is up and the room passes it back
+        var pickedAt = 0L
+        val emoji = await("player2's emoji on the board") {
+            if (System.currentTimeMillis() - pickedAt > 3_500) {
+                pickedAt = System.currentTimeMillis()
+                view.getChildAt(0).performClick()
+                await("emoji list") { composeNodes(view).filter { SemanticsActions.OnClick in it.config }.takeIf { it.size == 5 } }[2].click()
+            }
+            shownEmoji()
+        }
+        assertEquals(trivia.library.assets.R.drawable.emoji_3, emoji.emoji)
+    }
+
+    @Test
     fun `a player's avatar popup in an instant contest mutes and unmutes the player`() {
         val host = open(playNowWithPlayer1(), me = "player2", autopilot = true, type = ScheduleType.PlaynowMode)
         val board = await("avatar board") { host.window.decorView.all().filterIsInstance<trivia.flow.contest.avatars_bg_view.AvatarsBgView>().firstOrNull() }

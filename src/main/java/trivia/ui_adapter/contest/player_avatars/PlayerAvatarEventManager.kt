@@ -3,20 +3,26 @@ package trivia.ui_adapter.contest.player_avatars
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.component.KoinComponent
+import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import trivia.feature.contest.domain.FetchContestPlayers
 import trivia.feature.contest.domain.model.ContestPlayerModel
 import trivia.feature.contest.domain.realtime.player_avatar.UpdateEmojiStatus
+import trivia.feature.contest.domain.realtime.real_time_channel.SubscribeToChannel
+import trivia.feature.contest.domain.realtime.real_time_competition.DeserializeEventModel
 import trivia.feature.contest.domain.session.NonPersistentContestSession
 import trivia.library.core.app_session.AvatarHelper
 import trivia.library.core.app_session.AvatarSize
@@ -26,6 +32,15 @@ import trivia.library.core.validation.ValidationTag
 import trivia.library.core.wrapper.Outcome
 import trivia.library.logger.logging.OKLogger
 import trivia.library.logger.logging.OkLogLevel
+import trivia.library.websocket_connection.SocketConnectionState
+import trivia.library.websocket_connection.dto.PlayersUpdatedEmoji
+import trivia.library.websocket_connection.dto.PlayersUsedDoubleAnswer
+import trivia.library.websocket_connection.dto.PlayersUsedExtraHealth
+import trivia.library.websocket_connection.dto.PlayersUsedPass
+import trivia.library.websocket_connection.dto.RoomChannel
+import trivia.library.websocket_connection.model.SocketMessage
+import trivia.ui_adapter.contest.connection.SocketConnectionListener
+import trivia.ui_adapter.contest.connection.SocketConnectionManager
 import trivia.ui_adapter.contest.model.EmojiHolder
 import trivia.ui_adapter.contest.model.PlayerAvatarModel
 import trivia.ui_adapter.contest.model.PlayerAvatarPair
@@ -35,8 +50,8 @@ import trivia.ui_adapter.core.result_wrapper.UIResultStateMapper
 
 /**
  * The contest's avatar board: the players of the contest, the signed-in player first, two to a column, and the
- * winners once they are announced; plus the emoji list the player can send from. [countryFlag] gives a country
- * code's flag drawable (null when it has none).
+ * winners once they are announced, each with the emojis and wildcards the room says its player used; plus the emoji
+ * list the player can send from. [countryFlag] gives a country code's flag drawable (null when it has none).
  */
 class PlayerAvatarEventManager(
     private val diScopeId: String,
@@ -54,6 +69,7 @@ class PlayerAvatarEventManager(
     private val pairs = MutableStateFlow<List<PlayerAvatarPair>>(emptyList())
     private val emojiListVisible = mutableStateOf(false)
     private val started = AtomicBoolean(false)
+    private var subscribed = false
 
     /** Whether the status text needs the larger margin (set while winners fill the board). */
     val useLargeTextMargin = AtomicBoolean(false)
@@ -64,7 +80,13 @@ class PlayerAvatarEventManager(
 
     fun emojiHolders(): List<EmojiHolder> = EMOJIS.mapIndexed { index, res -> EmojiHolder(index + 1, res) }
 
-    /** Loads the contest's players onto the board, once. */
+    /** The position in [emojiHolders] of the emoji whose [EmojiHolder.emoji] id is [emoji]; null for an unknown one. */
+    internal fun findEmojiIndex(emoji: Int): Int? = (emoji - 1).takeIf { it in EMOJIS.indices }
+
+    /**
+     * Loads the contest's players onto the board, once, and subscribes to the contest's room each time its
+     * connection is up until a subscription holds.
+     */
     fun start() {
         if (started.getAndSet(true)) return
         scope.launch {
@@ -73,9 +95,40 @@ class PlayerAvatarEventManager(
                 is Outcome.Error -> logger.logEventMessage("contest_avatars", "players: ${players.failure}", OkLogLevel.WARNING)
             }
         }
+        diScope.get<SocketConnectionManager> { parametersOf(diScopeId) }.addListener(TAG, session.presenceBackend, object : SocketConnectionListener {
+            override fun onStateChanged(connectionState: SocketConnectionState, canRetry: Boolean) {
+                if (!scope.isActive || connectionState != SocketConnectionState.CONNECTED || subscribed) return
+                subscribed = diScope.get<SubscribeToChannel> { parametersOf(session.presenceBackend) }.subscribe(
+                    session.subscribeChannel, TAG, arrayOf(
+                        RoomChannel.PlayerUpdatedEmoji.name, RoomChannel.PlayersUsedExtraHealth.name,
+                        RoomChannel.PlayersUsedDoubleAnswer.name, RoomChannel.PlayersUsedPass.name,
+                    ), { message -> scope.launch { onRoomEvent(message) } }, null
+                )
+            }
+        })
     }
 
-    /** Loads still running when the contest screen closes are cancelled. */
+    /** A room event shows, from the time it came, on the avatar of each player it names. */
+    private suspend fun onRoomEvent(message: SocketMessage) {
+        val now = System.currentTimeMillis()
+        val deserialize = diScope.get<DeserializeEventModel>()
+        when (message.name) {
+            RoomChannel.PlayerUpdatedEmoji.name -> deserialize.deserialize(message, RoomChannel.PlayerUpdatedEmoji.name, PlayersUpdatedEmoji::class.java)
+                ?.let { applyToNamed(ProcessEventServerUsernameMatch(it), ProcessEventEmojiUpdate(this, it, Ref.BooleanRef(), now)) }
+            RoomChannel.PlayersUsedExtraHealth.name -> deserialize.deserialize(message, RoomChannel.PlayersUsedExtraHealth.name, PlayersUsedExtraHealth::class.java)
+                ?.let { event -> event.users.forEach { applyToNamed(ProcessEventUsernameMatch1(it), ProcessEventExtraHealth(now, now)) } }
+            RoomChannel.PlayersUsedDoubleAnswer.name -> deserialize.deserialize(message, RoomChannel.PlayersUsedDoubleAnswer.name, PlayersUsedDoubleAnswer::class.java)
+                ?.let { event -> event.users.forEach { applyToNamed(ProcessEventUsernameMatch1(it), ProcessEventDoubleAnswer(now, now)) } }
+            RoomChannel.PlayersUsedPass.name -> deserialize.deserialize(message, RoomChannel.PlayersUsedPass.name, PlayersUsedPass::class.java)
+                ?.let { event -> event.users.forEach { applyToNamed(ProcessEventUsernameMatch1(it), ProcessEventPass(now, now)) } }
+        }
+    }
+
+    private fun applyToNamed(named: (PlayerAvatarModel) -> Boolean, change: (PlayerAvatarModel) -> PlayerAvatarModel) = pairs.update { list ->
+        list.map { pair -> pair.copy(player1 = pair.player1.let { if (named(it)) change(it) else it }, player2 = pair.player2?.let { if (named(it)) change(it) else it }) }
+    }
+
+    /** Loads and room events still running when the contest screen closes are cancelled, and later room events ignored. */
     override fun onDestroy(owner: LifecycleOwner) {
         scope.cancel()
     }
@@ -120,6 +173,7 @@ class PlayerAvatarEventManager(
     }
 
     private companion object {
+        const val TAG = "PlayerAvatarEventManager"
         val EMOJIS = listOf(
             trivia.library.assets.R.drawable.emoji_1, trivia.library.assets.R.drawable.emoji_2,
             trivia.library.assets.R.drawable.emoji_3, trivia.library.assets.R.drawable.emoji_4,

@@ -10,19 +10,19 @@ internal class ProcessEventDoubleAnswer(
     private val usedAt: Long
 ) : (PlayerAvatarModel) -> PlayerAvatarModel {
     /**
-     * Sets powerUp2 to an unused DoubleAnswer heads-up with the given times. A fresh random id
+     * Sets doubleAnswer to a spinning DoubleAnswer heads-up with the given times. A fresh random id
      * makes each result distinct.
      */
     override fun invoke(it: PlayerAvatarModel): PlayerAvatarModel =
         it.copy(
             transitionary = it.transitionary.copy(
-                powerUp2 =
+                doubleAnswer =
                 HeadsUpType.PowerUp(
                     type = PowerupType.DoubleAnswer,
                     id = UUID.randomUUID().toString(),
                     delayUntil = delayUntil,
                     usedAt = usedAt,
-                    used = false
+                    noRotation = false
                 )
             )
         )

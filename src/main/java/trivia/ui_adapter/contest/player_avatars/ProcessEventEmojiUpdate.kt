@@ -11,7 +11,7 @@ internal class ProcessEventEmojiUpdate(
     private val manager: PlayerAvatarEventManager,
     private val serverModel: ServerResponseModel,
     private val ref: Ref.BooleanRef,
-    private val delayUntil: Long
+    private val usedAt: Long
 ) : (PlayerAvatarModel) -> PlayerAvatarModel {
     override fun invoke(it: PlayerAvatarModel): PlayerAvatarModel {
         // serverModel must be a PlayersUpdatedEmoji, or this cast throws.
@@ -24,8 +24,8 @@ internal class ProcessEventEmojiUpdate(
                 transitionary = it.transitionary.copy(
                     emoji = HeadsUpType.Emoji(
                         id = UUID.randomUUID().toString(),
-                        delayUntil = delayUntil,
-                        emojiIndex = emojiIndex
+                        usedAt = usedAt,
+                        emoji = manager.emojiHolders()[emojiIndex].resource
                     )
                 )
             )

@@ -6,22 +6,23 @@ import trivia.ui_adapter.contest.model.HeadsUpType
 import trivia.ui_adapter.contest.model.PlayerAvatarModel
 
 internal class ProcessEventExtraHealth(
-    private val delayUntil: Long
+    private val delayUntil: Long,
+    private val usedAt: Long
 ) : (PlayerAvatarModel) -> PlayerAvatarModel {
     /**
-     * Sets powerUp1 to an ExtraHealth heads-up that is already used, with usedAt 0. A fresh random
-     * id makes each result distinct.
+     * Sets extraHealth to a spinning ExtraHealth heads-up with the given times. A fresh random id
+     * makes each result distinct.
      */
     override fun invoke(it: PlayerAvatarModel): PlayerAvatarModel =
         it.copy(
             transitionary = it.transitionary.copy(
-                powerUp1 =
+                extraHealth =
                 HeadsUpType.PowerUp(
                     type = PowerupType.ExtraHealth,
                     id = UUID.randomUUID().toString(),
                     delayUntil = delayUntil,
-                    usedAt = 0L,
-                    used = true
+                    usedAt = usedAt,
+                    noRotation = false
                 )
             )
         )

@@ -10,19 +10,19 @@ internal class ProcessEventPass(
     private val usedAt: Long
 ) : (PlayerAvatarModel) -> PlayerAvatarModel {
     /**
-     * Sets powerUp3 to an unused Pass heads-up with the given times. A fresh random id makes each
+     * Sets pass to a spinning Pass heads-up with the given times. A fresh random id makes each
      * result distinct.
      */
     override fun invoke(it: PlayerAvatarModel): PlayerAvatarModel =
         it.copy(
             transitionary = it.transitionary.copy(
-                powerUp3 =
+                pass =
                 HeadsUpType.PowerUp(
                     type = PowerupType.Pass,
                     id = UUID.randomUUID().toString(),
                     delayUntil = delayUntil,
                     usedAt = usedAt,
-                    used = false
+                    noRotation = false
                 )
             )
         )
