@@ -3,12 +3,14 @@ package trivia.flow.schedule_list
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.findFragment
 import androidx.viewpager.widget.ViewPager
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import trivia.OpenScreens
@@ -20,6 +22,8 @@ import trivia.stub_server.ScheduleRoutes
 import trivia.stub_server.StubSchedule
 import trivia.ui_adapter.contest.startServer
 import trivia.ui_adapter.core.ad.AdConfigManager
+import trivia.ui_adapter.core.result_wrapper.UIResultState
+import trivia.ui_adapter.schedule_list.ScheduleListViewModel
 
 /** The VIP schedules as a user reaches them: from the start, signed in as "ada", the home host's menu opening the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +74,9 @@ class VipSchedulesFromStartTest {
         fun action(card: View) = card.requireViewById<TextView>(R.id.text_action).text.toString()
         val registered = vipCard.context.getString(trivia.library.localization.R.string.already_registered).uppercase()
 
+        // the tap comes once the VIP list is in, the next-page load that its first layout starts included
+        val screen = vipCard.findFragment<ScheduleListScreen>()
+        await("the VIP list") { screen.getViewModel<ScheduleListViewModel>().vipSchedulesLiveData.value as? UIResultState.Success<*> }
         vipCard.requireViewById<View>(R.id.button_action).performClick()
         await("the VIP registration") { action(vipCard).takeIf { it == registered } }
         // once the VIP window is open, registering to the free one lists both as open now, the free one first
